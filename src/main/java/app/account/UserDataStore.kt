@@ -1,0 +1,45 @@
+package app.account
+
+import app.persistence.PersistentDataService
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonSyntaxException
+import common.CompanionBase
+
+class UserDataStore(private val persistentDataService: PersistentDataService) {
+
+  private val gson = GsonBuilder()
+    .f()
+    .b()
+  /**
+   * A null value deletes the stored entry instead of writing a null string.
+   */
+  fun save(value: DefaultUserData?) {
+    if (value == null) {
+      persistentDataService.remove(USER_DATA)
+    } else {
+      persistentDataService.putString(USER_DATA, gson.r(value))
+    }
+  }
+
+  /**
+   * Malformed JSON yields null, so unreadable data is treated like no data.
+   */
+  private fun parseUserData(json: String): DefaultUserData? {
+    return try {
+      gson.h(json, DefaultUserData::class.java)
+    } catch (e: JsonSyntaxException) {
+      null
+    }
+  }
+  /**
+   * Returns null when nothing is stored or the stored JSON fails to parse.
+   */
+  fun load(): DefaultUserData? {
+    val token = persistentDataService.getString(USER_DATA, null)
+    return token?.let { parseUserData(it) }
+  }
+
+  companion object : CompanionBase() {
+    private const val USER_DATA = "account_user_data"
+  }
+}

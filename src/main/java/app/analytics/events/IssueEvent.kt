@@ -1,0 +1,39 @@
+package app.analytics.events
+
+import com.google.common.base.Strings
+import kiosk.Issue
+import kiosk.IssueInfo
+import java.util.Locale
+
+/**
+ * Base for issue events; fills issue, publication and extra parameters in a fixed order, so later
+ * keys may overwrite earlier ones.
+ */
+abstract class IssueEvent(eventKey: String, downloadableIssue: Issue) :
+    AppEvent(eventKey) {
+
+    init {
+        putOptionalParameter("ISSUE_ID", downloadableIssue.id)
+        putOptionalParameter("ISSUE_NAME", downloadableIssue.name)
+        (downloadableIssue as? IssueInfo)?.let {
+            // A null product id is sent as an empty string rather than being skipped.
+            putOptionalParameter("PRODUCT_ID", it.productId ?: "")
+        }
+        downloadableIssue.metadata.run {
+            putOptionalParameter("PUBLICATION_ID", id)
+            // PUBLICATION_NAME receives the metadata id as well, so it matches PUBLICATION_ID.
+            putOptionalParameter("PUBLICATION_NAME", id)
+            // Metadata extras are upper-cased with the root locale so keys stay stable across
+            // device locales; a null key becomes an empty key.
+            extraParameters.forEach { (key, value) ->
+                putOptionalParameter(Strings.nullToEmpty(key).toUpperCase(Locale.ROOT), value)
+            }
+        }
+        // Issue extras come last, so on a matching upper-cased key they override metadata extras.
+        downloadableIssue.extraParameters.forEach { (key, value) ->
+            putOptionalParameter(Strings.nullToEmpty(key).toUpperCase(Locale.ROOT), value)
+        }
+    }
+
+    companion object
+}

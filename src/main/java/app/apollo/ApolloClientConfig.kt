@@ -1,0 +1,39 @@
+package app.apollo
+
+import com.apollographql.apollo3.api.http.HttpHeader
+import com.apollographql.apollo3.network.http.DefaultHttpEngine
+import com.apollographql.apollo3.network.ws.DefaultWebSocketEngine
+import graphql.GraphQlClient
+import okhttp3.Headers
+import okhttp3.OkHttpClient
+
+/**
+ * Routes both HTTP and WebSocket traffic through one OkHttpClient, so its interceptors, timeouts
+ * and connection pool apply to both.
+ */
+fun GraphQlClient.Builder.withOkHttp(okHttpClient: OkHttpClient): GraphQlClient.Builder {
+    httpEngine(
+        DefaultHttpEngine(
+            okHttpClient
+        )
+    )
+
+    webSocketEngine(
+        DefaultWebSocketEngine(
+            okHttpClient
+        )
+    )
+
+    return this
+}
+
+/**
+ * Uses add rather than set, so repeated header names are all kept in list order; an empty list
+ * yields empty Headers.
+ */
+fun List<HttpHeader>.toHeaders(): Headers = Headers.Builder().run {
+    for (header in this@toHeaders) {
+        add(header.name, header.value)
+    }
+    build()
+}

@@ -1,0 +1,44 @@
+package app.catalog.adapter
+
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.raltalor.purple.android.catalog.IssueSyncQuery
+import json.JsonWriter2
+
+/**
+ * An adapter for [IssueSyncQuery.Data].
+ */
+object CatalogQueryDataAdapter2 : Adapter<IssueSyncQuery.Data> {
+    /**
+     * Position 0 here matches the branch number in fromJson.
+     */
+    private val RESPONSE_NAMES = listOf("catalog")
+
+    /**
+     * Reads the top-level data; a response with no "catalog" object fails at the !!.
+     */
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): IssueSyncQuery.Data {
+        var catalog: IssueSyncQuery.Catalog? = null
+
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> catalog = Adapters.d(IssuesCatalogAdapter, false, 1, null).fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+
+        return IssueSyncQuery.Data(
+            catalog = catalog!!
+        )
+    }
+
+    /**
+     * Emits only the field name and value; the caller writes the object braces.
+     */
+    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: IssueSyncQuery.Data) {
+        writer.name("catalog")
+        Adapters.d(IssuesCatalogAdapter, false, 1, null).toJson(writer, customScalarAdapters, value.catalog)
+    }
+}

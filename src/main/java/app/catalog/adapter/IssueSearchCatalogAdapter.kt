@@ -1,0 +1,42 @@
+package app.catalog.adapter
+
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.raltalor.purple.android.catalog.CatalogSearchQuery
+import json.JsonWriter2
+
+/**
+ * An adapter for [CatalogSearchQuery.Catalog].
+ */
+object IssueSearchCatalogAdapter : Adapter<CatalogSearchQuery.Catalog> {
+    /**
+     * Only field read; its index 0 matches the branch below.
+     */
+    private val RESPONSE_NAMES = listOf("issueSearchConnection")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CatalogSearchQuery.Catalog {
+        var issueSearchConnection: CatalogSearchQuery.IssueSearchConnection? = null
+
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                // Unlike the other nested adapters, this one is wrapped with a flag of true.
+                0 -> issueSearchConnection = Adapters.c(IssueSearchConnectionAdapter, true).fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+
+        return CatalogSearchQuery.Catalog(
+            issueSearchConnection = issueSearchConnection!!
+        )
+    }
+
+    /**
+     * Has to use the same wrapper as fromJson, or output written here would not read back.
+     */
+    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogSearchQuery.Catalog) {
+        writer.name("issueSearchConnection")
+        Adapters.c(IssueSearchConnectionAdapter, true).toJson(writer, customScalarAdapters, value.issueSearchConnection)
+    }
+}

@@ -1,0 +1,38 @@
+package app.catalog.adapter2
+
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.d_2
+import com.apollographql.apollo3.api.json.JsonReader
+import catalog.query.AppInfo
+import n1.f_2
+
+// Input-only adapter: writes the object, reading it is not supported.
+object AppInfoInputAdapter : Adapter<AppInfo> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AppInfo {
+        throw IllegalStateException("Input type used in output position")
+    }
+
+    /**
+     * appId and appVersion are always written. apiKey and preview are left out entirely when
+     * absent, so an absent value is never sent as an explicit null.
+     */
+    override fun toJson(writer: f_2, customScalarAdapters: CustomScalarAdapters, value: AppInfo) {
+        writer.H3("appId")
+        d_2.a.toJson(writer, customScalarAdapters, value.appId)
+        writer.H3("appVersion")
+        d_2.a.toJson(writer, customScalarAdapters, value.appVersion)
+        // optional fields are only written when present
+        if (value.apiKey is Optional.Present) {
+            writer.H3("apiKey")
+            // apiKey and preview use different inner adapters. If either field's type changes, its
+            // adapter here must change with it.
+            d_2.e(d_2.i).toJson(writer, customScalarAdapters, value.apiKey)
+        }
+        if (value.preview is Optional.Present) {
+            writer.H3("preview")
+            d_2.e(d_2.l).toJson(writer, customScalarAdapters, value.preview)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.catalog.adapter2
+
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.raltalor.purple.android.catalog.type.AssignLocalPurchasesError
+import n1.f_2
+
+object AssignLocalPurchasesErrorAdapter : Adapter<AssignLocalPurchasesError> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AssignLocalPurchasesError {
+        // The `!!` throws if the error value is read as null, and fromRawValue decides unknown
+        // strings.
+        return AssignLocalPurchasesError.fromRawValue(reader.G()!!)
+    }
+
+    override fun toJson(writer: f_2, customScalarAdapters: CustomScalarAdapters, value: AssignLocalPurchasesError) {
+        // This writes rawValue, the same form that fromRawValue accepts.
+        writer.v0(value.rawValue)
+    }
+}

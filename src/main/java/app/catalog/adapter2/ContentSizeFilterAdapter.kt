@@ -1,0 +1,38 @@
+package app.catalog.adapter2
+
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.json.JsonReader
+import json.JsonWriter2
+import catalog.query.StringListFilter
+
+/**
+ * Writes a StringListFilter. All three fields are optional, so an empty filter serializes to an
+ * object with no keys.
+ */
+object ContentSizeFilterAdapter : Adapter<StringListFilter> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): StringListFilter {
+        throw IllegalStateException("Input type used in output position")
+    }
+
+    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: StringListFilter) {
+        if (value.negated is Optional.Present) {
+            writer.name("negated")
+            Adapters.e(Adapters.l).toJson(writer, customScalarAdapters, value.negated)
+        }
+        if (value.content is Optional.Present) {
+            writer.name("content")
+            // content nests a whole StringListContentFilter object, which may be null inside a
+            // present optional.
+            Adapters.e(Adapters.b(Adapters.d(OperationValueFilterAdapter))).toJson(writer, customScalarAdapters, value.content)
+        }
+        if (value.size is Optional.Present) {
+            // size reuses the IntFilter adapter, so a size condition takes the same negated,
+            // operation and value keys.
+            writer.name("size")
+            Adapters.e(Adapters.b(Adapters.d(NegatedFilterAdapter))).toJson(writer, customScalarAdapters, value.size)
+        }
+    }
+}

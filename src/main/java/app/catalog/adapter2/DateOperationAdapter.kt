@@ -1,0 +1,22 @@
+package app.catalog.adapter2
+
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.raltalor.purple.android.catalog.type.DateOperation
+import json.JsonWriter2
+
+/**
+ * Maps DateOperation enum values to and from their raw strings.
+ */
+object DateOperationAdapter : Adapter<DateOperation> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DateOperation {
+        // A null string from the reader fails here through !!; unknown strings are left to
+        // safeValueOf.
+        return DateOperation.safeValueOf(reader.G()!!)
+    }
+
+    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: DateOperation) {
+        writer.value(value.rawValue)
+    }
+}

@@ -1,0 +1,38 @@
+package app.catalog.adapter2
+
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.json.JsonReader
+import json.JsonWriter2
+import catalog.query.DeviceInfo
+
+/**
+ * Writes a DeviceInfo input object; reading one back always throws.
+ */
+object DeviceInfoAdapter : Adapter<DeviceInfo> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DeviceInfo {
+        throw IllegalStateException("Input type used in output position")
+    }
+
+    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: DeviceInfo) {
+        // The five string fields are required and written in this order every time.
+        writer.name("deviceId")
+        Adapters.a.toJson(writer, customScalarAdapters, value.deviceId)
+        writer.name("locale")
+        Adapters.a.toJson(writer, customScalarAdapters, value.locale)
+        writer.name("platform")
+        Adapters.a.toJson(writer, customScalarAdapters, value.platform)
+        writer.name("deviceModel")
+        Adapters.a.toJson(writer, customScalarAdapters, value.deviceModel)
+        writer.name("deviceOs")
+        Adapters.a.toJson(writer, customScalarAdapters, value.deviceOs)
+        // smallestScreenWidthDp is the only optional field; when absent its key is left out
+        // entirely.
+        if (value.smallestScreenWidthDp is Optional.Present) {
+            writer.name("smallestScreenWidthDp")
+            Adapters.e(Adapters.k).toJson(writer, customScalarAdapters, value.smallestScreenWidthDp)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.catalog.adapter2
+
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import json.JsonWriter2
+import catalog.query.StringComparator
+
+/**
+ * Writes a StringComparator as an object holding only its direction; reading always throws.
+ */
+object DirectionSortInputAdapter : Adapter<StringComparator> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): StringComparator {
+        throw IllegalStateException("Input type used in output position")
+    }
+
+    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: StringComparator) {
+        // direction is required, so the key is always present.
+        writer.name("direction")
+        DirectionAdapter.toJson(writer, customScalarAdapters, value.direction)
+    }
+}

@@ -1,0 +1,35 @@
+package app.catalog.adapter2
+
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.json.JsonReader
+import json.JsonWriter2
+import catalog.query.DateFilter
+
+/**
+ * Writes a DateFilter input object. Only serialization is supported; reading one back always
+ * throws, since the type only appears as a request argument.
+ */
+object ExpressionFilterAdapter : Adapter<DateFilter> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DateFilter {
+        throw IllegalStateException("Input type used in output position")
+    }
+
+    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: DateFilter) {
+        // Absent optionals write no key at all, so the server sees the field as omitted rather
+        // than null.
+        if (value.negated is Optional.Present) {
+            writer.name("negated")
+            Adapters.e(Adapters.l).toJson(writer, customScalarAdapters, value.negated)
+        }
+        if (value.operation is Optional.Present) {
+            writer.name("operation")
+            Adapters.e(Adapters.b(DateOperationAdapter)).toJson(writer, customScalarAdapters, value.operation)
+        }
+        // value is required and always written, even when negated and operation are absent.
+        writer.name("value")
+        Adapters.a.toJson(writer, customScalarAdapters, value.value)
+    }
+}

@@ -1,0 +1,32 @@
+package app.catalog.adapter2
+
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.json.JsonReader
+import json.JsonWriter2
+import catalog.query.IntFilter
+
+/**
+ * Writes an IntFilter, also used for list sizes; reading always throws.
+ */
+object NegatedFilterAdapter : Adapter<IntFilter> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): IntFilter {
+        throw IllegalStateException("Input type used in output position")
+    }
+
+    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: IntFilter) {
+        if (value.negated is Optional.Present) {
+            writer.name("negated")
+            Adapters.e(Adapters.l).toJson(writer, customScalarAdapters, value.negated)
+        }
+        if (value.operation is Optional.Present) {
+            writer.name("operation")
+            Adapters.e(Adapters.b(IntOperationAdapter)).toJson(writer, customScalarAdapters, value.operation)
+        }
+        // value is required and written last, even if negated and operation are absent.
+        writer.name("value")
+        Adapters.b.toJson(writer, customScalarAdapters, value.value)
+    }
+}

@@ -1,0 +1,30 @@
+package app.catalog.adapter2
+
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.json.JsonReader
+import json.JsonWriter2
+import catalog.query.StringListContentFilter
+
+/**
+ * Writes a StringListContentFilter, pairing an optional list operation with a required nested
+ * string filter.
+ */
+object OperationValueFilterAdapter : Adapter<StringListContentFilter> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): StringListContentFilter {
+        throw IllegalStateException("Input type used in output position")
+    }
+
+    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: StringListContentFilter) {
+        if (value.operation is Optional.Present) {
+            writer.name("operation")
+            Adapters.e(Adapters.b(ListOperationAdapter)).toJson(writer, customScalarAdapters, value.operation)
+        }
+        writer.name("value")
+        // value is required, so it is wrapped as a plain object with no optional or nullable
+        // layer, unlike the optional fields.
+        Adapters.d(ExpressionFilterWithValueAdapter).toJson(writer, customScalarAdapters, value.value)
+    }
+}

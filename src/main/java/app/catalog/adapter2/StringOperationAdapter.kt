@@ -1,0 +1,21 @@
+package app.catalog.adapter2
+
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.raltalor.purple.android.catalog.type.StringOperation
+import json.JsonWriter2
+
+/**
+ * Maps StringOperation enum values to and from their raw strings.
+ */
+object StringOperationAdapter : Adapter<StringOperation> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): StringOperation {
+        // A null string fails via !!; unknown strings are handled by safeValueOf.
+        return StringOperation.safeValueOf(reader.G()!!)
+    }
+
+    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: StringOperation) {
+        writer.value(value.rawValue)
+    }
+}

@@ -1,0 +1,53 @@
+package app.catalog.graphql
+
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import n1.JsonWriter2
+
+public object AssetAdapter : Adapter<IssueContentFields.Asset> {
+  private val RESPONSE_NAMES: List<String> = listOf("id", "url", "contentLength")
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): IssueContentFields.Asset {
+    var id: String? = null
+    var url: String? = null
+    var contentLength: String? = null
+    // selectName returns the index of a known key; any other result ends the loop, so only these
+    // three keys are read.
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> url = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> contentLength = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+    // Each field must have appeared in the response; a missing key throws a NullPointerException
+    // here instead of building a partial asset.
+    return IssueContentFields.Asset(
+          id = id!!,
+        
+          url = url!!,
+        
+          contentLength = contentLength!!
+        )
+  }
+
+  override fun toJson(
+    writer: JsonWriter2,
+    customScalarAdapters: CustomScalarAdapters,
+    `value`: IssueContentFields.Asset,
+  ) {
+    // Keys are written in the same order as RESPONSE_NAMES, giving a stable layout when the value
+    // is written out.
+    writer.name("id")
+    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+
+    writer.name("url")
+    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.url)
+
+    writer.name("contentLength")
+    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.contentLength)
+  }
+}

@@ -1,0 +1,11 @@
+package app.catalog.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Wraps a single Boolean so it matches the other filter shapes.
+ */
+internal data class BooleanFilter(
+    @SerializedName("value")
+    val value: Boolean,
+)

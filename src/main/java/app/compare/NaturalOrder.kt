@@ -1,0 +1,17 @@
+package app.compare
+
+import java.util.Comparator
+
+/**
+ * Only static entry points exist, and the private constructor blocks instances.
+ */
+class NaturalOrder private constructor() : ComparisonsBase() {
+
+    companion object {
+        @JvmStatic
+        fun compare(a: Comparable<*>?, b: Comparable<*>?): Int = Comparisons.compareValues(a, b)
+
+        @JvmStatic
+        fun naturalOrder(): Comparator<Comparable<Any?>> = Comparisons.naturalOrder()
+    }
+}

@@ -1,0 +1,18 @@
+package app.content.dao
+
+import com.raltalor.purple.android.content.manager.database.ChecksumType
+
+/**
+ * Type converter between [ChecksumType] and string.
+ */
+class ChecksumTypeConverter {
+
+  fun fromName(value: String?): ChecksumType {
+    // Unknown or null names map to NONE, which hasChecksum treats as having no checksum.
+    return ChecksumType.values().find { it.name.equals(value, ignoreCase = true) } ?: ChecksumType.NONE
+  }
+
+  fun toName(checksumType: ChecksumType): String {
+    return checksumType.name.uppercase()
+  }
+}

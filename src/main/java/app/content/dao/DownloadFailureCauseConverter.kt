@@ -1,0 +1,17 @@
+package app.content.dao
+
+import com.raltalor.purple.android.content.manager.database.DownloadFailureCause
+
+class DownloadFailureCauseConverter {
+
+  fun fromName(value: String?): DownloadFailureCause? {
+    value ?: return null
+    // Null stays null, but a non-null name matching no constant throws instead of falling back.
+    return DownloadFailureCause.values().first { it.name.equals(value, ignoreCase = true) }
+  }
+
+  fun toName(failureCause: DownloadFailureCause?): String? {
+    return failureCause?.name?.uppercase()
+  }
+
+}

@@ -1,0 +1,30 @@
+package app.issue
+
+import app.context.PurplePresenterContext
+import app.presenter.PresenterContext
+import app.presenter.PresenterManager
+import com.raltalor.purple.android.presenter.ContentPresenter
+import com.raltalor.purple.android.presenter.storytelling.PresenterMode
+import com.raltalor.purple.android.presenter.storytelling.StorytellingContentPresenter
+
+class PresenterModule {
+
+    /**
+     * Throws ClassCastException unless the presenter is a StorytellingContentPresenter.
+     */
+    fun providePresenterMode(contentPresenter: ContentPresenter): PresenterMode {
+        return (contentPresenter as StorytellingContentPresenter).presenterMode
+    }
+
+    fun providePresenter(
+        name: String,
+        presenterManager: PresenterManager
+    ): ContentPresenter {
+        // Throws IllegalStateException when getPresenter returns null for this name.
+        return checkNotNull(presenterManager.getPresenter(name))
+    }
+
+    fun providePresenterContext(purplePresenterContext: PurplePresenterContext): PresenterContext {
+        return purplePresenterContext
+    }
+}

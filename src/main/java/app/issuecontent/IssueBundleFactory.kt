@@ -1,0 +1,25 @@
+package app.issuecontent
+
+import android.os.Bundle
+import app.bundle.bundleOf
+import app.issue.Issue
+import com.raltalor.purple.android.extensions.isChannelIssue
+
+object IssueBundleFactory {
+
+    /**
+     * JvmStatic lets Java callers use this without going through INSTANCE.
+     */
+    @JvmStatic
+    fun getIssueBundle(issue: Issue): Bundle = Bundle().apply {
+        putString("issue_id", issue.id)
+        putString("issue_name", issue.name)
+        putString("issue_alias", issue.alias)
+        putString("publication_id", issue.publication.id)
+        putString("publication_name", issue.publication.name)
+    }
+
+    /** Creates Bundle to identify the presenter used to display this content.  */
+    fun getPresenterBundle(issue: Issue): Bundle =
+        bundleOf("content_presenter" to if (issue.isChannelIssue()) "ChannelContentPresenter" else "KioskContentPresenter")
+}

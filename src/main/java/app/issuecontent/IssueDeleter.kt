@@ -1,0 +1,28 @@
+package app.issuecontent
+
+import app.issue.Issue
+
+/**
+ * Interface for deletion operations of issues.
+ */
+interface IssueDeleter {
+
+    /**
+     * Deletes the provided [Issue].
+     *
+     * @param issue  The [Issue] to be deleted
+     * @param silent If true, suppress any errors/events that normally result from the issue being deleted
+     */
+    suspend fun deleteIssue(issue: Issue, silent: Boolean = false)
+
+    /**
+     * Deletes all existing issues.
+     */
+    suspend fun deleteAllIssues()
+
+    /**
+     * Cancel all current downloads.
+     */
+    fun cancelDownloads()
+
+}

@@ -1,0 +1,50 @@
+package app.issuecontent
+
+import app.issue.Issue
+
+/**
+ * Interface for Storage related operations for issues.
+ */
+interface IssueStorage {
+    /**
+     * Gets the issue count.
+     *
+     * @return the issue count
+     */
+    val issueCount: Int
+
+    /**
+     * Remove the issue with the provided id.
+     *
+     * @param issueId the issue to be removed
+     */
+    fun removeIssue(issueId: String)
+
+    /**
+     * Gets the size of the issue.
+     *
+     * @param issue the issue
+     * @return the size in bytes
+     */
+    fun getIssueSize(issue: Issue): Long
+
+    /**
+     * Clear issue.
+     *
+     * @param issueId the issue id
+     */
+    fun clearIssue(issueId: String)
+
+    /**
+     * Checks for issue.
+     *
+     * @param issueId the issue id
+     * @return true, if successful
+     */
+    fun hasIssue(issueId: String): Boolean
+
+    /**
+     * @return true if this `IssueStorage` is ready and can be used
+     */
+    fun isReady(): Boolean
+}

@@ -1,0 +1,9 @@
+package app.logging
+
+internal open class CompanionBase : Loggable {
+    /**
+     * Built once per instance at construction. A companion object's logger takes its enclosing
+     * class's name.
+     */
+    override val logger: ErrorLogger = createLogger()
+}

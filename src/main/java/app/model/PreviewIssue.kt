@@ -1,0 +1,102 @@
+package app.model
+
+import app.model.api.IssueMetadata
+import app.model.api.IssueUrls
+
+/**
+ * Preview of an issue that borrows metadata and download size from parentIssue, so parentIssue
+ * must be set before either is read or a lateinit error is thrown.
+ */
+class PreviewIssue(
+    override val id: String,
+    override val displayName: String,
+    override val version: Int,
+    val numberOfPages: Int,
+    override val contentLength: Long,
+    var publicationId: String,
+    var parentIssueId: String? = null
+) : BaseDatabaseEntity(), app.model.api.Issue {
+
+    private val pages = mutableListOf<ContentBundle2>()
+
+    private val links = mutableListOf<ContentDownload>()
+
+    /**
+     * Must be assigned before metadata or downloadSize is read; parentIssueId alone does not fill
+     * it.
+     */
+    lateinit var parentIssue: Issue
+
+    override val propertyMap: Map<String, String>
+        get() = mapOf()
+
+    override val metadata: IssueMetadata
+        get() = parentIssue.metadata
+
+    override val bundleId: String?
+        get() = null
+
+    override val checksum: String?
+        get() = null
+
+    override val contentDownloads: List<ContentDownload>
+        get() = links
+
+    /**
+     * Never downloadable while isAvailable stays true, so a preview shows but is not fetched by
+     * itself.
+     */
+    override val isDownloadable: Boolean
+        get() = false
+
+    override val downloadSize: Long
+        get() = parentIssue.downloadSize
+
+    override val isAvailable: Boolean
+        get() = true
+
+    override val isFree: Boolean
+        get() = false
+
+    override val urls: String
+        get() = IssueUrls.forPublication(publicationId, id)
+
+    override fun pageList(): MutableList<ContentBundle2> {
+        return pages
+    }
+
+    /**
+     * Equality leaves out displayName and the pages, links and parentIssue state, so two previews
+     * differing only there compare equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other?.javaClass != javaClass) return false
+
+        other as PreviewIssue
+
+        if (id != other.id) return false
+        if (version != other.version) return false
+        if (numberOfPages != other.numberOfPages) return false
+        if (contentLength != other.contentLength) return false
+        if (publicationId != other.publicationId) return false
+        if (parentIssueId != other.parentIssueId) return false
+
+        return true
+    }
+
+    /**
+     * Uses the same fields as equals so equal previews hash alike; a null parentIssueId adds 0.
+     */
+    override fun hashCode(): Int {
+        var result = id.hashCode()
+        result = 31 * result + version
+        result = 31 * result + numberOfPages
+        result = 31 * result + contentLength.hashCode()
+        result = 31 * result + publicationId.hashCode()
+        result = 31 * result + (parentIssueId?.hashCode() ?: 0)
+        return result
+    }
+
+    companion object
+}

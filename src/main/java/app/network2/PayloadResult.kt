@@ -1,0 +1,6 @@
+package app.network2
+
+class PayloadResult(
+    override val id: String?,
+    val payload: Map<String, Any?>
+): Result

@@ -1,0 +1,102 @@
+package app.sharing
+
+import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.Group
+import androidx.recyclerview.widget.RecyclerView
+import app.issuecontent.IssueContentUris
+import app.navigation.IdResources
+import app.navigation.LayoutIds
+import app.platform.UrlUtils
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.raltalor.purple.android.ViewFragmentUtils
+import i2.c_2
+import j2.h_2
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * The c_2 callbacks a and b receive thumbnail load failure and success.
+ */
+class ShareItemViewHolder(
+    layoutInflater: LayoutInflater,
+    parent: ViewGroup?,
+    private val issueId: String,
+    private val selectionState: MutableStateFlow<String>,
+) : RecyclerView.ViewHolder(layoutInflater.inflate(LayoutIds.multi_share_page_item, parent, false)), c_2<Drawable> {
+
+    private val thumbnail: ImageView = itemView.findViewById(IdResources.image_thumb)
+
+    private val label: TextView = itemView.findViewById(IdResources.text_label)
+
+    private val selectionGroup : Group = itemView.findViewById(IdResources.group_selection)
+
+    fun bind(page: MultiSharePage) {
+        selectionGroup.setVisibility(if (page.selected) View.VISIBLE else View.GONE)
+
+        label.text = page.pageLabel
+        // Both start hidden; INVISIBLE keeps the thumbnail's space so the cell doesn't resize
+        // while loading.
+        label.visibility = View.GONE
+        thumbnail.visibility = View.INVISIBLE
+
+        val thumbnailUrl = page.thumbnailUrl
+        if (thumbnailUrl != null) {
+            val thumbnailUri = IssueContentUris.buildIssueContentUri(
+                thumbnail.context,
+                issueId,
+                UrlUtils.toContentPath(thumbnailUrl)
+            )
+
+            // M0 registers this holder, so the result decides between thumbnail and label.
+            ViewFragmentUtils.getFragmentFor(thumbnail)
+                .t(thumbnailUri)
+                .a1()
+                .M0(this)
+                .K0(thumbnail)
+        } else {
+            showLabel()
+        }
+
+        // The listener captures this page and is replaced on rebind. selectionState gets the id on
+        // select and deselect alike, so observers must read page.selected.
+        itemView.setOnClickListener {
+            page.selected = !page.selected
+            selectionGroup.setVisibility(if (page.selected) View.VISIBLE else View.GONE)
+            selectionState.value = page.pageId
+        }
+    }
+
+    override fun a(
+        e: GlideException?,
+        model: Any?,
+        target: h_2<Drawable>?,
+        isFirstResource: Boolean
+    ): Boolean {
+        showLabel()
+        // Returning true marks the failure handled, so no error drawable is set on the target.
+        return true
+    }
+
+    override fun b(
+        resource: Drawable?,
+        model: Any?,
+        target: h_2<Drawable>?,
+        dataSource: DataSource?,
+        isFirstResource: Boolean
+    ): Boolean {
+        label.visibility = View.GONE
+        thumbnail.visibility = View.VISIBLE
+        // Returning false lets the drawable still be set on the target.
+        return false
+    }
+
+    private fun showLabel() {
+        label.visibility = View.VISIBLE
+        thumbnail.visibility = View.INVISIBLE
+    }
+}

@@ -1,0 +1,23 @@
+package app.storage
+
+import java.io.File
+
+interface AppResourcesManager {
+
+	fun setListener(listener: Listener)
+
+	fun getFile(fileName: String): File
+
+	fun exists(fileName: String): Boolean
+
+	interface Listener {
+		/**
+		 * This is a no-op by default, so implementers need only override onComplete.
+		 */
+		fun onError(e: Exception) {}
+
+		fun onComplete(success: Boolean)
+	}
+
+
+}

@@ -1,0 +1,12 @@
+package bookmarks.migrations
+
+import androidx.sqlite.db.SupportSQLiteDatabase
+import room.RoomMigration
+
+object AddPageLabelMigration : RoomMigration(11, 12) {
+
+    override fun migrate(database: SupportSQLiteDatabase) {
+        // The column is nullable, so existing rows get page_label NULL.
+        database.execSQL("ALTER TABLE bookmarks ADD COLUMN page_label TEXT;")
+    }
+}

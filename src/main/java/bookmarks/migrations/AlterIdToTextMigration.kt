@@ -1,0 +1,18 @@
+package bookmarks.migrations
+
+import androidx.sqlite.db.SupportSQLiteDatabase
+import com.raltalor.purple.android.commons.persistence.DatabaseMigrations
+import room.RoomMigration
+
+object AlterIdToTextMigration : RoomMigration(25, 26) {
+
+    override fun migrate(database: SupportSQLiteDatabase) {
+        // id becomes TEXT and stays the primary key, so later migrations read id with getString.
+        DatabaseMigrations.forTable("bookmarks").addColumn(
+            columnName = "id",
+            columnType = "TEXT",
+            primaryKey = true,
+            1
+        ).migrate(database)
+    }
+}

@@ -1,0 +1,15 @@
+package catalog.query
+
+import com.apollographql.apollo3.api.ObjectType
+
+/**
+ * Issue implements two interfaces, so both IssueContent and Node fragments can match it.
+ */
+class Issue {
+  companion object {
+    val objectType = ObjectType(
+      name = "Issue",
+      implements = listOf(IssueContent.interfaceType, Node.interfaceType)
+    )
+  }
+}

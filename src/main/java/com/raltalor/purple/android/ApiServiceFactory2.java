@@ -1,0 +1,35 @@
+package com.raltalor.purple.android;
+
+import api.ApiService;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import inject.Provider;
+import retrofit2.Retrofit;
+
+/**
+ * Creates the ApiService from the Retrofit instance. The Retrofit configuration decides the base
+ * URL and the converters.
+ */
+public final class ApiServiceFactory2 implements Factory<ApiService> {
+  private final Provider<Retrofit> retrofitProvider;
+
+  public ApiServiceFactory2(Provider<Retrofit> retrofitProvider) {
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  public static ApiServiceFactory2 create(Provider<Retrofit> retrofitProvider) {
+    return new ApiServiceFactory2(retrofitProvider);
+  }
+
+  /**
+   * The module turns the Retrofit into the service, and the result passes through Preconditions.e.
+   */
+  public static ApiService provideInstance(Retrofit retrofit) {
+    return Preconditions.e(AppModule.provideApiService(retrofit));
+  }
+
+  @Override
+  public ApiService get() {
+    return provideInstance(retrofitProvider.get());
+  }
+}

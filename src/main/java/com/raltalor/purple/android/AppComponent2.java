@@ -1,0 +1,1733 @@
+package com.raltalor.purple.android;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+
+import androidx.work.ListenableWorker;
+
+import com.raltalor.purple.android.account.AccountServiceImpl;
+import com.raltalor.purple.android.actionurls.ActionUrlManager;
+import com.raltalor.purple.android.actionurls.ActionUrlMapper;
+import com.raltalor.purple.android.actionurls.PurpleAppActionUrlHandler;
+import com.raltalor.purple.android.actionurls.PurpleAppActionUrlHandlerFactory;
+import com.raltalor.purple.android.bookmarks.BookmarkDatabase;
+import com.raltalor.purple.android.bookmarks.BookmarkManager;
+import com.raltalor.purple.android.bookmarks.BookmarkPreferences;
+import com.raltalor.purple.android.bookmarks.PurpleBookmarkManager;
+import com.raltalor.purple.android.catalog.CatalogSynchronizationWorker;
+import com.raltalor.purple.android.catalog.CatalogSynchronizationWorkerAssistedFactory;
+import com.raltalor.purple.android.catalog.CatalogSynchronizationWorkerFactory;
+import com.raltalor.purple.android.catalog.CatalogSynchronizer;
+import com.raltalor.purple.android.catalog.ChildWorkerFactory;
+import com.raltalor.purple.android.catalog.DaggerWorkerFactory;
+import com.raltalor.purple.android.catalog.DaggerWorkerFactoryFactory;
+import com.raltalor.purple.android.catalog.GraphQLCatalogSynchronizer;
+import com.raltalor.purple.android.catalog.db.catalog.CatalogDatabase;
+import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository;
+import com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory;
+import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment;
+import com.raltalor.purple.android.commons.connectivity.ConnectivityObserver;
+import com.raltalor.purple.android.config.AppConfig;
+import com.raltalor.purple.android.config.AppConfigFactory;
+import com.raltalor.purple.android.config.AppConfigSource;
+import com.raltalor.purple.android.config.DynamicConfigManager;
+import com.raltalor.purple.android.config.LocalConfig;
+import com.raltalor.purple.android.config.PurpleDynamicConfigManager;
+import com.raltalor.purple.android.config.PurpleDynamicConfigManagerFactory;
+import com.raltalor.purple.android.consent.ConsentManagementPlatform;
+import com.raltalor.purple.android.core.PurpleDeviceIdManager;
+import com.raltalor.purple.android.core.startup.AppInitializationManager;
+import com.raltalor.purple.android.entitlement.EntitlementApi;
+import com.raltalor.purple.android.entitlement.EntitlementManager;
+import com.raltalor.purple.android.entitlement.PurpleEntitlementManager;
+import com.raltalor.purple.android.entitlement.PurpleEntitlementManagerFactory;
+import com.raltalor.purple.android.entitlement.PurpleUserManager;
+import com.raltalor.purple.android.entitlement.PurpleUserManagerFactory;
+import com.raltalor.purple.android.entitlement.UserManager;
+import com.raltalor.purple.android.feedback.FeedbackEmailHelper;
+import com.raltalor.purple.android.installreferrer.AndroidInstallReferrerService;
+import com.raltalor.purple.android.installreferrer.AndroidInstallReferrerServiceFactory;
+import com.raltalor.purple.android.installreferrer.InstallReferrerService;
+import com.raltalor.purple.android.kiosk.CatalogDownloadableIssueService;
+import com.raltalor.purple.android.kiosk.CatalogModule;
+import com.raltalor.purple.android.kiosk.DefaultKioskManager;
+import com.raltalor.purple.android.kiosk.IssueContentManager;
+import com.raltalor.purple.android.kiosk.KioskContext;
+import com.raltalor.purple.android.kiosk.OpenContentParams;
+import com.raltalor.purple.android.kiosk.PurpleIssueCleanupManager;
+import com.raltalor.purple.android.kiosk.PurpleIssueContentManager;
+import com.raltalor.purple.android.kiosk.PurpleKioskActionUrlHandler;
+import com.raltalor.purple.android.kiosk.PurpleKioskContext;
+import com.raltalor.purple.android.kiosk.purchases.CatalogPurchasesManager;
+import com.raltalor.purple.android.kiosk.purchases.CatalogSubscriptionCodesManager;
+import com.raltalor.purple.android.kiosk.purchases.PurplePurchaseModule;
+import com.raltalor.purple.android.lifecycle.DefaultAppLifecycleService;
+import com.raltalor.purple.android.menu.AppMenuManager;
+import com.raltalor.purple.android.menu.PurpleAppMenuManager;
+import com.raltalor.purple.android.menu.PurpleAppMenuManagerFactory;
+import com.raltalor.purple.android.plugin.PluginManager;
+import com.raltalor.purple.android.presenter.ContentPresenter;
+import com.raltalor.purple.android.presenter.storytelling.ContentLoaderFragment;
+import com.raltalor.purple.android.presenter.storytelling.ContentLoaderFragmentViewModel;
+import com.raltalor.purple.android.presenter.storytelling.IssuePagerFragment;
+import com.raltalor.purple.android.presenter.storytelling.IssuePagerFragmentViewModel;
+import com.raltalor.purple.android.presenter.storytelling.MultiIssueContentPresenterFragment;
+import com.raltalor.purple.android.presenter.storytelling.MultiIssueContentPresenterFragmentViewModel;
+import com.raltalor.purple.android.presenter.storytelling.PresenterMode;
+import com.raltalor.purple.android.presenter.storytelling.PresenterStorytellingFragment;
+import com.raltalor.purple.android.presenter.storytelling.sharing.MultiPageShareDialogFragment;
+import com.raltalor.purple.android.push.FcmIntentService;
+import com.raltalor.purple.android.push.PurplePushListener;
+import com.raltalor.purple.android.push.PurplePushManager;
+import com.raltalor.purple.android.push.PushManager;
+import com.raltalor.purple.android.rating.RatingManager;
+import com.raltalor.purple.android.resources.PurpleAppResourcesManager;
+import com.raltalor.purple.android.status.AppStatusChecker;
+import com.raltalor.purple.android.status.AppStatusManager;
+import com.raltalor.purple.android.tracking.TrackingManager;
+import com.raltalor.purple.android.ui.BaseActivityInjector;
+import com.raltalor.purple.android.ui.DefaultStorageMissingDialogFragment;
+import com.raltalor.purple.android.ui.DefaultStorageMissingDialogFragmentInjector;
+import com.raltalor.purple.android.ui.ExternalStorageFoundDialogFragment;
+import com.raltalor.purple.android.ui.ExternalStorageFoundDialogFragmentInjector;
+import com.raltalor.purple.android.ui.ThemedActivityInjector;
+import com.raltalor.purple.android.ui.TrackingFragmentInjector;
+import com.raltalor.purple.android.ui.WebViewLifecycleManager;
+import com.raltalor.purple.android.ui.WebViewLifecycleManagerFactory;
+import com.raltalor.purple.android.ui.about.AppInfoFragment;
+import com.raltalor.purple.android.ui.about.AppInfoFragmentInjector;
+import com.raltalor.purple.android.ui.entitlement.EntitlementLoginHandlerFactory;
+import com.raltalor.purple.android.ui.entitlement.EntitlementLoginHandlerFactoryImpl;
+import com.raltalor.purple.android.ui.entitlement.EntitlementLoginHandlerInstanceFactory;
+import com.raltalor.purple.android.ui.entitlement.HtmlEntitlementLoginFragment;
+import com.raltalor.purple.android.ui.entitlement.HtmlEntitlementLoginFragmentInjector;
+import com.raltalor.purple.android.ui.menu.AppMenuFragment;
+import com.raltalor.purple.android.ui.menu.AppMenuFragmentInjector;
+import com.raltalor.purple.android.ui.menu.AppMenuFragmentViewModel;
+import com.raltalor.purple.android.ui.menu.AppMenuFragmentViewModelFactory;
+import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragment;
+import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragmentViewModel;
+import com.raltalor.purple.android.ui.settings.DeleteContentPreference;
+import com.raltalor.purple.android.ui.settings.DeleteContentPreferenceInjector;
+import com.raltalor.purple.android.ui.settings.DeleteContentProgressDialogFragment;
+import com.raltalor.purple.android.ui.settings.DeleteContentProgressDialogFragmentInjector;
+import com.raltalor.purple.android.ui.settings.DeleteContentProgressDialogViewModel;
+import com.raltalor.purple.android.ui.settings.DeleteContentProgressDialogViewModelFactory;
+import com.raltalor.purple.android.ui.settings.IssueCleanupIssueCountPreference;
+import com.raltalor.purple.android.ui.settings.IssueCleanupIssueCountPreferenceInjector;
+import com.raltalor.purple.android.ui.settings.IssueCleanupPreference;
+import com.raltalor.purple.android.ui.settings.IssueCleanupPreferenceInjector;
+import com.raltalor.purple.android.ui.settings.MoveContentPreference;
+import com.raltalor.purple.android.ui.settings.MoveContentPreferenceInjector;
+import com.raltalor.purple.android.ui.settings.MoveContentProgressDialogFragment;
+import com.raltalor.purple.android.ui.settings.MoveContentProgressDialogFragmentInjector;
+import com.raltalor.purple.android.ui.settings.MoveContentProgressDialogViewModel;
+import com.raltalor.purple.android.ui.settings.MoveContentProgressDialogViewModelFactory;
+import com.raltalor.purple.android.ui.settings.SettingsConfig;
+import com.raltalor.purple.android.ui.settings.SettingsDialog;
+import com.raltalor.purple.android.ui.settings.SettingsFragment;
+import com.raltalor.purple.android.ui.settings.SettingsFragmentInjector;
+import com.raltalor.purple.android.ui.settings.SettingsItem;
+import com.raltalor.purple.android.ui.settings.StoragePreference;
+import com.raltalor.purple.android.ui.settings.StoragePreferenceInjector;
+import com.raltalor.purple.android.ui.settings.TrackingPreference;
+import com.raltalor.purple.android.ui.settings.TrackingPreferenceInjector;
+import com.raltalor.purple.android.ui.splash.AppStatusDialogFragment;
+import com.raltalor.purple.android.ui.splash.AppStatusDialogFragmentInjector;
+import com.raltalor.purple.android.ui.splash.AppStatusErrorDialogFragment;
+import com.raltalor.purple.android.ui.splash.AppStatusErrorDialogFragmentInjector;
+import com.raltalor.purple.android.ui.splash.SplashFragment;
+import com.raltalor.purple.android.ui.splash.SplashFragmentInjector;
+import com.raltalor.purple.android.ui.web.AppJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.AppJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.BookmarkJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.BookmarkJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.ConsentJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.ConsentJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.DeviceJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.DeviceJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.EntitlementJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.EntitlementJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.IssuePagerJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.IssuePagerJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.KioskContextJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.KioskContextJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.KioskJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.KioskJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.MediaJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.MediaJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.PurchaseJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.PurchaseJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.PurpleWebViewContext;
+import com.raltalor.purple.android.ui.web.PurpleWebViewContextFactory;
+import com.raltalor.purple.android.ui.web.StorageJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.StorageJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.SystemJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.SystemJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.TrackingJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.TrackingJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.WebFragment;
+import com.raltalor.purple.android.ui.web.WebFragmentInjector;
+import com.raltalor.purple.android.ui.web.app.AppJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.android.ui.web.media.MediaJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.storytellingengine.android.EngineConfiguration;
+
+import dagger.internal.DelegateFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.SetFactory;
+
+import java.util.Map;
+import java.util.Set;
+
+import javax.inject.Provider;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import org.simpleframework.xml.Serializer;
+
+import retrofit2.Retrofit;
+
+import app.account.AccountService;
+import accounts.AccountServiceImplFactory;
+import accounts.AccountStore;
+import accounts.AccountStoreFactory;
+import apphost.AppVersionInfo;
+import apphost.PresenterHost;
+import applifecycle.AppLifecycleService;
+import applifecycle.DefaultAppLifecycleServiceFactory;
+import appresources.AppResourcesManager;
+import appresources.PurpleAppResourcesManagerFactory;
+import appreview.RatingManagerFactory;
+import appstate.AppStateTracker;
+import appstate.DefaultAppStateTracker;
+import appstate.DefaultAppStateTrackerFactory;
+import appstatus.AppStatusApi;
+import appstatus.AppStatusCheckerFactory;
+import assets.IssueAssetResolver;
+import billing.CatalogPurchasesManagerFactory;
+import billing.CatalogSubscriptionCodesManagerFactory;
+import billing.PurchasesManager;
+import billing.PurchasesManagerFactory;
+import billing.StoreConnectionFactory;
+import billing.SubscriptionCodesManager;
+import billing.SubscriptionCodesManagerFactory;
+import bookmarkbridge.BookmarkJavaScriptInterfaceInstanceFactory;
+import client.ClientInfo;
+import consentbridge.ConsentJavaScriptInterfaceInstanceFactory;
+import content.ContentStorage;
+import content.DefaultIssueContentLoaderFactory;
+import content.DownloadableIssueService;
+import content.IssueContentLoader;
+import content.IssueContentReader;
+import content.IssueDownloader;
+import contextbridge.KioskContextJavaScriptInterfaceInstanceFactory;
+import devicebridge.DeviceJavaScriptInterfaceInstanceFactory;
+import deviceid.DeviceIdManager;
+import deviceid.PurpleDeviceIdManagerFactory;
+import entitlementbridge.EntitlementJavaScriptInterfaceInstanceFactory;
+import errors.ErrorReporter;
+import graphql.GraphQLRequestContext;
+import issuepagerbridge.IssuePagerJavaScriptInterfaceInstanceFactory;
+import kioskbridge.KioskJavaScriptInterfaceInstanceFactory;
+import app.issuecontent.AccountServiceFactory;
+import kioskmodules.CatalogDatabaseFactory;
+import kioskmodules.CatalogDownloadableIssueServiceFactory;
+import kioskmodules.CatalogIssueDownloader;
+import kioskmodules.CatalogIssueDownloaderFactory;
+import app.issuecontent.CatalogSynchronizerFactory;
+import kioskmodules.CatalogUrlFactory;
+import app.issuecontent.DefaultKioskManagerFactory;
+import kioskmodules.DownloadableIssueServiceFactory;
+import app.issuecontent.EntitlementApiFactory;
+import app.issuecontent.EntitlementInterceptorFactory;
+import app.issuecontent.EntitlementManagerFactory;
+import kioskmodules.GraphQLCatalogRepositoryFactory;
+import kioskmodules.GraphQLCatalogSynchronizerFactory;
+import kioskmodules.GraphQLRequestContextFactory;
+import kioskmodules.IssueCleanupManager;
+import app.issuecontent.IssueCleanupManagerFactory;
+import app.issuecontent.IssueContentManagerFactory;
+import kioskmodules.IssueDownloaderFactory;
+import kioskmodules.IssueNavigator;
+import kioskmodules.IssueNavigatorFactory;
+import kioskmodules.KioskInterceptorFactory;
+import kioskmodules.KioskManager;
+import kioskmodules.KioskManagerFactory;
+import kioskmodules.KioskRetrofitFactory;
+import kioskmodules.NetworkStorage;
+import kioskmodules.NetworkStorageClient;
+import kioskmodules.NetworkStorageClientFactory;
+import kioskmodules.NetworkStorageFactory;
+import kioskmodules.NetworkStorageModule;
+import kioskmodules.PurpleIssueCleanupManagerFactory;
+import kioskmodules.PurpleIssueContentManagerFactory;
+import kioskmodules.PurpleKioskActionUrlHandlerFactory;
+import app.issuecontent.PurpleKioskContextFactory;
+import messaging.ErrorReportingService;
+import messaging.FcmIntentServiceInjector;
+import messaging.PushApi;
+import onboarding.HtmlOnboardingFragmentInjector;
+import onboarding.HtmlOnboardingFragmentViewModelFactory;
+import onboarding.OnboardingManager;
+import onboarding.OnboardingManagerFactory;
+import platform.ConnectivityManagerFactory;
+import platform.ContextFactory;
+import com.raltalor.purple.android.ResourcesFactory;
+import com.raltalor.purple.android.SharedPreferencesFactory;
+import prefs.AppPreferences;
+import prefs.KioskPreferences;
+import presenting.PresenterContext;
+import presenting.PresenterContextFactory;
+import privacy.ConsentManagementPlatformFactoryFactory;
+import privacy.PrivacyManagerDialogFragmentInjector;
+import properties.AppProperties;
+import purchasebridge.PurchaseJavaScriptInterfaceInstanceFactory;
+import server.ServerConfig;
+import server.ServerConfigFactory;
+import sharing.MultiPageShareDialogFragmentInjector;
+import sharing.ShareManager;
+import storagebridge.StorageJavaScriptInterfaceInstanceFactory;
+import store.StoreConnection;
+import storytelling.ContentLoaderComponent;
+import storytelling.ContentLoaderFragmentInjector;
+import storytelling.ContentLoaderFragmentViewModelFactory;
+import storytelling.ContentLoaderViewModelModule;
+import app.issue.ContentPresenterFactory;
+import storytelling.EngineConfigurationFactory;
+import storytelling.IssueAssetResolverFactory;
+import storytelling.IssueContentLoaderFactory;
+import storytelling.IssueContentReaderFactory;
+import storytelling.IssuePagerFragmentComponent;
+import app.issue.IssuePagerFragmentInjector;
+import storytelling.IssuePagerFragmentViewModelFactory;
+import storytelling.IssuePagerFragmentViewModelModule;
+import storytelling.LoadingErrorMessageFactory;
+import storytelling.LoadingMessageFactory;
+import storytelling.LoadingTitleFactory;
+import storytelling.MultiIssueContentPresenterFragmentInjector;
+import storytelling.MultiIssueContentPresenterFragmentViewModelFactory;
+import storytelling.MultiIssueContentPresenterViewModelModule;
+import storytelling.PagerController;
+import storytelling.PagerControllerFactory;
+import storytelling.PresenterHostFactory;
+import app.issue.PresenterModeFactory;
+import storytelling.PresenterSession;
+import storytelling.PresenterSessionFactory;
+import storytelling.PresenterStorytellingFragmentInjector;
+import app.issue.StorytellingPresenterComponent;
+import storytelling.ViewModelFactory;
+import systembridge.SystemJavaScriptInterfaceInstanceFactory;
+import theme.AppTheme;
+import trackingbridge.TrackingJavaScriptInterfaceInstanceFactory;
+import urls.AppUrls;
+
+/**
+ * Dagger wiring for the app, split into a root ApplicationComponent and a chain of nested
+ * components: AppComponent (one per MainActivity), then StorytellingPresenterComponent, then
+ * ContentLoaderComponent, then IssuePagerFragmentComponent. Each inner component keeps references
+ * to its outer ones and reads their providers directly. So an object scoped in an outer component
+ * is shared by every inner component built from it.
+ */
+@SuppressWarnings("java:S3740")
+public final class AppComponent2 {
+    /**
+     * Only static members are used, so instances are never created.
+     */
+    private AppComponent2() {}
+
+    /**
+     * The builder needs both application and errorReportingService set before build(), or build()
+     * throws.
+     */
+    public static ApplicationComponent.Builder builder() {
+        return new ApplicationComponentBuilder();
+    }
+
+    /**
+     * Root component, one per process. Providers wrapped in DoubleCheck create their object on the
+     * first get() and return that same instance afterwards. Providers not wrapped that way may
+     * create a new object on each get().
+     */
+    private static final class ApplicationComponentImpl implements ApplicationComponent {
+        private Provider<Retrofit> kioskRetrofitProvider;
+        private Provider<SharedPreferences> bookmarkSharedPreferencesProvider;
+        private Provider<EntitlementApi> entitlementApiProvider;
+        private Provider<BookmarkPreferences> bookmarkPreferencesProvider;
+        private Provider<TrackingManager> trackingManagerProvider;
+        private Provider<DefaultKioskManager> defaultKioskManagerProvider;
+        private Provider<PurpleUserManager> purpleUserManagerProvider;
+        private Provider<KioskManager> kioskManagerProvider;
+        private Provider<UserManager> userManagerProvider;
+        private Provider<BookmarkDatabase> bookmarkDatabaseProvider;
+        private Provider<AppResourcesManager> appResourcesManagerProvider;
+        private Provider<PurpleBookmarkManager> purpleBookmarkManagerProvider;
+        private Provider<AppUrls> appUrlsProvider;
+        private Provider<BookmarkManager> bookmarkManagerProvider;
+        private Provider<ActionUrlMapper> actionUrlMapperProvider;
+        private Provider<PurpleIssueCleanupManager> purpleIssueCleanupManagerProvider;
+        private Provider<CoroutineScope> coroutineScopeProvider;
+        private Provider<IssueCleanupManager> issueCleanupManagerProvider;
+        private Provider<ActionUrlManager> actionUrlManagerProvider;
+        private Provider<GraphQLCatalogSynchronizer> graphQLCatalogSynchronizerProvider;
+        private Provider<PurpleEntitlementManager> purpleEntitlementManagerProvider;
+        private Provider<CatalogSynchronizer> catalogSynchronizerProvider;
+        private Provider<EntitlementManager> entitlementManagerProvider;
+        private CatalogSynchronizationWorkerFactory catalogSynchronizationWorkerFactory;
+        private Provider<Interceptor> entitlementInterceptorProvider;
+        private Provider<Object> catalogSynchronizationWorkerAssistedFactoryProvider;
+        private Provider<Interceptor> kioskInterceptorProvider;
+        private Provider<Map<Class<? extends ListenableWorker>, Provider<ChildWorkerFactory<?>>>> workerFactoriesProvider;
+        private Provider<Set<Interceptor>> interceptorsProvider;
+        private Provider<DaggerWorkerFactory> daggerWorkerFactoryProvider;
+        private Provider<HttpLoggingInterceptor> httpLoggingInterceptorProvider;
+        private Provider<KioskPreferences> kioskPreferencesProvider;
+        private Provider<PurpleAppResourcesManager> purpleAppResourcesManagerProvider;
+        private Provider<IssueNavigator> issueNavigatorProvider;
+        private Provider<ErrorReportingService> errorReportingServiceProvider;
+        private Provider<PurpleKioskContext> purpleKioskContextProvider;
+        private Provider<Retrofit> retrofitProvider;
+        private Provider<KioskContext> kioskContextProvider;
+        private Provider<PushApi> pushApiProvider;
+        private Provider<AppVersionInfo> appVersionInfoProvider;
+        private Provider<PurplePushManager> purplePushManagerProvider;
+        private Provider<PurpleKioskActionUrlHandler> purpleKioskActionUrlHandlerProvider;
+        private Provider<PushManager> pushManagerProvider;
+        private Provider<PurplePushListener> purplePushListenerProvider;
+        private Provider<LocalConfig> localConfigProvider;
+        private Provider<RatingManager> ratingManagerProvider;
+        private Provider<PurpleDynamicConfigManager> purpleDynamicConfigManagerProvider;
+        private Provider<PluginManager> pluginManagerProvider;
+        private Provider<DynamicConfigManager> dynamicConfigManagerProvider;
+        private Provider<AndroidInstallReferrerService> androidInstallReferrerServiceProvider;
+        private Provider<ConsentManagementPlatformFactory> consentManagementPlatformFactoryProvider;
+        private Provider<InstallReferrerService> installReferrerServiceProvider;
+        private Provider<ConsentManagementPlatform> consentManagementPlatformProvider;
+        private Provider<WebViewLifecycleManager> webViewLifecycleManagerProvider;
+        private Provider<DefaultAppLifecycleService> defaultAppLifecycleServiceProvider;
+        private Provider<AppStatusChecker> appStatusCheckerProvider;
+        private Provider<AppLifecycleService> appLifecycleServiceProvider;
+        private Provider<AppTheme> appThemeProvider;
+        private Provider<ErrorReporter> errorReporterProvider;
+        private Provider<AppStatusApi> appStatusApiProvider;
+        private Provider<FeedbackEmailHelper> feedbackEmailHelperProvider;
+        private Provider<AppInitializationManager> appInitializationManagerProvider;
+        private Provider<AppStatusManager> appStatusManagerProvider;
+        private Provider<OnboardingManager> onboardingManagerProvider;
+        private Provider<Application> applicationProvider;
+        private Provider<HttpUrl> catalogUrlProvider;
+        private Provider<Serializer> serializerProvider;
+        private Provider<AppProperties> appPropertiesProvider;
+        private Provider<GraphQLCatalogRepository> graphQLCatalogRepositoryProvider;
+        private Provider<PurpleAppMenuManager> purpleAppMenuManagerProvider;
+        private Provider<DefaultAppStateTracker> defaultAppStateTrackerProvider;
+        private Provider<CatalogSubscriptionCodesManager> catalogSubscriptionCodesManagerProvider;
+        private Provider<AppMenuManager> appMenuManagerProvider;
+        private Provider<AppStateTracker> appStateTrackerProvider;
+        private Provider<SubscriptionCodesManager> subscriptionCodesManagerProvider;
+        private Provider<PresenterSession> presenterSessionProvider;
+        private Provider<AppConfig> appConfigProvider;
+        private Provider<AccountStore> accountStoreProvider;
+        private Provider<ShareManager> shareManagerProvider;
+        private Provider<AppDirectories> appDirectoriesProvider;
+        private Provider<AccountServiceImpl> accountServiceImplProvider;
+        private Provider<Resources> resourcesProvider;
+        private Provider<AccountService> accountServiceProvider;
+        private Provider<Context> contextProvider;
+        private Provider<GraphQLRequestContext> graphQLRequestContextProvider;
+        private Provider<SharedPreferences> sharedPreferencesProvider;
+        private Provider<CatalogDatabase> catalogDatabaseProvider;
+        private Provider<AppPreferences> appPreferencesProvider;
+        private Provider<ContentStorage> contentStorageProvider;
+        private Provider<AppConfigSource> appConfigSourceProvider;
+        private Provider<CatalogDownloadableIssueService> catalogDownloadableIssueServiceProvider;
+        private Provider<PurpleDeviceIdManager> purpleDeviceIdManagerProvider;
+        private Provider<DownloadableIssueService> downloadableIssueServiceProvider;
+        private Provider<DeviceIdManager> deviceIdManagerProvider;
+        private Provider<NetworkStorageClient> networkStorageClientProvider;
+        private Provider<ClientInfo> clientInfoProvider;
+        private Provider<NetworkStorage> networkStorageProvider;
+        private Provider<ConnectivityManager> connectivityManagerProvider;
+        private Provider<CatalogIssueDownloader> catalogIssueDownloaderProvider;
+        private Provider<ConnectivityObserver> connectivityObserverProvider;
+        private Provider<IssueDownloader> issueDownloaderProvider;
+        private Provider<Interceptor> clientInfoInterceptorProvider;
+        private Provider<PurpleIssueContentManager> purpleIssueContentManagerProvider;
+        private Provider<Interceptor> appInterceptorProvider;
+        private Provider<IssueContentManager> issueContentManagerProvider;
+        private Provider<ServerConfig> serverConfigProvider;
+        private Provider<StoreConnection> storeConnectionProvider;
+        private Provider<OkHttpClient> okHttpClientProvider;
+        private Provider<CatalogPurchasesManager> catalogPurchasesManagerProvider;
+        private Provider<HttpUrl> baseUrlProvider;
+        private Provider<PurchasesManager> purchasesManagerProvider;
+        /**
+         * Passed to the nested builders so they can reach the root providers.
+         */
+        private final ApplicationComponentImpl applicationComponent = this;
+        private final ErrorReportingService errorReportingService;
+        private final Application application;
+
+        /**
+         * The field assignments are ordered. A provider can be passed to a factory only once the
+         * field holding it is set. Where objects depend on each other in a cycle, a
+         * DelegateFactory stands in first and is filled in later by setDelegate.
+         */
+        @SuppressWarnings("unchecked")
+        private void initialize(final PurplePurchaseModule purplePurchaseModule, final NetworkStorageModule networkStorageModule,
+                final CatalogModule catalogModule, final RollbarErrorReporterModule rollbarErrorReporterModule,
+                final Application applicationParam, final ErrorReportingService errorReportingService) {
+            // The error reporter is created inside this call so that every later factory can take
+            // errorReporterProvider as an input.
+            appInitializationManagerProvider = DoubleCheck.provider(AppInitializationManagerFactory.create(
+                    errorReporterProvider = DoubleCheck.provider(ErrorReporterFactory.create(rollbarErrorReporterModule))));
+            appPropertiesProvider = DoubleCheck.provider(AppPropertiesFactory.create(
+                    applicationProvider = InstanceFactory.create(applicationParam)));
+            // The cast keeps the concrete factory type so that AppConfigFactory gets the typed
+            // provider. The field still holds it as a plain Provider.
+            AppStateTrackerFactory appStateTrackerFactory = (AppStateTrackerFactory) (appStateTrackerProvider = AppStateTrackerFactory.create(
+                    defaultAppStateTrackerProvider = DoubleCheck.provider(DefaultAppStateTrackerFactory.create())));
+            appConfigProvider = DoubleCheck.provider(AppConfigFactory.create(applicationProvider, appPropertiesProvider, appStateTrackerFactory));
+            appDirectoriesProvider = DoubleCheck.provider(AppDirectoriesFactory.create(applicationProvider));
+            resourcesProvider = ResourcesFactory.create(applicationProvider);
+            // The context provider is built inside this call. The connectivity manager and shared
+            // preferences factories then both read from it.
+            SharedPreferencesFactory sharedPreferencesFactory = (SharedPreferencesFactory) (sharedPreferencesProvider = SharedPreferencesFactory.create(
+                    contextProvider = ContextFactory.create(applicationProvider)));
+            appPreferencesProvider = DoubleCheck.provider(AppPreferencesFactory.create(resourcesProvider, sharedPreferencesFactory));
+            appConfigSourceProvider = AppConfigSourceFactory.create(appConfigProvider);
+            DeviceIdManagerFactory deviceIdManagerFactory = (DeviceIdManagerFactory) (deviceIdManagerProvider = DeviceIdManagerFactory.create(
+                    purpleDeviceIdManagerProvider = DoubleCheck.provider(PurpleDeviceIdManagerFactory.create(applicationProvider,
+                            appPreferencesProvider, appStateTrackerProvider))));
+            clientInfoProvider = DoubleCheck.provider(ClientInfoFactory.create(applicationProvider, appConfigProvider, deviceIdManagerFactory));
+            connectivityObserverProvider = DoubleCheck.provider(ConnectivityObserverFactory.create(
+                    connectivityManagerProvider = ConnectivityManagerFactory.create(contextProvider), applicationProvider));
+            clientInfoInterceptorProvider = DoubleCheck.provider(ClientInfoInterceptorFactory.create(clientInfoProvider));
+            appInterceptorProvider = DoubleCheck.provider(AppInterceptorFactory.create(applicationProvider));
+            serverConfigProvider = DoubleCheck.provider(ServerConfigFactory.create(applicationProvider, appConfigSourceProvider));
+            // Placeholder because of a cycle. The OkHttp client needs the entitlement interceptor.
+            // That interceptor needs the entitlement manager, and the entitlement manager needs
+            // kioskRetrofit, which needs the client. The real provider is attached further down.
+            // Calling get() before then throws.
+            okHttpClientProvider = new DelegateFactory<>();
+            // A raw-typed local alias. It avoids repeating the generic field type when the
+            // provider is passed to KioskRetrofitFactory.
+            Provider baseUrl = baseUrlProvider = DoubleCheck.provider(BaseUrlFactory.create(appConfigProvider));
+            entitlementApiProvider = DoubleCheck.provider(EntitlementApiFactory.create(
+                    kioskRetrofitProvider = DoubleCheck.provider(KioskRetrofitFactory.create(okHttpClientProvider, baseUrl))));
+            // Placeholder because PurpleEntitlementManager below takes trackingManagerProvider
+            // before TrackingManager can be built. TrackingManager itself needs actionUrlManager,
+            // pushManager and consent, which come later. The delegate is set once those exist.
+            trackingManagerProvider = new DelegateFactory<>();
+            userManagerProvider = UserManagerFactory.create(
+                    purpleUserManagerProvider = DoubleCheck.provider(PurpleUserManagerFactory.create(appPreferencesProvider)));
+            // Placeholder because ActionUrlMapper needs it before PurpleAppResourcesManager can be
+            // built, since that manager needs the OkHttp client. It is filled in right after the
+            // client delegate is set.
+            appResourcesManagerProvider = new DelegateFactory<>();
+            Provider appUrls = appUrlsProvider = DoubleCheck.provider(AppUrlsFactory.create(appConfigProvider));
+            actionUrlMapperProvider = DoubleCheck.provider(ActionUrlMapperFactory.create(appResourcesManagerProvider, appUrls,
+                    errorReporterProvider));
+            Provider coroutineScope = coroutineScopeProvider = DoubleCheck.provider(CoroutineScopeFactory.create(rollbarErrorReporterModule));
+            Provider actionUrlManager = actionUrlManagerProvider = DoubleCheck.provider(ActionUrlManagerFactory.create(applicationProvider,
+                    actionUrlMapperProvider, coroutineScope));
+            // Builds the entitlement chain from the inside out: PurpleEntitlementManager, then the
+            // EntitlementManager binding, then the interceptor. It takes the placeholder client
+            // and tracking providers, which are safe to pass only because nothing calls get() on
+            // them here.
+            entitlementInterceptorProvider = DoubleCheck.provider(EntitlementInterceptorFactory.create(
+                    entitlementManagerProvider = DoubleCheck.provider(EntitlementManagerFactory.create(
+                            purpleEntitlementManagerProvider = DoubleCheck.provider(PurpleEntitlementManagerFactory.create(serverConfigProvider,
+                                    appPreferencesProvider, kioskRetrofitProvider, entitlementApiProvider, trackingManagerProvider,
+                                    userManagerProvider, appStateTrackerProvider, clientInfoProvider, actionUrlManager))))));
+            kioskInterceptorProvider = DoubleCheck.provider(KioskInterceptorFactory.create(applicationProvider));
+            // Four single-element contributions and no collection contributions, so the builder
+            // sizes match the four addProvider calls. Adding an interceptor means raising the
+            // first count.
+            interceptorsProvider = SetFactory.<Interceptor>builder(4, 0).addProvider(clientInfoInterceptorProvider)
+                    .addProvider(appInterceptorProvider).addProvider(entitlementInterceptorProvider)
+                    .addProvider(kioskInterceptorProvider).build();
+            Provider httpLoggingInterceptor = httpLoggingInterceptorProvider = DoubleCheck.provider(
+                    HttpLoggingInterceptorFactory.create(appConfigProvider));
+            // Closes the client cycle. This must run exactly once and before any get() on
+            // okHttpClientProvider. Setting a DelegateFactory a second time throws.
+            DelegateFactory.setDelegate(okHttpClientProvider, DoubleCheck.provider(OkHttpClientFactory.create(appConfigProvider,
+                    interceptorsProvider, httpLoggingInterceptor)));
+            Provider purpleAppResourcesManager = purpleAppResourcesManagerProvider = DoubleCheck.provider(
+                    PurpleAppResourcesManagerFactory.create(applicationProvider, appDirectoriesProvider, appPreferencesProvider,
+                            appConfigSourceProvider, clientInfoProvider, connectivityObserverProvider, okHttpClientProvider,
+                            errorReporterProvider));
+            // Fills the appResourcesManager placeholder with a binding over the single
+            // PurpleAppResourcesManager instance. Both types therefore resolve to one object.
+            DelegateFactory.setDelegate(appResourcesManagerProvider, DoubleCheck.provider(
+                    AppResourcesManagerFactory.create(purpleAppResourcesManager)));
+            errorReportingServiceProvider = InstanceFactory.create(errorReportingService);
+            // A second Retrofit, separate from kioskRetrofit, built on the same client and base
+            // URL. Push and app-status calls go through this one.
+            Provider pushApi = pushApiProvider = DoubleCheck.provider(PushApiFactory.create(
+                    retrofitProvider = DoubleCheck.provider(RetrofitFactory.create(okHttpClientProvider, baseUrlProvider))));
+            pushManagerProvider = DoubleCheck.provider(PushManagerFactory.create(
+                    purplePushManagerProvider = DoubleCheck.provider(PurplePushManagerFactory.create(errorReportingServiceProvider,
+                            appConfigProvider, pushApi, appPreferencesProvider, appStateTrackerProvider, errorReporterProvider))));
+            localConfigProvider = LocalConfigFactory.create(appPropertiesProvider);
+            Provider dynamicConfigManager = dynamicConfigManagerProvider = DoubleCheck.provider(DynamicConfigManagerFactory.create(
+                    purpleDynamicConfigManagerProvider = DoubleCheck.provider(PurpleDynamicConfigManagerFactory.create(applicationProvider,
+                            purpleAppResourcesManagerProvider, errorReporterProvider))));
+            Provider consentManagementPlatform = consentManagementPlatformProvider = DoubleCheck.provider(
+                    ConsentManagementPlatformBindingFactory.create(
+                            consentManagementPlatformFactoryProvider = DoubleCheck.provider(ConsentManagementPlatformFactoryFactory.create(
+                                    applicationProvider, localConfigProvider, dynamicConfigManager))));
+            // Fills the tracking placeholder now that consent, push and action-URL providers
+            // exist. Everything that received trackingManagerProvider earlier resolves through
+            // this delegate.
+            DelegateFactory.setDelegate(trackingManagerProvider, DoubleCheck.provider(TrackingManagerFactory.create(applicationProvider,
+                    appResourcesManagerProvider, appConfigProvider, actionUrlManagerProvider, deviceIdManagerProvider, pushManagerProvider,
+                    appUrlsProvider, consentManagementPlatform, errorReporterProvider, coroutineScopeProvider)));
+            appLifecycleServiceProvider = AppLifecycleServiceFactory.create(
+                    defaultAppLifecycleServiceProvider = DoubleCheck.provider(DefaultAppLifecycleServiceFactory.create(applicationProvider,
+                            trackingManagerProvider)));
+            Provider appStatusApi = appStatusApiProvider = DoubleCheck.provider(AppStatusApiFactory.create(retrofitProvider));
+            appStatusManagerProvider = DoubleCheck.provider(AppStatusManagerFactory.create(applicationProvider, appConfigProvider,
+                    connectivityObserverProvider, appPreferencesProvider, appStatusApi));
+            catalogUrlProvider = CatalogUrlFactory.create(catalogModule, serverConfigProvider);
+            // graphQLCatalogRepositoryProvider is created here as a placeholder because of a
+            // cycle. The repository needs the GraphQL request context. That context needs
+            // subscription codes and the account service, and both need the repository. The
+            // delegate is set after IssueContentManager is built.
+            subscriptionCodesManagerProvider = DoubleCheck.provider(SubscriptionCodesManagerFactory.create(purplePurchaseModule,
+                    catalogSubscriptionCodesManagerProvider = DoubleCheck.provider(CatalogSubscriptionCodesManagerFactory.create(
+                            graphQLCatalogRepositoryProvider = new DelegateFactory<>(), appPreferencesProvider, trackingManagerProvider))));
+            Provider accountService = accountServiceProvider = DoubleCheck.provider(AccountServiceFactory.create(
+                    accountServiceImplProvider = DoubleCheck.provider(AccountServiceImplFactory.create(
+                            accountStoreProvider = DoubleCheck.provider(AccountStoreFactory.create(appPreferencesProvider)),
+                            graphQLCatalogRepositoryProvider))));
+            graphQLRequestContextProvider = DoubleCheck.provider(GraphQLRequestContextFactory.create(catalogModule, applicationProvider,
+                    serverConfigProvider, deviceIdManagerProvider, entitlementManagerProvider, subscriptionCodesManagerProvider,
+                    accountService));
+            catalogDatabaseProvider = DoubleCheck.provider(CatalogDatabaseFactory.create(catalogModule, applicationProvider));
+            contentStorageProvider = ContentStorageFactory.create(applicationProvider);
+            downloadableIssueServiceProvider = DoubleCheck.provider(DownloadableIssueServiceFactory.create(catalogModule,
+                    catalogDownloadableIssueServiceProvider = DoubleCheck.provider(CatalogDownloadableIssueServiceFactory.create(
+                            graphQLCatalogRepositoryProvider, errorReporterProvider))));
+            Provider networkStorage = networkStorageProvider = DoubleCheck.provider(NetworkStorageFactory.create(networkStorageModule,
+                    networkStorageClientProvider = DoubleCheck.provider(NetworkStorageClientFactory.create(networkStorageModule,
+                            subscriptionCodesManagerProvider, clientInfoProvider, entitlementManagerProvider, accountServiceProvider))));
+            Provider issueDownloader = issueDownloaderProvider = DoubleCheck.provider(IssueDownloaderFactory.create(catalogModule,
+                    catalogIssueDownloaderProvider = DoubleCheck.provider(CatalogIssueDownloaderFactory.create(
+                            graphQLCatalogRepositoryProvider, serverConfigProvider, networkStorage))));
+            // The cast keeps the typed IssueContentManagerFactory so that the repository factory
+            // below can take it.
+            IssueContentManagerFactory issueContentManagerFactory = (IssueContentManagerFactory) (issueContentManagerProvider =
+                    IssueContentManagerFactory.create(purpleIssueContentManagerProvider = DoubleCheck.provider(
+                            PurpleIssueContentManagerFactory.create(contentStorageProvider, entitlementManagerProvider,
+                                    serverConfigProvider, localConfigProvider, trackingManagerProvider, downloadableIssueServiceProvider,
+                                    connectivityObserverProvider, issueDownloader, errorReporterProvider))));
+            // Closes the repository cycle. Every earlier holder of
+            // graphQLCatalogRepositoryProvider gets this single repository instance.
+            DelegateFactory.setDelegate(graphQLCatalogRepositoryProvider, DoubleCheck.provider(GraphQLCatalogRepositoryFactory.create(
+                    catalogModule, applicationProvider, catalogUrlProvider, graphQLRequestContextProvider, okHttpClientProvider,
+                    catalogDatabaseProvider, entitlementManagerProvider, issueContentManagerFactory, coroutineScopeProvider)));
+            Provider storeConnection = storeConnectionProvider = DoubleCheck.provider(StoreConnectionFactory.create(
+                    purplePurchaseModule, applicationProvider, connectivityObserverProvider));
+            purchasesManagerProvider = DoubleCheck.provider(PurchasesManagerFactory.create(purplePurchaseModule,
+                    catalogPurchasesManagerProvider = DoubleCheck.provider(CatalogPurchasesManagerFactory.create(purplePurchaseModule,
+                            applicationProvider, serverConfigProvider, graphQLCatalogRepositoryProvider, storeConnection,
+                            appPreferencesProvider, entitlementManagerProvider, trackingManagerProvider))));
+            Provider bookmarkPreferences = bookmarkPreferencesProvider = DoubleCheck.provider(BookmarkPreferencesFactory.create(
+                    bookmarkSharedPreferencesProvider = DoubleCheck.provider(BookmarkSharedPreferencesFactory.create(applicationProvider))));
+            kioskManagerProvider = KioskManagerFactory.create(defaultKioskManagerProvider = DoubleCheck.provider(
+                    DefaultKioskManagerFactory.create(accountServiceProvider, purchasesManagerProvider, subscriptionCodesManagerProvider,
+                            graphQLCatalogRepositoryProvider, appLifecycleServiceProvider, applicationProvider, issueContentManagerProvider,
+                            entitlementManagerProvider, bookmarkPreferences, downloadableIssueServiceProvider, trackingManagerProvider,
+                            errorReporterProvider, appPreferencesProvider)));
+            Provider bookmarkDatabase = bookmarkDatabaseProvider = DoubleCheck.provider(BookmarkDatabaseFactory.create(applicationProvider));
+            Provider bookmarkManager = bookmarkManagerProvider = DoubleCheck.provider(BookmarkManagerFactory.create(
+                    purpleBookmarkManagerProvider = DoubleCheck.provider(PurpleBookmarkManagerFactory.create(applicationProvider,
+                            bookmarkDatabase, trackingManagerProvider, errorReporterProvider))));
+            // The typed cleanup factory is kept for the catalog synchronizer below.
+            IssueCleanupManagerFactory issueCleanupManagerFactory = (IssueCleanupManagerFactory) (issueCleanupManagerProvider =
+                    IssueCleanupManagerFactory.create(purpleIssueCleanupManagerProvider = DoubleCheck.provider(
+                            PurpleIssueCleanupManagerFactory.create(applicationProvider, issueContentManagerProvider, serverConfigProvider,
+                                    localConfigProvider, bookmarkManager, kioskManagerProvider, downloadableIssueServiceProvider,
+                                    errorReporterProvider, appLifecycleServiceProvider))));
+            // The assisted factory is held as Provider<Object>, so the map entry below needs a raw
+            // cast to fit the Map value type.
+            catalogSynchronizationWorkerAssistedFactoryProvider = CatalogSynchronizationWorkerAssistedFactory.create(
+                    catalogSynchronizationWorkerFactory = CatalogSynchronizationWorkerFactory.create(
+                            catalogSynchronizerProvider = DoubleCheck.provider(CatalogSynchronizerFactory.create(catalogModule,
+                                    graphQLCatalogSynchronizerProvider = DoubleCheck.provider(GraphQLCatalogSynchronizerFactory.create(
+                                            catalogModule, applicationProvider, graphQLCatalogRepositoryProvider, purchasesManagerProvider,
+                                            kioskManagerProvider, issueContentManagerProvider, issueCleanupManagerFactory,
+                                            catalogDatabaseProvider, appPreferencesProvider, bookmarkManagerProvider))))));
+            // A map with one entry. DaggerWorkerFactory picks the child factory by worker class,
+            // so a worker type missing from this map has no factory here.
+            daggerWorkerFactoryProvider = DaggerWorkerFactoryFactory.create(workerFactoriesProvider = MapProviderFactory
+                    .<Class<? extends ListenableWorker>, ChildWorkerFactory<?>>builder(1)
+                    .put(CatalogSynchronizationWorker.class, (Provider) catalogSynchronizationWorkerAssistedFactoryProvider).build());
+            kioskPreferencesProvider = DoubleCheck.provider(KioskPreferencesFactory.create(applicationProvider, appPreferencesProvider,
+                    deviceIdManagerProvider));
+            Provider issueNavigator = issueNavigatorProvider = DoubleCheck.provider(IssueNavigatorFactory.create(applicationProvider));
+            kioskContextProvider = DoubleCheck.provider(KioskContextFactory.create(
+                    purpleKioskContextProvider = DoubleCheck.provider(PurpleKioskContextFactory.create(applicationProvider,
+                            deviceIdManagerProvider, errorReporterProvider, daggerWorkerFactoryProvider, kioskPreferencesProvider,
+                            kioskManagerProvider, entitlementManagerProvider, serverConfigProvider, issueContentManagerProvider,
+                            issueNavigator, issueCleanupManagerProvider))));
+            appVersionInfoProvider = DoubleCheck.provider(AppVersionInfoFactory.create(applicationProvider, appConfigProvider));
+            purpleKioskActionUrlHandlerProvider = DoubleCheck.provider(PurpleKioskActionUrlHandlerFactory.create(serverConfigProvider,
+                    issueNavigatorProvider, actionUrlManagerProvider, purchasesManagerProvider, errorReporterProvider));
+        }
+
+        /**
+         * Continues initialize(). It only reads fields that initialize() has already set, so it
+         * must run second.
+         */
+        @SuppressWarnings("unchecked")
+        private void initialize2(final PurplePurchaseModule purplePurchaseModule, final NetworkStorageModule networkStorageModule,
+                final CatalogModule catalogModule, final RollbarErrorReporterModule rollbarErrorReporterModule,
+                final Application applicationParam, final ErrorReportingService errorReportingService) {
+            purplePushListenerProvider = DoubleCheck.provider(PurplePushListenerFactory.create(applicationProvider));
+            ratingManagerProvider = DoubleCheck.provider(RatingManagerFactory.create(appPreferencesProvider, appConfigProvider,
+                    appLifecycleServiceProvider));
+            pluginManagerProvider = DoubleCheck.provider(PluginManagerFactory.create(applicationProvider, consentManagementPlatformProvider,
+                    deviceIdManagerProvider, appConfigSourceProvider, appLifecycleServiceProvider, errorReporterProvider,
+                    coroutineScopeProvider));
+            installReferrerServiceProvider = DoubleCheck.provider(InstallReferrerServiceFactory.create(
+                    androidInstallReferrerServiceProvider = DoubleCheck.provider(AndroidInstallReferrerServiceFactory.create(
+                            applicationProvider))));
+            webViewLifecycleManagerProvider = DoubleCheck.provider(WebViewLifecycleManagerFactory.create(applicationProvider,
+                    appLifecycleServiceProvider, errorReporterProvider));
+            appStatusCheckerProvider = DoubleCheck.provider(AppStatusCheckerFactory.create(appStatusManagerProvider,
+                    purpleAppResourcesManagerProvider));
+            appThemeProvider = DoubleCheck.provider(AppThemeFactory.create(applicationProvider, appConfigProvider));
+            feedbackEmailHelperProvider = DoubleCheck.provider(FeedbackEmailHelperFactory.create(applicationProvider,
+                    appResourcesManagerProvider, deviceIdManagerProvider, kioskContextProvider, appVersionInfoProvider,
+                    trackingManagerProvider, appUrlsProvider));
+            onboardingManagerProvider = DoubleCheck.provider(OnboardingManagerFactory.create(appConfigSourceProvider,
+                    dynamicConfigManagerProvider, appPreferencesProvider));
+            Provider serializer = serializerProvider = DoubleCheck.provider(SerializerFactory.create());
+            appMenuManagerProvider = DoubleCheck.provider(AppMenuManagerFactory.create(
+                    purpleAppMenuManagerProvider = DoubleCheck.provider(PurpleAppMenuManagerFactory.create(applicationProvider,
+                            appResourcesManagerProvider, actionUrlManagerProvider, userManagerProvider, serializer, appUrlsProvider,
+                            errorReporterProvider))));
+            presenterSessionProvider = DoubleCheck.provider(PresenterSessionFactory.create());
+            shareManagerProvider = DoubleCheck.provider(ShareManagerFactory.create(appConfigSourceProvider, kioskManagerProvider));
+        }
+
+        /**
+         * Some members receive the provider, so their object is only created when the application
+         * calls get(). Others are resolved here with get(), which creates those objects during
+         * injection. The AppInitializationManager is resolved first.
+         */
+        private PurpleApplication injectPurpleApplication(PurpleApplication instance) {
+            PurpleApplicationInjector.injectAppInitializationManager(instance, appInitializationManagerProvider.get());
+            PurpleApplicationInjector.injectAppConfig(instance, appConfigProvider);
+            PurpleApplicationInjector.injectAppLifecycleService(instance, appLifecycleServiceProvider);
+            PurpleApplicationInjector.injectAppResourcesManager(instance, purpleAppResourcesManagerProvider);
+            PurpleApplicationInjector.injectAppStatusManager(instance, appStatusManagerProvider);
+            PurpleApplicationInjector.injectDeviceIdManager(instance, deviceIdManagerProvider);
+            PurpleApplicationInjector.injectKioskContext(instance, kioskContextProvider);
+            PurpleApplicationInjector.injectAppStateTracker(instance, appStateTrackerProvider);
+            PurpleApplicationInjector.injectAppVersionInfo(instance, appVersionInfoProvider);
+            PurpleApplicationInjector.injectPushManager(instance, pushManagerProvider);
+            PurpleApplicationInjector.injectTrackingManager(instance, trackingManagerProvider);
+            PurpleApplicationInjector.injectKioskActionUrlHandler(instance, purpleKioskActionUrlHandlerProvider.get());
+            PurpleApplicationInjector.injectPushListener(instance, purplePushListenerProvider.get());
+            PurpleApplicationInjector.injectRatingManager(instance, ratingManagerProvider.get());
+            PurpleApplicationInjector.injectDynamicConfigManager(instance, purpleDynamicConfigManagerProvider.get());
+            PurpleApplicationInjector.injectPluginManager(instance, pluginManagerProvider.get());
+            PurpleApplicationInjector.injectInstallReferrerService(instance, installReferrerServiceProvider.get());
+            PurpleApplicationInjector.injectWebViewLifecycleManager(instance, webViewLifecycleManagerProvider.get());
+            return instance;
+        }
+
+        /**
+         * The fields are set before initialize() because initialize() wraps the
+         * errorReportingService parameter and later code reads these fields.
+         */
+        private ApplicationComponentImpl(PurplePurchaseModule purplePurchaseModule, NetworkStorageModule networkStorageModule,
+                CatalogModule catalogModule, RollbarErrorReporterModule rollbarErrorReporterModule, Application applicationParam,
+                ErrorReportingService errorReportingService) {
+            this.errorReportingService = errorReportingService;
+            this.application = applicationParam;
+            initialize(purplePurchaseModule, networkStorageModule, catalogModule, rollbarErrorReporterModule, applicationParam,
+                    errorReportingService);
+            initialize2(purplePurchaseModule, networkStorageModule, catalogModule, rollbarErrorReporterModule, applicationParam,
+                    errorReportingService);
+        }
+
+        /**
+         * Returns a new ContentStorage on each call, built directly from the application rather
+         * than taken from a cached provider.
+         */
+        private ContentStorage contentStorage() {
+            return ContentStorageFactory.provideContentStorage(application);
+        }
+
+        private FcmIntentService injectFcmIntentService(FcmIntentService service) {
+            FcmIntentServiceInjector.injectPushManager(service, purplePushManagerProvider.get());
+            return service;
+        }
+
+        /**
+         * Wraps the scoped PurpleIssueCleanupManager, so every caller shares the same underlying
+         * manager.
+         */
+        private IssueCleanupManager issueCleanupManager() {
+            return IssueCleanupManagerFactory.provideIssueCleanupManager(purpleIssueCleanupManagerProvider.get());
+        }
+
+        private AppStateTracker appStateTracker() {
+            return AppStateTrackerFactory.provideAppStateTracker(defaultAppStateTrackerProvider.get());
+        }
+
+        /**
+         * Each call builds a new LocalConfig over the single AppProperties instance.
+         */
+        private LocalConfig localConfig() {
+            return LocalConfigFactory.provideLocalConfig(appPropertiesProvider.get());
+        }
+
+        @Override
+        public void inject(FcmIntentService target) {
+            injectFcmIntentService(target);
+        }
+
+        @Override
+        public DownloadableIssueService downloadableIssueService() {
+            return downloadableIssueServiceProvider.get();
+        }
+
+        @Override
+        public PurpleApplication inject(PurpleApplication target) {
+            return injectPurpleApplication(target);
+        }
+
+        @Override
+        public IssueContentManager issueContentManager() {
+            // The binding is recreated on each call but always wraps the same
+            // PurpleIssueContentManager.
+            return IssueContentManagerFactory.provideIssueContentManager(purpleIssueContentManagerProvider.get());
+        }
+
+        @Override
+        public AppComponent.Builder appComponentBuilder() {
+            return new AppComponentBuilder(applicationComponent);
+        }
+    }
+
+    /**
+     * Built once per MainActivity. Providers wrapped in DoubleCheck here live as long as this
+     * component. The activity-bound URL handlers and the web view context are therefore shared
+     * only within one activity.
+     */
+    private static final class AppComponentImpl implements AppComponent {
+        private Provider<MainActivity> mainActivityProvider;
+        private Provider<PurpleAppActionUrlHandler> purpleAppActionUrlHandlerProvider;
+        private Provider<NavigationActionUrlHandler> navigationActionUrlHandlerProvider;
+        private Provider<EntitlementActionUrlHandler> entitlementActionUrlHandlerProvider;
+        private MainActivityDelegateInstanceFactory mainActivityDelegateInstanceFactory;
+        private Provider<MainActivityDelegateFactory> mainActivityDelegateFactoryProvider;
+        private Provider<HtmlOnboardingFragmentViewModel> htmlOnboardingFragmentViewModelProvider;
+        private Provider<PurpleWebViewContext> purpleWebViewContextProvider;
+        private Provider<AppMenuFragmentViewModel> appMenuFragmentViewModelProvider;
+        private EntitlementLoginHandlerInstanceFactory entitlementLoginHandlerInstanceFactory;
+        private Provider<EntitlementLoginHandlerFactory> entitlementLoginHandlerFactoryProvider;
+        private Provider<DeleteContentProgressDialogViewModel> deleteContentProgressDialogViewModelProvider;
+        private Provider<MoveContentProgressDialogViewModel> moveContentProgressDialogViewModelProvider;
+        private final AppComponentImpl appComponent = this;
+        private final ApplicationComponentImpl applicationComponent;
+
+        /**
+         * mainActivityProvider is created inside the first factory call and reused by the other
+         * two URL handlers.
+         */
+        private void initialize(MainActivity activity) {
+            purpleAppActionUrlHandlerProvider = DoubleCheck.provider(PurpleAppActionUrlHandlerFactory.create(
+                    mainActivityProvider = InstanceFactory.create(activity), applicationComponent.actionUrlManagerProvider,
+                    applicationComponent.appConfigSourceProvider, applicationComponent.feedbackEmailHelperProvider,
+                    applicationComponent.errorReporterProvider));
+            navigationActionUrlHandlerProvider = DoubleCheck.provider(NavigationActionUrlHandlerFactory.create(mainActivityProvider,
+                    applicationComponent.actionUrlManagerProvider, applicationComponent.appConfigSourceProvider,
+                    applicationComponent.serverConfigProvider, applicationComponent.downloadableIssueServiceProvider,
+                    applicationComponent.trackingManagerProvider, applicationComponent.issueCleanupManagerProvider,
+                    applicationComponent.errorReporterProvider));
+            entitlementActionUrlHandlerProvider = DoubleCheck.provider(EntitlementActionUrlHandlerFactory.create(mainActivityProvider,
+                    applicationComponent.actionUrlManagerProvider, applicationComponent.serverConfigProvider,
+                    applicationComponent.entitlementManagerProvider, applicationComponent.kioskManagerProvider,
+                    applicationComponent.trackingManagerProvider, applicationComponent.clientInfoProvider,
+                    applicationComponent.errorReporterProvider));
+            // Not scoped, so each get() may return a new delegate factory.
+            mainActivityDelegateFactoryProvider = MainActivityDelegateFactoryImpl.create(
+                    mainActivityDelegateInstanceFactory = MainActivityDelegateInstanceFactory.create());
+            htmlOnboardingFragmentViewModelProvider = HtmlOnboardingFragmentViewModelFactory.create(
+                    applicationComponent.appConfigSourceProvider, applicationComponent.onboardingManagerProvider);
+            purpleWebViewContextProvider = DoubleCheck.provider(PurpleWebViewContextFactory.create(
+                    applicationComponent.accountServiceProvider, applicationComponent.actionUrlManagerProvider,
+                    applicationComponent.appResourcesManagerProvider, applicationComponent.bookmarkManagerProvider,
+                    applicationComponent.connectivityObserverProvider, applicationComponent.consentManagementPlatformProvider,
+                    applicationComponent.errorReporterProvider, applicationComponent.downloadableIssueServiceProvider,
+                    applicationComponent.entitlementManagerProvider, applicationComponent.graphQLCatalogRepositoryProvider,
+                    applicationComponent.issueCleanupManagerProvider, applicationComponent.issueContentManagerProvider,
+                    applicationComponent.kioskContextProvider, applicationComponent.kioskManagerProvider,
+                    applicationComponent.purchasesManagerProvider, applicationComponent.appStateTrackerProvider,
+                    applicationComponent.subscriptionCodesManagerProvider, applicationComponent.trackingManagerProvider,
+                    applicationComponent.coroutineScopeProvider));
+            appMenuFragmentViewModelProvider = AppMenuFragmentViewModelFactory.create(applicationComponent.appMenuManagerProvider);
+            entitlementLoginHandlerFactoryProvider = EntitlementLoginHandlerFactoryImpl.create(
+                    entitlementLoginHandlerInstanceFactory = EntitlementLoginHandlerInstanceFactory.create(
+                            applicationComponent.serverConfigProvider, applicationComponent.kioskManagerProvider,
+                            applicationComponent.entitlementManagerProvider));
+            deleteContentProgressDialogViewModelProvider = DeleteContentProgressDialogViewModelFactory.create(
+                    applicationComponent.kioskManagerProvider, applicationComponent.contentStorageProvider,
+                    applicationComponent.downloadableIssueServiceProvider);
+            moveContentProgressDialogViewModelProvider = MoveContentProgressDialogViewModelFactory.create(
+                    applicationComponent.contentStorageProvider, applicationComponent.downloadableIssueServiceProvider);
+        }
+
+        private AppInfoFragment injectAppInfoFragment(AppInfoFragment fragment) {
+            TrackingFragmentInjector.injectTrackingManager(fragment, applicationComponent.trackingManagerProvider.get());
+            AppInfoFragmentInjector.injectKioskContext(fragment, applicationComponent.kioskContextProvider.get());
+            AppInfoFragmentInjector.injectAppVersionInfo(fragment, applicationComponent.appVersionInfoProvider.get());
+            AppInfoFragmentInjector.injectAppMenuManager(fragment, applicationComponent.appMenuManagerProvider.get());
+            return fragment;
+        }
+
+        private AppMenuFragment injectAppMenuFragment(AppMenuFragment fragment) {
+            TrackingFragmentInjector.injectTrackingManager(fragment, applicationComponent.trackingManagerProvider.get());
+            AppMenuFragmentInjector.injectAppMenuManager(fragment, applicationComponent.appMenuManagerProvider.get());
+            AppMenuFragmentInjector.injectAppResourcesManager(fragment, applicationComponent.purpleAppResourcesManagerProvider.get());
+            AppMenuFragmentInjector.injectActionUrlManager(fragment, applicationComponent.actionUrlManagerProvider.get());
+            AppMenuFragmentInjector.injectViewModelFactory(fragment, appMenuFragmentViewModelFactory());
+            return fragment;
+        }
+
+        private AppStatusDialogFragment injectAppStatusDialogFragment(AppStatusDialogFragment fragment) {
+            AppStatusDialogFragmentInjector.injectAppStatusManager(fragment, applicationComponent.appStatusManagerProvider.get());
+            AppStatusDialogFragmentInjector.injectAppConfig(fragment, applicationComponent.appConfigProvider.get());
+            return fragment;
+        }
+
+        private DefaultStorageMissingDialogFragment injectDefaultStorageMissingDialogFragment(DefaultStorageMissingDialogFragment fragment) {
+            DefaultStorageMissingDialogFragmentInjector.injectActionUrlManager(fragment, applicationComponent.actionUrlManagerProvider.get());
+            DefaultStorageMissingDialogFragmentInjector.injectIssueContentManager(fragment, applicationComponent.issueContentManager());
+            DefaultStorageMissingDialogFragmentInjector.injectLocalConfig(fragment, applicationComponent.localConfig());
+            return fragment;
+        }
+
+        private DeleteContentPreference injectDeleteContentPreference(DeleteContentPreference preference) {
+            DeleteContentPreferenceInjector.injectContentStorage(preference, applicationComponent.contentStorage());
+            DeleteContentPreferenceInjector.injectDownloadableIssueService(preference,
+                    applicationComponent.downloadableIssueServiceProvider.get());
+            return preference;
+        }
+
+        private ExternalStorageFoundDialogFragment injectExternalStorageFoundDialogFragment(ExternalStorageFoundDialogFragment fragment) {
+            ExternalStorageFoundDialogFragmentInjector.injectActionUrlManager(fragment, applicationComponent.actionUrlManagerProvider.get());
+            ExternalStorageFoundDialogFragmentInjector.injectIssueContentManager(fragment, applicationComponent.issueContentManager());
+            ExternalStorageFoundDialogFragmentInjector.injectLocalConfig(fragment, applicationComponent.localConfig());
+            return fragment;
+        }
+
+        private HtmlEntitlementLoginFragment injectHtmlEntitlementLoginFragment(HtmlEntitlementLoginFragment fragment) {
+            TrackingFragmentInjector.injectTrackingManager(fragment, applicationComponent.trackingManagerProvider.get());
+            HtmlEntitlementLoginFragmentInjector.injectActionUrlManager(fragment, applicationComponent.actionUrlManagerProvider.get());
+            HtmlEntitlementLoginFragmentInjector.injectAppMenuManager(fragment, applicationComponent.appMenuManagerProvider.get());
+            HtmlEntitlementLoginFragmentInjector.injectPurpleKioskContext(fragment, applicationComponent.purpleKioskContextProvider.get());
+            HtmlEntitlementLoginFragmentInjector.injectEntitlementLoginHandlerFactory(fragment, entitlementLoginHandlerFactoryProvider.get());
+            HtmlEntitlementLoginFragmentInjector.injectWebViewContext(fragment, purpleWebViewContextProvider.get());
+            return fragment;
+        }
+
+        private HtmlOnboardingFragment injectHtmlOnboardingFragment(HtmlOnboardingFragment fragment) {
+            TrackingFragmentInjector.injectTrackingManager(fragment, applicationComponent.trackingManagerProvider.get());
+            HtmlOnboardingFragmentInjector.injectKioskContext(fragment, applicationComponent.kioskContextProvider.get());
+            HtmlOnboardingFragmentInjector.injectActionUrlManager(fragment, applicationComponent.actionUrlManagerProvider.get());
+            HtmlOnboardingFragmentInjector.injectAppStateTracker(fragment, applicationComponent.appStateTracker());
+            HtmlOnboardingFragmentInjector.injectViewModelFactory(fragment, htmlOnboardingFragmentViewModelFactory());
+            HtmlOnboardingFragmentInjector.injectWebViewContext(fragment, purpleWebViewContextProvider.get());
+            HtmlOnboardingFragmentInjector.injectOnboardingManager(fragment, applicationComponent.onboardingManagerProvider.get());
+            HtmlOnboardingFragmentInjector.injectEntitlementManager(fragment, applicationComponent.entitlementManagerProvider.get());
+            HtmlOnboardingFragmentInjector.injectServerConfig(fragment, applicationComponent.serverConfigProvider.get());
+            return fragment;
+        }
+
+        private IssueCleanupIssueCountPreference injectIssueCleanupIssueCountPreference(IssueCleanupIssueCountPreference preference) {
+            IssueCleanupIssueCountPreferenceInjector.injectSettingsConfig(preference, settingsConfig());
+            IssueCleanupIssueCountPreferenceInjector.injectIssueCleanupManager(preference, applicationComponent.issueCleanupManager());
+            return preference;
+        }
+
+        private IssueCleanupPreference injectIssueCleanupPreference(IssueCleanupPreference preference) {
+            IssueCleanupPreferenceInjector.injectSettingsConfig(preference, settingsConfig());
+            IssueCleanupPreferenceInjector.injectIssueCleanupManager(preference, applicationComponent.issueCleanupManager());
+            return preference;
+        }
+
+        private MainActivity injectMainActivity(MainActivity activity) {
+            BaseActivityInjector.injectAppStatusManager(activity, applicationComponent.appStatusManagerProvider.get());
+            BaseActivityInjector.injectActionUrlManager(activity, applicationComponent.actionUrlManagerProvider.get());
+            BaseActivityInjector.injectAppConfig(activity, applicationComponent.appConfigProvider.get());
+            BaseActivityInjector.injectTrackingManager(activity, applicationComponent.trackingManagerProvider.get());
+            BaseActivityInjector.injectAppResourcesManager(activity, applicationComponent.purpleAppResourcesManagerProvider.get());
+            BaseActivityInjector.injectKioskContext(activity, applicationComponent.kioskContextProvider.get());
+            BaseActivityInjector.injectAppStatusChecker(activity, applicationComponent.appStatusCheckerProvider.get());
+            ThemedActivityInjector.injectAppTheme(activity, applicationComponent.appThemeProvider.get());
+            ThemedActivityInjector.injectConsentManagementPlatformFactory(activity,
+                    applicationComponent.consentManagementPlatformFactoryProvider.get());
+            MainActivityInjector.injectPurpleAppActionUrlHandler(activity, purpleAppActionUrlHandlerProvider.get());
+            MainActivityInjector.injectNavigationActionUrlHandler(activity, navigationActionUrlHandlerProvider.get());
+            MainActivityInjector.injectEntitlementActionUrlHandler(activity, entitlementActionUrlHandlerProvider.get());
+            MainActivityInjector.injectErrorReporter(activity, applicationComponent.errorReporterProvider.get());
+            MainActivityInjector.injectMainActivityDelegateFactory(activity, mainActivityDelegateFactoryProvider.get());
+            MainActivityInjector.injectIssueContentManager(activity, applicationComponent.issueContentManager());
+            MainActivityInjector.injectEntitlementManager(activity, applicationComponent.entitlementManagerProvider.get());
+            MainActivityInjector.injectServerConfig(activity, applicationComponent.serverConfigProvider.get());
+            MainActivityInjector.injectLocalConfig(activity, applicationComponent.localConfig());
+            MainActivityInjector.injectAppUrls(activity, applicationComponent.appUrlsProvider.get());
+            MainActivityInjector.injectInstallReferrerService(activity, applicationComponent.installReferrerServiceProvider.get());
+            MainActivityInjector.injectAppPreferences(activity, applicationComponent.appPreferencesProvider.get());
+            MainActivityInjector.injectErrorReportingService(activity, applicationComponent.errorReportingService);
+            MainActivityInjector.injectRatingManager(activity, applicationComponent.ratingManagerProvider.get());
+            return activity;
+        }
+
+        private MoveContentPreference injectMoveContentPreference(MoveContentPreference preference) {
+            MoveContentPreferenceInjector.injectContentStorage(preference, applicationComponent.contentStorage());
+            MoveContentPreferenceInjector.injectDownloadableIssueService(preference,
+                    applicationComponent.downloadableIssueServiceProvider.get());
+            return preference;
+        }
+
+        private SettingsFragment injectSettingsFragment(SettingsFragment fragment) {
+            SettingsFragmentInjector.injectContentStorage(fragment, applicationComponent.contentStorage());
+            SettingsFragmentInjector.injectTrackingManager(fragment, applicationComponent.trackingManagerProvider.get());
+            SettingsFragmentInjector.injectConsentManagementPlatformFactory(fragment,
+                    applicationComponent.consentManagementPlatformFactoryProvider.get());
+            SettingsFragmentInjector.injectAppConfig(fragment, applicationComponent.appConfigProvider.get());
+            SettingsFragmentInjector.injectIssueCleanupManager(fragment, applicationComponent.issueCleanupManager());
+            SettingsFragmentInjector.injectAppMenuManager(fragment, applicationComponent.appMenuManagerProvider.get());
+            return fragment;
+        }
+
+        private SplashFragment injectSplashFragment(SplashFragment fragment) {
+            TrackingFragmentInjector.injectTrackingManager(fragment, applicationComponent.trackingManagerProvider.get());
+            SplashFragmentInjector.injectAppStatusManager(fragment, applicationComponent.appStatusManagerProvider.get());
+            SplashFragmentInjector.injectActionUrlManager(fragment, applicationComponent.actionUrlManagerProvider.get());
+            SplashFragmentInjector.injectAppConfig(fragment, applicationComponent.appConfigProvider.get());
+            SplashFragmentInjector.injectAppResourcesManager(fragment, applicationComponent.purpleAppResourcesManagerProvider.get());
+            SplashFragmentInjector.injectKioskContext(fragment, applicationComponent.kioskContextProvider.get());
+            SplashFragmentInjector.injectAppStatusChecker(fragment, applicationComponent.appStatusCheckerProvider.get());
+            SplashFragmentInjector.injectAppInitializationManager(fragment, applicationComponent.appInitializationManagerProvider.get());
+            SplashFragmentInjector.injectConsentManagementPlatform(fragment, applicationComponent.consentManagementPlatformProvider.get());
+            SplashFragmentInjector.injectOnboardingManager(fragment, applicationComponent.onboardingManagerProvider.get());
+            SplashFragmentInjector.injectEntitlementManager(fragment, applicationComponent.entitlementManagerProvider.get());
+            SplashFragmentInjector.injectServerConfig(fragment, applicationComponent.serverConfigProvider.get());
+            return fragment;
+        }
+
+        private StoragePreference injectStoragePreference(StoragePreference preference) {
+            StoragePreferenceInjector.injectLocalConfig(preference, applicationComponent.localConfig());
+            StoragePreferenceInjector.injectSettingsConfig(preference, settingsConfig());
+            StoragePreferenceInjector.injectContentStorage(preference, applicationComponent.contentStorage());
+            StoragePreferenceInjector.injectDownloadableIssueService(preference,
+                    applicationComponent.downloadableIssueServiceProvider.get());
+            return preference;
+        }
+
+        private TrackingPreference injectTrackingPreference(TrackingPreference preference) {
+            TrackingPreferenceInjector.injectSettingsConfig(preference, settingsConfig());
+            TrackingPreferenceInjector.injectTrackingManager(preference, applicationComponent.trackingManagerProvider.get());
+            return preference;
+        }
+
+        private WebFragment injectWebFragment(WebFragment fragment) {
+            TrackingFragmentInjector.injectTrackingManager(fragment, applicationComponent.trackingManagerProvider.get());
+            WebFragmentInjector.injectKioskContext(fragment, applicationComponent.kioskContextProvider.get());
+            WebFragmentInjector.injectConnectivityObserver(fragment, applicationComponent.connectivityObserverProvider.get());
+            WebFragmentInjector.injectAppMenuManager(fragment, applicationComponent.appMenuManagerProvider.get());
+            WebFragmentInjector.injectAppResourcesManager(fragment, applicationComponent.appResourcesManagerProvider.get());
+            WebFragmentInjector.injectWebViewContext(fragment, purpleWebViewContextProvider.get());
+            return fragment;
+        }
+
+        private AppComponentImpl(ApplicationComponentImpl applicationComponent, MainActivity activity) {
+            this.applicationComponent = applicationComponent;
+            initialize(activity);
+        }
+
+        /**
+         * A new ViewModelFactory is built on each injection, backed by the unscoped view model
+         * provider.
+         */
+        private ViewModelFactory<DeleteContentProgressDialogViewModel> deleteContentProgressDialogViewModelFactory() {
+            return new ViewModelFactory<>(deleteContentProgressDialogViewModelProvider);
+        }
+
+        private ViewModelFactory<HtmlOnboardingFragmentViewModel> htmlOnboardingFragmentViewModelFactory() {
+            return new ViewModelFactory<>(htmlOnboardingFragmentViewModelProvider);
+        }
+
+        private ViewModelFactory<MoveContentProgressDialogViewModel> moveContentProgressDialogViewModelFactory() {
+            return new ViewModelFactory<>(moveContentProgressDialogViewModelProvider);
+        }
+
+        private AppStatusErrorDialogFragment injectAppStatusErrorDialogFragment(AppStatusErrorDialogFragment fragment) {
+            AppStatusErrorDialogFragmentInjector.injectAppInitializationManager(fragment,
+                    applicationComponent.appInitializationManagerProvider.get());
+            return fragment;
+        }
+
+        private DeleteContentProgressDialogFragment injectDeleteContentProgressDialogFragment(DeleteContentProgressDialogFragment fragment) {
+            DeleteContentProgressDialogFragmentInjector.injectViewModelFactory(fragment, deleteContentProgressDialogViewModelFactory());
+            return fragment;
+        }
+
+        private MoveContentProgressDialogFragment injectMoveContentProgressDialogFragment(MoveContentProgressDialogFragment fragment) {
+            MoveContentProgressDialogFragmentInjector.injectViewModelFactory(fragment, moveContentProgressDialogViewModelFactory());
+            return fragment;
+        }
+
+        private PrivacyManagerDialogFragment injectPrivacyManagerDialogFragment(PrivacyManagerDialogFragment fragment) {
+            PrivacyManagerDialogFragmentInjector.injectConsentManagementPlatform(fragment,
+                    applicationComponent.consentManagementPlatformProvider.get());
+            return fragment;
+        }
+
+        /**
+         * A new SettingsConfig is built on each call from a fresh LocalConfig.
+         */
+        private SettingsConfig settingsConfig() {
+            return new SettingsConfig(applicationComponent.localConfig());
+        }
+
+        private ViewModelFactory<AppMenuFragmentViewModel> appMenuFragmentViewModelFactory() {
+            return new ViewModelFactory<>(appMenuFragmentViewModelProvider);
+        }
+
+        @Override
+        public void inject(DefaultStorageMissingDialogFragment fragment) {
+            injectDefaultStorageMissingDialogFragment(fragment);
+        }
+
+        @Override
+        public void inject(WebFragment fragment) {
+            injectWebFragment(fragment);
+        }
+
+        @Override
+        public void inject(HtmlOnboardingFragment fragment) {
+            injectHtmlOnboardingFragment(fragment);
+        }
+
+        @Override
+        public void inject(MoveContentPreference preference) {
+            injectMoveContentPreference(preference);
+        }
+
+        @Override
+        public void inject(AppMenuFragment fragment) {
+            injectAppMenuFragment(fragment);
+        }
+
+        @Override
+        public void inject(MainActivity activity) {
+            injectMainActivity(activity);
+        }
+
+        @Override
+        public void inject(AppStatusErrorDialogFragment fragment) {
+            injectAppStatusErrorDialogFragment(fragment);
+        }
+
+        @Override
+        public StorytellingPresenterComponent.Builder storytellingPresenterComponentBuilder() {
+            return new StorytellingPresenterComponentBuilder(applicationComponent, appComponent);
+        }
+
+        @Override
+        public void inject(IssueCleanupPreference preference) {
+            injectIssueCleanupPreference(preference);
+        }
+
+        @Override
+        public void inject(DeleteContentPreference preference) {
+            injectDeleteContentPreference(preference);
+        }
+
+        /**
+         * Deliberately empty. SettingsItem has no injected members.
+         */
+        @Override
+        public void inject(SettingsItem settingsItem) {}
+
+        @Override
+        public void inject(MoveContentProgressDialogFragment fragment) {
+            injectMoveContentProgressDialogFragment(fragment);
+        }
+
+        @Override
+        public void inject(HtmlEntitlementLoginFragment fragment) {
+            injectHtmlEntitlementLoginFragment(fragment);
+        }
+
+        @Override
+        public void inject(SettingsFragment fragment) {
+            injectSettingsFragment(fragment);
+        }
+
+        @Override
+        public void inject(StoragePreference preference) {
+            injectStoragePreference(preference);
+        }
+
+        @Override
+        public void inject(ExternalStorageFoundDialogFragment fragment) {
+            injectExternalStorageFoundDialogFragment(fragment);
+        }
+
+        @Override
+        public void inject(AppStatusDialogFragment fragment) {
+            injectAppStatusDialogFragment(fragment);
+        }
+
+        @Override
+        public void inject(SplashFragment fragment) {
+            injectSplashFragment(fragment);
+        }
+
+        @Override
+        public void inject(IssueCleanupIssueCountPreference preference) {
+            injectIssueCleanupIssueCountPreference(preference);
+        }
+
+        @Override
+        public void inject(DeleteContentProgressDialogFragment fragment) {
+            injectDeleteContentProgressDialogFragment(fragment);
+        }
+
+        /**
+         * Deliberately empty. SettingsDialog has no injected members.
+         */
+        @Override
+        public void inject(SettingsDialog settingsDialog) {}
+
+        @Override
+        public void inject(AppInfoFragment fragment) {
+            injectAppInfoFragment(fragment);
+        }
+
+        @Override
+        public void inject(PrivacyManagerDialogFragment fragment) {
+            injectPrivacyManagerDialogFragment(fragment);
+        }
+
+        @Override
+        public void inject(TrackingPreference preference) {
+            injectTrackingPreference(preference);
+        }
+    }
+
+    /**
+     * One component per opened issue. issueId and openContentParams are fixed for its lifetime.
+     */
+    private static final class StorytellingPresenterComponentImpl implements StorytellingPresenterComponent {
+        private Provider<String> issueIdProvider;
+        private Provider<ContentPresenter> contentPresenterProvider;
+        private Provider<PresenterMode> presenterModeProvider;
+        private Provider<OpenContentParams> openContentParamsProvider;
+        private Provider<MultiIssueContentPresenterFragmentViewModel> multiIssueContentPresenterFragmentViewModelProvider;
+        private Provider<PresenterContext> presenterContextProvider;
+        private Provider<PresenterHost> presenterHostProvider;
+        private final StorytellingPresenterComponentImpl presenterComponent = this;
+        private final ApplicationComponentImpl applicationComponent;
+        private final AppComponentImpl appComponent;
+        private final OpenContentParams openContentParams;
+
+        @SuppressWarnings("unchecked")
+        private void initialize(final MultiIssueContentPresenterViewModelModule multiIssueContentPresenterViewModelModuleParam,
+                final String issueIdParam, final OpenContentParams contentParams) {
+            // The content presenter is created inside this call because both the presenter mode
+            // and the presenter context depend on it.
+            presenterModeProvider = DoubleCheck.provider(PresenterModeFactory.create(multiIssueContentPresenterViewModelModuleParam,
+                    contentPresenterProvider = DoubleCheck.provider(ContentPresenterFactory.create(
+                            multiIssueContentPresenterViewModelModuleParam, issueIdProvider = InstanceFactory.create(issueIdParam),
+                            applicationComponent.appVersionInfoProvider))));
+            openContentParamsProvider = InstanceFactory.create(contentParams);
+            multiIssueContentPresenterFragmentViewModelProvider = DoubleCheck.provider(
+                    MultiIssueContentPresenterFragmentViewModelFactory.create(applicationComponent.downloadableIssueServiceProvider,
+                            openContentParamsProvider));
+            presenterHostProvider = DoubleCheck.provider(PresenterHostFactory.create(multiIssueContentPresenterViewModelModuleParam,
+                    presenterContextProvider = DoubleCheck.provider(PresenterContextFactory.create(
+                            applicationComponent.appMenuManagerProvider, applicationComponent.trackingManagerProvider,
+                            applicationComponent.bookmarkPreferencesProvider, applicationComponent.localConfigProvider,
+                            applicationComponent.actionUrlManagerProvider, applicationComponent.bookmarkManagerProvider,
+                            contentPresenterProvider, applicationComponent.userManagerProvider,
+                            applicationComponent.contentStorageProvider, applicationComponent.kioskContextProvider,
+                            applicationComponent.kioskManagerProvider, applicationComponent.issueContentManagerProvider,
+                            applicationComponent.purchasesManagerProvider, applicationComponent.appConfigSourceProvider,
+                            applicationComponent.appStateTrackerProvider, applicationComponent.pluginManagerProvider))));
+        }
+
+        private MultiIssueContentPresenterFragment injectMultiIssueContentPresenterFragment(MultiIssueContentPresenterFragment instance) {
+            MultiIssueContentPresenterFragmentInjector.injectPresenterSession(instance, applicationComponent.presenterSessionProvider.get());
+            MultiIssueContentPresenterFragmentInjector.injectAppMenuManager(instance, applicationComponent.appMenuManagerProvider.get());
+            MultiIssueContentPresenterFragmentInjector.injectActionUrlManager(instance, applicationComponent.actionUrlManagerProvider.get());
+            MultiIssueContentPresenterFragmentInjector.injectPresenterMode(instance, presenterModeProvider.get());
+            MultiIssueContentPresenterFragmentInjector.injectIssueContentManager(instance, applicationComponent.issueContentManager());
+            MultiIssueContentPresenterFragmentInjector.injectTrackingManager(instance, applicationComponent.trackingManagerProvider.get());
+            MultiIssueContentPresenterFragmentInjector.injectViewModelFactory(instance, providePresenterViewModel());
+            return instance;
+        }
+
+        private StorytellingPresenterComponentImpl(ApplicationComponentImpl applicationCImpl, AppComponentImpl appCImpl,
+                MultiIssueContentPresenterViewModelModule multiIssueContentPresenterViewModelModuleParam, String issueIdParam,
+                OpenContentParams contentParams) {
+            this.applicationComponent = applicationCImpl;
+            this.appComponent = appCImpl;
+            this.openContentParams = contentParams;
+            initialize(multiIssueContentPresenterViewModelModuleParam, issueIdParam, contentParams);
+        }
+
+        private ViewModelFactory<MultiIssueContentPresenterFragmentViewModel> providePresenterViewModel() {
+            return new ViewModelFactory<>(multiIssueContentPresenterFragmentViewModelProvider);
+        }
+
+        @Override
+        public void inject(MultiIssueContentPresenterFragment fragment) {
+            injectMultiIssueContentPresenterFragment(fragment);
+        }
+
+        @Override
+        public ContentLoaderComponent.Builder contentLoaderComponentBuilder() {
+            return new ContentLoaderComponentBuilder(applicationComponent, appComponent, presenterComponent);
+        }
+    }
+
+    /**
+     * Scoped under the presenter component, so it reuses the presenter mode and openContentParams
+     * of that component.
+     */
+    private static final class ContentLoaderComponentImpl implements ContentLoaderComponent {
+        private Provider<IssueContentLoader> issueContentLoaderProvider;
+        private Provider<String> loadingTitleProvider;
+        private Provider<String> loadingMessageProvider;
+        private Provider<String> loadingErrorMessageProvider;
+        private Provider<ContentLoaderFragmentViewModel> contentLoaderFragmentViewModelProvider;
+        private final ContentLoaderComponentImpl contentLoaderComponent = this;
+        private final ApplicationComponentImpl applicationComponent;
+        private final AppComponentImpl appComponent;
+        private final StorytellingPresenterComponentImpl presenterComponent;
+
+        @SuppressWarnings("unchecked")
+        private void initialize(final ContentLoaderViewModelModule contentLoaderViewModelModuleParam, final String issueIdParam) {
+            issueContentLoaderProvider = DoubleCheck.provider(IssueContentLoaderFactory.create(contentLoaderViewModelModuleParam,
+                    DefaultIssueContentLoaderFactory.create()));
+            loadingTitleProvider = DoubleCheck.provider(LoadingTitleFactory.create(contentLoaderViewModelModuleParam));
+            loadingMessageProvider = DoubleCheck.provider(LoadingMessageFactory.create(contentLoaderViewModelModuleParam));
+            loadingErrorMessageProvider = DoubleCheck.provider(LoadingErrorMessageFactory.create(contentLoaderViewModelModuleParam));
+            contentLoaderFragmentViewModelProvider = ContentLoaderFragmentViewModelFactory.create(presenterComponent.presenterModeProvider,
+                    issueContentLoaderProvider, applicationComponent.issueContentManagerProvider,
+                    applicationComponent.bookmarkPreferencesProvider, applicationComponent.trackingManagerProvider,
+                    applicationComponent.downloadableIssueServiceProvider, applicationComponent.errorReporterProvider,
+                    loadingTitleProvider, loadingMessageProvider, loadingErrorMessageProvider);
+        }
+
+        private ContentLoaderFragment injectContentLoaderFragment(ContentLoaderFragment instance) {
+            ContentLoaderFragmentInjector.injectKioskContext(instance, applicationComponent.kioskContextProvider.get());
+            ContentLoaderFragmentInjector.injectTrackingManager(instance, applicationComponent.trackingManagerProvider.get());
+            ContentLoaderFragmentInjector.injectIssueCleanupManager(instance, applicationComponent.issueCleanupManager());
+            ContentLoaderFragmentInjector.injectViewModelFactory(instance, provideContentLoaderViewModel());
+            ContentLoaderFragmentInjector.injectPresenterSession(instance, applicationComponent.presenterSessionProvider.get());
+            ContentLoaderFragmentInjector.injectPluginManager(instance, applicationComponent.pluginManagerProvider.get());
+            ContentLoaderFragmentInjector.injectIssueContentManager(instance, applicationComponent.issueContentManager());
+            ContentLoaderFragmentInjector.injectAppResourcesManager(instance, applicationComponent.appResourcesManagerProvider.get());
+            ContentLoaderFragmentInjector.injectWebViewContext(instance, appComponent.purpleWebViewContextProvider.get());
+            ContentLoaderFragmentInjector.injectOpenContentParams(instance, presenterComponent.openContentParams);
+            return instance;
+        }
+
+        private ContentLoaderComponentImpl(ApplicationComponentImpl applicationComponent, AppComponentImpl appComponent,
+                StorytellingPresenterComponentImpl presenterComponent, ContentLoaderViewModelModule contentLoaderViewModelModuleParam,
+                String issueIdParam) {
+            this.applicationComponent = applicationComponent;
+            this.appComponent = appComponent;
+            this.presenterComponent = presenterComponent;
+            initialize(contentLoaderViewModelModuleParam, issueIdParam);
+        }
+
+        private ViewModelFactory<ContentLoaderFragmentViewModel> provideContentLoaderViewModel() {
+            return new ViewModelFactory<>(contentLoaderFragmentViewModelProvider);
+        }
+
+        @Override
+        public IssuePagerFragmentComponent.Builder issuePagerFragmentComponentBuilder() {
+            return new IssuePagerFragmentComponentBuilder(applicationComponent, appComponent, presenterComponent, contentLoaderComponent);
+        }
+
+        @Override
+        public void inject(ContentLoaderFragment fragment) {
+            injectContentLoaderFragment(fragment);
+        }
+    }
+
+    /**
+     * One component per IssuePagerFragment instance. The pager controller, the engine
+     * configuration and the JavaScript interface factories belong to that fragment alone.
+     */
+    private static final class IssuePagerFragmentComponentImpl implements IssuePagerFragmentComponent {
+        private Provider<MediaJavaScriptInterfaceFactory> mediaJavaScriptInterfaceFactoryProvider;
+        private SystemJavaScriptInterfaceInstanceFactory systemJavaScriptInterfaceInstanceFactory;
+        private Provider<SystemJavaScriptInterfaceFactory> systemJavaScriptInterfaceFactoryProvider;
+        private StorageJavaScriptInterfaceInstanceFactory storageJavaScriptInterfaceInstanceFactory;
+        private Provider<StorageJavaScriptInterfaceFactory> storageJavaScriptInterfaceFactoryProvider;
+        private PurchaseJavaScriptInterfaceInstanceFactory purchaseJavaScriptInterfaceInstanceFactory;
+        private Provider<PurchaseJavaScriptInterfaceFactory> purchaseJavaScriptInterfaceFactoryProvider;
+        private TrackingJavaScriptInterfaceInstanceFactory trackingJavaScriptInterfaceInstanceFactory;
+        private Provider<TrackingJavaScriptInterfaceFactory> trackingJavaScriptInterfaceFactoryProvider;
+        private Provider<IssuePagerFragment> issuePagerFragmentProvider;
+        private Provider<EngineConfiguration> engineConfigurationProvider;
+        private Provider<IssueContentReader> issueContentReaderProvider;
+        private Provider<PagerController> pagerControllerProvider;
+        private Provider<IssuePagerFragmentViewModel> issuePagerFragmentViewModelProvider;
+        private Provider<IssueAssetResolver> issueAssetResolverProvider;
+        private AppJavaScriptInterfaceInstanceFactory appJavaScriptInterfaceInstanceFactory;
+        private Provider<AppJavaScriptInterfaceFactory> appJavaScriptInterfaceFactoryProvider;
+        private BookmarkJavaScriptInterfaceInstanceFactory bookmarkJavaScriptInterfaceInstanceFactory;
+        private Provider<BookmarkJavaScriptInterfaceFactory> bookmarkJavaScriptInterfaceFactoryProvider;
+        private KioskJavaScriptInterfaceInstanceFactory kioskJavaScriptInterfaceInstanceFactory;
+        private Provider<KioskJavaScriptInterfaceFactory> kioskJavaScriptInterfaceFactoryProvider;
+        private ConsentJavaScriptInterfaceInstanceFactory consentJavaScriptInterfaceInstanceFactory;
+        private Provider<ConsentJavaScriptInterfaceFactory> consentJavaScriptInterfaceFactoryProvider;
+        private KioskContextJavaScriptInterfaceInstanceFactory kioskContextJavaScriptInterfaceInstanceFactory;
+        private Provider<KioskContextJavaScriptInterfaceFactory> kioskContextJavaScriptInterfaceFactoryProvider;
+        private EntitlementJavaScriptInterfaceInstanceFactory entitlementJavaScriptInterfaceInstanceFactory;
+        private Provider<EntitlementJavaScriptInterfaceFactory> entitlementJavaScriptInterfaceFactoryProvider;
+        private DeviceJavaScriptInterfaceInstanceFactory deviceJavaScriptInterfaceInstanceFactory;
+        private Provider<DeviceJavaScriptInterfaceFactory> deviceJavaScriptInterfaceFactoryProvider;
+        private IssuePagerJavaScriptInterfaceInstanceFactory issuePagerJavaScriptInterfaceInstanceFactory;
+        private Provider<IssuePagerJavaScriptInterfaceFactory> issuePagerJavaScriptInterfaceFactoryProvider;
+        private MediaJavaScriptInterfaceInstanceFactory mediaJavaScriptInterfaceInstanceFactory;
+        private final IssuePagerFragmentComponentImpl issuePagerFragmentComponent = this;
+        private final ApplicationComponentImpl applicationComponent;
+        private final AppComponentImpl appComponent;
+        private final StorytellingPresenterComponentImpl presenterComponent;
+        private final ContentLoaderComponentImpl contentLoaderComponent;
+
+        @SuppressWarnings("unchecked")
+        private void initialize(final IssuePagerFragmentViewModelModule issuePagerFragmentViewModelModuleParam,
+                final IssuePagerFragment issuePagerFragmentParam) {
+            // Created first because the asset resolver below reads it.
+            issueContentReaderProvider = DoubleCheck.provider(IssueContentReaderFactory.create(issuePagerFragmentViewModelModuleParam,
+                    applicationComponent.issueContentManagerProvider));
+            issuePagerFragmentViewModelProvider = DoubleCheck.provider(IssuePagerFragmentViewModelFactory.create(
+                    pagerControllerProvider = DoubleCheck.provider(PagerControllerFactory.create(issuePagerFragmentViewModelModuleParam,
+                            applicationComponent.applicationProvider)),
+                    presenterComponent.presenterHostProvider, applicationComponent.downloadableIssueServiceProvider,
+                    presenterComponent.presenterModeProvider, applicationComponent.bookmarkManagerProvider,
+                    presenterComponent.openContentParamsProvider));
+            issueAssetResolverProvider = DoubleCheck.provider(IssueAssetResolverFactory.create(issuePagerFragmentViewModelModuleParam,
+                    issueContentReaderProvider));
+            appJavaScriptInterfaceFactoryProvider = AppJavaScriptInterfaceFactoryImpl.create(
+                    appJavaScriptInterfaceInstanceFactory = AppJavaScriptInterfaceInstanceFactory.create(
+                            applicationComponent.errorReporterProvider, applicationComponent.connectivityObserverProvider,
+                            applicationComponent.actionUrlManagerProvider));
+            bookmarkJavaScriptInterfaceFactoryProvider = BookmarkJavaScriptInterfaceFactoryImpl.create(
+                    bookmarkJavaScriptInterfaceInstanceFactory = BookmarkJavaScriptInterfaceInstanceFactory.create(
+                            applicationComponent.errorReporterProvider, applicationComponent.bookmarkManagerProvider));
+            kioskJavaScriptInterfaceFactoryProvider = KioskJavaScriptInterfaceFactoryImpl.create(
+                    kioskJavaScriptInterfaceInstanceFactory = KioskJavaScriptInterfaceInstanceFactory.create(
+                            applicationComponent.errorReporterProvider, applicationComponent.graphQLCatalogRepositoryProvider,
+                            applicationComponent.kioskManagerProvider, applicationComponent.issueContentManagerProvider,
+                            applicationComponent.purchasesManagerProvider, applicationComponent.subscriptionCodesManagerProvider,
+                            applicationComponent.entitlementManagerProvider, applicationComponent.issueCleanupManagerProvider,
+                            applicationComponent.connectivityObserverProvider, applicationComponent.accountServiceProvider));
+            consentJavaScriptInterfaceFactoryProvider = ConsentJavaScriptInterfaceFactoryImpl.create(
+                    consentJavaScriptInterfaceInstanceFactory = ConsentJavaScriptInterfaceInstanceFactory.create(
+                            applicationComponent.errorReporterProvider, applicationComponent.actionUrlManagerProvider,
+                            applicationComponent.consentManagementPlatformProvider));
+            kioskContextJavaScriptInterfaceFactoryProvider = KioskContextJavaScriptInterfaceFactoryImpl.create(
+                    kioskContextJavaScriptInterfaceInstanceFactory = KioskContextJavaScriptInterfaceInstanceFactory.create(
+                            applicationComponent.errorReporterProvider, applicationComponent.kioskContextProvider,
+                            applicationComponent.connectivityObserverProvider, applicationComponent.downloadableIssueServiceProvider,
+                            applicationComponent.trackingManagerProvider));
+            entitlementJavaScriptInterfaceFactoryProvider = EntitlementJavaScriptInterfaceFactoryImpl.create(
+                    entitlementJavaScriptInterfaceInstanceFactory = EntitlementJavaScriptInterfaceInstanceFactory.create(
+                            applicationComponent.errorReporterProvider, applicationComponent.entitlementManagerProvider,
+                            applicationComponent.kioskManagerProvider));
+            deviceJavaScriptInterfaceFactoryProvider = DeviceJavaScriptInterfaceFactoryImpl.create(
+                    deviceJavaScriptInterfaceInstanceFactory = DeviceJavaScriptInterfaceInstanceFactory.create(
+                            applicationComponent.errorReporterProvider));
+            issuePagerJavaScriptInterfaceFactoryProvider = IssuePagerJavaScriptInterfaceFactoryImpl.create(
+                    issuePagerJavaScriptInterfaceInstanceFactory = IssuePagerJavaScriptInterfaceInstanceFactory.create(
+                            applicationComponent.errorReporterProvider));
+            mediaJavaScriptInterfaceFactoryProvider = MediaJavaScriptInterfaceFactoryImpl.create(
+                    mediaJavaScriptInterfaceInstanceFactory = MediaJavaScriptInterfaceInstanceFactory.create(
+                            applicationComponent.errorReporterProvider, applicationComponent.appResourcesManagerProvider,
+                            applicationComponent.issueContentManagerProvider, applicationComponent.coroutineScopeProvider));
+            systemJavaScriptInterfaceFactoryProvider = SystemJavaScriptInterfaceFactoryImpl.create(
+                    systemJavaScriptInterfaceInstanceFactory = SystemJavaScriptInterfaceInstanceFactory.create(
+                            applicationComponent.errorReporterProvider));
+            storageJavaScriptInterfaceFactoryProvider = StorageJavaScriptInterfaceFactoryImpl.create(
+                    storageJavaScriptInterfaceInstanceFactory = StorageJavaScriptInterfaceInstanceFactory.create(
+                            applicationComponent.errorReporterProvider, applicationComponent.coroutineScopeProvider));
+            purchaseJavaScriptInterfaceFactoryProvider = PurchaseJavaScriptInterfaceFactoryImpl.create(
+                    purchaseJavaScriptInterfaceInstanceFactory = PurchaseJavaScriptInterfaceInstanceFactory.create(
+                            applicationComponent.errorReporterProvider, applicationComponent.purchasesManagerProvider,
+                            applicationComponent.subscriptionCodesManagerProvider, applicationComponent.connectivityObserverProvider));
+            trackingJavaScriptInterfaceFactoryProvider = TrackingJavaScriptInterfaceFactoryImpl.create(
+                    trackingJavaScriptInterfaceInstanceFactory = TrackingJavaScriptInterfaceInstanceFactory.create(
+                            applicationComponent.errorReporterProvider, applicationComponent.trackingManagerProvider));
+            issuePagerFragmentProvider = InstanceFactory.create(issuePagerFragmentParam);
+            // Takes every JavaScript interface factory, so all of them must be assigned above this
+            // call.
+            engineConfigurationProvider = DoubleCheck.provider(EngineConfigurationFactory.create(issuePagerFragmentViewModelModuleParam,
+                    applicationComponent.applicationProvider, issueAssetResolverProvider, applicationComponent.errorReporterProvider,
+                    applicationComponent.resourcesProvider, applicationComponent.appResourcesManagerProvider,
+                    applicationComponent.issueContentManagerProvider, applicationComponent.downloadableIssueServiceProvider,
+                    appJavaScriptInterfaceFactoryProvider, bookmarkJavaScriptInterfaceFactoryProvider,
+                    kioskJavaScriptInterfaceFactoryProvider, consentJavaScriptInterfaceFactoryProvider,
+                    kioskContextJavaScriptInterfaceFactoryProvider, entitlementJavaScriptInterfaceFactoryProvider,
+                    deviceJavaScriptInterfaceFactoryProvider, issuePagerJavaScriptInterfaceFactoryProvider,
+                    mediaJavaScriptInterfaceFactoryProvider, systemJavaScriptInterfaceFactoryProvider,
+                    storageJavaScriptInterfaceFactoryProvider, purchaseJavaScriptInterfaceFactoryProvider,
+                    trackingJavaScriptInterfaceFactoryProvider, applicationComponent.graphQLCatalogRepositoryProvider,
+                    issuePagerFragmentProvider));
+        }
+
+        private IssuePagerFragment injectIssuePagerFragment(IssuePagerFragment instance) {
+            IssuePagerFragmentInjector.injectPresenterSession(instance, applicationComponent.presenterSessionProvider.get());
+            IssuePagerFragmentInjector.injectPresenterHost(instance, presenterComponent.presenterHostProvider.get());
+            // The provider itself is injected, so the reader is created only when the fragment
+            // first asks for it.
+            IssuePagerFragmentInjector.injectIssueContentReader(instance, issueContentReaderProvider);
+            IssuePagerFragmentInjector.injectTrackingManager(instance, applicationComponent.trackingManagerProvider.get());
+            IssuePagerFragmentInjector.injectPagerController(instance, pagerControllerProvider.get());
+            IssuePagerFragmentInjector.injectPresenterMode(instance, presenterComponent.presenterModeProvider.get());
+            IssuePagerFragmentInjector.injectViewModelFactory(instance, provideIssuePagerFragmentViewModel());
+            IssuePagerFragmentInjector.injectActionUrlManager(instance, applicationComponent.actionUrlManagerProvider.get());
+            IssuePagerFragmentInjector.injectShareManager(instance, applicationComponent.shareManagerProvider.get());
+            IssuePagerFragmentInjector.injectPurchasesManager(instance, applicationComponent.purchasesManagerProvider.get());
+            IssuePagerFragmentInjector.injectOpenContentParams(instance, presenterComponent.openContentParams);
+            return instance;
+        }
+
+        private MultiPageShareDialogFragment injectMultiPageShareDialogFragment(MultiPageShareDialogFragment instance) {
+            MultiPageShareDialogFragmentInjector.injectPagerController(instance, pagerControllerProvider.get());
+            MultiPageShareDialogFragmentInjector.injectShareManager(instance, applicationComponent.shareManagerProvider.get());
+            return instance;
+        }
+
+        private PresenterStorytellingFragment injectPresenterStorytellingFragment(PresenterStorytellingFragment instance) {
+            PresenterStorytellingFragmentInjector.injectKioskContext(instance, applicationComponent.kioskContextProvider.get());
+            PresenterStorytellingFragmentInjector.injectAppResourcesManager(instance,
+                    applicationComponent.appResourcesManagerProvider.get());
+            PresenterStorytellingFragmentInjector.injectPagerController(instance, pagerControllerProvider.get());
+            PresenterStorytellingFragmentInjector.injectAppStateTracker(instance, applicationComponent.appStateTracker());
+            PresenterStorytellingFragmentInjector.injectEngineConfiguration(instance, engineConfigurationProvider.get());
+            PresenterStorytellingFragmentInjector.injectWebViewContext(instance, appComponent.purpleWebViewContextProvider.get());
+            return instance;
+        }
+
+        private IssuePagerFragmentComponentImpl(ApplicationComponentImpl applicationComponent, AppComponentImpl appComponent,
+                StorytellingPresenterComponentImpl presenterComponent, ContentLoaderComponentImpl contentLoaderComponent,
+                IssuePagerFragmentViewModelModule issuePagerFragmentViewModelModuleParam, IssuePagerFragment issuePagerFragmentParam) {
+            this.applicationComponent = applicationComponent;
+            this.appComponent = appComponent;
+            this.presenterComponent = presenterComponent;
+            this.contentLoaderComponent = contentLoaderComponent;
+            initialize(issuePagerFragmentViewModelModuleParam, issuePagerFragmentParam);
+        }
+
+        private ViewModelFactory<IssuePagerFragmentViewModel> provideIssuePagerFragmentViewModel() {
+            return new ViewModelFactory<>(issuePagerFragmentViewModelProvider);
+        }
+
+        @Override
+        public void inject(IssuePagerFragment fragment) {
+            injectIssuePagerFragment(fragment);
+        }
+
+        @Override
+        public void inject(MultiPageShareDialogFragment fragment) {
+            injectMultiPageShareDialogFragment(fragment);
+        }
+
+        @Override
+        public void inject(PresenterStorytellingFragment fragment) {
+            injectPresenterStorytellingFragment(fragment);
+        }
+    }
+
+    private static final class IssuePagerFragmentComponentBuilder implements IssuePagerFragmentComponent.Builder {
+        private IssuePagerFragmentViewModelModule issuePagerFragmentViewModelModule;
+        private IssuePagerFragment issuePagerFragment;
+        private final ApplicationComponentImpl applicationComponent;
+        private final AppComponentImpl appComponent;
+        private final StorytellingPresenterComponentImpl presenterComponent;
+        private final ContentLoaderComponentImpl contentLoaderComponent;
+
+        @Override
+        public IssuePagerFragmentComponent build() {
+            // Both the module and the fragment must have been set, or build() throws.
+            Preconditions.checkBuilderRequirement(issuePagerFragmentViewModelModule, IssuePagerFragmentViewModelModule.class);
+            Preconditions.checkBuilderRequirement(issuePagerFragment, IssuePagerFragment.class);
+            return new IssuePagerFragmentComponentImpl(applicationComponent, appComponent, presenterComponent, contentLoaderComponent,
+                    issuePagerFragmentViewModelModule, issuePagerFragment);
+        }
+
+        private IssuePagerFragmentComponentBuilder(ApplicationComponentImpl applicationComponent, AppComponentImpl appComponent,
+                StorytellingPresenterComponentImpl presenterComponent, ContentLoaderComponentImpl contentLoaderComponent) {
+            this.applicationComponent = applicationComponent;
+            this.appComponent = appComponent;
+            this.presenterComponent = presenterComponent;
+            this.contentLoaderComponent = contentLoaderComponent;
+        }
+
+        @Override
+        public IssuePagerFragmentComponentBuilder issuePagerFragment(IssuePagerFragment issuePagerFragment) {
+            // A null argument fails here, at the setter, rather than later in build().
+            this.issuePagerFragment = Preconditions.checkNotNull(issuePagerFragment);
+            return this;
+        }
+
+        @Override
+        public IssuePagerFragmentComponentBuilder issuePagerFragmentViewModelModule(
+                IssuePagerFragmentViewModelModule issuePagerFragmentViewModelModule) {
+            this.issuePagerFragmentViewModelModule = Preconditions.checkNotNull(issuePagerFragmentViewModelModule);
+            return this;
+        }
+    }
+
+    private static final class ContentLoaderComponentBuilder implements ContentLoaderComponent.Builder {
+        private ContentLoaderViewModelModule contentLoaderViewModelModule;
+        private String issueId;
+        private final ApplicationComponentImpl applicationComponent;
+        private final AppComponentImpl appComponent;
+        private final StorytellingPresenterComponentImpl presenterComponent;
+
+        @Override
+        public ContentLoaderComponent build() {
+            Preconditions.checkBuilderRequirement(contentLoaderViewModelModule, ContentLoaderViewModelModule.class);
+            // issueId must be set even though the loader component reads everything else from the
+            // module and the parents.
+            Preconditions.checkBuilderRequirement(issueId, String.class);
+            return new ContentLoaderComponentImpl(applicationComponent, appComponent, presenterComponent, contentLoaderViewModelModule,
+                    issueId);
+        }
+
+        private ContentLoaderComponentBuilder(ApplicationComponentImpl applicationComponent, AppComponentImpl appComponent,
+                StorytellingPresenterComponentImpl presenterComponent) {
+            this.applicationComponent = applicationComponent;
+            this.appComponent = appComponent;
+            this.presenterComponent = presenterComponent;
+        }
+
+        @Override
+        public ContentLoaderComponentBuilder issueId(String issueId) {
+            this.issueId = Preconditions.checkNotNull(issueId);
+            return this;
+        }
+
+        @Override
+        public ContentLoaderComponentBuilder contentLoaderViewModelModule(ContentLoaderViewModelModule contentLoaderViewModelModule) {
+            this.contentLoaderViewModelModule = Preconditions.checkNotNull(contentLoaderViewModelModule);
+            return this;
+        }
+    }
+
+    private static final class StorytellingPresenterComponentBuilder implements StorytellingPresenterComponent.Builder {
+        private String issueId;
+        private OpenContentParams openContentParams;
+        private final ApplicationComponentImpl applicationComponent;
+        private final AppComponentImpl appComponent;
+
+        @Override
+        public StorytellingPresenterComponent build() {
+            Preconditions.checkBuilderRequirement(issueId, String.class);
+            Preconditions.checkBuilderRequirement(openContentParams, OpenContentParams.class);
+            // A new module is created on each build, so every presenter component gets its own
+            // module instance.
+            return new StorytellingPresenterComponentImpl(applicationComponent, appComponent,
+                    new MultiIssueContentPresenterViewModelModule(), issueId, openContentParams);
+        }
+
+        private StorytellingPresenterComponentBuilder(ApplicationComponentImpl applicationComponent, AppComponentImpl appComponent) {
+            this.applicationComponent = applicationComponent;
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public StorytellingPresenterComponentBuilder issueId(String issueId) {
+            this.issueId = Preconditions.checkNotNull(issueId);
+            return this;
+        }
+
+        /**
+         * The parameter name does not match its type. It holds the OpenContentParams.
+         */
+        @Override
+        public StorytellingPresenterComponentBuilder openContentParams(OpenContentParams presenterModule) {
+            this.openContentParams = Preconditions.checkNotNull(presenterModule);
+            return this;
+        }
+    }
+
+    private static final class AppComponentBuilder implements AppComponent.Builder {
+        private MainActivity activity;
+        private final ApplicationComponentImpl applicationComponent;
+
+        @Override
+        public AppComponent build() {
+            // Only the activity is required. The rest comes from the root component.
+            Preconditions.checkBuilderRequirement(activity, MainActivity.class);
+            return new AppComponentImpl(applicationComponent, activity);
+        }
+
+        private AppComponentBuilder(ApplicationComponentImpl applicationComponent) {
+            this.applicationComponent = applicationComponent;
+        }
+
+        @Override
+        public AppComponentBuilder activity(MainActivity activity) {
+            this.activity = Preconditions.checkNotNull(activity);
+            return this;
+        }
+    }
+
+    private static final class ApplicationComponentBuilder implements ApplicationComponent.Builder {
+        private Application application;
+        private ErrorReportingService errorReportingService;
+
+        @Override
+        public ApplicationComponent build() {
+            Preconditions.checkBuilderRequirement(application, Application.class);
+            Preconditions.checkBuilderRequirement(errorReportingService, ErrorReportingService.class);
+            // The modules are created here with no arguments. The caller supplies only the
+            // application and the error reporting service.
+            return new ApplicationComponentImpl(new PurplePurchaseModule(), new NetworkStorageModule(), new CatalogModule(),
+                    new RollbarErrorReporterModule(), application, errorReportingService);
+        }
+
+        @Override
+        public ApplicationComponentBuilder application(Application application) {
+            this.application = Preconditions.checkNotNull(application);
+            return this;
+        }
+
+        @Override
+        public ApplicationComponentBuilder errorReportingService(ErrorReportingService errorReportingService) {
+            this.errorReportingService = Preconditions.checkNotNull(errorReportingService);
+            return this;
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.raltalor.purple.android;
+
+import android.app.Application;
+
+import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
+import com.raltalor.purple.android.config.AppConfigManager;
+import com.raltalor.purple.android.status.AppStatusManager;
+
+import app.persistence.PersistentDataService;
+
+import appstatus.AppStatusApi;
+
+/**
+ * Factory for AppStatusManager, built from the application, the configuration, connectivity,
+ * persistent data and the status API.
+ */
+public final class AppStatusManagerFactory implements dagger.internal.Factory<AppStatusManager> {
+  private final di.Provider<Application> applicationProvider;
+
+  private final di.Provider<AppConfigManager> configProvider;
+
+  private final di.Provider<ConnectivityService> connectivityProvider;
+
+  private final di.Provider<PersistentDataService> persistentDataServiceProvider;
+
+  private final di.Provider<AppStatusApi> apiServiceProvider;
+
+  /**
+   * Only stores the five providers; none are resolved at construction.
+   */
+  public AppStatusManagerFactory(di.Provider<Application> applicationProvider,
+      di.Provider<AppConfigManager> configProvider,
+      di.Provider<ConnectivityService> connectivityProvider,
+      di.Provider<PersistentDataService> persistentDataServiceProvider,
+      di.Provider<AppStatusApi> apiServiceProvider) {
+    this.applicationProvider = applicationProvider;
+    this.configProvider = configProvider;
+    this.connectivityProvider = connectivityProvider;
+    this.persistentDataServiceProvider = persistentDataServiceProvider;
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
+  /**
+   * The argument order must match the constructor's parameters one to one.
+   */
+  public static AppStatusManagerFactory create(di.Provider<Application> applicationProvider,
+      di.Provider<AppConfigManager> configProvider,
+      di.Provider<ConnectivityService> connectivityProvider,
+      di.Provider<PersistentDataService> persistentDataServiceProvider,
+      di.Provider<AppStatusApi> apiServiceProvider) {
+    return new AppStatusManagerFactory(applicationProvider, configProvider, connectivityProvider, persistentDataServiceProvider, apiServiceProvider);
+  }
+
+  /**
+   * The persistent data service arrives as userSettings and the config manager as settingsManager.
+   * The names differ from the providers', but the positions are what bind them.
+   */
+  public static AppStatusManager newInstance(Application context, AppConfigManager settingsManager,
+      ConnectivityService connectivityService, PersistentDataService userSettings,
+      AppStatusApi apiService) {
+    return dagger.internal.Preconditions.e(
+        AppModule
+            .provideAppStatusManager(context, settingsManager, connectivityService, userSettings, apiService)
+    );
+  }
+
+  @Override
+  public AppStatusManager get() {
+    // The providers are resolved left to right. The API provider comes last, so a failure there
+    // happens after the connectivity and data services have already been obtained.
+    return newInstance(applicationProvider.get(), configProvider.get(), connectivityProvider.get(), persistentDataServiceProvider.get(), apiServiceProvider.get());
+  }
+}

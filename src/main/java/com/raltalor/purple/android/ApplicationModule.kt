@@ -1,0 +1,23 @@
+package com.raltalor.purple.android
+
+import app.dispatcher.DefaultDispatcherProvider
+import app.dispatcher.DispatcherProvider2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+
+class ApplicationModule {
+    /**
+     * A new scope is made on every call. With SupervisorJob, one failed child does not cancel the
+     * scope or its siblings.
+     */
+    fun applicationScope(): CoroutineScope {
+        return CoroutineScope(SupervisorJob())
+    }
+
+    /**
+     * Supplies the dispatcher provider that code receives through DispatcherProvider2.
+     */
+    fun defaultConfig(): DispatcherProvider2 {
+        return DefaultDispatcherProvider()
+    }
+}

@@ -1,0 +1,35 @@
+package com.raltalor.purple.android;
+
+import android.app.Application;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import inject.Provider;
+import okhttp3.u_2;
+
+/**
+ * Supplies the u_2 built from the Application. It shares its type with OkHttpClientFactory3, so
+ * the two are told apart only by how they are bound.
+ */
+public final class ApplicationOkHttpClientFactory implements Factory<u_2> {
+  private final Provider<Application> applicationProvider;
+
+  public ApplicationOkHttpClientFactory(Provider<Application> applicationProvider) {
+    this.applicationProvider = applicationProvider;
+  }
+
+  public static ApplicationOkHttpClientFactory create(Provider<Application> applicationProvider) {
+    return new ApplicationOkHttpClientFactory(applicationProvider);
+  }
+
+  /**
+   * The module builds the component from the Application.
+   */
+  public static u_2 provideInstance(Application application) {
+    return Preconditions.e(AppModule.provideApplicationOkHttpComponent(application));
+  }
+
+  @Override
+  public u_2 get() {
+    return provideInstance(applicationProvider.get());
+  }
+}

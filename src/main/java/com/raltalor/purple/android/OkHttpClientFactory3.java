@@ -1,0 +1,40 @@
+package com.raltalor.purple.android;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import inject.Provider;
+import okhttp3.u_2;
+import urls.PurpleManagerRequestUrlBuilder;
+
+/**
+ * Supplies the u_2 built from the request URL builder. This is a separate binding from the one
+ * built from the Application in ApplicationOkHttpClientFactory.
+ */
+public final class OkHttpClientFactory3 implements Factory<u_2> {
+  private final Provider<PurpleManagerRequestUrlBuilder> networkProvider;
+
+  public OkHttpClientFactory3(Provider<PurpleManagerRequestUrlBuilder> networkProvider) {
+    this.networkProvider = networkProvider;
+  }
+
+  public static OkHttpClientFactory3 create(
+      Provider<PurpleManagerRequestUrlBuilder> networkProvider) {
+    return new OkHttpClientFactory3(networkProvider);
+  }
+
+  /**
+   * The module result is wrapped by Preconditions.e before it is returned. Callers should rely on
+   * that wrapped value and not on the raw module call.
+   */
+  public static u_2 provideInstance(
+      PurpleManagerRequestUrlBuilder network) {
+    return Preconditions.e(AppModule.provideUrlBuilderOkHttpComponent(network));
+  }
+
+  @Override
+  public u_2 get() {
+    // The URL builder is resolved again on each get(), and a new u_2 is produced from it each
+    // time.
+    return provideInstance(networkProvider.get());
+  }
+}

@@ -1,0 +1,22 @@
+package com.raltalor.purple.android
+
+import android.content.Context
+import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.load.DecodeFormat
+import module.AppGlideModule
+import request.RequestOptions
+import app.navigation.DrawableIds
+
+class PurpleGlideModule : AppGlideModule() {
+  override fun applyOptions(context: Context, builder: GlideBuilder) {
+    // The same placeholder drawable is passed to all three calls.
+    val requestOptions = RequestOptions()
+      .m(DrawableIds.placeholder)
+      .n(DrawableIds.placeholder)
+      .k0(DrawableIds.placeholder)
+      .format(DecodeFormat.PREFER_RGB_565)
+    // The options built above become Glide's default for every request, with RGB_565 preferred in
+    // decoding.
+    builder.setDefaultRequestOptions(requestOptions.h())
+  }
+}

@@ -1,0 +1,46 @@
+package com.raltalor.purple.android;
+
+import app.issuecontent.IssueDeleter;
+
+import com.raltalor.purple.android.config.AppConfigProvider;
+
+import status.StatusHandler;
+
+/**
+ * Factory for StatusHandler, built from the app config provider and the issue deleter via
+ * AppModule.provideStatusHandler.
+ */
+public final class RepositoryFactory implements dagger.internal.Factory<StatusHandler> {
+  private final di.Provider<AppConfigProvider> configStoreProvider;
+
+  private final di.Provider<IssueDeleter> issueDeleterProvider;
+
+  public RepositoryFactory(di.Provider<AppConfigProvider> configStoreProvider,
+      di.Provider<IssueDeleter> issueDeleterProvider) {
+    this.configStoreProvider = configStoreProvider;
+    this.issueDeleterProvider = issueDeleterProvider;
+  }
+
+  public static RepositoryFactory create(di.Provider<AppConfigProvider> configStoreProvider,
+      di.Provider<IssueDeleter> issueDeleterProvider) {
+    return new RepositoryFactory(configStoreProvider, issueDeleterProvider);
+  }
+
+  /**
+   * The config provider comes first and the issue deleter second, matching provideStatusHandler's
+   * order.
+   */
+  public static StatusHandler newInstance(AppConfigProvider appConfigProvider,
+      IssueDeleter issueDeleter) {
+    return dagger.internal.Preconditions.e(
+        AppModule
+            .provideStatusHandler(appConfigProvider, issueDeleter)
+    );
+  }
+
+  @Override
+  public StatusHandler get() {
+    // The config provider is resolved before the issue deleter.
+    return newInstance(configStoreProvider.get(), issueDeleterProvider.get());
+  }
+}

@@ -1,0 +1,10 @@
+package com.raltalor.purple.android.content.manager
+
+import com.raltalor.purple.android.content.manager.database.ContentPackage
+
+/**
+ * Lazy log message that renders the package through its toString.
+ */
+private class ContentPackageAddedMessage(private val contentPackage: ContentPackage) : () -> String {
+    override fun invoke(): String = "Content package added: $contentPackage"
+}

@@ -1,0 +1,28 @@
+package com.raltalor.purple.android.content.manager
+
+import com.raltalor.purple.android.content.FileState
+import com.raltalor.purple.android.content.manager.database.PackageBundle
+import com.raltalor.xar.XarEntry
+import app.content.dao.PackageFile
+
+/**
+ * Maps each XAR entry to a database row for the given bundle, classifying it with bundleFilter.
+ */
+private class PkarEntryToPackageFile(private val bundle: PackageBundle, private val bundleFilter: BundleFilter) :
+        (XarEntry) -> PackageFile {
+    override fun invoke(entry: XarEntry): PackageFile {
+        // The stored filename is the entry path resolved against the bundle id, and the same name
+        // feeds both filter checks below.
+        val filename = entry.entryPath(bundle.id)
+        return PackageFile(
+                bundleId = bundle.id,
+                filename = filename,
+                size = entry.size,
+                state = FileState.MISSING,
+                isMetadataFile = bundleFilter.isMetadataFile(filename),
+                isContentFile = bundleFilter.isBundleFile(filename),
+                checksum = entry.checksum,
+                checksumAlgorithm = checksumAlgorithmName(entry.checksumAlgorithm)
+        )
+    }
+}

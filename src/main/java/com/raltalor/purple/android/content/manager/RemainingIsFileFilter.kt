@@ -1,0 +1,10 @@
+package com.raltalor.purple.android.content.manager
+
+import java.io.File
+
+/**
+ * Keeps only regular files, dropping directories.
+ */
+private object RemainingIsFileFilter : (File) -> Boolean {
+    override fun invoke(it: File) = it.isFile
+}

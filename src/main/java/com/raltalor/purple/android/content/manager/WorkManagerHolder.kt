@@ -1,0 +1,14 @@
+package com.raltalor.purple.android.content.manager
+
+import androidx.work.s
+
+/**
+ * Delegate for holding the work manager instance.
+ */
+interface WorkManagerHolder {
+
+    /**
+     * Gets a reference to the work manager instance.
+     */
+    fun getWork(): s
+}

@@ -1,0 +1,17 @@
+package com.raltalor.purple.android.core.startup.tasks
+
+import initialization.InitializationTask
+import com.raltalor.purple.android.resources.PurpleAppResourcesManager
+import logging.CompanionBase
+import di.Provider
+
+public class DownloadAppResources(private val appResourcesManagerProvider: Provider<PurpleAppResourcesManager>) : InitializationTask("DownloadAppResources") {
+
+    override suspend fun performInitialization() {
+        // Only the result is logged; a failure here propagates as an exception.
+        val result = appResourcesManagerProvider.get().downloadResources(true)
+        logger.debug { "Result: $result" }
+    }
+
+    companion object : CompanionBase()
+}

@@ -1,0 +1,21 @@
+package com.raltalor.purple.android.core.startup.tasks
+
+import com.raltalor.purple.android.tracking.TrackingDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import startup.InitializationTask
+import tb.a_2
+
+class InitializeTrackingManager(
+    private val trackingManagerProvider: a_2<TrackingDispatcher>
+) : InitializationTask("InitializeTrackingManager") {
+
+    /**
+     * The provider is resolved inside the IO context, so any work done by get() and init() stays
+     * off the caller's thread.
+     */
+    override suspend fun performInitialization() = withContext(Dispatchers.IO) {
+        val trackingManager = trackingManagerProvider.get()
+        trackingManager.init()
+    }
+}

@@ -1,0 +1,12 @@
+package com.raltalor.purple.android.kiosk
+
+import model.Issue
+
+/**
+ * Provides a lambda message builder function for [addOrUpdateIssue] logging, containing
+ * the issue `title`.
+ */
+internal fun addOrUpdateIssueLogMessage(issue: Issue): () -> String? {
+    // Returned as a lambda so the string is built only when the message is actually logged.
+    return { "[${issue.title}] addOrUpdateIssue" }
+}

@@ -1,0 +1,16 @@
+package com.raltalor.purple.android.kiosk
+
+import model.Issue
+
+/**
+ * The locked suspend implementation of **deleteIssue()**.
+ */
+internal suspend fun deleteIssueLocked(
+    manager: PurpleIssueContentManager,
+    issue: Issue,
+) {
+    // Deleting an issue that has no stored package does nothing.
+    manager.contentManager.getPackage(issue.id)?.let {
+        manager.contentManager.removePackage(it)
+    }
+}

@@ -1,0 +1,20 @@
+package com.raltalor.purple.android.kiosk
+
+import com.raltalor.purple.android.commons.ktx.withLock
+import model.Issue
+
+/**
+ * The suspend implementation of **deleteIssue()**.
+ */
+internal suspend fun deleteIssueWithLock(
+    issue: Issue?,
+    manager: PurpleIssueContentManager,
+) {
+    // A null issue is ignored; otherwise deletion runs under that issue's own lock.
+    issue?.let {
+        val lock = manager.lockForIssue(it)
+        lock.withLock {
+            deleteIssueLocked(manager, it)
+        }
+    }
+}

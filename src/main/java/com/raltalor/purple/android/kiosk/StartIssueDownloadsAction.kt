@@ -1,0 +1,20 @@
+package com.raltalor.purple.android.kiosk
+
+import app.analytics.events.IssueDownloadStartedEvent
+import issue.Issue
+
+internal class StartIssueDownloadsAction(
+    private val manager: PurpleIssueContentManager,
+    private val issue: Issue,
+    private val url: String
+) {
+    /**
+     * Unlike StartIssueDownloadAction, the storage result is ignored: resume and tracking always
+     * run.
+     */
+    suspend operator fun invoke() {
+        manager.addIssueToStorage(manager.currentStorage(), issue, true)
+        manager.contentManager.resumeDownload(issue.id, url)
+        manager.trackingManager.track(IssueDownloadStartedEvent(issue))
+    }
+}

@@ -1,0 +1,23 @@
+package com.raltalor.purple.android.presenter.storytelling
+
+import androidx.core.net.toUri
+import com.raltalor.purple.android.actionurls.ActionUrlManager
+import com.raltalor.purple.android.actionurls.ActionUrlRequest
+
+/**
+ * The url is tracked only when the manager reports it handled. An unhandled url is logged at debug
+ * level and is never tracked.
+ */
+internal suspend fun handleStorytellingActionUrl(
+    fragment: IssuePagerFragment,
+    actionUrlManager: ActionUrlManager,
+    actionUrl: String,
+) {
+    val uri = actionUrl.toUri()
+    val isHandled = actionUrlManager.handleActionUrl(ActionUrlRequest(url = uri))
+    if (!isHandled) {
+        IssuePagerFragment.logger.debug(ActionUrlNotHandledMessage(actionUrl))
+        return
+    }
+    fragment.trackOpenUrl(actionUrl)
+}

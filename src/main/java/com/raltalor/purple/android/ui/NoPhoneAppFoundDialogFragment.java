@@ -1,0 +1,34 @@
+package com.raltalor.purple.android.ui;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.raltalor.purple.android.AppComponent;
+
+import app.navigation.AppTheme;
+import app.navigation.ResourceIds;
+
+/**
+ * Dialog shown when there is no phone app to start a call.
+ */
+public class NoPhoneAppFoundDialogFragment extends ComponentBaseFragment {
+
+    public static final String TAG = NoPhoneAppFoundDialogFragment.class.getSimpleName();
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The positive button has a null listener, so pressing it only dismisses the dialog.
+        return new AlertDialog.Builder(d0(), AppTheme.dialogTheme)
+                .o(ResourceIds.alertTitle)
+                .e(ResourceIds.noPhoneAppFoundMessage)
+                .setPositiveButton(ResourceIds.positiveButtonLabel, null)
+                .create();
+    }
+
+    @Override
+    protected void onComponentAvailable(AppComponent component) {
+
+    }
+}

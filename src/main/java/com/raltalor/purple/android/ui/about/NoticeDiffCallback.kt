@@ -1,0 +1,22 @@
+package com.raltalor.purple.android.ui.about
+
+import androidx.recyclerview.widget.DiffUtil
+import de.psdev.licensesdialog.model.Notice
+
+object NoticeDiffCallback {
+
+    val diffCallback get() = DIFF_CALLBACK
+
+    private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<Notice>() {
+
+        override fun a(oldItem: Notice, newItem: Notice): Boolean {
+            return oldItem.copyright == newItem.copyright &&
+                    oldItem.url == newItem.url &&
+                    oldItem.license.name == newItem.license.name
+        }
+
+        override fun b(oldItem: Notice, newItem: Notice): Boolean {
+            return oldItem.name == newItem.name
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.raltalor.purple.android.ui.errors
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.onSubscription
+import rd.c_2
+import reporting.ErrorReporter
+import reporting.ErrorReporter.AppError
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * An [ErrorReporter] subclass exclusively for the preview app that holds an instance of [MutableSharedFlow]
+ * to capture all errors published by this [ErrorReporter].
+ *
+ * In scenario, when multiple errors are emitted and the consuming `Flow` has not subscribed yet, all of these errors will
+ * be "lost". Therefore, during that case, instead of emitting those error to the flow, they will be placed in [backlog].
+ * Whenever the target flow subscribes, [backlog] will be re-emitted, one after another.
+ */
+class PreviewAppErrorReporter : ErrorReporter {
+
+    private val backlog = CopyOnWriteArrayList<AppError>()
+
+    /**
+     * The one slot of extra buffer lets tryEmit succeed without suspending when a collector is
+     * briefly busy.
+     */
+    private val errorFlow = MutableSharedFlow<AppError>(extraBufferCapacity = 1)
+
+    override fun reportError(error: AppError) {
+        a().a { "reportError[error=$error]" }
+        // Errors go to the flow only while a collector is subscribed; otherwise they are kept so
+        // the next subscriber still receives them.
+        if (errorFlow.subscriptionCount.value > 0) {
+            a().a { "reportError -> publish" }
+            errorFlow.tryEmit(error)
+        } else {
+            a().a { "reportError -> backlog" }
+            backlog += error
+        }
+    }
+
+    override val errors: Flow<AppError>
+        get() = errorFlow
+            .onSubscription {
+                // The backlog is replayed to each new subscriber and never cleared, so every later
+                // subscriber receives these errors again.
+                backlog.forEach {
+                    emit(it)
+                }
+            }
+
+    companion object : c_2()
+}

@@ -1,0 +1,33 @@
+package com.raltalor.purple.android.ui.settings
+
+import android.os.Bundle
+import com.raltalor.purple.android.ui.ActionBarConfig
+import com.raltalor.purple.android.ui.navigateTo
+import resources.PreferenceResources
+import app.navigation.ResourceIds
+
+/**
+ * Screen that shows the move-content preference.
+ */
+class MoveContentPreferenceFragment : BaseSettingsFragment() {
+    override fun W2(savedInstanceState: Bundle?, rootKey: String?) {
+        O2(PreferenceResources.moveContent)
+    }
+
+    /**
+     * On resume, the navigation state is pointed at this screen's destination.
+     */
+    override fun K1() {
+        super.K1()
+        navigateTo(this, ResourceIds.moveContentDestination)
+    }
+
+    override fun getActionBarConfig(): ActionBarConfig {
+        // The app menu is locked while this screen is shown.
+        return ActionBarConfig(
+            showActionBar = true,
+            showActionBarBackButton = true,
+            lockAppMenu = true
+        )
+    }
+}

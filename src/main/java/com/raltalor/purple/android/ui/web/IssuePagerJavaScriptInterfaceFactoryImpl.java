@@ -1,0 +1,36 @@
+package com.raltalor.purple.android.ui.web;
+
+import android.webkit.WebView;
+
+import com.raltalor.purple.android.ui.web.issuepager.IssuePagerJavaScriptInterface;
+
+import callback.Callback;
+import dagger.internal.InstanceFactory;
+import issuepager.IssuePagerJavaScriptInterfaceProvider;
+import app.issue.IssuePagerView;
+import result.CallbackResult;
+
+/**
+ * Adapts IssuePagerJavaScriptInterfaceProvider to IssuePagerJavaScriptInterfaceFactory. All
+ * arguments, including the page-finished callback, go to the provider in the same order.
+ */
+public final class IssuePagerJavaScriptInterfaceFactoryImpl implements IssuePagerJavaScriptInterfaceFactory {
+
+    private final IssuePagerJavaScriptInterfaceProvider provider;
+
+    IssuePagerJavaScriptInterfaceFactoryImpl(IssuePagerJavaScriptInterfaceProvider provider) {
+        this.provider = provider;
+    }
+
+    @Override
+    public IssuePagerJavaScriptInterface create(WebView webView, String targetObjectName, IssuePagerView issuePagerView, Callback<CallbackResult> onPageFinished) {
+        return provider.create(webView, targetObjectName, issuePagerView, onPageFinished);
+    }
+
+    /**
+     * The returned provider holds one factory instance, so every get() yields that same object.
+     */
+    public static inject.Provider<IssuePagerJavaScriptInterfaceFactory> providerOf(IssuePagerJavaScriptInterfaceProvider provider) {
+        return InstanceFactory.create(new IssuePagerJavaScriptInterfaceFactoryImpl(provider));
+    }
+}

@@ -1,0 +1,8 @@
+package com.raltalor.purple.android.ui.web.catalog
+
+/**
+ * Passed as a function so the text is built only if the logger calls it.
+ */
+object EntitlementChangedMessage : Function0<String> {
+    override fun invoke() = "Entitlement changed -> catalog invalidated"
+}

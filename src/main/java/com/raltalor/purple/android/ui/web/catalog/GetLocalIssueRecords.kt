@@ -1,0 +1,16 @@
+package com.raltalor.purple.android.ui.web.catalog
+
+import app.catalog.IssueMappers
+import catalog.IssueRecord
+import issues.Issue
+
+/**
+ * Builds a list of [IssueRecord] for the local issues.
+ */
+internal suspend fun CatalogJavaScriptInterface.getLocalIssueRecords(): List<IssueRecord> {
+    // Each local issue's state is fetched one at a time, in list order.
+    return repository.getLocalIssues().map { issue: Issue ->
+        val state = fetchIssueStateFor(issue)
+        IssueMappers.toRecord(issue, state)
+    }
+}

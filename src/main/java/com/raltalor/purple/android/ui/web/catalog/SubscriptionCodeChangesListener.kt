@@ -1,0 +1,12 @@
+package com.raltalor.purple.android.ui.web.catalog
+
+import app.purchases.SubscriptionCodeManager
+
+class SubscriptionCodeChangesListener : suspend (SubscriptionCodeManager.SubscriptionCodesChanged) -> Unit {
+    /**
+     * The change details are not read; every change is logged with the same fixed message.
+     */
+    override suspend fun invoke(changes: SubscriptionCodeManager.SubscriptionCodesChanged) {
+    CatalogJavaScriptInterface.logger.debug(SubscriptionCodeChangesMessage)
+}
+}
