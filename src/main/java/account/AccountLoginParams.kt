@@ -1,10 +1,10 @@
 package account
 
-import l6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The token defaults to null, so the params can be built with no arguments.
  */
 internal data class AccountLoginParams(
-    @field:c_2("token") val token: String? = null,
+    @field:SerializedName("token") val token: String? = null,
 )

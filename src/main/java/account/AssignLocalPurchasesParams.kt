@@ -1,11 +1,11 @@
 package account
 
 import com.raltalor.purple.android.ui.web.account.AssignLocalPurchasesMode
-import l6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The mode is nullable with a null default, so an absent mode is a valid state.
  */
 data class AssignLocalPurchasesParams(
-    @field:c_2("mode") val mode: AssignLocalPurchasesMode? = null
+    @field:SerializedName("mode") val mode: AssignLocalPurchasesMode? = null
 )

@@ -1,11 +1,11 @@
 package app.account
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serialized to JSON by UserDataStore. The token field maps to the key "token".
  */
 data class DefaultUserData(
-  @field:JsonField("token")
+  @field:SerializedName("token")
   override val token: String
 ) : UserData

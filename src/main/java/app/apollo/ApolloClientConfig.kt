@@ -3,7 +3,7 @@ package app.apollo
 import com.apollographql.apollo3.api.http.HttpHeader
 import com.apollographql.apollo3.network.http.DefaultHttpEngine
 import com.apollographql.apollo3.network.ws.DefaultWebSocketEngine
-import graphql.GraphQlClient
+import com.apollographql.apollo3.ApolloClient
 import okhttp3.Headers
 import okhttp3.OkHttpClient
 
@@ -11,7 +11,7 @@ import okhttp3.OkHttpClient
  * Routes both HTTP and WebSocket traffic through one OkHttpClient, so its interceptors, timeouts
  * and connection pool apply to both.
  */
-fun GraphQlClient.Builder.withOkHttp(okHttpClient: OkHttpClient): GraphQlClient.Builder {
+fun ApolloClient.Builder.withOkHttp(okHttpClient: OkHttpClient): ApolloClient.Builder {
     httpEngine(
         DefaultHttpEngine(
             okHttpClient

@@ -1,10 +1,10 @@
 package app.catalog
 
-import l6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * issueId is nullable, so handlers must check for an absent id before acting.
  */
 internal data class DownloadControlParams(
-    @c_2("issueId") val issueId: String? = null
+    @SerializedName("issueId") val issueId: String? = null
 )

@@ -2,17 +2,17 @@ package app.catalog
 
 import app.catalog.model.CategoryComparator
 import app.catalog.model.CategoryFilter
-import l6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nested issues are fetched only when includeIssues is true; issuesParams alone does not turn them
  * on.
  */
 internal data class GetCategoriesParams(
-    @c_2("categoryFilter") val categoryFilter: CategoryFilter? = null,
-    @c_2("sort") val sort: List<CategoryComparator>? = null,
-    @c_2("first") val first: Int? = null,
-    @c_2("after") val after: String? = null,
-    @c_2("includeIssues") val includeIssues: Boolean = false,
-    @c_2("issuesParams") val issuesParams: GetIssuesParams? = null,
+    @SerializedName("categoryFilter") val categoryFilter: CategoryFilter? = null,
+    @SerializedName("sort") val sort: List<CategoryComparator>? = null,
+    @SerializedName("first") val first: Int? = null,
+    @SerializedName("after") val after: String? = null,
+    @SerializedName("includeIssues") val includeIssues: Boolean = false,
+    @SerializedName("issuesParams") val issuesParams: GetIssuesParams? = null,
 )

@@ -1,10 +1,10 @@
 package app.catalog
 
-import l6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A null productId leaves the request unfiltered by product.
  */
 internal data class GetProductsParams(
-    @c_2("productId") val productId: String? = null,
+    @SerializedName("productId") val productId: String? = null,
 )

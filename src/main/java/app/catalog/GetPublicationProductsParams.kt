@@ -2,16 +2,16 @@ package app.catalog
 
 import app.catalog.model.IssueFilter
 import app.catalog.model.PublicationProductFilter
-import l6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * maxUnlockableIssues and unlockableIssuesFilter shape the unlockable issues listed per product;
  * first and after page the products.
  */
 internal data class GetPublicationProductsParams(
-    @c_2("publicationProductFilter") val publicationProductFilter: PublicationProductFilter? = null,
-    @c_2("maxUnlockableIssues") val maxUnlockableIssues: Int? = null,
-    @c_2("unlockableIssuesFilter") val unlockableIssuesFilter: IssueFilter? = null,
-    @c_2("first") val first: Int? = null,
-    @c_2("after") val after: String? = null,
+    @SerializedName("publicationProductFilter") val publicationProductFilter: PublicationProductFilter? = null,
+    @SerializedName("maxUnlockableIssues") val maxUnlockableIssues: Int? = null,
+    @SerializedName("unlockableIssuesFilter") val unlockableIssuesFilter: IssueFilter? = null,
+    @SerializedName("first") val first: Int? = null,
+    @SerializedName("after") val after: String? = null,
 )

@@ -2,17 +2,17 @@ package app.catalog
 
 import app.catalog.model.PublicationComparator
 import app.catalog.model.PublicationFilter
-import l6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same paging as the issue query; nested issues need includeIssues true, and issuesParams then
  * shapes them.
  */
 internal data class GetPublicationsParams(
-    @c_2("publicationFilter") val publicationFilter: PublicationFilter? = null,
-    @c_2("sort") val sort: List<PublicationComparator>? = null,
-    @c_2("first") val first: Int? = null,
-    @c_2("after") val after: String? = null,
-    @c_2("includeIssues") val includeIssues: Boolean = false,
-    @c_2("issuesParams") val issuesParams: GetIssuesParams? = null,
+    @SerializedName("publicationFilter") val publicationFilter: PublicationFilter? = null,
+    @SerializedName("sort") val sort: List<PublicationComparator>? = null,
+    @SerializedName("first") val first: Int? = null,
+    @SerializedName("after") val after: String? = null,
+    @SerializedName("includeIssues") val includeIssues: Boolean = false,
+    @SerializedName("issuesParams") val issuesParams: GetIssuesParams? = null,
 )

@@ -1,13 +1,13 @@
 package app.catalog
 
 import app.catalog.model.SubscriptionFilter
-import l6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Paging uses first as the page size and after as the cursor.
  */
 internal data class GetSubscriptionsParams(
-    @c_2("subscriptionFilter") val subscriptionFilter: SubscriptionFilter? = null,
-    @c_2("first") val first: Int? = null,
-    @c_2("after") val after: String? = null
+    @SerializedName("subscriptionFilter") val subscriptionFilter: SubscriptionFilter? = null,
+    @SerializedName("first") val first: Int? = null,
+    @SerializedName("after") val after: String? = null
 )

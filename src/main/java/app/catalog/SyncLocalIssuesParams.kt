@@ -1,11 +1,11 @@
 package app.catalog
 
-import l6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null so a payload without "issueIds" still parses, and handlers must
  * treat null as absent.
  */
 internal data class SyncLocalIssuesParams(
-    @c_2("issueIds") val issueIds: List<String>? = null
+    @SerializedName("issueIds") val issueIds: List<String>? = null
 )

@@ -10,8 +10,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.model.ContentBundle2;
 import app.model.IssueContent;
-import v0.CursorUtil;
-import v0.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

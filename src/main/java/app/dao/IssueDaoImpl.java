@@ -16,8 +16,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import v0.CursorColumnUtil;
-import v0.DbCursorUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Room DAO for the `issues` table. Each adapter pairs one SQL statement with a bind routine, and
@@ -443,30 +443,30 @@ public final class IssueDaoImpl extends IssueDao {
         }
         __db.d();
         // Runs the query outside any transaction, with no cancellation signal.
-        final Cursor _cursor = DbCursorUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
         try {
             // Column indexes are looked up by name once, before reading the row. They stay valid
             // as long as SELECT * keeps returning these columns.
-            final int _cursorIndexOfId = CursorColumnUtil.e(_cursor, "id");
-            final int _cursorIndexOfExternalId = CursorColumnUtil.e(_cursor, "external_id");
-            final int _cursorIndexOfAlias = CursorColumnUtil.e(_cursor, "alias");
-            final int _cursorIndexOfIndex = CursorColumnUtil.e(_cursor, "sort_index");
-            final int _cursorIndexOfVersion = CursorColumnUtil.e(_cursor, "version");
-            final int _cursorIndexOfIsComingSoon = CursorColumnUtil.e(_cursor, "coming_soon");
-            final int _cursorIndexOfContentLength = CursorColumnUtil.e(_cursor, "content_length");
-            final int _cursorIndexOfPublicationDate = CursorColumnUtil.e(_cursor, "publication_date");
-            final int _cursorIndexOfNumberOfPages = CursorColumnUtil.e(_cursor, "number_of_pages");
-            final int _cursorIndexOfPurchasable = CursorColumnUtil.e(_cursor, "paid");
-            final int _cursorIndexOfIsLockedContent = CursorColumnUtil.e(_cursor, "locked");
-            final int _cursorIndexOfForceContentPageShareEnabled = CursorColumnUtil.e(_cursor, "forceContentPageShareEnabled");
-            final int _cursorIndexOfContentShareIconDisabled = CursorColumnUtil.e(_cursor, "content_share_icon_disabled");
-            final int _cursorIndexOfTags = CursorColumnUtil.e(_cursor, "tags");
-            final int _cursorIndexOfCategories = CursorColumnUtil.e(_cursor, "categories");
-            final int _cursorIndexOfPublicationId = CursorColumnUtil.e(_cursor, "publication_id");
-            final int _cursorIndexOfProductId = CursorColumnUtil.e(_cursor, "product_id");
-            final int _cursorIndexOfDisplayDescription = CursorColumnUtil.e(_cursor, "display_description");
-            final int _cursorIndexOfDisplayName = CursorColumnUtil.e(_cursor, "display_name");
-            final int _cursorIndexOfThumbnailUrl = CursorColumnUtil.e(_cursor, "thumbnail_url");
+            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
+            final int _cursorIndexOfExternalId = CursorUtil.e(_cursor, "external_id");
+            final int _cursorIndexOfAlias = CursorUtil.e(_cursor, "alias");
+            final int _cursorIndexOfIndex = CursorUtil.e(_cursor, "sort_index");
+            final int _cursorIndexOfVersion = CursorUtil.e(_cursor, "version");
+            final int _cursorIndexOfIsComingSoon = CursorUtil.e(_cursor, "coming_soon");
+            final int _cursorIndexOfContentLength = CursorUtil.e(_cursor, "content_length");
+            final int _cursorIndexOfPublicationDate = CursorUtil.e(_cursor, "publication_date");
+            final int _cursorIndexOfNumberOfPages = CursorUtil.e(_cursor, "number_of_pages");
+            final int _cursorIndexOfPurchasable = CursorUtil.e(_cursor, "paid");
+            final int _cursorIndexOfIsLockedContent = CursorUtil.e(_cursor, "locked");
+            final int _cursorIndexOfForceContentPageShareEnabled = CursorUtil.e(_cursor, "forceContentPageShareEnabled");
+            final int _cursorIndexOfContentShareIconDisabled = CursorUtil.e(_cursor, "content_share_icon_disabled");
+            final int _cursorIndexOfTags = CursorUtil.e(_cursor, "tags");
+            final int _cursorIndexOfCategories = CursorUtil.e(_cursor, "categories");
+            final int _cursorIndexOfPublicationId = CursorUtil.e(_cursor, "publication_id");
+            final int _cursorIndexOfProductId = CursorUtil.e(_cursor, "product_id");
+            final int _cursorIndexOfDisplayDescription = CursorUtil.e(_cursor, "display_description");
+            final int _cursorIndexOfDisplayName = CursorUtil.e(_cursor, "display_name");
+            final int _cursorIndexOfThumbnailUrl = CursorUtil.e(_cursor, "thumbnail_url");
             final Issue _result;
             // Only the first row is read. Further matches on the same id would be ignored.
             if (_cursor.moveToFirst()) {

@@ -13,8 +13,8 @@ import app.model.PreviewIssue;
 import java.util.Collections;
 import java.util.List;
 
-import v0.CursorColumnUtil;
-import v0.DbCursorUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Room DAO for the `preview_issues` table. The `issue_id` column holds the parent issue id, and
@@ -247,16 +247,16 @@ public final class PreviewIssueDaoImpl extends PreviewIssueDao {
             _statement.bindString(1, id);
         }
         __db.d();
-        final Cursor _cursor = DbCursorUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorColumnUtil.e(_cursor, "id");
-            final int _cursorIndexOfDisplayName = CursorColumnUtil.e(_cursor, "display_name");
-            final int _cursorIndexOfVersion = CursorColumnUtil.e(_cursor, "version");
-            final int _cursorIndexOfNumberOfPages = CursorColumnUtil.e(_cursor, "number_of_pages");
-            final int _cursorIndexOfContentLength = CursorColumnUtil.e(_cursor, "content_length");
-            final int _cursorIndexOfPublicationId = CursorColumnUtil.e(_cursor, "publication_id");
+            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
+            final int _cursorIndexOfDisplayName = CursorUtil.e(_cursor, "display_name");
+            final int _cursorIndexOfVersion = CursorUtil.e(_cursor, "version");
+            final int _cursorIndexOfNumberOfPages = CursorUtil.e(_cursor, "number_of_pages");
+            final int _cursorIndexOfContentLength = CursorUtil.e(_cursor, "content_length");
+            final int _cursorIndexOfPublicationId = CursorUtil.e(_cursor, "publication_id");
             // The `issue_id` column maps to parentIssueId.
-            final int _cursorIndexOfParentIssueId = CursorColumnUtil.e(_cursor, "issue_id");
+            final int _cursorIndexOfParentIssueId = CursorUtil.e(_cursor, "issue_id");
             final PreviewIssue _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpId;

@@ -14,8 +14,8 @@ import com.raltalor.purple.android.kiosk.purple.model.TocStyle;
 
 import converter.StyleConverter;
 
-import dbutil.CursorColumnUtil;
-import dbutil.DbCursorUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -210,11 +210,11 @@ public final class TocSettingsDao extends SettingsDaoBase {
       _statement.bindString(_argIndex, publicationId);
     }
     this.__db.d();
-    final Cursor _cursor = DbCursorUtil.query(this.__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPublicationId = CursorColumnUtil.columnIndex(_cursor, "publication_id");
-      final int _cursorIndexOfPageLabelsEnabled = CursorColumnUtil.columnIndex(_cursor, "page_labels_enabled");
-      final int _cursorIndexOfTocStyle = CursorColumnUtil.columnIndex(_cursor, "style");
+      final int _cursorIndexOfPublicationId = CursorUtil.columnIndex(_cursor, "publication_id");
+      final int _cursorIndexOfPageLabelsEnabled = CursorUtil.columnIndex(_cursor, "page_labels_enabled");
+      final int _cursorIndexOfTocStyle = CursorUtil.columnIndex(_cursor, "style");
       final TocSettings _result;
       if (_cursor.moveToFirst()) {
         final String _tmpPublicationId;

@@ -5,7 +5,7 @@ import com.raltalor.purple.android.presenter.ContentPresenter;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import presenter.PresenterManager;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory for ContentPresenter, keyed by a String identifier and a PresenterManager.

@@ -2,7 +2,7 @@ package app.issue
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import inject.Provider
+import javax.inject.Provider
 
 /**
  * Creates view models by taking them from the given provider.

@@ -1,14 +1,14 @@
 package app.issue
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable with null defaults, so JSON missing either key still parses.
  */
 @Suppress("CanBeParameter")
 internal data class IssuePageCustomData(
-    @JsonField("articlesInView")
+    @SerializedName("articlesInView")
     val articlesInView: Map<String, Double>? = null,
-    @JsonField("printFile")
+    @SerializedName("printFile")
     val printFile: String? = null
 )

@@ -10,7 +10,7 @@ import com.raltalor.purple.android.tracking.TrackingDispatcher;
 import app.purchases.BillingService;
 import presenter.PresenterService;
 import sharing.SharingManager;
-import inject.Provider;
+import javax.inject.Provider;
 import content.ContentProvider2;
 
 /**

@@ -7,7 +7,7 @@ import com.raltalor.purple.android.presenter.storytelling.PresenterMode;
 
 import dagger.internal.Factory;
 import presenter.PresenterService;
-import inject.Provider;
+import javax.inject.Provider;
 import content.DownloadableIssueService;
 
 /**

@@ -8,7 +8,7 @@ import com.raltalor.purple.android.presenter.storytelling.MultiIssueContentPrese
 import com.raltalor.purple.android.presenter.storytelling.PresenterMode;
 import com.raltalor.purple.android.tracking.TrackingDispatcher;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Member injector for MultiIssueContentPresenterFragment. Each static method assigns one fragment

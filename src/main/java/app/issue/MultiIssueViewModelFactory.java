@@ -4,7 +4,7 @@ import com.raltalor.purple.android.kiosk.OpenContentParams;
 import com.raltalor.purple.android.presenter.storytelling.MultiIssueContentPresenterFragmentViewModel;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 import content.DownloadableIssueService;
 
 /**

@@ -5,7 +5,7 @@ import com.raltalor.purple.android.presenter.storytelling.PresenterMode;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory that derives PresenterMode from the current ContentPresenter through

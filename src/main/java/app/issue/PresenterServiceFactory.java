@@ -4,7 +4,7 @@ import dependencies.PresenterDependencies;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import presenter.PresenterService;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory that asks PresenterModule for a PresenterService built from

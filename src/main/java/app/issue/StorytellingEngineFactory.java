@@ -23,7 +23,7 @@ import com.raltalor.purple.storytellingengine.android.StorytellingConfig;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 import resources.AppResourcesManager;
 import content.DownloadableIssueService;
 import filesystem.ContentFileSystem;

@@ -4,7 +4,7 @@ import app.account.AccountService;
 import com.raltalor.purple.android.account.AccountServiceImpl;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Exposes AccountServiceImpl as AccountService through AppBindingsModule.bindAccountService, which

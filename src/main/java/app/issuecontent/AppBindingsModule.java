@@ -13,9 +13,9 @@ import com.raltalor.purple.android.kiosk.DefaultKioskManager;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.PurpleIssueCleanupManager;
 import com.raltalor.purple.android.kiosk.PurpleIssueContentManager;
-import converter.DefaultConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import http.UserAgentBuilder;
-import lazy.Lazy;
+import dagger.Lazy;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -67,12 +67,12 @@ public abstract class AppBindingsModule {
   public static Retrofit provideRetrofit(OkHttpClient okHttpClient,
                                          HttpUrl httpUrl) {
     // Converter order matters: NullOnEmptyConverterFactory is added first, so it gets the first
-    // chance to handle each response before DefaultConverterFactory does. With validateEagerly
+    // chance to handle each response before GsonConverterFactory does. With validateEagerly
     // set, service interfaces are checked when create() is called rather than on the first
     // request.
     return new Retrofit.Builder()
             .a(new NullOnEmptyConverterFactory())
-            .a(DefaultConverterFactory.create())
+            .a(GsonConverterFactory.create())
             .baseUrl(httpUrl)
             .client(okHttpClient)
             .validateEagerly(true)

@@ -3,7 +3,7 @@ package app.issuecontent;
 import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository;
 import config.KioskConfigurationManager;
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a PackageBundleUrlResolver directly from the catalog repository, the kiosk configuration

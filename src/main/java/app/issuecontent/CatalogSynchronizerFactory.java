@@ -12,7 +12,7 @@ import com.raltalor.purple.android.kiosk.CatalogModule;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Delegates creation of the GraphQLCatalogSynchronizer to CatalogModule and passes along nine

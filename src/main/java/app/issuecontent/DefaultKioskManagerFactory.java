@@ -15,7 +15,7 @@ import com.raltalor.purple.android.tracking.TrackingDispatcher;
 import dagger.internal.Factory;
 import dispatch.DispatcherProvider2;
 import download.DownloadableIssueService;
-import inject.Provider;
+import javax.inject.Provider;
 import lifecycle.AppLifecycleService;
 
 /**

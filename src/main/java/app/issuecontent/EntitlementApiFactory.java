@@ -3,7 +3,7 @@ package app.issuecontent;
 import com.raltalor.purple.android.entitlement.EntitlementApi;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**

@@ -4,8 +4,8 @@ import com.raltalor.purple.android.entitlement.EntitlementManager;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
-import lazy.Lazy;
+import javax.inject.Provider;
+import dagger.Lazy;
 import okhttp3.Interceptor;
 
 /**

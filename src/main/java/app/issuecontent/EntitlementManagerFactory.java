@@ -4,7 +4,7 @@ import com.raltalor.purple.android.entitlement.EntitlementManager;
 import com.raltalor.purple.android.entitlement.PurpleEntitlementManager;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Exposes PurpleEntitlementManager as the EntitlementManager interface.

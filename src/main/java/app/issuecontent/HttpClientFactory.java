@@ -4,7 +4,7 @@ import com.raltalor.purple.android.kiosk.CatalogModule;
 import config.KioskConfigurationManager;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 import okhttp3.HttpUrl;
 
 /**

@@ -3,7 +3,7 @@ package app.issuecontent;
 import com.raltalor.purple.android.kiosk.PurpleIssueCleanupManager;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Exposes PurpleIssueCleanupManager under the IssueStorage type.

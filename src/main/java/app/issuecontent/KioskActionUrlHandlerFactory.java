@@ -6,7 +6,7 @@ import com.raltalor.purple.android.kiosk.PurpleKioskActionUrlHandler;
 import config.KioskConfigurationManager;
 import dagger.internal.Factory;
 import dispatch.DispatcherProvider2;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a PurpleKioskActionUrlHandler from five providers and then calls its registerHandler, so

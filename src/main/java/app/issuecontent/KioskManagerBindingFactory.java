@@ -3,7 +3,7 @@ package app.issuecontent;
 import com.raltalor.purple.android.kiosk.DefaultKioskManager;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Exposes DefaultKioskManager as the KioskManager interface, which is the type that

@@ -4,7 +4,7 @@ import com.raltalor.purple.android.kiosk.CatalogModule;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import download.PackageBundleUrlProvider;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Despite its name, this factory produces a PackageBundleUrlProvider that the module derives from

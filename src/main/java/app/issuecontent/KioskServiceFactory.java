@@ -11,7 +11,7 @@ import com.raltalor.purple.android.kiosk.CatalogModule;
 import config.KioskConfigurationManager;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds CatalogQueries through the module. SubscriptionCodeManager and AccountService are passed

@@ -11,7 +11,7 @@ import com.raltalor.purple.android.kiosk.PurpleKioskContext;
 import config.KioskConfigurationManager;
 import dagger.internal.Factory;
 import dispatch.DispatcherProvider2;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds PurpleKioskContext from eleven dependencies, resolved on each get(). KioskManager and

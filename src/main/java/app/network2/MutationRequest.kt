@@ -1,10 +1,10 @@
 package app.network2
 
 import com.apollographql.apollo3.api.ApolloRequest
-import com.apollographql.apollo3.api.h0_2
+import com.apollographql.apollo3.api.Operation
 
 /**
  * It has the same shape as QueryRequest, and the distinct type separates mutations when matching
  * on Request.
  */
-class MutationRequest<D: h0_2.a_2>(val request: ApolloRequest<D>): Request
+class MutationRequest<D: Operation.a_2>(val request: ApolloRequest<D>): Request

@@ -1,12 +1,12 @@
 package app.purchases
 
-import l6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each c_2 key string matches its property name; keep the strings unchanged when renaming a
+ * Each SerializedName key string matches its property name; keep the strings unchanged when renaming a
  * property.
  */
 internal data class PendingConsumeOptions(
-    @field:c_2("productId") val productId: String,
-    @field:c_2("issueIds") val issueIds: List<String>
+    @field:SerializedName("productId") val productId: String,
+    @field:SerializedName("issueIds") val issueIds: List<String>
 )

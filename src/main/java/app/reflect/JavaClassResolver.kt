@@ -1,11 +1,11 @@
 package app.reflect
 
-import cache.JavaResolverCache
+import kotlin.reflect.jvm.internal.impl.load.java.components.JavaResolverCache
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 import kotlin.reflect.jvm.internal.impl.incremental.components.NoLookupLocation
 import kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaPackageFragmentProvider
 import kotlin.reflect.jvm.internal.impl.load.java.structure.LightClassOriginKind
-import structure.JavaClass
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaClass
 
 class JavaClassResolver(
   val packageFragmentProvider: LazyJavaPackageFragmentProvider,

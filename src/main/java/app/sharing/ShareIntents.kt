@@ -2,7 +2,7 @@ package app.sharing
 
 import android.app.Activity
 import android.content.Intent
-import androidx.core.app.p_2
+import androidx.core.app.ShareCompat
 import app.navigation.ResourceIds
 
 object ShareIntents {
@@ -10,7 +10,7 @@ object ShareIntents {
     @JvmStatic
     fun createShareIntent(sharingText: String, activity: Activity): Intent {
         // Plain-text share with the resource subject; share_chooser_title titles the chooser.
-        return p_2.g(activity)
+        return ShareCompat.g(activity)
             .k(activity.getString(ResourceIds.share_subject))
             .l(sharingText)
             .i(ResourceIds.share_chooser_title)

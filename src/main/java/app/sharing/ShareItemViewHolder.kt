@@ -15,19 +15,19 @@ import app.platform.UrlUtils
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.raltalor.purple.android.ViewFragmentUtils
-import i2.c_2
-import j2.h_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
- * The c_2 callbacks a and b receive thumbnail load failure and success.
+ * The RequestListener callbacks a and b receive thumbnail load failure and success.
  */
 class ShareItemViewHolder(
     layoutInflater: LayoutInflater,
     parent: ViewGroup?,
     private val issueId: String,
     private val selectionState: MutableStateFlow<String>,
-) : RecyclerView.ViewHolder(layoutInflater.inflate(LayoutIds.multi_share_page_item, parent, false)), c_2<Drawable> {
+) : RecyclerView.ViewHolder(layoutInflater.inflate(LayoutIds.multi_share_page_item, parent, false)), RequestListener<Drawable> {
 
     private val thumbnail: ImageView = itemView.findViewById(IdResources.image_thumb)
 
@@ -74,7 +74,7 @@ class ShareItemViewHolder(
     override fun a(
         e: GlideException?,
         model: Any?,
-        target: h_2<Drawable>?,
+        target: Target<Drawable>?,
         isFirstResource: Boolean
     ): Boolean {
         showLabel()
@@ -85,7 +85,7 @@ class ShareItemViewHolder(
     override fun b(
         resource: Drawable?,
         model: Any?,
-        target: h_2<Drawable>?,
+        target: Target<Drawable>?,
         dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {

@@ -1,10 +1,10 @@
 package bookmarks.migrations
 
 import androidx.sqlite.db.SupportSQLiteDatabase
-import room.RoomMigration
+import androidx.room.migration.Migration
 import java.io.File
 
-object AddCreatedAndLegacyMigration : RoomMigration(23, 24) {
+object AddCreatedAndLegacyMigration : Migration(23, 24) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         database.execSQL("ALTER TABLE bookmarks ADD COLUMN created INTEGER;")

@@ -1,9 +1,9 @@
 package bookmarks.migrations
 
 import androidx.sqlite.db.SupportSQLiteDatabase
-import room.RoomMigration
+import androidx.room.migration.Migration
 
-object AddCustomDataMigration : RoomMigration(26, 27) {
+object AddCustomDataMigration : Migration(26, 27) {
     override fun migrate(database: SupportSQLiteDatabase) {
         // Existing rows get '{}' because the column is NOT NULL.
         database.execSQL("ALTER TABLE `bookmarks` ADD COLUMN `customData` TEXT NOT NULL DEFAULT '{}'")

@@ -1,9 +1,9 @@
 package bookmarks.migrations
 
 import androidx.sqlite.db.SupportSQLiteDatabase
-import room.RoomMigration
+import androidx.room.migration.Migration
 
-object AddIssueTypeMigration : RoomMigration(29, 30) {
+object AddIssueTypeMigration : Migration(29, 30) {
     override fun migrate(database: SupportSQLiteDatabase) {
         // DEFAULT 'ISSUE' fills existing rows, so rows with a NULL or blank presenter keep ISSUE.
         database.execSQL("ALTER TABLE bookmarks ADD COLUMN `issue_type` TEXT NOT NULL DEFAULT 'ISSUE'")

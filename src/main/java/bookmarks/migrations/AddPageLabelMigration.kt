@@ -1,9 +1,9 @@
 package bookmarks.migrations
 
 import androidx.sqlite.db.SupportSQLiteDatabase
-import room.RoomMigration
+import androidx.room.migration.Migration
 
-object AddPageLabelMigration : RoomMigration(11, 12) {
+object AddPageLabelMigration : Migration(11, 12) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         // The column is nullable, so existing rows get page_label NULL.

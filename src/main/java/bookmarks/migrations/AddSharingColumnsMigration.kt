@@ -1,9 +1,9 @@
 package bookmarks.migrations
 
 import androidx.sqlite.db.SupportSQLiteDatabase
-import room.RoomMigration
+import androidx.room.migration.Migration
 
-object AddSharingColumnsMigration : RoomMigration(24, 25) {
+object AddSharingColumnsMigration : Migration(24, 25) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         database.execSQL("ALTER TABLE bookmarks ADD COLUMN pageId TEXT;")

@@ -2,9 +2,9 @@ package bookmarks.migrations
 
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.raltalor.purple.android.commons.persistence.DatabaseMigrations
-import room.RoomMigration
+import androidx.room.migration.Migration
 
-object AlterIdToTextMigration : RoomMigration(25, 26) {
+object AlterIdToTextMigration : Migration(25, 26) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         // id becomes TEXT and stays the primary key, so later migrations read id with getString.

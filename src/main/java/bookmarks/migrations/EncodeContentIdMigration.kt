@@ -2,9 +2,9 @@ package bookmarks.migrations
 
 import androidx.sqlite.db.SupportSQLiteDatabase
 import content.ContentIdParser
-import room.RoomMigration
+import androidx.room.migration.Migration
 
-object EncodeContentIdMigration : RoomMigration(27, 28) {
+object EncodeContentIdMigration : Migration(27, 28) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         val query = "SELECT * FROM bookmarks;"

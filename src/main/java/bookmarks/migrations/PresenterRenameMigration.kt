@@ -1,9 +1,9 @@
 package bookmarks.migrations
 
 import androidx.sqlite.db.SupportSQLiteDatabase
-import room.RoomMigration
+import androidx.room.migration.Migration
 
-object PresenterRenameMigration : RoomMigration(21, 22) {
+object PresenterRenameMigration : Migration(21, 22) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         // Rows with any other presenter value, or NULL, are left unchanged.

@@ -2,13 +2,13 @@ package bookmarks.migrations
 
 import android.database.SQLException
 import androidx.sqlite.db.SupportSQLiteDatabase
-import room.RoomMigration
+import androidx.room.migration.Migration
 
 /**
  * Rebuilds the bookmarks and states tables with foreign key checks switched off,
  * switching them back on afterwards.
  */
-object RebuildBookmarksAndStatesMigration : RoomMigration(12, 20) {
+object RebuildBookmarksAndStatesMigration : Migration(12, 20) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         try {

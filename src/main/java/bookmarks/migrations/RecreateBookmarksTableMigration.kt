@@ -1,9 +1,9 @@
 package bookmarks.migrations
 
 import androidx.sqlite.db.SupportSQLiteDatabase
-import room.RoomMigration
+import androidx.room.migration.Migration
 
-object RecreateBookmarksTableMigration : RoomMigration(22, 23) {
+object RecreateBookmarksTableMigration : Migration(22, 23) {
 
     /**
      * bookmarks is renamed first, so the CREATE below always runs. page is NOT NULL here, so a

@@ -1,9 +1,9 @@
 package bookmarks.migrations
 
 import androidx.sqlite.db.SupportSQLiteDatabase
-import room.RoomMigration
+import androidx.room.migration.Migration
 
-object RecreateBookmarksWithIdKeyMigration : RoomMigration(28, 29) {
+object RecreateBookmarksWithIdKeyMigration : Migration(28, 29) {
     override fun migrate(database: SupportSQLiteDatabase) {
         // The table is renamed, recreated with id as TEXT NOT NULL PRIMARY KEY, refilled, then the
         // old copy is dropped.

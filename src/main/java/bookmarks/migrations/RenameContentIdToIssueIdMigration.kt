@@ -1,9 +1,9 @@
 package bookmarks.migrations
 
 import androidx.sqlite.db.SupportSQLiteDatabase
-import room.RoomMigration
+import androidx.room.migration.Migration
 
-object RenameContentIdToIssueIdMigration : RoomMigration(30, 31) {
+object RenameContentIdToIssueIdMigration : Migration(30, 31) {
     override fun migrate(database: SupportSQLiteDatabase) {
         // The same rename, recreate, copy and drop sequence as schema 29, this time to rename one
         // column.

@@ -1,9 +1,9 @@
 package app.cache.sqlite
 
 import com.apollographql.apollo3.cache.normalized.sql.apollonormalizedcachesqlite.b_2
-import pa.d_2
+import com.squareup.sqldelight.Transacter
 
-interface CacheFactory : d_2 {
+interface CacheFactory : Transacter {
 
     /**
      * Returns the store that SqlNormalizedCache wraps in a new SqlCache.

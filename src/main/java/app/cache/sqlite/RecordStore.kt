@@ -1,16 +1,16 @@
 package app.cache.sqlite
 
-import pa.a_2
-import pa.d_2
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
 
 /**
- * Reads return a_2 wrappers; writes return nothing, so callers see no row counts.
+ * Reads return Query wrappers; writes return nothing, so callers see no row counts.
  */
-interface RecordStore : d_2 {
+interface RecordStore : Transacter {
 
-    fun loadRecord(key: String): a_2<Record>
+    fun loadRecord(key: String): Query<Record>
 
-    fun loadRecords(keys: Collection<String>): a_2<RecordForKeys>
+    fun loadRecords(keys: Collection<String>): Query<RecordForKeys>
 
     fun put(key: String, value: String)
 
@@ -18,5 +18,5 @@ interface RecordStore : d_2 {
 
     fun delete(key: String)
 
-    fun count(): a_2<Long>
+    fun count(): Query<Long>
 }

@@ -3,11 +3,11 @@ package app.cache.sqlite
 import android.content.Context
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import com.squareup.sqldelight.android.AndroidSqliteDriver
-import p1.i_2
+import com.apollographql.apollo3.cache.normalized.api.NormalizedCache
 
 class SqlNormalizedCache(
     driver: qa.d_2,
-) : i_2() {
+) : NormalizedCache() {
 
     @JvmOverloads
     constructor(

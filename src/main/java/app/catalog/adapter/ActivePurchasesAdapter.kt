@@ -7,7 +7,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.list
 import com.raltalor.purple.android.catalog.AppCatalogMetadataQuery
 import com.raltalor.purple.android.catalog.type.PurchaseOption
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads a catalog object with a single required activePurchases list.
@@ -32,7 +32,7 @@ object ActivePurchasesAdapter : Adapter<AppCatalogMetadataQuery.Catalog> {
         )
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: AppCatalogMetadataQuery.Catalog) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AppCatalogMetadataQuery.Catalog) {
         writer.name("activePurchases")
         PurchaseOptionAdapter.list().toJson(writer, customScalarAdapters, value.activePurchases)
     }

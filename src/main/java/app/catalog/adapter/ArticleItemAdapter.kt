@@ -6,7 +6,7 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.CatalogProductsQuery
 import app.catalog.graphql.ConnectionAdapter
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * The class containing all methods to serialize and unserialize [CatalogProductsQuery.Issues] instances
@@ -51,7 +51,7 @@ public object ArticleItemAdapter : Adapter<CatalogProductsQuery.Issues> {
      * The fragment writes its fields into the same object right after __typename, with no key of
      * its own.
      */
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogProductsQuery.Issues) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogProductsQuery.Issues) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         FragmentAdapter.toJson(writer, customScalarAdapters, value.fragments)
@@ -80,7 +80,7 @@ public object ArticleItemAdapter : Adapter<CatalogProductsQuery.Issues> {
         /**
          * Writes no key of its own; the fields are merged into the enclosing object.
          */
-        override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogProductsQuery.Issues.Fragments) {
+        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogProductsQuery.Issues.Fragments) {
             ConnectionAdapter.toJson(writer, customScalarAdapters, value.issuesConnectionFields)
         }
     }

@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.nullable
 import com.raltalor.purple.android.catalog.AssignLocalPurchasesMutation
 import com.raltalor.purple.android.catalog.type.AssignLocalPurchasesError
 import app.catalog.adapter2.AssignLocalPurchasesErrorAdapter
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Result of the assign-purchases mutation. Only "success" is required; the error code and message
@@ -50,7 +50,7 @@ object AssignPurchasesResultAdapter :
     }
 
     override fun toJson(
-        writer: JsonWriter2,
+        writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
         value: AssignLocalPurchasesMutation.AssignLocalPurchases
     ) {

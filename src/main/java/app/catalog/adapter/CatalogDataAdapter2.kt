@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.CatalogCategoriesQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Top-level data of the categories query, whose only field is "catalog".
@@ -30,7 +30,7 @@ internal object CatalogDataAdapter2: Adapter<CatalogCategoriesQuery.Data> {
         )
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogCategoriesQuery.Data) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogCategoriesQuery.Data) {
         with(writer){
             name("catalog")
             CategoriesQueryAdapter.obj().toJson(this, customScalarAdapters, value.catalog)

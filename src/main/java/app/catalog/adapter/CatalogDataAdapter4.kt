@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.CatalogProductsQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * The class containing all methods to serialize and unserialize [CatalogProductsQuery.Data] instances
@@ -43,7 +43,7 @@ object CatalogDataAdapter4 : Adapter<CatalogProductsQuery.Data> {
     /**
      * Writes only the key and its value; the surrounding object is written by the caller.
      */
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogProductsQuery.Data) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogProductsQuery.Data) {
         writer.name("catalog")
         IssuesSubscriptionsAdapter.obj().toJson(writer, customScalarAdapters, value.catalog)
     }

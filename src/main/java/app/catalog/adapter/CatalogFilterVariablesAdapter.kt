@@ -12,7 +12,7 @@ import app.catalog.adapter2.AppInfoInputAdapter
 import app.catalog.adapter2.DeviceInfoAdapter
 import app.catalog.adapter2.IssueFilterAdapter
 import com.raltalor.purple.android.catalog.IssueSyncQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the variables of IssueSyncQuery; these are input only, so fromJson always throws.
@@ -22,7 +22,7 @@ public object CatalogFilterVariablesAdapter : Adapter<IssueSyncQuery> {
       IssueSyncQuery = throw IllegalStateException("Input type used in output position")
 
   public override fun toJson(
-    writer: JsonWriter2,
+    writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     `value`: IssueSyncQuery
   ) {

@@ -6,7 +6,7 @@ import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.CatalogCategoriesQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the "__typename" of a preview and then parses the same object again for its fragment
@@ -43,7 +43,7 @@ object CatalogItemAdapter : Adapter<CatalogCategoriesQuery.Preview> {
      * The fragment fields are written into the same object right after "__typename", not nested
      * under a separate name.
      */
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogCategoriesQuery.Preview) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogCategoriesQuery.Preview) {
         writer.name("__typename")
         Adapters.a.toJson(writer, customScalarAdapters, value.__typename)
         CatalogItemFragmentAdapter.toJson(writer, customScalarAdapters, value.fragments)
@@ -62,7 +62,7 @@ object CatalogItemAdapter : Adapter<CatalogCategoriesQuery.Preview> {
             )
         }
 
-        override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogCategoriesQuery.Preview.PreviewFragments) {
+        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogCategoriesQuery.Preview.PreviewFragments) {
             ItemFragmentAdapter.toJson(writer, customScalarAdapters, value.issuePreviewMetadataFields)
         }
     }

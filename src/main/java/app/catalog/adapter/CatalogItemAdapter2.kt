@@ -6,7 +6,7 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.CatalogProductsQuery
 import app.catalog.graphql.IssueConnectionAdapter
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * The class containing all methods to serialize and unserialize [CatalogProductsQuery.PublicationProducts] instances
@@ -49,7 +49,7 @@ public object CatalogItemAdapter2 : Adapter<CatalogProductsQuery.PublicationProd
     /**
      * The fragment fields follow __typename inside the same object, with no separate key.
      */
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogProductsQuery.PublicationProducts) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogProductsQuery.PublicationProducts) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         FragmentAdapter.toJson(writer, customScalarAdapters, value.fragments)
@@ -78,7 +78,7 @@ public object CatalogItemAdapter2 : Adapter<CatalogProductsQuery.PublicationProd
         /**
          * Writes no key of its own; its fields are merged into the enclosing object.
          */
-        override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogProductsQuery.PublicationProducts.Fragments) {
+        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogProductsQuery.PublicationProducts.Fragments) {
             IssueConnectionAdapter.toJson(writer, customScalarAdapters, value.publicationProductsConnectionFields)
         }
     }

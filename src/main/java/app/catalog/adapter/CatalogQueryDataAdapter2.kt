@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.IssueSyncQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * An adapter for [IssueSyncQuery.Data].
@@ -37,7 +37,7 @@ object CatalogQueryDataAdapter2 : Adapter<IssueSyncQuery.Data> {
     /**
      * Emits only the field name and value; the caller writes the object braces.
      */
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: IssueSyncQuery.Data) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: IssueSyncQuery.Data) {
         writer.name("catalog")
         Adapters.d(IssuesCatalogAdapter, false, 1, null).toJson(writer, customScalarAdapters, value.catalog)
     }

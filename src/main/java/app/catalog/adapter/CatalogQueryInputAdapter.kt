@@ -13,13 +13,13 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.CatalogQueryInput
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the query input; it is write-only because input types never appear in a response.
  */
 object CatalogQueryInputAdapter : Adapter<CatalogQueryInput> {
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogQueryInput) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogQueryInput) {
         writer.name("appInfo")
         Adapters.d(AppInfoInputAdapter, false, 1, null).toJson(writer, customScalarAdapters, value.appInfo)
 

@@ -15,7 +15,7 @@ import app.catalog.adapter2.AppInfoInputAdapter
 import app.catalog.adapter2.DeviceInfoAdapter
 import app.catalog.adapter2.IssueFilterAdapter
 import app.catalog.adapter2.PublicationFilterAdapter
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the variables of the publication-products query; there is no read path.
@@ -32,7 +32,7 @@ object CatalogQueryVariablesAdapter :
     }
 
     override fun toJson(
-        writer: JsonWriter2,
+        writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
         value: CatalogPublicationProductsQuery
     ) {

@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.AssignLocalPurchasesMutation
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Serializes the mutation's variables; it is write-only, so reading one back always throws.
@@ -20,7 +20,7 @@ object CatalogVariablesAdapter : Adapter<AssignLocalPurchasesMutation> {
   }
 
   override fun toJson(
-      writer: JsonWriter2,
+      writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
       value: AssignLocalPurchasesMutation
   ) {

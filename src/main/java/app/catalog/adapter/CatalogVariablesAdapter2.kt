@@ -16,7 +16,7 @@ import app.catalog.adapter2.DeviceInfoAdapter
 import app.catalog.adapter2.IssueFilterAdapter
 import app.catalog.adapter2.IssueSortInputAdapter
 import com.raltalor.purple.android.catalog.CatalogIssuesQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the variables of CatalogIssuesQuery; these are input only, so reading them back fails.
@@ -26,7 +26,7 @@ public object CatalogVariablesAdapter : Adapter<CatalogIssuesQuery> {
       CatalogIssuesQuery = throw IllegalStateException("Input type used in output position")
 
   public override fun toJson(
-    writer: JsonWriter2,
+    writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     `value`: CatalogIssuesQuery
   ) {

@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.CatalogCategoriesQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps a catalog category object; the field order in RESPONSE_NAMES fixes the indices matched in
@@ -58,7 +58,7 @@ internal object CategoryAdapter: Adapter<CatalogCategoriesQuery.Category> {
      * Writes every field, including explicit nulls for parentId and issuesConnection. Nothing
      * opens or closes an object here; that is left to the wrapping obj() adapter.
      */
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogCategoriesQuery.Category) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogCategoriesQuery.Category) {
         with(writer){
             name("id")
             StringAdapter.toJson(this, customScalarAdapters, value.id)

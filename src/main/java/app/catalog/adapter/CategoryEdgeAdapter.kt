@@ -6,7 +6,7 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.CatalogCategoriesQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Pairs a paging cursor with its category and delegates the category to CategoryAdapter.
@@ -35,7 +35,7 @@ internal object CategoryEdgeAdapter: Adapter<CatalogCategoriesQuery.CategoryEdge
         )
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogCategoriesQuery.CategoryEdge) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogCategoriesQuery.CategoryEdge) {
         with(writer){
             name("cursor")
             StringAdapter.toJson(this, customScalarAdapters, value.cursor)

@@ -8,7 +8,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.CatalogCategoriesQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads a categories connection: its own fields first, then fragment fields from the same JSON
@@ -55,7 +55,7 @@ object CategoryListAdapter : Adapter<CatalogCategoriesQuery.CategoriesConnection
   }
 
   override fun toJson(
-      writer: JsonWriter2,
+      writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
       value: CatalogCategoriesQuery.CategoriesConnection,
   ) {
@@ -86,7 +86,7 @@ object CategoryListAdapter : Adapter<CatalogCategoriesQuery.CategoriesConnection
       return CatalogCategoriesQuery.CategoriesConnection.CategoriesConnectionFragments(connectionFields = connectionFields)
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogCategoriesQuery.CategoriesConnection.CategoriesConnectionFragments) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogCategoriesQuery.CategoriesConnection.CategoriesConnectionFragments) {
       ConnectionFieldsAdapter.toJson(writer, customScalarAdapters, value.connectionFields)
     }
   }

@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.obj
 import app.catalog.adapter2.AppInfoInputAdapter
 import app.catalog.adapter2.DeviceInfoAdapter
 import com.raltalor.purple.android.catalog.CheckSubscriptionCodesMutation
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Write-only adapter for the mutation's input fields; only toJson is usable.
@@ -23,7 +23,7 @@ internal object ClientInfoInputAdapter: Adapter<CheckSubscriptionCodesMutation> 
         throw IllegalStateException("Input type used in output position")
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CheckSubscriptionCodesMutation) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CheckSubscriptionCodesMutation) {
         with(writer){
             name("appInfo")
             AppInfoInputAdapter.obj().toJson(this, customScalarAdapters, value.appInfo)

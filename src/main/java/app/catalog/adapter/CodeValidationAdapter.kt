@@ -6,7 +6,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.CheckSubscriptionCodesMutation
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps one checked code to whether it was reported valid.
@@ -36,7 +36,7 @@ object CodeValidationAdapter : Adapter<CheckSubscriptionCodesMutation.Code> {
   }
 
   override fun toJson(
-    writer: JsonWriter2,
+    writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     value: CheckSubscriptionCodesMutation.Code,
   ) {

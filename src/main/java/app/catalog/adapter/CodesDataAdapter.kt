@@ -6,7 +6,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.CheckSubscriptionCodesMutation
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the single "codes" field of a subscription-code check result as a list of
@@ -33,7 +33,7 @@ internal object CodesDataAdapter: Adapter<CheckSubscriptionCodesMutation.Subscri
         )
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CheckSubscriptionCodesMutation.SubscriptionCodes) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CheckSubscriptionCodesMutation.SubscriptionCodes) {
         with(writer){
             name("codes")
             CodeValidationAdapter.obj().list().toJson(this, customScalarAdapters, value.codes)

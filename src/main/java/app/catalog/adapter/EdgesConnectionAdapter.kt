@@ -8,7 +8,7 @@ import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.obj
 import app.catalog.graphql.ConnectionFieldsAdapter
 import com.raltalor.purple.android.catalog.CatalogSearchQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 public object EdgesConnectionAdapter : Adapter<CatalogSearchQuery.IssueSearchConnection> {
   private val RESPONSE_NAMES: List<String> = listOf("__typename", "edges")
@@ -41,7 +41,7 @@ public object EdgesConnectionAdapter : Adapter<CatalogSearchQuery.IssueSearchCon
   }
 
   public override fun toJson(
-    writer: JsonWriter2,
+    writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     `value`: CatalogSearchQuery.IssueSearchConnection
   ) {
@@ -72,7 +72,7 @@ public object EdgesConnectionAdapter : Adapter<CatalogSearchQuery.IssueSearchCon
     }
 
     override fun toJson(
-      writer: JsonWriter2,
+      writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
       `value`: CatalogSearchQuery.IssueSearchConnection.Fragments
     ) {

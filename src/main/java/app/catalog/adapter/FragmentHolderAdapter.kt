@@ -7,7 +7,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.CatalogPublicationProductsQuery
 import app.catalog.graphql.IssueConnectionAdapter
 import app.catalog.graphql.PublicationProductsConnectionFields
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Connection object whose fields come from a fragment. "__typename" is read first, then the same
@@ -37,7 +37,7 @@ object FragmentHolderAdapter :
         }
 
         override fun toJson(
-            writer: JsonWriter2,
+            writer: JsonWriter,
             customScalarAdapters: CustomScalarAdapters,
             value: CatalogPublicationProductsQuery.PublicationProductsConnection.Fragments
         ) {
@@ -82,7 +82,7 @@ object FragmentHolderAdapter :
     }
 
     override fun toJson(
-        writer: JsonWriter2,
+        writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
         value: CatalogPublicationProductsQuery.PublicationProductsConnection
     ) {

@@ -6,7 +6,7 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.CatalogProductsQuery
 import app.catalog.graphql.ConnectionAdapter2
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads an object whose only own field is __typename, then rereads the same object for its
@@ -38,7 +38,7 @@ object FragmentRefAdapter : Adapter<CatalogProductsQuery.Subscriptions> {
         )
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogProductsQuery.Subscriptions) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogProductsQuery.Subscriptions) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.typename)
 
@@ -56,7 +56,7 @@ object FragmentRefAdapter : Adapter<CatalogProductsQuery.Subscriptions> {
             return CatalogProductsQuery.Subscriptions.Fragments(appSubscriptionsConnectionFields)
         }
 
-        override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogProductsQuery.Subscriptions.Fragments) {
+        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogProductsQuery.Subscriptions.Fragments) {
             ConnectionAdapter2.toJson(writer, customScalarAdapters, value.appSubscriptionsConnectionFields)
         }
     }

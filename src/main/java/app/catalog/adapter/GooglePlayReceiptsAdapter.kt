@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.GooglePlayReceiptMutation
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Top-level data of the Google Play receipt mutation, holding a single required googlePlayReceipts
@@ -30,7 +30,7 @@ internal object GooglePlayReceiptsAdapter: Adapter<GooglePlayReceiptMutation.Dat
         )
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: GooglePlayReceiptMutation.Data) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GooglePlayReceiptMutation.Data) {
         with(writer){
             name("googlePlayReceipts")
             GooglePlayReceiptsResultAdapter.obj().toJson(this, customScalarAdapters, value.googlePlayReceipts)

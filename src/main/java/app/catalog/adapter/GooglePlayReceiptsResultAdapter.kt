@@ -7,7 +7,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.GooglePlayReceiptMutation
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Result of submitting Google Play receipts: an error flag plus one PurchaseResult per receipt.
@@ -36,7 +36,7 @@ internal object GooglePlayReceiptsResultAdapter: Adapter<GooglePlayReceiptMutati
         )
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: GooglePlayReceiptMutation.GooglePlayReceipts) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GooglePlayReceiptMutation.GooglePlayReceipts) {
         with(writer){
             name("hasErrors")
             BooleanAdapter.toJson(this, customScalarAdapters, value.hasErrors)

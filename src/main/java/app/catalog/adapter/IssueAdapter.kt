@@ -16,7 +16,7 @@ import com.raltalor.purple.android.catalog.type.IssueType
 import com.raltalor.purple.android.catalog.type.KeyValueEntry
 import app.catalog.graphql.ContentBundlesAdapter
 import app.catalog.graphql.PreviewFragmentAdapter
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Parses an issue's own fields and then two fragments that share the same JSON object.
@@ -133,7 +133,7 @@ object IssueAdapter : Adapter<LocalIssueDetailsQuery.Issue> {
         )
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: LocalIssueDetailsQuery.Issue) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LocalIssueDetailsQuery.Issue) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.typename)
 
@@ -214,7 +214,7 @@ object IssueAdapter : Adapter<LocalIssueDetailsQuery.Issue> {
             )
         }
 
-        override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: LocalIssueDetailsQuery.Issue.IssueFragments) {
+        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LocalIssueDetailsQuery.Issue.IssueFragments) {
             // Write order mirrors the read order: purchase data first, then content fields.
             PreviewFragmentAdapter.toJson(writer, customScalarAdapters, value.issuePurchaseDataFields)
             ContentBundlesAdapter.toJson(writer, customScalarAdapters, value.issueContentFields)

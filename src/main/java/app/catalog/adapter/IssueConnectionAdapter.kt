@@ -8,7 +8,7 @@ import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.obj
 import app.catalog.graphql.ConnectionFieldsAdapter
 import com.raltalor.purple.android.catalog.CatalogQueryInput
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Connection of issue edges that also carries fragment data read from the same JSON object.
@@ -41,7 +41,7 @@ internal object IssueConnectionAdapter: Adapter<CatalogQueryInput.IssuesConnecti
         )
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogQueryInput.IssuesConnection) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogQueryInput.IssuesConnection) {
         with(writer){
             name("__typename")
             StringAdapter.toJson(this, customScalarAdapters, value.typename)
@@ -68,7 +68,7 @@ internal object IssueConnectionAdapter: Adapter<CatalogQueryInput.IssuesConnecti
             )
         }
 
-        override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogQueryInput.IssuesConnection.Fragments) {
+        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogQueryInput.IssuesConnection.Fragments) {
             ConnectionFieldsAdapter.toJson(writer, customScalarAdapters, value.connectionFields)
         }
     }

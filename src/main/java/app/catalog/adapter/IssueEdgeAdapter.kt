@@ -6,7 +6,7 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.CatalogQueryInput
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * One paging edge: an opaque cursor string plus the issue it points at.
@@ -35,7 +35,7 @@ internal object IssueEdgeAdapter: Adapter<CatalogQueryInput.IssueEdge> {
         )
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogQueryInput.IssueEdge) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogQueryInput.IssueEdge) {
         with(writer){
             name("cursor")
             StringAdapter.toJson(this, customScalarAdapters, value.cursor)

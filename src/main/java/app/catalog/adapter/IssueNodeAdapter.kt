@@ -6,7 +6,7 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import app.catalog.graphql.ItemFragmentAdapter
 import com.raltalor.purple.android.catalog.CatalogQueryInput
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Preview node whose only own field is __typename; every other field comes from the fragment.
@@ -37,7 +37,7 @@ internal object IssueNodeAdapter: Adapter<CatalogQueryInput.Preview> {
         )
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogQueryInput.Preview) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogQueryInput.Preview) {
         with(writer){
             name("__typename")
             StringAdapter.toJson(this, customScalarAdapters, value.typename)
@@ -58,7 +58,7 @@ internal object IssueNodeAdapter: Adapter<CatalogQueryInput.Preview> {
             )
         }
 
-        override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogQueryInput.Preview.Fragments) {
+        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogQueryInput.Preview.Fragments) {
             ItemFragmentAdapter.toJson(writer, customScalarAdapters, value.issuePreviewMetadataFields)
         }
     }

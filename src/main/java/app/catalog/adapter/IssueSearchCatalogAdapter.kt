@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.CatalogSearchQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * An adapter for [CatalogSearchQuery.Catalog].
@@ -35,7 +35,7 @@ object IssueSearchCatalogAdapter : Adapter<CatalogSearchQuery.Catalog> {
     /**
      * Has to use the same wrapper as fromJson, or output written here would not read back.
      */
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogSearchQuery.Catalog) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogSearchQuery.Catalog) {
         writer.name("issueSearchConnection")
         Adapters.c(IssueSearchConnectionAdapter, true).toJson(writer, customScalarAdapters, value.issueSearchConnection)
     }

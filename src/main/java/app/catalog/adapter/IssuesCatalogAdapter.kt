@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.IssueSyncQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * An adapter for [IssueSyncQuery.Catalog].
@@ -39,7 +39,7 @@ object IssuesCatalogAdapter : Adapter<IssueSyncQuery.Catalog> {
      * Writes only the field name and value, so the caller has to open and close the enclosing
      * object.
      */
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: IssueSyncQuery.Catalog) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: IssueSyncQuery.Catalog) {
         writer.name("issuesConnection")
         Adapters.d(IssuesConnectionAdapter, false, 1, null).toJson(writer, customScalarAdapters, value.issuesConnection)
     }

@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.LocalIssueDetailsQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * The class containing all methods to serialize and unserialize [LocalIssueDetailsQuery.Data] instances
@@ -44,7 +44,7 @@ object IssuesCatalogDataAdapter : Adapter<LocalIssueDetailsQuery.Data> {
     /**
      * Writes the same single key that fromJson reads.
      */
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: LocalIssueDetailsQuery.Data) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LocalIssueDetailsQuery.Data) {
         writer.name("catalog")
         IssuesConnectionAdapter.obj().toJson(writer, customScalarAdapters, value.catalog)
     }

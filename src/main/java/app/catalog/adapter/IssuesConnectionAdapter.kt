@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.LocalIssueDetailsQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * The class containing all methods to serialize and unserialize [LocalIssueDetailsQuery.Catalog] instances
@@ -44,7 +44,7 @@ object IssuesConnectionAdapter : Adapter<LocalIssueDetailsQuery.Catalog> {
     /**
      * The flag given to obj here matches the one in fromJson, so writing mirrors reading.
      */
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: LocalIssueDetailsQuery.Catalog) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LocalIssueDetailsQuery.Catalog) {
         writer.name("issuesConnection")
         PageConnectionAdapter.obj(true).toJson(writer, customScalarAdapters, value.issuesConnection)
     }

@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.CatalogProductsQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the three product groups of a catalog, each parsed by its own adapter with obj(true).
@@ -34,7 +34,7 @@ public object IssuesSubscriptionsAdapter : Adapter<CatalogProductsQuery.Catalog>
   }
 
   public override fun toJson(
-    writer: JsonWriter2,
+    writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     `value`: CatalogProductsQuery.Catalog
   ) {

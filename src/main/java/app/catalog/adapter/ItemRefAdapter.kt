@@ -6,7 +6,7 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.CatalogSearchQuery
 import app.catalog.graphql.ItemFragmentAdapter
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Same shape as the subscriptions adapter: read __typename, rewind, then read the preview fragment
@@ -36,7 +36,7 @@ object ItemRefAdapter : Adapter<CatalogSearchQuery.Preview> {
         )
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogSearchQuery.Preview) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogSearchQuery.Preview) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.typename)
 
@@ -53,7 +53,7 @@ object ItemRefAdapter : Adapter<CatalogSearchQuery.Preview> {
             return CatalogSearchQuery.Preview.Fragments(issuePreviewMetadataFields)
         }
 
-        override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogSearchQuery.Preview.Fragments) {
+        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogSearchQuery.Preview.Fragments) {
             ItemFragmentAdapter.toJson(writer, customScalarAdapters, value.issuePreviewMetadataFields)
         }
     }

@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.CatalogCategoriesQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object KeyValueAdapter : Adapter<CatalogCategoriesQuery.Property2> {
     /**
@@ -42,7 +42,7 @@ object KeyValueAdapter : Adapter<CatalogCategoriesQuery.Property2> {
     /**
      * Writes the key before the value, matching the order of the response names.
      */
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogCategoriesQuery.Property2) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogCategoriesQuery.Property2) {
         writer.name("key")
         Adapters.a.toJson(writer, customScalarAdapters, value.key)
 

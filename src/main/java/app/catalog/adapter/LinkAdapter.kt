@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.CatalogCategoriesQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object LinkAdapter : Adapter<CatalogCategoriesQuery.Thumbnail> {
     /**
@@ -39,7 +39,7 @@ object LinkAdapter : Adapter<CatalogCategoriesQuery.Thumbnail> {
     /**
      * Writes the fields in the same order as the response names.
      */
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogCategoriesQuery.Thumbnail) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogCategoriesQuery.Thumbnail) {
         writer.name("kind")
         Adapters.a.toJson(writer, customScalarAdapters, value.kind)
 

@@ -7,7 +7,7 @@ import com.apollographql.apollo3.api.NullableStringAdapter
 import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.CatalogSearchQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * The class containing all methods to serialize and unserialize [CatalogSearchQuery.PageHit] instances
@@ -70,7 +70,7 @@ public object PageAdapter : Adapter<CatalogSearchQuery.PageHit> {
      * Writes the keys in the same order as responseNames; the caller opens and closes the
      * enclosing object.
      */
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogSearchQuery.PageHit) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogSearchQuery.PageHit) {
         writer.name("excerpt")
         StringAdapter.toJson(writer, customScalarAdapters, value.excerpt)
         writer.name("pageIndex")

@@ -7,7 +7,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.CatalogSearchQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * The class containing all methods to serialize and unserialize [CatalogSearchQuery.PagesConnection] instances
@@ -55,7 +55,7 @@ object PageConnectionAdapter2 : Adapter<CatalogSearchQuery.PagesConnection> {
     /**
      * Writes the keys in responseNames order.
      */
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogSearchQuery.PagesConnection) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogSearchQuery.PagesConnection) {
         writer.name("pageInfo")
         PageInfoAdapter2.obj().toJson(writer, customScalarAdapters, value.pageInfo)
         writer.name("totalCount")

@@ -7,7 +7,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.CatalogSubscriptionsQuery
 import app.catalog.graphql.AppSubscriptionsConnectionFields
 import app.catalog.graphql.ConnectionAdapter2
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Subscriptions connection read in two passes over one object: "__typename" first, then the
@@ -37,7 +37,7 @@ object PageFragmentHolderAdapter :
         }
 
         override fun toJson(
-            writer: JsonWriter2,
+            writer: JsonWriter,
             customScalarAdapters: CustomScalarAdapters,
             value: CatalogSubscriptionsQuery.SubscriptionsConnection.Fragments
         ) {
@@ -82,7 +82,7 @@ object PageFragmentHolderAdapter :
     }
 
     override fun toJson(
-        writer: JsonWriter2,
+        writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
         value: CatalogSubscriptionsQuery.SubscriptionsConnection
     ) {

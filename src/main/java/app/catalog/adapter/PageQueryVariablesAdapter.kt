@@ -14,7 +14,7 @@ import app.catalog.adapter2.AppInfoInputAdapter
 import app.catalog.adapter2.AccessTokenInputAdapter
 import app.catalog.adapter2.DeviceInfoAdapter
 import app.catalog.adapter2.PurchaseFilterAdapter
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the variables of the subscriptions query; like the catalog variables it has no read path.
@@ -31,7 +31,7 @@ object PageQueryVariablesAdapter :
     }
 
     override fun toJson(
-        writer: JsonWriter2,
+        writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
         value: CatalogSubscriptionsQuery
     ) {

@@ -7,13 +7,13 @@ import app.catalog.adapter2.IssueFilterAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Optional
-import com.apollographql.apollo3.api.i
+import com.apollographql.apollo3.api.NullableStringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
-import com.apollographql.apollo3.api.k
+import com.apollographql.apollo3.api.NullableIntAdapter
 import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.present
 import com.raltalor.purple.android.catalog.LocalIssueDetailsQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Serializes the variables of the local issue details query; it is write-only, so reading always
@@ -25,7 +25,7 @@ object PagedCatalogVariablesAdapter : Adapter<LocalIssueDetailsQuery> {
   }
 
   override fun toJson(
-    writer: JsonWriter2,
+    writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     value: LocalIssueDetailsQuery,
   ) {
@@ -46,13 +46,13 @@ object PagedCatalogVariablesAdapter : Adapter<LocalIssueDetailsQuery> {
       // An absent first is left out entirely rather than written as null, so the server sees the
       // variable as unset.
       writer.name("first")
-      k.present()
+      NullableIntAdapter.present()
           .toJson(writer, customScalarAdapters, value.first)
     }
     if (value.after is Optional.Present) {
       // after is also omitted when absent, so a request for the first page carries no after key.
       writer.name("after")
-      i.present()
+      NullableStringAdapter.present()
           .toJson(writer, customScalarAdapters, value.after)
     }
   }

@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.CatalogProductsQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Serialises the query's variables as input; this type is only written, never read.
@@ -20,7 +20,7 @@ object ParamsAdapter : Adapter<CatalogProductsQuery> {
         error("Input type used in output position")
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogProductsQuery) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogProductsQuery) {
         writer.name("appInfo")
         // obj() writes each input as a nested object under its own name.
         AppInfoInputAdapter.obj().toJson(writer, customScalarAdapters, value.appInfo)

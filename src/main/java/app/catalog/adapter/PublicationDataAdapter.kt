@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.LocalIssueDetailsQuery
 import com.raltalor.purple.android.catalog.type.PublicationType
 import app.catalog.adapter2.PublicationTypeAdapter
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * A publication with id, name, type, a list of properties and table-of-contents settings; all five
@@ -58,7 +58,7 @@ object PublicationDataAdapter : Adapter<LocalIssueDetailsQuery.Publication> {
     }
 
     override fun toJson(
-        writer: JsonWriter2,
+        writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
         value: LocalIssueDetailsQuery.Publication
     ) {

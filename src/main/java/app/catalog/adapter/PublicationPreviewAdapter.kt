@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.CatalogQueryInput
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads an issue holding its typename, an optional preview, and two fragments that share the same
@@ -46,7 +46,7 @@ object PublicationPreviewAdapter : Adapter<CatalogQueryInput.Issue> {
     return CatalogQueryInput.Issue(typename = typename!!, preview = preview, fragments = fragments)
   }
 
-  override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogQueryInput.Issue) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogQueryInput.Issue) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.typename)
     writer.name("preview")
@@ -73,7 +73,7 @@ object PublicationPreviewAdapter : Adapter<CatalogQueryInput.Issue> {
       return CatalogQueryInput.Issue.Fragments(issueMetadataFields = issueMetadataFields, issuePurchaseDataFields = issuePurchaseDataFields)
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogQueryInput.Issue.Fragments) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogQueryInput.Issue.Fragments) {
       // Both fragments write into the enclosing object, so keys they share may appear more than
       // once.
       IssueFragmentAdapter.toJson(writer, customScalarAdapters, value.issueMetadataFields)

@@ -8,7 +8,7 @@ import com.apollographql.apollo3.api.list
 import app.catalog.type.PurchaseOption
 import app.catalog.adapter2.PurchaseOptionAdapter
 import com.raltalor.purple.android.catalog.IssueSyncQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps the purchased flag and the list of purchase options for an issue.
@@ -38,7 +38,7 @@ public object PurchaseStateAdapter : Adapter<IssueSyncQuery.PurchaseData> {
   }
 
   public override fun toJson(
-    writer: JsonWriter2,
+    writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     `value`: IssueSyncQuery.PurchaseData
   ) {

@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.CatalogSearchQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * An adapter for [CatalogSearchQuery.Data].
@@ -37,7 +37,7 @@ object SearchCatalogDataAdapter : Adapter<CatalogSearchQuery.Data> {
     /**
      * Writes only the field name and value; the enclosing object is opened by the caller.
      */
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: CatalogSearchQuery.Data) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogSearchQuery.Data) {
         writer.name("catalog")
         Adapters.d(IssueSearchCatalogAdapter, false, 1, null).toJson(writer, customScalarAdapters, value.catalog)
     }

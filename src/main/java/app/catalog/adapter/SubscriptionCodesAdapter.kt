@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.CheckSubscriptionCodesMutation
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Top-level data of the subscription-code check, holding subscriptionCodes.
@@ -34,7 +34,7 @@ object SubscriptionCodesAdapter : Adapter<CheckSubscriptionCodesMutation.Data> {
   }
 
   override fun toJson(
-    writer: JsonWriter2,
+    writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     value: CheckSubscriptionCodesMutation.Data,
   ) {

@@ -6,7 +6,7 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import app.catalog.graphql.ConnectionAdapter
 import com.raltalor.purple.android.catalog.CatalogIssuesQuery
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 public object TypenameFragmentAdapter : Adapter<CatalogIssuesQuery.IssuesConnection> {
   private val RESPONSE_NAMES: List<String> = listOf("__typename")
@@ -35,7 +35,7 @@ public object TypenameFragmentAdapter : Adapter<CatalogIssuesQuery.IssuesConnect
   }
 
   public override fun toJson(
-    writer: JsonWriter2,
+    writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     `value`: CatalogIssuesQuery.IssuesConnection
   ) {
@@ -64,7 +64,7 @@ public object TypenameFragmentAdapter : Adapter<CatalogIssuesQuery.IssuesConnect
     }
 
     override fun toJson(
-      writer: JsonWriter2,
+      writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
       `value`: CatalogIssuesQuery.IssuesConnection.Fragments
     ) {

@@ -4,7 +4,7 @@ import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.type.AppSubscriptionAdditionalBackIssueUnlocksUnit
-import n1.f_2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object AdditionalBackIssueUnlocksUnitAdapter : Adapter<AppSubscriptionAdditionalBackIssueUnlocksUnit> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AppSubscriptionAdditionalBackIssueUnlocksUnit {
@@ -13,7 +13,7 @@ object AdditionalBackIssueUnlocksUnitAdapter : Adapter<AppSubscriptionAdditional
         return AppSubscriptionAdditionalBackIssueUnlocksUnit.fromRawValue(reader.G()!!)
     }
 
-    override fun toJson(writer: f_2, customScalarAdapters: CustomScalarAdapters, value: AppSubscriptionAdditionalBackIssueUnlocksUnit) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AppSubscriptionAdditionalBackIssueUnlocksUnit) {
         // This writes rawValue so the output matches what fromJson accepts.
         writer.v0(value.rawValue)
     }

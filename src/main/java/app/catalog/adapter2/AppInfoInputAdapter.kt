@@ -6,7 +6,7 @@ import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.d_2
 import com.apollographql.apollo3.api.json.JsonReader
 import catalog.query.AppInfo
-import n1.f_2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 // Input-only adapter: writes the object, reading it is not supported.
 object AppInfoInputAdapter : Adapter<AppInfo> {
@@ -18,7 +18,7 @@ object AppInfoInputAdapter : Adapter<AppInfo> {
      * appId and appVersion are always written. apiKey and preview are left out entirely when
      * absent, so an absent value is never sent as an explicit null.
      */
-    override fun toJson(writer: f_2, customScalarAdapters: CustomScalarAdapters, value: AppInfo) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AppInfo) {
         writer.H3("appId")
         d_2.a.toJson(writer, customScalarAdapters, value.appId)
         writer.H3("appVersion")

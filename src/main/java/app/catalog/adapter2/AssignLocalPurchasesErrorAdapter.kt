@@ -4,7 +4,7 @@ import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.type.AssignLocalPurchasesError
-import n1.f_2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object AssignLocalPurchasesErrorAdapter : Adapter<AssignLocalPurchasesError> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AssignLocalPurchasesError {
@@ -13,7 +13,7 @@ object AssignLocalPurchasesErrorAdapter : Adapter<AssignLocalPurchasesError> {
         return AssignLocalPurchasesError.fromRawValue(reader.G()!!)
     }
 
-    override fun toJson(writer: f_2, customScalarAdapters: CustomScalarAdapters, value: AssignLocalPurchasesError) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AssignLocalPurchasesError) {
         // This writes rawValue, the same form that fromRawValue accepts.
         writer.v0(value.rawValue)
     }

@@ -4,7 +4,7 @@ import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.type.AssignmentMode
-import n1.f_2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object AssignmentModeAdapter : Adapter<AssignmentMode> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AssignmentMode {
@@ -12,7 +12,7 @@ object AssignmentModeAdapter : Adapter<AssignmentMode> {
         return AssignmentMode.fromRawValue(reader.G()!!)
     }
 
-    override fun toJson(writer: f_2, customScalarAdapters: CustomScalarAdapters, value: AssignmentMode) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AssignmentMode) {
         // This writes rawValue, so fromJson reads the output back to the same mode.
         writer.v0(value.rawValue)
     }

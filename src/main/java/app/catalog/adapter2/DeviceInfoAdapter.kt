@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.json.JsonReader
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 import catalog.query.DeviceInfo
 
 /**
@@ -16,7 +16,7 @@ object DeviceInfoAdapter : Adapter<DeviceInfo> {
         throw IllegalStateException("Input type used in output position")
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: DeviceInfo) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DeviceInfo) {
         // The five string fields are required and written in this order every time.
         writer.name("deviceId")
         Adapters.a.toJson(writer, customScalarAdapters, value.deviceId)

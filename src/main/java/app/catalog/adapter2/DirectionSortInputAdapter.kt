@@ -3,7 +3,7 @@ package app.catalog.adapter2
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 import catalog.query.StringComparator
 
 /**
@@ -14,7 +14,7 @@ object DirectionSortInputAdapter : Adapter<StringComparator> {
         throw IllegalStateException("Input type used in output position")
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: StringComparator) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: StringComparator) {
         // direction is required, so the key is always present.
         writer.name("direction")
         DirectionAdapter.toJson(writer, customScalarAdapters, value.direction)

@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.json.JsonReader
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 import catalog.query.StringFilter
 
 /**
@@ -17,7 +17,7 @@ object ExpressionFilterWithValueAdapter : Adapter<StringFilter> {
         throw IllegalStateException("Input type used in output position")
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: StringFilter) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: StringFilter) {
         if (value.negated is Optional.Present) {
             writer.name("negated")
             Adapters.e(Adapters.l).toJson(writer, customScalarAdapters, value.negated)

@@ -6,7 +6,7 @@ import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.d_2
 import com.apollographql.apollo3.api.json.JsonReader
 import catalog.query.PublicationComparator
-import n1.f_2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 // Input-only adapter: writes the object, reading it is not supported.
 object IssuePropertyFilterInputAdapter : Adapter<PublicationComparator> {
@@ -21,7 +21,7 @@ object IssuePropertyFilterInputAdapter : Adapter<PublicationComparator> {
      * Each of the three fields is written only when present. An object with none present produces
      * no fields at all.
      */
-    override fun toJson(writer: f_2, customScalarAdapters: CustomScalarAdapters, value: PublicationComparator) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PublicationComparator) {
         // optional fields are only written when present
         if (value.index is Optional.Present) {
             writer.H3("index")

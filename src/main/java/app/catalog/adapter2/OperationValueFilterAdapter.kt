@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.json.JsonReader
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 import catalog.query.StringListContentFilter
 
 /**
@@ -17,7 +17,7 @@ object OperationValueFilterAdapter : Adapter<StringListContentFilter> {
         throw IllegalStateException("Input type used in output position")
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: StringListContentFilter) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: StringListContentFilter) {
         if (value.operation is Optional.Present) {
             writer.name("operation")
             Adapters.e(Adapters.b(ListOperationAdapter)).toJson(writer, customScalarAdapters, value.operation)

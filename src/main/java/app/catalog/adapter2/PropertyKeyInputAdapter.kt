@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.d_2
 import com.apollographql.apollo3.api.json.JsonReader
 import catalog.query.PropertyComparator
-import n1.f_2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 // Input-only adapter: writes the object, reading it is not supported.
 object PropertyKeyInputAdapter : Adapter<PropertyComparator> {
@@ -21,7 +21,7 @@ object PropertyKeyInputAdapter : Adapter<PropertyComparator> {
      * All three fields are written every time, in the order direction, key, valueType. None is
      * optional here, so every value must carry all three.
      */
-    override fun toJson(writer: f_2, customScalarAdapters: CustomScalarAdapters, value: PropertyComparator) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PropertyComparator) {
         writer.H3("direction")
         DirectionAdapter.toJson(writer, customScalarAdapters, value.direction)
         writer.H3("key")

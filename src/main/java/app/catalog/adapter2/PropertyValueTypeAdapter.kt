@@ -4,7 +4,7 @@ import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.type.PropertyValueType
-import n1.f_2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object PropertyValueTypeAdapter : Adapter<PropertyValueType> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PropertyValueType {
@@ -13,7 +13,7 @@ object PropertyValueTypeAdapter : Adapter<PropertyValueType> {
         return PropertyValueType.fromRawValue(reader.G()!!)
     }
 
-    override fun toJson(writer: f_2, customScalarAdapters: CustomScalarAdapters, value: PropertyValueType) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PropertyValueType) {
         // This writes the same rawValue that fromRawValue reads back, so a written value parses to
         // the same constant.
         writer.v0(value.rawValue)

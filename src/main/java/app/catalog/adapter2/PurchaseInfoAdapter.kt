@@ -4,7 +4,7 @@ import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 import catalog.query.GooglePlayReceipt
 
 /**
@@ -15,7 +15,7 @@ object PurchaseInfoAdapter : Adapter<GooglePlayReceipt> {
         throw IllegalStateException("Input type used in output position")
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: GooglePlayReceipt) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GooglePlayReceipt) {
         // All four fields are required and always written; purchaseType goes through its enum
         // adapter as a raw string.
         writer.name("productId")

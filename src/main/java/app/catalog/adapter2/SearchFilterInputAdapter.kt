@@ -6,7 +6,7 @@ import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.d_2
 import com.apollographql.apollo3.api.json.JsonReader
 import catalog.query.PublicationFilter
-import n1.f_2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 // Input-only adapter: writes the object, reading it is not supported.
 object SearchFilterInputAdapter : Adapter<PublicationFilter> {
@@ -21,7 +21,7 @@ object SearchFilterInputAdapter : Adapter<PublicationFilter> {
      * Wire names differ from property names: andFilters goes out as "AND", orFilters as "OR",
      * idFilter as "id", and so on. Renaming a property must not change these strings.
      */
-    override fun toJson(writer: f_2, customScalarAdapters: CustomScalarAdapters, value: PublicationFilter) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PublicationFilter) {
         // optional fields are only written when present; AND / OR nest lists of this filter
         if (value.andFilters is Optional.Present) {
             writer.H3("AND")

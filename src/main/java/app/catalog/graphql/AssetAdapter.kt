@@ -4,7 +4,7 @@ import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
-import n1.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 public object AssetAdapter : Adapter<IssueContentFields.Asset> {
   private val RESPONSE_NAMES: List<String> = listOf("id", "url", "contentLength")
@@ -35,7 +35,7 @@ public object AssetAdapter : Adapter<IssueContentFields.Asset> {
   }
 
   override fun toJson(
-    writer: JsonWriter2,
+    writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     `value`: IssueContentFields.Asset,
   ) {

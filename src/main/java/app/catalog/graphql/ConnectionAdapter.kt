@@ -5,7 +5,7 @@ import app.catalog.graphql.IssuesConnection.Edge
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.obj
-import n1.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads an IssuesConnection, whose edges list is required and whose connection fragment is read
@@ -45,7 +45,7 @@ object ConnectionAdapter : com.apollographql.apollo3.api.Adapter<IssuesConnectio
     }
 
     override fun toJson(
-        writer: JsonWriter2,
+        writer: JsonWriter,
         customScalarAdapters: com.apollographql.apollo3.api.CustomScalarAdapters,
         value: IssuesConnection,
     ) {
@@ -80,7 +80,7 @@ object ConnectionAdapter : com.apollographql.apollo3.api.Adapter<IssuesConnectio
         }
 
         override fun toJson(
-            writer: JsonWriter2,
+            writer: JsonWriter,
             customScalarAdapters: com.apollographql.apollo3.api.CustomScalarAdapters,
             value: ConnectionFragments,
         ) {

@@ -4,7 +4,7 @@ import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
-import n1.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Same shape as AssetAdapter, but builds ContentBundle; both need id, url and contentLength.
@@ -38,7 +38,7 @@ public object ContentBundleAdapter : Adapter<IssueContentFields.ContentBundle> {
   }
 
   override fun toJson(
-    writer: JsonWriter2,
+    writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     `value`: IssueContentFields.ContentBundle,
   ) {

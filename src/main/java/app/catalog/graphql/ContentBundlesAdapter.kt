@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.obj
-import n1.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the content bundles and assets of an issue as two required lists.
@@ -27,7 +27,7 @@ object ContentBundlesAdapter : Adapter<IssueContentFields> {
         return IssueContentFields(contentBundles!!, assets!!)
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: IssueContentFields) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: IssueContentFields) {
         writer.name("contentBundles")
         ContentBundleAdapter.obj().list().toJson(writer, customScalarAdapters, value.contentBundles)
         writer.name("assets")

@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.obj
-import n1.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 public object EdgeAdapter3 : Adapter<PublicationProductsConnectionFields.Edge> {
   private val RESPONSE_NAMES: List<String> = listOf("cursor", "publicationProduct")
@@ -35,7 +35,7 @@ public object EdgeAdapter3 : Adapter<PublicationProductsConnectionFields.Edge> {
   }
 
   override fun toJson(
-    writer: JsonWriter2,
+    writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     `value`: PublicationProductsConnectionFields.Edge,
   ) {

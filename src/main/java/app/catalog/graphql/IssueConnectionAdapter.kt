@@ -6,7 +6,7 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.obj
-import n1.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the publication products connection: typename, edges, and the connection
@@ -33,7 +33,7 @@ object IssueConnectionAdapter : Adapter<PublicationProductsConnectionFields> {
         return PublicationProductsConnectionFields(typename!!, edges!!, fragments)
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: PublicationProductsConnectionFields) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PublicationProductsConnectionFields) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         writer.name("edges")
@@ -63,7 +63,7 @@ object IssueConnectionAdapter : Adapter<PublicationProductsConnectionFields> {
         }
 
         override fun toJson(
-            writer: JsonWriter2,
+            writer: JsonWriter,
             customScalarAdapters: CustomScalarAdapters,
             value: PublicationProductsConnectionFields.ConnectionFragments
         ) {

@@ -2,7 +2,7 @@ package app.catalog.graphql
 
 import app.catalog.graphql.AppSubscriptionMetadataFields.KeyValue
 import com.apollographql.apollo3.api.json.JsonReader
-import n1.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps a key/value pair of strings; both fields must be present.
@@ -29,7 +29,7 @@ object KeyValueAdapter : com.apollographql.apollo3.api.Adapter<KeyValue> {
         return KeyValue(key = key!!, value = value!!)
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: com.apollographql.apollo3.api.CustomScalarAdapters, value: KeyValue) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: com.apollographql.apollo3.api.CustomScalarAdapters, value: KeyValue) {
         writer.name("key")
         com.apollographql.apollo3.api.StringAdapter.toJson(writer, customScalarAdapters, value.key)
         writer.name("value")

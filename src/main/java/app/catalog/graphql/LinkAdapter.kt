@@ -2,7 +2,7 @@ package app.catalog.graphql
 
 import app.catalog.graphql.AppSubscriptionMetadataFields.Link
 import com.apollographql.apollo3.api.json.JsonReader
-import n1.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps a link with a kind and a url, both required strings.
@@ -30,7 +30,7 @@ object LinkAdapter : com.apollographql.apollo3.api.Adapter<Link> {
     }
 
     override fun toJson(
-        writer: JsonWriter2,
+        writer: JsonWriter,
         customScalarAdapters: com.apollographql.apollo3.api.CustomScalarAdapters,
         value: Link,
     ) {

@@ -5,7 +5,7 @@ import app.catalog.graphql.IssuesConnection.Preview
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.obj
-import n1.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object PreviewFieldAdapter : com.apollographql.apollo3.api.Adapter<Issue> {
 
@@ -41,7 +41,7 @@ object PreviewFieldAdapter : com.apollographql.apollo3.api.Adapter<Issue> {
         )
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: com.apollographql.apollo3.api.CustomScalarAdapters, value: Issue) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: com.apollographql.apollo3.api.CustomScalarAdapters, value: Issue) {
         writer.name("__typename")
         com.apollographql.apollo3.api.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         writer.name("preview")
@@ -76,7 +76,7 @@ object PreviewFieldAdapter : com.apollographql.apollo3.api.Adapter<Issue> {
         }
 
         override fun toJson(
-            writer: JsonWriter2,
+            writer: JsonWriter,
             customScalarAdapters: com.apollographql.apollo3.api.CustomScalarAdapters,
             value: Issue.IssueFragments,
         ) {

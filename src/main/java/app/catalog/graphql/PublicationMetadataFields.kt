@@ -1,6 +1,6 @@
 package app.catalog.graphql
 
-import com.apollographql.apollo3.api.y_2
+import com.apollographql.apollo3.api.Fragment
 import com.raltalor.purple.android.catalog.type.PublicationType
 
 /**
@@ -19,7 +19,7 @@ data class PublicationMetadataFields(
     val freeConsumable: Boolean,
     val thumbnails: List<Thumbnail>,
     val properties: List<Property>,
-) : y_2.a_2 {
+) : Fragment.a_2 {
     /**
      * Thumbnail and Property both require non-null strings.
      */

@@ -6,7 +6,7 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.obj
-import n1.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object PublicationsAdapter : Adapter<PublicationProductsConnectionFields.PublicationProduct> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PublicationProductsConnectionFields.PublicationProduct {
@@ -29,7 +29,7 @@ object PublicationsAdapter : Adapter<PublicationProductsConnectionFields.Publica
         return PublicationProductsConnectionFields.PublicationProduct(typename!!, publications!!, fragments)
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters, value: PublicationProductsConnectionFields.PublicationProduct) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PublicationProductsConnectionFields.PublicationProduct) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         writer.name("publications")
@@ -63,7 +63,7 @@ object PublicationsAdapter : Adapter<PublicationProductsConnectionFields.Publica
         }
 
         override fun toJson(
-            writer: JsonWriter2,
+            writer: JsonWriter,
             customScalarAdapters: CustomScalarAdapters,
             value: PublicationProductsConnectionFields.PublicationProduct.PublicationProductFragments
         ) {

@@ -2,7 +2,7 @@ package app.catalog.graphql
 
 import app.catalog.graphql.AppSubscriptionMetadataFields.PurchaseState
 import com.apollographql.apollo3.api.json.JsonReader
-import n1.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the three purchase flags of AppSubscriptionMetadataFields as a JSON object,
@@ -38,7 +38,7 @@ object PurchaseStateAdapter : com.apollographql.apollo3.api.Adapter<PurchaseStat
         )
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: com.apollographql.apollo3.api.CustomScalarAdapters, value: PurchaseState) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: com.apollographql.apollo3.api.CustomScalarAdapters, value: PurchaseState) {
         writer.name("hadPurchased")
         com.apollographql.apollo3.api.BooleanAdapter.toJson(writer, customScalarAdapters, value.hadPurchased)
         writer.name("hadTrial")

@@ -2,7 +2,7 @@ package app.catalog.graphql
 
 import app.catalog.graphql.IssuesConnection.Preview
 import com.apollographql.apollo3.api.json.JsonReader
-import n1.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads a Preview: only __typename is selected directly, and the rest of the object goes to its
@@ -32,7 +32,7 @@ object SingleTypenameAdapter : com.apollographql.apollo3.api.Adapter<Preview> {
         )
     }
 
-    override fun toJson(writer: JsonWriter2, customScalarAdapters: com.apollographql.apollo3.api.CustomScalarAdapters, value: Preview) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: com.apollographql.apollo3.api.CustomScalarAdapters, value: Preview) {
         writer.name("__typename")
         com.apollographql.apollo3.api.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         // Fragment fields are written into the same object directly after __typename.
@@ -58,7 +58,7 @@ object SingleTypenameAdapter : com.apollographql.apollo3.api.Adapter<Preview> {
         }
 
         override fun toJson(
-            writer: JsonWriter2,
+            writer: JsonWriter,
             customScalarAdapters: com.apollographql.apollo3.api.CustomScalarAdapters,
             value: Preview.PreviewFragments,
         ) {

@@ -1,22 +1,22 @@
 package app.catalog.model
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * A category of the catalog. Issues are null unless the response included them; parentCategoryId
  * is null for a top-level category.
  */
 data class CatalogCategory(
-    @JsonField("id")
+    @SerializedName("id")
     val id: String,
-    @JsonField("name")
+    @SerializedName("name")
     val name: String,
-    @JsonField("parentCategoryId")
+    @SerializedName("parentCategoryId")
     val parentCategoryId: String?,
-    @JsonField("thumbnails")
+    @SerializedName("thumbnails")
     val thumbnails: Map<String, String>,
-    @JsonField("properties")
+    @SerializedName("properties")
     val properties: Map<String, String>,
-    @JsonField("issues")
+    @SerializedName("issues")
     val issues: app.catalog.model.Page<app.catalog.model.CatalogIssue>? = null
 )

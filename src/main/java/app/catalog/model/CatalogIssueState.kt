@@ -2,23 +2,23 @@ package app.catalog.model
 
 import com.raltalor.purple.android.catalog.graphql.CatalogIssueInstallState
 import com.raltalor.purple.android.catalog.graphql.CatalogIssueStateError
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Download and install state of one issue. Progress is a plain Int with no range checked here;
  * error is null unless the response carried one.
  */
 data class CatalogIssueState(
-    @JsonField("issueId")
+    @SerializedName("issueId")
     val issueId: String,
-    @JsonField("installState")
+    @SerializedName("installState")
     val installState: CatalogIssueInstallState,
-    @JsonField("updateAvailable")
+    @SerializedName("updateAvailable")
     val updateAvailable: Boolean,
-    @JsonField("downloading")
+    @SerializedName("downloading")
     val downloading: Boolean,
-    @JsonField("progress")
+    @SerializedName("progress")
     val progress: Int,
-    @JsonField("error")
+    @SerializedName("error")
     val error: CatalogIssueStateError?
 )

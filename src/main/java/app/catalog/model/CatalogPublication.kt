@@ -1,35 +1,35 @@
 package app.catalog.model
 
 import com.raltalor.purple.android.catalog.db.catalog.PublicationType
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * A publication of the catalog. Issues are null unless the response included them. Language and
  * currentIssueId may be absent; index is taken as given and not checked for range or uniqueness.
  */
 data class CatalogPublication(
-    @JsonField("id")
+    @SerializedName("id")
     val id: String,
-    @JsonField("name")
+    @SerializedName("name")
     val name: String,
-    @JsonField("description")
+    @SerializedName("description")
     val description: String,
-    @JsonField("type")
+    @SerializedName("type")
     val type: PublicationType,
-    @JsonField("index")
+    @SerializedName("index")
     val index: Int,
-    @JsonField("language")
+    @SerializedName("language")
     val language: String?,
-    @JsonField("currentIssueId")
+    @SerializedName("currentIssueId")
     val currentIssueId: String?,
-    @JsonField("printSubscriptionEnabled")
+    @SerializedName("printSubscriptionEnabled")
     val printSubscriptionEnabled: Boolean,
-    @JsonField("freeConsumable")
+    @SerializedName("freeConsumable")
     val freeConsumable: Boolean,
-    @JsonField("properties")
+    @SerializedName("properties")
     val properties: Map<String, String>,
-    @JsonField("thumbnails")
+    @SerializedName("thumbnails")
     val thumbnails: Map<String, String>,
-    @JsonField("issues")
+    @SerializedName("issues")
     val issues: app.catalog.model.Page<app.catalog.model.CatalogIssue>? = null
 )

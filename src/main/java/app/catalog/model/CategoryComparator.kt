@@ -1,13 +1,13 @@
 package app.catalog.model
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sorts categories by name or by a property; both default to null.
  */
 data class CategoryComparator(
-    @JsonField("name")
+    @SerializedName("name")
     val name: SortDirection? = null,
-    @JsonField("property")
+    @SerializedName("property")
     val property: PropertyComparator? = null
 )

@@ -1,24 +1,24 @@
 package app.catalog.model
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Recursive filter: AND and OR hold nested CategoryFilter instances, so conditions can be grouped
  * to any depth. Every field defaults to null.
  */
 data class CategoryFilter(
-    @JsonField("AND")
+    @SerializedName("AND")
     val and: List<CategoryFilter>? = null,
-    @JsonField("OR")
+    @SerializedName("OR")
     val or: List<CategoryFilter>? = null,
-    @JsonField("id")
+    @SerializedName("id")
     val id: StringFilter? = null,
-    @JsonField("parentCategoryId")
+    @SerializedName("parentCategoryId")
     val parentCategoryId: StringFilter? = null,
-    @JsonField("name")
+    @SerializedName("name")
     val name: StringFilter? = null,
-    @JsonField("properties")
+    @SerializedName("properties")
     val properties: MapFilter? = null,
-    @JsonField("issues")
+    @SerializedName("issues")
     val issues: IssueListFilter? = null
 )

@@ -1,20 +1,20 @@
 package app.catalog.model
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Dates are Long values. autoResumeDate is the only nullable field, so it may be absent from the
  * data.
  */
 data class CurrentReceiptInfo(
-    @JsonField("isTrialPeriod")
+    @SerializedName("isTrialPeriod")
     val isTrialPeriod: Boolean,
-    @JsonField("isIntroOfferPeriod")
+    @SerializedName("isIntroOfferPeriod")
     val isIntroOfferPeriod: Boolean,
-    @JsonField("expirationDate")
+    @SerializedName("expirationDate")
     val expirationDate: Long,
-    @JsonField("autoResumeDate")
+    @SerializedName("autoResumeDate")
     val autoResumeDate: Long?,
-    @JsonField("autoRenewing")
+    @SerializedName("autoRenewing")
     val autoRenewing: Boolean
 )

@@ -1,12 +1,12 @@
 package app.catalog.model
 
 import com.raltalor.purple.android.catalog.graphql.Direction
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds only a sort Direction for date ordering. It has no default, so the value must be set.
  */
 data class DateComparator(
-    @JsonField("direction")
+    @SerializedName("direction")
     val direction: Direction
 )

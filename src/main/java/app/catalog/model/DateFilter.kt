@@ -1,17 +1,17 @@
 package app.catalog.model
 
 import com.raltalor.purple.android.catalog.graphql.DateOperation
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * negated defaults to false. The date comes as a String, and operation is nullable yet has no
  * default.
  */
 data class DateFilter(
-    @JsonField("negated")
+    @SerializedName("negated")
     val negated: Boolean = false,
-    @JsonField("operation")
+    @SerializedName("operation")
     val operation: DateOperation?,
-    @JsonField("value")
+    @SerializedName("value")
     val value: String
 )

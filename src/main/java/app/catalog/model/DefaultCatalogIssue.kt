@@ -2,7 +2,7 @@ package app.catalog.model
 
 import com.raltalor.purple.android.catalog.db.catalog.CatalogPurchaseOption
 import com.raltalor.purple.android.kiosk.purple.model.IssueType
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Represents an issue in a publication.
@@ -31,50 +31,50 @@ import serialization.JsonField
  * @property state The current state of this issue.
  */
 data class DefaultCatalogIssue(
-    @JsonField("id")
+    @SerializedName("id")
     val id: String,
-    @JsonField("publicationId")
+    @SerializedName("publicationId")
     val publicationId: String,
-    @JsonField("version")
+    @SerializedName("version")
     val version: Int,
-    @JsonField("name")
+    @SerializedName("name")
     val name: String,
-    @JsonField("description")
+    @SerializedName("description")
     val description: String,
-    @JsonField("alias")
+    @SerializedName("alias")
     val alias: String?,
-    @JsonField("externalIssueId")
+    @SerializedName("externalIssueId")
     val externalIssueId: String?,
-    @JsonField("type")
+    @SerializedName("type")
     val type: IssueType,
-    @JsonField("publicationDate")
+    @SerializedName("publicationDate")
     val publicationDate: Long,
-    @JsonField("comingSoon")
+    @SerializedName("comingSoon")
     val comingSoon: Boolean,
-    @JsonField("index")
+    @SerializedName("index")
     val index: Int,
-    @JsonField("contentLength")
+    @SerializedName("contentLength")
     val contentLength: Long,
-    @JsonField("numberOfPages")
+    @SerializedName("numberOfPages")
     val numberOfPages: Int,
-    @JsonField("purchasable")
+    @SerializedName("purchasable")
     val purchasable: Boolean,
-    @JsonField("purchased")
+    @SerializedName("purchased")
     val purchased: Boolean,
-    @JsonField("purchasedBy")
+    @SerializedName("purchasedBy")
     val purchasedBy: Set<CatalogPurchaseOption>,
-    @JsonField("productId")
+    @SerializedName("productId")
     val productId: String?,
-    @JsonField("properties")
+    @SerializedName("properties")
     val properties: Map<String, String>,
-    @JsonField("thumbnails")
+    @SerializedName("thumbnails")
     val thumbnails: Map<String, String>,
-    @JsonField("categories")
+    @SerializedName("categories")
     val categories: List<String>,
-    @JsonField("tags")
+    @SerializedName("tags")
     val tags: List<String>,
-    @JsonField("previewIssue")
+    @SerializedName("previewIssue")
     val previewIssue: DefaultCatalogPreviewIssue?,
-    @JsonField("state")
+    @SerializedName("state")
     val state: CatalogIssueState,
 ) : CatalogIssue

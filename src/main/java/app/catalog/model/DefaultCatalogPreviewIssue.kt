@@ -1,19 +1,19 @@
 package app.catalog.model
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Preview version of an issue.
  */
 data class DefaultCatalogPreviewIssue constructor(
-    @JsonField("id")
+    @SerializedName("id")
     val id: String,
-    @JsonField("version")
+    @SerializedName("version")
     val version: Int,
-    @JsonField("contentLength")
+    @SerializedName("contentLength")
     val contentLength: Long,
-    @JsonField("numberOfPages")
+    @SerializedName("numberOfPages")
     val numberOfPages: Int?,
-    @JsonField("state")
+    @SerializedName("state")
     val state: CatalogIssueState,
 )

@@ -1,12 +1,12 @@
 package app.catalog.model
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Offer eligibility flags; trial is nullable and may be absent, unlike the other two.
  */
 data class EligibilityInfo(
-    @JsonField("trial") val trial: Boolean?,
-    @JsonField("introductoryPricing") val introductoryPricing: Boolean,
-    @JsonField("discountOffers") val discountOffers: Boolean,
+    @SerializedName("trial") val trial: Boolean?,
+    @SerializedName("introductoryPricing") val introductoryPricing: Boolean,
+    @SerializedName("discountOffers") val discountOffers: Boolean,
 )

@@ -1,6 +1,6 @@
 package app.catalog.model
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * A search result from searching for issues.
@@ -8,8 +8,8 @@ import serialization.JsonField
  * Contains the [issue] found as well as any [pageHits] within the issue
  */
 data class IssueSearchResult(
-    @JsonField("issue")
+    @SerializedName("issue")
     val issue: CatalogIssue2,
-    @JsonField("pageHits")
+    @SerializedName("pageHits")
     val pageHits: List<PageHit>
 )

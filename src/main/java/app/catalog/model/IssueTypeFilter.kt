@@ -1,14 +1,14 @@
 package app.catalog.model
 
 import com.raltalor.purple.android.kiosk.purple.model.IssueType
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Matches issues by type; negated inverts the match.
  */
 data class IssueTypeFilter(
-    @JsonField("negated")
+    @SerializedName("negated")
     val negated: Boolean = false,
-    @JsonField("value")
+    @SerializedName("value")
     val value: IssueType
 )

@@ -1,18 +1,18 @@
 package app.catalog.model
 
 import com.raltalor.purple.android.catalog.graphql.StringOperation
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Matches a key of a properties map by value using operation; negated inverts the match.
  */
 data class MapFilter(
-    @JsonField("negated")
+    @SerializedName("negated")
     val negated: Boolean = false,
-    @JsonField("operation")
+    @SerializedName("operation")
     val operation: StringOperation?,
-    @JsonField("key")
+    @SerializedName("key")
     val key: String,
-    @JsonField("value")
+    @SerializedName("value")
     val value: String
 )

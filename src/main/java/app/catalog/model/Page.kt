@@ -1,17 +1,17 @@
 package app.catalog.model
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * One page of a paged result. Pass cursor to continue while hasNextPage holds.
  */
 data class Page<T>(
-    @JsonField("hasNextPage")
+    @SerializedName("hasNextPage")
     val hasNextPage: Boolean,
-    @JsonField("totalCount")
+    @SerializedName("totalCount")
     val totalCount: Int,
-    @JsonField("cursor")
+    @SerializedName("cursor")
     val cursor: String,
-    @JsonField("nodes")
+    @SerializedName("nodes")
     val nodes: List<T>
 )

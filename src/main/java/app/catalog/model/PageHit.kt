@@ -1,6 +1,6 @@
 package app.catalog.model
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * The hit of a page. Includes an excerpt from the hit page and meta information.
@@ -12,16 +12,16 @@ import serialization.JsonField
  * @property elementAlias the elementAlias of the hit
  */
 data class PageHit(
-    @JsonField("excerpt")
+    @SerializedName("excerpt")
     val excerpt: String,
-    @JsonField("pageIndex")
+    @SerializedName("pageIndex")
     val pageIndex: Int?,
-    @JsonField("pageNumber")
+    @SerializedName("pageNumber")
     val pageNumber: Int?,
-    @JsonField("pageLabel")
+    @SerializedName("pageLabel")
     val pageLabel: String?,
-    @JsonField("pageTitle")
+    @SerializedName("pageTitle")
     val pageTitle: String?,
-    @JsonField("elementAlias")
+    @SerializedName("elementAlias")
     val elementAlias: String?
 )

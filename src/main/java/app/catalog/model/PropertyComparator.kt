@@ -2,16 +2,16 @@ package app.catalog.model
 
 import com.raltalor.purple.android.catalog.graphql.Direction
 import com.raltalor.purple.android.catalog.graphql.PropertyValueType
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sorts by the value of one properties key, read as valueType, in the given direction.
  */
 data class PropertyComparator(
-    @JsonField("direction")
+    @SerializedName("direction")
     val direction: Direction,
-    @JsonField("key")
+    @SerializedName("key")
     val key: String,
-    @JsonField("valueType")
+    @SerializedName("valueType")
     val valueType: PropertyValueType
 )

@@ -1,15 +1,15 @@
 package app.catalog.model
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each field is optional and defaults to null; the JsonField names set the serialized keys.
+ * Each field is optional and defaults to null; the SerializedName names set the serialized keys.
  */
 data class PublicationComparator(
-    @JsonField("index")
+    @SerializedName("index")
     val index: IntComparator? = null,
-    @JsonField("currentIssuePublicationDate")
+    @SerializedName("currentIssuePublicationDate")
     val currentIssuePublicationDate: DateComparator? = null,
-    @JsonField("property")
+    @SerializedName("property")
     val property: PropertyComparator? = null
 )

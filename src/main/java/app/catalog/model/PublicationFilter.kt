@@ -1,24 +1,24 @@
 package app.catalog.model
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Recursive filter: AND and OR hold nested PublicationFilter instances for grouped conditions.
  * Every field is optional and defaults to null.
  */
 data class PublicationFilter(
-    @JsonField("AND")
+    @SerializedName("AND")
     val and: List<PublicationFilter>? = null,
-    @JsonField("OR")
+    @SerializedName("OR")
     val or: List<PublicationFilter>? = null,
-    @JsonField("id")
+    @SerializedName("id")
     val id: StringFilter? = null,
-    @JsonField("type")
+    @SerializedName("type")
     val type: PublicationTypeFilter? = null,
-    @JsonField("language")
+    @SerializedName("language")
     val language: StringFilter? = null,
-    @JsonField("properties")
+    @SerializedName("properties")
     val properties: MapFilter? = null,
-    @JsonField("issues")
+    @SerializedName("issues")
     val issues: IssueListFilter? = null
 )

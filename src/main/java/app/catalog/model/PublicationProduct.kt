@@ -1,7 +1,7 @@
 package app.catalog.model
 
 import com.raltalor.purple.android.catalog.graphql.PublicationProductType
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Apart from includesLatestIssue, every field is non-null, so the data must supply each key. Both
@@ -9,28 +9,28 @@ import serialization.JsonField
  * thumbnails and properties are plain string-to-string maps.
  */
 data class PublicationProduct(
-    @JsonField("id")
+    @SerializedName("id")
     val id: String,
-    @JsonField("name")
+    @SerializedName("name")
     val name: String,
-    @JsonField("description")
+    @SerializedName("description")
     val description: String,
-    @JsonField("type")
+    @SerializedName("type")
     val type: PublicationProductType,
-    @JsonField("hidden")
+    @SerializedName("hidden")
     val hidden: Boolean,
-    @JsonField("productId")
+    @SerializedName("productId")
     val productId: String,
-    @JsonField("purchased")
+    @SerializedName("purchased")
     val purchased: Boolean,
-    @JsonField("orderIndex")
+    @SerializedName("orderIndex")
     val orderIndex: Int,
-    @JsonField("includesLatestIssue")
+    @SerializedName("includesLatestIssue")
     val includesLatestIssue: Boolean?,
-    @JsonField("thumbnails")
+    @SerializedName("thumbnails")
     val thumbnails: Map<String, String>,
-    @JsonField("properties")
+    @SerializedName("properties")
     val properties: Map<String, String>,
-    @JsonField("publications")
+    @SerializedName("publications")
     val publications: Map<String, PublicationProductPublication>
 )

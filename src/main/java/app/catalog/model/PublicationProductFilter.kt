@@ -1,24 +1,24 @@
 package app.catalog.model
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Recursive filter: AND and OR nest further PublicationProductFilter instances. type uses a
  * StringFilter, while purchased and hidden use BooleanFilter. All fields default to null.
  */
 data class PublicationProductFilter(
-    @JsonField("AND")
+    @SerializedName("AND")
     val and: List<PublicationProductFilter>? = null,
-    @JsonField("OR")
+    @SerializedName("OR")
     val or: List<PublicationProductFilter>? = null,
-    @JsonField("type")
+    @SerializedName("type")
     val type: StringFilter? = null,
-    @JsonField("productId")
+    @SerializedName("productId")
     val productId: StringFilter? = null,
-    @JsonField("purchased")
+    @SerializedName("purchased")
     val purchased: BooleanFilter? = null,
-    @JsonField("hidden")
+    @SerializedName("hidden")
     val hidden: BooleanFilter? = null,
-    @JsonField("properties")
+    @SerializedName("properties")
     val properties: MapFilter? = null
 )

@@ -1,16 +1,16 @@
 package app.catalog.model
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * unlockableIssues is a List while totalCount is a separate Int, and the shown code does not tie
  * the two together.
  */
 data class PublicationProductPublication(
-    @JsonField("publicationId")
+    @SerializedName("publicationId")
     val publicationId: String,
-    @JsonField("unlockableIssues")
+    @SerializedName("unlockableIssues")
     val unlockableIssues: List<UnlockableIssue>,
-    @JsonField("totalCount")
+    @SerializedName("totalCount")
     val totalCount: Int
 )

@@ -1,14 +1,14 @@
 package app.catalog.model
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Subscription to a publication, keyed by its publication ID; also flags whether it unlocks all
  * content during its period.
  */
 data class PublicationSubscription constructor(
-    @JsonField("publicationId")
+    @SerializedName("publicationId")
     val publicationId: String,
-    @JsonField("unlocksAllContentDuringPeriod")
+    @SerializedName("unlocksAllContentDuringPeriod")
     val unlocksAllContentDuringPeriod: Boolean
 )

@@ -1,14 +1,14 @@
 package app.catalog.model
 
 import com.raltalor.purple.android.catalog.db.catalog.PublicationType
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Filters by publication type; when negated is true, the match is inverted to exclude that type.
  */
 data class PublicationTypeFilter constructor(
-    @JsonField("negated")
+    @SerializedName("negated")
     val negated: Boolean = false,
-    @JsonField("value")
+    @SerializedName("value")
     val value: PublicationType,
 )

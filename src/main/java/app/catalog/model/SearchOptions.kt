@@ -1,18 +1,18 @@
 package app.catalog.model
 
 import com.raltalor.purple.android.catalog.graphql.SearchResultSortCriteria
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Search options; every field defaults to null, so callers set only what they need.
  */
 data class SearchOptions constructor(
-    @JsonField("fuzzy")
+    @SerializedName("fuzzy")
     val fuzzy: Boolean? = null,
-    @JsonField("sortPages")
+    @SerializedName("sortPages")
     val sortPages: Boolean? = null,
-    @JsonField("findAll")
+    @SerializedName("findAll")
     val findAll: Boolean? = null,
-    @JsonField("sortBy")
+    @SerializedName("sortBy")
     val sortBy: SearchResultSortCriteria? = null,
 )

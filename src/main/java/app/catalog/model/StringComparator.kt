@@ -1,12 +1,12 @@
 package app.catalog.model
 
 import com.raltalor.purple.android.catalog.graphql.Direction
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sort order for string values, given only by a direction.
  */
 data class StringComparator constructor(
-    @JsonField("direction")
+    @SerializedName("direction")
     val direction: Direction
 )

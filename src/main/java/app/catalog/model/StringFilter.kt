@@ -1,16 +1,16 @@
 package app.catalog.model
 
 import com.raltalor.purple.android.catalog.graphql.StringOperation
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * String filter; negated defaults to false, and operation and value may both be null.
  */
 data class StringFilter constructor(
-    @JsonField("negated")
+    @SerializedName("negated")
     val negated: Boolean = false,
-    @JsonField("operation")
+    @SerializedName("operation")
     val operation: StringOperation?,
-    @JsonField("value")
+    @SerializedName("value")
     val value: String?,
 )

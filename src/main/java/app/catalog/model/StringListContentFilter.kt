@@ -1,14 +1,14 @@
 package app.catalog.model
 
 import com.raltalor.purple.android.catalog.graphql.ListOperation
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Applies a string filter to list contents, using an optional list operation.
  */
 data class StringListContentFilter constructor(
-    @JsonField("operation")
+    @SerializedName("operation")
     val operation: ListOperation?,
-    @JsonField("value")
+    @SerializedName("value")
     val value: StringFilter
 )

@@ -3,7 +3,7 @@ package com.raltalor.purple.android;
 import api.ApiService;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**

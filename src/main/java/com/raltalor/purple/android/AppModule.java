@@ -87,7 +87,7 @@ import app.bootstrap.Initializer;
 import dispatchers.DispatcherProvider2;
 import errorreporters.DefaultErrorReporter;
 import errorreporting.ErrorReporter;
-import inject.Provider;
+import javax.inject.Provider;
 import interceptors.ManagerRequestInterceptor;
 import app.issuecontent.IssueDeleter;
 import lifecycleapi.AppLifecycleService;
@@ -104,7 +104,7 @@ import presenter.PresenterManager;
 import pushapi.PushRegistrationApi;
 import pushapi.PushService;
 import resourcesmanager.AppResourcesManager;
-import retrofitfactory.RetrofitAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import settings.SettingsManager;
 import sharing.AppSharingService;
 import statusapi.AppStatusApi;
@@ -149,7 +149,7 @@ public abstract class AppModule {
    }
 
    public static Retrofit provideRetrofit(OkHttpClient okHttpClient, HttpUrl httpUrl) {
-      return new Retrofit.Builder().a(RetrofitAdapterFactory.create()).client(okHttpClient)
+      return new Retrofit.Builder().a(GsonConverterFactory.create()).client(okHttpClient)
          .baseUrl(httpUrl).build();
    }
 

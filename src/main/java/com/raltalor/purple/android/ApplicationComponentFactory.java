@@ -4,7 +4,7 @@ import android.app.Application;
 import app.bootstrap.Initializer;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 import app.persistence.InitializablePreferences;
 import app.persistence.PersistentDataService;
 

@@ -3,14 +3,14 @@ package com.raltalor.purple.android;
 import android.app.Application;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
-import okhttp3.u_2;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
 
 /**
- * Supplies the u_2 built from the Application. It shares its type with OkHttpClientFactory3, so
+ * Supplies the OkHttpClient built from the Application. It shares its type with OkHttpClientFactory3, so
  * the two are told apart only by how they are bound.
  */
-public final class ApplicationOkHttpClientFactory implements Factory<u_2> {
+public final class ApplicationOkHttpClientFactory implements Factory<OkHttpClient> {
   private final Provider<Application> applicationProvider;
 
   public ApplicationOkHttpClientFactory(Provider<Application> applicationProvider) {
@@ -24,12 +24,12 @@ public final class ApplicationOkHttpClientFactory implements Factory<u_2> {
   /**
    * The module builds the component from the Application.
    */
-  public static u_2 provideInstance(Application application) {
+  public static OkHttpClient provideInstance(Application application) {
     return Preconditions.e(AppModule.provideApplicationOkHttpComponent(application));
   }
 
   @Override
-  public u_2 get() {
+  public OkHttpClient get() {
     return provideInstance(applicationProvider.get());
   }
 }

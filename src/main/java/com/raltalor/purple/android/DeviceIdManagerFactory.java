@@ -4,7 +4,7 @@ import app.bootstrap.Initializer;
 import com.raltalor.purple.android.core.PurpleDeviceIdManager;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Exposes the device-id manager as an Initializer. The same binding is consumed by

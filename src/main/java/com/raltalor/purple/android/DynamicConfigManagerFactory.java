@@ -4,7 +4,7 @@ import com.raltalor.purple.android.config.DynamicConfigManager;
 import com.raltalor.purple.android.config.PurpleDynamicConfigManager;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds the concrete PurpleDynamicConfigManager to the DynamicConfigManager type, so consumers

@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 
 import dispatchers.DispatcherProvider2;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.issuecontent.IssueDeleter;
 

@@ -8,7 +8,7 @@ import com.raltalor.purple.android.kiosk.KioskContext;
 import com.raltalor.purple.android.tracking.TrackingDispatcher;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 import presenter.PresenterManager;
 import reporting.ErrorReporter;
 

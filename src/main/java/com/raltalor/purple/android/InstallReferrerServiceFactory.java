@@ -4,7 +4,7 @@ import com.raltalor.purple.android.installreferrer.AndroidInstallReferrerService
 import com.raltalor.purple.android.installreferrer.InstallReferrerService;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds the Android-specific referrer service to the InstallReferrerService type that

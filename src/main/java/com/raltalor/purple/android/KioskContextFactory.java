@@ -6,7 +6,7 @@ import com.raltalor.purple.android.kiosk.PurpleKioskContext;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds the KioskContext binding from a PurpleKioskContext provider; newInstance fails fast if

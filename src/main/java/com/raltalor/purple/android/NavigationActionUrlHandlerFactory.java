@@ -6,7 +6,7 @@ import com.raltalor.purple.android.tracking.TrackingDispatcher;
 import coroutines.DispatcherProvider2;
 import dagger.internal.Factory;
 import download.DownloadableIssueService;
-import inject.Provider;
+import javax.inject.Provider;
 import app.issuecontent.IssueStorage;
 import kioskconfig.KioskConfigurationManager;
 

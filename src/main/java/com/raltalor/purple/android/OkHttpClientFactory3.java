@@ -2,15 +2,15 @@ package com.raltalor.purple.android;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
-import okhttp3.u_2;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
 import urls.PurpleManagerRequestUrlBuilder;
 
 /**
- * Supplies the u_2 built from the request URL builder. This is a separate binding from the one
+ * Supplies the OkHttpClient built from the request URL builder. This is a separate binding from the one
  * built from the Application in ApplicationOkHttpClientFactory.
  */
-public final class OkHttpClientFactory3 implements Factory<u_2> {
+public final class OkHttpClientFactory3 implements Factory<OkHttpClient> {
   private final Provider<PurpleManagerRequestUrlBuilder> networkProvider;
 
   public OkHttpClientFactory3(Provider<PurpleManagerRequestUrlBuilder> networkProvider) {
@@ -26,14 +26,14 @@ public final class OkHttpClientFactory3 implements Factory<u_2> {
    * The module result is wrapped by Preconditions.e before it is returned. Callers should rely on
    * that wrapped value and not on the raw module call.
    */
-  public static u_2 provideInstance(
+  public static OkHttpClient provideInstance(
       PurpleManagerRequestUrlBuilder network) {
     return Preconditions.e(AppModule.provideUrlBuilderOkHttpComponent(network));
   }
 
   @Override
-  public u_2 get() {
-    // The URL builder is resolved again on each get(), and a new u_2 is produced from it each
+  public OkHttpClient get() {
+    // The URL builder is resolved again on each get(), and a new OkHttpClient is produced from it each
     // time.
     return provideInstance(networkProvider.get());
   }

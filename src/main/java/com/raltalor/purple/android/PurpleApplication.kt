@@ -27,7 +27,7 @@ import com.raltalor.purple.android.status.AppStatusManager
 import com.raltalor.purple.android.tracking.TrackingDispatcher
 import com.raltalor.purple.android.ui.WebViewLifecycleManager
 import firebase.FirebaseService
-import inject.Provider
+import javax.inject.Provider
 import javax.inject.Inject
 import lifecycle.AppLifecycleService
 import logging.CompanionLogger

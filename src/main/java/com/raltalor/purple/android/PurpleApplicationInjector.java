@@ -15,7 +15,7 @@ import com.raltalor.purple.android.status.AppStatusManager;
 import com.raltalor.purple.android.tracking.TrackingDispatcher;
 import com.raltalor.purple.android.ui.WebViewLifecycleManager;
 import app.bootstrap.Initializer;
-import inject.Provider;
+import javax.inject.Provider;
 import lifecycle.AppLifecycleService;
 import metadata.MetadataManager;
 import presenter.PresenterManager;

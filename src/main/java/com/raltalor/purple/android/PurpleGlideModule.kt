@@ -3,8 +3,8 @@ package com.raltalor.purple.android
 import android.content.Context
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.load.DecodeFormat
-import module.AppGlideModule
-import request.RequestOptions
+import com.bumptech.glide.module.AppGlideModule
+import com.bumptech.glide.request.RequestOptions
 import app.navigation.DrawableIds
 
 class PurpleGlideModule : AppGlideModule() {

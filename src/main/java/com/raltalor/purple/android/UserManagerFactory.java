@@ -4,7 +4,7 @@ import com.raltalor.purple.android.entitlement.PurpleUserManager;
 import com.raltalor.purple.android.entitlement.UserManager;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds PurpleUserManager to the UserManager type so consumers stay tied only to UserManager.

@@ -17,9 +17,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import coroutines.Continuation;
-import dbutil.CursorColumnUtil;
-import dbutil.DbCursorUtil;
+import kotlin.coroutines.Continuation;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import kotlinx.coroutines.flow.Flow;
 
 /**
@@ -382,7 +382,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
 
         // The signal lets coroutine cancellation interrupt the running SQLite query instead of
         // letting it finish unobserved.
-        final CancellationSignal abortSignal = DbCursorUtil.createCancellationSignal();
+        final CancellationSignal abortSignal = DBUtil.createCancellationSignal();
         // `false` runs the read outside a transaction. `execute` runs the callable on Room's query
         // executor and resumes the continuation with its result.
         return CoroutinesRoom.execute(database, false, abortSignal, new Callable<PurpleBookmark>() {
@@ -391,31 +391,31 @@ public final class BookmarkDaoImpl implements BookmarkDao {
             public PurpleBookmark call() {
                 PurpleBookmark _result = null;
 
-                final Cursor cursor = DbCursorUtil.query(database, query, false, null);
+                final Cursor cursor = DBUtil.query(database, query, false, null);
                 try {
                     // Columns are looked up by name because `SELECT *` does not fix their order. A
                     // renamed or missing column throws here rather than silently reading the wrong
                     // data.
-                    int n = CursorColumnUtil.getColumnIndexOrThrow(cursor, "id");
-                    int n2 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "issue_id");
-                    int n3 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "content_name");
-                    int n4 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "issue_type");
-                    int n5 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "section");
-                    int n6 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "title");
-                    int n7 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "page");
-                    int n8 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "page_label");
-                    int n9 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "note");
-                    int n10 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "thumbnail_path");
-                    int n11 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "presenter");
-                    int n12 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "state");
-                    int n13 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "created");
-                    int n14 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "legacy");
-                    int n15 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "pageId");
-                    int n16 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "pageAlias");
-                    int n17 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "sharingEnabled");
-                    int n18 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "sharingText");
-                    int n19 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "sharingUrl");
-                    int n20 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "customData");
+                    int n = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int n2 = CursorUtil.getColumnIndexOrThrow(cursor, "issue_id");
+                    int n3 = CursorUtil.getColumnIndexOrThrow(cursor, "content_name");
+                    int n4 = CursorUtil.getColumnIndexOrThrow(cursor, "issue_type");
+                    int n5 = CursorUtil.getColumnIndexOrThrow(cursor, "section");
+                    int n6 = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int n7 = CursorUtil.getColumnIndexOrThrow(cursor, "page");
+                    int n8 = CursorUtil.getColumnIndexOrThrow(cursor, "page_label");
+                    int n9 = CursorUtil.getColumnIndexOrThrow(cursor, "note");
+                    int n10 = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnail_path");
+                    int n11 = CursorUtil.getColumnIndexOrThrow(cursor, "presenter");
+                    int n12 = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+                    int n13 = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+                    int n14 = CursorUtil.getColumnIndexOrThrow(cursor, "legacy");
+                    int n15 = CursorUtil.getColumnIndexOrThrow(cursor, "pageId");
+                    int n16 = CursorUtil.getColumnIndexOrThrow(cursor, "pageAlias");
+                    int n17 = CursorUtil.getColumnIndexOrThrow(cursor, "sharingEnabled");
+                    int n18 = CursorUtil.getColumnIndexOrThrow(cursor, "sharingText");
+                    int n19 = CursorUtil.getColumnIndexOrThrow(cursor, "sharingUrl");
+                    int n20 = CursorUtil.getColumnIndexOrThrow(cursor, "customData");
 
                     // Only the first row is read. With `id` as the lookup key at most one row is
                     // expected, and any further rows would be ignored.
@@ -559,28 +559,28 @@ public final class BookmarkDaoImpl implements BookmarkDao {
                 // This callable runs again on every invalidation, so it has to be repeatable
                 // against the same bound query object.
                 List<PurpleBookmark> _result = null;
-                final Cursor cursor = DbCursorUtil.query(database, query, false, null);
+                final Cursor cursor = DBUtil.query(database, query, false, null);
                 try {
-                    int n = CursorColumnUtil.getColumnIndexOrThrow(cursor, "id");
-                    int n2 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "issue_id");
-                    int n3 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "content_name");
-                    int n4 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "issue_type");
-                    int n5 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "section");
-                    int n6 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "title");
-                    int n7 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "page");
-                    int n8 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "page_label");
-                    int n9 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "note");
-                    int n10 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "thumbnail_path");
-                    int n11 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "presenter");
-                    int n12 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "state");
-                    int n13 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "created");
-                    int n14 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "legacy");
-                    int n15 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "pageId");
-                    int n16 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "pageAlias");
-                    int n17 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "sharingEnabled");
-                    int n18 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "sharingText");
-                    int n19 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "sharingUrl");
-                    int n20 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "customData");
+                    int n = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int n2 = CursorUtil.getColumnIndexOrThrow(cursor, "issue_id");
+                    int n3 = CursorUtil.getColumnIndexOrThrow(cursor, "content_name");
+                    int n4 = CursorUtil.getColumnIndexOrThrow(cursor, "issue_type");
+                    int n5 = CursorUtil.getColumnIndexOrThrow(cursor, "section");
+                    int n6 = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int n7 = CursorUtil.getColumnIndexOrThrow(cursor, "page");
+                    int n8 = CursorUtil.getColumnIndexOrThrow(cursor, "page_label");
+                    int n9 = CursorUtil.getColumnIndexOrThrow(cursor, "note");
+                    int n10 = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnail_path");
+                    int n11 = CursorUtil.getColumnIndexOrThrow(cursor, "presenter");
+                    int n12 = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+                    int n13 = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+                    int n14 = CursorUtil.getColumnIndexOrThrow(cursor, "legacy");
+                    int n15 = CursorUtil.getColumnIndexOrThrow(cursor, "pageId");
+                    int n16 = CursorUtil.getColumnIndexOrThrow(cursor, "pageAlias");
+                    int n17 = CursorUtil.getColumnIndexOrThrow(cursor, "sharingEnabled");
+                    int n18 = CursorUtil.getColumnIndexOrThrow(cursor, "sharingText");
+                    int n19 = CursorUtil.getColumnIndexOrThrow(cursor, "sharingUrl");
+                    int n20 = CursorUtil.getColumnIndexOrThrow(cursor, "customData");
 
                     // The capacity comes from the row count. An empty result gives an empty list,
                     // never null.
@@ -717,13 +717,13 @@ public final class BookmarkDaoImpl implements BookmarkDao {
 
         // No bind arguments, so the pooled query is acquired with 0 parameters.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
-        final CancellationSignal abortSignal = DbCursorUtil.createCancellationSignal();
+        final CancellationSignal abortSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, abortSignal, new Callable<List<PurpleBookmark>>() {
 
             @Override
             public List<PurpleBookmark> call() {
                 List<PurpleBookmark> _result = null;
-                final Cursor cursor = DbCursorUtil.query(database, query, false, null);
+                final Cursor cursor = DBUtil.query(database, query, false, null);
                 try {
                     // An empty table yields an empty list rather than null.
                     _result = new ArrayList<>(cursor.getCount());
@@ -777,34 +777,34 @@ public final class BookmarkDaoImpl implements BookmarkDao {
             query.bindString(1, issueId);
         }
 
-        final CancellationSignal abortSignal = DbCursorUtil.createCancellationSignal();
+        final CancellationSignal abortSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, abortSignal, new Callable<List<PurpleBookmark>>() {
 
             @Override
             public List<PurpleBookmark> call() {
                 List<PurpleBookmark> _result = null;
-                final Cursor cursor = DbCursorUtil.query(database, query, false, null);
+                final Cursor cursor = DBUtil.query(database, query, false, null);
                 try {
-                    int n = CursorColumnUtil.getColumnIndexOrThrow(cursor, "id");
-                    int n2 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "issue_id");
-                    int n3 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "content_name");
-                    int n4 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "issue_type");
-                    int n5 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "section");
-                    int n6 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "title");
-                    int n7 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "page");
-                    int n8 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "page_label");
-                    int n9 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "note");
-                    int n10 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "thumbnail_path");
-                    int n11 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "presenter");
-                    int n12 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "state");
-                    int n13 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "created");
-                    int n14 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "legacy");
-                    int n15 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "pageId");
-                    int n16 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "pageAlias");
-                    int n17 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "sharingEnabled");
-                    int n18 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "sharingText");
-                    int n19 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "sharingUrl");
-                    int n20 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "customData");
+                    int n = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int n2 = CursorUtil.getColumnIndexOrThrow(cursor, "issue_id");
+                    int n3 = CursorUtil.getColumnIndexOrThrow(cursor, "content_name");
+                    int n4 = CursorUtil.getColumnIndexOrThrow(cursor, "issue_type");
+                    int n5 = CursorUtil.getColumnIndexOrThrow(cursor, "section");
+                    int n6 = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int n7 = CursorUtil.getColumnIndexOrThrow(cursor, "page");
+                    int n8 = CursorUtil.getColumnIndexOrThrow(cursor, "page_label");
+                    int n9 = CursorUtil.getColumnIndexOrThrow(cursor, "note");
+                    int n10 = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnail_path");
+                    int n11 = CursorUtil.getColumnIndexOrThrow(cursor, "presenter");
+                    int n12 = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+                    int n13 = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+                    int n14 = CursorUtil.getColumnIndexOrThrow(cursor, "legacy");
+                    int n15 = CursorUtil.getColumnIndexOrThrow(cursor, "pageId");
+                    int n16 = CursorUtil.getColumnIndexOrThrow(cursor, "pageAlias");
+                    int n17 = CursorUtil.getColumnIndexOrThrow(cursor, "sharingEnabled");
+                    int n18 = CursorUtil.getColumnIndexOrThrow(cursor, "sharingText");
+                    int n19 = CursorUtil.getColumnIndexOrThrow(cursor, "sharingUrl");
+                    int n20 = CursorUtil.getColumnIndexOrThrow(cursor, "customData");
 
                     // The list is sized from the row count, so no matches gives an empty list.
                     _result = new ArrayList<>(cursor.getCount());
@@ -914,7 +914,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
     public Object count2(Continuation<? super Long> continuation) {
         final String sql = "SELECT count(id) FROM bookmarks";
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
-        final CancellationSignal abortSignal = DbCursorUtil.createCancellationSignal();
+        final CancellationSignal abortSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, abortSignal, new Callable<Long>() {
             @Override
             public Long call() {
@@ -922,7 +922,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
                 // aggregate without GROUP BY always returns one row, so an empty table normally
                 // gives 0.
                 Long count = null;
-                final Cursor cursor = DbCursorUtil.query(database, query, false, null);
+                final Cursor cursor = DBUtil.query(database, query, false, null);
                 try {
                     if (cursor.moveToFirst()) {
                         if (!cursor.isNull(0)) {
@@ -954,34 +954,34 @@ public final class BookmarkDaoImpl implements BookmarkDao {
         // `page` is bound as a long, so it matches the stored integer page values numerically.
         query.bindLong(2, (long) page);
 
-        final CancellationSignal abortSignal = DbCursorUtil.createCancellationSignal();
+        final CancellationSignal abortSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, abortSignal, new Callable<List<PurpleBookmark>>() {
 
             @Override
             public List<PurpleBookmark> call() {
                 List<PurpleBookmark> _result = null;
-                final Cursor cursor = DbCursorUtil.query(database, query, false, null);
+                final Cursor cursor = DBUtil.query(database, query, false, null);
                 try {
-                    int n = CursorColumnUtil.getColumnIndexOrThrow(cursor, "id");
-                    int n2 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "issue_id");
-                    int n3 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "content_name");
-                    int n4 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "issue_type");
-                    int n5 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "section");
-                    int n6 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "title");
-                    int n7 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "page");
-                    int n8 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "page_label");
-                    int n9 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "note");
-                    int n10 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "thumbnail_path");
-                    int n11 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "presenter");
-                    int n12 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "state");
-                    int n13 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "created");
-                    int n14 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "legacy");
-                    int n15 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "pageId");
-                    int n16 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "pageAlias");
-                    int n17 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "sharingEnabled");
-                    int n18 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "sharingText");
-                    int n19 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "sharingUrl");
-                    int n20 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "customData");
+                    int n = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int n2 = CursorUtil.getColumnIndexOrThrow(cursor, "issue_id");
+                    int n3 = CursorUtil.getColumnIndexOrThrow(cursor, "content_name");
+                    int n4 = CursorUtil.getColumnIndexOrThrow(cursor, "issue_type");
+                    int n5 = CursorUtil.getColumnIndexOrThrow(cursor, "section");
+                    int n6 = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int n7 = CursorUtil.getColumnIndexOrThrow(cursor, "page");
+                    int n8 = CursorUtil.getColumnIndexOrThrow(cursor, "page_label");
+                    int n9 = CursorUtil.getColumnIndexOrThrow(cursor, "note");
+                    int n10 = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnail_path");
+                    int n11 = CursorUtil.getColumnIndexOrThrow(cursor, "presenter");
+                    int n12 = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+                    int n13 = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+                    int n14 = CursorUtil.getColumnIndexOrThrow(cursor, "legacy");
+                    int n15 = CursorUtil.getColumnIndexOrThrow(cursor, "pageId");
+                    int n16 = CursorUtil.getColumnIndexOrThrow(cursor, "pageAlias");
+                    int n17 = CursorUtil.getColumnIndexOrThrow(cursor, "sharingEnabled");
+                    int n18 = CursorUtil.getColumnIndexOrThrow(cursor, "sharingText");
+                    int n19 = CursorUtil.getColumnIndexOrThrow(cursor, "sharingUrl");
+                    int n20 = CursorUtil.getColumnIndexOrThrow(cursor, "customData");
 
                     _result = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -1033,34 +1033,34 @@ public final class BookmarkDaoImpl implements BookmarkDao {
             query.bindString(1, issueId);
         }
 
-        final CancellationSignal abortSignal = DbCursorUtil.createCancellationSignal();
+        final CancellationSignal abortSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, abortSignal, new Callable<List<PurpleBookmark>>() {
 
             @Override
             public List<PurpleBookmark> call() {
                 List<PurpleBookmark> _result = null;
-                final Cursor cursor = DbCursorUtil.query(database, query, false, null);
+                final Cursor cursor = DBUtil.query(database, query, false, null);
                 try {
-                    int n = CursorColumnUtil.getColumnIndexOrThrow(cursor, "id");
-                    int n2 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "issue_id");
-                    int n3 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "content_name");
-                    int n4 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "issue_type");
-                    int n5 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "section");
-                    int n6 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "title");
-                    int n7 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "page");
-                    int n8 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "page_label");
-                    int n9 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "note");
-                    int n10 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "thumbnail_path");
-                    int n11 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "presenter");
-                    int n12 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "state");
-                    int n13 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "created");
-                    int n14 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "legacy");
-                    int n15 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "pageId");
-                    int n16 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "pageAlias");
-                    int n17 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "sharingEnabled");
-                    int n18 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "sharingText");
-                    int n19 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "sharingUrl");
-                    int n20 = CursorColumnUtil.getColumnIndexOrThrow(cursor, "customData");
+                    int n = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int n2 = CursorUtil.getColumnIndexOrThrow(cursor, "issue_id");
+                    int n3 = CursorUtil.getColumnIndexOrThrow(cursor, "content_name");
+                    int n4 = CursorUtil.getColumnIndexOrThrow(cursor, "issue_type");
+                    int n5 = CursorUtil.getColumnIndexOrThrow(cursor, "section");
+                    int n6 = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int n7 = CursorUtil.getColumnIndexOrThrow(cursor, "page");
+                    int n8 = CursorUtil.getColumnIndexOrThrow(cursor, "page_label");
+                    int n9 = CursorUtil.getColumnIndexOrThrow(cursor, "note");
+                    int n10 = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnail_path");
+                    int n11 = CursorUtil.getColumnIndexOrThrow(cursor, "presenter");
+                    int n12 = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+                    int n13 = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+                    int n14 = CursorUtil.getColumnIndexOrThrow(cursor, "legacy");
+                    int n15 = CursorUtil.getColumnIndexOrThrow(cursor, "pageId");
+                    int n16 = CursorUtil.getColumnIndexOrThrow(cursor, "pageAlias");
+                    int n17 = CursorUtil.getColumnIndexOrThrow(cursor, "sharingEnabled");
+                    int n18 = CursorUtil.getColumnIndexOrThrow(cursor, "sharingText");
+                    int n19 = CursorUtil.getColumnIndexOrThrow(cursor, "sharingUrl");
+                    int n20 = CursorUtil.getColumnIndexOrThrow(cursor, "customData");
 
                     // The list is sized from the row count, so no matches gives an empty list.
                     _result = new ArrayList<>(cursor.getCount());

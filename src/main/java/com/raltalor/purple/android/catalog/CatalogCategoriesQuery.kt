@@ -21,7 +21,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.obj
-import n1.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Paging of categories uses first and after; paging of issues inside each category uses issueFirst
@@ -67,7 +67,7 @@ data class CatalogCategoriesQuery(
    * Optional fields left Absent are expected to be omitted from the variables, which is different
    * from sending an explicit null for an Optional holding null.
    */
-  override fun serializeVariables(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters) {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     CatalogQueryVariablesAdapter2.serializeVariables(writer, customScalarAdapters, this)
   }
 

@@ -15,7 +15,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.obj
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Apollo query for one page of catalog issues. Only the three input objects are required; the
@@ -67,7 +67,7 @@ data class CatalogIssuesQuery(
      * are not written.
      */
     override fun serializeVariables(
-        writer: JsonWriter2,
+        writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
     ) {
         CatalogVariablesAdapter2.toJson(

@@ -15,7 +15,7 @@ import com.apollographql.apollo3.api.CompiledField
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.obj
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Apollo query that fetches every catalog entry linked to one productId: the issues, app
@@ -64,7 +64,7 @@ data class CatalogProductsQuery(
      * All four variables are required and non-optional, so all of them are always written.
      */
     override fun serializeVariables(
-        writer: JsonWriter2,
+        writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
     ) {
         ParamsAdapter.toJson(

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
-import inject.Provider
+import javax.inject.Provider
 import logging.CompanionBase
 
 class DaggerWorkerFactory(

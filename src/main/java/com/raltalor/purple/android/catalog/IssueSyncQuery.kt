@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.type.PurchaseOption
-import json.JsonWriter
+import com.apollographql.apollo3.api.json.JsonWriter
 import selections.IssueSyncQuerySelections
 import catalog.query.AppInfo
 import catalog.query.Authorization

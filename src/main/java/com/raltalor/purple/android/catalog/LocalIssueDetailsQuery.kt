@@ -20,7 +20,7 @@ import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.type.IssueType
 import com.raltalor.purple.android.catalog.type.PublicationType
 import com.raltalor.purple.android.catalog.type.TocStyle
-import json.JsonWriter2
+import com.apollographql.apollo3.api.json.JsonWriter
 
 @Suppress(
     "NAME_SHADOWING",
@@ -51,7 +51,7 @@ class LocalIssueDetailsQuery(
      * Variable order and presence come from PagedCatalogVariablesAdapter, so the names it writes
      * must match the variable names declared in OPERATION_DOCUMENT.
      */
-    public override fun serializeVariables(writer: JsonWriter2, customScalarAdapters: CustomScalarAdapters): Unit {
+    public override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters): Unit {
         PagedCatalogVariablesAdapter.toJson(writer, customScalarAdapters, this)
     }
 

@@ -9,10 +9,10 @@ import com.raltalor.purple.android.config.SettingsManager
 import com.raltalor.purple.android.consent.CmpContext
 import com.raltalor.purple.android.consent.ConsentManagementPlatform
 
-import rd.c_2
+import mu.KLogging
 
 class ConsentManagementPlatformFactory(private val application: Application, private val settingsManager: SettingsManager, private val dynamicConfigManager: DynamicConfigManager) {
-    companion object : c_2()
+    companion object : KLogging()
 
     // Class name of a custom platform, read from the application's manifest meta-data.
     private val consentManagementPlatformClassName: String? by lazy {

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.config
 
-import l6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Remote config; every field has a default, so a response missing any key still yields an object
@@ -8,29 +8,29 @@ import l6.c_2
  */
 data class AppConfig(
 
-    @c_2("appUrl")
+    @SerializedName("appUrl")
 
     val appUrl: String? = null,
 
-    @c_2("issueUrlTemplate")
+    @SerializedName("issueUrlTemplate")
     val issueUrlTemplate: String? = null,
 
-    @c_2("issuePageUrlTemplate")
+    @SerializedName("issuePageUrlTemplate")
     val issuePageUrlTemplate: String? = null,
 
-    @c_2("resourcesUrl")
+    @SerializedName("resourcesUrl")
     val resourcesUrl: String? = null,
 
-    @c_2("resourcesLastModified")
+    @SerializedName("resourcesLastModified")
     val resourcesLastModified: Long = 0L,
 
-    @c_2("settings")
+    @SerializedName("settings")
     val settings: Map<String, String> = HashMap(),
 
-    @c_2("sharing")
+    @SerializedName("sharing")
     val sharingConfig: SharingConfig = SharingConfig(),
 
-    @c_2("entitlement")
+    @SerializedName("entitlement")
     val entitlementConfig: EntitlementConfig = EntitlementConfig()
 
 )

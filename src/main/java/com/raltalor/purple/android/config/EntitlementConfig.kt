@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.config
 
-import l6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Mode is compared case-insensitively to "oauth" elsewhere; any other value, including the
@@ -8,10 +8,10 @@ import l6.c_2
  */
 data class EntitlementConfig(
 
-    @c_2("mode")
+    @SerializedName("mode")
     val mode: String = "entitlement",
 
-    @c_2("frontChannelLogout")
+    @SerializedName("frontChannelLogout")
     private val frontChannelLogout: Boolean = false
 
 ) {

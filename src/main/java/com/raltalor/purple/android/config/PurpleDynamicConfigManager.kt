@@ -18,8 +18,8 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
-import na.b_2
-import rd.c_2
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import mu.KLogging
 import resources.AppResourcesManager
 
 class PurpleDynamicConfigManager(
@@ -30,7 +30,7 @@ class PurpleDynamicConfigManager(
     private val jsonParser by lazy {
         Moshi
             .Builder()
-            .add(b_2())
+            .add(KotlinJsonAdapterFactory())
             .build()
     }
 
@@ -108,7 +108,7 @@ class PurpleDynamicConfigManager(
         }
     }
 
-    companion object : c_2() {
+    companion object : KLogging() {
         private const val CONFIG_FILE = "config.json"
     }
 }

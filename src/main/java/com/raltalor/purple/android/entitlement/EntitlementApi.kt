@@ -1,11 +1,11 @@
 package com.raltalor.purple.android.entitlement
 
 import retrofit2.Response
-import ye.c_2
-import ye.e_2
-import ye.f_2
-import ye.o_2
-import ye.t_2
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
  * Login and verify use v3 paths, logout uses v2, and OAuth refresh has no version prefix.
@@ -19,25 +19,25 @@ interface EntitlementApi {
      * @param password The password used for that user.
      * @return The login result.
      */
-    @o_2("v3/entitlement/login")
-    @e_2
-    suspend fun loginWithPassword(@c_2("username") username: String, @c_2("password") password: String): PurpleLoginResult
+    @POST("v3/entitlement/login")
+    @FormUrlEncoded
+    suspend fun loginWithPassword(@Field("username") username: String, @Field("password") password: String): PurpleLoginResult
 
     /**
      * Verifies the login of the given access token.
      *
      * @return The login result.
      */
-    @f_2("v3/entitlement/verifyLogin")
-    suspend fun verifyLogin(@t_2("accessToken") accessToken: String): PurpleLoginResult
+    @GET("v3/entitlement/verifyLogin")
+    suspend fun verifyLogin(@Query("accessToken") accessToken: String): PurpleLoginResult
 
     /**
      * Refreshes the OAuth session with a refresh token.
      *
      * @return The login result.
      */
-    @o_2("entitlement/oauth/refresh")
-    suspend fun refreshOAuthToken(@t_2("refreshToken") refreshToken: String?): PurpleLoginResult
+    @POST("entitlement/oauth/refresh")
+    suspend fun refreshOAuthToken(@Query("refreshToken") refreshToken: String?): PurpleLoginResult
 
     /**
      * Logout from the current entitlement.
@@ -45,17 +45,17 @@ interface EntitlementApi {
      * @param accessToken The entitlement token to erase.
      * @return The logout response.
      */
-    @e_2
-    @o_2("v2/entitlement/logout")
-    suspend fun logoutRemote(@c_2("accessToken") accessToken: String?): Response<Unit>
+    @FormUrlEncoded
+    @POST("v2/entitlement/logout")
+    suspend fun logoutRemote(@Field("accessToken") accessToken: String?): Response<Unit>
 
     /**
      * Tries to log in with an OAuth code.
      *
      * @return The login result.
      */
-    @e_2
-    @o_2("v3/entitlement/login")
-    suspend fun loginWithCode(@c_2("username") code: String): PurpleLoginResult
+    @FormUrlEncoded
+    @POST("v3/entitlement/login")
+    suspend fun loginWithCode(@Field("username") code: String): PurpleLoginResult
 
 }

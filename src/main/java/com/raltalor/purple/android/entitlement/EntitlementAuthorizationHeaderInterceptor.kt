@@ -6,14 +6,14 @@ import java.util.regex.Pattern
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
-import rd.c_2
-import sa.a_2
+import mu.KLogging
+import javax.inject.Provider
 
 class EntitlementAuthorizationHeaderInterceptor(
-    private val entitlementManager: a_2<EntitlementManager>
+    private val entitlementManager: Provider<EntitlementManager>
 ) : Interceptor {
 
-    companion object : c_2() {
+    companion object : KLogging() {
 
         private val TOKEN_PATTERN = Pattern.compile("Token (.*)")
     }

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.entitlement
 import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.actionurls.ActionUrlManager
 import patterns.MenuPatterns
-import rd.c_2
+import mu.KLogging
 
 class FilteringActionUrlManager(private val actionUrlManager: ActionUrlManager) : ActionUrlManager by actionUrlManager {
 
@@ -32,5 +32,5 @@ class FilteringActionUrlManager(private val actionUrlManager: ActionUrlManager) 
         }
     }
 
-    companion object : c_2()
+    companion object : KLogging()
 }

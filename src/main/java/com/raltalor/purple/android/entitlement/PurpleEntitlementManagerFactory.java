@@ -7,7 +7,7 @@ import configuration.KioskConfigurationManager;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import metadata.MetadataManager;
 
@@ -15,7 +15,7 @@ import app.persistence.PersistentDataService;
 
 import requests.PurpleManagerRequestUrlBuilder;
 
-import retrofit2.s;
+import retrofit2.Retrofit;
 
 /**
  * Dagger-style factory for PurpleEntitlementManager; it holds providers rather than instances so
@@ -26,7 +26,7 @@ public final class PurpleEntitlementManagerFactory implements Factory<PurpleEnti
 
     private final Provider<PersistentDataService> persistentDataServiceProvider;
 
-    private final Provider<s> retrofitProvider;
+    private final Provider<Retrofit> retrofitProvider;
 
     /**
      * Provider of an EntitlementApi, kept separate from the Retrofit instance that comes from
@@ -50,7 +50,7 @@ public final class PurpleEntitlementManagerFactory implements Factory<PurpleEnti
 
     public PurpleEntitlementManagerFactory(Provider<KioskConfigurationManager> configurationManagerProvider,
                                            Provider<PersistentDataService> persistentDataServiceProvider,
-                                           Provider<s> retrofitProvider,
+                                           Provider<Retrofit> retrofitProvider,
                                            Provider<EntitlementApi> entitlementProvider,
                                            Provider<TrackingDispatcher> trackingProvider,
                                            Provider<EntitlementManager> entitlementManagerProvider,
@@ -81,7 +81,7 @@ public final class PurpleEntitlementManagerFactory implements Factory<PurpleEnti
      */
     public static PurpleEntitlementManagerFactory create(Provider<KioskConfigurationManager> configurationManagerProvider,
                                                          Provider<PersistentDataService> persistentDataServiceProvider,
-                                                         Provider<s> retrofitProvider,
+                                                         Provider<Retrofit> retrofitProvider,
                                                          Provider<EntitlementApi> entitlementProvider,
                                                          Provider<TrackingDispatcher> trackingProvider,
                                                          Provider<EntitlementManager> entitlementManagerProvider,
@@ -96,7 +96,7 @@ public final class PurpleEntitlementManagerFactory implements Factory<PurpleEnti
      * entirely.
      */
     public static PurpleEntitlementManager newInstance(KioskConfigurationManager configurationManager,
-                                                       PersistentDataService persistentDataService, s retrofit, EntitlementApi entitlementApi,
+                                                       PersistentDataService persistentDataService, Retrofit retrofit, EntitlementApi entitlementApi,
                                                        TrackingDispatcher trackingDispatcher, EntitlementManager entitlementManager, MetadataManager metadataManager,
                                                        PurpleManagerRequestUrlBuilder requestUrlBuilder, ActionUrlManager actionUrlManager) {
         return new PurpleEntitlementManager(configurationManager, persistentDataService, retrofit, entitlementApi, trackingDispatcher, entitlementManager, metadataManager, requestUrlBuilder, actionUrlManager);

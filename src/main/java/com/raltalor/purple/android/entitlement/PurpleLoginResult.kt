@@ -1,16 +1,16 @@
 package com.raltalor.purple.android.entitlement
 
-import l6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * accessToken is required, while refreshToken and roles default to null when absent from the
  * response.
  */
 data class PurpleLoginResult(
-    @c_2("accessToken")
+    @SerializedName("accessToken")
     override val accessToken: String,
-    @c_2("refreshToken")
+    @SerializedName("refreshToken")
     override val refreshToken: String? = null,
-    @c_2("roles")
+    @SerializedName("roles")
     override val roles: List<String>? = null
 ) : LoginResult

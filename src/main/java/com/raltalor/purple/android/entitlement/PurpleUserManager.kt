@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import app.persistence.PersistentDataService
-import rd.c_2
+import mu.KLogging
 
 class PurpleUserManager(private val persistentDataService: PersistentDataService) : UserManager {
 
@@ -36,7 +36,7 @@ class PurpleUserManager(private val persistentDataService: PersistentDataService
 
     override fun getRoles(): StateFlow<List<String>> = rolesFlow.asStateFlow()
 
-    companion object : c_2() {
+    companion object : KLogging() {
 
         private const val PREF_USER_ROLES = "PREF_USER_ROLES"
         private const val ROLE_ANONYMOUS = "ROLE_ANONYMOUS"

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.entitlement;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.persistence.PersistentDataService;
 

@@ -12,7 +12,7 @@ import app.config.KioskConfigurationManager
 import app.device.DeviceIdManager
 import app.downloads.DownloadableIssueService
 import app.downloads.PackageBundleUrlProvider
-import app.inject.Provider
+import javax.inject.Provider
 import app.issuecontent.IssueDeleter
 import app.issuecontent.IssueStorage
 import app.issuecontent.PackageBundleUrlResolver

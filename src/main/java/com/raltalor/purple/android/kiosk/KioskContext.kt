@@ -5,7 +5,7 @@ import android.content.res.Resources
 import app.issuecontent.ContentOpener
 import de.psdev.licensesdialog.model.Notice
 import logging.CompanionBase
-import notices.NoticesParser
+import de.psdev.licensesdialog.NoticesXmlParser
 
 /**
  * Base class for an SDK context with the main kiosk SDK functionality.
@@ -27,7 +27,7 @@ abstract class KioskContext(protected val application: Application) :
         return try {
             // use closes the raw resource stream even when parsing throws.
             resources.openRawResource(resource).use { stream ->
-                NoticesParser.parse(stream)
+                NoticesXmlParser.parse(stream)
                     .notices
             }
         } catch (exception: Exception) {

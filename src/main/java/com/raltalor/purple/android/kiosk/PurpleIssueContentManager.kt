@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
-import rd.c
+import mu.KLogging
 import settings.SettingKeys
 import util.DispatcherProvider
 import util.exhaustive
@@ -535,5 +535,5 @@ class PurpleIssueContentManager(
         }
     }
 
-    companion object : c()
+    companion object : KLogging()
 }

@@ -13,7 +13,7 @@ import dispatch.DispatcherProvider2;
 
 import errors.ErrorReporter;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import org.simpleframework.xml.Serializer;
 

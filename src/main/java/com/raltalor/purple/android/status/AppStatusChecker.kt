@@ -5,14 +5,14 @@ import com.raltalor.purple.android.resources.PurpleAppResourcesManager
 import com.raltalor.purple.android.ui.PurpleBaseActivity
 import com.raltalor.purple.android.ui.splash.FinishDialogFragment
 import com.raltalor.purple.android.ui.splash.UpdateDialogFragment
-import rd.c_2
+import mu.KLogging
 
 class AppStatusChecker(
     private val appStatusManager: AppStatusManager,
     private val appResourcesManager: PurpleAppResourcesManager
 ) {
 
-    companion object : c_2()
+    companion object : KLogging()
 
     private suspend fun processAppGuardResponse(activity: PurpleBaseActivity, appGuardResponse: AppGuardResponse) {
         Companion.a().b { "checkAppStatus -> appGuardResponse: $appGuardResponse" }

@@ -1,16 +1,16 @@
 package com.raltalor.purple.android.tracking
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * A null enabled value leaves the decision to whoever reads this config.
  */
 data class AttributeConfig(
-    @field:JsonField("enabled")
+    @field:SerializedName("enabled")
     val enabled: Boolean? = null,
-    @field:JsonField("templates")
+    @field:SerializedName("templates")
     var templates: MutableMap<String, String> = mutableMapOf(),
-    @field:JsonField("parameters")
+    @field:SerializedName("parameters")
     var parameters: MutableMap<String, String> = mutableMapOf()
 ) {
     companion object

@@ -11,7 +11,7 @@ import com.samskivert.mustache.Mustache
 import com.raltalor.purple.android.consent.ConsentStatus
 import de.psdev.licensesdialog.model.Notice
 import logging.CompanionBase
-import notices.NoticesParser
+import de.psdev.licensesdialog.NoticesXmlParser
 
 @Keep
 abstract class BaseTrackingService(
@@ -70,7 +70,7 @@ abstract class BaseTrackingService(
     protected fun loadNoticesFromResource(resources: Resources, resource: Int): List<Notice> {
         return try {
             resources.openRawResource(resource).use { bis ->
-                NoticesParser.parse(bis).notices
+                NoticesXmlParser.parse(bis).notices
             }
         } catch (e: Exception) {
             logger().error(e) { "Error loading notices: ${e.message}" }

@@ -1,23 +1,23 @@
 package com.raltalor.purple.android.tracking
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 data class TrackingServiceConfig(
-    @JsonField("eventsEnabledByDefault")
+    @SerializedName("eventsEnabledByDefault")
     var eventsEnabledByDefault: Boolean? = null,
-    @JsonField("viewsEnabledByDefault")
+    @SerializedName("viewsEnabledByDefault")
     var viewsEnabledByDefault: Boolean? = null,
-    @JsonField("purchasesEnabledByDefault")
+    @SerializedName("purchasesEnabledByDefault")
     var purchasesEnabledByDefault: Boolean? = null,
-    @JsonField("attributesEnabledByDefault")
+    @SerializedName("attributesEnabledByDefault")
     var attributesEnabledByDefault: Boolean? = null,
-    @JsonField("events")
+    @SerializedName("events")
     var eventConfigs: MutableMap<String, EventConfig> = mutableMapOf(),
-    @JsonField("views")
+    @SerializedName("views")
     var viewConfigs: MutableMap<String, EventConfig> = mutableMapOf(),
-    @JsonField("purchases")
+    @SerializedName("purchases")
     var purchaseConfigs: MutableMap<String, EventConfig> = mutableMapOf(),
-    @JsonField("attributes")
+    @SerializedName("attributes")
     var attributeConfigs: MutableMap<String, AttributeConfig> = mutableMapOf()
 ) {
     companion object {

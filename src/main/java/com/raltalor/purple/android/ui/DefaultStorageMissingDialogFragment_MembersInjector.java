@@ -4,7 +4,7 @@ import com.raltalor.purple.android.actionurls.ActionUrlManager;
 import com.raltalor.purple.android.config.SettingsStore;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Field injector for DefaultStorageMissingDialogFragment; the static methods assign fields

@@ -9,7 +9,7 @@ import com.raltalor.purple.android.status.AppStatusChecker;
 import com.raltalor.purple.android.status.AppStatusManager;
 import com.raltalor.purple.android.tracking.TrackingDispatcher;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import sharing.SharingService;
 

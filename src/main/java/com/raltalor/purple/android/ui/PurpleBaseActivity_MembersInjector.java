@@ -8,7 +8,7 @@ import com.raltalor.purple.android.status.AppStatusChecker;
 import com.raltalor.purple.android.status.AppStatusManager;
 import com.raltalor.purple.android.tracking.TrackingDispatcher;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Field injector for PurpleBaseActivity; each static method assigns exactly one field.

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.ui;
 
 import com.raltalor.purple.android.tracking.TrackingDispatcher;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Sets the tracking dispatcher on any TrackingBaseFragment by writing its field directly.

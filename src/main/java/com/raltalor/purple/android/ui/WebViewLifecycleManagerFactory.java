@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 
 import dispatch.DispatcherProvider2;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import lifecycle.AppLifecycleService;
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.sqlite.db.SupportSQLiteDatabase
 import logging.LogFactory
 import org.msgpack.core.MessagePack
-import room.RoomMigration
+import androidx.room.migration.Migration
 import util.DeviceUtils
 import java.io.ByteArrayOutputStream
 
@@ -14,7 +14,7 @@ import java.io.ByteArrayOutputStream
  * Migrate state string in sqlite "states" table to "state" byte array in
  * sqlite "bookmarks" table.
  */
-object Migration_21_ByteState : RoomMigration(20, 21) {
+object Migration_21_ByteState : Migration(20, 21) {
     override fun migrate(db: SupportSQLiteDatabase) {
         try {
             // Foreign keys are switched off so the rename and re-create do not trip constraints on

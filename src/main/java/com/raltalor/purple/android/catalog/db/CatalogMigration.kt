@@ -2,15 +2,15 @@ package com.raltalor.purple.android.catalog.db
 
 import androidx.sqlite.db.SupportSQLiteDatabase
 import java.util.Locale
-import rd.c_2
-import u0.b_2
+import mu.KLogging
+import androidx.room.migration.Migration
 
 /**
- * Base for catalog schema migrations; the version pair is handed straight to b_2, and subclasses
+ * Base for catalog schema migrations; the version pair is handed straight to Migration, and subclasses
  * do their work in a().
  */
-internal abstract class CatalogMigration(startVersion: Int, endVersion: Int) : b_2(startVersion, endVersion) {
-    internal companion object : c_2() {
+internal abstract class CatalogMigration(startVersion: Int, endVersion: Int) : Migration(startVersion, endVersion) {
+    internal companion object : KLogging() {
         /**
          * Locale.ENGLISH keeps the formatting independent of the device locale. The name is
          * inserted unquoted, so pass only fixed table names. IF EXISTS makes this a no-op when the

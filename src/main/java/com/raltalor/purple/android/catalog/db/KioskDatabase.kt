@@ -8,7 +8,7 @@ import app.dao.IssueDao
 import app.dao.PreviewIssueDao
 import app.dao.SettingsDaoBase
 import dao.SubscriptionDao
-import rd.c_2
+import mu.KLogging
 
 /**
  * Each accessor returns the DAO type in its signature; pick an accessor by that return type rather
@@ -23,5 +23,5 @@ internal abstract class KioskDatabase : RoomDatabase() {
     internal abstract fun contentBundleDao(): ContentBundleDaoBase
     internal abstract fun propertyDao(): SettingsDaoBase
 
-    companion object : c_2()
+    companion object : KLogging()
 }

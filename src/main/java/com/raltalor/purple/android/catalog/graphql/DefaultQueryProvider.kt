@@ -33,7 +33,7 @@ import com.raltalor.purple.android.catalog.type.AssignmentMode
 import com.raltalor.purple.android.catalog.type.SearchResultSortCriteria
 import com.raltalor.purple.android.entitlement.EntitlementManager
 import device.DeviceIdManager
-import inject.Provider
+import javax.inject.Provider
 import app.purchases.SubscriptionCodeManager
 
 import java.util.Locale

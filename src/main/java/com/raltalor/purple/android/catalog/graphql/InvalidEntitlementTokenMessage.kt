@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.catalog.graphql
 
-import com.raltalor.purple.android.catalog.graphql.Query
+import com.apollographql.apollo3.api.Query
 
 /**
  * Lazy log message builder; the string is only formatted when invoked, tagged with the query's

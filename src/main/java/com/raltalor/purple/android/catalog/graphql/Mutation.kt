@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.catalog.graphql
 
-import apollo.ApolloClient
+import com.apollographql.apollo3.ApolloClient
 import com.apollographql.apollo3.api.Mutation
 import kotlinx.coroutines.coroutineScope
 import result.Failure

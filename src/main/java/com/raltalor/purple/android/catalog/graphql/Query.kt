@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.catalog.graphql
 
-import com.raltalor.purple.android.catalog.graphql.Query
+import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.cache.normalized.FetchPolicy
 import com.apollographql.apollo3.cache.normalized.fetchPolicy
 import com.apollographql.apollo3.exception.ApolloException
@@ -8,7 +8,7 @@ import com.apollographql.apollo3.exception.ApolloHttpException
 import com.apollographql.apollo3.exception.ApolloNetworkException
 import com.raltalor.purple.android.commons.network.NetworkException
 import app.catalog.model.ResultWithNonFatalErrors
-import k1.ApolloClient
+import com.apollographql.apollo3.ApolloClient
 import kotlinx.coroutines.sync.Mutex
 import n2.Failure
 import n2.Outcome

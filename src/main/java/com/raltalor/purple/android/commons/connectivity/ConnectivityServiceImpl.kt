@@ -9,7 +9,7 @@ import android.net.NetworkInfo
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import rd.c_2
+import mu.KLogging
 
 /**
  * @see ConnectivityService
@@ -111,7 +111,7 @@ class ConnectivityServiceImpl(
         )
     }
 
-    companion object : c_2() {
+    companion object : KLogging() {
         fun Context.getConnectivityManager(): ConnectivityManager {
             return applicationContext.getSystemService(
                 Context.CONNECTIVITY_SERVICE

@@ -8,7 +8,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 import app.color.ColorUtils
 import com.raltalor.purple.android.ui.TransitionType
-import rd.e_2
+import mu.KotlinLogging
 import ui.R
 
 /**
@@ -81,5 +81,5 @@ object ActivityUtils {
         activity.window.statusBarColor = statusBarColor
     }
 
-    private val logger = e_2.a {}
+    private val logger = KotlinLogging.a {}
 }

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.commons.utils
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import rd.c_2
+import mu.KLogging
 
 /**
  * Toggles the refreshing state via [viewRefreshingToggle]: showing is delayed by [delayMs]
@@ -74,7 +74,7 @@ class ProgressTimeLatch(
         shownAt = SystemClock.uptimeMillis()
     }
 
-    companion object : c_2() {
+    companion object : KLogging() {
         private const val default_delayMs = 750L
         private const val default_minShowTime = 500L
     }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.sync.Mutex
 import dispatchers.DispatcherProvider
 import logging.CompanionBase
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 import storage.StorageManager
 import java.io.File
 import java.io.IOException
@@ -234,7 +234,7 @@ internal class AndroidStorageManager(
     }
 
     data class StorageInfo(
-        @JsonField(value = "uuid", alternate = ["a"])
+        @SerializedName(value = "uuid", alternate = ["a"])
         val uuid: String = UUID.randomUUID().toString()
     )
 

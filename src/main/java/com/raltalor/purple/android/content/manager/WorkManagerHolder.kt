@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.content.manager
 
-import androidx.work.s
+import androidx.work.WorkManager
 
 /**
  * Delegate for holding the work manager instance.
@@ -10,5 +10,5 @@ interface WorkManagerHolder {
     /**
      * Gets a reference to the work manager instance.
      */
-    fun getWork(): s
+    fun getWork(): WorkManager
 }

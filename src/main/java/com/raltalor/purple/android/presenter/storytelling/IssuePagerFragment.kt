@@ -104,7 +104,7 @@ import patterns.ResourceIdsPatterns
 import presentation.IJavaScriptApiHolder
 import presentation.PresenterContext
 import provider.PurpleContentProvider
-import rd.c_2
+import mu.KLogging
 import repository.ContentRepository
 import sharing.ShareIntentHelper
 import sharing.SharingManager
@@ -1845,7 +1845,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         }
     }
 
-    companion object : c_2() {
+    companion object : KLogging() {
         /**
          * The value equals its name and is not used in this class.
          */

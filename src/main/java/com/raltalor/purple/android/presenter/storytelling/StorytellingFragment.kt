@@ -15,7 +15,7 @@ import app.R
 import app.color.ColorUtils
 import com.google.common.base.Function
 import com.google.common.base.Joiner
-import com.google.common.collect.o_2
+import com.google.common.collect.Lists
 import com.raltalor.purple.android.commons.bundle.Content
 import com.raltalor.purple.android.commons.bundle.ContentBundleUtils
 import com.raltalor.purple.android.ui.web.metadata.MetadataJavascriptInterface
@@ -147,7 +147,7 @@ abstract class StorytellingFragment : StorytellingBaseFragment<StorytellingFragm
         // Null messages are dropped rather than printed as "null". Each remaining message after
         // the first is put on its own "- " line.
         val joiner = Joiner.on("\n- ").skipNulls()
-        val transform = o_2.l(logMessages, StorytellingFragment.LogMessageToText())
+        val transform = Lists.l(logMessages, StorytellingFragment.LogMessageToText())
         val messages: String = joiner.join(transform)
         AlertDialog.Builder(r2(), R.style.AlertDialogTheme)
                 .f(getString(R.string.ps_log_message_format, messages))

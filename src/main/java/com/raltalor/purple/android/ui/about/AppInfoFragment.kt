@@ -19,8 +19,8 @@ import com.raltalor.purple.android.ui.TrackingBaseFragment
 import databinding.AppInfoBinding
 import de.psdev.licensesdialog.model.Notice
 import javax.inject.Inject
-import licenses.NoticesParser
-import linkify.Linkifier
+import de.psdev.licensesdialog.NoticesXmlParser
+import androidx.core.text.util.LinkifyCompat
 import logging.CompanionBase
 import presenters.PresenterManager
 import app.navigation.AppTheme
@@ -88,7 +88,7 @@ class AppInfoFragment : TrackingBaseFragment(LayoutIds.fragment_app_info) {
     private fun loadNoticesFromRawResource(resources: Resources, @RawRes rawResourceId: Int): List<Notice> {
         return try {
             resources.openRawResource(rawResourceId).use {
-                NoticesParser.parse(it).notices
+                NoticesXmlParser.parse(it).notices
             }
         } catch (ex: Exception) {
             logger.error(ex) { "Error loading notices: ${ex.message}" }
@@ -123,7 +123,7 @@ class AppInfoFragment : TrackingBaseFragment(LayoutIds.fragment_app_info) {
             val content = SpannableString(getString(appCopyrightResource, copyrightYear))
             // Links are detected first so that UrlUtils can then act on the spans inside the same
             // SpannableString.
-            Linkifier.addLinks(content, Linkify.WEB_URLS)
+            LinkifyCompat.addLinks(content, Linkify.WEB_URLS)
             UrlUtils.applyLinks(requireActivity(), content)
             copyright.text = content
             // Without a movement method the link spans would not respond to taps.

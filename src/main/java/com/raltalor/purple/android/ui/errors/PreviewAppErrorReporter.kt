@@ -3,7 +3,7 @@ package com.raltalor.purple.android.ui.errors
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.onSubscription
-import rd.c_2
+import mu.KLogging
 import reporting.ErrorReporter
 import reporting.ErrorReporter.AppError
 import java.util.concurrent.CopyOnWriteArrayList
@@ -49,5 +49,5 @@ class PreviewAppErrorReporter : ErrorReporter {
                 }
             }
 
-    companion object : c_2()
+    companion object : KLogging()
 }

@@ -18,7 +18,7 @@ import com.raltalor.purple.android.resources.PurpleAppResourcesManager
 import com.raltalor.purple.android.ui.ActionBarConfig
 import com.raltalor.purple.android.ui.TrackingBaseFragment
 import javax.inject.Inject
-import rd.c_2
+import mu.KLogging
 import app.navigation.IdResources
 import app.navigation.LayoutIds
 import app.issue.GenericViewModelFactory
@@ -162,5 +162,5 @@ class AppMenuFragment : TrackingBaseFragment() {
         }
     }
 
-    companion object : c_2()
+    companion object : KLogging()
 }

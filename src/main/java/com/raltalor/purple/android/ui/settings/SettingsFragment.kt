@@ -23,13 +23,13 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
-import rd.c_2
+import mu.KLogging
 import resources.PreferenceResources
 import app.navigation.ResourceIds
 import resources.SettingsDirections
 
 class SettingsFragment : BaseSettingsFragment(), PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
-    companion object : c_2()
+    companion object : KLogging()
 
     @Inject
     lateinit var contentManager: ContentManager

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.ui.splash;
 
 import com.raltalor.purple.android.core.startup.AppInitializationManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Field injector for AppStatusErrorDialogFragment; the static method writes straight into the

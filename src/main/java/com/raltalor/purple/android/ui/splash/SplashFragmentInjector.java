@@ -14,7 +14,7 @@ import com.raltalor.purple.android.tracking.TrackingDispatcher;
 import kioskconfig.KioskConfigurationManager;
 import onboarding.OnboardingManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Field injector for SplashFragment, holding one provider per injected dependency and a static

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.ui.splash;
 import com.raltalor.purple.android.config.AppConfigManager;
 import com.raltalor.purple.android.status.AppStatusManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Field injector for UpdateDialogFragment; the providers are kept only for construction, injection

@@ -7,7 +7,7 @@ import com.raltalor.purple.android.ui.web.app.AppJavaScriptInterfaceCreator;
 
 import dagger.internal.InstanceFactory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Adapts AppJavaScriptInterfaceCreator to AppJavaScriptInterfaceProvider so that callers can

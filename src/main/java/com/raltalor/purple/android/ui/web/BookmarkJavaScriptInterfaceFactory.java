@@ -8,7 +8,7 @@ import bookmark.BookmarkJavaScriptInterfaceCreator;
 import dagger.internal.InstanceFactory;
 import app.issue.ContentLoaderSource;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Adapts BookmarkJavaScriptInterfaceCreator to BookmarkJavaScriptInterfaceProvider so that callers

@@ -1,8 +1,8 @@
 package com.raltalor.purple.android.ui.web
 
-import l6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Error payload returned to JavaScript; message is optional and null by default.
  */
-data class ErrorResult(@c_2("code") val code: String, @c_2("message") val message: String? = null)
+data class ErrorResult(@SerializedName("code") val code: String, @SerializedName("message") val message: String? = null)

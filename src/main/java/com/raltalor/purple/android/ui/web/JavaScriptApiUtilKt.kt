@@ -4,22 +4,22 @@ import com.google.gson.GsonBuilder
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonToken
 import com.raltalor.purple.android.commons.network.NetworkException
-import q6.a_2
-import q6.b_2
-import rd.e_2
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
+import mu.KotlinLogging
 import util.UrlUtils
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 
-private val LOG = e_2.b("JavaScriptApiUtil")
+private val LOG = KotlinLogging.b("JavaScriptApiUtil")
 
 /**
  * Reads JSON null as a null Boolean, consuming the token so the reader moves on; otherwise reads a
  * boolean.
  */
 private val booleanAdapter = object : TypeAdapter<Boolean>() {
-    override fun b(reader: a_2): Boolean? {
+    override fun b(reader: JsonReader): Boolean? {
         return if (reader.O() == JsonToken.NULL) {
             reader.K()
             null
@@ -28,7 +28,7 @@ private val booleanAdapter = object : TypeAdapter<Boolean>() {
         }
     }
 
-    override fun d(out: b_2, value: Boolean?) {
+    override fun d(out: JsonWriter, value: Boolean?) {
         out.Z(value)
     }
 }

@@ -8,7 +8,7 @@ import dagger.internal.InstanceFactory;
 
 import share.ShareJavaScriptInterfaceCreator;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Adapts ShareJavaScriptInterfaceCreator to ShareJavaScriptInterfaceProvider so that callers can

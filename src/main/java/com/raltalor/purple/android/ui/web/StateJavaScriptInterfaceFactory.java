@@ -8,7 +8,7 @@ import dagger.internal.InstanceFactory;
 
 import state.StateJavaScriptInterfaceCreator;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Adapts StateJavaScriptInterfaceCreator to StateJavaScriptInterfaceProvider so that callers can

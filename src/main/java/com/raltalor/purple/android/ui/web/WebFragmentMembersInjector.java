@@ -5,7 +5,7 @@ import com.raltalor.purple.android.kiosk.KioskContext;
 import com.raltalor.purple.android.menu.AppMenuManager;
 import com.raltalor.purple.android.tracking.TrackingDispatcher;
 
-import inject.Provider;
+import javax.inject.Provider;
 import app.storage.AppResourcesManager;
 
 /**

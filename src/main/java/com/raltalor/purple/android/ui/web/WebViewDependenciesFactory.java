@@ -14,7 +14,7 @@ import app.account.AccountService;
 import dagger.internal.Factory;
 import dispatch.DispatcherProvider;
 import downloads.DownloadableIssueService;
-import inject.Provider;
+import javax.inject.Provider;
 import app.issuecontent.IssueDeleter;
 import app.issuecontent.IssueStorage;
 import kotlinx.coroutines.CoroutineScope;

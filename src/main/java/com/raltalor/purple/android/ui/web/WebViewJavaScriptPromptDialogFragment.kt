@@ -9,7 +9,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.ui.ComponentBaseFragment
-import rd.c_2
+import mu.KLogging
 import app.navigation.AppTheme
 import app.navigation.ResourceIds
 
@@ -19,7 +19,7 @@ import app.navigation.ResourceIds
  */
 class WebViewJavaScriptPromptDialogFragment : ComponentBaseFragment() {
 
-    companion object Factory : c_2() {
+    companion object Factory : KLogging() {
 
         fun newInstance(
             requestId: String,

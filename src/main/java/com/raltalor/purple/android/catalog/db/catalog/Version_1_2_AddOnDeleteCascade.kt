@@ -3,13 +3,13 @@ package com.raltalor.purple.android.catalog.db.catalog
 import android.database.SQLException
 import androidx.sqlite.db.SupportSQLiteDatabase
 import catalogdata.Logger
-import migration.RoomMigration
+import androidx.room.migration.Migration
 
 /**
  * SQLite cannot add ON DELETE CASCADE to an existing foreign key, so both tables are rebuilt:
  * rename, recreate, copy rows, drop the old copy.
  */
-object Version_1_2_AddOnDeleteCascade : RoomMigration(1, 2) {
+object Version_1_2_AddOnDeleteCascade : Migration(1, 2) {
 
     private fun migrateIssuesTable(database: SupportSQLiteDatabase) {
         Logger.get().debug { "migrateIssuesTable" }

@@ -40,7 +40,7 @@ import kotlinx.coroutines.sync.withLock
 import java.util.Locale
 import app.content.dao.Download
 import app.content.dao.PackageDownload
-import rd.c_2
+import mu.KLogging
 import kotlin.time.ExperimentalTime
 import kotlin.time.measureTimedValue
 
@@ -53,7 +53,7 @@ internal class DownloadManager(
   dispatcherProvider: DispatcherProvider
 ) {
 
-  companion object : c_2()
+  companion object : KLogging()
 
   data class State(
     val downloaders: MutableMap<ContentPackageId, ContentPackageDownloader> = mutableMapOf()

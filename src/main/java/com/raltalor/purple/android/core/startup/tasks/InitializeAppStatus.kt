@@ -7,7 +7,7 @@ import com.raltalor.purple.android.status.AppStatusManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.CompanionBase
-import di.Provider
+import javax.inject.Provider
 
 class InitializeAppStatus(private val appStatusManagerProvider: Provider<AppStatusManager>) : InitializationTask("InitializeAppStatus") {
 

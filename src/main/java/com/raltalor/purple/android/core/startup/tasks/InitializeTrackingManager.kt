@@ -4,10 +4,10 @@ import com.raltalor.purple.android.tracking.TrackingDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import startup.InitializationTask
-import tb.a_2
+import javax.inject.Provider
 
 class InitializeTrackingManager(
-    private val trackingManagerProvider: a_2<TrackingDispatcher>
+    private val trackingManagerProvider: Provider<TrackingDispatcher>
 ) : InitializationTask("InitializeTrackingManager") {
 
     /**

@@ -18,7 +18,7 @@ import jsapi.TocResult
 import jsapi.toPageInfo
 import jsapi.toTocEntry
 import kotlinx.coroutines.withContext
-import rd.c_2
+import mu.KLogging
 
 /**
  * This class provides functionality to communicate between a [WebView] loading the web representation of an
@@ -39,9 +39,9 @@ internal class IssueJavaScriptInterface(
 ) : BaseJavaScriptInterface(webView, dispatcherProvider) {
 
     /**
-     * The companion extends c_2 and adds no members of its own.
+     * The companion extends KLogging and adds no members of its own.
      */
-    companion object : c_2()
+    companion object : KLogging()
 
     /**
      * Returns a [BaseUrlResult] with the base URL of the content currently loaded.

@@ -4,13 +4,13 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.raltalor.purple.storytellingengine.android.graphics.ColorBackgroundDrawable;
-import compat.CompatProperty;
+import android.util.Property;
 
 /**
  * Animates the color of a ColorBackgroundDrawable background; with any other background, set()
  * does nothing.
  */
-public class BackgroundColorProperty extends CompatProperty<View, Integer> {
+public class BackgroundColorProperty extends Property<View, Integer> {
     @Override
     public void set(View object, Integer value) {
         Drawable background = object.getBackground();

@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.raltalor.purple.storytellingengine.android.graphics.BorderDrawable;
 import com.raltalor.purple.storytellingengine.android.widget.ForegroundHost;
-import compat.CompatProperty;
+import android.util.Property;
 
 /**
  * Animates the border color only when the view is a ForegroundHost whose foreground is a
  * BorderDrawable; otherwise set() does nothing.
  */
-public class BorderColorProperty extends CompatProperty<View, Integer> {
+public class BorderColorProperty extends Property<View, Integer> {
     @Override
     public void set(View object, Integer value) {
         if (object instanceof ForegroundHost) {

@@ -1,12 +1,12 @@
 package com.raltalor.purple.storytellingengine.android.widget.animation.property;
 
-import compat.CompatProperty;
+import android.util.Property;
 
 /**
  * Float property whose set() multiplies by scale and whose get() divides by it, so a value read
  * and written back is unchanged.
  */
-abstract class ScaledFloatProperty<T> extends CompatProperty<T, Float> {
+abstract class ScaledFloatProperty<T> extends Property<T, Float> {
     private float scale = 1.0f;
 
     protected abstract float getRawValue(T obj);
