@@ -1,6 +1,6 @@
 package app.logging
 
-internal open class CompanionBase : Loggable {
+open class CompanionBase : Loggable {
     /**
      * Built once per instance at construction. A companion object's logger takes its enclosing
      * class's name.

@@ -8,27 +8,27 @@ import org.slf4j.Logger
  *
  * @see [Logger]
  */
-internal interface ErrorLogger : Logger {
+interface ErrorLogger : Logger {
 
-    fun logTrace(function: () -> Any?)
+    fun trace(function: () -> Any?)
 
-    fun logTraceThrowable(error: Throwable, message: () -> Any)
+    fun trace(error: Throwable, message: () -> Any)
 
-    fun logDebug(function: () -> Any?)
+    fun debug(function: () -> Any?)
 
-    fun logInfo(function: () -> Any?)
+    fun info(function: () -> Any?)
 
-    fun logWarn(function: () -> Any?)
+    fun warn(function: () -> Any?)
 
-    fun logWarnThrowable(error: Throwable, message: () -> Any)
+    fun warn(error: Throwable, message: () -> Any)
 
     /**
      * The message here must be non-null.
      */
-    fun logError(function: () -> Any)
+    fun error(function: () -> Any)
 
     /**
      * Both the error and the message result may be null here, unlike the other Throwable variants.
      */
-    fun logErrorThrowable(error: Throwable?, message: () -> Any?)
+    fun error(error: Throwable?, message: () -> Any?)
 }

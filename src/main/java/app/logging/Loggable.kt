@@ -6,7 +6,7 @@ import java.lang.reflect.Modifier
 import org.slf4j.LoggerFactory
 import org.slf4j.spi.LocationAwareLogger
 
-internal interface Loggable {
+interface Loggable {
     val logger: ErrorLogger
 
     fun createLogger(): ErrorLogger {
