@@ -8,6 +8,6 @@ import com.apollographql.apollo3.api.Optional
 data class AppInfo(
     val appId: String,
     val appVersion: String,
-    val apiKey: Optional<String> = Optional.Absent,
-    val preview: Optional<Boolean> = Optional.Absent
+    val apiKey: Optional<String?> = Optional.Absent,
+    val preview: Optional<Boolean?> = Optional.Absent
 )

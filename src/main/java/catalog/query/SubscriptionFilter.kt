@@ -7,10 +7,10 @@ import com.apollographql.apollo3.api.Optional
  * fields are omitted from the input.
  */
 data class SubscriptionFilter(
-    val AND: Optional<List<SubscriptionFilter>> = Optional.Absent,
-    val OR: Optional<List<SubscriptionFilter>> = Optional.Absent,
-    val productId: Optional<StringFilter> = Optional.Absent,
-    val purchased: Optional<BooleanFilter> = Optional.Absent,
-    val publication: Optional<PublicationFilter> = Optional.Absent,
-    val properties: Optional<MapFilter> = Optional.Absent
+    val AND: Optional<List<SubscriptionFilter>?> = Optional.Absent,
+    val OR: Optional<List<SubscriptionFilter>?> = Optional.Absent,
+    val productId: Optional<StringFilter?> = Optional.Absent,
+    val purchased: Optional<BooleanFilter?> = Optional.Absent,
+    val publication: Optional<PublicationFilter?> = Optional.Absent,
+    val properties: Optional<MapFilter?> = Optional.Absent
 )

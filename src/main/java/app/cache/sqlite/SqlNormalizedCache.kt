@@ -2,18 +2,20 @@ package app.cache.sqlite
 
 import android.content.Context
 import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import com.squareup.sqldelight.android.AndroidSqliteDriver
-import com.apollographql.apollo3.cache.normalized.api.NormalizedCache
+import com.squareup.sqldelight.db.SqlDriver
+import com.apollographql.apollo3.cache.normalized.api.NormalizedCacheFactory
 
 class SqlNormalizedCache(
-    driver: qa.d_2,
-) : NormalizedCache() {
+    driver: SqlDriver,
+) : NormalizedCacheFactory() {
 
     @JvmOverloads
     constructor(
         context: Context,
         name: String? = "apollo.db",
-        factory: SupportSQLiteOpenHelper.Factory = w0.c_2(),
+        factory: SupportSQLiteOpenHelper.Factory = FrameworkSQLiteOpenHelperFactory(),
         useNoBackupDirectory: Boolean = false,
     ) : this(
         AndroidSqliteDriver(
@@ -30,5 +32,5 @@ class SqlNormalizedCache(
     /**
      * Each call wraps the same store in a fresh SqlCache.
      */
-    override fun a(): SqlCache = SqlCache(cache.cache())
+    override fun create(): SqlCache = SqlCache(cache.cache())
 }

@@ -2,7 +2,7 @@ package app.catalog.adapter
 
 import app.catalog.graphql.ItemFragmentAdapter
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.CatalogCategoriesQuery
@@ -23,7 +23,7 @@ object CatalogItemAdapter : Adapter<CatalogCategoriesQuery.Preview> {
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> typename = Adapters.a.fromJson(reader, customScalarAdapters)
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -45,7 +45,7 @@ object CatalogItemAdapter : Adapter<CatalogCategoriesQuery.Preview> {
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogCategoriesQuery.Preview) {
         writer.name("__typename")
-        Adapters.a.toJson(writer, customScalarAdapters, value.__typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         CatalogItemFragmentAdapter.toJson(writer, customScalarAdapters, value.fragments)
     }
 

@@ -1,7 +1,7 @@
 package app.catalog.adapter
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.CatalogSearchQuery
@@ -22,7 +22,7 @@ object IssueSearchCatalogAdapter : Adapter<CatalogSearchQuery.Catalog> {
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // Unlike the other nested adapters, this one is wrapped with a flag of true.
-                0 -> issueSearchConnection = Adapters.c(IssueSearchConnectionAdapter, true).fromJson(reader, customScalarAdapters)
+                0 -> issueSearchConnection = IssueSearchConnectionAdapter.obj(true).fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -37,6 +37,6 @@ object IssueSearchCatalogAdapter : Adapter<CatalogSearchQuery.Catalog> {
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogSearchQuery.Catalog) {
         writer.name("issueSearchConnection")
-        Adapters.c(IssueSearchConnectionAdapter, true).toJson(writer, customScalarAdapters, value.issueSearchConnection)
+        IssueSearchConnectionAdapter.obj(true).toJson(writer, customScalarAdapters, value.issueSearchConnection)
     }
 }

@@ -1,7 +1,7 @@
 package app.catalog.adapter
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.IssueSyncQuery
@@ -25,7 +25,7 @@ object IssuesCatalogAdapter : Adapter<IssueSyncQuery.Catalog> {
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> issuesConnection = Adapters.d(IssuesConnectionAdapter, false, 1, null).fromJson(reader, customScalarAdapters)
+                0 -> issuesConnection = IssuesConnectionAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -41,6 +41,6 @@ object IssuesCatalogAdapter : Adapter<IssueSyncQuery.Catalog> {
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: IssueSyncQuery.Catalog) {
         writer.name("issuesConnection")
-        Adapters.d(IssuesConnectionAdapter, false, 1, null).toJson(writer, customScalarAdapters, value.issuesConnection)
+        IssuesConnectionAdapter.obj().toJson(writer, customScalarAdapters, value.issuesConnection)
     }
 }

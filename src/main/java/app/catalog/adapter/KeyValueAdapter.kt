@@ -1,7 +1,7 @@
 package app.catalog.adapter
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.CatalogCategoriesQuery
@@ -25,9 +25,9 @@ object KeyValueAdapter : Adapter<CatalogCategoriesQuery.Property2> {
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> key = Adapters.a.fromJson(reader, customScalarAdapters)
+                0 -> key = StringAdapter.fromJson(reader, customScalarAdapters)
 
-                1 -> value = Adapters.a.fromJson(reader, customScalarAdapters)
+                1 -> value = StringAdapter.fromJson(reader, customScalarAdapters)
 
                 else -> break
             }
@@ -44,9 +44,9 @@ object KeyValueAdapter : Adapter<CatalogCategoriesQuery.Property2> {
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogCategoriesQuery.Property2) {
         writer.name("key")
-        Adapters.a.toJson(writer, customScalarAdapters, value.key)
+        StringAdapter.toJson(writer, customScalarAdapters, value.key)
 
         writer.name("value")
-        Adapters.a.toJson(writer, customScalarAdapters, value.value)
+        StringAdapter.toJson(writer, customScalarAdapters, value.value)
     }
 }

@@ -1,7 +1,7 @@
 package app.catalog.adapter
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.CatalogCategoriesQuery
@@ -22,9 +22,9 @@ object LinkAdapter : Adapter<CatalogCategoriesQuery.Thumbnail> {
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> kind = Adapters.a.fromJson(reader, customScalarAdapters)
+                0 -> kind = StringAdapter.fromJson(reader, customScalarAdapters)
 
-                1 -> url = Adapters.a.fromJson(reader, customScalarAdapters)
+                1 -> url = StringAdapter.fromJson(reader, customScalarAdapters)
 
                 else -> break
             }
@@ -41,9 +41,9 @@ object LinkAdapter : Adapter<CatalogCategoriesQuery.Thumbnail> {
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogCategoriesQuery.Thumbnail) {
         writer.name("kind")
-        Adapters.a.toJson(writer, customScalarAdapters, value.kind)
+        StringAdapter.toJson(writer, customScalarAdapters, value.kind)
 
         writer.name("url")
-        Adapters.a.toJson(writer, customScalarAdapters, value.url)
+        StringAdapter.toJson(writer, customScalarAdapters, value.url)
     }
 }

@@ -1,7 +1,11 @@
 package app.catalog.adapter
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.IssueSyncQuery
@@ -41,22 +45,22 @@ object PublicationAdapter : Adapter<IssueSyncQuery.Issue> {
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> id = Adapters.a.fromJson(reader, customScalarAdapters)
+                0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
 
-                1 -> version = Adapters.b.fromJson(reader, customScalarAdapters)
+                1 -> version = IntAdapter.fromJson(reader, customScalarAdapters)
 
-                2 -> purchasable = Adapters.f.fromJson(reader, customScalarAdapters)
+                2 -> purchasable = BooleanAdapter.fromJson(reader, customScalarAdapters)
 
-                3 -> hasContent = Adapters.f.fromJson(reader, customScalarAdapters)
+                3 -> hasContent = BooleanAdapter.fromJson(reader, customScalarAdapters)
 
-                4 -> purchaseData = Adapters.d(PurchaseDataAdapter, false, 1, null).fromJson(reader, customScalarAdapters)
+                4 -> purchaseData = PurchaseDataAdapter.obj().fromJson(reader, customScalarAdapters)
 
-                5 -> deleteOnLogout = Adapters.f.fromJson(reader, customScalarAdapters)
+                5 -> deleteOnLogout = BooleanAdapter.fromJson(reader, customScalarAdapters)
 
-                6 -> publicationId = Adapters.a.fromJson(reader, customScalarAdapters)
+                6 -> publicationId = StringAdapter.fromJson(reader, customScalarAdapters)
 
                 // Preview is nullable, so it stays null when the field is absent or JSON null.
-                7 -> preview = Adapters.b(Adapters.d(PreviewAdapter, false, 1, null)).fromJson(reader, customScalarAdapters)
+                7 -> preview = PreviewAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
 
                 else -> break
             }
@@ -77,28 +81,28 @@ object PublicationAdapter : Adapter<IssueSyncQuery.Issue> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: IssueSyncQuery.Issue) {
         writer.name("id")
-        Adapters.a.toJson(writer, customScalarAdapters, value.id)
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
         writer.name("version")
-        Adapters.b.toJson(writer, customScalarAdapters, value.version)
+        IntAdapter.toJson(writer, customScalarAdapters, value.version)
 
         writer.name("purchasable")
-        Adapters.f.toJson(writer, customScalarAdapters, value.purchasable)
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.purchasable)
 
         writer.name("hasContent")
-        Adapters.f.toJson(writer, customScalarAdapters, value.hasContent)
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.hasContent)
 
         writer.name("purchaseData")
-        Adapters.d(PurchaseDataAdapter, false, 1, null).toJson(writer, customScalarAdapters, value.purchaseData)
+        PurchaseDataAdapter.obj().toJson(writer, customScalarAdapters, value.purchaseData)
 
         writer.name("deleteOnLogout")
-        Adapters.f.toJson(writer, customScalarAdapters, value.deleteOnLogout)
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.deleteOnLogout)
 
         writer.name("publicationId")
-        Adapters.a.toJson(writer, customScalarAdapters, value.publicationId)
+        StringAdapter.toJson(writer, customScalarAdapters, value.publicationId)
 
         writer.name("preview")
         // Writes a JSON null when preview is null instead of leaving the field out.
-        Adapters.b(Adapters.d(PreviewAdapter, false, 1, null)).toJson(writer, customScalarAdapters, value.preview)
+        PreviewAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.preview)
     }
 }

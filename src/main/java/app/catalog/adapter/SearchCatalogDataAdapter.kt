@@ -1,7 +1,7 @@
 package app.catalog.adapter
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.CatalogSearchQuery
@@ -24,7 +24,7 @@ object SearchCatalogDataAdapter : Adapter<CatalogSearchQuery.Data> {
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> catalog = Adapters.d(IssueSearchCatalogAdapter, false, 1, null).fromJson(reader, customScalarAdapters)
+                0 -> catalog = IssueSearchCatalogAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -39,6 +39,6 @@ object SearchCatalogDataAdapter : Adapter<CatalogSearchQuery.Data> {
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CatalogSearchQuery.Data) {
         writer.name("catalog")
-        Adapters.d(IssueSearchCatalogAdapter, false, 1, null).toJson(writer, customScalarAdapters, value.catalog)
+        IssueSearchCatalogAdapter.obj().toJson(writer, customScalarAdapters, value.catalog)
     }
 }

@@ -10,11 +10,11 @@ object AdditionalBackIssueUnlocksUnitAdapter : Adapter<AppSubscriptionAdditional
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AppSubscriptionAdditionalBackIssueUnlocksUnit {
         // The `!!` throws on a null read. An unit string the enum does not list is handled by
         // fromRawValue, not here.
-        return AppSubscriptionAdditionalBackIssueUnlocksUnit.fromRawValue(reader.G()!!)
+        return AppSubscriptionAdditionalBackIssueUnlocksUnit.fromRawValue(reader.nextString()!!)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AppSubscriptionAdditionalBackIssueUnlocksUnit) {
         // This writes rawValue so the output matches what fromJson accepts.
-        writer.v0(value.rawValue)
+        writer.value(value.rawValue)
     }
 }

@@ -3,7 +3,10 @@ package app.catalog.adapter2
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Optional
-import com.apollographql.apollo3.api.d_2
+import com.apollographql.apollo3.api.NullableBooleanAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.present
 import com.apollographql.apollo3.api.json.JsonReader
 import catalog.query.AppInfo
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -19,20 +22,20 @@ object AppInfoInputAdapter : Adapter<AppInfo> {
      * absent, so an absent value is never sent as an explicit null.
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AppInfo) {
-        writer.H3("appId")
-        d_2.a.toJson(writer, customScalarAdapters, value.appId)
-        writer.H3("appVersion")
-        d_2.a.toJson(writer, customScalarAdapters, value.appVersion)
+        writer.name("appId")
+        StringAdapter.toJson(writer, customScalarAdapters, value.appId)
+        writer.name("appVersion")
+        StringAdapter.toJson(writer, customScalarAdapters, value.appVersion)
         // optional fields are only written when present
         if (value.apiKey is Optional.Present) {
-            writer.H3("apiKey")
+            writer.name("apiKey")
             // apiKey and preview use different inner adapters. If either field's type changes, its
             // adapter here must change with it.
-            d_2.e(d_2.i).toJson(writer, customScalarAdapters, value.apiKey)
+            NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.apiKey)
         }
         if (value.preview is Optional.Present) {
-            writer.H3("preview")
-            d_2.e(d_2.l).toJson(writer, customScalarAdapters, value.preview)
+            writer.name("preview")
+            NullableBooleanAdapter.present().toJson(writer, customScalarAdapters, value.preview)
         }
     }
 }

@@ -10,11 +10,11 @@ object AssignLocalPurchasesErrorAdapter : Adapter<AssignLocalPurchasesError> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AssignLocalPurchasesError {
         // The `!!` throws if the error value is read as null, and fromRawValue decides unknown
         // strings.
-        return AssignLocalPurchasesError.fromRawValue(reader.G()!!)
+        return AssignLocalPurchasesError.fromRawValue(reader.nextString()!!)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AssignLocalPurchasesError) {
         // This writes rawValue, the same form that fromRawValue accepts.
-        writer.v0(value.rawValue)
+        writer.value(value.rawValue)
     }
 }

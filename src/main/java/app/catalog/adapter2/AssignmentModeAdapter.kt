@@ -9,11 +9,11 @@ import com.apollographql.apollo3.api.json.JsonWriter
 object AssignmentModeAdapter : Adapter<AssignmentMode> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AssignmentMode {
         // The `!!` throws on a null read. Unknown mode strings are left to fromRawValue.
-        return AssignmentMode.fromRawValue(reader.G()!!)
+        return AssignmentMode.fromRawValue(reader.nextString()!!)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AssignmentMode) {
         // This writes rawValue, so fromJson reads the output back to the same mode.
-        writer.v0(value.rawValue)
+        writer.value(value.rawValue)
     }
 }

@@ -1,7 +1,10 @@
 package app.catalog.adapter2
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.NullableBooleanAdapter
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.present
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.json.JsonReader
@@ -20,19 +23,19 @@ object ContentSizeFilterAdapter : Adapter<StringListFilter> {
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: StringListFilter) {
         if (value.negated is Optional.Present) {
             writer.name("negated")
-            Adapters.e(Adapters.l).toJson(writer, customScalarAdapters, value.negated)
+            NullableBooleanAdapter.present().toJson(writer, customScalarAdapters, value.negated)
         }
         if (value.content is Optional.Present) {
             writer.name("content")
             // content nests a whole StringListContentFilter object, which may be null inside a
             // present optional.
-            Adapters.e(Adapters.b(Adapters.d(OperationValueFilterAdapter))).toJson(writer, customScalarAdapters, value.content)
+            OperationValueFilterAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.content)
         }
         if (value.size is Optional.Present) {
             // size reuses the IntFilter adapter, so a size condition takes the same negated,
             // operation and value keys.
             writer.name("size")
-            Adapters.e(Adapters.b(Adapters.d(NegatedFilterAdapter))).toJson(writer, customScalarAdapters, value.size)
+            NegatedFilterAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.size)
         }
     }
 }

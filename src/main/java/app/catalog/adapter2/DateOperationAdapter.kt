@@ -13,7 +13,7 @@ object DateOperationAdapter : Adapter<DateOperation> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DateOperation {
         // A null string from the reader fails here through !!; unknown strings are left to
         // safeValueOf.
-        return DateOperation.safeValueOf(reader.G()!!)
+        return DateOperation.safeValueOf(reader.nextString()!!)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DateOperation) {

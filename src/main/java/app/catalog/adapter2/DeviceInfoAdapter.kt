@@ -1,7 +1,9 @@
 package app.catalog.adapter2
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.NullableIntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.present
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.json.JsonReader
@@ -19,20 +21,20 @@ object DeviceInfoAdapter : Adapter<DeviceInfo> {
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DeviceInfo) {
         // The five string fields are required and written in this order every time.
         writer.name("deviceId")
-        Adapters.a.toJson(writer, customScalarAdapters, value.deviceId)
+        StringAdapter.toJson(writer, customScalarAdapters, value.deviceId)
         writer.name("locale")
-        Adapters.a.toJson(writer, customScalarAdapters, value.locale)
+        StringAdapter.toJson(writer, customScalarAdapters, value.locale)
         writer.name("platform")
-        Adapters.a.toJson(writer, customScalarAdapters, value.platform)
+        StringAdapter.toJson(writer, customScalarAdapters, value.platform)
         writer.name("deviceModel")
-        Adapters.a.toJson(writer, customScalarAdapters, value.deviceModel)
+        StringAdapter.toJson(writer, customScalarAdapters, value.deviceModel)
         writer.name("deviceOs")
-        Adapters.a.toJson(writer, customScalarAdapters, value.deviceOs)
+        StringAdapter.toJson(writer, customScalarAdapters, value.deviceOs)
         // smallestScreenWidthDp is the only optional field; when absent its key is left out
         // entirely.
         if (value.smallestScreenWidthDp is Optional.Present) {
             writer.name("smallestScreenWidthDp")
-            Adapters.e(Adapters.k).toJson(writer, customScalarAdapters, value.smallestScreenWidthDp)
+            NullableIntAdapter.present().toJson(writer, customScalarAdapters, value.smallestScreenWidthDp)
         }
     }
 }

@@ -12,7 +12,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 object DirectionAdapter : Adapter<Direction> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Direction {
         // A null string fails via !!; unknown strings are handled by safeValueOf.
-        return Direction.safeValueOf(reader.G()!!)
+        return Direction.safeValueOf(reader.nextString()!!)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Direction) {

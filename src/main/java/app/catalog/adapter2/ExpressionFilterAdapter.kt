@@ -1,7 +1,10 @@
 package app.catalog.adapter2
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.NullableBooleanAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.present
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.json.JsonReader
@@ -22,14 +25,14 @@ object ExpressionFilterAdapter : Adapter<DateFilter> {
         // than null.
         if (value.negated is Optional.Present) {
             writer.name("negated")
-            Adapters.e(Adapters.l).toJson(writer, customScalarAdapters, value.negated)
+            NullableBooleanAdapter.present().toJson(writer, customScalarAdapters, value.negated)
         }
         if (value.operation is Optional.Present) {
             writer.name("operation")
-            Adapters.e(Adapters.b(DateOperationAdapter)).toJson(writer, customScalarAdapters, value.operation)
+            DateOperationAdapter.nullable().present().toJson(writer, customScalarAdapters, value.operation)
         }
         // value is required and always written, even when negated and operation are absent.
         writer.name("value")
-        Adapters.a.toJson(writer, customScalarAdapters, value.value)
+        StringAdapter.toJson(writer, customScalarAdapters, value.value)
     }
 }

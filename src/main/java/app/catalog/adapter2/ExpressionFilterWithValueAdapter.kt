@@ -1,7 +1,10 @@
 package app.catalog.adapter2
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.NullableBooleanAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.present
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.json.JsonReader
@@ -20,16 +23,16 @@ object ExpressionFilterWithValueAdapter : Adapter<StringFilter> {
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: StringFilter) {
         if (value.negated is Optional.Present) {
             writer.name("negated")
-            Adapters.e(Adapters.l).toJson(writer, customScalarAdapters, value.negated)
+            NullableBooleanAdapter.present().toJson(writer, customScalarAdapters, value.negated)
         }
         if (value.operation is Optional.Present) {
             writer.name("operation")
-            Adapters.e(Adapters.b(StringOperationAdapter)).toJson(writer, customScalarAdapters, value.operation)
+            StringOperationAdapter.nullable().present().toJson(writer, customScalarAdapters, value.operation)
         }
         // Only a present value is written; the other two keys follow the same rule.
         if (value.value is Optional.Present) {
             writer.name("value")
-            Adapters.e(Adapters.i).toJson(writer, customScalarAdapters, value.value)
+            NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.value)
         }
     }
 }

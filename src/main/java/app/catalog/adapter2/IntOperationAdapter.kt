@@ -12,7 +12,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 object IntOperationAdapter : Adapter<IntOperation> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): IntOperation {
         // A null string fails via !!; unknown strings are handled by safeValueOf.
-        return IntOperation.safeValueOf(reader.G()!!)
+        return IntOperation.safeValueOf(reader.nextString()!!)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: IntOperation) {

@@ -3,7 +3,9 @@ package app.catalog.adapter2
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Optional
-import com.apollographql.apollo3.api.d_2
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.present
 import com.apollographql.apollo3.api.json.JsonReader
 import catalog.query.PublicationComparator
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -24,19 +26,19 @@ object IssuePropertyFilterInputAdapter : Adapter<PublicationComparator> {
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PublicationComparator) {
         // optional fields are only written when present
         if (value.index is Optional.Present) {
-            writer.H3("index")
+            writer.name("index")
             // index, currentIssuePublicationDate and property wrap different object adapters.
             // Putting a field under the wrong adapter would serialize it with another type's field
             // names.
-            d_2.e(d_2.b(d_2.d(IndexInputAdapter, false))).toJson(writer, customScalarAdapters, value.index)
+            IndexInputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.index)
         }
         if (value.currentIssuePublicationDate is Optional.Present) {
-            writer.H3("currentIssuePublicationDate")
-            d_2.e(d_2.b(d_2.d(DirectionInputAdapter, false))).toJson(writer, customScalarAdapters, value.currentIssuePublicationDate)
+            writer.name("currentIssuePublicationDate")
+            DirectionInputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.currentIssuePublicationDate)
         }
         if (value.property is Optional.Present) {
-            writer.H3("property")
-            d_2.e(d_2.b(d_2.d(PropertyKeyInputAdapter, false))).toJson(writer, customScalarAdapters, value.property)
+            writer.name("property")
+            PropertyKeyInputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.property)
         }
     }
 }

@@ -1,7 +1,10 @@
 package app.catalog.adapter2
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.NullableBooleanAdapter
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.present
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.json.JsonReader
@@ -19,14 +22,14 @@ object NegatedFilterAdapter : Adapter<IntFilter> {
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: IntFilter) {
         if (value.negated is Optional.Present) {
             writer.name("negated")
-            Adapters.e(Adapters.l).toJson(writer, customScalarAdapters, value.negated)
+            NullableBooleanAdapter.present().toJson(writer, customScalarAdapters, value.negated)
         }
         if (value.operation is Optional.Present) {
             writer.name("operation")
-            Adapters.e(Adapters.b(IntOperationAdapter)).toJson(writer, customScalarAdapters, value.operation)
+            IntOperationAdapter.nullable().present().toJson(writer, customScalarAdapters, value.operation)
         }
         // value is required and written last, even if negated and operation are absent.
         writer.name("value")
-        Adapters.b.toJson(writer, customScalarAdapters, value.value)
+        IntAdapter.toJson(writer, customScalarAdapters, value.value)
     }
 }

@@ -1,7 +1,9 @@
 package app.catalog.adapter2
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.present
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.json.JsonReader
@@ -20,11 +22,11 @@ object OperationValueFilterAdapter : Adapter<StringListContentFilter> {
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: StringListContentFilter) {
         if (value.operation is Optional.Present) {
             writer.name("operation")
-            Adapters.e(Adapters.b(ListOperationAdapter)).toJson(writer, customScalarAdapters, value.operation)
+            ListOperationAdapter.nullable().present().toJson(writer, customScalarAdapters, value.operation)
         }
         writer.name("value")
         // value is required, so it is wrapped as a plain object with no optional or nullable
         // layer, unlike the optional fields.
-        Adapters.d(ExpressionFilterWithValueAdapter).toJson(writer, customScalarAdapters, value.value)
+        ExpressionFilterWithValueAdapter.obj().toJson(writer, customScalarAdapters, value.value)
     }
 }

@@ -2,7 +2,7 @@ package app.catalog.adapter2
 
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
-import com.apollographql.apollo3.api.d_2
+import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import catalog.query.PropertyComparator
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -22,11 +22,11 @@ object PropertyKeyInputAdapter : Adapter<PropertyComparator> {
      * optional here, so every value must carry all three.
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PropertyComparator) {
-        writer.H3("direction")
+        writer.name("direction")
         DirectionAdapter.toJson(writer, customScalarAdapters, value.direction)
-        writer.H3("key")
-        d_2.a.toJson(writer, customScalarAdapters, value.key)
-        writer.H3("valueType")
+        writer.name("key")
+        StringAdapter.toJson(writer, customScalarAdapters, value.key)
+        writer.name("valueType")
         PropertyValueTypeAdapter.toJson(writer, customScalarAdapters, value.valueType)
     }
 }

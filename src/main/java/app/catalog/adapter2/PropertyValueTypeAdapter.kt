@@ -10,12 +10,12 @@ object PropertyValueTypeAdapter : Adapter<PropertyValueType> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PropertyValueType {
         // The `!!` throws if the read yields null. How an unknown raw string is handled is up to
         // fromRawValue.
-        return PropertyValueType.fromRawValue(reader.G()!!)
+        return PropertyValueType.fromRawValue(reader.nextString()!!)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PropertyValueType) {
         // This writes the same rawValue that fromRawValue reads back, so a written value parses to
         // the same constant.
-        writer.v0(value.rawValue)
+        writer.value(value.rawValue)
     }
 }

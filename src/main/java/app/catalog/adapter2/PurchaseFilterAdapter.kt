@@ -1,7 +1,10 @@
 package app.catalog.adapter2
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.present
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.json.JsonReader
@@ -23,31 +26,31 @@ object PurchaseFilterAdapter : Adapter<SubscriptionFilter> {
             writer.name("AND")
             // Each list element recurses into this same adapter, so the nesting depth follows the
             // caller's filter tree.
-            Adapters.e(Adapters.b(Adapters.a(Adapters.d(PurchaseFilterAdapter)))).toJson(writer, customScalarAdapters, value.and)
+            PurchaseFilterAdapter.obj().list().nullable().present().toJson(writer, customScalarAdapters, value.and)
         }
         if (value.or is Optional.Present) {
             writer.name("OR")
             // Wrapped the same way as AND: a present optional, a nullable list, then filter
             // objects.
-            Adapters.e(Adapters.b(Adapters.a(Adapters.d(PurchaseFilterAdapter)))).toJson(writer, customScalarAdapters, value.or)
+            PurchaseFilterAdapter.obj().list().nullable().present().toJson(writer, customScalarAdapters, value.or)
         }
         // The remaining fields each delegate to their own filter adapter, and each may be null
         // inside a present optional.
         if (value.productId is Optional.Present) {
             writer.name("productId")
-            Adapters.e(Adapters.b(Adapters.d(ExpressionFilterWithValueAdapter))).toJson(writer, customScalarAdapters, value.productId)
+            ExpressionFilterWithValueAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.productId)
         }
         if (value.purchased is Optional.Present) {
             writer.name("purchased")
-            Adapters.e(Adapters.b(Adapters.d(PurchasedFilterAdapter))).toJson(writer, customScalarAdapters, value.purchased)
+            PurchasedFilterAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.purchased)
         }
         if (value.publication is Optional.Present) {
             writer.name("publication")
-            Adapters.e(Adapters.b(Adapters.d(PublicationFilterAdapter))).toJson(writer, customScalarAdapters, value.publication)
+            PublicationFilterAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.publication)
         }
         if (value.properties is Optional.Present) {
             writer.name("properties")
-            Adapters.e(Adapters.b(Adapters.d(PropertiesFilterAdapter))).toJson(writer, customScalarAdapters, value.properties)
+            PropertiesFilterAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.properties)
         }
     }
 }

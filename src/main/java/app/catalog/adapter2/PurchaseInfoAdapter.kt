@@ -1,7 +1,7 @@
 package app.catalog.adapter2
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -19,12 +19,12 @@ object PurchaseInfoAdapter : Adapter<GooglePlayReceipt> {
         // All four fields are required and always written; purchaseType goes through its enum
         // adapter as a raw string.
         writer.name("productId")
-        Adapters.a.toJson(writer, customScalarAdapters, value.productId)
+        StringAdapter.toJson(writer, customScalarAdapters, value.productId)
         writer.name("purchaseType")
         PurchaseTypeAdapter.toJson(writer, customScalarAdapters, value.purchaseType)
         writer.name("packageName")
-        Adapters.a.toJson(writer, customScalarAdapters, value.packageName)
+        StringAdapter.toJson(writer, customScalarAdapters, value.packageName)
         writer.name("purchaseToken")
-        Adapters.a.toJson(writer, customScalarAdapters, value.purchaseToken)
+        StringAdapter.toJson(writer, customScalarAdapters, value.purchaseToken)
     }
 }

@@ -3,7 +3,10 @@ package app.catalog.adapter2
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Optional
-import com.apollographql.apollo3.api.d_2
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.present
 import com.apollographql.apollo3.api.json.JsonReader
 import catalog.query.PublicationFilter
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -24,40 +27,40 @@ object SearchFilterInputAdapter : Adapter<PublicationFilter> {
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PublicationFilter) {
         // optional fields are only written when present; AND / OR nest lists of this filter
         if (value.andFilters is Optional.Present) {
-            writer.H3("AND")
+            writer.name("AND")
             // The adapter refers to itself, so AND and OR lists can nest to any depth. The depth
             // is limited only by the filter value passed in.
-            d_2.e(d_2.b(d_2.a(d_2.d(SearchFilterInputAdapter, false)))).toJson(writer, customScalarAdapters, value.andFilters)
+            SearchFilterInputAdapter.obj().list().nullable().present().toJson(writer, customScalarAdapters, value.andFilters)
         }
         if (value.orFilters is Optional.Present) {
-            writer.H3("OR")
-            d_2.e(d_2.b(d_2.a(d_2.d(SearchFilterInputAdapter, false)))).toJson(writer, customScalarAdapters, value.orFilters)
+            writer.name("OR")
+            SearchFilterInputAdapter.obj().list().nullable().present().toJson(writer, customScalarAdapters, value.orFilters)
         }
         if (value.idFilter is Optional.Present) {
-            writer.H3("id")
+            writer.name("id")
             // id, name and language share one adapter, while type, properties and issues each use
             // their own. Keep each field paired with the adapter for its own type.
-            d_2.e(d_2.b(d_2.d(ExpressionFilterWithValueAdapter, false))).toJson(writer, customScalarAdapters, value.idFilter)
+            ExpressionFilterWithValueAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.idFilter)
         }
         if (value.nameFilter is Optional.Present) {
-            writer.H3("name")
-            d_2.e(d_2.b(d_2.d(ExpressionFilterWithValueAdapter, false))).toJson(writer, customScalarAdapters, value.nameFilter)
+            writer.name("name")
+            ExpressionFilterWithValueAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.nameFilter)
         }
         if (value.typeFilter is Optional.Present) {
-            writer.H3("type")
-            d_2.e(d_2.b(d_2.d(NegatableFilterAdapter, false))).toJson(writer, customScalarAdapters, value.typeFilter)
+            writer.name("type")
+            NegatableFilterAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.typeFilter)
         }
         if (value.languageFilter is Optional.Present) {
-            writer.H3("language")
-            d_2.e(d_2.b(d_2.d(ExpressionFilterWithValueAdapter, false))).toJson(writer, customScalarAdapters, value.languageFilter)
+            writer.name("language")
+            ExpressionFilterWithValueAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.languageFilter)
         }
         if (value.propertiesFilter is Optional.Present) {
-            writer.H3("properties")
-            d_2.e(d_2.b(d_2.d(KeyValueFilterAdapter, false))).toJson(writer, customScalarAdapters, value.propertiesFilter)
+            writer.name("properties")
+            KeyValueFilterAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.propertiesFilter)
         }
         if (value.issuesFilter is Optional.Present) {
-            writer.H3("issues")
-            d_2.e(d_2.b(d_2.d(ContentFilterAdapter, false))).toJson(writer, customScalarAdapters, value.issuesFilter)
+            writer.name("issues")
+            ContentFilterAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.issuesFilter)
         }
     }
 }

@@ -12,7 +12,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 object StringOperationAdapter : Adapter<StringOperation> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): StringOperation {
         // A null string fails via !!; unknown strings are handled by safeValueOf.
-        return StringOperation.safeValueOf(reader.G()!!)
+        return StringOperation.safeValueOf(reader.nextString()!!)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: StringOperation) {

@@ -12,7 +12,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 object TocStyleAdapter : Adapter<TocStyle> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): TocStyle {
         // A null string fails via !!; unknown strings are left to safeValueOf.
-        return TocStyle.safeValueOf(reader.G()!!)
+        return TocStyle.safeValueOf(reader.nextString()!!)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: TocStyle) {

@@ -1,7 +1,7 @@
 package app.catalog.graphql
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -17,9 +17,9 @@ public object AssetAdapter : Adapter<IssueContentFields.Asset> {
     // three keys are read.
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        1 -> url = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        2 -> contentLength = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> url = StringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> contentLength = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -42,12 +42,12 @@ public object AssetAdapter : Adapter<IssueContentFields.Asset> {
     // Keys are written in the same order as RESPONSE_NAMES, giving a stable layout when the value
     // is written out.
     writer.name("id")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
     writer.name("url")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.url)
+    StringAdapter.toJson(writer, customScalarAdapters, value.url)
 
     writer.name("contentLength")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.contentLength)
+    StringAdapter.toJson(writer, customScalarAdapters, value.contentLength)
   }
 }

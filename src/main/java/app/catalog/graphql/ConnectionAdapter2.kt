@@ -48,10 +48,10 @@ object ConnectionAdapter2 : Adapter<AppSubscriptionsConnectionFields> {
     ) {
         // Written as a plain key and value pair, with the fragment fields appended to the same
         // object afterwards.
-        writer.H3("__typename")
+        writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.typename)
 
-        writer.H3("edges")
+        writer.name("edges")
         EdgeAdapter2.obj().list()
             .toJson(writer, customScalarAdapters, value.edges)
 

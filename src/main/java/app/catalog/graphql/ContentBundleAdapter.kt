@@ -1,7 +1,7 @@
 package app.catalog.graphql
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -20,9 +20,9 @@ public object ContentBundleAdapter : Adapter<IssueContentFields.ContentBundle> {
       // A non-matching selectName result breaks the loop, so the three fields are read in whatever
       // order they arrive.
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        1 -> url = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        2 -> contentLength = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> url = StringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> contentLength = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -45,12 +45,12 @@ public object ContentBundleAdapter : Adapter<IssueContentFields.ContentBundle> {
     // Output keys follow RESPONSE_NAMES order, so reading the written JSON back yields the same
     // bundle.
     writer.name("id")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
     writer.name("url")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.url)
+    StringAdapter.toJson(writer, customScalarAdapters, value.url)
 
     writer.name("contentLength")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.contentLength)
+    StringAdapter.toJson(writer, customScalarAdapters, value.contentLength)
   }
 }

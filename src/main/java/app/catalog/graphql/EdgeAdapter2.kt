@@ -43,10 +43,10 @@ object EdgeAdapter2 : Adapter<AppSubscriptionsConnectionFields.ConnectionEdge> {
         customScalarAdapters: CustomScalarAdapters,
         value: AppSubscriptionsConnectionFields.ConnectionEdge
     ) {
-        writer.H3("cursor")
+        writer.name("cursor")
         StringAdapter.toJson(writer, customScalarAdapters, value.cursor)
 
-        writer.H3("subscription")
+        writer.name("subscription")
         PublicationSubscriptionsAdapter.obj(true)
             .toJson(writer, customScalarAdapters, value.subscription)
     }

@@ -1,7 +1,7 @@
 package app.catalog.graphql
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.obj
@@ -17,7 +17,7 @@ public object EdgeAdapter3 : Adapter<PublicationProductsConnectionFields.Edge> {
       // Keys may arrive in any order; selectName maps each known name to its index in
       // RESPONSE_NAMES.
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> cursor = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> cursor = StringAdapter.fromJson(reader, customScalarAdapters)
         // obj(true) passes the nested object through PublicationsAdapter, so that adapter owns the
         // product's fields.
         1 -> publicationProduct = PublicationsAdapter.obj(true).fromJson(reader,
@@ -40,7 +40,7 @@ public object EdgeAdapter3 : Adapter<PublicationProductsConnectionFields.Edge> {
     `value`: PublicationProductsConnectionFields.Edge,
   ) {
     writer.name("cursor")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.cursor)
+    StringAdapter.toJson(writer, customScalarAdapters, value.cursor)
 
     writer.name("publicationProduct")
     // Writing uses the same obj(true) wrapper as reading so the nested object keeps one shape in

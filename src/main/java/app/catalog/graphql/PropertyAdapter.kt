@@ -35,9 +35,9 @@ object PropertyAdapter : Adapter<PublicationMetadataFields.Property> {
         value: PublicationMetadataFields.Property
     ) {
         // Writes fields in FIELD_NAMES order; reading does not depend on this order.
-        writer.H3("key")
+        writer.name("key")
         StringAdapter.toJson(writer, customScalarAdapters, value.key)
-        writer.H3("value")
+        writer.name("value")
         StringAdapter.toJson(writer, customScalarAdapters, value.value)
     }
 }

@@ -19,7 +19,7 @@ data class PublicationMetadataFields(
     val freeConsumable: Boolean,
     val thumbnails: List<Thumbnail>,
     val properties: List<Property>,
-) : Fragment.a_2 {
+) : Fragment.Data {
     /**
      * Thumbnail and Property both require non-null strings.
      */

@@ -80,17 +80,17 @@ object PublicationMetadataFieldsAdapter : Adapter<PublicationMetadataFields> {
     ) {
         // Fields are written in FIELD_NAMES order, using the same adapter as on read so values
         // round-trip.
-        writer.H3("id"); StringAdapter.toJson(writer, customScalarAdapters, value.id)
-        writer.H3("name"); StringAdapter.toJson(writer, customScalarAdapters, value.name)
-        writer.H3("description"); StringAdapter.toJson(writer, customScalarAdapters, value.description)
-        writer.H3("type"); PublicationTypeAdapter.toJson(writer, customScalarAdapters, value.type)
-        writer.H3("index"); IntAdapter.toJson(writer, customScalarAdapters, value.index)
+        writer.name("id"); StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        writer.name("name"); StringAdapter.toJson(writer, customScalarAdapters, value.name)
+        writer.name("description"); StringAdapter.toJson(writer, customScalarAdapters, value.description)
+        writer.name("type"); PublicationTypeAdapter.toJson(writer, customScalarAdapters, value.type)
+        writer.name("index"); IntAdapter.toJson(writer, customScalarAdapters, value.index)
         // The nullable adapter writes JSON null when the value is absent.
-        writer.H3("language"); NullableStringAdapter.toJson(writer, customScalarAdapters, value.language)
-        writer.H3("currentIssueId"); NullableStringAdapter.toJson(writer, customScalarAdapters, value.currentIssueId)
-        writer.H3("printSubscriptionEnabled"); BooleanAdapter.toJson(writer, customScalarAdapters, value.printSubscriptionEnabled)
-        writer.H3("freeConsumable"); BooleanAdapter.toJson(writer, customScalarAdapters, value.freeConsumable)
-        writer.H3("thumbnails"); ThumbnailAdapter.obj().list().toJson(writer, customScalarAdapters, value.thumbnails)
-        writer.H3("properties"); PropertyAdapter.obj().list().toJson(writer, customScalarAdapters, value.properties)
+        writer.name("language"); NullableStringAdapter.toJson(writer, customScalarAdapters, value.language)
+        writer.name("currentIssueId"); NullableStringAdapter.toJson(writer, customScalarAdapters, value.currentIssueId)
+        writer.name("printSubscriptionEnabled"); BooleanAdapter.toJson(writer, customScalarAdapters, value.printSubscriptionEnabled)
+        writer.name("freeConsumable"); BooleanAdapter.toJson(writer, customScalarAdapters, value.freeConsumable)
+        writer.name("thumbnails"); ThumbnailAdapter.obj().list().toJson(writer, customScalarAdapters, value.thumbnails)
+        writer.name("properties"); PropertyAdapter.obj().list().toJson(writer, customScalarAdapters, value.properties)
     }
 }

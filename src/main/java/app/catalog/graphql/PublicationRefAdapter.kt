@@ -33,7 +33,7 @@ object PublicationRefAdapter : Adapter<AppSubscriptionsConnectionFields.Publicat
         customScalarAdapters: CustomScalarAdapters,
         value: AppSubscriptionsConnectionFields.Publication
     ) {
-        writer.H3("id")
+        writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)
     }
 }

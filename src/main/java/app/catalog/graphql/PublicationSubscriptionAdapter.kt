@@ -48,16 +48,16 @@ object PublicationSubscriptionAdapter : Adapter<AppSubscriptionsConnectionFields
         customScalarAdapters: CustomScalarAdapters,
         value: AppSubscriptionsConnectionFields.PublicationSubscription
     ) {
-        writer.H3("id")
+        writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
-        writer.H3("publication")
+        writer.name("publication")
         PublicationRefAdapter.obj()
             .toJson(writer, customScalarAdapters, value.publication)
 
         // The key name must stay identical to the one in FIELD_NAMES so written output can be read
         // back.
-        writer.H3("unlocksAllContentDuringPeriod")
+        writer.name("unlocksAllContentDuringPeriod")
         BooleanAdapter.toJson(writer, customScalarAdapters, value.unlocksAllContentDuringPeriod)
     }
 }

@@ -36,9 +36,9 @@ object ThumbnailAdapter : Adapter<PublicationMetadataFields.Thumbnail> {
         value: PublicationMetadataFields.Thumbnail
     ) {
         // Writes kind then url, matching FIELD_NAMES.
-        writer.H3("kind")
+        writer.name("kind")
         StringAdapter.toJson(writer, customScalarAdapters, value.kind)
-        writer.H3("url")
+        writer.name("url")
         StringAdapter.toJson(writer, customScalarAdapters, value.url)
     }
 }

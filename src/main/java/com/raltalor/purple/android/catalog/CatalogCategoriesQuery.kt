@@ -31,7 +31,7 @@ data class CatalogCategoriesQuery(
     val appInfo: AppInfo,
     val deviceInfo: DeviceInfo,
     val authorization: Authorization,
-    val filter: Optional<CategoryFilter> = Optional.Absent,
+    val filter: Optional<CategoryFilter?> = Optional.Absent,
     val sort: Optional<List<CategoryComparator>?> = Optional.Absent,
     val first: Optional<Int?> = Optional.Absent,
     val after: Optional<String?> = Optional.Absent,
@@ -68,7 +68,7 @@ data class CatalogCategoriesQuery(
    * from sending an explicit null for an Optional holding null.
    */
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-    CatalogQueryVariablesAdapter2.serializeVariables(writer, customScalarAdapters, this)
+    CatalogQueryVariablesAdapter2.toJson(writer, customScalarAdapters, this)
   }
 
   companion object

@@ -41,7 +41,7 @@ data class CatalogPublicationProductsQuery(
   override fun name(): String = OPERATION_NAME
 
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-    CatalogQueryVariablesAdapter.serializeVariables(writer, customScalarAdapters, this)
+    CatalogQueryVariablesAdapter.toJson(writer, customScalarAdapters, this)
   }
 
   override fun adapter(): Adapter<Data> = PublicationProductsCatalogAdapter.obj()

@@ -38,13 +38,13 @@ public data class CatalogSearchQuery(
   public val deviceInfo: DeviceInfo,
   public val authorization: Authorization,
   public val phrase: String,
-  public val findAll: Optional<Boolean> = Optional.Absent,
-  public val fuzzy: Optional<Boolean> = Optional.Absent,
-  public val sortPages: Optional<Boolean> = Optional.Absent,
-  public val sortBy: Optional<SearchResultSortCriteria> = Optional.Absent,
-  public val issueFilter: Optional<IssueFilter> = Optional.Absent,
-  public val first: Optional<Int> = Optional.Absent,
-  public val after: Optional<String> = Optional.Absent,
+  public val findAll: Optional<Boolean?> = Optional.Absent,
+  public val fuzzy: Optional<Boolean?> = Optional.Absent,
+  public val sortPages: Optional<Boolean?> = Optional.Absent,
+  public val sortBy: Optional<SearchResultSortCriteria?> = Optional.Absent,
+  public val issueFilter: Optional<IssueFilter?> = Optional.Absent,
+  public val first: Optional<Int?> = Optional.Absent,
+  public val after: Optional<String?> = Optional.Absent,
 ) : Query<CatalogSearchQuery.Data> {
   /**
    * Parsing is delegated to SearchCatalogDataAdapter, which must read exactly the fields and

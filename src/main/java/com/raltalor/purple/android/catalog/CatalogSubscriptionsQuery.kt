@@ -16,6 +16,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Apollo query CatalogSubscriptionsQuery.
@@ -30,9 +31,9 @@ data class CatalogSubscriptionsQuery(
   val appInfo: AppInfo,
   val deviceInfo: DeviceInfo,
   val authorization: Authorization,
-  val filter: Optional<SubscriptionFilter> = Optional.Absent,
-  val first: Optional<Int> = Optional.Absent,
-  val after: Optional<String> = Optional.Absent,
+  val filter: Optional<SubscriptionFilter?> = Optional.Absent,
+  val first: Optional<Int?> = Optional.Absent,
+  val after: Optional<String?> = Optional.Absent,
 ) : Query<CatalogSubscriptionsQuery.Data> {
   /**
    * Selections used when reading the response must cover the fields requested in the document, or
@@ -46,7 +47,7 @@ data class CatalogSubscriptionsQuery(
    * Writes the constructor properties as the JSON variables object; each name must match a
    * $variable in the document.
    */
-  override fun serializeVariables(writer: json.JsonWriter2, customScalarAdapters: CustomScalarAdapters) = PageQueryVariablesAdapter.toJson(writer, customScalarAdapters, this)
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) = PageQueryVariablesAdapter.toJson(writer, customScalarAdapters, this)
 
   /**
    * Identifies this operation to the server by a hash instead of the full text; it must change

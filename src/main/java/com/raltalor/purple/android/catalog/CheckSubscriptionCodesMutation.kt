@@ -12,6 +12,7 @@ import com.apollographql.apollo3.api.CompiledField
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Mutation
 import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Apollo mutation CheckSubscriptionCodesMutation.
@@ -26,7 +27,7 @@ data class CheckSubscriptionCodesMutation(
 ) : Mutation<CheckSubscriptionCodesMutation.Data> {
   override fun adapter(): Adapter<Data> = SubscriptionCodesAdapter.obj()
 
-  override fun serializeVariables(writer: json.JsonWriter2, customScalarAdapters: CustomScalarAdapters) = ClientInfoInputAdapter.toJson(writer, customScalarAdapters, this)
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) = ClientInfoInputAdapter.toJson(writer, customScalarAdapters, this)
 
   override fun rootField(): CompiledField = CompiledField.Builder("data", MutationType.type).selections(SubscriptionCodesSelections.selections).build()
 

@@ -16,6 +16,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Mutation
 import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Apollo mutation GooglePlayReceiptMutation.
@@ -30,7 +31,7 @@ data class GooglePlayReceiptMutation(
   val deviceInfo: DeviceInfo,
   val authorization: Authorization,
   val receipts: List<GooglePlayReceipt>,
-  val consumeOptions: Optional<ConsumeOptions> = Optional.Absent,
+  val consumeOptions: Optional<ConsumeOptions?> = Optional.Absent,
 ) : Mutation<GooglePlayReceiptMutation.Data> {
   override fun adapter(): Adapter<Data> = GooglePlayReceiptsAdapter.obj()
 
@@ -38,7 +39,7 @@ data class GooglePlayReceiptMutation(
    * Serializes all constructor properties as variables; names must match those in the document
    * exactly.
    */
-  override fun serializeVariables(writer: json.JsonWriter2, customScalarAdapters: CustomScalarAdapters) = PurchaseInputAdapter.toJson(writer, customScalarAdapters, this)
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) = PurchaseInputAdapter.toJson(writer, customScalarAdapters, this)
 
   override fun rootField(): CompiledField = CompiledField.Builder("data", MutationType.type).selections(GooglePlayReceiptsSelections.selections).build()
 

@@ -25,7 +25,7 @@ data class IssueSyncQuery(
     val deviceInfo: DeviceInfo,
     val authorization: Authorization,
     val filter: IssueFilter,
-    val after: Optional<String> = Optional.Absent
+    val after: Optional<String?> = Optional.Absent
 ) : Query<IssueSyncQuery.Data> {
 
     override fun rootField(): CompiledField = CompiledField.Builder("data", QueryType.type)

@@ -7,7 +7,7 @@ import androidx.room.migration.Migration
 
 /**
  * Base for catalog schema migrations; the version pair is handed straight to Migration, and subclasses
- * do their work in a().
+ * do their work in migrate().
  */
 internal abstract class CatalogMigration(startVersion: Int, endVersion: Int) : Migration(startVersion, endVersion) {
     internal companion object : KLogging() {

@@ -5,7 +5,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import com.raltalor.purple.android.commons.persistence.DatabaseMigrations
 
 internal object Version_14_15_RemoveFields : CatalogMigration(14, 15) {
-    override fun a(database: SupportSQLiteDatabase) {
+    override fun migrate(database: SupportSQLiteDatabase) {
         try {
             // Foreign keys are off while tables are rebuilt so that copying rows does not trigger
             // cascading deletes or constraint failures; the finally block turns them back on even
@@ -24,7 +24,7 @@ internal object Version_14_15_RemoveFields : CatalogMigration(14, 15) {
                 .removeColumn("filtered_by_tags")
                 .migrate(database)
         } catch (e: SQLException) {
-            CatalogMigration.a().h(e) { "Error: ${e.message}" }
+            CatalogMigration.logger.error(e) { "Error: ${e.message}" }
             // Wrapping in RuntimeException makes the failure abort the migration instead of
             // leaving a half-migrated schema.
             throw RuntimeException(e)

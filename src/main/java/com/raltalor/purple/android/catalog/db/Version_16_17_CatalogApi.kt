@@ -8,7 +8,7 @@ import com.raltalor.purple.android.commons.persistence.DatabaseMigrations
  * Database migration from version 16 to version 17, updating the schema for the catalog API.
  */
 internal object Version_16_17_CatalogApi : CatalogMigration(16, 17) {
-    override fun a(database: SupportSQLiteDatabase) {
+    override fun migrate(database: SupportSQLiteDatabase) {
         // Foreign keys stay off for all the table rebuilds below; the finally block re-enables
         // them on success and failure alike.
         try {
@@ -146,7 +146,7 @@ internal object Version_16_17_CatalogApi : CatalogMigration(16, 17) {
                 .setNotNull("thumbnail_url")
                 .migrate(database)
         } catch (e: SQLException) {
-            CatalogMigration.a().h(e) { "Error: ${e.message}" }
+            CatalogMigration.logger.error(e) { "Error: ${e.message}" }
             throw RuntimeException(e)
         } finally {
             // Re-enables foreign key enforcement whether the migration succeeded or threw.

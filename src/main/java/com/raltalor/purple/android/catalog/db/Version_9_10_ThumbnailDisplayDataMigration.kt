@@ -4,7 +4,7 @@ import android.database.SQLException
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 internal object Version_9_10_ThumbnailDisplayDataMigration : CatalogMigration(9, 10) {
-    override fun a(database: SupportSQLiteDatabase) {
+    override fun migrate(database: SupportSQLiteDatabase) {
         try {
             database.execSQL("PRAGMA foreign_keys=OFF;")
 
@@ -23,7 +23,7 @@ internal object Version_9_10_ThumbnailDisplayDataMigration : CatalogMigration(9,
             // The renamed copy is removed once its rows live in the new table.
             database.execSQL(dropTableSql("thumbnails_old"))
         } catch (e: SQLException) {
-            CatalogMigration.a().h(e) { "Error: ${e.message}" }
+            CatalogMigration.logger.error(e) { "Error: ${e.message}" }
             throw RuntimeException(e)
         } finally {
             database.execSQL("PRAGMA foreign_keys=ON;")

@@ -30,7 +30,7 @@ suspend fun <D : Query.Data> ApolloClient.executeAwait(
     return try {
         val call = this.query(query).fetchPolicy(fetchPolicy)
 
-        val response = call.await()
+        val response = call.execute()
 
         // if there is data, all other errors are considered non fatal.
         val data = response.data
