@@ -59,7 +59,7 @@ public final class IssueDaoImpl extends IssueDao {
         this.__db = __db;
         this.__insertAdapterOfIssue = new EntityInsertionAdapter<Issue>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `issues` (`id`,`external_id`,`alias`,`sort_index`,`version`,`coming_soon`,`content_length`,`publication_date`,`number_of_pages`,`paid`,`locked`,`forceContentPageShareEnabled`,`content_share_icon_disabled`,`tags`,`categories`,`publication_id`,`product_id`,`display_description`,`display_name`,`thumbnail_url`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
@@ -138,7 +138,7 @@ public final class IssueDaoImpl extends IssueDao {
         };
         this.__insertionAdapterOfIssue = new EntityInsertionAdapter<Issue>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `issues` (`id`,`external_id`,`alias`,`sort_index`,`version`,`coming_soon`,`content_length`,`publication_date`,`number_of_pages`,`paid`,`locked`,`forceContentPageShareEnabled`,`content_share_icon_disabled`,`tags`,`categories`,`publication_id`,`product_id`,`display_description`,`display_name`,`thumbnail_url`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
@@ -215,7 +215,7 @@ public final class IssueDaoImpl extends IssueDao {
         };
         this.__insertionAdapterOfIssue_1 = new EntityInsertionAdapter<Issue>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR IGNORE INTO `issues` (`id`,`external_id`,`alias`,`sort_index`,`version`,`coming_soon`,`content_length`,`publication_date`,`number_of_pages`,`paid`,`locked`,`forceContentPageShareEnabled`,`content_share_icon_disabled`,`tags`,`categories`,`publication_id`,`product_id`,`display_description`,`display_name`,`thumbnail_url`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
@@ -292,7 +292,7 @@ public final class IssueDaoImpl extends IssueDao {
         };
         this.__deletionAdapterOfIssue = new EntityDeletionOrUpdateAdapter<Issue>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `issues` WHERE `id` = ?";
             }
 
@@ -307,7 +307,7 @@ public final class IssueDaoImpl extends IssueDao {
         };
         this.__updateAdapterOfIssue = new EntityDeletionOrUpdateAdapter<Issue>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `issues` SET `id` = ?,`external_id` = ?,`alias` = ?,`sort_index` = ?,`version` = ?,`coming_soon` = ?,`content_length` = ?,`publication_date` = ?,`number_of_pages` = ?,`paid` = ?,`locked` = ?,`forceContentPageShareEnabled` = ?,`content_share_icon_disabled` = ?,`tags` = ?,`categories` = ?,`publication_id` = ?,`product_id` = ?,`display_description` = ?,`display_name` = ?,`thumbnail_url` = ? WHERE `id` = ?";
             }
 
@@ -398,17 +398,17 @@ public final class IssueDaoImpl extends IssueDao {
     @Override
     public long insertIssue(final Issue issue) {
         // Checks that the database may be used on this thread, then opens a transaction. Without
-        // F() before i(), the insert is rolled back.
-        __db.d();
-        __db.e();
+        // setTransactionSuccessful() before endTransaction(), the insert is rolled back.
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            long _result = __insertionAdapterOfIssue_1.i(issue);
-            // Marks the transaction successful. It is skipped when the insert throws, so i() then
+            long _result = __insertionAdapterOfIssue_1.insertAndReturnId(issue);
+            // Marks the transaction successful. It is skipped when the insert throws, so endTransaction() then
             // rolls back.
-            __db.F();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -418,13 +418,13 @@ public final class IssueDaoImpl extends IssueDao {
      */
     @Override
     public void updateIssue(final Issue issue) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             __updateAdapterOfIssue.handle(issue);
-            __db.F();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -441,32 +441,32 @@ public final class IssueDaoImpl extends IssueDao {
         } else {
             _statement.bindString(1, id);
         }
-        __db.d();
+        __db.assertNotSuspendingTransaction();
         // Runs the query outside any transaction, with no cancellation signal.
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Column indexes are looked up by name once, before reading the row. They stay valid
             // as long as SELECT * keeps returning these columns.
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfExternalId = CursorUtil.e(_cursor, "external_id");
-            final int _cursorIndexOfAlias = CursorUtil.e(_cursor, "alias");
-            final int _cursorIndexOfIndex = CursorUtil.e(_cursor, "sort_index");
-            final int _cursorIndexOfVersion = CursorUtil.e(_cursor, "version");
-            final int _cursorIndexOfIsComingSoon = CursorUtil.e(_cursor, "coming_soon");
-            final int _cursorIndexOfContentLength = CursorUtil.e(_cursor, "content_length");
-            final int _cursorIndexOfPublicationDate = CursorUtil.e(_cursor, "publication_date");
-            final int _cursorIndexOfNumberOfPages = CursorUtil.e(_cursor, "number_of_pages");
-            final int _cursorIndexOfPurchasable = CursorUtil.e(_cursor, "paid");
-            final int _cursorIndexOfIsLockedContent = CursorUtil.e(_cursor, "locked");
-            final int _cursorIndexOfForceContentPageShareEnabled = CursorUtil.e(_cursor, "forceContentPageShareEnabled");
-            final int _cursorIndexOfContentShareIconDisabled = CursorUtil.e(_cursor, "content_share_icon_disabled");
-            final int _cursorIndexOfTags = CursorUtil.e(_cursor, "tags");
-            final int _cursorIndexOfCategories = CursorUtil.e(_cursor, "categories");
-            final int _cursorIndexOfPublicationId = CursorUtil.e(_cursor, "publication_id");
-            final int _cursorIndexOfProductId = CursorUtil.e(_cursor, "product_id");
-            final int _cursorIndexOfDisplayDescription = CursorUtil.e(_cursor, "display_description");
-            final int _cursorIndexOfDisplayName = CursorUtil.e(_cursor, "display_name");
-            final int _cursorIndexOfThumbnailUrl = CursorUtil.e(_cursor, "thumbnail_url");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "external_id");
+            final int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "alias");
+            final int _cursorIndexOfIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "sort_index");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            final int _cursorIndexOfIsComingSoon = CursorUtil.getColumnIndexOrThrow(_cursor, "coming_soon");
+            final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "content_length");
+            final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publication_date");
+            final int _cursorIndexOfNumberOfPages = CursorUtil.getColumnIndexOrThrow(_cursor, "number_of_pages");
+            final int _cursorIndexOfPurchasable = CursorUtil.getColumnIndexOrThrow(_cursor, "paid");
+            final int _cursorIndexOfIsLockedContent = CursorUtil.getColumnIndexOrThrow(_cursor, "locked");
+            final int _cursorIndexOfForceContentPageShareEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "forceContentPageShareEnabled");
+            final int _cursorIndexOfContentShareIconDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "content_share_icon_disabled");
+            final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
+            final int _cursorIndexOfPublicationId = CursorUtil.getColumnIndexOrThrow(_cursor, "publication_id");
+            final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "product_id");
+            final int _cursorIndexOfDisplayDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "display_description");
+            final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "display_name");
+            final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_url");
             final Issue _result;
             // Only the first row is read. Further matches on the same id would be ignored.
             if (_cursor.moveToFirst()) {
@@ -578,9 +578,9 @@ public final class IssueDaoImpl extends IssueDao {
             return _result;
         } finally {
             // The cursor is closed and the query released to the shared pool even when mapping
-            // throws. The statement must not be used after l().
+            // throws. The statement must not be used after release().
             _cursor.close();
-            _statement.l();
+            _statement.release();
         }
     }
 

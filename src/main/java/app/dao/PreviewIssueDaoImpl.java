@@ -47,7 +47,7 @@ public final class PreviewIssueDaoImpl extends PreviewIssueDao {
         this.__db = __db;
         this.__insertAdapterOfPreviewIssue = new EntityInsertionAdapter<PreviewIssue>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `preview_issues` (`id`,`display_name`,`version`,`number_of_pages`,`content_length`,`publication_id`,`issue_id`) VALUES (?,?,?,?,?,?,?)";
             }
 
@@ -80,7 +80,7 @@ public final class PreviewIssueDaoImpl extends PreviewIssueDao {
         };
         this.__insertionAdapterOfPreviewIssue = new EntityInsertionAdapter<PreviewIssue>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `preview_issues` (`id`,`display_name`,`version`,`number_of_pages`,`content_length`,`publication_id`,`issue_id`) VALUES (?,?,?,?,?,?,?)";
             }
 
@@ -113,7 +113,7 @@ public final class PreviewIssueDaoImpl extends PreviewIssueDao {
         };
         this.__insertionAdapterOfPreviewIssue_1 = new EntityInsertionAdapter<PreviewIssue>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR IGNORE INTO `preview_issues` (`id`,`display_name`,`version`,`number_of_pages`,`content_length`,`publication_id`,`issue_id`) VALUES (?,?,?,?,?,?,?)";
             }
 
@@ -146,7 +146,7 @@ public final class PreviewIssueDaoImpl extends PreviewIssueDao {
         };
         this.__deletionAdapterOfPreviewIssue = new EntityDeletionOrUpdateAdapter<PreviewIssue>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `preview_issues` WHERE `id` = ?";
             }
 
@@ -161,7 +161,7 @@ public final class PreviewIssueDaoImpl extends PreviewIssueDao {
         };
         this.__updateAdapterOfPreviewIssue = new EntityDeletionOrUpdateAdapter<PreviewIssue>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `preview_issues` SET `id` = ?,`display_name` = ?,`version` = ?,`number_of_pages` = ?,`content_length` = ?,`publication_id` = ?,`issue_id` = ? WHERE `id` = ?";
             }
 
@@ -206,14 +206,14 @@ public final class PreviewIssueDaoImpl extends PreviewIssueDao {
      */
     @Override
     public long insertPreviewIssue(final PreviewIssue previewIssue) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            long _result = __insertionAdapterOfPreviewIssue_1.i(previewIssue);
-            __db.F();
+            long _result = __insertionAdapterOfPreviewIssue_1.insertAndReturnId(previewIssue);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -223,13 +223,13 @@ public final class PreviewIssueDaoImpl extends PreviewIssueDao {
      */
     @Override
     public void updatePreviewIssue(final PreviewIssue previewIssue) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             __updateAdapterOfPreviewIssue.handle(previewIssue);
-            __db.F();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -246,17 +246,17 @@ public final class PreviewIssueDaoImpl extends PreviewIssueDao {
         } else {
             _statement.bindString(1, id);
         }
-        __db.d();
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfDisplayName = CursorUtil.e(_cursor, "display_name");
-            final int _cursorIndexOfVersion = CursorUtil.e(_cursor, "version");
-            final int _cursorIndexOfNumberOfPages = CursorUtil.e(_cursor, "number_of_pages");
-            final int _cursorIndexOfContentLength = CursorUtil.e(_cursor, "content_length");
-            final int _cursorIndexOfPublicationId = CursorUtil.e(_cursor, "publication_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "display_name");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            final int _cursorIndexOfNumberOfPages = CursorUtil.getColumnIndexOrThrow(_cursor, "number_of_pages");
+            final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "content_length");
+            final int _cursorIndexOfPublicationId = CursorUtil.getColumnIndexOrThrow(_cursor, "publication_id");
             // The `issue_id` column maps to parentIssueId.
-            final int _cursorIndexOfParentIssueId = CursorUtil.e(_cursor, "issue_id");
+            final int _cursorIndexOfParentIssueId = CursorUtil.getColumnIndexOrThrow(_cursor, "issue_id");
             final PreviewIssue _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpId;
@@ -299,7 +299,7 @@ public final class PreviewIssueDaoImpl extends PreviewIssueDao {
             // The cursor is closed and the pooled query released in every case, including when an
             // exception is thrown.
             _cursor.close();
-            _statement.l();
+            _statement.release();
         }
     }
 

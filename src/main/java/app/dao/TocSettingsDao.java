@@ -43,7 +43,7 @@ public final class TocSettingsDao extends SettingsDaoBase {
     this.__db = __db;
     this.__insertionAdapterOfTocSettings = new EntityInsertionAdapter<TocSettings>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `toc_settings` (`publication_id`,`page_labels_enabled`,`style`) VALUES (?,?,?)";
       }
 
@@ -70,7 +70,7 @@ public final class TocSettingsDao extends SettingsDaoBase {
     };
     this.__insertionAdapterOfTocSettings_1 = new EntityInsertionAdapter<TocSettings>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `toc_settings` (`publication_id`,`page_labels_enabled`,`style`) VALUES (?,?,?)";
       }
 
@@ -93,7 +93,7 @@ public final class TocSettingsDao extends SettingsDaoBase {
     };
     this.__insertionAdapterOfTocSettings_2 = new EntityInsertionAdapter<TocSettings>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR IGNORE INTO `toc_settings` (`publication_id`,`page_labels_enabled`,`style`) VALUES (?,?,?)";
       }
 
@@ -116,7 +116,7 @@ public final class TocSettingsDao extends SettingsDaoBase {
     };
     this.__deletionAdapterOfTocSettings = new EntityDeletionOrUpdateAdapter<TocSettings>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `toc_settings` WHERE `publication_id` = ?";
       }
 
@@ -131,7 +131,7 @@ public final class TocSettingsDao extends SettingsDaoBase {
     };
     this.__updateAdapterOfTocSettings = new EntityDeletionOrUpdateAdapter<TocSettings>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The id is bound twice, once in SET and once in WHERE, so the row is matched by its
         // current id and that id is written back unchanged.
         return "UPDATE OR ABORT `toc_settings` SET `publication_id` = ?,`page_labels_enabled` = ?,`style` = ? WHERE `publication_id` = ?";
@@ -167,32 +167,32 @@ public final class TocSettingsDao extends SettingsDaoBase {
   public long insert(final TocSettings tocSettings) {
     // Runs before the transaction opens, as in every database method here; keep this order when
     // adding methods.
-    this.__db.d();
-    this.__db.e();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
       // With INSERT OR IGNORE an existing publication_id leaves the old row untouched, and the
       // returned row id is then -1.
       final long _result = this.__insertionAdapterOfTocSettings_2.insertAndReturnId(tocSettings);
       // The transaction is marked successful only after the insert; on an exception the finally
       // block ends it without committing.
-      this.__db.F();
+      this.__db.setTransactionSuccessful();
       return _result;
     } finally {
-      this.__db.i();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void update(final TocSettings tocSettings) {
-    this.__db.d();
-    this.__db.e();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
       // Only a row whose publication_id equals the entity's id is changed; if there is none,
       // nothing happens.
       this.__updateAdapterOfTocSettings.handle(tocSettings);
-      this.__db.F();
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.i();
+      this.__db.endTransaction();
     }
   }
 
@@ -209,12 +209,12 @@ public final class TocSettingsDao extends SettingsDaoBase {
     } else {
       _statement.bindString(_argIndex, publicationId);
     }
-    this.__db.d();
+    this.__db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPublicationId = CursorUtil.columnIndex(_cursor, "publication_id");
-      final int _cursorIndexOfPageLabelsEnabled = CursorUtil.columnIndex(_cursor, "page_labels_enabled");
-      final int _cursorIndexOfTocStyle = CursorUtil.columnIndex(_cursor, "style");
+      final int _cursorIndexOfPublicationId = CursorUtil.getColumnIndexOrThrow(_cursor, "publication_id");
+      final int _cursorIndexOfPageLabelsEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "page_labels_enabled");
+      final int _cursorIndexOfTocStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "style");
       final TocSettings _result;
       if (_cursor.moveToFirst()) {
         final String _tmpPublicationId;
@@ -244,7 +244,7 @@ public final class TocSettingsDao extends SettingsDaoBase {
     } finally {
       _cursor.close();
       // Returns the pooled query object; it must not be used after this point.
-      _statement.l();
+      _statement.release();
     }
   }
 

@@ -30,6 +30,6 @@ public final class AccountServiceFactory implements Factory<AccountService> {
   public static AccountService newInstance(AccountServiceImpl accountServiceImpl) {
     // bindAccountService returns its argument unchanged, so the AccountService handed out is the
     // same AccountServiceImpl instance.
-    return Preconditions.e(AppBindingsModule.bindAccountService(accountServiceImpl));
+    return Preconditions.checkNotNullFromProvides(AppBindingsModule.bindAccountService(accountServiceImpl));
   }
 }

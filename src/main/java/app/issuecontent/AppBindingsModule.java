@@ -71,8 +71,8 @@ public abstract class AppBindingsModule {
     // set, service interfaces are checked when create() is called rather than on the first
     // request.
     return new Retrofit.Builder()
-            .a(new NullOnEmptyConverterFactory())
-            .a(GsonConverterFactory.create())
+            .addConverterFactory(new NullOnEmptyConverterFactory())
+            .addConverterFactory(GsonConverterFactory.create())
             .baseUrl(httpUrl)
             .client(okHttpClient)
             .validateEagerly(true)

@@ -91,6 +91,6 @@ public final class CatalogSynchronizerFactory implements Factory<GraphQLCatalogS
     // The order of the arguments to provideGraphQLCatalogSynchronizer follows the module method's
     // signature. Reordering the parameters here without changing the module breaks the build or
     // the wiring.
-    return Preconditions.e(module.provideGraphQLCatalogSynchronizer(application, repository, purchasesManager, kioskManager, issueContentManager, issueCleanupManager, catalogDatabase, persistentDataService, bookmarkManager));
+    return Preconditions.checkNotNullFromProvides(module.provideGraphQLCatalogSynchronizer(application, repository, purchasesManager, kioskManager, issueContentManager, issueCleanupManager, catalogDatabase, persistentDataService, bookmarkManager));
   }
 }

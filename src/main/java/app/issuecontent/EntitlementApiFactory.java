@@ -27,6 +27,6 @@ public final class EntitlementApiFactory implements Factory<EntitlementApi> {
 
   public static EntitlementApi newInstance(Retrofit retrofit) {
     // Each call creates a new API proxy from the Retrofit instance it receives.
-    return Preconditions.e(AppBindingsModule.provideEntitlementApi(retrofit));
+    return Preconditions.checkNotNullFromProvides(AppBindingsModule.provideEntitlementApi(retrofit));
   }
 }

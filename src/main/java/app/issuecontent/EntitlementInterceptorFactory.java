@@ -20,9 +20,9 @@ public final class EntitlementInterceptorFactory implements Factory<Interceptor>
 
   @Override
   public Interceptor get() {
-    // DoubleCheck.a turns the provider into the Lazy that the interceptor expects, so the manager
+    // DoubleCheck.lazy turns the provider into the Lazy that the interceptor expects, so the manager
     // is resolved on first use rather than when the interceptor is built.
-    return newInstance(DoubleCheck.a(entitlementManagerProvider));
+    return newInstance(DoubleCheck.lazy(entitlementManagerProvider));
   }
 
   public static EntitlementInterceptorFactory create(
@@ -31,6 +31,6 @@ public final class EntitlementInterceptorFactory implements Factory<Interceptor>
   }
 
   public static Interceptor newInstance(Lazy<EntitlementManager> entitlementManager) {
-    return Preconditions.e(AppBindingsModule.provideEntitlementInterceptor(entitlementManager));
+    return Preconditions.checkNotNullFromProvides(AppBindingsModule.provideEntitlementInterceptor(entitlementManager));
   }
 }

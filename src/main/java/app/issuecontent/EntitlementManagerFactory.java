@@ -30,6 +30,6 @@ public final class EntitlementManagerFactory implements Factory<EntitlementManag
   public static EntitlementManager newInstance(PurpleEntitlementManager purpleEntitlementManager) {
     // bindEntitlementManager returns its argument unchanged, so EntitlementManager and
     // PurpleEntitlementManager resolve to the same object whenever their providers share scope.
-    return Preconditions.e(AppBindingsModule.bindEntitlementManager(purpleEntitlementManager));
+    return Preconditions.checkNotNullFromProvides(AppBindingsModule.bindEntitlementManager(purpleEntitlementManager));
   }
 }

@@ -29,6 +29,6 @@ public final class IssueCleanupManagerFactory implements Factory<IssueStorage> {
   public static IssueStorage newInstance(PurpleIssueCleanupManager purpleIssueCleanupManager) {
     // bindIssueCleanupManager returns the same object, so consumers of IssueStorage get the
     // PurpleIssueCleanupManager instance.
-    return Preconditions.e(AppBindingsModule.bindIssueCleanupManager(purpleIssueCleanupManager));
+    return Preconditions.checkNotNullFromProvides(AppBindingsModule.bindIssueCleanupManager(purpleIssueCleanupManager));
   }
 }

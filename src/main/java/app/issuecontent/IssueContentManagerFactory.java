@@ -30,6 +30,6 @@ public final class IssueContentManagerFactory implements Factory<IssueContentMan
   public static IssueContentManager newInstance(
       PurpleIssueContentManager purpleIssueContentManager) {
     // bindIssueContentManager returns its argument unchanged before the Preconditions check.
-    return Preconditions.e(AppBindingsModule.bindIssueContentManager(purpleIssueContentManager));
+    return Preconditions.checkNotNullFromProvides(AppBindingsModule.bindIssueContentManager(purpleIssueContentManager));
   }
 }

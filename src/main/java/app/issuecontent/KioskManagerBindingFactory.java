@@ -28,6 +28,6 @@ public final class KioskManagerBindingFactory implements Factory<KioskManager> {
 
   public static KioskManager newInstance(DefaultKioskManager defaultKioskManager) {
     // The object returned is the same DefaultKioskManager instance that was passed in.
-    return Preconditions.e(AppBindingsModule.bindKioskManager(defaultKioskManager));
+    return Preconditions.checkNotNullFromProvides(AppBindingsModule.bindKioskManager(defaultKioskManager));
   }
 }

@@ -34,6 +34,6 @@ public final class KioskRepositoryFactory implements Factory<PackageBundleUrlPro
   public static PackageBundleUrlProvider newInstance(CatalogModule module,
       PackageBundleUrlResolver packageBundleUrlResolver) {
     // The module result passes through Preconditions.e before it is returned.
-    return Preconditions.e(module.providePackageBundleUrlProvider(packageBundleUrlResolver));
+    return Preconditions.checkNotNullFromProvides(module.providePackageBundleUrlProvider(packageBundleUrlResolver));
   }
 }

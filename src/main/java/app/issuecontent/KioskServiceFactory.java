@@ -73,6 +73,6 @@ public final class KioskServiceFactory implements Factory<CatalogQueries> {
       EntitlementManager entitlementManager,
       Provider<SubscriptionCodeManager> subscriptionCodeManagerProvider,
       Provider<AccountService> accountServiceProvider) {
-    return Preconditions.e(module.provideCatalogQueries(application, kioskConfigurationManager, initializer, entitlementManager, subscriptionCodeManagerProvider, accountServiceProvider));
+    return Preconditions.checkNotNullFromProvides(module.provideCatalogQueries(application, kioskConfigurationManager, initializer, entitlementManager, subscriptionCodeManagerProvider, accountServiceProvider));
   }
 }

@@ -34,6 +34,6 @@ public final class RetrofitFactory implements Factory<Retrofit> {
   public static Retrofit newInstance(OkHttpClient okHttpClient, HttpUrl httpUrl) {
     // Uses AppBindingsModule.provideRetrofit, so converter order and eager validation are set
     // there.
-    return Preconditions.e(AppBindingsModule.provideRetrofit(okHttpClient, httpUrl));
+    return Preconditions.checkNotNullFromProvides(AppBindingsModule.provideRetrofit(okHttpClient, httpUrl));
   }
 }

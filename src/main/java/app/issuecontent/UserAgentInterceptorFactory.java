@@ -28,6 +28,6 @@ public final class UserAgentInterceptorFactory implements Factory<Interceptor> {
 
   public static Interceptor newInstance(Application application) {
     // The version string is read from resources every time newInstance runs.
-    return Preconditions.e(AppBindingsModule.createUserAgentInterceptor(application));
+    return Preconditions.checkNotNullFromProvides(AppBindingsModule.createUserAgentInterceptor(application));
   }
 }

@@ -93,11 +93,11 @@ class TocAdapter extends RecyclerView.Adapter<TocEntryViewHolder> {
      * Releases the click listener and the holder's bound state
      */
     @Override
-    public void D(TocEntryViewHolder holder) {
+    public void onViewRecycled(TocEntryViewHolder holder) {
         // The click listener is cleared and the holder unbound before it goes back to the pool.
         holder.itemView.setOnClickListener(null);
         holder.unbind();
-        super.D(holder);
+        super.onViewRecycled(holder);
     }
 
     void setSelectedPosition(int position) {

@@ -21,7 +21,7 @@ import com.raltalor.purple.storytellingengine.android.widget.action.OpenContentA
 
 import java.util.List;
 
-import kotlin.collections.p_2;
+import kotlin.collections.CollectionsKt;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -78,7 +78,7 @@ public class TocPopupWindow extends PopupWindow implements TocAdapter.ItemClickL
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         // The item decoration is added before any adapter is attached.
-        recyclerView.h(new DividerDecoration(context));
+        recyclerView.addItemDecoration(new DividerDecoration(context));
 
         closeButton = contentView.findViewById(IdResources.closeButton);
         closeButton.setImageDrawable(ColorUtils.tintDrawableWithColorStateList(context, closeButton.getDrawable(), ColorIds.closeButtonTint));
@@ -96,7 +96,7 @@ public class TocPopupWindow extends PopupWindow implements TocAdapter.ItemClickL
             // wrap-content size is kept.
             if (!navigationNodes.isEmpty()) {
                 if (currentContent != null) {
-                    NavigationNode currentNode = p_2.X(navigationNodes, (u) -> matchesContent(currentContent,u));
+                    NavigationNode currentNode = CollectionsKt.firstOrNull(navigationNodes, (u) -> matchesContent(currentContent,u));
                     if (currentNode != null) {
                         currentPosition = navigationNodes.indexOf(currentNode);
                         adapter.setSelectedPosition(currentPosition);
@@ -144,7 +144,7 @@ public class TocPopupWindow extends PopupWindow implements TocAdapter.ItemClickL
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         contentView.removeOnLayoutChangeListener(this);
-                        layoutManager.y2(scrollPosition, 0);
+                        layoutManager.scrollToPositionWithOffset(scrollPosition, 0);
                     }
                 });
             }

@@ -285,19 +285,19 @@ public final class PackageDaoImpl extends PackageDao {
    * to true. It throws on a conflicting key because of the ABORT policy.
    */
   @Override
-  public Object insert(final ContentPackage _package, final xb.c_2<? super ub.j_2> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<ub.j_2>() {
+  public Object insert(final ContentPackage _package, final kotlin.coroutines.Continuation<? super kotlin.Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
       @Override
-      public ub.j_2 call() {
+      public kotlin.Unit call() {
         // Begin, mark successful, then end, in that order. If insert throws, the success mark is
         // skipped and the end call rolls the transaction back.
-        __db.e();
+        __db.beginTransaction();
         try {
           __insertionAdapterOfContentPackage.insert(_package);
-          __db.F();
-          return ub.j_2.a;
+          __db.setTransactionSuccessful();
+          return kotlin.Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -310,14 +310,14 @@ public final class PackageDaoImpl extends PackageDao {
    */
   @Override
   public long insertIgnore(final ContentPackage _package) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       final long _result = __insertionAdapterOfContentPackage_2.insertAndReturnId(_package);
-      __db.F();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -327,27 +327,27 @@ public final class PackageDaoImpl extends PackageDao {
    */
   @Override
   public void update(final ContentPackage _package) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __updateAdapterOfContentPackage.handle(_package);
-      __db.F();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public Object getAll(final xb.c_2<? super List<ContentPackage>> $completion) {
+  public Object getAll(final kotlin.coroutines.Continuation<? super List<ContentPackage>> $completion) {
     // The columns are read by fixed position 0 to 5 below, so this select list and the read order
     // must stay in step.
     final String _sql = "SELECT `packages`.`id` AS `id`, `packages`.`version` AS `version`, `packages`.`displayName` AS `displayName`, `packages`.`storageId` AS `storageId`, `packages`.`state` AS `state`, `packages`.`failureCause` AS `failureCause` FROM packages";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = v0.c_2.a();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ContentPackage>>() {
       @Override
       public List<ContentPackage> call() {
-        final Cursor _cursor = v0.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           // The initial capacity is taken from the row count, so an empty table yields an empty
           // list, never null.
@@ -400,21 +400,21 @@ public final class PackageDaoImpl extends PackageDao {
           _cursor.close();
           // Releasing the query returns it to Room's shared pool. It must happen after the cursor
           // is closed, and it must never be skipped.
-          _statement.l();
+          _statement.release();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object getIds(final xb.c_2<? super List<String>> $completion) {
+  public Object getIds(final kotlin.coroutines.Continuation<? super List<String>> $completion) {
     final String _sql = "SELECT id FROM packages";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = v0.c_2.a();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<String>>() {
       @Override
       public List<String> call() {
-        final Cursor _cursor = v0.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -431,14 +431,14 @@ public final class PackageDaoImpl extends PackageDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.l();
+          _statement.release();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object getById(final String id, final xb.c_2<? super ContentPackage> $completion) {
+  public Object getById(final String id, final kotlin.coroutines.Continuation<? super ContentPackage> $completion) {
     // SELECT * is mapped by looking up each column's index by name, so column order in the table
     // does not matter here. The result is null when no row matches.
     final String _sql = "SELECT * FROM packages WHERE id = ?";
@@ -451,18 +451,18 @@ public final class PackageDaoImpl extends PackageDao {
     } else {
       _statement.bindString(_argIndex, id);
     }
-    final CancellationSignal _cancellationSignal = v0.c_2.a();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ContentPackage>() {
       @Override
       public ContentPackage call() {
-        final Cursor _cursor = v0.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = v0.b_2.e(_cursor, "id");
-          final int _cursorIndexOfVersion = v0.b_2.e(_cursor, "version");
-          final int _cursorIndexOfDisplayName = v0.b_2.e(_cursor, "displayName");
-          final int _cursorIndexOfStorageId = v0.b_2.e(_cursor, "storageId");
-          final int _cursorIndexOfState = v0.b_2.e(_cursor, "state");
-          final int _cursorIndexOfFailureCause = v0.b_2.e(_cursor, "failureCause");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfDisplayName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+          final int _cursorIndexOfStorageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "storageId");
+          final int _cursorIndexOfState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfFailureCause = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "failureCause");
           final ContentPackage _result;
           // Only the first row is mapped. If several rows share the id, the choice among them is
           // left to SQLite.
@@ -510,7 +510,7 @@ public final class PackageDaoImpl extends PackageDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.l();
+          _statement.release();
         }
       }
     }, $completion);
@@ -518,7 +518,7 @@ public final class PackageDaoImpl extends PackageDao {
 
   @Override
   public Object getByIdAndVersion(final String packageId, final int version,
-      final xb.c_2<? super ContentPackage> $completion) {
+      final kotlin.coroutines.Continuation<? super ContentPackage> $completion) {
     // Looks up one exact id and version pair, and returns null when that version is not stored.
     final String _sql = "SELECT * FROM packages WHERE id = ? AND version = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -530,18 +530,18 @@ public final class PackageDaoImpl extends PackageDao {
     }
     _argIndex = 2;
     _statement.bindLong(_argIndex, version);
-    final CancellationSignal _cancellationSignal = v0.c_2.a();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ContentPackage>() {
       @Override
       public ContentPackage call() {
-        final Cursor _cursor = v0.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = v0.b_2.e(_cursor, "id");
-          final int _cursorIndexOfVersion = v0.b_2.e(_cursor, "version");
-          final int _cursorIndexOfDisplayName = v0.b_2.e(_cursor, "displayName");
-          final int _cursorIndexOfStorageId = v0.b_2.e(_cursor, "storageId");
-          final int _cursorIndexOfState = v0.b_2.e(_cursor, "state");
-          final int _cursorIndexOfFailureCause = v0.b_2.e(_cursor, "failureCause");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfDisplayName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+          final int _cursorIndexOfStorageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "storageId");
+          final int _cursorIndexOfState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfFailureCause = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "failureCause");
           final ContentPackage _result;
           if (_cursor.moveToFirst()) {
             final String _tmpId;
@@ -587,7 +587,7 @@ public final class PackageDaoImpl extends PackageDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.l();
+          _statement.release();
         }
       }
     }, $completion);
@@ -595,7 +595,7 @@ public final class PackageDaoImpl extends PackageDao {
 
   @Override
   public Object getFirstByIdLike(final String id,
-      final xb.c_2<? super ContentPackage> $completion) {
+      final kotlin.coroutines.Continuation<? super ContentPackage> $completion) {
     // The pattern is '%' followed by the argument, so this is a suffix match. For example,
     // argument "abc" matches "x.abc" and "abc" but not "abcx". Any % or _ inside the argument acts
     // as a wildcard, and LIMIT 1 returns an arbitrary match when there are several.
@@ -607,18 +607,18 @@ public final class PackageDaoImpl extends PackageDao {
     } else {
       _statement.bindString(_argIndex, id);
     }
-    final CancellationSignal _cancellationSignal = v0.c_2.a();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ContentPackage>() {
       @Override
       public ContentPackage call() {
-        final Cursor _cursor = v0.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = v0.b_2.e(_cursor, "id");
-          final int _cursorIndexOfVersion = v0.b_2.e(_cursor, "version");
-          final int _cursorIndexOfDisplayName = v0.b_2.e(_cursor, "displayName");
-          final int _cursorIndexOfStorageId = v0.b_2.e(_cursor, "storageId");
-          final int _cursorIndexOfState = v0.b_2.e(_cursor, "state");
-          final int _cursorIndexOfFailureCause = v0.b_2.e(_cursor, "failureCause");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfDisplayName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+          final int _cursorIndexOfStorageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "storageId");
+          final int _cursorIndexOfState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfFailureCause = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "failureCause");
           final ContentPackage _result;
           if (_cursor.moveToFirst()) {
             final String _tmpId;
@@ -664,7 +664,7 @@ public final class PackageDaoImpl extends PackageDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.l();
+          _statement.release();
         }
       }
     }, $completion);
@@ -685,15 +685,15 @@ public final class PackageDaoImpl extends PackageDao {
     } else {
       _statement.bindString(_argIndex, storageId);
     }
-    __db.d();
-    final Cursor _cursor = v0.c_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = v0.b_2.e(_cursor, "id");
-      final int _cursorIndexOfVersion = v0.b_2.e(_cursor, "version");
-      final int _cursorIndexOfDisplayName = v0.b_2.e(_cursor, "displayName");
-      final int _cursorIndexOfStorageId = v0.b_2.e(_cursor, "storageId");
-      final int _cursorIndexOfState = v0.b_2.e(_cursor, "state");
-      final int _cursorIndexOfFailureCause = v0.b_2.e(_cursor, "failureCause");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfDisplayName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+      final int _cursorIndexOfStorageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "storageId");
+      final int _cursorIndexOfState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfFailureCause = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "failureCause");
       final List<ContentPackage> _result = new ArrayList<ContentPackage>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ContentPackage _item;
@@ -741,13 +741,13 @@ public final class PackageDaoImpl extends PackageDao {
       _cursor.close();
       // Closing the cursor and releasing the statement happen on every path, including when
       // mapping a row throws.
-      _statement.l();
+      _statement.release();
     }
   }
 
   @Override
   public Object getByStorageIdAndState(final String storageId, final PackageInstallState state,
-      final xb.c_2<? super List<ContentPackage>> $completion) {
+      final kotlin.coroutines.Continuation<? super List<ContentPackage>> $completion) {
     // The state argument is converted with the same converter used for writes, so the comparison
     // is on the stored text form. A null state matches nothing.
     final String _sql = "SELECT * FROM packages WHERE storageId = ? AND state = ?";
@@ -767,18 +767,18 @@ public final class PackageDaoImpl extends PackageDao {
     } else {
       _statement.bindString(_argIndex, _tmp);
     }
-    final CancellationSignal _cancellationSignal = v0.c_2.a();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ContentPackage>>() {
       @Override
       public List<ContentPackage> call() {
-        final Cursor _cursor = v0.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = v0.b_2.e(_cursor, "id");
-          final int _cursorIndexOfVersion = v0.b_2.e(_cursor, "version");
-          final int _cursorIndexOfDisplayName = v0.b_2.e(_cursor, "displayName");
-          final int _cursorIndexOfStorageId = v0.b_2.e(_cursor, "storageId");
-          final int _cursorIndexOfState = v0.b_2.e(_cursor, "state");
-          final int _cursorIndexOfFailureCause = v0.b_2.e(_cursor, "failureCause");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfDisplayName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+          final int _cursorIndexOfStorageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "storageId");
+          final int _cursorIndexOfState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfFailureCause = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "failureCause");
           final List<ContentPackage> _result = new ArrayList<ContentPackage>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ContentPackage _item;
@@ -824,7 +824,7 @@ public final class PackageDaoImpl extends PackageDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.l();
+          _statement.release();
         }
       }
     }, $completion);
@@ -836,7 +836,7 @@ public final class PackageDaoImpl extends PackageDao {
    */
   @Override
   public int deleteByIdAndVersion(final String id, final int version) {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByIdAndVersion.acquire();
     int _argIndex = 1;
     if (id == null) {
@@ -846,15 +846,15 @@ public final class PackageDaoImpl extends PackageDao {
     }
     _argIndex = 2;
     _stmt.bindLong(_argIndex, version);
-    __db.e();
+    __db.beginTransaction();
     try {
       // The delete runs inside a transaction, so a failure rolls it back before the statement is
       // released.
       final int _result = _stmt.executeUpdateDelete();
-      __db.F();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfDeleteByIdAndVersion.release(_stmt);
     }
   }
@@ -865,7 +865,7 @@ public final class PackageDaoImpl extends PackageDao {
    */
   @Override
   public void updateStorageId(final String id, final int version, final String storageId) {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStorageId.acquire();
     int _argIndex = 1;
     if (storageId == null) {
@@ -881,12 +881,12 @@ public final class PackageDaoImpl extends PackageDao {
     }
     _argIndex = 3;
     _stmt.bindLong(_argIndex, version);
-    __db.e();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.F();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfUpdateStorageId.release(_stmt);
     }
   }
@@ -898,10 +898,10 @@ public final class PackageDaoImpl extends PackageDao {
   @Override
   public Object updateStateAndFailureCause(final String id, final int version,
       final PackageInstallState state, final DownloadFailureCause failureCause,
-      final xb.c_2<? super ub.j_2> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<ub.j_2>() {
+      final kotlin.coroutines.Continuation<? super kotlin.Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
       @Override
-      public ub.j_2 call() {
+      public kotlin.Unit call() {
         // The statement is acquired and bound inside the callable, so it is used on the thread
         // that runs the transaction.
         final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStateAndFailureCause.acquire();
@@ -929,13 +929,13 @@ public final class PackageDaoImpl extends PackageDao {
         }
         _argIndex = 4;
         _stmt.bindLong(_argIndex, version);
-        __db.e();
+        __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          __db.F();
-          return ub.j_2.a;
+          __db.setTransactionSuccessful();
+          return kotlin.Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
           __preparedStmtOfUpdateStateAndFailureCause.release(_stmt);
         }
       }
@@ -948,10 +948,10 @@ public final class PackageDaoImpl extends PackageDao {
    */
   @Override
   public Object clearFailureCause(final String id, final int version,
-      final xb.c_2<? super ub.j_2> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<ub.j_2>() {
+      final kotlin.coroutines.Continuation<? super kotlin.Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
       @Override
-      public ub.j_2 call() {
+      public kotlin.Unit call() {
         final SupportSQLiteStatement _stmt = __preparedStmtOfClearFailureCause.acquire();
         int _argIndex = 1;
         if (id == null) {
@@ -961,13 +961,13 @@ public final class PackageDaoImpl extends PackageDao {
         }
         _argIndex = 2;
         _stmt.bindLong(_argIndex, version);
-        __db.e();
+        __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          __db.F();
-          return ub.j_2.a;
+          __db.setTransactionSuccessful();
+          return kotlin.Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
           __preparedStmtOfClearFailureCause.release(_stmt);
         }
       }
@@ -980,7 +980,7 @@ public final class PackageDaoImpl extends PackageDao {
    */
   @Override
   protected Object getFailureCause(final String packageId, final int version,
-      final xb.c_2<? super DownloadFailureCause> $completion) {
+      final kotlin.coroutines.Continuation<? super DownloadFailureCause> $completion) {
     final String _sql = "SELECT failureCause FROM packages WHERE id = ? AND version = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -991,11 +991,11 @@ public final class PackageDaoImpl extends PackageDao {
     }
     _argIndex = 2;
     _statement.bindLong(_argIndex, version);
-    final CancellationSignal _cancellationSignal = v0.c_2.a();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<DownloadFailureCause>() {
       @Override
       public DownloadFailureCause call() {
-        final Cursor _cursor = v0.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           final DownloadFailureCause _result;
           if (_cursor.moveToFirst()) {
@@ -1015,7 +1015,7 @@ public final class PackageDaoImpl extends PackageDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.l();
+          _statement.release();
         }
       }
     }, $completion);
@@ -1027,7 +1027,7 @@ public final class PackageDaoImpl extends PackageDao {
    */
   @Override
   protected Object getState(final String packageId, final int version,
-      final xb.c_2<? super PackageInstallState> $completion) {
+      final kotlin.coroutines.Continuation<? super PackageInstallState> $completion) {
     final String _sql = "SELECT state FROM packages WHERE id = ? AND version = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -1038,11 +1038,11 @@ public final class PackageDaoImpl extends PackageDao {
     }
     _argIndex = 2;
     _statement.bindLong(_argIndex, version);
-    final CancellationSignal _cancellationSignal = v0.c_2.a();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<PackageInstallState>() {
       @Override
       public PackageInstallState call() {
-        final Cursor _cursor = v0.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           final PackageInstallState _result;
           if (_cursor.moveToFirst()) {
@@ -1061,7 +1061,7 @@ public final class PackageDaoImpl extends PackageDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.l();
+          _statement.release();
         }
       }
     }, $completion);

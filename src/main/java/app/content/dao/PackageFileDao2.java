@@ -50,7 +50,7 @@ public final class PackageFileDao2 extends PackageFileDao {
         this.database = database;
         this.insertOrAbortAdapter = new EntityInsertionAdapter<>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Plain insert: a row whose key already exists makes the statement fail rather
                 // than overwrite the stored row.
                 return "INSERT OR ABORT INTO `package_files` (`bundleId`,`path`,`size`,`state`,`priority`,`metadataFile`,`checksum`,`checksumType`) VALUES (?,?,?,?,?,?,?,?)";
@@ -102,7 +102,7 @@ public final class PackageFileDao2 extends PackageFileDao {
         };
         this.insertOrReplaceAdapter = new EntityInsertionAdapter<>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Same column layout as the plain insert, but an existing (bundleId, path) row is
                 // replaced by the new values instead of causing a failure.
                 return "INSERT OR REPLACE INTO `package_files` (`bundleId`,`path`,`size`,`state`,`priority`,`metadataFile`,`checksum`,`checksumType`) VALUES (?,?,?,?,?,?,?,?)";
@@ -149,7 +149,7 @@ public final class PackageFileDao2 extends PackageFileDao {
         };
         this.insertOrIgnoreAdapter = new EntityInsertionAdapter<>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Same column layout, but a conflicting row is skipped and the existing row is
                 // kept unchanged.
                 return "INSERT OR IGNORE INTO `package_files` (`bundleId`,`path`,`size`,`state`,`priority`,`metadataFile`,`checksum`,`checksumType`) VALUES (?,?,?,?,?,?,?,?)";
@@ -196,7 +196,7 @@ public final class PackageFileDao2 extends PackageFileDao {
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Removes exactly one row per entity, matched by its (bundleId, path) pair. Only
                 // those two key fields are bound.
                 return "DELETE FROM `package_files` WHERE `bundleId` = ? AND `path` = ?";
@@ -219,7 +219,7 @@ public final class PackageFileDao2 extends PackageFileDao {
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Ten placeholders: positions 1 to 8 carry the new column values and positions 9
                 // and 10 carry the key used in the WHERE clause.
                 return "UPDATE OR ABORT `package_files` SET `bundleId` = ?,`path` = ?,`size` = ?,`state` = ?,`priority` = ?,`metadataFile` = ?,`checksum` = ?,`checksumType` = ? WHERE `bundleId` = ? AND `path` = ?";
@@ -283,7 +283,7 @@ public final class PackageFileDao2 extends PackageFileDao {
         // shared across calls, so each caller must hand its statement back through release.
         this.updateStateStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE package_files SET state = ? WHERE bundleId = ? AND path = ?";
             }
         };
@@ -320,20 +320,20 @@ public final class PackageFileDao2 extends PackageFileDao {
             statement.bindString(num, packageId);
         }
         statement.bindLong(i, packageVersion);
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.database, statement, false, null);
         final ArrayList<PackageFile> _result;
         try {
             // Columns are looked up by name rather than by position, so the reads keep working
             // with `SELECT *` whatever order the table's columns have.
-            final int _cursorIndexOfBundleId = CursorUtil.e(_cursor, "bundleId");
-            final int _cursorIndexOfPath = CursorUtil.e(_cursor, "path");
-            final int _cursorIndexOfSize = CursorUtil.e(_cursor, "size");
-            final int _cursorIndexOfState = CursorUtil.e(_cursor, "state");
-            final int _cursorIndexOfPriority = CursorUtil.e(_cursor, "priority");
-            final int _cursorIndexOfMetadataFile = CursorUtil.e(_cursor, "metadataFile");
-            final int _cursorIndexOfChecksum = CursorUtil.e(_cursor, "checksum");
-            final int _cursorIndexOfChecksumType = CursorUtil.e(_cursor, "checksumType");
+            final int _cursorIndexOfBundleId = CursorUtil.getColumnIndexOrThrow(_cursor, "bundleId");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+            final int _cursorIndexOfMetadataFile = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataFile");
+            final int _cursorIndexOfChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "checksum");
+            final int _cursorIndexOfChecksumType = CursorUtil.getColumnIndexOrThrow(_cursor, "checksumType");
             final int count = _cursor.getCount();
             // Sizing the list to the row count avoids growing it while the rows are copied.
             _result = new ArrayList<>(count);
@@ -396,7 +396,7 @@ public final class PackageFileDao2 extends PackageFileDao {
             }
         } finally {
             _cursor.close();
-            statement.l();
+            statement.release();
         }
 
         return _result;
@@ -427,14 +427,14 @@ public final class PackageFileDao2 extends PackageFileDao {
                 final Cursor _cursor = DBUtil.query(PackageFileDao2.this.database, statement, false, null);
                 final ArrayList<PackageFile> _result;
                 try {
-                    final int _cursorIndexOfBundleId = CursorUtil.e(_cursor, "bundleId");
-                    final int _cursorIndexOfPath = CursorUtil.e(_cursor, "path");
-                    final int _cursorIndexOfSize = CursorUtil.e(_cursor, "size");
-                    final int _cursorIndexOfState = CursorUtil.e(_cursor, "state");
-                    final int _cursorIndexOfPriority = CursorUtil.e(_cursor, "priority");
-                    final int _cursorIndexOfMetadataFile = CursorUtil.e(_cursor, "metadataFile");
-                    final int _cursorIndexOfChecksum = CursorUtil.e(_cursor, "checksum");
-                    final int _cursorIndexOfChecksumType = CursorUtil.e(_cursor, "checksumType");
+                    final int _cursorIndexOfBundleId = CursorUtil.getColumnIndexOrThrow(_cursor, "bundleId");
+                    final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+                    final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+                    final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+                    final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+                    final int _cursorIndexOfMetadataFile = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataFile");
+                    final int _cursorIndexOfChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "checksum");
+                    final int _cursorIndexOfChecksumType = CursorUtil.getColumnIndexOrThrow(_cursor, "checksumType");
                     final int count = _cursor.getCount();
                     _result = new ArrayList<>(count);
                     while (_cursor.moveToNext()) {
@@ -487,13 +487,13 @@ public final class PackageFileDao2 extends PackageFileDao {
                     _cursor.close();
                     // The query object is given back inside the Callable's finally block. It must
                     // not be used again after the Callable has run once.
-                    statement.l();
+                    statement.release();
                 }
 
                 return _result;
             }
         };
-        return CoroutinesRoom.execute(this.database, false, DBUtil.a(), _tmp, continuation);
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), _tmp, continuation);
     }
 
     /**
@@ -519,14 +519,14 @@ public final class PackageFileDao2 extends PackageFileDao {
                 final Cursor _cursor = DBUtil.query(PackageFileDao2.this.database, statement, false, null);
                 final ArrayList<ContentPackageFile> _result;
                 try {
-                    final int _cursorIndexOfBundleId = CursorUtil.e(_cursor, "bundleId");
-                    final int _cursorIndexOfPath = CursorUtil.e(_cursor, "path");
-                    final int _cursorIndexOfSize = CursorUtil.e(_cursor, "size");
-                    final int _cursorIndexOfState = CursorUtil.e(_cursor, "state");
-                    final int _cursorIndexOfPriority = CursorUtil.e(_cursor, "priority");
-                    final int _cursorIndexOfMetadataFile = CursorUtil.e(_cursor, "metadataFile");
-                    final int _cursorIndexOfChecksum = CursorUtil.e(_cursor, "checksum");
-                    final int _cursorIndexOfChecksumType = CursorUtil.e(_cursor, "checksumType");
+                    final int _cursorIndexOfBundleId = CursorUtil.getColumnIndexOrThrow(_cursor, "bundleId");
+                    final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+                    final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+                    final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+                    final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+                    final int _cursorIndexOfMetadataFile = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataFile");
+                    final int _cursorIndexOfChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "checksum");
+                    final int _cursorIndexOfChecksumType = CursorUtil.getColumnIndexOrThrow(_cursor, "checksumType");
                     final int count = _cursor.getCount();
                     _result = new ArrayList<>(count);
                     while (_cursor.moveToNext()) {
@@ -589,13 +589,13 @@ public final class PackageFileDao2 extends PackageFileDao {
                     }
                 } finally {
                     _cursor.close();
-                    statement.l();
+                    statement.release();
                 }
 
                 return _result;
             }
         };
-        return CoroutinesRoom.execute(this.database, false, DBUtil.a(), _tmp, continuation);
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), _tmp, continuation);
     }
 
     /**
@@ -626,18 +626,18 @@ public final class PackageFileDao2 extends PackageFileDao {
             _statement.bindString(3, path);
         }
 
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         final ArrayList<ContentPackageFile> _result;
         try {
-            final int _cursorIndexOfBundleId = CursorUtil.e(_cursor, "bundleId");
-            final int _cursorIndexOfPath = CursorUtil.e(_cursor, "path");
-            final int _cursorIndexOfSize = CursorUtil.e(_cursor, "size");
-            final int _cursorIndexOfState = CursorUtil.e(_cursor, "state");
-            final int _cursorIndexOfPriority = CursorUtil.e(_cursor, "priority");
-            final int _cursorIndexOfMetadataFile = CursorUtil.e(_cursor, "metadataFile");
-            final int _cursorIndexOfChecksum = CursorUtil.e(_cursor, "checksum");
-            final int _cursorIndexOfChecksumType = CursorUtil.e(_cursor, "checksumType");
+            final int _cursorIndexOfBundleId = CursorUtil.getColumnIndexOrThrow(_cursor, "bundleId");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+            final int _cursorIndexOfMetadataFile = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataFile");
+            final int _cursorIndexOfChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "checksum");
+            final int _cursorIndexOfChecksumType = CursorUtil.getColumnIndexOrThrow(_cursor, "checksumType");
             final int count = _cursor.getCount();
             _result = new ArrayList<>(count);
             while (_cursor.moveToNext()) {
@@ -697,7 +697,7 @@ public final class PackageFileDao2 extends PackageFileDao {
             }
         } finally {
             _cursor.close();
-            _statement.l();
+            _statement.release();
         }
 
         return _result;
@@ -709,12 +709,12 @@ public final class PackageFileDao2 extends PackageFileDao {
      */
     @Override
     public void insertFile(final PackageFile file) {
-        this.database.e();
+        this.database.beginTransaction();
         try {
             super.insertFile(file);
-            this.database.F();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -728,8 +728,8 @@ public final class PackageFileDao2 extends PackageFileDao {
         final String path,
         final FileState state
     ) {
-        this.database.d();
-        final SupportSQLiteStatement _stmt = this.updateStateStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.updateStateStatement.acquire();
         // The state goes through the same converter the insert adapters use, so the stored text
         // matches what the reads expect.
         final String _tmp = this.stateConverter.fromFileState(state);
@@ -753,14 +753,14 @@ public final class PackageFileDao2 extends PackageFileDao {
             _stmt.bindString(i3, path);
         }
 
-        this.database.e();
+        this.database.beginTransaction();
         try {
-            _stmt.b0();
-            this.database.F();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
             // The shared statement is released in the finally block, so it is returned even when
             // execution throws.
-            this.database.i();
+            this.database.endTransaction();
             this.updateStateStatement.release(_stmt);
         }
     }
@@ -771,14 +771,14 @@ public final class PackageFileDao2 extends PackageFileDao {
      */
     @Override
     public long insertFile2(final PackageFile file) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            final long result = this.insertOrIgnoreAdapter.i(file);
-            this.database.F();
+            final long result = this.insertOrIgnoreAdapter.insertAndReturnId(file);
+            this.database.setTransactionSuccessful();
             return result;
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -787,13 +787,13 @@ public final class PackageFileDao2 extends PackageFileDao {
      */
     @Override
     public void deleteFile(final PackageFile file) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             this.updateAdapter.handle(file);
-            this.database.F();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 }

@@ -44,7 +44,7 @@ public final class StorageDao2 extends StorageDao {
         this.database = database;
         this.insertOrAbortAdapter = new EntityInsertionAdapter<>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Plain insert: a duplicate id makes the statement fail.
                 return "INSERT OR ABORT INTO `storages` (`id`,`path`,`type`) VALUES (?,?,?)";
             }
@@ -75,7 +75,7 @@ public final class StorageDao2 extends StorageDao {
         };
         this.insertOrReplaceAdapter = new EntityInsertionAdapter<>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Same three columns, but an existing row with the same id is replaced.
                 return "INSERT OR REPLACE INTO `storages` (`id`,`path`,`type`) VALUES (?,?,?)";
             }
@@ -104,7 +104,7 @@ public final class StorageDao2 extends StorageDao {
         };
         this.insertOrIgnoreAdapter = new EntityInsertionAdapter<>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Same three columns, but a conflicting row is skipped and the existing one is
                 // kept.
                 return "INSERT OR IGNORE INTO `storages` (`id`,`path`,`type`) VALUES (?,?,?)";
@@ -134,7 +134,7 @@ public final class StorageDao2 extends StorageDao {
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Removes the row matched by the entity's id alone.
                 return "DELETE FROM `storages` WHERE `id` = ?";
             }
@@ -150,7 +150,7 @@ public final class StorageDao2 extends StorageDao {
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Four placeholders: positions 1 to 3 hold the new values and position 4 holds the
                 // id used in the WHERE clause.
                 return "UPDATE OR ABORT `storages` SET `id` = ?,`path` = ?,`type` = ? WHERE `id` = ?";
@@ -204,7 +204,7 @@ public final class StorageDao2 extends StorageDao {
         // position 0, 1 and 2 instead of looking them up by name. Changing this select list
         // requires changing those positions too.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT `storages`.`id` AS `id`, `storages`.`path` AS `path`, `storages`.`type` AS `type` FROM storages", 0);
-        final CancellationSignal _cancellationSignal = DBUtil.a();
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         Callable<List<Storage>> _tmp = new Callable<List<Storage>>() {
             @Override
             public List<Storage> call() {
@@ -242,7 +242,7 @@ public final class StorageDao2 extends StorageDao {
                     }
                 } finally {
                     _cursor.close();
-                    _statement.l();
+                    _statement.release();
                 }
 
                 return _result;
@@ -266,15 +266,15 @@ public final class StorageDao2 extends StorageDao {
         } else {
             _statement.bindString(1, id);
         }
-        final CancellationSignal _cancellationSignal = DBUtil.a();
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         Callable<Storage> _tmp = new Callable<Storage>() {
             @Override
             public Storage call() {
                 final Cursor _cursor = DBUtil.query(StorageDao2.this.database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-                    final int _cursorIndexOfPath = CursorUtil.e(_cursor, "path");
-                    final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
                     final Storage _result;
                     // Only the first row is read, since at most one row is expected for a given
                     // id. Any further rows are ignored.
@@ -309,7 +309,7 @@ public final class StorageDao2 extends StorageDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.l();
+                    _statement.release();
                 }
             }
         };
@@ -322,12 +322,12 @@ public final class StorageDao2 extends StorageDao {
      */
     @Override
     public void upsertStorage(final Storage storage) {
-        this.database.e();
+        this.database.beginTransaction();
         try {
             super.upsertStorage(storage);
-            this.database.F();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -337,14 +337,14 @@ public final class StorageDao2 extends StorageDao {
      */
     @Override
     public long insertStorage(final Storage storage) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            final long result = this.insertOrIgnoreAdapter.i(storage);
-            this.database.F();
+            final long result = this.insertOrIgnoreAdapter.insertAndReturnId(storage);
+            this.database.setTransactionSuccessful();
             return result;
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -353,13 +353,13 @@ public final class StorageDao2 extends StorageDao {
      */
     @Override
     public void deleteStorage(final Storage storage) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             this.updateAdapter.handle(storage);
-            this.database.F();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 }

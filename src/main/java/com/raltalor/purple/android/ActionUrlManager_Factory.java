@@ -36,7 +36,7 @@ public final class ActionUrlManager_Factory implements Factory<ActionUrlManager>
   public static ActionUrlManager provideActionUrlManager(Application application,
       ActionUrlMapper mapper, CoroutineScope scope) {
     // Preconditions.e turns a null from AppModule into an immediate failure.
-    return Preconditions.e(AppModule.provideActionUrlManager(application, mapper, scope));
+    return Preconditions.checkNotNullFromProvides(AppModule.provideActionUrlManager(application, mapper, scope));
   }
 
   @Override

@@ -36,7 +36,7 @@ public final class ActionUrlMapper_Factory implements Factory<ActionUrlMapper> {
       ErrorReporter data, DispatcherProvider services) {
     // Resources, error reporter and dispatchers are passed to AppModule in that order; a null
     // result is rejected.
-    return Preconditions.e(AppModule.provideActionUrlMapper(web, data, services));
+    return Preconditions.checkNotNullFromProvides(AppModule.provideActionUrlMapper(web, data, services));
   }
 
   @Override

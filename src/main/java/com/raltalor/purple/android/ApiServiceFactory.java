@@ -9,18 +9,18 @@ import retrofit2.Retrofit;
  * AppModule.provideAppStatusApi.
  */
 public final class ApiServiceFactory implements dagger.internal.Factory<AppStatusApi> {
-  private final di.Provider<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
-  public ApiServiceFactory(di.Provider<Retrofit> retrofitProvider) {
+  public ApiServiceFactory(javax.inject.Provider<Retrofit> retrofitProvider) {
     this.retrofitProvider = retrofitProvider;
   }
 
-  public static ApiServiceFactory create(di.Provider<Retrofit> retrofitProvider) {
+  public static ApiServiceFactory create(javax.inject.Provider<Retrofit> retrofitProvider) {
     return new ApiServiceFactory(retrofitProvider);
   }
 
   public static AppStatusApi newInstance(Retrofit retrofit) {
-    return dagger.internal.Preconditions.e(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         AppModule
             .provideAppStatusApi(retrofit)
     );

@@ -25,7 +25,7 @@ public final class ApiServiceFactory2 implements Factory<ApiService> {
    * The module turns the Retrofit into the service, and the result passes through Preconditions.e.
    */
   public static ApiService provideInstance(Retrofit retrofit) {
-    return Preconditions.e(AppModule.provideApiService(retrofit));
+    return Preconditions.checkNotNullFromProvides(AppModule.provideApiService(retrofit));
   }
 
   @Override

@@ -8,18 +8,18 @@ import content.ContentManager;
  * Despite its name, this factory yields a ContentManager built from the application context.
  */
 public final class AppInfoFactory implements dagger.internal.Factory<ContentManager> {
-  private final di.Provider<Application> applicationProvider;
+  private final javax.inject.Provider<Application> applicationProvider;
 
-  public AppInfoFactory(di.Provider<Application> applicationProvider) {
+  public AppInfoFactory(javax.inject.Provider<Application> applicationProvider) {
     this.applicationProvider = applicationProvider;
   }
 
-  public static AppInfoFactory create(di.Provider<Application> applicationProvider) {
+  public static AppInfoFactory create(javax.inject.Provider<Application> applicationProvider) {
     return new AppInfoFactory(applicationProvider);
   }
 
   public static ContentManager newInstance(Application context) {
-    return dagger.internal.Preconditions.e(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         AppModule
             .provideAndroidContentManager(context)
     );

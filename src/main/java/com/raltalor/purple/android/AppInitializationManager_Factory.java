@@ -22,7 +22,7 @@ public final class AppInitializationManager_Factory implements Factory<AppInitia
       DispatcherProvider services) {
     // Preconditions.e rejects a null from the module method, so a null result fails here instead
     // of later at the point of use.
-    return Preconditions.e(AppModule.provideAppInitializationManager(services));
+    return Preconditions.checkNotNullFromProvides(AppModule.provideAppInitializationManager(services));
   }
 
   public static AppInitializationManager_Factory create(

@@ -26,7 +26,7 @@ public final class AppLifecycleService_Factory implements Factory<AppLifecycleSe
   public static AppLifecycleService provideLifecycleService(DefaultAppLifecycleService service) {
     // bindLifecycleService hands the concrete service on under the interface type; a null result
     // is rejected.
-    return Preconditions.e(AppModule.bindLifecycleService(service));
+    return Preconditions.checkNotNullFromProvides(AppModule.bindLifecycleService(service));
   }
 
   @Override

@@ -23,7 +23,7 @@ public final class AppMenuProvider_Factory implements Factory<AppMenuManager> {
 
   public static AppMenuManager provideAppMenu(PurpleAppMenuManager manager) {
     // A null from bindMenuManager fails here.
-    return Preconditions.e(AppModule.bindMenuManager(manager));
+    return Preconditions.checkNotNullFromProvides(AppModule.bindMenuManager(manager));
   }
 
   @Override

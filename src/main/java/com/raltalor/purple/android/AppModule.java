@@ -149,7 +149,7 @@ public abstract class AppModule {
    }
 
    public static Retrofit provideRetrofit(OkHttpClient okHttpClient, HttpUrl httpUrl) {
-      return new Retrofit.Builder().a(GsonConverterFactory.create()).client(okHttpClient)
+      return new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).client(okHttpClient)
          .baseUrl(httpUrl).build();
    }
 
@@ -193,7 +193,7 @@ public abstract class AppModule {
       else {
          level = Level.HEADERS;
       }
-      loggingInterceptor.c(level);
+      loggingInterceptor.setLevel(level);
       return loggingInterceptor;
    }
 
@@ -202,17 +202,17 @@ public abstract class AppModule {
       OkHttpClient.Builder builder = new OkHttpClient.Builder();
       // The test-mode listener factory is attached only in TEST release mode.
       if (appConfigManager.getReleaseMode() == ReleaseMode.TEST) {
-         builder.f(new TestModeListener.Factory());
+         builder.eventListenerFactory(new TestModeListener.Factory());
       }
-      builder.O(new HttpLogger());
+      builder.socketFactory(new HttpLogger());
       // Interceptors are added in set iteration order before the logging interceptor, so the log
       // shows requests after they have been changed.
       for (Interceptor interceptor : interceptors) {
-         builder.a(interceptor);
+         builder.addInterceptor(interceptor);
       }
       // Added last on purpose, so the logged headers include everything the earlier interceptors
       // set.
-      builder.a(loggingInterceptor);
+      builder.addInterceptor(loggingInterceptor);
       return builder.build();
    }
 
@@ -359,7 +359,7 @@ public abstract class AppModule {
    public static HttpUrl provideHttpUrl(AppConfigManager appConfigManager) {
       // The base URL comes from the config and the builder is given an empty segment; an
       // unparseable base URL fails here, when the URL is provided.
-      return HttpUrl.m(appConfigManager.getManagerBaseUrl()).newBuilder().b("")
+      return HttpUrl.get(appConfigManager.getManagerBaseUrl()).newBuilder().addPathSegment("")
          .build();
    }
 

@@ -43,13 +43,13 @@ public class AppRequestBuilder<TranscodeType>
      * RequestBuilder returns this builder or a clone of it.
      */
     @Override
-    public AppRequestBuilder<TranscodeType> z0(RequestListener<TranscodeType> requestListener) {
-        return (AppRequestBuilder<TranscodeType>) super.z0(requestListener);
+    public AppRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+        return (AppRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> a(BaseRequestOptions<?> requestOptions) {
-        return (AppRequestBuilder<TranscodeType>) super.a(requestOptions);
+    public AppRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
+        return (AppRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     /**
@@ -61,132 +61,132 @@ public class AppRequestBuilder<TranscodeType>
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> f(Class<?> resourceTransform) {
-        return (AppRequestBuilder<TranscodeType>) super.f(resourceTransform);
+    public AppRequestBuilder<TranscodeType> decode(Class<?> resourceTransform) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(resourceTransform);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> i(DiskCacheStrategy diskCacheStrategy) {
-        return (AppRequestBuilder<TranscodeType>) super.i(diskCacheStrategy);
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> j() {
-        return (AppRequestBuilder<TranscodeType>) super.j();
+    public AppRequestBuilder<TranscodeType> dontAnimate() {
+        return (AppRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> k(DownsampleStrategy strategy) {
-        return (AppRequestBuilder<TranscodeType>) super.k(strategy);
+    public AppRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> m(int resourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.m(resourceId);
+    public AppRequestBuilder<TranscodeType> error(int resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> n(int res) {
-        return (AppRequestBuilder<TranscodeType>) super.n(res);
+    public AppRequestBuilder<TranscodeType> fallback(int res) {
+        return (AppRequestBuilder<TranscodeType>) super.fallback(res);
     }
 
     // Exposes the inherited option under its own name, returning this builder type
     public AppRequestBuilder<TranscodeType> applyInheritedOption() {
-        return (AppRequestBuilder<TranscodeType>) super.o();
+        return (AppRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> p(DecodeFormat decodeFormat) {
-        return (AppRequestBuilder<TranscodeType>) super.p(decodeFormat);
+    public AppRequestBuilder<TranscodeType> format(DecodeFormat decodeFormat) {
+        return (AppRequestBuilder<TranscodeType>) super.format(decodeFormat);
     }
 
     /**
-     * M0 and z0 both take a listener but are different inherited methods; keep each mapped to its
+     * listener and addListener both take a listener but are different inherited methods; keep each mapped to its
      * own super call.
      */
     @Override
-    public AppRequestBuilder<TranscodeType> M0(RequestListener<TranscodeType> requestListener) {
-        return (AppRequestBuilder<TranscodeType>) super.M0(requestListener);
+    public AppRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        return (AppRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     /**
-     * N0 and O0 set the model that gets loaded; O0 takes any Object, N0 only a Uri.
+     * Both load overloads set the model that gets loaded; one takes any Object, the other only a Uri.
      */
     @Override
-    public AppRequestBuilder<TranscodeType> N0(Uri uri) {
-        return (AppRequestBuilder<TranscodeType>) super.N0(uri);
+    public AppRequestBuilder<TranscodeType> load(Uri uri) {
+        return (AppRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> O0(Object model) {
-        return (AppRequestBuilder<TranscodeType>) super.O0(model);
+    public AppRequestBuilder<TranscodeType> load(Object model) {
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> d0() {
-        return (AppRequestBuilder<TranscodeType>) super.d0();
+    public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> e0() {
-        return (AppRequestBuilder<TranscodeType>) super.e0();
+    public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> f0() {
-        return (AppRequestBuilder<TranscodeType>) super.f0();
+    public AppRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> g0() {
-        return (AppRequestBuilder<TranscodeType>) super.g0();
+    public AppRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     /**
      * Override sizes are passed through unchanged to Glide.
      */
     @Override
-    public AppRequestBuilder<TranscodeType> j0(int overrideWidth, int overrideHeight) {
-        return (AppRequestBuilder<TranscodeType>) super.j0(overrideWidth, overrideHeight);
+    public AppRequestBuilder<TranscodeType> override(int overrideWidth, int overrideHeight) {
+        return (AppRequestBuilder<TranscodeType>) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> k0(int placeholderResourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.k0(placeholderResourceId);
+    public AppRequestBuilder<TranscodeType> placeholder(int placeholderResourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(placeholderResourceId);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> l0(Priority priority) {
-        return (AppRequestBuilder<TranscodeType>) super.l0(priority);
+    public AppRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (AppRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public <Y> AppRequestBuilder<TranscodeType> q0(Option<Y> option, Y value) {
-        return (AppRequestBuilder<TranscodeType>) super.q0(option, value);
+    public <Y> AppRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (AppRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> r0(Key strategy) {
-        return (AppRequestBuilder<TranscodeType>) super.r0(strategy);
+    public AppRequestBuilder<TranscodeType> signature(Key strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.signature(strategy);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> s0(float sizeMultiplier) {
-        return (AppRequestBuilder<TranscodeType>) super.s0(sizeMultiplier);
+    public AppRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> t0(boolean skipMemoryCache) {
-        return (AppRequestBuilder<TranscodeType>) super.t0(skipMemoryCache);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> u0(Transformation<Bitmap> transformation) {
-        return (AppRequestBuilder<TranscodeType>) super.u0(transformation);
+    public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> y0(boolean isEnabled) {
-        return (AppRequestBuilder<TranscodeType>) super.y0(isEnabled);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean isEnabled) {
+        return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(isEnabled);
     }
 }

@@ -31,53 +31,53 @@ public class AppRequestManager extends RequestManager {
      * do not fail.
      */
     @Override
-    protected void z(RequestOptions options) {
+    protected void setRequestOptions(RequestOptions options) {
         if (options instanceof AppRequestOptions) {
-            super.z(options);
+            super.setRequestOptions(options);
         } else {
             // Plain RequestOptions are copied into a new AppRequestOptions rather than stored as
             // given.
-            super.z(new AppRequestOptions().a(options));
+            super.setRequestOptions(new AppRequestOptions().apply(options));
         }
     }
 
     @Override
-    public AppRequestManager k(RequestListener<Object> requestListener) {
-        return (AppRequestManager) super.k(requestListener);
+    public AppRequestManager addDefaultRequestListener(RequestListener<Object> requestListener) {
+        return (AppRequestManager) super.addDefaultRequestListener(requestListener);
     }
 
     @Override
-    public synchronized AppRequestManager l(RequestOptions requestOptions) {
-        return (AppRequestManager) super.l(requestOptions);
+    public synchronized AppRequestManager applyDefaultRequestOptions(RequestOptions requestOptions) {
+        return (AppRequestManager) super.applyDefaultRequestOptions(requestOptions);
     }
 
     /**
-     * Every typed builder comes from here, so the casts in n, o, t and u to AppRequestBuilder
+     * Every typed builder comes from here, so the casts in asBitmap, asDrawable and both load overloads to AppRequestBuilder
      * hold.
      */
     @Override
-    public <ResourceType> AppRequestBuilder<ResourceType> m(Class<ResourceType> resourceClass) {
-        // q and r are fields inherited from RequestManager, passed on unchanged to the builder.
-        return new AppRequestBuilder<>(q, this, resourceClass, r);
+    public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        // glide and context are fields inherited from RequestManager, passed on unchanged to the builder.
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public AppRequestBuilder<Bitmap> n() {
-        return (AppRequestBuilder<Bitmap>) super.n();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public AppRequestBuilder<Drawable> o() {
-        return (AppRequestBuilder<Drawable>) super.o();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public AppRequestBuilder<Drawable> t(Uri uri) {
-        return (AppRequestBuilder<Drawable>) super.t(uri);
+    public AppRequestBuilder<Drawable> load(Uri uri) {
+        return (AppRequestBuilder<Drawable>) super.load(uri);
     }
 
     @Override
-    public AppRequestBuilder<Drawable> u(Object model) {
-        return (AppRequestBuilder<Drawable>) super.u(model);
+    public AppRequestBuilder<Drawable> load(Object model) {
+        return (AppRequestBuilder<Drawable>) super.load(model);
     }
 }

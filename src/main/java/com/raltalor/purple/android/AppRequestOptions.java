@@ -22,15 +22,15 @@ public final class AppRequestOptions extends RequestOptions {
      * cast holds because the superclass methods return this instance or a clone of it.
      */
     @Override
-    public AppRequestOptions a(BaseRequestOptions<?> options) {
+    public AppRequestOptions apply(BaseRequestOptions<?> options) {
         // Merges the given options into this one; the result is still this subclass, so later
         // chained calls stay on AppRequestOptions.
-        return (AppRequestOptions) super.a(options);
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override
-    public AppRequestOptions c() {
-        return (AppRequestOptions) super.c();
+    public AppRequestOptions centerCrop() {
+        return (AppRequestOptions) super.centerCrop();
     }
 
     /**
@@ -43,63 +43,63 @@ public final class AppRequestOptions extends RequestOptions {
     }
 
     @Override
-    public AppRequestOptions f(Class<?> clazz) {
-        return (AppRequestOptions) super.f(clazz);
+    public AppRequestOptions decode(Class<?> clazz) {
+        return (AppRequestOptions) super.decode(clazz);
     }
 
     @Override
-    public AppRequestOptions h() {
-        return (AppRequestOptions) super.h();
+    public AppRequestOptions disallowHardwareConfig() {
+        return (AppRequestOptions) super.disallowHardwareConfig();
     }
 
     @Override
-    public AppRequestOptions i(DiskCacheStrategy strategy) {
-        return (AppRequestOptions) super.i(strategy);
+    public AppRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public AppRequestOptions j() {
-        return (AppRequestOptions) super.j();
+    public AppRequestOptions dontAnimate() {
+        return (AppRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public AppRequestOptions k(DownsampleStrategy strategy) {
-        return (AppRequestOptions) super.k(strategy);
+    public AppRequestOptions downsample(DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public AppRequestOptions m(int resId) {
-        return (AppRequestOptions) super.m(resId);
+    public AppRequestOptions error(int resId) {
+        return (AppRequestOptions) super.error(resId);
     }
 
     @Override
-    public AppRequestOptions n(int resId) {
-        return (AppRequestOptions) super.n(resId);
+    public AppRequestOptions fallback(int resId) {
+        return (AppRequestOptions) super.fallback(resId);
     }
 
     @Override
-    public AppRequestOptions p(DecodeFormat format) {
-        return (AppRequestOptions) super.p(format);
+    public AppRequestOptions format(DecodeFormat format) {
+        return (AppRequestOptions) super.format(format);
     }
 
     @Override
-    public AppRequestOptions d0() {
-        return (AppRequestOptions) super.d0();
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public AppRequestOptions e0() {
-        return (AppRequestOptions) super.e0();
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public AppRequestOptions f0() {
-        return (AppRequestOptions) super.f0();
+    public AppRequestOptions optionalCircleCrop() {
+        return (AppRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public AppRequestOptions g0() {
-        return (AppRequestOptions) super.g0();
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     /**
@@ -107,18 +107,18 @@ public final class AppRequestOptions extends RequestOptions {
      * class.
      */
     @Override
-    public AppRequestOptions j0(int width, int height) {
-        return (AppRequestOptions) super.j0(width, height);
+    public AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @Override
-    public AppRequestOptions k0(int resId) {
-        return (AppRequestOptions) super.k0(resId);
+    public AppRequestOptions placeholder(int resId) {
+        return (AppRequestOptions) super.placeholder(resId);
     }
 
     @Override
-    public AppRequestOptions l0(Priority priority) {
-        return (AppRequestOptions) super.l0(priority);
+    public AppRequestOptions priority(Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     /**
@@ -126,13 +126,13 @@ public final class AppRequestOptions extends RequestOptions {
      * compile time.
      */
     @Override
-    public <Y> AppRequestOptions q0(Option<Y> option, Y value) {
-        return (AppRequestOptions) super.q0(option, value);
+    public <Y> AppRequestOptions set(Option<Y> option, Y value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
-    public AppRequestOptions r0(Key diskCacheStrategy) {
-        return (AppRequestOptions) super.r0(diskCacheStrategy);
+    public AppRequestOptions signature(Key diskCacheStrategy) {
+        return (AppRequestOptions) super.signature(diskCacheStrategy);
     }
 
     /**
@@ -140,22 +140,22 @@ public final class AppRequestOptions extends RequestOptions {
      * here.
      */
     @Override
-    public AppRequestOptions s0(float sizeMultiplier) {
-        return (AppRequestOptions) super.s0(sizeMultiplier);
+    public AppRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public AppRequestOptions t0(boolean skipMemoryCache) {
-        return (AppRequestOptions) super.t0(skipMemoryCache);
+    public AppRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (AppRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public AppRequestOptions u0(Transformation<Bitmap> transformation) {
-        return (AppRequestOptions) super.u0(transformation);
+    public AppRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public AppRequestOptions y0(boolean useAnimationPool) {
-        return (AppRequestOptions) super.y0(useAnimationPool);
+    public AppRequestOptions useAnimationPool(boolean useAnimationPool) {
+        return (AppRequestOptions) super.useAnimationPool(useAnimationPool);
     }
 }

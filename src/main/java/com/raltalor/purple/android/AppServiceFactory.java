@@ -41,7 +41,7 @@ public final class AppServiceFactory implements Factory<PurpleManagerRequestUrlB
   public static PurpleManagerRequestUrlBuilder provideService(Application application,
       AppConfigManager configProvider, AppAnalyticsManager analyticsProvider) {
     // A null returned by the module fails here rather than being injected.
-    return Preconditions.e(AppModule.provideContentStore(application, configProvider, analyticsProvider));
+    return Preconditions.checkNotNullFromProvides(AppModule.provideContentStore(application, configProvider, analyticsProvider));
   }
 
   @Override

@@ -20,7 +20,7 @@ public final class AppServices_Factory implements Factory<DispatcherProvider> {
 
   public static DispatcherProvider provideAppServices(AppComponent component) {
     // A null from component.dispatcherProvider() fails here.
-    return Preconditions.e(component.dispatcherProvider());
+    return Preconditions.checkNotNullFromProvides(component.dispatcherProvider());
   }
 
   @Override

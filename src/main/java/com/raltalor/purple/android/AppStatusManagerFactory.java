@@ -15,24 +15,24 @@ import appstatus.AppStatusApi;
  * persistent data and the status API.
  */
 public final class AppStatusManagerFactory implements dagger.internal.Factory<AppStatusManager> {
-  private final di.Provider<Application> applicationProvider;
+  private final javax.inject.Provider<Application> applicationProvider;
 
-  private final di.Provider<AppConfigManager> configProvider;
+  private final javax.inject.Provider<AppConfigManager> configProvider;
 
-  private final di.Provider<ConnectivityService> connectivityProvider;
+  private final javax.inject.Provider<ConnectivityService> connectivityProvider;
 
-  private final di.Provider<PersistentDataService> persistentDataServiceProvider;
+  private final javax.inject.Provider<PersistentDataService> persistentDataServiceProvider;
 
-  private final di.Provider<AppStatusApi> apiServiceProvider;
+  private final javax.inject.Provider<AppStatusApi> apiServiceProvider;
 
   /**
    * Only stores the five providers; none are resolved at construction.
    */
-  public AppStatusManagerFactory(di.Provider<Application> applicationProvider,
-      di.Provider<AppConfigManager> configProvider,
-      di.Provider<ConnectivityService> connectivityProvider,
-      di.Provider<PersistentDataService> persistentDataServiceProvider,
-      di.Provider<AppStatusApi> apiServiceProvider) {
+  public AppStatusManagerFactory(javax.inject.Provider<Application> applicationProvider,
+      javax.inject.Provider<AppConfigManager> configProvider,
+      javax.inject.Provider<ConnectivityService> connectivityProvider,
+      javax.inject.Provider<PersistentDataService> persistentDataServiceProvider,
+      javax.inject.Provider<AppStatusApi> apiServiceProvider) {
     this.applicationProvider = applicationProvider;
     this.configProvider = configProvider;
     this.connectivityProvider = connectivityProvider;
@@ -43,11 +43,11 @@ public final class AppStatusManagerFactory implements dagger.internal.Factory<Ap
   /**
    * The argument order must match the constructor's parameters one to one.
    */
-  public static AppStatusManagerFactory create(di.Provider<Application> applicationProvider,
-      di.Provider<AppConfigManager> configProvider,
-      di.Provider<ConnectivityService> connectivityProvider,
-      di.Provider<PersistentDataService> persistentDataServiceProvider,
-      di.Provider<AppStatusApi> apiServiceProvider) {
+  public static AppStatusManagerFactory create(javax.inject.Provider<Application> applicationProvider,
+      javax.inject.Provider<AppConfigManager> configProvider,
+      javax.inject.Provider<ConnectivityService> connectivityProvider,
+      javax.inject.Provider<PersistentDataService> persistentDataServiceProvider,
+      javax.inject.Provider<AppStatusApi> apiServiceProvider) {
     return new AppStatusManagerFactory(applicationProvider, configProvider, connectivityProvider, persistentDataServiceProvider, apiServiceProvider);
   }
 
@@ -58,7 +58,7 @@ public final class AppStatusManagerFactory implements dagger.internal.Factory<Ap
   public static AppStatusManager newInstance(Application context, AppConfigManager settingsManager,
       ConnectivityService connectivityService, PersistentDataService userSettings,
       AppStatusApi apiService) {
-    return dagger.internal.Preconditions.e(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         AppModule
             .provideAppStatusManager(context, settingsManager, connectivityService, userSettings, apiService)
     );

@@ -22,7 +22,7 @@ public final class ApplicationComponent_Factory implements Factory<AssetAccessor
 
   public static AssetAccessor provideComponent(Application application) {
     // A null from the module is rejected.
-    return Preconditions.e(AppModule.provideAppStateBinding(application));
+    return Preconditions.checkNotNullFromProvides(AppModule.provideAppStateBinding(application));
   }
 
   @Override

@@ -33,7 +33,7 @@ public final class ApplicationConfigManager_Factory implements Factory<Presenter
       AppConfigManager configProvider) {
     // A null from AppModule.providePresenterManager is rejected here, not passed on to the code
     // that injects it.
-    return Preconditions.e(AppModule.providePresenterManager(application, configProvider));
+    return Preconditions.checkNotNullFromProvides(AppModule.providePresenterManager(application, configProvider));
   }
 
   @Override

@@ -25,7 +25,7 @@ public final class ApplicationOkHttpClientFactory implements Factory<OkHttpClien
    * The module builds the component from the Application.
    */
   public static OkHttpClient provideInstance(Application application) {
-    return Preconditions.e(AppModule.provideApplicationOkHttpComponent(application));
+    return Preconditions.checkNotNullFromProvides(AppModule.provideApplicationOkHttpComponent(application));
   }
 
   @Override

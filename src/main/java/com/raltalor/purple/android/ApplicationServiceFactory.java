@@ -23,7 +23,7 @@ public final class ApplicationServiceFactory implements Factory<SettingsManager>
 
   public static SettingsManager provideService(Application application) {
     // A null settings manager from the module is rejected.
-    return Preconditions.e(AppModule.provideAppSettings(application));
+    return Preconditions.checkNotNullFromProvides(AppModule.provideAppSettings(application));
   }
 
   @Override

@@ -24,7 +24,7 @@ public final class BookmarkDatabase_Factory implements Factory<BookmarkDatabase>
 
   public static BookmarkDatabase provideBookmarkDatabase(Application application) {
     // The database comes from AppModule, built from the Application; a null result fails here.
-    return Preconditions.e(AppModule.provideBookmarkDatabase(application));
+    return Preconditions.checkNotNullFromProvides(AppModule.provideBookmarkDatabase(application));
   }
 
   @Override

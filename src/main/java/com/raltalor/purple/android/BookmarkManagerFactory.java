@@ -8,19 +8,19 @@ import com.raltalor.purple.android.bookmarks.PurpleBookmarkManager;
  * AppModule.bindBookmarkManager.
  */
 public final class BookmarkManagerFactory implements dagger.internal.Factory<BookmarkManager> {
-  private final di.Provider<PurpleBookmarkManager> bookmarkManagerProvider;
+  private final javax.inject.Provider<PurpleBookmarkManager> bookmarkManagerProvider;
 
-  public BookmarkManagerFactory(di.Provider<PurpleBookmarkManager> bookmarkManagerProvider) {
+  public BookmarkManagerFactory(javax.inject.Provider<PurpleBookmarkManager> bookmarkManagerProvider) {
     this.bookmarkManagerProvider = bookmarkManagerProvider;
   }
 
   public static BookmarkManagerFactory create(
-      di.Provider<PurpleBookmarkManager> bookmarkManagerProvider) {
+      javax.inject.Provider<PurpleBookmarkManager> bookmarkManagerProvider) {
     return new BookmarkManagerFactory(bookmarkManagerProvider);
   }
 
   public static BookmarkManager newInstance(PurpleBookmarkManager manager) {
-    return dagger.internal.Preconditions.e(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         AppModule
             .bindBookmarkManager(manager)
     );

@@ -8,13 +8,13 @@ import com.raltalor.purple.android.bookmarks.SoftBookmarkManager;
  * Factory for SoftBookmarkManager, backed by the SharedPreferences passed in.
  */
 public final class BookmarkStoreFactory implements dagger.internal.Factory<SoftBookmarkManager> {
-  private final di.Provider<SharedPreferences> preferencesProvider;
+  private final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
-  public BookmarkStoreFactory(di.Provider<SharedPreferences> preferencesProvider) {
+  public BookmarkStoreFactory(javax.inject.Provider<SharedPreferences> preferencesProvider) {
     this.preferencesProvider = preferencesProvider;
   }
 
-  public static BookmarkStoreFactory create(di.Provider<SharedPreferences> preferencesProvider) {
+  public static BookmarkStoreFactory create(javax.inject.Provider<SharedPreferences> preferencesProvider) {
     return new BookmarkStoreFactory(preferencesProvider);
   }
 
@@ -23,7 +23,7 @@ public final class BookmarkStoreFactory implements dagger.internal.Factory<SoftB
    * provider.
    */
   public static SoftBookmarkManager newInstance(SharedPreferences preferences) {
-    return dagger.internal.Preconditions.e(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         AppModule
             .provideSoftBookmarkManager(preferences)
     );

@@ -8,18 +8,18 @@ import settings.SettingsManager;
  * Factory that exposes SettingsManager as SettingsStore through AppModule.bindAppConfig.
  */
 public final class ConfigFactory implements dagger.internal.Factory<SettingsStore> {
-  private final di.Provider<SettingsManager> apiProvider;
+  private final javax.inject.Provider<SettingsManager> apiProvider;
 
-  public ConfigFactory(di.Provider<SettingsManager> apiProvider) {
+  public ConfigFactory(javax.inject.Provider<SettingsManager> apiProvider) {
     this.apiProvider = apiProvider;
   }
 
-  public static ConfigFactory create(di.Provider<SettingsManager> apiProvider) {
+  public static ConfigFactory create(javax.inject.Provider<SettingsManager> apiProvider) {
     return new ConfigFactory(apiProvider);
   }
 
   public static SettingsStore newInstance(SettingsManager singleton) {
-    return dagger.internal.Preconditions.e(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         AppModule
             .bindAppConfig(singleton)
     );

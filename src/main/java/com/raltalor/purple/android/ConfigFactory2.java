@@ -25,7 +25,7 @@ public final class ConfigFactory2 implements Factory<ErrorReporter> {
    * reads from that manager.
    */
   public static ErrorReporter provideInstance(AppConfigManager configSource) {
-    return Preconditions.e(AppModule.provideErrorReporter(configSource));
+    return Preconditions.checkNotNullFromProvides(AppModule.provideErrorReporter(configSource));
   }
 
   @Override

@@ -7,18 +7,18 @@ import com.raltalor.purple.android.config.AppConfigProvider;
  * Factory that exposes AppConfigManager as AppConfigProvider through AppModule.bindReleaseConfig.
  */
 public final class ConfigStoreFactory implements dagger.internal.Factory<AppConfigProvider> {
-  private final di.Provider<AppConfigManager> configProvider;
+  private final javax.inject.Provider<AppConfigManager> configProvider;
 
-  public ConfigStoreFactory(di.Provider<AppConfigManager> configProvider) {
+  public ConfigStoreFactory(javax.inject.Provider<AppConfigManager> configProvider) {
     this.configProvider = configProvider;
   }
 
-  public static ConfigStoreFactory create(di.Provider<AppConfigManager> configProvider) {
+  public static ConfigStoreFactory create(javax.inject.Provider<AppConfigManager> configProvider) {
     return new ConfigStoreFactory(configProvider);
   }
 
   public static AppConfigProvider newInstance(AppConfigManager manager) {
-    return dagger.internal.Preconditions.e(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         AppModule
             .bindReleaseConfig(manager)
     );

@@ -9,19 +9,19 @@ import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
  * Factory for ConnectivityService, built from the system ConnectivityManager and the application.
  */
 public final class ConnectivityFactory implements dagger.internal.Factory<ConnectivityService> {
-  private final di.Provider<ConnectivityManager> connectivityManagerProvider;
+  private final javax.inject.Provider<ConnectivityManager> connectivityManagerProvider;
 
-  private final di.Provider<Application> applicationProvider;
+  private final javax.inject.Provider<Application> applicationProvider;
 
-  public ConnectivityFactory(di.Provider<ConnectivityManager> connectivityManagerProvider,
-      di.Provider<Application> applicationProvider) {
+  public ConnectivityFactory(javax.inject.Provider<ConnectivityManager> connectivityManagerProvider,
+      javax.inject.Provider<Application> applicationProvider) {
     this.connectivityManagerProvider = connectivityManagerProvider;
     this.applicationProvider = applicationProvider;
   }
 
   public static ConnectivityFactory create(
-      di.Provider<ConnectivityManager> connectivityManagerProvider,
-      di.Provider<Application> applicationProvider) {
+      javax.inject.Provider<ConnectivityManager> connectivityManagerProvider,
+      javax.inject.Provider<Application> applicationProvider) {
     return new ConnectivityFactory(connectivityManagerProvider, applicationProvider);
   }
 
@@ -31,7 +31,7 @@ public final class ConnectivityFactory implements dagger.internal.Factory<Connec
    */
   public static ConnectivityService newInstance(ConnectivityManager connectivityService,
       Application context) {
-    return dagger.internal.Preconditions.e(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         AppModule
             .provideConnectivityService(connectivityService, context)
     );

@@ -8,19 +8,19 @@ import com.raltalor.purple.android.consent.ConsentManagementPlatform;
  * AppModule.
  */
 public final class ConsentPlatformFactory implements dagger.internal.Factory<ConsentManagementPlatform> {
-  private final di.Provider<ConsentManagementPlatformFactory> factoryProvider;
+  private final javax.inject.Provider<ConsentManagementPlatformFactory> factoryProvider;
 
-  public ConsentPlatformFactory(di.Provider<ConsentManagementPlatformFactory> factoryProvider) {
+  public ConsentPlatformFactory(javax.inject.Provider<ConsentManagementPlatformFactory> factoryProvider) {
     this.factoryProvider = factoryProvider;
   }
 
   public static ConsentPlatformFactory create(
-      di.Provider<ConsentManagementPlatformFactory> factoryProvider) {
+      javax.inject.Provider<ConsentManagementPlatformFactory> factoryProvider) {
     return new ConsentPlatformFactory(factoryProvider);
   }
 
   public static ConsentManagementPlatform newInstance(ConsentManagementPlatformFactory factory) {
-    return dagger.internal.Preconditions.e(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         AppModule
             .provideConsentManagementPlatform(factory)
     );

@@ -20,7 +20,7 @@ public final class CoroutineScope_Factory implements Factory<CoroutineScope> {
 
   public static CoroutineScope provideCoroutineScope(AppComponent component) {
     // A null from component.coroutineScope() is rejected.
-    return Preconditions.e(component.coroutineScope());
+    return Preconditions.checkNotNullFromProvides(component.coroutineScope());
   }
 
   @Override

@@ -65,7 +65,7 @@ public final class FeedbackEmailHelperFactory implements Factory<FeedbackEmailHe
       AppResourcesManager emailSettings, Initializer deviceIdManager,
       KioskContext kioskContext, PresenterManager storage, TrackingDispatcher tracker,
       ErrorReporter config) {
-    return Preconditions.e(AppModule.provideFeedbackEmailHelper(application, emailSettings, deviceIdManager, kioskContext, storage, tracker, config));
+    return Preconditions.checkNotNullFromProvides(AppModule.provideFeedbackEmailHelper(application, emailSettings, deviceIdManager, kioskContext, storage, tracker, config));
   }
 
   @Override

@@ -32,79 +32,79 @@ import sharing.AppSharingService;
  * dependency straight into the activity's fields.
  */
 public final class MainActivityInjector {
-  private final di.Provider<AppStatusManager> appStatusManagerProvider;
+  private final javax.inject.Provider<AppStatusManager> appStatusManagerProvider;
 
-  private final di.Provider<ActionUrlManager> actionUrlManagerProvider;
+  private final javax.inject.Provider<ActionUrlManager> actionUrlManagerProvider;
 
-  private final di.Provider<AppConfigManager> configProvider;
+  private final javax.inject.Provider<AppConfigManager> configProvider;
 
-  private final di.Provider<TrackingDispatcher> trackingProvider;
+  private final javax.inject.Provider<TrackingDispatcher> trackingProvider;
 
-  private final di.Provider<PurpleAppResourcesManager> resourcesManagerProvider;
+  private final javax.inject.Provider<PurpleAppResourcesManager> resourcesManagerProvider;
 
-  private final di.Provider<KioskContext> kioskContextProvider;
+  private final javax.inject.Provider<KioskContext> kioskContextProvider;
 
-  private final di.Provider<AppStatusChecker> appStatusCheckerProvider;
+  private final javax.inject.Provider<AppStatusChecker> appStatusCheckerProvider;
 
-  private final di.Provider<AppSharingService> sharingServiceProvider;
+  private final javax.inject.Provider<AppSharingService> sharingServiceProvider;
 
-  private final di.Provider<ConsentManagementPlatformFactory> consentFactoryProvider;
+  private final javax.inject.Provider<ConsentManagementPlatformFactory> consentFactoryProvider;
 
-  private final di.Provider<PurpleAppActionUrlHandler> purpleUrlHandlerProvider;
+  private final javax.inject.Provider<PurpleAppActionUrlHandler> purpleUrlHandlerProvider;
 
-  private final di.Provider<NavigationActionUrlHandler> navigationUrlHandlerProvider;
+  private final javax.inject.Provider<NavigationActionUrlHandler> navigationUrlHandlerProvider;
 
-  private final di.Provider<EntitlementActionUrlHandler> entitlementUrlHandlerProvider;
+  private final javax.inject.Provider<EntitlementActionUrlHandler> entitlementUrlHandlerProvider;
 
-  private final di.Provider<DispatcherProvider2> dispatcherProvider;
+  private final javax.inject.Provider<DispatcherProvider2> dispatcherProvider;
 
-  private final di.Provider<MainViewModelSupplier> mainViewModelProvider;
+  private final javax.inject.Provider<MainViewModelSupplier> mainViewModelProvider;
 
-  private final di.Provider<IssueContentManager> issueContentProvider;
+  private final javax.inject.Provider<IssueContentManager> issueContentProvider;
 
-  private final di.Provider<EntitlementManager> entitlementManagerProvider;
+  private final javax.inject.Provider<EntitlementManager> entitlementManagerProvider;
 
-  private final di.Provider<KioskConfigurationManager> kioskConfigurationManagerProvider;
+  private final javax.inject.Provider<KioskConfigurationManager> kioskConfigurationManagerProvider;
 
-  private final di.Provider<SettingsStore> configHolderProvider;
+  private final javax.inject.Provider<SettingsStore> configHolderProvider;
 
-  private final di.Provider<ErrorReporter> errorReporterProvider;
+  private final javax.inject.Provider<ErrorReporter> errorReporterProvider;
 
-  private final di.Provider<InstallReferrerService> installReferrerProvider;
+  private final javax.inject.Provider<InstallReferrerService> installReferrerProvider;
 
-  private final di.Provider<PersistentDataService> persistentDataServiceProvider;
+  private final javax.inject.Provider<PersistentDataService> persistentDataServiceProvider;
 
-  private final di.Provider<FirebaseService> firebaseServiceProvider;
+  private final javax.inject.Provider<FirebaseService> firebaseServiceProvider;
 
-  private final di.Provider<RatingManager> ratingManagerProvider;
+  private final javax.inject.Provider<RatingManager> ratingManagerProvider;
 
   /**
    * Not every stored provider has a matching inject method below. The app status, action URL,
    * config, tracking, resources, kiosk, status checker, sharing and consent providers are only
    * stored.
    */
-  public MainActivityInjector(di.Provider<AppStatusManager> appStatusManagerProvider,
-      di.Provider<ActionUrlManager> actionUrlManagerProvider,
-      di.Provider<AppConfigManager> configProvider,
-      di.Provider<TrackingDispatcher> trackingProvider,
-      di.Provider<PurpleAppResourcesManager> resourcesManagerProvider,
-      di.Provider<KioskContext> kioskContextProvider,
-      di.Provider<AppStatusChecker> appStatusCheckerProvider,
-      di.Provider<AppSharingService> sharingServiceProvider,
-      di.Provider<ConsentManagementPlatformFactory> consentFactoryProvider,
-      di.Provider<PurpleAppActionUrlHandler> purpleUrlHandlerProvider,
-      di.Provider<NavigationActionUrlHandler> navigationUrlHandlerProvider,
-      di.Provider<EntitlementActionUrlHandler> entitlementUrlHandlerProvider,
-      di.Provider<DispatcherProvider2> dispatcherProvider,
-      di.Provider<MainViewModelSupplier> mainViewModelProvider,
-      di.Provider<IssueContentManager> issueContentProvider,
-      di.Provider<EntitlementManager> entitlementManagerProvider,
-      di.Provider<KioskConfigurationManager> kioskConfigurationManagerProvider,
-      di.Provider<SettingsStore> configHolderProvider, di.Provider<ErrorReporter> errorReporterProvider,
-      di.Provider<InstallReferrerService> installReferrerProvider,
-      di.Provider<PersistentDataService> persistentDataServiceProvider,
-      di.Provider<FirebaseService> firebaseServiceProvider,
-      di.Provider<RatingManager> ratingManagerProvider) {
+  public MainActivityInjector(javax.inject.Provider<AppStatusManager> appStatusManagerProvider,
+      javax.inject.Provider<ActionUrlManager> actionUrlManagerProvider,
+      javax.inject.Provider<AppConfigManager> configProvider,
+      javax.inject.Provider<TrackingDispatcher> trackingProvider,
+      javax.inject.Provider<PurpleAppResourcesManager> resourcesManagerProvider,
+      javax.inject.Provider<KioskContext> kioskContextProvider,
+      javax.inject.Provider<AppStatusChecker> appStatusCheckerProvider,
+      javax.inject.Provider<AppSharingService> sharingServiceProvider,
+      javax.inject.Provider<ConsentManagementPlatformFactory> consentFactoryProvider,
+      javax.inject.Provider<PurpleAppActionUrlHandler> purpleUrlHandlerProvider,
+      javax.inject.Provider<NavigationActionUrlHandler> navigationUrlHandlerProvider,
+      javax.inject.Provider<EntitlementActionUrlHandler> entitlementUrlHandlerProvider,
+      javax.inject.Provider<DispatcherProvider2> dispatcherProvider,
+      javax.inject.Provider<MainViewModelSupplier> mainViewModelProvider,
+      javax.inject.Provider<IssueContentManager> issueContentProvider,
+      javax.inject.Provider<EntitlementManager> entitlementManagerProvider,
+      javax.inject.Provider<KioskConfigurationManager> kioskConfigurationManagerProvider,
+      javax.inject.Provider<SettingsStore> configHolderProvider, javax.inject.Provider<ErrorReporter> errorReporterProvider,
+      javax.inject.Provider<InstallReferrerService> installReferrerProvider,
+      javax.inject.Provider<PersistentDataService> persistentDataServiceProvider,
+      javax.inject.Provider<FirebaseService> firebaseServiceProvider,
+      javax.inject.Provider<RatingManager> ratingManagerProvider) {
     this.appStatusManagerProvider = appStatusManagerProvider;
     this.actionUrlManagerProvider = actionUrlManagerProvider;
     this.configProvider = configProvider;

@@ -14,8 +14,8 @@ public final class MainViewModelProvider implements MainViewModelSupplier {
    * Wraps a single supplier instance, so every consumer of the returned provider shares that same
    * supplier.
    */
-  public static di.Provider<MainViewModelSupplier> create(MainActivityViewModelFactory factory) {
-    return dagger.internal.InstanceFactory.a(new MainViewModelProvider(factory));
+  public static javax.inject.Provider<MainViewModelSupplier> create(MainActivityViewModelFactory factory) {
+    return dagger.internal.InstanceFactory.create(new MainViewModelProvider(factory));
   }
 
   @Override

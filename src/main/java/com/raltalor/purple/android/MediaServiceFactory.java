@@ -10,18 +10,18 @@ import sharing.AppSharingService;
  * Factory for AppSharingService, built from the application and the configuration.
  */
 public final class MediaServiceFactory implements dagger.internal.Factory<AppSharingService> {
-  private final di.Provider<Application> applicationProvider;
+  private final javax.inject.Provider<Application> applicationProvider;
 
-  private final di.Provider<AppConfigManager> configProvider;
+  private final javax.inject.Provider<AppConfigManager> configProvider;
 
-  public MediaServiceFactory(di.Provider<Application> applicationProvider,
-      di.Provider<AppConfigManager> configProvider) {
+  public MediaServiceFactory(javax.inject.Provider<Application> applicationProvider,
+      javax.inject.Provider<AppConfigManager> configProvider) {
     this.applicationProvider = applicationProvider;
     this.configProvider = configProvider;
   }
 
-  public static MediaServiceFactory create(di.Provider<Application> applicationProvider,
-      di.Provider<AppConfigManager> configProvider) {
+  public static MediaServiceFactory create(javax.inject.Provider<Application> applicationProvider,
+      javax.inject.Provider<AppConfigManager> configProvider) {
     return new MediaServiceFactory(applicationProvider, configProvider);
   }
 
@@ -30,7 +30,7 @@ public final class MediaServiceFactory implements dagger.internal.Factory<AppSha
    */
   public static AppSharingService newInstance(Application application,
       AppConfigManager settings) {
-    return dagger.internal.Preconditions.e(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         AppModule
             .provideAppSharingService(application, settings)
     );

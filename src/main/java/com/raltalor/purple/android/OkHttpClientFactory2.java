@@ -9,18 +9,18 @@ import okhttp3.HttpUrl;
  * OkHttpClient.
  */
 public final class OkHttpClientFactory2 implements dagger.internal.Factory<HttpUrl> {
-  private final di.Provider<AppConfigManager> configProvider;
+  private final javax.inject.Provider<AppConfigManager> configProvider;
 
-  public OkHttpClientFactory2(di.Provider<AppConfigManager> configProvider) {
+  public OkHttpClientFactory2(javax.inject.Provider<AppConfigManager> configProvider) {
     this.configProvider = configProvider;
   }
 
-  public static OkHttpClientFactory2 create(di.Provider<AppConfigManager> configProvider) {
+  public static OkHttpClientFactory2 create(javax.inject.Provider<AppConfigManager> configProvider) {
     return new OkHttpClientFactory2(configProvider);
   }
 
   public static HttpUrl newInstance(AppConfigManager settingsManager) {
-    return dagger.internal.Preconditions.e(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         AppModule
             .provideHttpUrl(settingsManager)
     );

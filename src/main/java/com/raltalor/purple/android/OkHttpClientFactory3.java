@@ -28,7 +28,7 @@ public final class OkHttpClientFactory3 implements Factory<OkHttpClient> {
    */
   public static OkHttpClient provideInstance(
       PurpleManagerRequestUrlBuilder network) {
-    return Preconditions.e(AppModule.provideUrlBuilderOkHttpComponent(network));
+    return Preconditions.checkNotNullFromProvides(AppModule.provideUrlBuilderOkHttpComponent(network));
   }
 
   @Override

@@ -67,7 +67,7 @@ public final class PluginProvider_Factory implements Factory<PluginProvider> {
       Provider<DispatcherProvider> servicesProvider, Provider<CoroutineScope> scopeProvider) {
     // The module method named providePluginManager supplies the PluginProvider; a null result is
     // rejected.
-    return Preconditions.e(AppModule.providePluginManager(application, consentProvider, analyticsProvider, configProvider, lifecycleProvider, servicesProvider, scopeProvider));
+    return Preconditions.checkNotNullFromProvides(AppModule.providePluginManager(application, consentProvider, analyticsProvider, configProvider, lifecycleProvider, servicesProvider, scopeProvider));
   }
 
   @Override

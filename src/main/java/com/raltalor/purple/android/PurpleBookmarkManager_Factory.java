@@ -47,7 +47,7 @@ public final class PurpleBookmarkManager_Factory implements Factory<PurpleBookma
   public static PurpleBookmarkManager provideBookmarkManager(Application application,
       BookmarkDatabase bookmarkDatabase, TrackingDispatcher tracking, DispatcherProvider services) {
     // A null from AppModule.provideBookmarkManager is rejected here with an exception.
-    return Preconditions.e(AppModule.provideBookmarkManager(application, bookmarkDatabase, tracking, services));
+    return Preconditions.checkNotNullFromProvides(AppModule.provideBookmarkManager(application, bookmarkDatabase, tracking, services));
   }
 
   @Override

@@ -24,7 +24,7 @@ public final class PurplePushListener_Factory implements Factory<PurplePushListe
 
   public static PurplePushListener providePushListener(Application application) {
     // A null from AppModule.providePushListener fails here.
-    return Preconditions.e(AppModule.providePushListener(application));
+    return Preconditions.checkNotNullFromProvides(AppModule.providePushListener(application));
   }
 
   @Override

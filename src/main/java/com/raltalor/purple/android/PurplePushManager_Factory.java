@@ -59,7 +59,7 @@ public final class PurplePushManager_Factory implements Factory<PurplePushManage
       DispatcherProvider servicesProvider) {
     // Arguments go to AppModule by position; a reorder of same-typed-looking parameters would
     // compile only if types still line up.
-    return Preconditions.e(AppModule.providePushManager(user, configProvider, deviceProvider, permissionProvider, registrationProvider, servicesProvider));
+    return Preconditions.checkNotNullFromProvides(AppModule.providePushManager(user, configProvider, deviceProvider, permissionProvider, registrationProvider, servicesProvider));
   }
 
   @Override

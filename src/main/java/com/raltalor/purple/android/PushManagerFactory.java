@@ -8,18 +8,18 @@ import com.raltalor.purple.android.push.PushManager;
  * AppModule.bindPushManager.
  */
 public final class PushManagerFactory implements dagger.internal.Factory<PushManager> {
-  private final di.Provider<PurplePushManager> pushManagerProvider;
+  private final javax.inject.Provider<PurplePushManager> pushManagerProvider;
 
-  public PushManagerFactory(di.Provider<PurplePushManager> pushManagerProvider) {
+  public PushManagerFactory(javax.inject.Provider<PurplePushManager> pushManagerProvider) {
     this.pushManagerProvider = pushManagerProvider;
   }
 
-  public static PushManagerFactory create(di.Provider<PurplePushManager> pushManagerProvider) {
+  public static PushManagerFactory create(javax.inject.Provider<PurplePushManager> pushManagerProvider) {
     return new PushManagerFactory(pushManagerProvider);
   }
 
   public static PushManager newInstance(PurplePushManager manager) {
-    return dagger.internal.Preconditions.e(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         AppModule
             .bindPushManager(manager)
     );

@@ -11,18 +11,18 @@ import status.StatusHandler;
  * AppModule.provideStatusHandler.
  */
 public final class RepositoryFactory implements dagger.internal.Factory<StatusHandler> {
-  private final di.Provider<AppConfigProvider> configStoreProvider;
+  private final javax.inject.Provider<AppConfigProvider> configStoreProvider;
 
-  private final di.Provider<IssueDeleter> issueDeleterProvider;
+  private final javax.inject.Provider<IssueDeleter> issueDeleterProvider;
 
-  public RepositoryFactory(di.Provider<AppConfigProvider> configStoreProvider,
-      di.Provider<IssueDeleter> issueDeleterProvider) {
+  public RepositoryFactory(javax.inject.Provider<AppConfigProvider> configStoreProvider,
+      javax.inject.Provider<IssueDeleter> issueDeleterProvider) {
     this.configStoreProvider = configStoreProvider;
     this.issueDeleterProvider = issueDeleterProvider;
   }
 
-  public static RepositoryFactory create(di.Provider<AppConfigProvider> configStoreProvider,
-      di.Provider<IssueDeleter> issueDeleterProvider) {
+  public static RepositoryFactory create(javax.inject.Provider<AppConfigProvider> configStoreProvider,
+      javax.inject.Provider<IssueDeleter> issueDeleterProvider) {
     return new RepositoryFactory(configStoreProvider, issueDeleterProvider);
   }
 
@@ -32,7 +32,7 @@ public final class RepositoryFactory implements dagger.internal.Factory<StatusHa
    */
   public static StatusHandler newInstance(AppConfigProvider appConfigProvider,
       IssueDeleter issueDeleter) {
-    return dagger.internal.Preconditions.e(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         AppModule
             .provideStatusHandler(appConfigProvider, issueDeleter)
     );

@@ -9,13 +9,13 @@ import appresources.AppResourcesManager;
  * AppModule.bindResourcesManager, so callers depend on the interface type.
  */
 public final class ResourcesFactory implements dagger.internal.Factory<AppResourcesManager> {
-  private final di.Provider<PurpleAppResourcesManager> managerProvider;
+  private final javax.inject.Provider<PurpleAppResourcesManager> managerProvider;
 
-  public ResourcesFactory(di.Provider<PurpleAppResourcesManager> managerProvider) {
+  public ResourcesFactory(javax.inject.Provider<PurpleAppResourcesManager> managerProvider) {
     this.managerProvider = managerProvider;
   }
 
-  public static ResourcesFactory create(di.Provider<PurpleAppResourcesManager> managerProvider) {
+  public static ResourcesFactory create(javax.inject.Provider<PurpleAppResourcesManager> managerProvider) {
     return new ResourcesFactory(managerProvider);
   }
 
@@ -23,7 +23,7 @@ public final class ResourcesFactory implements dagger.internal.Factory<AppResour
    * Static so the same wiring can be used without a factory instance.
    */
   public static AppResourcesManager newInstance(PurpleAppResourcesManager manager) {
-    return dagger.internal.Preconditions.e(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         AppModule
             .bindResourcesManager(manager)
     );

@@ -10,21 +10,21 @@ import retrofit2.Retrofit;
  * AppModule.provideRetrofit.
  */
 public final class RetrofitFactory implements dagger.internal.Factory<Retrofit> {
-  private final di.Provider<OkHttpClient> okHttpClientProvider;
+  private final javax.inject.Provider<OkHttpClient> okHttpClientProvider;
 
   /**
    * Despite its name, this provider supplies the base HttpUrl, not a converter.
    */
-  private final di.Provider<HttpUrl> converterProvider;
+  private final javax.inject.Provider<HttpUrl> converterProvider;
 
-  public RetrofitFactory(di.Provider<OkHttpClient> okHttpClientProvider,
-      di.Provider<HttpUrl> converterProvider) {
+  public RetrofitFactory(javax.inject.Provider<OkHttpClient> okHttpClientProvider,
+      javax.inject.Provider<HttpUrl> converterProvider) {
     this.okHttpClientProvider = okHttpClientProvider;
     this.converterProvider = converterProvider;
   }
 
-  public static RetrofitFactory create(di.Provider<OkHttpClient> okHttpClientProvider,
-      di.Provider<HttpUrl> converterProvider) {
+  public static RetrofitFactory create(javax.inject.Provider<OkHttpClient> okHttpClientProvider,
+      javax.inject.Provider<HttpUrl> converterProvider) {
     return new RetrofitFactory(okHttpClientProvider, converterProvider);
   }
 
@@ -32,7 +32,7 @@ public final class RetrofitFactory implements dagger.internal.Factory<Retrofit> 
    * The client comes first and the base URL second, matching provideRetrofit's order.
    */
   public static Retrofit newInstance(OkHttpClient client, HttpUrl baseUrl) {
-    return dagger.internal.Preconditions.e(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         AppModule
             .provideRetrofit(client, baseUrl)
     );

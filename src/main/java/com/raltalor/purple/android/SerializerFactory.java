@@ -24,7 +24,7 @@ public final class SerializerFactory implements Factory<Serializer> {
    * Each call asks the module for a new Serializer.
    */
   public static Serializer provideInstance() {
-    return Preconditions.e(AppModule.provideSerializer());
+    return Preconditions.checkNotNullFromProvides(AppModule.provideSerializer());
   }
 
   @Override

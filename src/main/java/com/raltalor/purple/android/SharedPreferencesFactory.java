@@ -8,18 +8,18 @@ import android.content.SharedPreferences;
  * application.
  */
 public final class SharedPreferencesFactory implements dagger.internal.Factory<SharedPreferences> {
-  private final di.Provider<Application> applicationProvider;
+  private final javax.inject.Provider<Application> applicationProvider;
 
-  public SharedPreferencesFactory(di.Provider<Application> applicationProvider) {
+  public SharedPreferencesFactory(javax.inject.Provider<Application> applicationProvider) {
     this.applicationProvider = applicationProvider;
   }
 
-  public static SharedPreferencesFactory create(di.Provider<Application> applicationProvider) {
+  public static SharedPreferencesFactory create(javax.inject.Provider<Application> applicationProvider) {
     return new SharedPreferencesFactory(applicationProvider);
   }
 
   public static SharedPreferences newInstance(Application context) {
-    return dagger.internal.Preconditions.e(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         AppModule
             .provideSoftBookmarksPreferences(context)
     );

@@ -23,38 +23,38 @@ import appresources.AppResourcesManager;
  * AppModule.provideTrackingManager.
  */
 public final class TrackingFactory implements dagger.internal.Factory<TrackingDispatcher> {
-  private final di.Provider<Application> applicationProvider;
+  private final javax.inject.Provider<Application> applicationProvider;
 
-  private final di.Provider<AppResourcesManager> resourcesProvider;
+  private final javax.inject.Provider<AppResourcesManager> resourcesProvider;
 
-  private final di.Provider<AppConfigManager> configProvider;
+  private final javax.inject.Provider<AppConfigManager> configProvider;
 
-  private final di.Provider<ActionUrlManager> actionUrlManagerProvider;
+  private final javax.inject.Provider<ActionUrlManager> actionUrlManagerProvider;
 
-  private final di.Provider<Initializer> initializerProvider;
+  private final javax.inject.Provider<Initializer> initializerProvider;
 
-  private final di.Provider<PushManager> pushManagerProvider;
+  private final javax.inject.Provider<PushManager> pushManagerProvider;
 
-  private final di.Provider<ErrorReporter> errorReporterProvider;
+  private final javax.inject.Provider<ErrorReporter> errorReporterProvider;
 
-  private final di.Provider<ConsentManagementPlatform> consentPlatformProvider;
+  private final javax.inject.Provider<ConsentManagementPlatform> consentPlatformProvider;
 
-  private final di.Provider<DispatcherProvider2> dispatcherProvider;
+  private final javax.inject.Provider<DispatcherProvider2> dispatcherProvider;
 
-  private final di.Provider<CoroutineScope> coroutineScopeProvider;
+  private final javax.inject.Provider<CoroutineScope> coroutineScopeProvider;
 
   /**
    * The providers are only stored here; nothing is resolved until get is called.
    */
-  public TrackingFactory(di.Provider<Application> applicationProvider,
-      di.Provider<AppResourcesManager> resourcesProvider,
-      di.Provider<AppConfigManager> configProvider,
-      di.Provider<ActionUrlManager> actionUrlManagerProvider,
-      di.Provider<Initializer> initializerProvider, di.Provider<PushManager> pushManagerProvider,
-      di.Provider<ErrorReporter> errorReporterProvider,
-      di.Provider<ConsentManagementPlatform> consentPlatformProvider,
-      di.Provider<DispatcherProvider2> dispatcherProvider,
-      di.Provider<CoroutineScope> coroutineScopeProvider) {
+  public TrackingFactory(javax.inject.Provider<Application> applicationProvider,
+      javax.inject.Provider<AppResourcesManager> resourcesProvider,
+      javax.inject.Provider<AppConfigManager> configProvider,
+      javax.inject.Provider<ActionUrlManager> actionUrlManagerProvider,
+      javax.inject.Provider<Initializer> initializerProvider, javax.inject.Provider<PushManager> pushManagerProvider,
+      javax.inject.Provider<ErrorReporter> errorReporterProvider,
+      javax.inject.Provider<ConsentManagementPlatform> consentPlatformProvider,
+      javax.inject.Provider<DispatcherProvider2> dispatcherProvider,
+      javax.inject.Provider<CoroutineScope> coroutineScopeProvider) {
     this.applicationProvider = applicationProvider;
     this.resourcesProvider = resourcesProvider;
     this.configProvider = configProvider;
@@ -71,14 +71,14 @@ public final class TrackingFactory implements dagger.internal.Factory<TrackingDi
    * The parameter order must match the constructor exactly. Several parameters are generic
    * providers, so a swapped pair of the same type would still compile and be wired wrongly.
    */
-  public static TrackingFactory create(di.Provider<Application> applicationProvider,
-      di.Provider<AppResourcesManager> resourcesProvider,
-      di.Provider<AppConfigManager> configProvider,
-      di.Provider<ActionUrlManager> actionUrlManagerProvider, di.Provider<Initializer> initializerProvider,
-      di.Provider<PushManager> pushManagerProvider, di.Provider<ErrorReporter> errorReporterProvider,
-      di.Provider<ConsentManagementPlatform> consentPlatformProvider,
-      di.Provider<DispatcherProvider2> dispatcherProvider,
-      di.Provider<CoroutineScope> coroutineScopeProvider) {
+  public static TrackingFactory create(javax.inject.Provider<Application> applicationProvider,
+      javax.inject.Provider<AppResourcesManager> resourcesProvider,
+      javax.inject.Provider<AppConfigManager> configProvider,
+      javax.inject.Provider<ActionUrlManager> actionUrlManagerProvider, javax.inject.Provider<Initializer> initializerProvider,
+      javax.inject.Provider<PushManager> pushManagerProvider, javax.inject.Provider<ErrorReporter> errorReporterProvider,
+      javax.inject.Provider<ConsentManagementPlatform> consentPlatformProvider,
+      javax.inject.Provider<DispatcherProvider2> dispatcherProvider,
+      javax.inject.Provider<CoroutineScope> coroutineScopeProvider) {
     return new TrackingFactory(applicationProvider, resourcesProvider, configProvider, actionUrlManagerProvider, initializerProvider, pushManagerProvider, errorReporterProvider, consentPlatformProvider, dispatcherProvider, coroutineScopeProvider);
   }
 
@@ -91,7 +91,7 @@ public final class TrackingFactory implements dagger.internal.Factory<TrackingDi
       Initializer initializer, PushManager pushManager, ErrorReporter errorReporter,
       ConsentManagementPlatform consentPlatform, DispatcherProvider2 dispatcherProvider,
       CoroutineScope scope) {
-    return dagger.internal.Preconditions.e(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         AppModule
             .provideTrackingManager(context, resources, settingsManager, actionUrlManager, initializer, pushManager, errorReporter, consentPlatform, dispatcherProvider, scope)
     );

@@ -10,18 +10,18 @@ import app.persistence.PersistentDataService;
  * AppModule.provideResourceStore.
  */
 public final class UserSettingsFactory implements dagger.internal.Factory<PersistentDataService> {
-  private final di.Provider<Resources> resourcesProvider;
+  private final javax.inject.Provider<Resources> resourcesProvider;
 
-  private final di.Provider<SharedPreferences> preferencesProvider;
+  private final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
-  public UserSettingsFactory(di.Provider<Resources> resourcesProvider,
-      di.Provider<SharedPreferences> preferencesProvider) {
+  public UserSettingsFactory(javax.inject.Provider<Resources> resourcesProvider,
+      javax.inject.Provider<SharedPreferences> preferencesProvider) {
     this.resourcesProvider = resourcesProvider;
     this.preferencesProvider = preferencesProvider;
   }
 
-  public static UserSettingsFactory create(di.Provider<Resources> resourcesProvider,
-      di.Provider<SharedPreferences> preferencesProvider) {
+  public static UserSettingsFactory create(javax.inject.Provider<Resources> resourcesProvider,
+      javax.inject.Provider<SharedPreferences> preferencesProvider) {
     return new UserSettingsFactory(resourcesProvider, preferencesProvider);
   }
 
@@ -30,7 +30,7 @@ public final class UserSettingsFactory implements dagger.internal.Factory<Persis
    */
   public static PersistentDataService newInstance(Resources resources,
       SharedPreferences preferences) {
-    return dagger.internal.Preconditions.e(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         AppModule
             .provideResourceStore(resources, preferences)
     );

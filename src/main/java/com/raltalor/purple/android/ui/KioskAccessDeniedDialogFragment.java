@@ -20,9 +20,9 @@ public class KioskAccessDeniedDialogFragment extends ComponentBaseFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The positive button has a null listener, so pressing it only dismisses the dialog.
-        return new AlertDialog.Builder(d0(), AppTheme.dialogTheme)
-                .o(ResourceIds.alertTitle)
-                .e(ResourceIds.kioskAccessDeniedMessage)
+        return new AlertDialog.Builder(getActivity(), AppTheme.dialogTheme)
+                .setTitle(ResourceIds.alertTitle)
+                .setMessage(ResourceIds.kioskAccessDeniedMessage)
                 .setPositiveButton(ResourceIds.positiveButtonLabel, null)
                 .create();
     }

@@ -10,10 +10,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class BundleMerger extends BundleHelper<util.Pair<List<PKPages>, List<PKTOC>>, util.Pair<PKPages, PKTOC>> {
+public class BundleMerger extends BundleHelper<androidx.core.util.Pair<List<PKPages>, List<PKTOC>>, androidx.core.util.Pair<PKPages, PKTOC>> {
 
     // The largest page set and TOC are taken as master; their placeholders are filled from the others.
-    public util.Pair<PKPages, PKTOC> mergeContent(final util.Pair<List<PKPages>, List<PKTOC>> bundle) {
+    public androidx.core.util.Pair<PKPages, PKTOC> mergeContent(final androidx.core.util.Pair<List<PKPages>, List<PKTOC>> bundle) {
         // Copied so removing the master leaves the caller's list untouched.
         List<PKPages> pages = new ArrayList<>(bundle.first);
         // Throws NoSuchElementException on an empty list; with equal counts the first largest is
@@ -73,7 +73,7 @@ public class BundleMerger extends BundleHelper<util.Pair<List<PKPages>, List<PKT
                 }
             }
         }
-        return new util.Pair<>(masterPages, masterToc);
+        return new androidx.core.util.Pair<>(masterPages, masterToc);
     }
 
     private static class PagesCountComparator implements Comparator<PKPages> {

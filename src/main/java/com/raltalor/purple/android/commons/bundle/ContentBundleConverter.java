@@ -11,9 +11,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-public class ContentBundleConverter extends BundleHelper<util.Pair<PKPages, PKTOC>, ContentBundle> {
+public class ContentBundleConverter extends BundleHelper<androidx.core.util.Pair<PKPages, PKTOC>, ContentBundle> {
 
-    public ContentBundle toContentBundle(final util.Pair<PKPages, PKTOC> bundle) {
+    public ContentBundle toContentBundle(final androidx.core.util.Pair<PKPages, PKTOC> bundle) {
         PKPages pages = bundle.first;
         PKTOC toc = bundle.second;
         ContentBundle contentBundle = new ContentBundle();

@@ -26,7 +26,7 @@ import app.issue.JumpToElementTarget;
 
 import app.navigation.ColorIds;
 
-import util.ValuePair;
+import androidx.core.util.Pair;
 
 /**
  * Pager adapter that shows one StorytellingFragment for each pageable Content of the current
@@ -45,7 +45,7 @@ class StorytellingPagerAdapter extends BaseFragmentPagerAdapter {
      * Fragment last made primary, paired with its pager position; stays null until the first
      * setPrimaryItem call.
      */
-    private ValuePair<StorytellingFragment, Integer> currentPair;
+    private Pair<StorytellingFragment, Integer> currentPair;
 
     private Issue issue;
 
@@ -55,13 +55,13 @@ class StorytellingPagerAdapter extends BaseFragmentPagerAdapter {
      * Position and target of a jump that is deferred until the page at that position becomes
      * primary.
      */
-    private ValuePair<Integer, JumpToElementTarget> pendingScroll;
+    private Pair<Integer, JumpToElementTarget> pendingScroll;
 
     StorytellingPagerAdapter(IssuePagerFragment host, IssueFragmentFactory fragmentFactory) {
         super(host);
         // The context is captured once from the host at construction and reused for colour
         // lookups.
-        this.context = host.k0();
+        this.context = host.getContext();
         this.fragmentFactory = fragmentFactory;
         this.contents = new ArrayList<>();
         this.host = host;
@@ -85,7 +85,7 @@ class StorytellingPagerAdapter extends BaseFragmentPagerAdapter {
             // Uses -1 when there was no earlier primary item, so the first primary fragment always
             // triggers onFragmentUpdated.
             int previousUrlPosition = currentPair != null ? currentPair.second : -1;
-            currentPair = ValuePair.create(fragment, position);
+            currentPair = Pair.create(fragment, position);
             // The pending jump runs only once the requested page is primary, then it is cleared so
             // it cannot repeat.
             if (pendingScroll != null && pendingScroll.first == position) {
@@ -116,7 +116,7 @@ class StorytellingPagerAdapter extends BaseFragmentPagerAdapter {
         // isPurchased is false.
         arguments.setPurchasedContent(purchasedContent);
         arguments.setContent(content);
-        arguments.setBackgroundColor(ContextCompat.c(context, ColorIds.storytellingBackground));
+        arguments.setBackgroundColor(ContextCompat.getColor(context, ColorIds.storytellingBackground));
         return fragmentFactory.createStorytellingFragment(arguments);
     }
 
@@ -143,7 +143,7 @@ class StorytellingPagerAdapter extends BaseFragmentPagerAdapter {
      * yet.
      */
     public void setPendingScroll(final int position, final JumpToElementTarget target) {
-        pendingScroll = new ValuePair<>(position, target);
+        pendingScroll = new Pair<>(position, target);
     }
 
     public void setPagingDisabled(boolean pagingDisabled) {
@@ -167,7 +167,7 @@ class StorytellingPagerAdapter extends BaseFragmentPagerAdapter {
         return Collections.unmodifiableList(contents);
     }
 
-    public ValuePair<StorytellingFragment, Integer> getCurrentPair() {
+    public Pair<StorytellingFragment, Integer> getCurrentPair() {
         return currentPair;
     }
 

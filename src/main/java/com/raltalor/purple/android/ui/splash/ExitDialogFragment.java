@@ -25,7 +25,7 @@ public class ExitDialogFragment extends ComponentBaseFragment {
     public static ExitDialogFragment newInstance() {
         ExitDialogFragment fragment = new ExitDialogFragment();
         Bundle args = new Bundle();
-        fragment.z2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -35,8 +35,8 @@ public class ExitDialogFragment extends ComponentBaseFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(d0(), AppTheme.dialogTheme)
-                .f(M0(ResourceIds.exitMessage))
+        return new AlertDialog.Builder(getActivity(), AppTheme.dialogTheme)
+                .setMessage(getString(ResourceIds.exitMessage))
                 .setPositiveButton(ResourceIds.positiveButton, (dialog, which) -> dismissAndFinish(dialog, which))
                 .create();
     }
@@ -46,6 +46,6 @@ public class ExitDialogFragment extends ComponentBaseFragment {
      * the host.
      */
     private void dismissAndFinish(DialogInterface dialog, int which) {
-        d0().finish();
+        getActivity().finish();
     }
 }

@@ -28,8 +28,8 @@ public class FinishDialogFragment extends ComponentBaseFragment {
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(d0(), AppTheme.dialogTheme);
-        builder.e(ResourceIds.finishTitle)
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AppTheme.dialogTheme);
+        builder.setMessage(ResourceIds.finishTitle)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> dismissAndFinish(dialog, which));
         return builder.create();
     }
@@ -37,7 +37,7 @@ public class FinishDialogFragment extends ComponentBaseFragment {
     private void dismissAndFinish(@SuppressWarnings("UnusedParameters") DialogInterface dialog, @SuppressWarnings("UnusedParameters") int which) {
         dialog.dismiss();
         // finish() runs after dismiss(), so the dialog is gone before the activity is torn down.
-        d0().finish();
+        getActivity().finish();
     }
 
     /**

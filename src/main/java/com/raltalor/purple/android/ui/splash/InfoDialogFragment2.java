@@ -29,8 +29,8 @@ public class InfoDialogFragment2 extends ComponentBaseFragment {
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(d0(), AppTheme.dialogTheme);
-                builder.e(ResourceIds.infoTitle)
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AppTheme.dialogTheme);
+                builder.setMessage(ResourceIds.infoTitle)
                 .setPositiveButton(ResourceIds.positiveButton, null);
         return builder.create();
     }

@@ -41,18 +41,18 @@ public class UpdateDialogFragment extends ComponentBaseFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(d0(), AppTheme.dialogTheme);
-        builder.f(M0(ResourceIds.updateMessage))
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AppTheme.dialogTheme);
+        builder.setMessage(getString(ResourceIds.updateMessage))
                 .setPositiveButton(ResourceIds.updateButton, (dialog, which) -> onUpdateClicked(dialog, which));
         return builder.create();
     }
 
     @Override
-    public void p1(Bundle savedInstanceState) {
-        super.p1(savedInstanceState);
-        // The URL comes from the arguments set in newInstance; without them h0() has no arguments
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The URL comes from the arguments set in newInstance; without them getArguments() has no arguments
         // to read from.
-        updateUrl = h0().getString(UPDATE_URL);
+        updateUrl = getArguments().getString(UPDATE_URL);
     }
 
     private void onUpdateClicked(@SuppressWarnings("UnusedParameters") DialogInterface dialog, @SuppressWarnings("UnusedParameters") int which) {
@@ -60,7 +60,7 @@ public class UpdateDialogFragment extends ComponentBaseFragment {
         // Target order: test releases always use the fixed test update URL, then the URL from the
         // arguments, and the store intent when that URL is null or empty.
         if (appConfig.isTestRelease()) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(M0(ResourceIds.testUpdateUrl))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(ResourceIds.testUpdateUrl))));
         } else if (TextUtils.isEmpty(updateUrl)) {
             startActivity(appStatusManager.createStoreIntent());
         } else {
@@ -68,7 +68,7 @@ public class UpdateDialogFragment extends ComponentBaseFragment {
         }
         // The activity is finished even after starting the external intent, so the user cannot
         // return past the update prompt.
-        d0().finish();
+        getActivity().finish();
     }
 
     /**
@@ -78,7 +78,7 @@ public class UpdateDialogFragment extends ComponentBaseFragment {
         UpdateDialogFragment fragment = new UpdateDialogFragment();
         Bundle arguments = new Bundle();
         arguments.putString(UPDATE_URL, url);
-        fragment.z2(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 }

@@ -27,7 +27,7 @@ public final class CatalogJavaScriptInterfaceFactoryImpl implements CatalogJavaS
     /**
      * The returned provider holds one factory instance, so every get() yields that same object.
      */
-    public static inject.Provider<CatalogJavaScriptInterfaceFactory> providerOf(CatalogJavaScriptInterfaceProvider provider) {
+    public static javax.inject.Provider<CatalogJavaScriptInterfaceFactory> providerOf(CatalogJavaScriptInterfaceProvider provider) {
         return InstanceFactory.create(new CatalogJavaScriptInterfaceFactoryImpl(provider));
     }
 }

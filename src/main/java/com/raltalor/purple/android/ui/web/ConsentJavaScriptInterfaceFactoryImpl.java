@@ -27,7 +27,7 @@ public final class ConsentJavaScriptInterfaceFactoryImpl implements ConsentJavaS
     /**
      * The returned provider holds one factory instance, so every get() yields that same object.
      */
-    public static inject.Provider<ConsentJavaScriptInterfaceFactory> providerOf(ConsentJavaScriptInterfaceProvider provider) {
+    public static javax.inject.Provider<ConsentJavaScriptInterfaceFactory> providerOf(ConsentJavaScriptInterfaceProvider provider) {
         return InstanceFactory.create(new ConsentJavaScriptInterfaceFactoryImpl(provider));
     }
 }

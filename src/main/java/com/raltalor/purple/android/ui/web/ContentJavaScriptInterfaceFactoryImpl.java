@@ -27,7 +27,7 @@ public final class ContentJavaScriptInterfaceFactoryImpl implements ContentJavaS
     /**
      * The returned provider holds one factory instance, so every get() yields that same object.
      */
-    public static inject.Provider<ContentJavaScriptInterfaceFactory> providerOf(ContentJavaScriptInterfaceProvider provider) {
+    public static javax.inject.Provider<ContentJavaScriptInterfaceFactory> providerOf(ContentJavaScriptInterfaceProvider provider) {
         return InstanceFactory.create(new ContentJavaScriptInterfaceFactoryImpl(provider));
     }
 }

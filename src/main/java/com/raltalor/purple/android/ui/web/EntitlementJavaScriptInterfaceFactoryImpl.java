@@ -27,7 +27,7 @@ public final class EntitlementJavaScriptInterfaceFactoryImpl implements Entitlem
     /**
      * The returned provider holds one factory instance, so every get() yields that same object.
      */
-    public static inject.Provider<EntitlementJavaScriptInterfaceFactory> providerOf(EntitlementJavaScriptInterfaceProvider provider) {
+    public static javax.inject.Provider<EntitlementJavaScriptInterfaceFactory> providerOf(EntitlementJavaScriptInterfaceProvider provider) {
         return InstanceFactory.create(new EntitlementJavaScriptInterfaceFactoryImpl(provider));
     }
 }

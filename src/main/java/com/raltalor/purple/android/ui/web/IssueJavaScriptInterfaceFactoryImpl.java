@@ -30,7 +30,7 @@ public final class IssueJavaScriptInterfaceFactoryImpl implements IssueJavaScrip
     /**
      * The returned provider holds one factory instance, so every get() yields that same object.
      */
-    public static inject.Provider<IssueJavaScriptInterfaceFactory> providerOf(IssueJavaScriptInterfaceProvider provider) {
+    public static javax.inject.Provider<IssueJavaScriptInterfaceFactory> providerOf(IssueJavaScriptInterfaceProvider provider) {
         return InstanceFactory.create(new IssueJavaScriptInterfaceFactoryImpl(provider));
     }
 }

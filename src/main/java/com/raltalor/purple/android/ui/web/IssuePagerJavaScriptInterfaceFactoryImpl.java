@@ -30,7 +30,7 @@ public final class IssuePagerJavaScriptInterfaceFactoryImpl implements IssuePage
     /**
      * The returned provider holds one factory instance, so every get() yields that same object.
      */
-    public static inject.Provider<IssuePagerJavaScriptInterfaceFactory> providerOf(IssuePagerJavaScriptInterfaceProvider provider) {
+    public static javax.inject.Provider<IssuePagerJavaScriptInterfaceFactory> providerOf(IssuePagerJavaScriptInterfaceProvider provider) {
         return InstanceFactory.create(new IssuePagerJavaScriptInterfaceFactoryImpl(provider));
     }
 }

@@ -27,7 +27,7 @@ public final class MediaJavaScriptInterfaceFactoryImpl implements MediaJavaScrip
     /**
      * The returned provider holds one factory instance, so every get() yields that same object.
      */
-    public static inject.Provider<MediaJavaScriptInterfaceFactory> providerOf(MediaJavaScriptInterfaceProvider provider) {
+    public static javax.inject.Provider<MediaJavaScriptInterfaceFactory> providerOf(MediaJavaScriptInterfaceProvider provider) {
         return InstanceFactory.create(new MediaJavaScriptInterfaceFactoryImpl(provider));
     }
 }

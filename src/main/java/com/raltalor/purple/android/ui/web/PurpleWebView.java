@@ -166,7 +166,7 @@ public class PurpleWebView extends WebView implements OnBackPressedHandler {
 
         // Looks up the FragmentManager for this view, so the view must already belong to a
         // fragment or activity when init() runs.
-        purpleInterface = new PurpleWebViewJavaScriptInterface(this, dispatcherProvider, FragmentManager.f0(this));
+        purpleInterface = new PurpleWebViewJavaScriptInterface(this, dispatcherProvider, FragmentManager.findFragment(this));
         addJavascriptInterface(purpleInterface, "_purple");
 
         printInterface = new PrintJavaScriptInterface(this, dispatcherProvider);

@@ -27,7 +27,7 @@ public final class StoreJavaScriptInterfaceFactoryImpl implements StoreJavaScrip
     /**
      * The returned provider holds one factory instance, so every get() yields that same object.
      */
-    public static inject.Provider<StoreJavaScriptInterfaceFactory> providerOf(StoreJavaScriptInterfaceProvider provider) {
+    public static javax.inject.Provider<StoreJavaScriptInterfaceFactory> providerOf(StoreJavaScriptInterfaceProvider provider) {
         return InstanceFactory.create(new StoreJavaScriptInterfaceFactoryImpl(provider));
     }
 }

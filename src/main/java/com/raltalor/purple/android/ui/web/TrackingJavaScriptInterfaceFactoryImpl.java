@@ -27,7 +27,7 @@ public final class TrackingJavaScriptInterfaceFactoryImpl implements TrackingJav
     /**
      * The returned provider holds one factory instance, so every get() yields that same object.
      */
-    public static inject.Provider<TrackingJavaScriptInterfaceFactory> providerOf(TrackingJavaScriptInterfaceProvider provider) {
+    public static javax.inject.Provider<TrackingJavaScriptInterfaceFactory> providerOf(TrackingJavaScriptInterfaceProvider provider) {
         return InstanceFactory.create(new TrackingJavaScriptInterfaceFactoryImpl(provider));
     }
 }
