@@ -7,6 +7,6 @@ interface Annotated : Annotatable {
      * Returns the first match or null; annotations whose classId is null never match.
      */
     fun findAnnotation(fqName: FqName): AnnotationDescriptor? {
-        return annotations.firstOrNull { it.classId?.b() == fqName }
+        return annotations.firstOrNull { it.classId?.asSingleFqName() == fqName }
     }
 }

@@ -2,7 +2,7 @@ package descriptors
 
 /**
  * Only the first parameter is checked; it must be a SimpleType whose declaration is a
- * ClassDescriptor with fqNameSafe.b() equal to "java.lang.Object", otherwise false.
+ * ClassDescriptor with fqNameSafe.asString() equal to "java.lang.Object", otherwise false.
  */
 private fun hasObjectParameter(functionDescriptor: FunctionDescriptor): Boolean {
     val firstParamType = functionDescriptor.valueParameters.firstOrNull()?.type ?: return false
@@ -10,7 +10,7 @@ private fun hasObjectParameter(functionDescriptor: FunctionDescriptor): Boolean 
     val declarationDescriptor = classifiedClass.declarationDescriptor
     if (declarationDescriptor is ClassDescriptor) {
         val fqName = declarationDescriptor.fqNameSafe
-        if (fqName != null && fqName.b() == "java.lang.Object") {
+        if (fqName != null && fqName.asString() == "java.lang.Object") {
             return true
         }
     }
@@ -20,7 +20,7 @@ private fun hasObjectParameter(functionDescriptor: FunctionDescriptor): Boolean 
 private fun isObjectMethodSignature(functionDescriptor: FunctionDescriptor): Boolean {
     // equals needs an Object first parameter; hashCode and toString must take no parameters at
     // all.
-    when (functionDescriptor.name.d()) {
+    when (functionDescriptor.name.asString()) {
         "equals" -> return hasObjectParameter(functionDescriptor)
         "hashCode", "toString" -> return functionDescriptor.valueParameters.isEmpty()
         else -> return false

@@ -11,5 +11,5 @@ class SamResolverRegistry(
 	/**
 	 * This is built once per registry, from the storage manager given to the constructor.
 	 */
-	private val resolverCache = storageManager.b()
+	private val resolverCache = storageManager.createCacheWithNullableValues()
 }

@@ -8,8 +8,8 @@ import common.CompanionBase
 class UserDataStore(private val persistentDataService: PersistentDataService) {
 
   private val gson = GsonBuilder()
-    .f()
-    .b()
+    .serializeNulls()
+    .create()
   /**
    * A null value deletes the stored entry instead of writing a null string.
    */
@@ -17,7 +17,7 @@ class UserDataStore(private val persistentDataService: PersistentDataService) {
     if (value == null) {
       persistentDataService.remove(USER_DATA)
     } else {
-      persistentDataService.putString(USER_DATA, gson.r(value))
+      persistentDataService.putString(USER_DATA, gson.toJson(value))
     }
   }
 
@@ -26,7 +26,7 @@ class UserDataStore(private val persistentDataService: PersistentDataService) {
    */
   private fun parseUserData(json: String): DefaultUserData? {
     return try {
-      gson.h(json, DefaultUserData::class.java)
+      gson.fromJson(json, DefaultUserData::class.java)
     } catch (e: JsonSyntaxException) {
       null
     }

@@ -6,7 +6,7 @@ import okhttp3.Response
 class UserAgentBuilder private constructor(private val userAgent: String) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        return chain.proceed(chain.d().i().f("User-Agent", userAgent).b())
+        return chain.proceed(chain.request().newBuilder().header("User-Agent", userAgent).build())
     }
 
     companion object {

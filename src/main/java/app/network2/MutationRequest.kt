@@ -7,4 +7,4 @@ import com.apollographql.apollo3.api.Operation
  * It has the same shape as QueryRequest, and the distinct type separates mutations when matching
  * on Request.
  */
-class MutationRequest<D: Operation.a_2>(val request: ApolloRequest<D>): Request
+class MutationRequest<D: Operation.Data>(val request: ApolloRequest<D>): Request

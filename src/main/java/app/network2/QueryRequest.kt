@@ -6,4 +6,4 @@ import com.apollographql.apollo3.api.Operation
 /**
  * This wraps an ApolloRequest so that queries fit the sealed Request hierarchy.
  */
-class QueryRequest<D: Operation.a_2>(val request: ApolloRequest<D>): Request
+class QueryRequest<D: Operation.Data>(val request: ApolloRequest<D>): Request

@@ -1,8 +1,8 @@
 package app.reflect
 
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.c_2
-import kotlin.reflect.jvm.internal.impl.descriptors.p0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
 import kotlin.reflect.jvm.internal.impl.name.Name
 
 /**
@@ -26,7 +26,7 @@ class ChainedMemberScope(
   override fun collectFunctions(
     thisDescriptor: ClassDescriptor,
     name: Name,
-    result: Collection<p0_2>
+    result: Collection<SimpleFunctionDescriptor>
   ) {
     // Every scope adds into the same result collection; none short-circuits the others.
     scopes.forEach {
@@ -36,7 +36,7 @@ class ChainedMemberScope(
 
   override fun collectDeclarations(
     thisDescriptor: ClassDescriptor,
-    result: List<c_2>
+    result: List<DeclarationDescriptor>
   ) {
     scopes.forEach {
       it.collectDeclarations(thisDescriptor, result)
@@ -54,7 +54,7 @@ class ChainedMemberScope(
   override fun collectVariables(
     thisDescriptor: ClassDescriptor,
     name: Name,
-    result: Collection<p0_2>
+    result: Collection<SimpleFunctionDescriptor>
   ) {
     scopes.forEach {
       it.collectVariables(thisDescriptor, name, result)

@@ -29,15 +29,15 @@ class JavaClassResolver(
       if (fqName == null) return null
       // Only the first fragment for the parent package is searched.
       return packageFragmentProvider
-        .a(fqName.parent())
+        .getPackageFragments(fqName.parent())
         .firstOrNull()
-        ?.M0(javaClass)
+        ?.findClassifierByJavaClass(javaClass)
     } else {
       // Nested class: look it up among the inner classes of the resolved outer class
       val resolvedOuterClass = resolveClass(outerClass) ?: return null
-      val scope = resolvedOuterClass.B0()
+      val scope = resolvedOuterClass.unsubstitutedInnerClassesScope
       // A found classifier that is not a ClassDescriptor also gives null.
-      return scope.g(javaClass.name, NoLookupLocation.FROM_JAVA_LOADER) as? ClassDescriptor
+      return scope.getContributedClassifier(javaClass.name, NoLookupLocation.FROM_JAVA_LOADER) as? ClassDescriptor
     }
   }
 }

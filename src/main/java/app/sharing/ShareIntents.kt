@@ -10,11 +10,11 @@ object ShareIntents {
     @JvmStatic
     fun createShareIntent(sharingText: String, activity: Activity): Intent {
         // Plain-text share with the resource subject; share_chooser_title titles the chooser.
-        return ShareCompat.g(activity)
-            .k(activity.getString(ResourceIds.share_subject))
-            .l(sharingText)
-            .i(ResourceIds.share_chooser_title)
-            .m("text/plain")
-            .f()
+        return ShareCompat.IntentBuilder.from(activity)
+            .setSubject(activity.getString(ResourceIds.share_subject))
+            .setText(sharingText)
+            .setChooserTitle(ResourceIds.share_chooser_title)
+            .setType("text/plain")
+            .createChooserIntent()
     }
 }

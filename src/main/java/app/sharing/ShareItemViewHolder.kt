@@ -20,7 +20,7 @@ import com.bumptech.glide.request.target.Target
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
- * The RequestListener callbacks a and b receive thumbnail load failure and success.
+ * The RequestListener callbacks onLoadFailed and onResourceReady receive thumbnail load failure and success.
  */
 class ShareItemViewHolder(
     layoutInflater: LayoutInflater,
@@ -52,12 +52,12 @@ class ShareItemViewHolder(
                 UrlUtils.toContentPath(thumbnailUrl)
             )
 
-            // M0 registers this holder, so the result decides between thumbnail and label.
+            // listener registers this holder, so the result decides between thumbnail and label.
             ViewFragmentUtils.getFragmentFor(thumbnail)
-                .t(thumbnailUri)
-                .a1()
-                .M0(this)
-                .K0(thumbnail)
+                .load(thumbnailUri)
+                .fitCenter()
+                .listener(this)
+                .into(thumbnail)
         } else {
             showLabel()
         }
@@ -71,7 +71,7 @@ class ShareItemViewHolder(
         }
     }
 
-    override fun a(
+    override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
         target: Target<Drawable>?,
@@ -82,7 +82,7 @@ class ShareItemViewHolder(
         return true
     }
 
-    override fun b(
+    override fun onResourceReady(
         resource: Drawable?,
         model: Any?,
         target: Target<Drawable>?,

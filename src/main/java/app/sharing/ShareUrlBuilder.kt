@@ -21,7 +21,7 @@ class ShareUrlBuilder private constructor(urlTemplate: String?) {
         template = Mustache
             .compiler()
             .nullValue("")
-            .d("")
+            .defaultValue("")
             .compile(Strings.nullToEmpty(urlTemplate).trim())
     }
 

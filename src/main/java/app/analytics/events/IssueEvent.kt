@@ -26,12 +26,12 @@ abstract class IssueEvent(eventKey: String, downloadableIssue: Issue) :
             // Metadata extras are upper-cased with the root locale so keys stay stable across
             // device locales; a null key becomes an empty key.
             extraParameters.forEach { (key, value) ->
-                putOptionalParameter(Strings.nullToEmpty(key).toUpperCase(Locale.ROOT), value)
+                putOptionalParameter(Strings.nullToEmpty(key).uppercase(Locale.ROOT), value)
             }
         }
         // Issue extras come last, so on a matching upper-cased key they override metadata extras.
         downloadableIssue.extraParameters.forEach { (key, value) ->
-            putOptionalParameter(Strings.nullToEmpty(key).toUpperCase(Locale.ROOT), value)
+            putOptionalParameter(Strings.nullToEmpty(key).uppercase(Locale.ROOT), value)
         }
     }
 

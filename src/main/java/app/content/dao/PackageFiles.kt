@@ -44,7 +44,7 @@ internal fun PackageFile.verifyChecksum(file: File): Boolean {
 
   // Compares lowercase hex from okio with the stored string exactly, so an uppercase stored
   // checksum never matches.
-  return hashingSource.hash().hex() == checksum
+  return hashingSource.hash.hex() == checksum
 }
 
 /**

@@ -13,23 +13,23 @@ class ErrorDialogFragment : ComponentBaseFragment() {
 
   lateinit var file: String
 
-  override fun W2(savedInstanceState: Bundle?): Dialog {
+  override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
     val dialog: Dialog
-    AlertDialog.Builder(t2(), R.style.AlertDialogTheme).apply {
-      o(R.string.app_generic_error_title)
-      // The message is formatted with the file name read in p1.
-      f(N0(R.string.app_generic_error_message, file))
+    AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme).apply {
+      setTitle(R.string.app_generic_error_title)
+      // The message is formatted with the file name read in onCreate.
+      setMessage(getString(R.string.app_generic_error_message, file))
       setPositiveButton(R.string.app_ok, null)
       dialog = create()
     }
     return dialog
   }
 
-  override fun p1(bundle: Bundle?) {
-    super.p1(bundle)
+  override fun onCreate(bundle: Bundle?) {
+    super.onCreate(bundle)
     // Fails with NullPointerException when no "file" string is present; newInstance stores it from
     // the error's fileName.
-    file = s2().getString("file")!!
+    file = requireArguments().getString("file")!!
   }
 
   override fun onComponentAvailable(component: AppComponent) {
@@ -39,7 +39,7 @@ class ErrorDialogFragment : ComponentBaseFragment() {
   companion object : CompanionBase() {
 
     fun newInstance(error: ErrorReporter.AppError) = ErrorDialogFragment().also {
-      it.z2(Bundle().apply {
+      it.setArguments(Bundle().apply {
         this.putString("file", error.fileName)
       })
     }

@@ -222,7 +222,7 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleBaseActivity2, Preferenc
 
         // Storage checks and deep links wait for view model initialization, so links are never
         // handled before the app is ready.
-        lifecycleScope.i {
+        lifecycleScope.launchWhenCreated {
             viewModel.waitUntilInitializationDone()
             checkExternalStorage()
             handleDeepLinks(intent)
@@ -245,7 +245,7 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleBaseActivity2, Preferenc
         // A null intent triggers no deep link handling, but it still replaces the activity's
         // current intent below.
         intent?.let {
-            lifecycleScope.j {
+            lifecycleScope.launchWhenResumed {
                 viewModel.waitUntilInitializationDone()
                 handleDeepLinks(it)
             }

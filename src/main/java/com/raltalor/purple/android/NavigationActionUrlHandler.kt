@@ -235,7 +235,7 @@ public class NavigationActionUrlHandler(
             openIssue(localIssue, jumpToElementUri)
             true
         } else {
-            logger.d { "Issue with id '$issueId' could not be found for opening." }
+            logger.debug { "Issue with id '$issueId' could not be found for opening." }
             trackMissingTarget(issueId)
             navigateToFallback()
             false
@@ -255,7 +255,7 @@ public class NavigationActionUrlHandler(
             openIssue(localIssue, jumpToElementUri)
             true
         } else {
-            logger.d { "Issue with alias '$issueAlias' could not be found for opening." }
+            logger.debug { "Issue with alias '$issueAlias' could not be found for opening." }
             trackMissingTarget("alias/$issueAlias")
             navigateToFallback()
             false
@@ -275,7 +275,7 @@ public class NavigationActionUrlHandler(
             openIssue(localIssue, jumpToElementUri)
             true
         } else {
-            logger.d { "Issue with external id '$externalId' could not be found for opening." }
+            logger.debug { "Issue with external id '$externalId' could not be found for opening." }
             trackMissingTarget("external_id/$externalId")
 
             val fallbackUrl = jumpToElementUri?.getQueryParameter("fallback_url")
@@ -372,7 +372,7 @@ public class NavigationActionUrlHandler(
             runCatching { fetchRemote() }
                 .recoverCatching { fetchFallback() }
                 .getOrElse { ex ->
-                    logger.e(ex) { "Error loading remote issue: ${ex.message}" }
+                    logger.error(ex) { "Error loading remote issue: ${ex.message}" }
                     null
                 }
         }
@@ -392,7 +392,7 @@ public class NavigationActionUrlHandler(
         return withContext(dispatcherProvider.default) {
             val fragmentManager = mainActivity.supportFragmentManager
             ProgressTimeLatch(400L, 0L) { show ->
-                logger.d { "showProgress: $show" }
+                logger.debug { "showProgress: $show" }
                 if (show) {
                     FragmentUtils.attachFragmentIfNeeded(
                         fragmentManager,

@@ -201,7 +201,7 @@ class PurpleApplication : Application(), ComponentProvider, Configuration.Provid
     super.onCreate()
     // Called before logging and injection so that code run later in onCreate can use DeviceUtils.
     DeviceUtils.initialize(this)
-    logger().d {
+    logger().debug {
       "Creating purple app with version: ${getString(ResourceIds.appVersionName)} (${getString(ResourceIds.appVersionCode)})"
     }
 

@@ -11,12 +11,12 @@ class PurpleGlideModule : AppGlideModule() {
   override fun applyOptions(context: Context, builder: GlideBuilder) {
     // The same placeholder drawable is passed to all three calls.
     val requestOptions = RequestOptions()
-      .m(DrawableIds.placeholder)
-      .n(DrawableIds.placeholder)
-      .k0(DrawableIds.placeholder)
+      .error(DrawableIds.placeholder)
+      .fallback(DrawableIds.placeholder)
+      .placeholder(DrawableIds.placeholder)
       .format(DecodeFormat.PREFER_RGB_565)
     // The options built above become Glide's default for every request, with RGB_565 preferred in
     // decoding.
-    builder.setDefaultRequestOptions(requestOptions.h())
+    builder.setDefaultRequestOptions(requestOptions.disallowHardwareConfig())
   }
 }

@@ -17,11 +17,11 @@ class ViewCollector<T>(private val group: ViewGroup, private val fragment: Priva
                 // -1 is MATCH_PARENT for both width and height, so the view fills the group.
                 group.addView(value.view, -1, -1)
             }
-            ConsentUiEvent.Completed, ConsentUiEvent.Dismissed -> fragment.R2()
+            ConsentUiEvent.Completed, ConsentUiEvent.Dismissed -> fragment.dismiss()
             is ConsentUiEvent.ShowError -> {
                 // An error is logged and then ends the dialog the same way as completion.
                 CrashReportManager.logException("Error showing privacy manager", value.exception)
-                fragment.R2()
+                fragment.dismiss()
             }
         }
     }

@@ -37,6 +37,7 @@ class PurpleDynamicConfigManager(
     /**
      * nullSafe makes a JSON null parse to null, which the elvis below turns into an empty map.
      */
+    @OptIn(ExperimentalStdlibApi::class)
     private val jsonAdapter: JsonAdapter<Map<String, String>> by lazy {
         jsonParser.adapter<Map<String, String>>().nullSafe()
     }
@@ -67,7 +68,7 @@ class PurpleDynamicConfigManager(
                     context: Context,
                     intent: Intent?
                 ) {
-                    a().a { "Locale changed, reloading config" }
+                    logger.warn { "Locale changed, reloading config" }
                     loadConfig()
                 }
             },
@@ -92,7 +93,7 @@ class PurpleDynamicConfigManager(
                 configFlow.value = config
             } catch (e: Exception) {
                 // On a failure the previous config stays in place and waiters remain suspended.
-                a().h(e) { "Error loading dynamic config: ${e.message}" }
+                logger.error(e) { "Error loading dynamic config: ${e.message}" }
             }
         }
     }

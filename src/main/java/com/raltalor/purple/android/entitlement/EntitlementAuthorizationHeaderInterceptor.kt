@@ -49,7 +49,7 @@ class EntitlementAuthorizationHeaderInterceptor(
                             // prefix leaves the stored token unchanged.
                             if (m.matches()) {
                                 val token = m.group(1)
-                                a().a { "Received new entitlement access token" }
+                                logger.warn { "Received new entitlement access token" }
                                 entitlementManager.setAccessToken(token)
                             }
                         }

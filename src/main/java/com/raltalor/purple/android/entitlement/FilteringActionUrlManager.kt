@@ -25,7 +25,7 @@ class FilteringActionUrlManager(private val actionUrlManager: ActionUrlManager) 
 
         // Own-scheme action urls matching none of the allowed patterns are swallowed
         return if (isCachingEnabled && isNotMatching) {
-            a().d { "Filtered action url $actionUrlAsString" }
+            logger.debug { "Filtered action url $actionUrlAsString" }
             true
         } else {
             actionUrlManager.handleActionUrl(actionUrl)

@@ -31,7 +31,7 @@ class PurpleUserManager(private val persistentDataService: PersistentDataService
         // Role names must not contain commas, or they would be split into separate roles on the
         // next load.
         persistentDataService.putString(PREF_USER_ROLES, Joiner.on(',').join(rolesFlow.value))
-        a().a { "New user roles: ${rolesFlow.value}" }
+        logger.warn { "New user roles: ${rolesFlow.value}" }
     }
 
     override fun getRoles(): StateFlow<List<String>> = rolesFlow.asStateFlow()

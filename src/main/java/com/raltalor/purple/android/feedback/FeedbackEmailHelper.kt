@@ -125,11 +125,11 @@ class FeedbackEmailHelper @JvmOverloads constructor(
      */
     suspend fun formattedEmailBody(): String =
         withContext(dispatcherProvider.default()) {
-            // Both g("") and d("") are set, so the compiler keeps rendering instead of failing on
+            // Both nullValue("") and defaultValue("") are set, so the compiler keeps rendering instead of failing on
             // a template key that is null or missing from the map.
             Mustache.compiler()
-                .g("")
-                .d("")
+                .nullValue("")
+                .defaultValue("")
                 .compile(cachedBodyTemplate ?: loadEmailBodyTemplate())
                 .execute(buildPlaceholders())
         }
@@ -140,8 +140,8 @@ class FeedbackEmailHelper @JvmOverloads constructor(
     suspend fun formattedEmailSubject(): String =
         withContext(dispatcherProvider.default()) {
             Mustache.compiler()
-                .g("")
-                .d("")
+                .nullValue("")
+                .defaultValue("")
                 .compile(cachedSubjectTemplate ?: loadEmailSubjectTemplate())
                 .execute(buildPlaceholders())
         }

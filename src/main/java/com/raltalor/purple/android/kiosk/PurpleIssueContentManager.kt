@@ -149,7 +149,7 @@ class PurpleIssueContentManager(
         // Seeds the state cache from stored packages in the background. Packages whose issue can
         // no longer be resolved are skipped and not cached.
         scope.launch {
-            a().b { "Restoring issue states of stored content packages" }
+            logger.trace { "Restoring issue states of stored content packages" }
             contentManager.getContentPackages().forEach { contentPackage ->
                 val packageState = contentManager.getContentPackageState(
                     contentPackage.id,
@@ -160,7 +160,7 @@ class PurpleIssueContentManager(
                 )?.version
                 if (version != null) {
                     val state = packageState.toIssueState(contentPackage.id, version)
-                    a().b { "Restored state of ${contentPackage.id}: $state" }
+                    logger.trace { "Restored state of ${contentPackage.id}: $state" }
                     issueStateCache[contentPackage.id] =
                         CachedIssueState(
                             contentPackage.id,
@@ -168,7 +168,7 @@ class PurpleIssueContentManager(
                             state
                         )
                 } else {
-                    a().d { "No issue found for content package ${contentPackage.id}" }
+                    logger.debug { "No issue found for content package ${contentPackage.id}" }
                 }
             }
         }
@@ -189,7 +189,7 @@ class PurpleIssueContentManager(
         // This runs in the caller's context, not in scope, unlike the single-issue variant.
         issues.forEach { issue ->
             getMutexForIssue(issue).runWithLock {
-                a().b { "Starting download $downloadId of issue ${issue.id}" }
+                logger.trace { "Starting download $downloadId of issue ${issue.id}" }
                 contentManager.startDownload(issue.contentId)
             }
         }
@@ -219,7 +219,7 @@ class PurpleIssueContentManager(
         issue: Issue,
         updateDownload: Boolean
     ): Boolean = runInBackgroundAndAwait {
-        a().g { "Adding or updating issue ${issue.id}" }
+        logger.info { "Adding or updating issue ${issue.id}" }
         getMutexForIssue(issue).runWithLock {
             contentManager.addOrUpdateContentPackage(storage, issue.contentId, issue.version, updateDownload)
         }
@@ -386,7 +386,7 @@ class PurpleIssueContentManager(
                         }
                         contentManager.startDownload(contentPackage.id)
                     } catch (exception: Exception) {
-                        a().d { "Could not restart download of ${contentPackage.id}" }
+                        logger.debug { "Could not restart download of ${contentPackage.id}" }
                     }
                 }
 

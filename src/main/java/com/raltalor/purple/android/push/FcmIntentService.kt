@@ -23,7 +23,7 @@ class FcmIntentService : FirebaseMessagingService() {
     lateinit var pushManager: PurplePushManager
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        logger().v { "onMessageReceived[message=$remoteMessage]" }
+        logger().trace { "onMessageReceived[message=$remoteMessage]" }
         // The raw RemoteMessage travels along as delegate so listeners can still reach fields the
         // PushMessage does not copy.
         pushManager.onMessageReceived(
@@ -42,7 +42,7 @@ class FcmIntentService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(token: String) {
-        logger().v { "onTokenRefresh" }
+        logger().trace { "onTokenRefresh" }
         pushManager.onTokenRefreshed(token)
     }
 }

@@ -56,7 +56,7 @@ class PurplePushListener @Inject constructor(private val application: Applicatio
             val deepLink = pushMessage.data["deep_link"]?.let { Uri.parse(it) }
             showNotification(title, text, deepLink)
         } else {
-            logger().d { "Invalid push message, no message provided" }
+            logger().debug { "Invalid push message, no message provided" }
         }
     }
 

@@ -178,7 +178,7 @@ class PurpleAppResourcesManager(
                 logger.debug("update -> finished update")
                 result
             } else {
-                logger.verbose {
+                logger.trace {
                     "update -> online, outdated, online: $onlineLastModified last: $lastResourcesModified"
                 }
                 // Extracting the bundled zip avoids a network download when the server's version

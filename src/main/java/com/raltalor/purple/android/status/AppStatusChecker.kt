@@ -15,7 +15,7 @@ class AppStatusChecker(
     companion object : KLogging()
 
     private suspend fun processAppGuardResponse(activity: PurpleBaseActivity, appGuardResponse: AppGuardResponse) {
-        Companion.a().b { "checkAppStatus -> appGuardResponse: $appGuardResponse" }
+        Companion.logger.trace { "checkAppStatus -> appGuardResponse: $appGuardResponse" }
 
         when (appGuardResponse.code) {
             AppGuardResponseCode.OK -> {
@@ -25,22 +25,22 @@ class AppStatusChecker(
             }
 
             AppGuardResponseCode.FORBIDDEN -> {
-                Companion.a().d { "checkAppStatus -> forbidden -> show dialog" }
+                Companion.logger.debug { "checkAppStatus -> forbidden -> show dialog" }
                 with(FinishDialogFragment()) {
                     // The dialog is made non-cancelable, so the user cannot dismiss it and keep
                     // using the app while access is forbidden.
-                    b3(false)
-                    e3(activity.L0(), FinishDialogFragment.TAG)
+                    isCancelable = false
+                    show(activity.supportFragmentManager, FinishDialogFragment.TAG)
                 }
             }
 
             AppGuardResponseCode.UPDATE_REQUIRED -> {
-                Companion.a().d { "checkAppStatus -> update required" }
+                Companion.logger.debug { "checkAppStatus -> update required" }
                 with(UpdateDialogFragment.newInstance(appGuardResponse.updateUrl)) {
                     // Non-cancelable as well, so the user has to act on the required update
                     // instead of dismissing it.
-                    b3(false)
-                    e3(activity.L0(), UpdateDialogFragment.TAG)
+                    isCancelable = false
+                    show(activity.supportFragmentManager, UpdateDialogFragment.TAG)
                 }
             }
 
@@ -51,11 +51,11 @@ class AppStatusChecker(
     }
 
     fun checkAppStatus(activity: PurpleBaseActivity) {
-        Companion.a().b { "checkAppStatus" }
+        Companion.logger.trace { "checkAppStatus" }
 
         // The coroutine is tied to the activity's lifecycle, so the fetch is cancelled if the
         // activity is destroyed before the response arrives.
-        activity.lifecycleScope.j {
+        activity.lifecycleScope.launchWhenResumed {
             processAppGuardResponse(activity, appStatusManager.fetchAppStatus())
         }
     }

@@ -176,7 +176,7 @@ class AppStatusManager(
     suspend fun fetchAppStatus(): AppGuardResponse {
         return try {
             logger.debug { "appStatus" }
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 appGuardResponseSupplier.get().also {
                     logger.debug { "appStatus -> $it" }
                 }

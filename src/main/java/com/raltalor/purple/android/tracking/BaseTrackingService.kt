@@ -56,11 +56,11 @@ abstract class BaseTrackingService(
         }
         // Blank templates come back unchanged, so a null template stays null and is never
         // compiled.
-        val mustache = Mustache.compiler().g("").d("").b(template.trim())
+        val mustache = Mustache.compiler().nullValue("").defaultValue("").compile(template.trim())
         // Keys are uppercased so templates reference parameters in capitals, e.g. "page_id" is
         // rendered through {{PAGE_ID}}.
         val data = optionalParameters.mapKeys { (key, _) -> key.uppercase() }
-        return mustache.c(data)
+        return mustache.execute(data)
     }
 
     /**

@@ -29,7 +29,7 @@ class ActionBarDelegate(
      */
     private fun updateActionBar() {
         actionBarDelegateHost.getActionBarConfig()?.let { config ->
-            logger.d { "Got config: $config" }
+            logger.debug { "Got config: $config" }
 
             val hostingActivity = fragment.activity
             if (hostingActivity is PurpleActivity) {

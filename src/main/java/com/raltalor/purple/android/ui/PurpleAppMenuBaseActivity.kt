@@ -212,7 +212,7 @@ abstract class PurpleAppMenuBaseActivity : PurpleBaseActivity(), AppMenuActivity
     override fun resetToolbarScroll() {
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.l()
+            actionBar.invalidateOptionsMenu()
             val params = binding.appBarContainer.layoutParams
             if (params is CoordinatorLayout.LayoutParams) {
                 params.behavior = null
@@ -278,8 +278,8 @@ abstract class PurpleAppMenuBaseActivity : PurpleBaseActivity(), AppMenuActivity
         val toolbar = binding.toolbar
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
-            t(true)
-            u(false)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowTitleEnabled(false)
         }
         configureToolbar(isFullscreen = false, isSwiped = true)
 
@@ -455,7 +455,7 @@ abstract class PurpleAppMenuBaseActivity : PurpleBaseActivity(), AppMenuActivity
     }
 
     override fun refreshActionBar() {
-        supportActionBar?.A()
+        supportActionBar?.show()
     }
 
     override fun configureToolbar(isFullscreen: Boolean, isSwiped: Boolean) {
@@ -506,7 +506,7 @@ abstract class PurpleAppMenuBaseActivity : PurpleBaseActivity(), AppMenuActivity
         // The indicator shows only when the drawer is both unlocked and enabled.
         val drawerOn = drawerAvailable && drawerEnabled
         drawerToggle?.isDrawerIndicatorEnabled = drawerOn
-        supportActionBar?.t(drawerOn || !drawerAvailable)
+        supportActionBar?.setDisplayHomeAsUpEnabled(drawerOn || !drawerAvailable)
     }
 
     override fun onBackPressed() {

@@ -89,10 +89,10 @@ object Migration_21_ByteState : Migration(20, 21) {
                         val updated = db.update("bookmarks", 5, update, "`id` = ?", arrayOf(id))
                         // Success is logged only when exactly one row matched the id.
                         if (updated == 1) {
-                            logger.log { "Migrated bookmark with id $id" }
+                            logger.debug { "Migrated bookmark with id $id" }
                         }
                     } catch (e: Exception) {
-                        logger.logError(e) { "Could not migrate state for bookmark with id $id" }
+                        logger.error(e) { "Could not migrate state for bookmark with id $id" }
                     }
                 }
             }
@@ -182,7 +182,7 @@ object Migration_21_ByteState : Migration(20, 21) {
                         }
                         is Int -> {
                             packer.packString(key)
-                            packer.z(value)
+                            packer.packInt(value)
                         }
                         is Map<*, *> -> {
                             packer.packString(key)
@@ -191,7 +191,7 @@ object Migration_21_ByteState : Migration(20, 21) {
                                 // The extension payload is the separately packed nested map, so
                                 // the header size is that byte length.
                                 packer.packExtensionTypeHeader(66.toByte(), it.size)
-                                packer.X(it)
+                                packer.writePayload(it)
                             }
                         }
                     }
@@ -232,11 +232,11 @@ object Migration_21_ByteState : Migration(20, 21) {
                     when (value) {
                         is Int -> {
                             packer.packString(key)
-                            packer.z(value)
+                            packer.packInt(value)
                         }
                         is Long -> {
                             packer.packString(key)
-                            packer.z(value)
+                            packer.packLong(value)
                         }
                         is Float -> {
                             packer.packString(key)
@@ -261,7 +261,7 @@ object Migration_21_ByteState : Migration(20, 21) {
                                 // Nested maps recurse, and each level is wrapped in its own
                                 // type-66 extension.
                                 packer.packExtensionTypeHeader(66.toByte(), it.size)
-                                packer.X(it)
+                                packer.writePayload(it)
                             }
                         }
                     }

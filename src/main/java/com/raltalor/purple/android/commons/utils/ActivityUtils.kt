@@ -59,7 +59,7 @@ object ActivityUtils {
             customTabs.launchUrl(activity, Uri.parse(url))
             true
         } catch (e: ActivityNotFoundException) {
-            logger.d {
+            logger.debug {
                 "Could not open url: ${e.message}"
             }
             false
@@ -81,5 +81,5 @@ object ActivityUtils {
         activity.window.statusBarColor = statusBarColor
     }
 
-    private val logger = KotlinLogging.a {}
+    private val logger = KotlinLogging.logger {}
 }

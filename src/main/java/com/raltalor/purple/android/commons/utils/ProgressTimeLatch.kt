@@ -37,7 +37,7 @@ class ProgressTimeLatch(
      * calls.
      */
     fun setRefreshing(value: Boolean) {
-        a().d { "refreshing = $value from $refreshing" }
+        logger.debug { "refreshing = $value from $refreshing" }
         if (refreshing != value) {
             refreshing = value
             // Both runnables are cancelled first so a stale show or hide cannot fire after the

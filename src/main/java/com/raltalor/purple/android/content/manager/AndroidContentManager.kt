@@ -49,15 +49,15 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.L
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import kotlinx.coroutines.flow.g
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.x
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import network.HttpClientPlugin
@@ -92,7 +92,7 @@ class AndroidContentManager(
 
   private val job = SupervisorJob()
 
-  private val scope = namedScope(withDispatcher(job, Dispatchers.b()), "AndroidContentManager")
+  private val scope = namedScope(withDispatcher(job, Dispatchers.IO), "AndroidContentManager")
 
   /**
    * Serial dispatcher used for initialization and for moving packages, keeping those operations
@@ -117,8 +117,8 @@ class AndroidContentManager(
    */
   val okHttpClient: OkHttpClient = OkHttpClient.Builder()
     .protocols(listOf(Protocol.HTTP_2, Protocol.HTTP_1_1))
-    .b(UserAgentInterceptor.create("PK Android", applicationContext.getString(R.string.content_manager_version)))
-    .O(HttpClientPlugin())
+    .addNetworkInterceptor(UserAgentInterceptor.create("PK Android", applicationContext.getString(R.string.content_manager_version)))
+    .socketFactory(HttpClientPlugin())
     .build()
 
   /**
@@ -164,10 +164,10 @@ class AndroidContentManager(
   private fun listenForPackageChanges() {
     packageStore.getEvents()
       .filterIsInstance<PackageEvent.StateChanged>()
-      .L {
+      .onEach {
         notifyContentPackageStateChanged(it.contentPackage, it.previousState, it.newState, null)
       }
-      .g { throwable -> a().h(throwable) { "Listening for package changes failed" } }
+      .catch { throwable -> logger.error(throwable) { "Listening for package changes failed" } }
       .launchIn(scope)
   }
 
@@ -195,7 +195,7 @@ class AndroidContentManager(
     } catch (e: Exception) {
       // Exceptions are logged and reported as a false return instead of being thrown, so callers
       // decide whether to continue.
-      a().h(e) { "Could not move ${this@moveTo} to $targetFile" }
+      logger.error(e) { "Could not move ${this@moveTo} to $targetFile" }
     }
     return false
   }
@@ -206,7 +206,7 @@ class AndroidContentManager(
     packageBundles: List<PackageBundle>
   ): ContentPackage {
     initializationState.awaitInitialization()
-    a().a { "Adding package ${contentPackage.id} to storage $storageId" }
+    logger.warn { "Adding package ${contentPackage.id} to storage $storageId" }
     // An unknown storage id throws before anything is written.
     val storage = storageManager.findStorageById(storageId) ?: error("No storage with id $storageId")
     packageStore.addPackage(storage, contentPackage, packageBundles)
@@ -218,7 +218,7 @@ class AndroidContentManager(
   override suspend fun updatePackage(contentPackage: ContentPackage, packageBundles: List<PackageBundle>) {
     initializationState.awaitInitialization()
 
-    a().b { "Updating package ${contentPackage.id}" }
+    logger.trace { "Updating package ${contentPackage.id}" }
 
     val packageId = contentPackage.id
 
@@ -249,13 +249,13 @@ class AndroidContentManager(
       if (!hasChecksum(newPackageFile) || !isFileEqual(newPackageFile, oldFile)) {
         continue
       }
-      a().a { "Reusing unchanged file ${newPackageFile.relativePath}" }
+      logger.warn { "Reusing unchanged file ${newPackageFile.relativePath}" }
       val newFile = File(newDirectory, newPackageFile.relativePath)
       // A failed move is not fatal: the file keeps its current state and must be obtained the
       // normal way, which also keeps the completeness check below from passing for it.
       val moved = oldFile.moveTo(newFile)
       if (!moved) {
-        a().d { "Could not move $oldFile to $newFile" }
+        logger.debug { "Could not move $oldFile to $newFile" }
         continue
       }
       // The file is marked COMPLETE only after it physically sits in the new version's directory,
@@ -276,7 +276,7 @@ class AndroidContentManager(
   }
 
   override suspend fun removePackage(contentId: String, version: Int) {
-    withContext(Dispatchers.b()) {
+    withContext(Dispatchers.IO) {
       initializationState.awaitInitialization()
       try {
         packageStore.getStorageForPackage(contentId)?.let {
@@ -284,7 +284,7 @@ class AndroidContentManager(
         }
         getPackageCacheDirectory(applicationContext, contentId, version).run {
           if (exists() && !deleteRecursively()) {
-            a().d { "Could not delete cache directory" }
+            logger.debug { "Could not delete cache directory" }
           }
         }
       } finally {
@@ -360,7 +360,7 @@ class AndroidContentManager(
   }
 
   override suspend fun getAvailableStorages(): List<Storage> {
-    return withContext(Dispatchers.b()) {
+    return withContext(Dispatchers.IO) {
       initializationState.awaitInitialization()
       storageManager.getAvailableStorages()
     }
@@ -369,7 +369,7 @@ class AndroidContentManager(
   override suspend fun indexPackageNow(contentId: String) {
     initializationState.awaitInitialization()
     val contentPackage = packageStore.getPackage(contentId) ?: return
-    a().b { "Indexing package ${contentPackage.id}" }
+    logger.trace { "Indexing package ${contentPackage.id}" }
     packageStore.indexPackage(contentPackage, progressSink)
   }
 
@@ -421,7 +421,7 @@ class AndroidContentManager(
         // 0/3, 1/3, 2/3 and 3/3. An empty list emits only 0/0.
         emit(ContentManager.MoveProgress(true, 0, contentPackages.size))
         contentPackages.forEachIndexed { index, contentPackage ->
-          a().g { "Moving package ${contentPackage.id} (${index + 1}/${contentPackages.size})" }
+          logger.info { "Moving package ${contentPackage.id} (${index + 1}/${contentPackages.size})" }
           val oldStorage = requireNotNull(storageDao.getById(contentPackage.storageId))
           val oldDirectory = getContentPackageDirectory(oldStorage, contentPackage)
           val newDirectory = getContentPackageDirectory(newStorage, contentPackage)
@@ -448,23 +448,23 @@ class AndroidContentManager(
       } catch (e: Exception) {
         // The failure is logged and rethrown, so collectors see the error and no further progress
         // is emitted.
-        a().h(e) { "Moving packages to $newStorage failed" }
+        logger.error(e) { "Moving packages to $newStorage failed" }
         throw e
       }
     }.flowOn(dispatcher)
   }
 
   override suspend fun startDownload(contentId: String, url: String) {
-    withContext(Dispatchers.b()) {
+    withContext(Dispatchers.IO) {
       initializationState.awaitInitialization()
-      a().g { "Starting download of $contentId" }
+      logger.info { "Starting download of $contentId" }
       downloadManager.startDownload(contentId, url)
     }
   }
 
   override suspend fun pauseDownload(contentId: String): Boolean {
     initializationState.awaitInitialization()
-    a().b { "Pausing download of $contentId" }
+    logger.trace { "Pausing download of $contentId" }
     val paused = downloadManager.pauseDownload(contentId)
     // The wait happens only when pausing was accepted. Otherwise the call returns false at once
     // instead of waiting for a state that may never come.
@@ -532,7 +532,7 @@ class AndroidContentManager(
    */
   private suspend fun waitForDownloadStop(contentId: String) {
     val downloader = getContentPackageDownloader(contentId)
-    downloader.getStateFlow().x { state ->
+    downloader.getStateFlow().first { state ->
       state == ContentPackageDownloaderState.PAUSED || state is ContentPackageDownloaderState.CANCELLED
     }
   }
@@ -546,12 +546,12 @@ class AndroidContentManager(
           ContentDatabase::class.java,
           "content.db",
         )
-        .b(ContentDatabaseMigration1)
-        .b(ContentDatabaseMigration2)
-        .b(ContentDatabaseMigration3)
-        .b(ContentDatabaseMigration4)
-        .b(ContentDatabaseMigration5)
-        .b(ContentDatabaseMigration6)
+        .addMigrations(ContentDatabaseMigration1)
+        .addMigrations(ContentDatabaseMigration2)
+        .addMigrations(ContentDatabaseMigration3)
+        .addMigrations(ContentDatabaseMigration4)
+        .addMigrations(ContentDatabaseMigration5)
+        .addMigrations(ContentDatabaseMigration6)
         .build()
       val storageEnumerator = AndroidStorageEnumerator(applicationContext)
       val storageManager = AndroidStorageManager(applicationContext, contentDatabase, storageEnumerator, dispatcherProvider)
@@ -591,7 +591,7 @@ class AndroidContentManager(
     return storageManager.getStorageEvents()
   }
 
-  companion object : rd.c_2() {
+  companion object : mu.KLogging() {
 
     private var sharedInstance: AndroidContentManager? = null
 

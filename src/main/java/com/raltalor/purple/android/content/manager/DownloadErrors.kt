@@ -57,7 +57,7 @@ internal fun Throwable.toFailureCause() = when (this) {
 }
 
 internal fun HttpException.toIOException(): IOException {
-    return fromResponseCode(response.f(), response.H(), this)
+    return fromResponseCode(response.code, response.message, this)
 }
 
 /**

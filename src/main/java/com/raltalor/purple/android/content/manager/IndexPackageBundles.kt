@@ -54,7 +54,7 @@ internal suspend fun indexPackageBundles(
         }
         var throwable: Throwable? = exception
         if (throwable is InterruptedIOException) {
-            PackageStore.logger.warning { "[${contentPackage.identifier}] Index cancelled" }
+            PackageStore.logger.warn { "[${contentPackage.identifier}] Index cancelled" }
         } else if (throwable is XarException) {
             // unwrap nested XarExceptions to reach the underlying cause
             var cause: Throwable = throwable
@@ -64,7 +64,7 @@ internal suspend fun indexPackageBundles(
             }
             throwable = when (cause) {
                 is InterruptedIOException -> {
-                    PackageStore.logger.warning { "[${contentPackage.identifier}] Index cancelled" }
+                    PackageStore.logger.warn { "[${contentPackage.identifier}] Index cancelled" }
                     // Null makes the original exception the reported cause below.
                     null
                 }

@@ -46,7 +46,7 @@ public suspend fun <T> retry(
             // Despite its name, a true value means no retry: 4xx responses and unknown hosts are
             // rethrown at once.
             val retryImmediately = when (actual) {
-                is HttpException -> actual.response.f() in 400..499
+                is HttpException -> actual.response.code in 400..499
                 is UnknownHostException -> true
                 else -> false
             }
@@ -55,7 +55,7 @@ public suspend fun <T> retry(
                 throw e
             }
 
-            logger.log {
+            logger.debug {
                 "Error during attempt $attempt: ${e}, retrying..."
             }
         }

@@ -38,7 +38,7 @@ internal class CatalogPurchasesManager(
     private val trackingManager: TrackingDispatcher
 ) : PurchasesManager {
 
-    private val gson = GsonBuilder().f().c().b()
+    private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
     private val listeners = CopyOnWriteArraySet<PurchasesManager.PurchaseCallbacks>()
 
     private val events = MutableSharedFlow<PurchasesManager.PurchaseEvent>(

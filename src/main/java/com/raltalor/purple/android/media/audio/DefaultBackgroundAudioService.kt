@@ -137,10 +137,6 @@ class DefaultBackgroundAudioService : Service(), BackgroundAudioService, Player.
                 setUseStopAction(false)
                 setUseChronometer(false)
                 setUsePlayPauseActions(false)
-                setShowPlayButtonIfPlaybackIsSuspended(false)
-                // Ongoing keeps the notification from being swiped away while playing, and
-                // onNotificationPosted relies on the ongoing flag for foreground state.
-                setOngoing(true)
                 setColorized(true)
                 setMediaSessionToken(mediaSession.sessionCompatToken)
                 setPlayer(exoPlayer)

@@ -388,7 +388,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         } else if ("current" != issueAliasOrId) {
             if (issueAliasOrId != IssueIds.toUrlId(issuePagerConfiguration.contentId)) return false
         }
-        a().a { "Handling jumpToElement action: $actionUri" }
+        logger.warn { "Handling jumpToElement action: $actionUri" }
         val elementAlias = actionUri.fragment
         val alignment = JumpToElementAlignment.parse(actionUri.getQueryParameter("align"))
         if (pageAliasOrId.isNullOrBlank()) {
@@ -401,7 +401,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
                     openPageAtElement(content, JumpToElementTarget.create(elementAlias, alignment))
                     return true
                 }
-                a().d { "No page found for jumpToElement action: $pageAliasOrId" }
+                logger.debug { "No page found for jumpToElement action: $pageAliasOrId" }
             }
         } else {
             if ("current" == pageAliasOrId) {
@@ -434,7 +434,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
                 openPageAtElement(contentFromAlias, JumpToElementTarget.create(elementAlias, alignment))
                 return true
             }
-            a().d { "No page found for jumpToElement action: $pageAliasOrId" }
+            logger.debug { "No page found for jumpToElement action: $pageAliasOrId" }
         }
         return false
     }
@@ -485,7 +485,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         val index = issuePagerConfiguration.contentBundle.index
         val content = index.findContentById(id)
         if (content == null) {
-            a().d { "No page found for id: $id" }
+            logger.debug { "No page found for id: $id" }
             return
         }
         openPage(content)
@@ -495,7 +495,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         val index = issuePagerConfiguration.contentBundle.index
         val content = index.findContentByPageIndex(pageIndex)
         if (content == null) {
-            a().d { "No page found for page index: $pageIndex" }
+            logger.debug { "No page found for page index: $pageIndex" }
             return
         }
         openPage(content)
@@ -630,7 +630,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            a().h(e) { "Could not open external url: $url" }
+            logger.error(e) { "Could not open external url: $url" }
         }
     }
 
@@ -687,7 +687,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
             }
             trackingManager.trackAction(event)
         } catch (e: Exception) {
-            a().d { "Could not open issue share dialog" }
+            logger.debug { "Could not open issue share dialog" }
         }
     }
 
@@ -695,7 +695,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         try {
             startActivity(ShareIntentHelper.createShareIntent(sharingInfo, requireActivity()))
         } catch (e: Exception) {
-            a().d { "Could not open page share dialog" }
+            logger.debug { "Could not open page share dialog" }
         }
     }
 
@@ -827,7 +827,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
                     try {
                         StorytellingState.fromByteArray(it)
                     } catch (e: IOException) {
-                        a().d { "Could not restore storytelling state: $e" }
+                        logger.debug { "Could not restore storytelling state: $e" }
                         null
                     }
                 }
@@ -972,9 +972,9 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
                 pagePresenterView.draw(Canvas(bitmap))
                 return bitmap
             }
-            a().d { "Could not create screenshot of size ${width}x$height" }
+            logger.debug { "Could not create screenshot of size ${width}x$height" }
         } else {
-            a().d { "Could not create screenshot without view" }
+            logger.debug { "Could not create screenshot without view" }
         }
         return null
     }
@@ -1061,7 +1061,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
     }
 
     private fun showError(error: Throwable) {
-        a().h(error) { "Could not open issue: $error" }
+        logger.error(error) { "Could not open issue: $error" }
         if (view != null) {
             findNavController().popBackStack()
         }
@@ -1187,7 +1187,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
             job.cancelChildren()
             menuScope.launch {
                 viewModel.observeBookmark(content)
-                    .catch { error -> a().h(error) { "Could not load bookmark state" } }
+                    .catch { error -> logger.error(error) { "Could not load bookmark state" } }
                     .collect { isBookmarked ->
                         setBookmarkItemVisible(true)
                         if (isBookmarked) {
@@ -1288,7 +1288,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
 
     override fun onCustomViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onCustomViewCreated(view, savedInstanceState)
-        a().d { "onCustomViewCreated" }
+        logger.debug { "onCustomViewCreated" }
         _binding = StorytellingPagerFragmentMultiIssueBinding.bind(view)
         val binding = binding
         val pager = binding.pagerStorytellingPages
@@ -1441,7 +1441,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
     }
 
     override fun onStorytellingAction(storytellingAction: STAction) {
-        a().a { "onStorytellingAction: $storytellingAction" }
+        logger.warn { "onStorytellingAction: $storytellingAction" }
         when (storytellingAction) {
             is STOpenPageAction -> {
                 jumpToPage(storytellingAction.pageId)
@@ -1467,7 +1467,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
                             ActionUrl(Uri.parse(actionUri.toString()))
                         )
                         if (!handled) {
-                            a().d { "Could not handle storytelling action: $storytellingAction" }
+                            logger.debug { "Could not handle storytelling action: $storytellingAction" }
                         } else {
                             trackOpenUrl(openActionUrl)
                         }
@@ -1645,7 +1645,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
             if (navigation != null && navigation.navigationNodes.size > 1) {
                 showTocPopup()
             } else {
-                a().d { "No ToC available for: " + issuePagerConfiguration.contentName }
+                logger.debug { "No ToC available for: " + issuePagerConfiguration.contentName }
             }
             return true
         }

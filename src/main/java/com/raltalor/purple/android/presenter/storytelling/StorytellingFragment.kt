@@ -45,7 +45,7 @@ abstract class StorytellingFragment : StorytellingBaseFragment<StorytellingFragm
         private val log: Logger = LoggerFactory.getLogger(StorytellingFragment::class.java)
 
         private fun dispatchPreviewAction(fragment: StorytellingFragment, archivedContent: Boolean, v: View?) {
-            val parentFragment = fragment.z0()
+            val parentFragment = fragment.parentFragment
             if (parentFragment is ActionHandler) {
                 parentFragment.onPreviewAction(archivedContent)
             }
@@ -147,27 +147,27 @@ abstract class StorytellingFragment : StorytellingBaseFragment<StorytellingFragm
         // Null messages are dropped rather than printed as "null". Each remaining message after
         // the first is put on its own "- " line.
         val joiner = Joiner.on("\n- ").skipNulls()
-        val transform = Lists.l(logMessages, StorytellingFragment.LogMessageToText())
+        val transform = Lists.transform(logMessages, StorytellingFragment.LogMessageToText())
         val messages: String = joiner.join(transform)
-        AlertDialog.Builder(r2(), R.style.AlertDialogTheme)
-                .f(getString(R.string.ps_log_message_format, messages))
+        AlertDialog.Builder(requireActivity(), R.style.AlertDialogTheme)
+                .setMessage(getString(R.string.ps_log_message_format, messages))
                 .setPositiveButton(android.R.string.ok, null)
-                .p()
+                .show()
     }
 
     override fun onError(filename: String, e: Throwable) {
         super.onError(filename, e)
-        val parentFragment = z0()
+        val parentFragment = parentFragment
         if (parentFragment is ActionHandler) {
             parentFragment.onError()
         }
     }
 
-    override fun K1() {
-        super.K1()
+    override fun onResume() {
+        super.onResume()
         val content = getContent()
         // This only restores visibility on an overlay that exists. Dismissing the overlay sets it
-        // to GONE, so it comes back whenever K1 runs again.
+        // to GONE, so it comes back whenever onResume runs again.
         if (content!!.isPreviewContent) {
             previewView?.setVisibility(View.VISIBLE)
         }
@@ -227,7 +227,7 @@ abstract class StorytellingFragment : StorytellingBaseFragment<StorytellingFragm
         if (previewView != null) {
             previewView!!.bringToFront()
         }
-        val parentFragment = z0()
+        val parentFragment = parentFragment
         if (parentFragment is StorytellingFragmentInjector) {
             parentFragment.injectFragment(this)
         }
@@ -242,7 +242,7 @@ abstract class StorytellingFragment : StorytellingBaseFragment<StorytellingFragm
         if (action.shouldDispatchToParent()) {
             // The action is forwarded to the parent, and then the base class still handles it, so
             // both see it.
-            val parentFragment = z0()
+            val parentFragment = parentFragment
             if (parentFragment is ActionHandler) {
                 parentFragment.onAction(action)
             }
@@ -263,7 +263,7 @@ abstract class StorytellingFragment : StorytellingBaseFragment<StorytellingFragm
             val storytellingLog = storytellingEngine.getStorytellingLog()
             // The coroutine is tied to the fragment's lifecycle scope, so if the fragment is
             // destroyed during the one-second delay, the dialog is never shown.
-            this.lifecycleScope.k {
+            this.lifecycleScope.launchWhenStarted {
                 delay(1000L)
                 // Messages are read after the delay, not at start, so entries logged during the
                 // first second are included.
@@ -277,7 +277,7 @@ abstract class StorytellingFragment : StorytellingBaseFragment<StorytellingFragm
 
     override fun onLoadStarted(filename: String, storytellingEngine: StoryContext) {
         super.onLoadStarted(filename, storytellingEngine)
-        val parentFragment = z0()
+        val parentFragment = parentFragment
         if (parentFragment is ActionHandler) {
             parentFragment.onLoadStarted()
         }
@@ -301,7 +301,7 @@ abstract class StorytellingFragment : StorytellingBaseFragment<StorytellingFragm
             }
         }
         hideProgressBar()
-        val parentFragment = z0()
+        val parentFragment = parentFragment
         if (parentFragment is ActionHandler) {
             parentFragment.onLoadFinished()
         }

@@ -139,20 +139,20 @@ class AppInfoFragment : TrackingBaseFragment(LayoutIds.fragment_app_info) {
             }
 
             noticesAdapter.setItemClickListener {
-                val noticeText = it.license.b(requireContext())
+                val noticeText = it.license.getFullText(requireContext())
                 AlertDialog.Builder(requireContext(), AppTheme.notice_dialog)
                     .setTitle(it.name)
                     .setMessage(noticeText)
                     .setPositiveButton(ResourceIds.notice_dialog_ok) { dialog, _ ->
                         dialog.dismiss()
                     }
-                    .p()
+                    .show()
             }
         }
 
         // Notices are collected after the view is set up and handed to the adapter, which diffs
         // them against any earlier list.
-        lifecycleScope.k {
+        lifecycleScope.launchWhenStarted {
             val notices = resources.collectNotices
             noticesAdapter.submitList(notices)
         }

@@ -9,13 +9,13 @@ object NoticeDiffCallback {
 
     private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<Notice>() {
 
-        override fun a(oldItem: Notice, newItem: Notice): Boolean {
+        override fun areContentsTheSame(oldItem: Notice, newItem: Notice): Boolean {
             return oldItem.copyright == newItem.copyright &&
                     oldItem.url == newItem.url &&
                     oldItem.license.name == newItem.license.name
         }
 
-        override fun b(oldItem: Notice, newItem: Notice): Boolean {
+        override fun areItemsTheSame(oldItem: Notice, newItem: Notice): Boolean {
             return oldItem.name == newItem.name
         }
     }

@@ -146,7 +146,7 @@ class HtmlEntitlementLoginFragment : TrackingBaseFragment(LayoutIds.entitlement_
         }
         lifecycleScope.launchWhenStarted {
             viewModel.events.collect { event ->
-                logger().d { "ViewModel event: $event" }
+                logger().debug { "ViewModel event: $event" }
                 when (event) {
                     NavigateHome -> navigateHomeIfNeeded()
                     // Closing finishes the whole activity, not just this fragment.

@@ -27,14 +27,14 @@ class PreviewAppErrorReporter : ErrorReporter {
     private val errorFlow = MutableSharedFlow<AppError>(extraBufferCapacity = 1)
 
     override fun reportError(error: AppError) {
-        a().a { "reportError[error=$error]" }
+        logger.warn { "reportError[error=$error]" }
         // Errors go to the flow only while a collector is subscribed; otherwise they are kept so
         // the next subscriber still receives them.
         if (errorFlow.subscriptionCount.value > 0) {
-            a().a { "reportError -> publish" }
+            logger.warn { "reportError -> publish" }
             errorFlow.tryEmit(error)
         } else {
-            a().a { "reportError -> backlog" }
+            logger.warn { "reportError -> backlog" }
             backlog += error
         }
     }

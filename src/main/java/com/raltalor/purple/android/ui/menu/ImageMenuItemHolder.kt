@@ -97,7 +97,7 @@ internal class ImageMenuItemHolder(
                 try {
                     // Decoding runs off the main thread; an unresolved or undecodable file yields
                     // null.
-                    val drawable = withContext(Dispatchers.b()) {
+                    val drawable = withContext(Dispatchers.IO) {
                         resolveFile(context, appResourcesManager.getFile(imageUrl!!))?.path?.let {
                             BitmapDrawable.createFromPath(it)
                         }

@@ -43,7 +43,7 @@ class DeleteContentProgressDialogFragment : ComponentBaseFragment() {
         fun newInstance(fromPath: Storage) = DeleteContentProgressDialogFragment().apply {
             val args = Bundle()
             args.putParcelable("from", fromPath)
-            z2(args)
+            arguments = args
         }
     }
 
@@ -86,27 +86,27 @@ class DeleteContentProgressDialogFragment : ComponentBaseFragment() {
                         // division from truncating to 0, and total must be non-zero.
                         this.progress = 100 * it.deleted / it.total
                     }
-                    messageView?.text = N0(ResourceIds.deleteContentProgress, it.deleted, it.total)
+                    messageView?.text = getString(ResourceIds.deleteContentProgress, it.deleted, it.total)
                 }
 
                 DeleteContentState.Finished -> {
                     logger.debug { "Deletion complete" }
-                    R2()
+                    dismiss()
                 }
 
                 is DeleteContentState.Error -> {
                     logger.error(it.error) { "Error: ${it.error.message}" }
-                    R2()
+                    dismiss()
                 }
             }
-        }.flowOn(Dispatchers.c()).catch {
+        }.flowOn(Dispatchers.Main).catch {
             logger.error(it) { "Error: ${it.message}" }
         }.launchIn(lifecycleScope)
     }
 
     public override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val systemTheme = AppTheme.dialog
-        val context = i.d_2(k0(), systemTheme)
+        val context = androidx.appcompat.view.ContextThemeWrapper(context, systemTheme)
         val layoutInflater = LayoutInflater.from(context)
         // The view is inflated with the themed context so that its widgets use the dialog theme.
         val view = layoutInflater.inflate(LayoutIds.deleteContentProgressDialog, null, false)
@@ -122,10 +122,10 @@ class DeleteContentProgressDialogFragment : ComponentBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        b3(false)
+        isCancelable = false
         // The Storage passed to newInstance under the "from" key is required. A missing argument
         // fails here, before onStart reads fromStorage.
-        fromStorage = requireNotNull(s2().getParcelable("from"))
+        fromStorage = requireNotNull(requireArguments().getParcelable("from"))
     }
 
     override fun onComponentAvailable(component: AppComponent) {

@@ -43,10 +43,10 @@ class MoveContentPreference @JvmOverloads constructor(
      * onBindViewHolder uses them.
      */
     init {
-        A0(false)
+        isPersistent = false
         registerWithActivity(context)
-        w0(LayoutIds.preference_move_content)
-        H0(LayoutIds.preference_move_content_widget_container)
+        layoutResource = LayoutIds.preference_move_content
+        widgetLayoutResource = LayoutIds.preference_move_content_widget_container
     }
 
     // region Injected properties
@@ -123,10 +123,10 @@ class MoveContentPreference @JvmOverloads constructor(
                     // as not enough.
                     if (destinationStorage.freeSpace > totalUsage) {
                         MoveContentDialogFragment.newInstance(sourceStorage.storage, destinationStorage.storage)
-                            .e3(scopedActivity.L0(), MoveContentDialogFragment.TAG)
+                            .show(scopedActivity.supportFragmentManager, MoveContentDialogFragment.TAG)
                     } else {
                         MoveContentNotEnoughFreeSpaceDialogFragment.newInstance()
-                            .e3(scopedActivity.L0(), MoveContentNotEnoughFreeSpaceDialogFragment.TAG)
+                            .show(scopedActivity.supportFragmentManager, MoveContentNotEnoughFreeSpaceDialogFragment.TAG)
                     }
                 }
             }
@@ -153,9 +153,9 @@ class MoveContentPreference @JvmOverloads constructor(
     /**
      * Pending collection and button checks are stopped when the preference is detached.
      */
-    override fun Z() {
+    override fun onDetached() {
         job.cancelChildren()
-        super.Z()
+        super.onDetached()
     }
 
     override fun onRestoreInstanceState(state: Parcelable?) {

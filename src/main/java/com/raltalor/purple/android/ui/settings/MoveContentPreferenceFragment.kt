@@ -10,15 +10,15 @@ import app.navigation.ResourceIds
  * Screen that shows the move-content preference.
  */
 class MoveContentPreferenceFragment : BaseSettingsFragment() {
-    override fun W2(savedInstanceState: Bundle?, rootKey: String?) {
-        O2(PreferenceResources.moveContent)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        addPreferencesFromResource(PreferenceResources.moveContent)
     }
 
     /**
      * On resume, the navigation state is pointed at this screen's destination.
      */
-    override fun K1() {
-        super.K1()
+    override fun onResume() {
+        super.onResume()
         navigateTo(this, ResourceIds.moveContentDestination)
     }
 

@@ -65,7 +65,7 @@ class MoveContentProgressDialogFragment : ComponentBaseFragment() {
         }
         messageView = view.findViewById<TextView>(R.id.progress_text)
         val builder = AlertDialog.Builder(requireContext(), theme)
-        builder.o(R.string.move_content_dialog)
+        builder.setTitle(R.string.move_content_dialog)
         builder.setView(view)
         builder.setCancelable(false)
         return builder.create()

@@ -133,9 +133,9 @@ class SplashFragment :
     private fun showAppGuardDialog(response: AppGuardResponse) {
         UpdateDialogFragment.newInstance(response.updateUrl)
             .apply {
-                b3(false)
+                isCancelable = false
             }
-            .e3(childFragmentManager, UpdateDialogFragment.TAG)
+            .show(childFragmentManager, UpdateDialogFragment.TAG)
     }
 
     private fun startImmediateUpdate(appUpdateInfo: AppUpdateInfo) {
@@ -176,9 +176,9 @@ class SplashFragment :
                 if (childFragmentManager.findFragmentByTag(FinishDialogFragment.TAG) == null) {
                     FinishDialogFragment.newInstance()
                         .apply {
-                            b3(false)
+                            isCancelable = false
                         }
-                        .e3(childFragmentManager, FinishDialogFragment.TAG)
+                        .show(childFragmentManager, FinishDialogFragment.TAG)
                 }
             }
 
@@ -197,9 +197,9 @@ class SplashFragment :
             if (childFragmentManager.findFragmentByTag(InfoDialogFragment.tag) == null) {
                 InfoDialogFragment.newInstance()
                     .apply {
-                        b3(false)
+                        isCancelable = false
                     }
-                    .e3(childFragmentManager, InfoDialogFragment.tag)
+                    .show(childFragmentManager, InfoDialogFragment.tag)
             }
 
             return
@@ -215,9 +215,9 @@ class SplashFragment :
                 ExitDialogFragment
                     .newInstance()
                     .apply {
-                        b3(false)
+                        isCancelable = false
                     }
-                    .e3(childFragmentManager, ExitDialogFragment.TAG)
+                    .show(childFragmentManager, ExitDialogFragment.TAG)
             }
             return
         }
@@ -227,13 +227,13 @@ class SplashFragment :
     private suspend fun checkSecurityStatus() {
         // Test releases stop here too; dismissing the dialog resumes the chain at
         // checkInitializationStatus. Both other conditions must also hold for the dialog to show.
-        if (appConfigurationManager.isTestRelease() && !resources.getBoolean(BooleanResourceIds.skip_startup_dialogs) && f1()) {
+        if (appConfigurationManager.isTestRelease() && !resources.getBoolean(BooleanResourceIds.skip_startup_dialogs) && isAdded) {
             if (childFragmentManager.findFragmentByTag(TestReleaseDialogFragment.TAG) == null) {
                 TestReleaseDialogFragment.newInstance()
                     .apply {
-                        b3(false)
+                        isCancelable = false
                     }
-                    .e3(childFragmentManager, TestReleaseDialogFragment.TAG)
+                    .show(childFragmentManager, TestReleaseDialogFragment.TAG)
             }
 
             return
@@ -296,19 +296,19 @@ class SplashFragment :
         mainViewModel.onStartKiosk()
 
         if (onboardingManager.shouldShowOnboarding()) {
-            logger.d { "startKiosk -> onboarding" }
+            logger.debug { "startKiosk -> onboarding" }
             navController.navigate(SplashDirections.toOnboarding(isAppUpdated = false))
         } else {
             mainViewModel.onOnboardingSkipped()
             // A logged-in user is sent to the login screen in app-start mode so entitlements are
             // refreshed before home.
             if (entitlementManager.isLoggedIn()) {
-                logger.d { "startKiosk -> login" }
+                logger.debug { "startKiosk -> login" }
                 navController.navigate(SplashDirections.toEntitlementLogin(LoginMode.APP_START_LOGIN))
             } else {
                 mainViewModel.onLoginSkipped()
-                logger.d { "startKiosk -> home" }
-                navController.P()
+                logger.debug { "startKiosk -> home" }
+                navController.popBackStack()
 
                 // Home is opened through the action URL handler so it goes through the same
                 // routing as deep links.
@@ -334,7 +334,7 @@ class SplashFragment :
                 showAppGuardDialog(response)
             }
         } else {
-            logger.d { "App update is required, checking Play Store for updates" }
+            logger.debug { "App update is required, checking Play Store for updates" }
             try {
                 val appUpdateInfo = appUpdateManager.requestAppUpdateInfo()
                 // A developer-triggered update already in progress counts as available, so the
@@ -346,13 +346,13 @@ class SplashFragment :
                 if (iSUpdateAvailable) {
                     startImmediateUpdate(appUpdateInfo)
                 } else {
-                    logger.d { "No update available on Play Store, redirecting to update URL" }
+                    logger.debug { "No update available on Play Store, redirecting to update URL" }
                     showAppGuardDialog(response)
                 }
 
             } catch (e: Exception) {
                 // If the Play Store check fails, show the update dialog
-                logger.d { "Error requesting Google Play update information: ${e.message}" }
+                logger.debug { "Error requesting Google Play update information: ${e.message}" }
                 showAppGuardDialog(response)
             }
         }
@@ -364,7 +364,7 @@ class SplashFragment :
         setupLayoutListener()
         // Startup runs in a chain: configuration, snapshot check, security check, initialization,
         // then app status.
-        lifecycleScope.j {
+        lifecycleScope.launchWhenResumed {
             checkAppConfiguration()
         }
     }
@@ -394,21 +394,21 @@ class SplashFragment :
 
     override fun onDestroy() {
         super.onDestroy()
-        logger.g { "Destroy" }
+        logger.info { "Destroy" }
     }
 
     private suspend fun checkConsent() {
         consentManagementPlatform.showConsentScreen(requireActivity()).collect {
             when (it) {
                 is ConsentUiEvent.Completed -> {
-                    logger.b { "checkConsent -> ConsentReady" }
+                    logger.trace { "checkConsent -> ConsentReady" }
                     // Both a completed consent and a consent error continue into the app; an error
                     // does not block startup.
                     continueToApp()
                 }
 
                 is ConsentUiEvent.Dismissed -> {
-                    logger.b { "checkConsent -> CloseView" }
+                    logger.trace { "checkConsent -> CloseView" }
                     binding.consentContainer.apply {
                         visibility = View.GONE
                         removeAllViews()
@@ -416,12 +416,12 @@ class SplashFragment :
                 }
 
                 is ConsentUiEvent.ShowError -> {
-                    logger.b { "checkConsent -> ShowError" }
+                    logger.trace { "checkConsent -> ShowError" }
                     continueToApp()
                 }
 
                 is ConsentUiEvent.ShowView -> {
-                    logger.b { "checkConsent -> ShowView" }
+                    logger.trace { "checkConsent -> ShowView" }
                     binding.consentContainer.apply {
                         // Old consent views are removed first so only the current view is shown;
                         // -1, -1 is MATCH_PARENT for both width and height.

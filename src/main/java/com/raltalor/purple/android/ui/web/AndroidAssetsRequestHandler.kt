@@ -44,7 +44,7 @@ class AndroidAssetsRequestHandler(
         } catch (exception: Exception) {
             // A missing asset or other failure is only logged, and null hands the request back to
             // the WebView.
-            logger.d { "Error handling request: ${exception.message}" }
+            logger.debug { "Error handling request: ${exception.message}" }
             null
         }
     }

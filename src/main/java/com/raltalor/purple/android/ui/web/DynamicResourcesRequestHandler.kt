@@ -59,7 +59,7 @@ class DynamicResourcesRequestHandler(
         } catch (exception: Exception) {
             // Open failures are logged and the request goes back to the WebView, not to an error
             // response.
-            logger.d { "Error handling request: ${exception.message}" }
+            logger.debug { "Error handling request: ${exception.message}" }
             null
         }
     }

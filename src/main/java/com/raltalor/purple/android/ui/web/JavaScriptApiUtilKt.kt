@@ -12,24 +12,24 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 
-private val LOG = KotlinLogging.b("JavaScriptApiUtil")
+private val LOG = KotlinLogging.logger("JavaScriptApiUtil")
 
 /**
  * Reads JSON null as a null Boolean, consuming the token so the reader moves on; otherwise reads a
  * boolean.
  */
 private val booleanAdapter = object : TypeAdapter<Boolean>() {
-    override fun b(reader: JsonReader): Boolean? {
-        return if (reader.O() == JsonToken.NULL) {
-            reader.K()
+    override fun read(reader: JsonReader): Boolean? {
+        return if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull()
             null
         } else {
-            reader.d4()
+            reader.nextBoolean()
         }
     }
 
-    override fun d(out: JsonWriter, value: Boolean?) {
-        out.Z(value)
+    override fun write(out: JsonWriter, value: Boolean?) {
+        out.value(value)
     }
 }
 
@@ -37,9 +37,9 @@ private val booleanAdapter = object : TypeAdapter<Boolean>() {
  * Shared instance that registers the nullable Boolean adapter for the boxed Boolean type.
  */
 private val gson = GsonBuilder()
-    .f().c()
-    .e(Boolean::class.javaObjectType, booleanAdapter)
-    .b()
+    .serializeNulls().disableHtmlEscaping()
+    .registerTypeAdapter(Boolean::class.javaObjectType, booleanAdapter)
+    .create()
 
 internal fun getGson() = gson
 

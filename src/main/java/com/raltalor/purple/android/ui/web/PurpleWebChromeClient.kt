@@ -67,7 +67,7 @@ internal class PurpleWebChromeClient(
         // false.
         val activity = purpleWebView.context
         return if (activity is FragmentActivity) {
-            log.d { "Open external url in in-app browser: $url" }
+            log.debug { "Open external url in in-app browser: $url" }
             val args = NavGraphDirections.factory.web(
                 url = url,
                 title = "",

@@ -18,7 +18,7 @@ internal class PurpleWebViewJavaScriptInterface(
     @JavascriptInterface
     @Throws(JavascriptApiException::class)
     fun closeView() {
-        log.t { "closeView" }
+        log.trace { "closeView" }
         when {
             webView is WebViewCloseListener -> {
                 val webViewCloseListener = webView as WebViewCloseListener

@@ -53,8 +53,8 @@ class WebViewJavaScriptPromptDialogFragment : ComponentBaseFragment() {
             setText(defaultValue)
         }
         val builder = AlertDialog.Builder(requireContext(), AppTheme.alertDialog).apply {
-            o(ResourceIds.promptTitle)
-            f(message)
+            setTitle(ResourceIds.promptTitle)
+            setMessage(message)
             setView(editText)
             // Confirming sends confirm=true with the edited text, which may be empty.
             setPositiveButton(ResourceIds.ok) { _, _ ->

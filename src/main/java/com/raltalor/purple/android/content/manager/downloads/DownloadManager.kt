@@ -119,7 +119,7 @@ internal class DownloadManager(
           contentPackage: ContentPackage,
           throwable: Throwable
         ) {
-          a().d { "[${contentPackage.contentId}] onDownloadError -> $throwable" }
+          logger.debug { "[${contentPackage.contentId}] onDownloadError -> $throwable" }
           androidContentManager.onContentPackageDownloadFailed(
             contentPackageDownloader,
             contentPackage,
@@ -133,7 +133,7 @@ internal class DownloadManager(
           bytesPerSecond: Long,
           secondsRemaining: Long
         ) {
-          a().b {
+          logger.trace {
             "[${contentPackage.contentId}] onDownloadProgress: $percent% / ${formatBytes(
               bytesPerSecond
             )}/s / ${secondsRemaining}s"
@@ -150,7 +150,7 @@ internal class DownloadManager(
           contentPackageDownloader: ContentPackageDownloader,
           contentPackage: ContentPackage
         ) {
-          a().b {
+          logger.trace {
             "[${contentPackage.contentId}] onDownloadStart"
           }
           androidContentManager.onDownloadStarted(contentPackageDownloader, contentPackage)
@@ -160,7 +160,7 @@ internal class DownloadManager(
           contentPackageDownloader: ContentPackageDownloader,
           contentPackage: ContentPackage
         ) {
-          a().b {
+          logger.trace {
             "[${contentPackage.contentId}] onDownloadStop"
           }
           androidContentManager.onDownloadFinished(contentPackageDownloader, contentPackage)
@@ -193,7 +193,7 @@ internal class DownloadManager(
 
   @OptIn(ExperimentalTime::class)
   private suspend fun scheduleDownloads(downloads: List<Download>) {
-    a().g {
+    logger.info {
       "[scheduleDownloads] $downloads"
     }
     // Only work tagged with the worker class name and still enqueued, running or blocked is
@@ -204,11 +204,11 @@ internal class DownloadManager(
     val (infos, duration) = measureTimedValue {
       workManagerAdapter.getWorkInfos(query)
     }
-    a().d {
+    logger.debug {
       "Querying work took: ${duration.inWholeMilliseconds}ms"
     }
     if (downloads.isNotEmpty()) {
-      a().d {
+      logger.debug {
         "[scheduleDownloads] Infos: $infos"
       }
       // Work tagged as a download but matching no package in the current list is cancelled, so the
@@ -217,7 +217,7 @@ internal class DownloadManager(
       infos.filter { info ->
         info.tags.none { it in ownedTags }
       }.forEach { info ->
-        a().d {
+        logger.debug {
           "[scheduleDownloads] Cancel orphaned work: $info"
         }
         workManagerAdapter.cancelWorkById(info.id)
@@ -233,7 +233,7 @@ internal class DownloadManager(
         infos.firstOrNull { tag in it.tags }?.let { download to it }
       }
       pausedDownloadsWithInfo.forEach { (download, info) ->
-        a().d {
+        logger.debug {
           "[scheduleDownloads] Pausing download: $download"
         }
         workManagerAdapter.cancelWorkById(info.id)
@@ -261,7 +261,7 @@ internal class DownloadManager(
       // named after their package id.
       downloadsToStart.forEach { (group, downloads) ->
         downloads.forEachIndexed { index, (download, request) ->
-          a().d {
+          logger.debug {
             "[scheduleDownloads] Starting download: $download"
           }
           // Downloads of a group are spread over up to four unique work chains
@@ -270,7 +270,7 @@ internal class DownloadManager(
               "${it}_${index % 4}"
             } ?: download.packageId
 
-          a().d {
+          logger.debug {
             "[scheduleDownloads] Starting download: $download, name: $name"
           }
           // APPEND_OR_REPLACE appends to an existing chain with the same name, but replaces it
@@ -286,13 +286,13 @@ internal class DownloadManager(
     } else {
       // An empty download list cancels every matching download work item.
       infos.forEach { info ->
-        a().d {
+        logger.debug {
           "[scheduleDownloads] Stopping download: $info"
         }
         workManagerAdapter.cancelWorkById(info.id)
       }
     }
-    a().g {
+    logger.info {
       "[scheduleDownloads] done"
     }
   }
@@ -330,12 +330,12 @@ internal class DownloadManager(
         try {
           scheduleDownloads(downloads)
         } catch (e: Exception) {
-          a().h(e) {
+          logger.error(e) {
             "Error during scheduling of downloads: ${e.message}"
           }
         }
       }.catch { throwable ->
-        a().h(throwable) { "Error: ${throwable.message}" }
+        logger.error(throwable) { "Error: ${throwable.message}" }
       }
       .launchIn(scope)
   }
@@ -462,13 +462,13 @@ internal class DownloadManager(
     // initialize runs its block under initMutex, so state refresh, channel setup and the listener
     // are meant to happen once.
     initializationState.initialize(initMutex) {
-      a().a { "initialize DownloadManager" }
+      logger.warn { "initialize DownloadManager" }
       // Stored download states are refreshed before the listener starts, so the first scheduling
       // pass sees the refreshed rows.
       refreshDownloadStates()
       ensureNotificationChannel()
       startListeningForChanges()
-      a().b { "initialize DownloadManager done" }
+      logger.trace { "initialize DownloadManager done" }
     }
   }
 }

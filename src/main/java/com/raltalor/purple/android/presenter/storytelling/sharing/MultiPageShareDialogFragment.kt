@@ -175,7 +175,7 @@ class MultiPageShareDialogFragment : ResultDialogFragment() {
             val intent = ShareIntentFactory.createIntent(sharingMessage, requireActivity())
             startActivityForResult(intent, requestCode)
         } catch (e: Exception) {
-            logger().d { "No activity to handle the share intent" }
+            logger().debug { "No activity to handle the share intent" }
         }
     }
 

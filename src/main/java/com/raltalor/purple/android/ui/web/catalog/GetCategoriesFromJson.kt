@@ -19,7 +19,7 @@ internal suspend fun CatalogJavaScriptInterface.getCategoriesFromJson(json: Stri
         // caller.
         JavaScriptJson.gson.fromJson(json, GetCategoriesParams::class.java)
     } catch (e: JsonSyntaxException) {
-        JavaScriptJson.logger.d(JavaScriptParseFailure(json, e))
+        JavaScriptJson.logger.debug(JavaScriptParseFailure(json, e))
         null
     } ?: GetCategoriesParams()
 

@@ -16,7 +16,7 @@ internal suspend fun CatalogJavaScriptInterface.getIssuesFromJson(json: String):
     val params = try {
         JavaScriptJson.gson.fromJson(json, GetIssuesParams::class.java)
     } catch (e: JsonSyntaxException) {
-        JavaScriptJson.logger.d(JavaScriptParseFailure(json, e))
+        JavaScriptJson.logger.debug(JavaScriptParseFailure(json, e))
         null
     } ?: GetIssuesParams()
 

@@ -44,7 +44,7 @@ class ConsentJavaScriptInterface(
                 try {
                     gson.fromJson(it, VendorIdParams::class.java)
                 } catch (e: JsonSyntaxException) {
-                    javaScriptApiLogger.d(ParseAsErrorMessage(it, e))
+                    javaScriptApiLogger.debug(ParseAsErrorMessage(it, e))
                     null
                 }
             } ?: throw IllegalArgumentException("No valid params provided")
@@ -66,7 +66,7 @@ class ConsentJavaScriptInterface(
                 try {
                     gson.fromJson(it, GrantConsentParams::class.java)
                 } catch (e: JsonSyntaxException) {
-                    javaScriptApiLogger.d(ParseAsErrorMessage(it, e))
+                    javaScriptApiLogger.debug(ParseAsErrorMessage(it, e))
                     null
                 }
             } ?: throw IllegalArgumentException("No valid params provided")
@@ -90,7 +90,7 @@ class ConsentJavaScriptInterface(
             } catch (_: UnsupportedOperationException) {
                 // Platforms without grant support still complete the call successfully; the
                 // attempt is just logged.
-                logger.d { "Tried to grant consent for '$vendorId' but CMP does not support this" }
+                logger.debug { "Tried to grant consent for '$vendorId' but CMP does not support this" }
             }
         }
     }
