@@ -17,8 +17,8 @@ for a in $t/aar/*.aar; do
   n=$(basename "$a" .aar); d=$t/aar-x/$n
   if [ ! -f "$d/.done" ]; then
     rm -rf "$d"; mkdir -p "$d"; (cd "$d" && unzip -qo "../../../$a")
-    if [ -f "$d/classes.jar" ]; then (cd $t/classes && unzip -qo "../aar-x/$n/classes.jar" -x 'META-INF/*' || [ $? = 11 ]); fi
-    for j in "$d"/libs/*.jar; do if [ -f "$j" ]; then (cd $t/classes && unzip -qo "../../$j" -x 'META-INF/*' || [ $? = 11 ]); fi; done
+    if [ -f "$d/classes.jar" ]; then (cd $t/classes && unzip -qo "../aar-x/$n/classes.jar" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' || [ $? = 11 ]); fi
+    for j in "$d"/libs/*.jar; do if [ -f "$j" ]; then (cd $t/classes && unzip -qo "../../$j" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' || [ $? = 11 ]); fi; done
     # aapt 1 rejects <id name=".."/> in values files
     find "$d/res" -name "*.xml" -path "*values*" -exec sed -i -E "s#<id name=\"([^\"]+)\"\s*/>#<item type=\"id\" name=\"\1\"/>#g" {} + 2>/dev/null || true
     # aapt 1 wants an id declared (@+id) before a layout names it
