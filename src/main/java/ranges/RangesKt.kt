@@ -50,7 +50,7 @@ fun Long.coerceIn(minimumValue: Long, maximumValue: Long): Long =
  */
 infix fun Int.downTo(to: Int): IntProgression {
   // For example, 5 downTo 1 yields 5, 4, 3, 2, 1, and 1 downTo 5 yields nothing.
-  return IntProgression(this, to, -1)
+  return IntProgression.fromClosedRange(this, to, -1)
 }
 
 /**
@@ -59,7 +59,7 @@ infix fun Int.downTo(to: Int): IntProgression {
 infix fun IntProgression.step(step: Int): IntProgression {
   // Keeps this progression's first and last and replaces only the step, for example (0..10) step
   // 2.
-  return IntProgression(first, last, step)
+  return IntProgression.fromClosedRange(first, last, step)
 }
 
 /**

@@ -3,7 +3,7 @@ package app.account
 import app.persistence.PersistentDataService
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
-import common.CompanionBase
+import app.logging.CompanionBase
 
 class UserDataStore(private val persistentDataService: PersistentDataService) {
 

@@ -27,7 +27,7 @@ import javax.inject.Provider;
 import resources.AppResourcesManager;
 import content.DownloadableIssueService;
 import filesystem.ContentFileSystem;
-import dispatchers.DispatcherProvider2;
+import dispatchers.DispatcherProvider;
 
 /**
  * Dagger factory that builds a StorytellingConfig through StorytellingModule. Each get() call
@@ -39,14 +39,14 @@ public final class StorytellingEngineFactory implements Factory<StorytellingConf
 
   /**
    * Field names do not always match their types. For example, settingsProvider holds
-   * DispatcherProvider2 and userPreferencesProvider holds AppResourcesManager. Go by the generic
+   * DispatcherProvider and userPreferencesProvider holds AppResourcesManager. Go by the generic
    * type when rewiring.
    */
   private final Provider<Application> application;
 
   private final Provider<ContentFileSystem> accessProvider;
 
-  private final Provider<DispatcherProvider2> settingsProvider;
+  private final Provider<DispatcherProvider> settingsProvider;
 
   private final Provider<Resources> resourcesProvider;
 
@@ -92,7 +92,7 @@ public final class StorytellingEngineFactory implements Factory<StorytellingConf
    * types only if the types matched, so the compiler catches most mistakes.
    */
   public StorytellingEngineFactory(StorytellingModule module, Provider<Application> application,
-      Provider<ContentFileSystem> accessProvider, Provider<DispatcherProvider2> settingsProvider,
+      Provider<ContentFileSystem> accessProvider, Provider<DispatcherProvider> settingsProvider,
       Provider<Resources> resourcesProvider, Provider<AppResourcesManager> userPreferencesProvider,
       Provider<IssueContentManager> issueContentManagerProvider,
       Provider<DownloadableIssueService> storageProvider,
@@ -142,7 +142,7 @@ public final class StorytellingEngineFactory implements Factory<StorytellingConf
    */
   public static StorytellingEngineFactory create(StorytellingModule module,
       Provider<Application> application, Provider<ContentFileSystem> accessProvider,
-      Provider<DispatcherProvider2> settingsProvider, Provider<Resources> resourcesProvider,
+      Provider<DispatcherProvider> settingsProvider, Provider<Resources> resourcesProvider,
       Provider<AppResourcesManager> userPreferencesProvider,
       Provider<IssueContentManager> issueContentManagerProvider,
       Provider<DownloadableIssueService> storageProvider,
@@ -170,7 +170,7 @@ public final class StorytellingEngineFactory implements Factory<StorytellingConf
    */
   public static StorytellingConfig provideStorytellingEngine(StorytellingModule module,
       Application application, ContentFileSystem contentFileSystem,
-      DispatcherProvider2 dispatcherProvider, Resources resources,
+      DispatcherProvider dispatcherProvider, Resources resources,
       AppResourcesManager appResourcesManager, IssueContentManager issueContentManager,
       DownloadableIssueService downloadableIssueService,
       AppJavaScriptInterfaceProvider appInterface,

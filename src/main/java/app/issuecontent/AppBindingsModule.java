@@ -14,7 +14,7 @@ import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.PurpleIssueCleanupManager;
 import com.raltalor.purple.android.kiosk.PurpleIssueContentManager;
 import retrofit2.converter.gson.GsonConverterFactory;
-import http.UserAgentBuilder;
+import app.network.UserAgentBuilder;
 import dagger.Lazy;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -37,7 +37,7 @@ public abstract class AppBindingsModule {
    * changing that resource changes every request's user agent.
    */
   public static Interceptor createUserAgentInterceptor(Application application) {
-    return UserAgentBuilder.createInterceptor("PKAndroid", application.getString(ResourceIds.user_agent_version));
+    return UserAgentBuilder.create("PKAndroid", application.getString(ResourceIds.user_agent_version));
   }
 
   public static AccountService bindAccountService(AccountServiceImpl accountService) {

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.text.TextUtils
 import app.account.AccountService
 import app.catalog.CatalogIssue
-import app.common.CompanionBase
+import app.logging.CompanionBase
 import app.issue.Issue
 import app.purchases.SubscriptionCodeManager
 import app.purplemanager.PurpleManagerRequestUrlBuilder

@@ -13,7 +13,7 @@ import com.raltalor.purple.android.kiosk.DefaultKioskManager;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.tracking.TrackingDispatcher;
 import dagger.internal.Factory;
-import dispatch.DispatcherProvider2;
+import dispatchers.DispatcherProvider;
 import download.DownloadableIssueService;
 import javax.inject.Provider;
 import lifecycle.AppLifecycleService;
@@ -45,7 +45,7 @@ public final class DefaultKioskManagerFactory implements Factory<DefaultKioskMan
 
   private final Provider<TrackingDispatcher> trackingManagerProvider;
 
-  private final Provider<DispatcherProvider2> dispatcherProviderProvider;
+  private final Provider<DispatcherProvider> dispatcherProviderProvider;
 
   private final Provider<PersistentDataService> persistentDataServiceProvider;
 
@@ -60,7 +60,7 @@ public final class DefaultKioskManagerFactory implements Factory<DefaultKioskMan
       Provider<SoftBookmarkManager> softBookmarkManagerProvider,
       Provider<DownloadableIssueService> downloadableIssueServiceProvider,
       Provider<TrackingDispatcher> trackingManagerProvider,
-      Provider<DispatcherProvider2> dispatcherProviderProvider,
+      Provider<DispatcherProvider> dispatcherProviderProvider,
       Provider<PersistentDataService> persistentDataServiceProvider) {
     this.accountServiceProvider = accountServiceProvider;
     this.purchasesManagerProvider = purchasesManagerProvider;
@@ -96,7 +96,7 @@ public final class DefaultKioskManagerFactory implements Factory<DefaultKioskMan
       Provider<SoftBookmarkManager> softBookmarkManagerProvider,
       Provider<DownloadableIssueService> downloadableIssueServiceProvider,
       Provider<TrackingDispatcher> trackingManagerProvider,
-      Provider<DispatcherProvider2> dispatcherProviderProvider,
+      Provider<DispatcherProvider> dispatcherProviderProvider,
       Provider<PersistentDataService> persistentDataServiceProvider) {
     return new DefaultKioskManagerFactory(accountServiceProvider, purchasesManagerProvider, subscriptionCodeManagerProvider, graphQLCatalogRepositoryProvider, appLifecycleServiceProvider, applicationProvider, issueContentManagerProvider, entitlementManagerProvider, softBookmarkManagerProvider, downloadableIssueServiceProvider, trackingManagerProvider, dispatcherProviderProvider, persistentDataServiceProvider);
   }
@@ -113,7 +113,7 @@ public final class DefaultKioskManagerFactory implements Factory<DefaultKioskMan
       IssueContentManager issueContentManager, EntitlementManager entitlementManager,
       SoftBookmarkManager softBookmarkManager,
       DownloadableIssueService downloadableIssueService, TrackingDispatcher trackingManager,
-      DispatcherProvider2 dispatcherProvider, PersistentDataService persistentDataService) {
+      DispatcherProvider dispatcherProvider, PersistentDataService persistentDataService) {
     // The constructor's parameter order is fixed. Inserting a dependency means changing the
     // fields, both constructors, create, get and this call together.
     return new DefaultKioskManager(accountService, purchasesManager, subscriptionCodeManager, graphQLCatalogRepository, appLifecycleService, application, issueContentManager, entitlementManager, softBookmarkManager, downloadableIssueService, trackingManager, dispatcherProvider, persistentDataService);

@@ -5,7 +5,7 @@ import com.raltalor.purple.android.actionurls.ActionUrlManager;
 import com.raltalor.purple.android.kiosk.PurpleKioskActionUrlHandler;
 import config.KioskConfigurationManager;
 import dagger.internal.Factory;
-import dispatch.DispatcherProvider2;
+import dispatchers.DispatcherProvider;
 import javax.inject.Provider;
 
 /**
@@ -21,13 +21,13 @@ public final class KioskActionUrlHandlerFactory implements Factory<PurpleKioskAc
 
   private final Provider<BillingService> downloadProvider;
 
-  private final Provider<DispatcherProvider2> analyticsProvider;
+  private final Provider<DispatcherProvider> analyticsProvider;
 
   public KioskActionUrlHandlerFactory(Provider<KioskConfigurationManager> kioskContextProvider,
       Provider<ActivityTracker> preferencesProvider,
       Provider<ActionUrlManager> actionUrlManagerProvider,
       Provider<BillingService> downloadProvider,
-      Provider<DispatcherProvider2> analyticsProvider
+      Provider<DispatcherProvider> analyticsProvider
   ) {
     this.kioskContextProvider = kioskContextProvider;
     this.preferencesProvider = preferencesProvider;
@@ -51,7 +51,7 @@ public final class KioskActionUrlHandlerFactory implements Factory<PurpleKioskAc
       Provider<KioskConfigurationManager> kioskContextProvider,
       Provider<ActivityTracker> preferencesProvider,
       Provider<ActionUrlManager> actionUrlManagerProvider, Provider<BillingService> downloadProvider,
-      Provider<DispatcherProvider2> analyticsProvider) {
+      Provider<DispatcherProvider> analyticsProvider) {
     return new KioskActionUrlHandlerFactory(kioskContextProvider, preferencesProvider, actionUrlManagerProvider, downloadProvider, analyticsProvider);
   }
 
@@ -62,7 +62,7 @@ public final class KioskActionUrlHandlerFactory implements Factory<PurpleKioskAc
   public static PurpleKioskActionUrlHandler newInstance(
       KioskConfigurationManager kioskContext, ActivityTracker preferences,
       ActionUrlManager actionUrlManager, BillingService download,
-      DispatcherProvider2 analytics) {
+      DispatcherProvider analytics) {
     return new PurpleKioskActionUrlHandler(kioskContext, preferences, actionUrlManager, download, analytics);
   }
 }

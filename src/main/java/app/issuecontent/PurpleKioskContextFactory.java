@@ -10,7 +10,7 @@ import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.PurpleKioskContext;
 import config.KioskConfigurationManager;
 import dagger.internal.Factory;
-import dispatch.DispatcherProvider2;
+import dispatchers.DispatcherProvider;
 import javax.inject.Provider;
 
 /**
@@ -22,7 +22,7 @@ public final class PurpleKioskContextFactory implements Factory<PurpleKioskConte
 
   private final Provider<Initializer> initializerProvider;
 
-  private final Provider<DispatcherProvider2> dispatcherProviderProvider;
+  private final Provider<DispatcherProvider> dispatcherProviderProvider;
 
   private final Provider<DaggerWorkerFactory> workerFactoryProvider;
 
@@ -42,7 +42,7 @@ public final class PurpleKioskContextFactory implements Factory<PurpleKioskConte
 
   public PurpleKioskContextFactory(Provider<Application> applicationProvider,
       Provider<Initializer> initializerProvider,
-      Provider<DispatcherProvider2> dispatcherProviderProvider,
+      Provider<DispatcherProvider> dispatcherProviderProvider,
       Provider<DaggerWorkerFactory> workerFactoryProvider,
       Provider<InitializablePreferences> initializablePreferencesProvider,
       Provider<KioskManager> kioskManagerProvider,
@@ -73,7 +73,7 @@ public final class PurpleKioskContextFactory implements Factory<PurpleKioskConte
 
   public static PurpleKioskContextFactory create(Provider<Application> applicationProvider,
       Provider<Initializer> initializerProvider,
-      Provider<DispatcherProvider2> dispatcherProviderProvider,
+      Provider<DispatcherProvider> dispatcherProviderProvider,
       Provider<DaggerWorkerFactory> workerFactoryProvider,
       Provider<InitializablePreferences> initializablePreferencesProvider,
       Provider<KioskManager> kioskManagerProvider,
@@ -90,7 +90,7 @@ public final class PurpleKioskContextFactory implements Factory<PurpleKioskConte
    * null.
    */
   public static PurpleKioskContext newInstance(Application application, Initializer initializer,
-      DispatcherProvider2 dispatcherProvider, DaggerWorkerFactory workerFactory,
+      DispatcherProvider dispatcherProvider, DaggerWorkerFactory workerFactory,
       InitializablePreferences initializablePreferences, KioskManager kioskManager,
       EntitlementManager entitlementManager,
       KioskConfigurationManager kioskConfigurationManager,

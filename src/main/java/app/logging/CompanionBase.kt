@@ -6,4 +6,7 @@ open class CompanionBase : Loggable {
      * class's name.
      */
     override val logger: ErrorLogger = createLogger()
+
+    /** The same [logger], for callers that call it as a function. */
+    fun logger(): ErrorLogger = logger
 }

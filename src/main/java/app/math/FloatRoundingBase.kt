@@ -1,6 +1,6 @@
 package app.math
 
-internal open class FloatRoundingBase : NumberBase() {
+internal open class FloatRoundingBase {
   companion object {
     fun roundNonNaN(f: Float): Int {
       // NaN is rejected here because Math.round would silently return 0.

@@ -7,7 +7,7 @@ import com.raltalor.purple.android.kiosk.purple.billing.BillingException
 import com.raltalor.purple.android.kiosk.purple.billing.FailureReason
 import com.raltalor.purple.android.kiosk.purple.billing.ProrationMode
 import kotlinx.coroutines.flow.SharedFlow
-import n2.d_2
+import result.Outcome
 
 /**
  * Common interface for platform-specific billing implementations.
@@ -54,7 +54,7 @@ interface BillingService {
         activity: Activity,
         productId: String,
         consumeOptions: ConsumeOptions? = null
-    ): d_2<BillingPurchase, BillingException>
+    ): Outcome<BillingPurchase, BillingException>
 
     /**
      * Replaces an existing purchase with a new one.
@@ -70,7 +70,7 @@ interface BillingService {
         productId: String,
         oldProductId: String,
         prorationMode: ProrationMode
-    ): d_2<BillingPurchase, BillingException>
+    ): Outcome<BillingPurchase, BillingException>
 
     /**
      * Callbacks for purchase results.

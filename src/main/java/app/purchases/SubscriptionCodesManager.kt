@@ -2,7 +2,7 @@ package app.purchases
 
 import com.raltalor.purple.android.kiosk.purchases.SubscriptionCode
 import kotlinx.coroutines.flow.SharedFlow
-import n2.d_2
+import result.Outcome
 
 /**
  * Manager interface for subscription codes.
@@ -60,7 +60,7 @@ interface SubscriptionCodesManager {
      * @param codes Subscription codes to add.
      */
     suspend fun addSubscriptionCodes(codes: Set<String>)
-        : d_2<AddSubscriptionCodesResult, Throwable>
+        : Outcome<AddSubscriptionCodesResult, Throwable>
 
     /**
      * Removes the given subscription codes from the list of stored codes.
@@ -68,6 +68,6 @@ interface SubscriptionCodesManager {
      * @param codes Subscription codes to remove.
      */
     suspend fun removeSubscriptionCodes(codes: Set<String>)
-        : d_2<RemoveSubscriptionCodesResult, Throwable>
+        : Outcome<RemoveSubscriptionCodesResult, Throwable>
 
 }

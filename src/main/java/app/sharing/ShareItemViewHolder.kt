@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.issuecontent.IssueContentUris
 import app.navigation.IdResources
 import app.navigation.LayoutIds
-import app.platform.UrlUtils
+import util.UrlUtils
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.raltalor.purple.android.ViewFragmentUtils

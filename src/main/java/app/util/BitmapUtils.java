@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -47,7 +48,7 @@ public final class BitmapUtils {
         // Release runs even after a failed extraction; an error from release is swallowed so it
         // cannot hide the frame result.
         retriever.release();
-      } catch (final RuntimeException ignored) {
+      } catch (final IOException | RuntimeException ignored) {
       }
     }
     if (bitmap == null) {

@@ -3,7 +3,7 @@ package app.util;
 import android.animation.ObjectAnimator;
 import android.view.animation.Interpolator;
 
-import interpolation.PathInterpolatorFactory;
+import androidx.core.view.animation.PathInterpolatorCompat;
 
 /**
  * Shared cubic-Bezier interpolators, plus parsers that map string keywords to animation settings.
@@ -18,11 +18,11 @@ public final class Interpolators {
   public static final Interpolator easeInOutInterpolator;
 
   static {
-    linearInterpolator = PathInterpolatorFactory.create(0f, 0f, 1f, 1f);
+    linearInterpolator = PathInterpolatorCompat.create(0f, 0f, 1f, 1f);
     // Control points (0.42,0) and (0.58,1) are the usual CSS ease curves; linear uses (0,0),(1,1).
-    easeInInterpolator = PathInterpolatorFactory.create(0.42f, 0f, 1f, 1f);
-    easeOutInterpolator = PathInterpolatorFactory.create(0f, 0f, 0.58f, 1f);
-    easeInOutInterpolator = PathInterpolatorFactory.create(0.42f, 0f, 0.58f, 1f);
+    easeInInterpolator = PathInterpolatorCompat.create(0.42f, 0f, 1f, 1f);
+    easeOutInterpolator = PathInterpolatorCompat.create(0f, 0f, 0.58f, 1f);
+    easeInOutInterpolator = PathInterpolatorCompat.create(0.42f, 0f, 0.58f, 1f);
   }
 
   /**

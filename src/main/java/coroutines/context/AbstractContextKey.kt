@@ -14,7 +14,7 @@ public abstract class AbstractContextKey<
      * Chains of polymorphic keys collapse to their root. If C's base is B and B's base is A, C's
      * topLevelKey is A.
      */
-    private val topLevelKey = if (baseKey is AbstractContextKey<*, *>) baseKey.topLevelKey else baseKey
+    private val topLevelKey: CoroutineContext.Key<*> = if (baseKey is AbstractContextKey<*, *>) baseKey.topLevelKey else baseKey
 
     public fun isSubKeyOf(key: CoroutineContext.Key<*>): Boolean =
         key === this || topLevelKey === key

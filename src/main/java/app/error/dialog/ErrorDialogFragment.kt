@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import app.logging.CompanionBase
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.ui.ComponentBaseFragment
-import errorreporting.ErrorReporter
+import errors.ErrorReporter
 import resources.R
 
 class ErrorDialogFragment : ComponentBaseFragment() {

@@ -1,6 +1,6 @@
 package app.error.dialog
 
-import errorreporting.ErrorReporter
+import errors.ErrorReporter
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 
@@ -9,9 +9,9 @@ import kotlinx.coroutines.flow.emptyFlow
  */
 object NoOpErrorListener : ErrorReporter {
 
-  override fun onError(error: ErrorReporter.AppError) {
+  override fun report(error: ErrorReporter.AppError) {
     // Nothing to do
   }
 
-  override fun errors(): Flow<ErrorReporter.AppError> = emptyFlow()
+  override val errors: Flow<ErrorReporter.AppError> = emptyFlow()
 }

@@ -1,9 +1,9 @@
 package app.jvm.types
 
 import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
-import kotlin.reflect.jvm.internal.impl.load.java.components.TypeUsage
+import kotlin.reflect.jvm.internal.impl.types.TypeUsage
 import kotlin.reflect.jvm.internal.impl.load.java.lazy.types.JavaTypeFlexibility
-import kotlin.reflect.jvm.internal.impl.types.h0_2
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
 
 /**
  * Each with* method returns a modified copy and leaves this instance unchanged.
@@ -13,9 +13,9 @@ data class JavaTypeAttributes(
     val flexibility: JavaTypeFlexibility = JavaTypeFlexibility.INFLEXIBLE,
     val isForAnnotationParameter: Boolean = false,
     val visitedTypeParameters: Set<TypeParameterDescriptor>? = null,
-    val defaultType: h0_2? = null
+    val defaultType: SimpleType? = null
 ) {
-    fun withDefaultType(defaultType: h0_2?) = copy(defaultType = defaultType)
+    fun withDefaultType(defaultType: SimpleType?) = copy(defaultType = defaultType)
 
     fun withFlexibility(flexibility: JavaTypeFlexibility) = copy(flexibility = flexibility)
 

@@ -1,21 +1,21 @@
 package app.jvm.types
 
 import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
-import kotlin.reflect.jvm.internal.impl.load.java.components.TypeUsage
-import kotlin.reflect.jvm.internal.impl.name.c_2
+import kotlin.reflect.jvm.internal.impl.types.TypeUsage
+import kotlin.reflect.jvm.internal.impl.name.FqName
 import kotlin.reflect.jvm.internal.impl.types.StarProjectionImpl
-import kotlin.reflect.jvm.internal.impl.types.m0
-import kotlin.reflect.jvm.internal.impl.types.u0_2
-import kotlin.reflect.jvm.internal.impl.types.w0_2
+import kotlin.reflect.jvm.internal.impl.types.StarProjectionImplKt
+import kotlin.reflect.jvm.internal.impl.types.TypeProjection
+import kotlin.reflect.jvm.internal.impl.types.TypeProjectionImpl
 
-val JAVA_LANG_CLASS_ID: c_2 = c_2("java.lang.Class")
+val JAVA_LANG_CLASS_ID: FqName = FqName("java.lang.Class")
 
 /**
  * Supertype usage gets a concrete argument built from the parameter, and every other usage gets a
  * star projection.
  */
-fun createTypeArgument(typeParameter: TypeParameterDescriptor, attr: JavaTypeAttributes): u0_2 = if (attr.howThisTypeIsUsed == TypeUsage.SUPERTYPE) {
-    w0_2(m0.b(typeParameter))
+fun createTypeArgument(typeParameter: TypeParameterDescriptor, attr: JavaTypeAttributes): TypeProjection = if (attr.howThisTypeIsUsed == TypeUsage.SUPERTYPE) {
+    TypeProjectionImpl(StarProjectionImplKt.starProjectionType(typeParameter))
 } else {
     StarProjectionImpl(typeParameter)
 }

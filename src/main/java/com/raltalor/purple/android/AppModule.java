@@ -84,9 +84,9 @@ import bookmarkmigrations.Migration_8_9;
 import bookmarkmigrations.Migration_9_10;
 import contentapi.ContentManager;
 import app.bootstrap.Initializer;
-import dispatchers.DispatcherProvider2;
+import dispatchers.DispatcherProvider;
 import errorreporters.DefaultErrorReporter;
-import errorreporting.ErrorReporter;
+import errors.ErrorReporter;
 import javax.inject.Provider;
 import interceptors.ManagerRequestInterceptor;
 import app.issuecontent.IssueDeleter;
@@ -95,7 +95,7 @@ import metadata.MetadataManager;
 import metadata.MetadataManagerImpl;
 import network.HttpLogger;
 import network.PurpleManagerRequestUrlBuilder;
-import network.UserAgentBuilder;
+import app.network.UserAgentBuilder;
 import app.persistence.EncryptedPreferences;
 import app.persistence.InitializablePreferences;
 import app.persistence.PersistentDataService;
@@ -227,7 +227,7 @@ public abstract class AppModule {
 
    public static PurpleBookmarkManager provideBookmarkManager(Application application,
       BookmarkDatabase bookmarkDatabase, TrackingDispatcher trackingDispatcher,
-      DispatcherProvider2 dispatcherProvider) {
+      DispatcherProvider dispatcherProvider) {
       return new PurpleBookmarkManager(application, bookmarkDatabase, trackingDispatcher,
          dispatcherProvider);
    }
@@ -239,7 +239,7 @@ public abstract class AppModule {
    public static PurplePushManager providePushManager(PushService firebaseService,
       AppConfigManager appConfigManager, PushRegistrationApi pushRegistrationAPI,
       PersistentDataService persistentDataService, MetadataManager metadataManager,
-      DispatcherProvider2 dispatcherProvider) {
+      DispatcherProvider dispatcherProvider) {
       return new PurplePushManager(firebaseService, appConfigManager, pushRegistrationAPI,
          persistentDataService, metadataManager, dispatcherProvider);
    }
@@ -248,7 +248,7 @@ public abstract class AppModule {
       AppResourcesManager appResourcesManager, AppConfigManager appConfigManager,
       ActionUrlManager actionUrlManager, Initializer initializer, PushManager pushManager,
       ErrorReporter errorReporter, ConsentManagementPlatform consentManagementPlatform,
-      DispatcherProvider2 dispatcherProvider, CoroutineScope externalScope) {
+      DispatcherProvider dispatcherProvider, CoroutineScope externalScope) {
       return new PurpleTrackingManager(application, appResourcesManager, appConfigManager,
          actionUrlManager, initializer, pushManager, errorReporter, consentManagementPlatform,
          dispatcherProvider, externalScope);
@@ -293,7 +293,7 @@ public abstract class AppModule {
    public static Interceptor provideUserAgentInterceptor(Application application) {
       // The user agent is built from the fixed "PKAndroid" prefix and a version string read from
       // app resources.
-      return UserAgentBuilder.createInterceptor("PKAndroid", application.getString(
+      return UserAgentBuilder.create("PKAndroid", application.getString(
          ResourceIds.userAgentVersion));
    }
 
@@ -303,7 +303,7 @@ public abstract class AppModule {
    }
 
    public static AppInitializationManager provideAppInitializationManager(
-      DispatcherProvider2 dispatcherProvider) {
+      DispatcherProvider dispatcherProvider) {
       return new AppInitializationManager(dispatcherProvider);
    }
 
@@ -312,7 +312,7 @@ public abstract class AppModule {
       Provider<Initializer> initializerProvider,
       Provider<AppConfigProvider> appConfigProviderProvider,
       Provider<AppLifecycleService> appLifecycleServiceProvider,
-      Provider<DispatcherProvider2> dispatcherProviderProvider,
+      Provider<DispatcherProvider> dispatcherProviderProvider,
       Provider<CoroutineScope> externalScopeProvider) {
       return new com.raltalor.purple.android.plugin.PurplePluginManager(application,
          consentManagementPlatformProvider, initializerProvider, appConfigProviderProvider,
@@ -325,7 +325,7 @@ public abstract class AppModule {
    }
 
    public static ActionUrlMapper provideActionUrlMapper(AppResourcesManager appResourcesManager,
-      ErrorReporter errorReporter, DispatcherProvider2 dispatcherProvider) {
+      ErrorReporter errorReporter, DispatcherProvider dispatcherProvider) {
       return new ActionUrlMapper(appResourcesManager, errorReporter, dispatcherProvider);
    }
 

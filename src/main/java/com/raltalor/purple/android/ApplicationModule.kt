@@ -1,7 +1,7 @@
 package com.raltalor.purple.android
 
-import app.dispatcher.DefaultDispatcherProvider
-import app.dispatcher.DispatcherProvider2
+import dispatchers.DefaultDispatcherProvider
+import dispatchers.DispatcherProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 
@@ -15,9 +15,9 @@ class ApplicationModule {
     }
 
     /**
-     * Supplies the dispatcher provider that code receives through DispatcherProvider2.
+     * Supplies the dispatcher provider that code receives through DispatcherProvider.
      */
-    fun defaultConfig(): DispatcherProvider2 {
+    fun defaultConfig(): DispatcherProvider {
         return DefaultDispatcherProvider()
     }
 }

@@ -4,7 +4,7 @@ import com.raltalor.purple.android.config.AppConfigManager;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import reporting.ErrorReporter;
+import errors.ErrorReporter;
 
 /**
  * Despite its name, this factory produces an ErrorReporter, built from the AppConfigManager.

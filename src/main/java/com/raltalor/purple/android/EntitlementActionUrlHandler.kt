@@ -23,7 +23,7 @@ import app.issuecontent.IssueDeleter
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.withContext
-import logging.CompanionBase
+import app.logging.CompanionBase
 import menu.MenuPatterns
 import navigation.AppDirections
 import network.PurpleManagerRequestUrlBuilder

@@ -6,7 +6,7 @@ import com.raltalor.purple.android.tracking.TrackingDispatcher;
 
 import dagger.internal.Factory;
 
-import dispatchers.DispatcherProvider2;
+import dispatchers.DispatcherProvider;
 
 import javax.inject.Provider;
 
@@ -37,7 +37,7 @@ public final class EntitlementActionUrlHandlerFactory
 
    private final Provider<PurpleManagerRequestUrlBuilder> analyticsProvider;
 
-   private final Provider<DispatcherProvider2> eventProvider;
+   private final Provider<DispatcherProvider> eventProvider;
 
    public EntitlementActionUrlHandlerFactory(Provider<MainActivity> activityProvider,
       Provider<ActionUrlManager> actionUrlManagerProvider,
@@ -45,7 +45,7 @@ public final class EntitlementActionUrlHandlerFactory
       Provider<EntitlementManager> entitlementManagerProvider,
       Provider<IssueDeleter> dataProvider, Provider<TrackingDispatcher> trackingProvider,
       Provider<PurpleManagerRequestUrlBuilder> analyticsProvider,
-      Provider<DispatcherProvider2> eventProvider) {
+      Provider<DispatcherProvider> eventProvider) {
       this.activityProvider = activityProvider;
       this.actionUrlManagerProvider = actionUrlManagerProvider;
       this.sessionProvider = sessionProvider;
@@ -63,7 +63,7 @@ public final class EntitlementActionUrlHandlerFactory
       Provider<EntitlementManager> entitlementManagerProvider,
       Provider<IssueDeleter> dataProvider, Provider<TrackingDispatcher> trackingProvider,
       Provider<PurpleManagerRequestUrlBuilder> analyticsProvider,
-      Provider<DispatcherProvider2> eventProvider) {
+      Provider<DispatcherProvider> eventProvider) {
       return new EntitlementActionUrlHandlerFactory(activityProvider,
          actionUrlManagerProvider, sessionProvider, entitlementManagerProvider, dataProvider,
          trackingProvider, analyticsProvider, eventProvider);
@@ -77,7 +77,7 @@ public final class EntitlementActionUrlHandlerFactory
       ActionUrlManager actionUrlManager, KioskConfigurationManager kioskConfigurationManager,
       EntitlementManager entitlementManager, IssueDeleter issueDeleter,
       TrackingDispatcher trackingDispatcher, PurpleManagerRequestUrlBuilder purpleManagerRequestUrlBuilder,
-      DispatcherProvider2 dispatcherProvider2) {
+      DispatcherProvider dispatcherProvider2) {
       return new EntitlementActionUrlHandler(mainActivity, actionUrlManager,
          kioskConfigurationManager, entitlementManager, issueDeleter, trackingDispatcher,
          purpleManagerRequestUrlBuilder, dispatcherProvider2);

@@ -10,7 +10,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import presenter.PresenterManager;
-import reporting.ErrorReporter;
+import errors.ErrorReporter;
 
 /**
  * Builds a FeedbackEmailHelper from seven collaborators, including the device-id Initializer and

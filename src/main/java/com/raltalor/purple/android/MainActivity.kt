@@ -20,7 +20,7 @@ import com.raltalor.purple.android.ui.DefaultStorageMissingDialogFragment
 import com.raltalor.purple.android.ui.ExternalStorageFoundDialogFragment
 import com.raltalor.purple.android.ui.PurpleAppMenuBaseActivity
 import com.raltalor.purple.android.ui.getDynamicLinkOrNull
-import dispatchers.DispatcherProvider2
+import dispatchers.DispatcherProvider
 import errordialog.ErrorDialogFragment
 import errors.ErrorReporter
 import firebase.FirebaseService
@@ -35,7 +35,7 @@ import kotlinx.coroutines.withContext
 import app.persistence.PersistentDataService
 import resources.AppDirections
 import resources.R
-import util.showDialog
+import util.FragmentUtils
 
 /**
  * Main activity handling loading and displaying content.
@@ -55,7 +55,7 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleBaseActivity2, Preferenc
     lateinit var entitlementActionUrlHandler: EntitlementActionUrlHandler
 
     @Inject
-    lateinit var dispatcherProvider: DispatcherProvider2
+    lateinit var dispatcherProvider: DispatcherProvider
 
     @Inject
     lateinit var mainActivityViewModelFactory: MainActivityViewModelFactory
@@ -113,7 +113,7 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleBaseActivity2, Preferenc
             // This suspend function may run off the main thread, so dialog work is switched to
             // Main.
             withContext(Dispatchers.Main) {
-                supportFragmentManager.showDialog(DefaultStorageMissingDialogFragment.TAG, ::DefaultStorageMissingDialogFragment)
+                FragmentUtils.showDialog(supportFragmentManager, DefaultStorageMissingDialogFragment.TAG, ::DefaultStorageMissingDialogFragment)
             }
         } else {
             // With exactly one storage it becomes the default silently. With several the user is
@@ -125,7 +125,7 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleBaseActivity2, Preferenc
                 }
                 storagePaths.size > 1 -> {
                     withContext(Dispatchers.Main) {
-                        supportFragmentManager.showDialog(ExternalStorageFoundDialogFragment.TAG, ::ExternalStorageFoundDialogFragment)
+                        FragmentUtils.showDialog(supportFragmentManager, ExternalStorageFoundDialogFragment.TAG, ::ExternalStorageFoundDialogFragment)
                     }
                 }
                 else -> {
@@ -260,7 +260,7 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleBaseActivity2, Preferenc
                 log.error { "Error detected: $it" }
                 // The dialog tag includes the error key, so each distinct key gets its own dialog
                 // tag.
-                supportFragmentManager.showDialog("error_${it.key()}") {
+                FragmentUtils.showDialog(supportFragmentManager, "error_${it.key()}") {
                     ErrorDialogFragment.newInstance(it)
                 }
             }

@@ -17,11 +17,11 @@ import com.raltalor.purple.android.tracking.TrackingDispatcher;
 
 import app.persistence.PersistentDataService;
 
-import reporting.ErrorReporter;
+import errors.ErrorReporter;
 
 import kioskconfig.KioskConfigurationManager;
 
-import dispatch.DispatcherProvider2;
+import dispatchers.DispatcherProvider;
 
 import firebase.FirebaseService;
 
@@ -56,7 +56,7 @@ public final class MainActivityInjector {
 
   private final di.Provider<EntitlementActionUrlHandler> entitlementUrlHandlerProvider;
 
-  private final di.Provider<DispatcherProvider2> dispatcherProvider;
+  private final di.Provider<DispatcherProvider> dispatcherProvider;
 
   private final di.Provider<MainViewModelSupplier> mainViewModelProvider;
 
@@ -95,7 +95,7 @@ public final class MainActivityInjector {
       di.Provider<PurpleAppActionUrlHandler> purpleUrlHandlerProvider,
       di.Provider<NavigationActionUrlHandler> navigationUrlHandlerProvider,
       di.Provider<EntitlementActionUrlHandler> entitlementUrlHandlerProvider,
-      di.Provider<DispatcherProvider2> dispatcherProvider,
+      di.Provider<DispatcherProvider> dispatcherProvider,
       di.Provider<MainViewModelSupplier> mainViewModelProvider,
       di.Provider<IssueContentManager> issueContentProvider,
       di.Provider<EntitlementManager> entitlementManagerProvider,
@@ -135,7 +135,7 @@ public final class MainActivityInjector {
    * field.
    */
   public static void injectCommonServices(MainActivity instance,
-      DispatcherProvider2 commonServices) {
+      DispatcherProvider commonServices) {
     instance.dispatcherProvider = commonServices;
   }
 

@@ -8,13 +8,13 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
-import logging.CompanionLogger
+import app.logging.CompanionBase
 
 /**
  * Manages app-level state during startup.
  */
 class MainActivityViewModel : ViewModel() {
-  companion object: CompanionLogger()
+  companion object: CompanionBase()
 
   /**
    * Each flag only ever goes from false to true, so once all four are set the combined state stays

@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import resources.NavGraphDirections
 import resources.R
-import app.platform.FragmentUtils
+import util.FragmentUtils
 import java.util.UUID
 import java.util.regex.Matcher
 import java.util.regex.Pattern
@@ -394,7 +394,7 @@ public class NavigationActionUrlHandler(
             ProgressTimeLatch(400L, 0L) { show ->
                 logger.d { "showProgress: $show" }
                 if (show) {
-                    FragmentUtils.attachFragmentIfNeeded(
+                    FragmentUtils.showDialog(
                         fragmentManager,
                         ProgressDialogFragment.TAG
                     ) {

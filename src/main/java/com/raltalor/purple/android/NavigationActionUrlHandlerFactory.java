@@ -3,7 +3,7 @@ package com.raltalor.purple.android;
 import com.raltalor.purple.android.actionurls.ActionUrlManager;
 import com.raltalor.purple.android.config.AppConfigProvider;
 import com.raltalor.purple.android.tracking.TrackingDispatcher;
-import coroutines.DispatcherProvider2;
+import dispatchers.DispatcherProvider;
 import dagger.internal.Factory;
 import download.DownloadableIssueService;
 import javax.inject.Provider;
@@ -33,7 +33,7 @@ public final class NavigationActionUrlHandlerFactory implements Factory<Navigati
 
   private final Provider<IssueStorage> pushProvider;
 
-  private final Provider<DispatcherProvider2> storageProvider;
+  private final Provider<DispatcherProvider> storageProvider;
 
   public NavigationActionUrlHandlerFactory(Provider<MainActivity> activityProvider,
       Provider<ActionUrlManager> actionUrlManagerProvider,
@@ -41,7 +41,7 @@ public final class NavigationActionUrlHandlerFactory implements Factory<Navigati
       Provider<KioskConfigurationManager> settingsProvider,
       Provider<DownloadableIssueService> navigationProvider,
       Provider<TrackingDispatcher> trackerProvider, Provider<IssueStorage> pushProvider,
-      Provider<DispatcherProvider2> storageProvider) {
+      Provider<DispatcherProvider> storageProvider) {
     this.activityProvider = activityProvider;
     this.actionUrlManagerProvider = actionUrlManagerProvider;
     this.configProvider = configProvider;
@@ -62,7 +62,7 @@ public final class NavigationActionUrlHandlerFactory implements Factory<Navigati
       Provider<KioskConfigurationManager> settingsProvider,
       Provider<DownloadableIssueService> navigationProvider,
       Provider<TrackingDispatcher> trackerProvider, Provider<IssueStorage> pushProvider,
-      Provider<DispatcherProvider2> storageProvider) {
+      Provider<DispatcherProvider> storageProvider) {
     return new NavigationActionUrlHandlerFactory(activityProvider, actionUrlManagerProvider, configProvider, settingsProvider, navigationProvider, trackerProvider, pushProvider, storageProvider);
   }
 
@@ -73,7 +73,7 @@ public final class NavigationActionUrlHandlerFactory implements Factory<Navigati
   public static NavigationActionUrlHandler provideInstance(MainActivity activity,
       ActionUrlManager actionUrlManager, AppConfigProvider config,
       KioskConfigurationManager settings, DownloadableIssueService navigation,
-      TrackingDispatcher tracker, IssueStorage push, DispatcherProvider2 storage) {
+      TrackingDispatcher tracker, IssueStorage push, DispatcherProvider storage) {
     return new NavigationActionUrlHandler(activity, actionUrlManager, config, settings, navigation, tracker, push, storage);
   }
 

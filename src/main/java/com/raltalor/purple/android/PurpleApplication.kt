@@ -30,7 +30,7 @@ import firebase.FirebaseService
 import javax.inject.Provider
 import javax.inject.Inject
 import lifecycle.AppLifecycleService
-import logging.CompanionLogger
+import app.logging.CompanionBase
 import metadata.MetadataManager
 import presenter.PresenterManager
 import app.navigation.ResourceIds
@@ -226,5 +226,5 @@ class PurpleApplication : Application(), ComponentProvider, Configuration.Provid
     super.onTrimMemory(level)
   }
 
-  companion object: CompanionLogger()
+  companion object: CompanionBase()
 }

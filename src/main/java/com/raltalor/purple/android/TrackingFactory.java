@@ -10,11 +10,11 @@ import com.raltalor.purple.android.consent.ConsentManagementPlatform;
 import com.raltalor.purple.android.push.PushManager;
 import com.raltalor.purple.android.tracking.TrackingDispatcher;
 
-import reporting.ErrorReporter;
+import errors.ErrorReporter;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import dispatch.DispatcherProvider2;
+import dispatchers.DispatcherProvider;
 
 import appresources.AppResourcesManager;
 
@@ -39,7 +39,7 @@ public final class TrackingFactory implements dagger.internal.Factory<TrackingDi
 
   private final di.Provider<ConsentManagementPlatform> consentPlatformProvider;
 
-  private final di.Provider<DispatcherProvider2> dispatcherProvider;
+  private final di.Provider<DispatcherProvider> dispatcherProvider;
 
   private final di.Provider<CoroutineScope> coroutineScopeProvider;
 
@@ -53,7 +53,7 @@ public final class TrackingFactory implements dagger.internal.Factory<TrackingDi
       di.Provider<Initializer> initializerProvider, di.Provider<PushManager> pushManagerProvider,
       di.Provider<ErrorReporter> errorReporterProvider,
       di.Provider<ConsentManagementPlatform> consentPlatformProvider,
-      di.Provider<DispatcherProvider2> dispatcherProvider,
+      di.Provider<DispatcherProvider> dispatcherProvider,
       di.Provider<CoroutineScope> coroutineScopeProvider) {
     this.applicationProvider = applicationProvider;
     this.resourcesProvider = resourcesProvider;
@@ -77,7 +77,7 @@ public final class TrackingFactory implements dagger.internal.Factory<TrackingDi
       di.Provider<ActionUrlManager> actionUrlManagerProvider, di.Provider<Initializer> initializerProvider,
       di.Provider<PushManager> pushManagerProvider, di.Provider<ErrorReporter> errorReporterProvider,
       di.Provider<ConsentManagementPlatform> consentPlatformProvider,
-      di.Provider<DispatcherProvider2> dispatcherProvider,
+      di.Provider<DispatcherProvider> dispatcherProvider,
       di.Provider<CoroutineScope> coroutineScopeProvider) {
     return new TrackingFactory(applicationProvider, resourcesProvider, configProvider, actionUrlManagerProvider, initializerProvider, pushManagerProvider, errorReporterProvider, consentPlatformProvider, dispatcherProvider, coroutineScopeProvider);
   }
@@ -89,7 +89,7 @@ public final class TrackingFactory implements dagger.internal.Factory<TrackingDi
   public static TrackingDispatcher newInstance(Application context, AppResourcesManager resources,
       AppConfigManager settingsManager, ActionUrlManager actionUrlManager,
       Initializer initializer, PushManager pushManager, ErrorReporter errorReporter,
-      ConsentManagementPlatform consentPlatform, DispatcherProvider2 dispatcherProvider,
+      ConsentManagementPlatform consentPlatform, DispatcherProvider dispatcherProvider,
       CoroutineScope scope) {
     return dagger.internal.Preconditions.e(
         AppModule

@@ -21,7 +21,7 @@ import java.util.regex.Pattern
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
-import logging.CompanionLogger
+import app.logging.CompanionBase
 import patterns.MenuPatterns
 
 /**
@@ -35,7 +35,7 @@ class PurpleAppActionUrlHandler(
     private val feedbackEmailHelper: FeedbackEmailHelper,
     private val dispatcherProvider: DispatcherProvider,
 ) : ActionUrlHandler {
-    companion object : CompanionLogger()
+    companion object : CompanionBase()
 
     init {
         // Registers this handler only while the activity is started
@@ -80,7 +80,7 @@ class PurpleAppActionUrlHandler(
      * Runs on the main dispatcher because navigation, toasts and startActivity need the UI thread.
      */
     override suspend fun handleActionUrl(actionUrl: ActionUrl) =
-        withContext(dispatcherProvider.main()) {
+        withContext(dispatcherProvider.main) {
             val actionUri = actionUrl.actionUri
             val actionUriString = actionUri.toString()
 
@@ -108,7 +108,7 @@ class PurpleAppActionUrlHandler(
         return actionUrlManager.handleActionUrl(notebookBookmarksUrl)
     }
 
-    override fun getBadgeCountForTargetUrl(targetUrl: String): Flow<Int?> {
+    override fun getBadgeCountForTargetUrl(targetUrl: String): Flow<Int>? {
         return super.getBadgeCountForTargetUrl(targetUrl)
     }
 

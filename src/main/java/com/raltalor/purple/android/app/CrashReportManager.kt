@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import logging.CompanionBase
+import app.logging.CompanionBase
 
 /**
  * Object that timestamps messages, writes them to the local logger and forwards them to

@@ -13,8 +13,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
-import r7.DispatcherProvider
-import rd.CompanionBase
+import dispatchers.DispatcherProvider
+import app.logging.CompanionBase
 import w7.BitmapUtils.bitmapToByteArray
 import java.io.File
 import java.security.SecureRandom

@@ -5,7 +5,7 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import javax.inject.Provider
-import logging.CompanionBase
+import app.logging.CompanionBase
 
 class DaggerWorkerFactory(
     private val workerFactories: Map<

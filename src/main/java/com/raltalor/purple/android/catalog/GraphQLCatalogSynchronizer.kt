@@ -11,7 +11,7 @@ import app.issuecontent.IssueDeleter
 import app.issuecontent.IssueStorage
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
-import logging.CompanionBase
+import app.logging.CompanionBase
 import model.LocalIssue
 import model.LocalPreviewIssue
 import app.persistence.PersistentDataService

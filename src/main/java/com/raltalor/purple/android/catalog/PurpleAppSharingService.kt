@@ -3,7 +3,7 @@ package com.raltalor.purple.android.catalog
 import android.content.Context
 import android.content.Intent
 import com.raltalor.purple.android.config.AppConfigManager
-import logging.CompanionBase
+import app.logging.CompanionBase
 import resources.R
 import sharing.AppSharingService
 

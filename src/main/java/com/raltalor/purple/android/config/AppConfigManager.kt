@@ -2,7 +2,7 @@ package com.raltalor.purple.android.config
 
 import android.app.Application
 import android.os.Build
-import common.CompanionBase
+import app.logging.CompanionBase
 import kotlinx.coroutines.flow.MutableStateFlow
 import metadata.MetadataManager
 import app.navigation.BooleanResourceIds

@@ -10,7 +10,7 @@ import com.raltalor.purple.android.resources.PurpleAppResourcesManager
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapter
-import coroutines.DispatcherProvider
+import dispatchers.DispatcherProvider
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collect

@@ -8,7 +8,7 @@ import appresources.AppResourcesManager
 import com.samskivert.mustache.Mustache
 import com.raltalor.purple.android.kiosk.KioskContext
 import com.raltalor.purple.android.tracking.TrackingDispatcher
-import common.CompanionBase
+import app.logging.CompanionBase
 import device.DeviceIdManager
 import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
@@ -124,7 +124,7 @@ class FeedbackEmailHelper @JvmOverloads constructor(
      * first call, and the placeholders are rebuilt on every call.
      */
     suspend fun formattedEmailBody(): String =
-        withContext(dispatcherProvider.default()) {
+        withContext(dispatcherProvider.default) {
             // Both g("") and d("") are set, so the compiler keeps rendering instead of failing on
             // a template key that is null or missing from the map.
             Mustache.compiler()
@@ -138,7 +138,7 @@ class FeedbackEmailHelper @JvmOverloads constructor(
      * Same flow as the body, with its own template cache.
      */
     suspend fun formattedEmailSubject(): String =
-        withContext(dispatcherProvider.default()) {
+        withContext(dispatcherProvider.default) {
             Mustache.compiler()
                 .g("")
                 .d("")
@@ -147,14 +147,14 @@ class FeedbackEmailHelper @JvmOverloads constructor(
         }
 
     private suspend fun loadUserEmailSubjectTemplate(): String? =
-        withContext(dispatcherProvider.io()) {
+        withContext(dispatcherProvider.io) {
             // A null result means no user file exists, so the caller uses the bundled subject. A
             // read failure here is not caught.
             appResourcesManager.findFile(SUBJECT_TEMPLATE_FILE_NAME)?.readText()
         }
 
     private suspend fun loadDefaultEmailBodyTemplate(): String =
-        withContext(dispatcherProvider.io()) {
+        withContext(dispatcherProvider.io) {
             application.resources.openRawResource(RawResourceIds.default_feedback_email_body)
                 .bufferedReader().use {
                     it.readText()
@@ -162,7 +162,7 @@ class FeedbackEmailHelper @JvmOverloads constructor(
         }
 
     private suspend fun loadDefaultEmailSubjectTemplate(): String =
-        withContext(dispatcherProvider.io()) {
+        withContext(dispatcherProvider.io) {
             application.resources.openRawResource(RawResourceIds.default_feedback_email_subject)
                 .bufferedReader().use {
                     it.readText()
@@ -170,17 +170,17 @@ class FeedbackEmailHelper @JvmOverloads constructor(
         }
 
     private suspend fun loadEmailBodyTemplate(): String =
-        withContext(dispatcherProvider.io()) {
+        withContext(dispatcherProvider.io) {
             (loadUserEmailBodyTemplate() ?: loadDefaultEmailBodyTemplate()).also { cachedBodyTemplate = it }
         }
 
     private suspend fun loadUserEmailBodyTemplate(): String? =
-        withContext(dispatcherProvider.io()) {
+        withContext(dispatcherProvider.io) {
             appResourcesManager.findFile(BODY_TEMPLATE_FILE_NAME)?.readText()
         }
 
     private suspend fun loadUserEmailConfig(): FeedbackEmailConfig? =
-        withContext(dispatcherProvider.io()) {
+        withContext(dispatcherProvider.io) {
             // Any exception while finding, reading or parsing the user config is reported and
             // turns into null, so loading falls back to the default config.
             try {

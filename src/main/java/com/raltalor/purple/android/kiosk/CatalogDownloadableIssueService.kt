@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk
 
-import app.coroutines.DispatcherProvider
+import dispatchers.DispatcherProvider
 import app.downloads.DownloadableIssueService
 import app.issues.IssueInfo
 import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository

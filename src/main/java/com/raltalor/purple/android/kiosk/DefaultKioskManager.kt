@@ -76,7 +76,7 @@ class DefaultKioskManager(
 
     private val job = SupervisorJob()
 
-    private val scope = createScope(job, dispatcherProvider.dispatcher)
+    private val scope = createScope(job, dispatcherProvider.main)
 
     sealed class KioskEvent {
         object AccountChanged : KioskEvent()

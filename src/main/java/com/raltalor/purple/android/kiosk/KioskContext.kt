@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.res.Resources
 import app.issuecontent.ContentOpener
 import de.psdev.licensesdialog.model.Notice
-import logging.CompanionBase
+import app.logging.CompanionBase
 import de.psdev.licensesdialog.NoticesXmlParser
 
 /**

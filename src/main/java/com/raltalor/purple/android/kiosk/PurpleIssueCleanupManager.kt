@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import lifecycle.AppLifecycleService
 import lifecycle.AppLifecycleState
-import logging.CompanionBase
+import app.logging.CompanionBase
 import model.Issue
 import model.IssueMetadata
 import model.contentIssueId
@@ -63,7 +63,7 @@ class PurpleIssueCleanupManager(
      * All cleanup work runs on this named dispatcher; the SupervisorJob keeps one failing child
      * from cancelling the scope.
      */
-    private val dispatcher = dispatcherProvider.get("CleanupManagerThread")
+    private val dispatcher = dispatcherProvider.createDispatcher("CleanupManagerThread")
 
     private val scope = createCoroutineScope(SupervisorJob(), dispatcher)
 

@@ -9,7 +9,7 @@ import android.os.CancellationSignal
 import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
-import base.CompanionBase
+import app.logging.CompanionBase
 import build.BuildInfo
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.PurpleApplication

@@ -52,7 +52,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import mu.KLogging
 import settings.SettingKeys
-import util.DispatcherProvider
+import dispatchers.DispatcherProvider
 import util.exhaustive
 import java.util.HashSet
 import java.util.UUID
@@ -88,7 +88,7 @@ class PurpleIssueContentManager(
 
     private val job = SupervisorJob()
 
-    private val scope = createCoroutineScope(job, dispatcherProvider.io()).withName("IssueContentManager")
+    private val scope = createCoroutineScope(job, dispatcherProvider.io).withName("IssueContentManager")
 
     private val listenerScope = MainScope().withName("IssueContentManagerListener")
 

@@ -6,8 +6,8 @@ import menu.MenuPatterns
 import kioskconfig.KioskConfigurationManager
 import app.issuecontent.ActivityTracker
 import app.purchases.BillingService
-import coroutines.DispatcherProvider
-import logging.LoggerHolder
+import dispatchers.DispatcherProvider
+import app.logging.CompanionBase
 import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.actionurls.ActionUrlHandler
 import com.raltalor.purple.android.actionurls.ActionUrlManager
@@ -34,7 +34,7 @@ class PurpleKioskActionUrlHandler(
      * A supervisor job keeps one failed child coroutine from cancelling the configuration
      * collector.
      */
-    private val scope: CoroutineScope = createScope(SupervisorJob(), dispatcherProvider.background())
+    private val scope: CoroutineScope = createScope(SupervisorJob(), dispatcherProvider.io)
 
     override val supportedActionUrls: MutableStateFlow<List<Pattern>> =
         MutableStateFlow(buildSupportedPatterns())
@@ -82,7 +82,7 @@ class PurpleKioskActionUrlHandler(
     override suspend fun handleActionUrl(actionUrl: ActionUrl): Boolean {
         // All branches run on the main dispatcher because they may start a purchase flow on the
         // top activity or dispatch further handlers.
-        return withContext(dispatcherProvider.main()) {
+        return withContext(dispatcherProvider.main) {
             val uri = actionUrl.actionUri
             val uriStr = uri.toString()
             val buyActionUrlMatcher = MenuPatterns.PATTERN_PURCHASE.matcher(uriStr)
@@ -160,5 +160,5 @@ class PurpleKioskActionUrlHandler(
         }
     }
 
-    companion object : LoggerHolder()
+    companion object : CompanionBase()
 }

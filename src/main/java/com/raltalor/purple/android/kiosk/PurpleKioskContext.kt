@@ -9,8 +9,8 @@ import issuecontent.KioskManager
 import app.bootstrap.Initializer
 import kioskconfig.KioskConfigurationManager
 import app.persistence.InitializablePreferences
-import coroutines.DispatcherProvider
-import logging.LoggerHolder
+import dispatchers.DispatcherProvider
+import app.logging.CompanionBase
 import resource.R
 import com.raltalor.purple.android.PurpleApplication
 import com.raltalor.purple.android.catalog.DaggerWorkerFactory
@@ -34,7 +34,7 @@ class PurpleKioskContext(
     private val issueCleanupManager: IssueStorage,
 ) : KioskContext(application) {
 
-    private val scope: CoroutineScope = createScope(SupervisorJob(), dispatcherProvider.io())
+    private val scope: CoroutineScope = createScope(SupervisorJob(), dispatcherProvider.io)
 
     private val kioskTag = "PurpleKiosk"
 
@@ -98,5 +98,5 @@ class PurpleKioskContext(
 
     override fun getTrackingParams(): Map<String, String> = versions
 
-    companion object : LoggerHolder()
+    companion object : CompanionBase()
 }

@@ -12,7 +12,7 @@ import events.AppStartedEvent
 import events.AppStoppedEvent
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.flow.MutableStateFlow
-import logging.CompanionBase
+import app.logging.CompanionBase
 
 /**
  * Derives app-wide lifecycle from per-activity callbacks by counting created, started and resumed

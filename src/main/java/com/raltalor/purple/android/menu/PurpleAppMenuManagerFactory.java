@@ -9,7 +9,7 @@ import com.raltalor.purple.android.entitlement.EntitlementManager;
 
 import dagger.internal.Factory;
 
-import dispatch.DispatcherProvider2;
+import dispatchers.DispatcherProvider;
 
 import errors.ErrorReporter;
 
@@ -33,7 +33,7 @@ public final class PurpleAppMenuManagerFactory implements Factory<PurpleAppMenuM
 
     private final Provider<ErrorReporter> errorReporterProvider;
 
-    private final Provider<DispatcherProvider2> dispatcherProvider;
+    private final Provider<DispatcherProvider> dispatcherProvider;
 
     public PurpleAppMenuManagerFactory(Provider<Application> applicationProvider,
                                        Provider<AppResourcesManager> resourcesManagerProvider,
@@ -41,7 +41,7 @@ public final class PurpleAppMenuManagerFactory implements Factory<PurpleAppMenuM
                                        Provider<EntitlementManager> entitlementManagerProvider,
                                        Provider<Serializer> serializerProvider,
                                        Provider<ErrorReporter> errorReporterProvider,
-                                       Provider<DispatcherProvider2> dispatcherProvider) {
+                                       Provider<DispatcherProvider> dispatcherProvider) {
         this.applicationProvider = applicationProvider;
         this.resourcesManagerProvider = resourcesManagerProvider;
         this.actionUrlManagerProvider = actionUrlManagerProvider;
@@ -66,7 +66,7 @@ public final class PurpleAppMenuManagerFactory implements Factory<PurpleAppMenuM
                                                      Provider<EntitlementManager> entitlementManagerProvider,
                                                      Provider<Serializer> serializerProvider,
                                                      Provider<ErrorReporter> errorReporterProvider,
-                                                     Provider<DispatcherProvider2> dispatcherProvider) {
+                                                     Provider<DispatcherProvider> dispatcherProvider) {
         return new PurpleAppMenuManagerFactory(applicationProvider, resourcesManagerProvider, actionUrlManagerProvider, entitlementManagerProvider, serializerProvider, errorReporterProvider, dispatcherProvider);
     }
 
@@ -76,7 +76,7 @@ public final class PurpleAppMenuManagerFactory implements Factory<PurpleAppMenuM
     public static PurpleAppMenuManager newInstance(Application application,
                                                    AppResourcesManager resourcesManager, ActionUrlManager actionUrlManager,
                                                    EntitlementManager entitlementManager, Serializer serializer, ErrorReporter errorReporter,
-                                                   DispatcherProvider2 dispatcherProvider) {
+                                                   DispatcherProvider dispatcherProvider) {
         return new PurpleAppMenuManager(application, resourcesManager, actionUrlManager, entitlementManager, serializer, errorReporter, dispatcherProvider);
     }
 }

@@ -7,7 +7,7 @@ import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.ktx.messaging
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
-import logging.CompanionBase
+import app.logging.CompanionBase
 import metadata.MetadataManager
 import pushapi.FirebaseService
 

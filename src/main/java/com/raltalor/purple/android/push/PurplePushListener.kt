@@ -14,7 +14,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import com.raltalor.purple.android.MainActivity
 import javax.inject.Inject
-import logging.CompanionBase
+import app.logging.CompanionBase
 import pushapi.PushMessage
 import app.navigation.ColorIds
 import app.navigation.DrawableIds

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import logging.CompanionBase
+import app.logging.CompanionBase
 import metadata.MetadataManager
 import app.persistence.PersistentDataService
 import java.util.concurrent.CopyOnWriteArraySet

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import applifecycle.AppLifecycleService
 import applifecycle.AppLifecycleState
-import logging.CompanionBase
+import app.logging.CompanionBase
 
 class RatingManager(
     private val persistentDataService: PersistentDataService,
@@ -33,7 +33,7 @@ class RatingManager(
 
     // Counts a new session every time the app comes to the foreground.
     val flow: Flow<Unit> = if (ratingEnabled) {
-        logger.log { "enabling rating manager" }
+        logger.debug { "enabling rating manager" }
         // Runs once, when the manager is built, and only while rating is enabled. It has to run
         // before any session is counted so that the counts belong to the current version.
         checkVersion()
@@ -52,7 +52,7 @@ class RatingManager(
     }
 
     private fun checkVersion() {
-        logger.log { "checkVersion" }
+        logger.debug { "checkVersion" }
         // A stored version that differs from appVersion, or is absent, restarts the cycle. The
         // session count and last-shown time are cleared, so the first-show thresholds apply again
         // from a fresh first-start time.
@@ -76,10 +76,10 @@ class RatingManager(
     }
 
     private fun recordNewSession() {
-        logger.log { "newSession" }
+        logger.debug { "newSession" }
         val count = persistentDataService.getInt(RATING_PREF_SESSION_COUNT, 0) + 1
         persistentDataService.putInt(RATING_PREF_SESSION_COUNT, count)
-        logger.log { "newSession -> new count: $count" }
+        logger.debug { "newSession -> new count: $count" }
     }
 
     private fun isSessionCriteriaMet(): Boolean {
@@ -97,7 +97,7 @@ class RatingManager(
      * destroyed first.
      */
     private fun launchReview(activity: AppCompatActivity) {
-        logger.log { "launchReview" }
+        logger.debug { "launchReview" }
         activity.lifecycleScope.j {
             val reviewManager = ReviewManagerFactory.create(activity)
             val reviewInfo = reviewManager.requestReview()
@@ -106,23 +106,23 @@ class RatingManager(
     }
 
     fun launchReviewIfNeeded(activity: AppCompatActivity) {
-        logger.log { "launchReviewIfNeeded" }
+        logger.debug { "launchReviewIfNeeded" }
         if (this.shouldShowDialog()) {
             this.launchReview(activity)
         }
     }
 
     fun shouldShowDialog(): Boolean {
-        logger.log { "shouldShowDialog" }
+        logger.debug { "shouldShowDialog" }
         if (ratingEnabled) {
-            logger.log { "shouldShowDialog -> enabled" }
+            logger.debug { "shouldShowDialog -> enabled" }
             val sessionMet = isSessionCriteriaMet()
             val dayMet = isDayCriteriaMet()
-            logger.log { "shouldShowDialog -> sessions: $sessionMet, days: $dayMet" }
+            logger.debug { "shouldShowDialog -> sessions: $sessionMet, days: $dayMet" }
             // Both thresholds must be passed. Each comparison is strict, so a threshold of 3 needs
             // at least 4 sessions or 4 days.
             if (sessionMet && dayMet) {
-                logger.log { "shouldShowDialog -> both criteria met" }
+                logger.debug { "shouldShowDialog -> both criteria met" }
                 // Stamping the show time and zeroing the count here switches both checks to the
                 // between-shows thresholds and restarts the session count.
                 persistentDataService.putLong(RATING_PREF_LAST_SHOWN, System.currentTimeMillis())

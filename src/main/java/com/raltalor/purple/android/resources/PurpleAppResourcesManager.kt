@@ -11,7 +11,7 @@ import com.raltalor.purple.android.commons.ktx.runInScope
 import com.raltalor.purple.android.config.AppConfig
 import com.raltalor.purple.android.config.AppConfigProvider
 import dispatchers.DispatcherProvider
-import logging.CompanionBase
+import app.logging.CompanionBase
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import app.persistence.PersistentDataService
@@ -178,7 +178,7 @@ class PurpleAppResourcesManager(
                 logger.debug("update -> finished update")
                 result
             } else {
-                logger.verbose {
+                logger.trace {
                     "update -> online, outdated, online: $onlineLastModified last: $lastResourcesModified"
                 }
                 // Extracting the bundled zip avoids a network download when the server's version
@@ -356,7 +356,7 @@ class PurpleAppResourcesManager(
          * propagates to the caller.
          */
         suspend fun call(): UpdateResult {
-            return withContext(dispatcherProvider.ioDispatcher()) {
+            return withContext(dispatcherProvider.io) {
                 try {
                     val filesDir: File = application.filesDir
                     val dynamicResourcesZip = File(filesDir, "resources.zip")

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import logging.CompanionBase
+import app.logging.CompanionBase
 import app.persistence.PersistentDataService
 import requests.PurpleManagerRequestUrlBuilder
 import retrofit2.Response
@@ -66,7 +66,7 @@ class AppStatusManager(
                 // Offline callers pass -1. This stores -1 over an earlier unknown code, and
                 // restoreStatusCode also returns -1 when nothing is stored.
                 persistStatusCode(statusCode)
-                if (connectivityService.isConnected) {
+                if (connectivityService.isConnected()) {
                     AppGuardResponse.unknown(statusCode)
                 } else {
                     AppGuardResponse.offline()
@@ -131,7 +131,7 @@ class AppStatusManager(
     }
 
     private suspend fun fetchOnlineAppStatus(): AppGuardResponse {
-        if (!connectivityService.isConnected) {
+        if (!connectivityService.isConnected()) {
             logger.debug { "onlineAppConfig -> offline" }
             // When offline, the result still updates lastResponse, the config and listeners, just
             // like an online result.

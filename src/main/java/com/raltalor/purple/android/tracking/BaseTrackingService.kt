@@ -10,7 +10,7 @@ import views.TrackingView
 import com.samskivert.mustache.Mustache
 import com.raltalor.purple.android.consent.ConsentStatus
 import de.psdev.licensesdialog.model.Notice
-import logging.CompanionBase
+import app.logging.CompanionBase
 import de.psdev.licensesdialog.NoticesXmlParser
 
 @Keep

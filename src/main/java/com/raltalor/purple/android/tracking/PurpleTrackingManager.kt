@@ -14,7 +14,7 @@ import com.raltalor.purple.android.push.PushManager
 import device.DeviceIdManager
 import dispatchers.DispatcherProvider
 import errors.ErrorReporter
-import logging.LoggerCompanion
+import app.logging.CompanionBase
 import purchases.PurchaseEvent
 import res.R
 import resources.AppResourcesManager
@@ -50,7 +50,7 @@ internal class PurpleTrackingManager(
     private val appCoroutineScope: CoroutineScope
 ) : TrackingDispatcher, AppResourcesListener {
 
-    companion object : LoggerCompanion()
+    companion object : CompanionBase()
 
     private var configLoaded: Boolean = false
 
@@ -78,7 +78,7 @@ internal class PurpleTrackingManager(
     private val queuedRemovedAttributes: Deque<String> = LinkedBlockingDeque()
 
     private val configMutex = Mutex()
-    private val scope = createScope(SupervisorJob(), dispatcherProvider.ioDispatcher)
+    private val scope = createScope(SupervisorJob(), dispatcherProvider.io)
 
     /**
      * True as soon as at least one service was created, even before the config has loaded.
@@ -448,7 +448,7 @@ internal class PurpleTrackingManager(
         }
     }
 
-    private suspend fun loadDefaultTrackingConfig() = withContext(dispatcherProvider.ioDispatcher) {
+    private suspend fun loadDefaultTrackingConfig() = withContext(dispatcherProvider.io) {
         try {
             application.resources.openRawResource(R.raw.tracking_config).use { inputStream ->
                 val inputStreamReader = InputStreamReader(inputStream, Charsets.UTF_8)
@@ -465,7 +465,7 @@ internal class PurpleTrackingManager(
         }
     }
 
-    private suspend fun loadDynamicTrackingConfig() = withContext(dispatcherProvider.ioDispatcher) {
+    private suspend fun loadDynamicTrackingConfig() = withContext(dispatcherProvider.io) {
         val dynamicConfig = appResourcesManager.resolveFile("tracking_config.json")
         var loadedConfig: TrackingConfig? = null
         // A missing file or a directory leaves loadedConfig null, which tells the caller to fall

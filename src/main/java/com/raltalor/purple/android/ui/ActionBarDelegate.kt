@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.raltalor.purple.android.PurpleActivity
 import com.raltalor.purple.android.menu.AppMenuActivity
-import logging.CompanionBase
+import app.logging.CompanionBase
 
 /**
  * A small helper class to delegate some ActionBar adjustments.

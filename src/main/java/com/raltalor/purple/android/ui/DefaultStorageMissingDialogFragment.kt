@@ -10,7 +10,7 @@ import com.raltalor.purple.android.actionurls.ActionUrl2
 import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.config.SettingsStore
 import com.raltalor.purple.android.kiosk.IssueContentManager
-import logging.CompanionBase
+import app.logging.CompanionBase
 import app.navigation.ResourceIds
 
 class DefaultStorageMissingDialogFragment : ComponentBaseFragment() {

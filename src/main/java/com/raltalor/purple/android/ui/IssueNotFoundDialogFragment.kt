@@ -3,7 +3,7 @@ package com.raltalor.purple.android.ui
 import android.app.Dialog
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
-import base.CompanionBase
+import app.logging.CompanionBase
 import com.raltalor.purple.android.AppComponent
 import app.navigation.AppTheme
 import app.navigation.ResourceIds

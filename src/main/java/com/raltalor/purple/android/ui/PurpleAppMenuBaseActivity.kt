@@ -42,7 +42,7 @@ import app.navigation.ResourceIds
 import app.ui.DialogResultListener
 import tracking.DrawerOpenedEvent
 import patterns.MenuPatterns
-import common.CompanionBase
+import app.logging.CompanionBase
 import databinding.ActivityPurpleBinding
 import sharing.SharingService
 import javax.inject.Inject

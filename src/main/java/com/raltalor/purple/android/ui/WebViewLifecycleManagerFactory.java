@@ -4,7 +4,7 @@ import android.app.Application;
 
 import dagger.internal.Factory;
 
-import dispatch.DispatcherProvider2;
+import dispatchers.DispatcherProvider;
 
 import javax.inject.Provider;
 
@@ -19,11 +19,11 @@ public final class WebViewLifecycleManagerFactory implements Factory<WebViewLife
 
     private final Provider<AppLifecycleService> appLifecycleServiceProvider;
 
-    private final Provider<DispatcherProvider2> dispatcherProvider;
+    private final Provider<DispatcherProvider> dispatcherProvider;
 
     public WebViewLifecycleManagerFactory(Provider<Application> applicationProvider,
                                           Provider<AppLifecycleService> appLifecycleServiceProvider,
-                                          Provider<DispatcherProvider2> dispatcherProvider) {
+                                          Provider<DispatcherProvider> dispatcherProvider) {
         this.applicationProvider = applicationProvider;
         this.appLifecycleServiceProvider = appLifecycleServiceProvider;
         this.dispatcherProvider = dispatcherProvider;
@@ -36,7 +36,7 @@ public final class WebViewLifecycleManagerFactory implements Factory<WebViewLife
 
     public static WebViewLifecycleManagerFactory create(Provider<Application> applicationProvider,
                                                         Provider<AppLifecycleService> appLifecycleServiceProvider,
-                                                        Provider<DispatcherProvider2> dispatcherProvider) {
+                                                        Provider<DispatcherProvider> dispatcherProvider) {
         return new WebViewLifecycleManagerFactory(applicationProvider, appLifecycleServiceProvider, dispatcherProvider);
     }
 
@@ -46,7 +46,7 @@ public final class WebViewLifecycleManagerFactory implements Factory<WebViewLife
      */
     public static WebViewLifecycleManager newInstance(Application application,
                                                       AppLifecycleService appLifecycleService,
-                                                      DispatcherProvider2 dispatcherProvider) {
+                                                      DispatcherProvider dispatcherProvider) {
         return new WebViewLifecycleManager(application, appLifecycleService, dispatcherProvider);
     }
 }

@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.SQLException
 import android.os.Bundle
 import androidx.sqlite.db.SupportSQLiteDatabase
-import logging.LogFactory
+import app.logging.LogFactory
 import org.msgpack.core.MessagePack
 import androidx.room.migration.Migration
 import util.DeviceUtils
@@ -89,10 +89,10 @@ object Migration_21_ByteState : Migration(20, 21) {
                         val updated = db.update("bookmarks", 5, update, "`id` = ?", arrayOf(id))
                         // Success is logged only when exactly one row matched the id.
                         if (updated == 1) {
-                            logger.log { "Migrated bookmark with id $id" }
+                            logger.debug { "Migrated bookmark with id $id" }
                         }
                     } catch (e: Exception) {
-                        logger.logError(e) { "Could not migrate state for bookmark with id $id" }
+                        logger.error(e) { "Could not migrate state for bookmark with id $id" }
                     }
                 }
             }
@@ -271,5 +271,5 @@ object Migration_21_ByteState : Migration(20, 21) {
         }
     }
 
-    private val logger = LogFactory.logger { }
+    private val logger = LogFactory.loggerFor { }
 }

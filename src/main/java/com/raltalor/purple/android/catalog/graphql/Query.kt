@@ -10,12 +10,12 @@ import com.raltalor.purple.android.commons.network.NetworkException
 import app.catalog.model.ResultWithNonFatalErrors
 import com.apollographql.apollo3.ApolloClient
 import kotlinx.coroutines.sync.Mutex
-import n2.Failure
-import n2.Outcome
-import n2.Success
-import rd.LogFactory
+import result.Failure
+import result.Outcome
+import result.Success
+import app.logging.LogFactory
 
-private val logger = LogFactory.createLog {}
+private val logger = LogFactory.loggerFor {}
 
 private val mutex = Mutex()
 

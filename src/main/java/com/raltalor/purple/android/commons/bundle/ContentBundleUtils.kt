@@ -86,14 +86,14 @@ object ContentBundleUtils : CompanionBase() {
     suspend fun loadContentBundle(
         contentProvider: ContentProvider,
         dispatcherProvider: DispatcherProvider = DefaultDispatcherProvider(),
-    ): ContentBundle = withContext(dispatcherProvider.io()) {
+    ): ContentBundle = withContext(dispatcherProvider.io) {
         loadContentBundleFromLegacyXmls(contentProvider)
     }
 
     suspend fun loadContentBundleFromLegacyXmls(
         contentProvider: ContentProvider,
         dispatcherProvider: DispatcherProvider = DefaultDispatcherProvider(),
-    ): ContentBundle = withContext(dispatcherProvider.io()) {
+    ): ContentBundle = withContext(dispatcherProvider.io) {
         try {
             val fileNames = contentProvider.listFileNames()
             // A name needs a hyphen and at least one character before ".xml", ignoring case, so

@@ -2,7 +2,10 @@ package com.raltalor.purple.android.commons.utils
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.net.Uri
+import android.util.TypedValue
+import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
@@ -79,6 +82,15 @@ object ActivityUtils {
         val statusBarAdjustment = 0.8f
         val statusBarColor = ColorUtils.scaleBrightness(color, statusBarAdjustment)
         activity.window.statusBarColor = statusBarColor
+    }
+
+    /**
+     * The dimension the theme of [context] sets for the attribute [attr], in pixels.
+     */
+    fun resolveDimension(context: Context, @AttrRes attr: Int): Int {
+        val typedValue = TypedValue()
+        context.theme.resolveAttribute(attr, typedValue, true)
+        return TypedValue.complexToDimensionPixelSize(typedValue.data, context.resources.displayMetrics)
     }
 
     private val logger = KotlinLogging.a {}

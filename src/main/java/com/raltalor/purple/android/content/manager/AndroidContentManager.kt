@@ -40,8 +40,8 @@ import contentstore.getPackageCacheDirectory
 import contentstore.getPackageDirectory
 import contentstore.hasChecksum
 import contentstore.isFileEqual
-import dispatch.DefaultDispatcherProvider
-import dispatch.DispatcherProvider
+import dispatchers.DefaultDispatcherProvider
+import dispatchers.DispatcherProvider
 import java.io.File
 import java.io.IOException
 import java.util.Collections
@@ -61,7 +61,7 @@ import kotlinx.coroutines.flow.x
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import network.HttpClientPlugin
-import network.UserAgentInterceptor
+import app.network.UserAgentBuilder
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 
@@ -98,7 +98,7 @@ class AndroidContentManager(
    * Serial dispatcher used for initialization and for moving packages, keeping those operations
    * ordered with each other.
    */
-  private val dispatcher: CoroutineDispatcher = dispatcherProvider.createSerialDispatcher("ContentManagerThread", 4)
+  private val dispatcher: CoroutineDispatcher = dispatcherProvider.createDispatcher("ContentManagerThread", 4)
 
   /**
    * A set of all available content manager listeners.
@@ -117,7 +117,7 @@ class AndroidContentManager(
    */
   val okHttpClient: OkHttpClient = OkHttpClient.Builder()
     .protocols(listOf(Protocol.HTTP_2, Protocol.HTTP_1_1))
-    .b(UserAgentInterceptor.create("PK Android", applicationContext.getString(R.string.content_manager_version)))
+    .b(UserAgentBuilder.create("PK Android", applicationContext.getString(R.string.content_manager_version)))
     .O(HttpClientPlugin())
     .build()
 

@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.sync.Mutex
 import dispatchers.DispatcherProvider
-import logging.CompanionBase
+import app.logging.CompanionBase
 import com.google.gson.annotations.SerializedName
 import storage.StorageManager
 import java.io.File
@@ -57,7 +57,7 @@ internal class AndroidStorageManager(
     }
 
     private val job: CompletableJob = SupervisorJob()
-    private val scope: CoroutineScope = job.withDispatcher(dispatcherProvider.background()).namedScope("AndroidStorageManager")
+    private val scope: CoroutineScope = job.withDispatcher(dispatcherProvider.io).namedScope("AndroidStorageManager")
 
     private fun createContentPath(storage: Storage) {
         if (!(storage.contentDirectory().isDirectory || storage.contentDirectory().mkdirs())) {

@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import logging.CompanionBase
+import app.logging.CompanionBase
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONArray
@@ -77,7 +77,7 @@ internal class PackageStore(
     private val mutexesLock = Mutex()
     private val mutexes = mutableMapOf<String, Mutex>()
 
-    private val scope = createScope(SupervisorJob(), dispatcherProvider.default())
+    private val scope = createScope(SupervisorJob(), dispatcherProvider.default)
 
     /**
      * The map lookup runs under mutexesLock so two coroutines asking for the same contentId get
@@ -349,14 +349,14 @@ internal class PackageStore(
     }
 
     private suspend fun migratePackageJson(storage: Storage) {
-        withContext(dispatcherProvider.io()) {
+        withContext(dispatcherProvider.io) {
             migratePackageJsonLocked(storage)
         }
     }
 
     suspend fun indexPackage(
         contentPackage: ContentPackage, shouldIncludeFile: PackageFileFilter
-    ): Unit = withContext(dispatcherProvider.io()) {
+    ): Unit = withContext(dispatcherProvider.io) {
         logger.debug { "indexPackage() $contentPackage" }
         waitForInit(initializationState)
         val contentId = contentPackage.id
@@ -392,7 +392,7 @@ internal class PackageStore(
 
     suspend fun removeVersion(
         id: String, version: Int
-    ) = withContext(dispatcherProvider.io()) {
+    ) = withContext(dispatcherProvider.io) {
         waitForInit(initializationState)
         val contentPackage = packageDao.findPackage(id, version) ?: return@withContext false
         val storage = storageDao.findById(contentPackage.storageId)
@@ -429,7 +429,7 @@ internal class PackageStore(
     suspend fun setDownloadFailed(
         contentPackage: ContentPackage,
         failureCause: DownloadFailureCause
-    ) = withContext(dispatcherProvider.io()) {
+    ) = withContext(dispatcherProvider.io) {
         waitForInit(initializationState)
         logger.warn { "setDownloadFailedStatus() $contentPackage causedBy=$failureCause" }
 
@@ -454,7 +454,7 @@ internal class PackageStore(
     suspend fun setDownloadProgress(
         contentPackage: ContentPackage,
         progress: Int
-    ) = withContext(dispatcherProvider.io()) {
+    ) = withContext(dispatcherProvider.io) {
         waitForInit(initializationState)
         packageDownloadDao.setProgress(
             id = contentPackage.id,
@@ -472,7 +472,7 @@ internal class PackageStore(
     suspend fun setDownloadState(
         contentPackage: ContentPackage,
         state: DownloadState
-    ) = withContext(dispatcherProvider.io()) {
+    ) = withContext(dispatcherProvider.io) {
         waitForInit(initializationState)
         // NONE is only the fallback reported when no download row exists, so it cannot be written
         // as a state.
@@ -498,7 +498,7 @@ internal class PackageStore(
         contentPackage: ContentPackage,
         state: PackageInstallState,
         cause: DownloadFailureCause? = null
-    ) = withContext(dispatcherProvider.io()) {
+    ) = withContext(dispatcherProvider.io) {
         waitForInit(initializationState)
         logger.info { "setStateForContentVersion() $contentPackage newState=$state, newCause=$cause" }
         // oldState is derived without the new cause, while newState uses it, so an explicit cause
@@ -538,7 +538,7 @@ internal class PackageStore(
     }
 
     suspend fun setStorageForPackage(contentPackage: ContentPackage, storage: Storage) =
-        withContext(dispatcherProvider.io()) {
+        withContext(dispatcherProvider.io) {
             waitForInit(initializationState)
             val oldStorage = storageDao.findById(contentPackage.storageId)
                 ?: error("Storage with id ${contentPackage.storageId} for package ${contentPackage.id} not found")
@@ -564,7 +564,7 @@ internal class PackageStore(
         contentPackage: ContentPackage,
         contentBundles: List<PackageBundle>,
         shouldIncludeFile: PackageFileFilter
-    ): Unit = withContext(dispatcherProvider.io()) {
+    ): Unit = withContext(dispatcherProvider.io) {
         logger.warn { "update() $contentPackage starting" }
         waitForInit(initializationState)
         // Shares the per-package lock with indexPackage so an update cannot interleave with
@@ -585,7 +585,7 @@ internal class PackageStore(
         storage: Storage,
         contentPackage: ContentPackage,
         bundles: List<PackageBundle>
-    ) = withContext(dispatcherProvider.io()) {
+    ) = withContext(dispatcherProvider.io) {
         logger.debug { "add() $contentPackage" }
         waitForInit(initializationState)
         val bundleSequence = bundles.contentPackageBundles()

@@ -7,9 +7,9 @@ import java.io.IOException
 import java.io.InterruptedIOException
 import java.net.UnknownHostException
 import kotlinx.coroutines.delay
-import logging.LogFactory
+import app.logging.LogFactory
 
-private val logger = LogFactory.getLogger("Retry")
+private val logger = LogFactory.loggerNamed("Retry")
 
 /**
  * Runs block up to times attempts, waiting between failures with exponential backoff capped at
@@ -55,7 +55,7 @@ public suspend fun <T> retry(
                 throw e
             }
 
-            logger.log {
+            logger.debug {
                 "Error during attempt $attempt: ${e}, retrying..."
             }
         }

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.core.startup
 
 import com.raltalor.purple.android.commons.ktx.createCoroutineScope
 import dispatchers.DispatcherProvider
-import logging.LoggerScope
+import app.logging.CompanionBase
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -159,7 +159,7 @@ class AppInitializationManager(dispatcherProvider: DispatcherProvider) {
         }
     }
 
-    companion object : LoggerScope()
+    companion object : CompanionBase()
 
     /**
      * Internal tracker that publishes every transition of an initialization process via a [StateFlow].

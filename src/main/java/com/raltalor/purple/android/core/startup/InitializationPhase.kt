@@ -2,7 +2,7 @@ package com.raltalor.purple.android.core.startup
 
 import initialization.InitializationTask
 import kotlinx.coroutines.withTimeout
-import logging.CompanionBase
+import app.logging.CompanionBase
 import kotlin.time.Duration.Companion.seconds
 
 class InitializationPhase(val identifier: String) {

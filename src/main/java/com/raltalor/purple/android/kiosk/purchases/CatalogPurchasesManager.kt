@@ -23,9 +23,9 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import okio.ByteString.Companion.encode
 import java.util.concurrent.CopyOnWriteArraySet
-import extensions.unwrap
-import logging.CompanionBase
-import result.BillingResult
+import util.unwrap
+import app.logging.CompanionBase
+import result.Outcome
 import result.Failure
 import result.Success
 
@@ -54,7 +54,7 @@ internal class CatalogPurchasesManager(
         productId: String,
         oldProductId: String,
         prorationMode: ProrationMode
-    ): BillingResult<Purchase?, BillingException> {
+    ): Outcome<Purchase?, BillingException> {
         return when (val result = billingService.replacePurchase(activity, productId, oldProductId, prorationMode)) {
             is Failure -> {
                 notifyPurchaseFailed(productId, result.exception)
@@ -72,7 +72,7 @@ internal class CatalogPurchasesManager(
         activity: Activity,
         productId: String,
         consumeOptions: ConsumeOptions?
-    ): BillingResult<Purchase, BillingException> {
+    ): Outcome<Purchase, BillingException> {
         val purchaseResult = when (val result = billingService.purchase(activity, productId)) {
             is Failure -> {
                 notifyPurchaseFailed(productId, result.exception)
@@ -215,7 +215,7 @@ internal class CatalogPurchasesManager(
         productId: String,
         purchaseReceipt: Purchase?,
         consumeOptions: ConsumeOptions? = null
-    ): BillingResult<Purchase?, BillingException> {
+    ): Outcome<Purchase?, BillingException> {
 
         // early out if purchaseReceipt is not set
         if (purchaseReceipt == null) {

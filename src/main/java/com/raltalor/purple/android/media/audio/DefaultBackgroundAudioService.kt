@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.map
 
 import okhttp3.OkHttpClient
 
-import logging.CompanionBase
+import app.logging.CompanionBase
 
 class DefaultBackgroundAudioService : Service(), BackgroundAudioService, Player.Listener,
     PlayerNotificationManager.NotificationListener {

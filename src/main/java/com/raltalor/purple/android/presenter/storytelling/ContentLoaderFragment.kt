@@ -49,7 +49,7 @@ import loader.ContentLoaderParams
 import app.issue.GenericViewModelFactory
 import app.issue.IssueFragmentFactory
 import loader.MultiIssuePager
-import logging.LoggingCompanion
+import app.logging.CompanionBase
 import app.navigation.ColorIds
 import app.navigation.IdResources
 import app.navigation.ResourceIds
@@ -61,7 +61,7 @@ import util.exhaustive
  */
 class ContentLoaderFragment : BaseStorytellingFragment() {
 
-    companion object : LoggingCompanion() {
+    companion object : CompanionBase() {
 
         private const val ARG_ISSUE_ID = "ARG_ISSUE_ID"
         private const val ARG_CONTENT_ID = "ARG_CONTENT_ID"

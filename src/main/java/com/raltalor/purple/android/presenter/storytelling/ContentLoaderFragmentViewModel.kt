@@ -33,8 +33,8 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-import logging.CompanionBase
-import util.DispatcherProvider
+import app.logging.CompanionBase
+import dispatchers.DispatcherProvider
 import util.exhaustive
 import content.ContentBundleLoader
 import content.ContentProvider

@@ -124,7 +124,7 @@ import app.toc.TocPopupWindow
 import app.toc.TocPopupWindow.PopupDimensions
 import app.toc.TocPopupWindow.PopupPosition
 import utils.DeviceInfo
-import utils.FragmentUtils
+import util.FragmentUtils
 import views.ViewUtils
 
 class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragment_multi_issue),

@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import logging.CompanionBase
+import app.logging.CompanionBase
 import app.issue.PagerConfig
 import presenter.PresenterContext
 import app.toc.PageData

@@ -11,7 +11,7 @@ import android.print.PrintDocumentInfo
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import logging.CompanionBase
+import app.logging.CompanionBase
 
 /**
  * [PrintDocumentAdapter] which  handles printing of a single, pre-generated [file] which must

@@ -31,7 +31,7 @@ import app.issue.PagerConfig
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.inject.Inject
-import logging.CompanionBase
+import app.logging.CompanionBase
 import metadata.MetadataManager
 import widget.tintIndeterminateDrawable
 

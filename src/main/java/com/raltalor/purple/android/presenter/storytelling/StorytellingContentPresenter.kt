@@ -5,7 +5,7 @@ import app.RawIds
 import app.navigation.ResourceIds
 import com.raltalor.purple.android.presenter.ContentPresenter
 import de.psdev.licensesdialog.model.Notice
-import logging.CompanionBase
+import app.logging.CompanionBase
 
 /**
  * Base [ContentPresenter] for storytelling content, which adds the storytelling engine's

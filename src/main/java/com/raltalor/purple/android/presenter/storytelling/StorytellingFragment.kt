@@ -24,7 +24,7 @@ import com.raltalor.purple.storytellingengine.android.StorytellingBaseFragment
 import com.raltalor.purple.storytellingengine.android.StorytellingConfig
 import com.raltalor.purple.storytellingengine.android.StorytellingLog.LogMessage
 import com.raltalor.purple.storytellingengine.android.widget.action.WidgetAction
-import dispatch.DefaultDispatcherProvider
+import dispatchers.DefaultDispatcherProvider
 import app.issue.ActionHandler
 import app.issue.StorytellingFragmentInjector
 import kotlinx.coroutines.delay
@@ -35,7 +35,7 @@ import stage.Stage
 import ui.ProgressTint
 import app.util.BundleUtils
 import util.SchedulerFactory
-import web.UrlUtils
+import util.UrlUtils
 import java.util.concurrent.atomic.AtomicBoolean
 
 abstract class StorytellingFragment : StorytellingBaseFragment<StorytellingFragment.Arguments>() {

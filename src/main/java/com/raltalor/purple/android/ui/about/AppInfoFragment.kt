@@ -21,7 +21,7 @@ import de.psdev.licensesdialog.model.Notice
 import javax.inject.Inject
 import de.psdev.licensesdialog.NoticesXmlParser
 import androidx.core.text.util.LinkifyCompat
-import logging.CompanionBase
+import app.logging.CompanionBase
 import presenters.PresenterManager
 import app.navigation.AppTheme
 import app.navigation.LayoutIds

@@ -33,10 +33,10 @@ import com.raltalor.purple.android.ui.web.DisplayMode
 import com.raltalor.purple.android.ui.web.OnBackPressedHandler
 import com.raltalor.purple.android.ui.web.PurpleWebViewContext
 import databinding.FragmentBinding
-import extensions.exhaustive
+import util.exhaustive
 import helpers.LoginStateHelper
 import javax.inject.Inject
-import logging.CompanionBase
+import app.logging.CompanionBase
 import app.navigation.AppTheme
 import app.navigation.LayoutIds
 import app.navigation.ResourceIds

@@ -4,8 +4,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.onSubscription
 import mu.KLogging
-import reporting.ErrorReporter
-import reporting.ErrorReporter.AppError
+import errors.ErrorReporter
+import errors.ErrorReporter.AppError
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -26,7 +26,7 @@ class PreviewAppErrorReporter : ErrorReporter {
      */
     private val errorFlow = MutableSharedFlow<AppError>(extraBufferCapacity = 1)
 
-    override fun reportError(error: AppError) {
+    override fun report(error: AppError) {
         a().a { "reportError[error=$error]" }
         // Errors go to the flow only while a collector is subscribed; otherwise they are kept so
         // the next subscriber still receives them.

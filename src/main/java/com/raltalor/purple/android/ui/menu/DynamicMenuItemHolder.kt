@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.CompanionBase
+import app.logging.CompanionBase
 import app.navigation.LayoutIds
 import util.asFile
 

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.ui.menu
 
-import activity.ActivityUtils2
+import com.raltalor.purple.android.commons.utils.ActivityUtils
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
@@ -11,7 +11,7 @@ import app.util.ColorParser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logging
+import app.logging.CompanionBase
 import resources.R
 import app.storage.AppResourcesManager
 import util.dpToPx
@@ -23,7 +23,7 @@ internal class ImageMenuItemHolder(
     private val appResourcesManager: AppResourcesManager,
 ) : MenuItemHolder<ImageMenuItem>(inflate(layoutInflater, parent)) {
 
-    companion object : Logging() {
+    companion object : CompanionBase() {
         fun inflate(
             layoutInflater: LayoutInflater,
             parent: ViewGroup?,
@@ -49,7 +49,7 @@ internal class ImageMenuItemHolder(
 
     private val listPreferredItemPadding: Int by lazy {
         val context = itemView.context
-        ActivityUtils2.resolveDimension(context, android.R.attr.listPreferredItemPaddingLeft)
+        ActivityUtils.resolveDimension(context, android.R.attr.listPreferredItemPaddingLeft)
     }
 
     fun displayItem(item: ImageMenuItem) {

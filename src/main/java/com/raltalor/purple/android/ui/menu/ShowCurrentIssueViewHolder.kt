@@ -3,7 +3,7 @@ package com.raltalor.purple.android.ui.menu
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import base.CompanionBase
+import app.logging.CompanionBase
 import res.R
 
 /**

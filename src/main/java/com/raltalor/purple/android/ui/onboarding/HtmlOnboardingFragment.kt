@@ -24,7 +24,7 @@ import config.KioskConfigurationManager
 import databinding.OnboardingFragmentBinding
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import logging.CompanionBase
+import app.logging.CompanionBase
 import metadata.MetadataManager
 import onboarding.OnboardingFragmentArgs
 import onboarding.OnboardingJavascriptInterface

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.ui.onboarding
 
 import androidx.lifecycle.ViewModel
 import com.raltalor.purple.android.config.AppConfigProvider
-import logging.CompanionBase
+import app.logging.CompanionBase
 import onboarding.OnboardingManager
 
 class HtmlOnboardingFragmentViewModel(

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.ui.onboarding
 
 import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.actionurls.ActionUrlManager
-import logging.CompanionBase
+import app.logging.CompanionBase
 
 /**
  * Only logs action URLs passed to [handleActionUrl] and reports them as handled;

@@ -4,11 +4,11 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
-import base.CompanionBase
+import app.logging.CompanionBase
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.content.manager.database.Storage
 import com.raltalor.purple.android.ui.ComponentBaseFragment
-import fragmentutils.showFragment
+import util.FragmentUtils
 import app.navigation.AppTheme
 import app.navigation.ResourceIds
 
@@ -49,7 +49,7 @@ class DeleteContentDialogFragment : ComponentBaseFragment() {
     private fun onPositiveClick(dialogInterface: DialogInterface) {
         // With no attached activity, the click does nothing and the dialog stays open.
         activity?.let { activity ->
-            showFragment(
+            FragmentUtils.showDialog(
                 activity.supportFragmentManager,
                 DeleteContentProgressDialogFragment.TAG
             ) { DeleteContentProgressDialogFragment.newInstance(fromStorage) }

@@ -14,7 +14,7 @@ import androidx.preference.PreferenceViewHolder
 import app.navigation.IdResources
 import app.navigation.LayoutIds
 import app.navigation.StyleDefaults
-import base.CompanionBase
+import app.logging.CompanionBase
 import com.raltalor.purple.android.PurpleBaseActivity2
 import com.raltalor.purple.android.commons.ktx.createCoroutineScope
 import content.ContentManager

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import logging.CompanionBase
+import app.logging.CompanionBase
 import app.navigation.AppTheme
 import app.navigation.IdResources
 import app.navigation.LayoutIds

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import logging.CompanionBase
+import app.logging.CompanionBase
 
 class DeleteContentProgressDialogViewModel(
     private val kioskManager: IssueDeleter,

@@ -13,9 +13,9 @@ import androidx.preference.PreferenceViewHolder
 import com.raltalor.purple.android.PurpleBaseActivity2
 import javax.inject.Inject
 import app.issuecontent.IssueStorage
-import logging.CompanionBase
+import app.logging.CompanionBase
 import resources.R
-import utils.getActivity
+import util.getActivity
 
 /**
  * [DialogPreference] to configure the number of content packages to keep on disk when the automatic clean up

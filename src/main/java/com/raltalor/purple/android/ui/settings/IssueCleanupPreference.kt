@@ -7,7 +7,7 @@ import androidx.preference.SwitchPreferenceCompat
 import com.raltalor.purple.android.PurpleBaseActivity2
 import javax.inject.Inject
 import app.issuecontent.IssueStorage
-import utils.getActivity
+import util.getActivity
 
 /**
  * [SwitchPreferenceCompat] to configure whether old content packages should be cleaned up.

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import base.CompanionBase
+import app.logging.CompanionBase
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.content.manager.database.Storage
 import com.raltalor.purple.android.ui.ComponentBaseFragment
@@ -30,7 +30,7 @@ public class MoveContentDialogFragment : ComponentBaseFragment() {
     private fun onConfirmClick(dialog: DialogInterface, which: Int) {
         // If the fragment is no longer attached, the click does nothing and the dialog stays open.
         activity?.let { activity ->
-            FragmentUtils.showDialogFragment(
+            FragmentUtils.showDialog(
                 activity.supportFragmentManager,
                 MoveContentProgressDialogFragment.TAG
             ) {

@@ -11,7 +11,7 @@ import android.widget.Spinner
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
-import base.CompanionBase
+import app.logging.CompanionBase
 import com.raltalor.purple.android.PurpleBaseActivity2
 import com.raltalor.purple.android.commons.ktx.scopeWith
 import content.ContentManager
@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 import resources.DefaultAttrs
 import app.navigation.IdResources
 import app.navigation.LayoutIds
-import util.ActivityUtils2
+import util.findActivity
 
 /**
  * Settings row that moves downloaded content from one storage to another. Both spinners share one
@@ -110,7 +110,7 @@ class MoveContentPreference @JvmOverloads constructor(
             isEnabled = false
             setOnClickListener {
                 // The cast throws if the context does not lead to a FragmentActivity.
-                val scopedActivity = ActivityUtils2.findActivity(context) as FragmentActivity
+                val scopedActivity = context.findActivity() as FragmentActivity
                 val sourceSpinner = sourceSpinner ?: return@setOnClickListener
                 val destinationSpinner = destinationSpinner ?: return@setOnClickListener
                 val sourceStorage = adapter.getItem(sourceSpinner.selectedItemPosition)
@@ -209,7 +209,7 @@ class MoveContentPreference @JvmOverloads constructor(
     // region Helpers
     // -------------------------------------------------------------------------------
     private fun registerWithActivity(context: Context) {
-        when (val activity = ActivityUtils2.findActivity(context)) {
+        when (val activity = context.findActivity()) {
             is PurpleBaseActivity2 -> activity.activityComponent.inject(this)
             else -> throw IllegalArgumentException("Cannot use outside of PurpleBaseActivity")
         }

@@ -17,7 +17,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import logging.CompanionBase
+import app.logging.CompanionBase
 import resources.R
 import app.issue.GenericViewModelFactory
 

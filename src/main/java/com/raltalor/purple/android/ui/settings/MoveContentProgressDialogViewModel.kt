@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import logging.CompanionBase
+import app.logging.CompanionBase
 
 class MoveContentProgressDialogViewModel @Inject constructor(
     private val contentManager: ContentManager,

@@ -1,10 +1,10 @@
 package com.raltalor.purple.android.ui.settings
 
-import activityutils.getActivity
+import util.getActivity
 import android.content.Context
 import android.util.AttributeSet
 import androidx.preference.DropDownPreference
-import base.CompanionBase
+import app.logging.CompanionBase
 import com.raltalor.purple.android.PurpleBaseActivity2
 import com.raltalor.purple.android.commons.ktx.createScope
 import com.raltalor.purple.android.config.SettingsStore

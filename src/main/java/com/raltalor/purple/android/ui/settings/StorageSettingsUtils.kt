@@ -15,11 +15,11 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.withContext
-import rd.LogFactory
+import app.logging.LogFactory
 import y7.ContentManager
 import y7.DownloadableIssueService
 
-private val logger = LogFactory.getLogger("StorageSettingsUtils")
+private val logger = LogFactory.loggerNamed("StorageSettingsUtils")
 
 suspend fun manageablePackages(
     contentManager: ContentManager,

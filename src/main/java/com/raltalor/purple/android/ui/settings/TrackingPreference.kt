@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.ui.settings
 
-import activityutils.getActivity
+import util.getActivity
 import android.content.Context
 import android.util.AttributeSet
 import androidx.preference.SwitchPreferenceCompat

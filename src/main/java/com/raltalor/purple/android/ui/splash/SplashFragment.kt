@@ -190,7 +190,7 @@ class SplashFragment :
     private suspend fun checkSnapshotVersion() {
         val version = getString(ResourceIds.purplekit_version)
         // Snapshot builds stop here and show the info dialog; the chain resumes at
-        // checkSecurityStatus only when that dialog is dismissed, through onDialogFragmentDismiss.
+        // checkSecurityStatus only when that dialog is dismissed, through onDialogResult.
         if (version.contains("SNAPSHOT") && !resources.getBoolean(BooleanResourceIds.skip_startup_dialogs)) {
             // The tag lookup keeps a second copy of the dialog from being added when this step
             // runs again, for example after the view is recreated.
@@ -380,7 +380,7 @@ class SplashFragment :
      * Only the info and test-release dialogs resume the startup chain; dismissing any other child
      * dialog leaves the splash screen where it is.
      */
-    override fun onDialogFragmentDismiss(fragment: DialogFragment, resultCode: Int) {
+    override fun onDialogResult(fragment: DialogFragment, resultCode: Int) {
         if (fragment is InfoDialogFragment) {
             lifecycleScope.launch {
                 checkSecurityStatus()

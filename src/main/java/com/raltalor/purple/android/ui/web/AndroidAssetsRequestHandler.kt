@@ -5,7 +5,7 @@ import android.webkit.MimeTypeMap
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import java.net.HttpURLConnection
-import logging.CompanionBase
+import app.logging.CompanionBase
 
 class AndroidAssetsRequestHandler(
     private val context: Context

@@ -6,7 +6,7 @@ import android.webkit.WebResourceResponse
 import appresources.AppResourcesManager
 import java.io.FileInputStream
 import java.net.HttpURLConnection
-import logging.CompanionBase
+import app.logging.CompanionBase
 
 class DynamicResourcesRequestHandler(
     private val appResourcesManager: AppResourcesManager

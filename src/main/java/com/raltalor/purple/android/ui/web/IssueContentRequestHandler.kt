@@ -8,7 +8,7 @@ import androidx.core.net.toUri
 import com.raltalor.purple.android.kiosk.IssueContentManager
 import issues.DownloadableIssueService
 import kotlinx.coroutines.runBlocking
-import logging.CompanionBase
+import app.logging.CompanionBase
 import java.io.File
 import java.util.regex.Pattern
 

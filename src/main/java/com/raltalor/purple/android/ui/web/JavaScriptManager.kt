@@ -2,7 +2,7 @@ package com.raltalor.purple.android.ui.web
 
 import android.content.Context
 import android.util.SparseArray
-import logging.CompanionBase
+import app.logging.CompanionBase
 import java.io.IOException
 
 class JavaScriptManager(private val context: Context) {

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.findNavController
 import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.navigateNotNull
-import logging.LoggerCompanion
+import app.logging.CompanionBase
 import resources.NavGraphDirections
 import util.UrlUtils
 
@@ -33,7 +33,7 @@ internal class PurpleWebChromeClient(
     private val purpleWebView: PurpleWebView,
 ) : WebChromeClient() {
 
-    companion object : LoggerCompanion() {}
+    companion object : CompanionBase() {}
 
     private var delegate: WebChromeClient? = null
 

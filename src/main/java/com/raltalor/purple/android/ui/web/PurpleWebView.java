@@ -31,7 +31,7 @@ import com.raltalor.purple.android.ui.web.tracking.TrackingJavaScriptInterface;
 
 import app.account.AccountService;
 import appresources.AppResourcesManager;
-import dispatchers.DispatcherProvider2;
+import dispatchers.DispatcherProvider;
 import app.issuecontent.IssueDeleter;
 import print.PrintJavaScriptInterface;
 import app.purchases.BillingService;
@@ -122,7 +122,7 @@ public class PurpleWebView extends WebView implements OnBackPressedHandler {
      */
     private void addJavascriptInterfaces(PurpleWebViewContext webViewContext) {
         AccountService accountService = webViewContext.getAccountService();
-        DispatcherProvider2 dispatcherProvider = webViewContext.getDispatcherProvider();
+        DispatcherProvider dispatcherProvider = webViewContext.getDispatcherProvider();
         AppResourcesManager appResourcesManager = webViewContext.getAppResourcesManager();
         ConnectivityService connectivityService = webViewContext.getConnectivityService();
         EntitlementManager entitlementManager = webViewContext.getEntitlementManager();

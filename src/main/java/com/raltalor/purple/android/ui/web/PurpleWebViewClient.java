@@ -29,7 +29,7 @@ import org.slf4j.LoggerFactory;
 
 import resources.RawResources;
 import app.storage.AppResourcesManager;
-import app.platform.UrlUtils;
+import util.UrlUtils;
 
 /**
  * WebView client that serves the bundled interface script and local content through its own

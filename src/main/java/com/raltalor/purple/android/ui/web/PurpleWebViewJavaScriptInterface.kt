@@ -3,8 +3,8 @@ package com.raltalor.purple.android.ui.web
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
-import coroutines.DispatcherProvider
-import logging.LoggerCompanion
+import dispatchers.DispatcherProvider
+import app.logging.CompanionBase
 import java.util.UUID
 
 internal class PurpleWebViewJavaScriptInterface(
@@ -13,7 +13,7 @@ internal class PurpleWebViewJavaScriptInterface(
     private val fragment: Fragment
 ) : BaseJavaScriptInterface(webView, dispatcherProvider) {
 
-    companion object : LoggerCompanion() {}
+    companion object : CompanionBase() {}
 
     @JavascriptInterface
     @Throws(JavascriptApiException::class)

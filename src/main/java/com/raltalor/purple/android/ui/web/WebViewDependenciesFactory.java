@@ -12,7 +12,7 @@ import com.raltalor.purple.android.tracking.TrackingDispatcher;
 
 import app.account.AccountService;
 import dagger.internal.Factory;
-import dispatch.DispatcherProvider;
+import dispatchers.DispatcherProvider;
 import downloads.DownloadableIssueService;
 import javax.inject.Provider;
 import app.issuecontent.IssueDeleter;

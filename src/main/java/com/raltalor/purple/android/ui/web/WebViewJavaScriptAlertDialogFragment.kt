@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.ui.ComponentBaseFragment
-import logging.LoggerCompanion
+import app.logging.CompanionBase
 import app.navigation.AppTheme
 import app.navigation.ResourceIds
 
@@ -18,7 +18,7 @@ import app.navigation.ResourceIds
  */
 class WebViewJavaScriptAlertDialogFragment : ComponentBaseFragment() {
 
-    companion object : LoggerCompanion() {
+    companion object : CompanionBase() {
 
         fun newInstance(requestId: String, message: String): WebViewJavaScriptAlertDialogFragment {
             val fragment = WebViewJavaScriptAlertDialogFragment()

@@ -16,7 +16,7 @@ import de.psdev.licensesdialog.model.Notice
 import firebaseanalytics.R
 import firebaseanalytics.sanitize
 import firebaseanalytics.truncate
-import logging.CompanionBase
+import app.logging.CompanionBase
 
 /**
  * Implementation of [BaseTrackingService] using Firebase Analytics.

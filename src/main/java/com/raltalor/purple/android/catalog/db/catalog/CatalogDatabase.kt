@@ -5,7 +5,7 @@ import catalogdata.AssetDao
 import catalogdata.ContentBundleDao
 import catalogdata.IssueDao
 import catalogdata.PreviewIssueDao
-import logging.CompanionBase
+import app.logging.CompanionBase
 
 abstract class CatalogDatabase : RoomDatabase() {
 

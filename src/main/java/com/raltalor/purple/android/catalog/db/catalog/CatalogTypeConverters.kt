@@ -7,7 +7,7 @@ import com.raltalor.purple.android.kiosk.purple.model.IssueType
 import java.io.IOException
 import java.io.StringReader
 import java.io.StringWriter
-import logging.CompanionBase
+import app.logging.CompanionBase
 
 class CatalogTypeConverters {
 

@@ -21,7 +21,7 @@ import com.raltalor.purple.android.content.manager.StringResources
 import com.raltalor.purple.android.content.manager.database.ContentDatabase
 import com.raltalor.purple.android.content.manager.database.ContentPackage
 import com.raltalor.purple.android.content.manager.database.Storage
-import coroutines.DispatcherProvider
+import dispatchers.DispatcherProvider
 import coroutines.GuardedState
 import downloader.ContentManagerDownloadListener
 import downloader.ContentPackageDownloader

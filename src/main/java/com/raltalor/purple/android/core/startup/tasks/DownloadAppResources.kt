@@ -2,7 +2,7 @@ package com.raltalor.purple.android.core.startup.tasks
 
 import initialization.InitializationTask
 import com.raltalor.purple.android.resources.PurpleAppResourcesManager
-import logging.CompanionBase
+import app.logging.CompanionBase
 import javax.inject.Provider
 
 public class DownloadAppResources(private val appResourcesManagerProvider: Provider<PurpleAppResourcesManager>) : InitializationTask("DownloadAppResources") {

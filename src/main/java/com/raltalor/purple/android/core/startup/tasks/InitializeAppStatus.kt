@@ -6,7 +6,7 @@ import com.raltalor.purple.android.status.AppGuardResponseCode
 import com.raltalor.purple.android.status.AppStatusManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.CompanionBase
+import app.logging.CompanionBase
 import javax.inject.Provider
 
 class InitializeAppStatus(private val appStatusManagerProvider: Provider<AppStatusManager>) : InitializationTask("InitializeAppStatus") {

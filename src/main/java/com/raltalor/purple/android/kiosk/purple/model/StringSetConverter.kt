@@ -5,7 +5,7 @@ import android.util.JsonWriter
 import java.io.IOException
 import java.io.StringReader
 import java.io.StringWriter
-import logging.CompanionBase
+import app.logging.CompanionBase
 
 class StringSetConverter {
     companion object : CompanionBase()

@@ -16,7 +16,7 @@ import issue.IssueComponent
 import app.issue.PagerConfig
 import app.issue.StorytellingComponentProvider
 import app.ui.ResultDialogFragment
-import logging.CompanionBase
+import app.logging.CompanionBase
 import app.navigation.IdResources
 import app.navigation.LayoutIds
 import sharing.ShareIntentFactory

@@ -13,9 +13,9 @@ import account.AccountLoginParams
 import account.AccountUserData
 import account.AssignLocalPurchasesParams
 import app.account.AccountService
-import dispatcher.DefaultDispatcherProvider
-import dispatcher.DispatcherProvider
-import base.CompanionBase
+import dispatchers.DefaultDispatcherProvider
+import dispatchers.DispatcherProvider
+import app.logging.CompanionBase
 
 /**
  * A [BaseJavaScriptInterface] to receive java script calls from the JavaScript context of the WebView

@@ -21,8 +21,8 @@ import com.raltalor.purple.android.ui.web.BaseJavaScriptInterface
 import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.gson
 import com.raltalor.purple.android.ui.web.parseAs
-import commonutils.DefaultDispatcherProvider
-import commonutils.DispatcherProvider
+import dispatchers.DefaultDispatcherProvider
+import dispatchers.DispatcherProvider
 import commonutils.NonceEncoder
 import contextutils.ContextUtils
 import kotlin.coroutines.cancellation.CancellationException
@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.LoggingCompanion
+import app.logging.CompanionBase
 import res.R
 import java.util.UUID
 
@@ -211,7 +211,7 @@ class AppJavaScriptInterface(
     private fun notifyCurrentConnectivity() {
         // Wi-Fi is tested first because isConnected is also true on Wi-Fi, which would otherwise
         // be reported as TYPE_3G.
-        if (connectivityService.isWifi()) {
+        if (connectivityService.isWifiConnected()) {
             notifyConnectivityState(
                 "ONLINE",
                 "TYPE_WLAN",
@@ -408,5 +408,5 @@ class AppJavaScriptInterface(
         lifecycleState.value = LifecycleEventState(lifecycleEventType)
     }
 
-    companion object : LoggingCompanion()
+    companion object : CompanionBase()
 }

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.ui.web.bookmark
 import android.net.Uri
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
-import base.CompanionBase
+import app.logging.CompanionBase
 import bookmarkapi.BookmarkItem
 import bookmarkapi.BookmarkList
 import bookmarkapi.BookmarkResult

@@ -39,8 +39,8 @@ import content.ContentIdParser
 import content.IssueInfo
 import content.IssueUrls
 import content.PurchasableIssue
-import dispatcher.DefaultDispatcherProvider
-import dispatcher.DispatcherProvider
+import dispatchers.DefaultDispatcherProvider
+import dispatchers.DispatcherProvider
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.catch
@@ -53,7 +53,7 @@ import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.runningFold
 import kotlinx.coroutines.withContext
-import logging.Logging
+import app.logging.CompanionBase
 import model.Issue
 import model.PreviewIssue
 import app.purchases.BillingService
@@ -730,5 +730,5 @@ class CatalogJavaScriptInterface(
         ) : IssueFetchResult()
     }
 
-    companion object : Logging()
+    companion object : CompanionBase()
 }

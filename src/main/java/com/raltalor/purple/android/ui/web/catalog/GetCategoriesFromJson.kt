@@ -5,7 +5,7 @@ import app.catalog.model.CatalogCategory
 import app.catalog.model.Page
 import com.google.gson.JsonSyntaxException
 import com.raltalor.purple.android.ui.web.JavaScriptJson
-import com.raltalor.purple.android.ui.web.JavaScriptParseFailure
+import com.raltalor.purple.android.ui.web.ParseAsErrorMessage
 import kotlinx.coroutines.withContext
 
 /**
@@ -19,7 +19,7 @@ internal suspend fun CatalogJavaScriptInterface.getCategoriesFromJson(json: Stri
         // caller.
         JavaScriptJson.gson.fromJson(json, GetCategoriesParams::class.java)
     } catch (e: JsonSyntaxException) {
-        JavaScriptJson.logger.d(JavaScriptParseFailure(json, e))
+        JavaScriptJson.logger.d(ParseAsErrorMessage(json, e))
         null
     } ?: GetCategoriesParams()
 

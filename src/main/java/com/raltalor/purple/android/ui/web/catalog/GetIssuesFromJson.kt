@@ -5,7 +5,7 @@ import app.catalog.model.CatalogIssue
 import app.catalog.model.Page
 import com.google.gson.JsonSyntaxException
 import com.raltalor.purple.android.ui.web.JavaScriptJson
-import com.raltalor.purple.android.ui.web.JavaScriptParseFailure
+import com.raltalor.purple.android.ui.web.ParseAsErrorMessage
 import kotlinx.coroutines.withContext
 
 /**
@@ -16,7 +16,7 @@ internal suspend fun CatalogJavaScriptInterface.getIssuesFromJson(json: String):
     val params = try {
         JavaScriptJson.gson.fromJson(json, GetIssuesParams::class.java)
     } catch (e: JsonSyntaxException) {
-        JavaScriptJson.logger.d(JavaScriptParseFailure(json, e))
+        JavaScriptJson.logger.d(ParseAsErrorMessage(json, e))
         null
     } ?: GetIssuesParams()
 

@@ -14,7 +14,7 @@ internal suspend fun CatalogJavaScriptInterface.fetchPublications(params: String
     return with(fetchParams) {
         // Repository work runs on the IO dispatcher so the JavaScript bridge caller is not blocked
         // while the page loads.
-        withContext(dispatcherProvider.io()) {
+        withContext(dispatcherProvider.io) {
             fetchPublicationsPage(
                 publicationFilter = publicationFilter,
                 sort = sort,

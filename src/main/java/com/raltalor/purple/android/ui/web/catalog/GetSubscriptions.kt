@@ -8,7 +8,7 @@ internal suspend fun CatalogJavaScriptInterface.fetchSubscriptions(params: Strin
     // Unparseable JSON falls back to the default parameters
     val fetchParams = parseAs<GetSubscriptionsParams>(params) ?: GetSubscriptionsParams()
     return with(fetchParams) {
-        withContext(dispatcherProvider.io()) {
+        withContext(dispatcherProvider.io) {
             // The JavaScript paging names map onto the repository's count and offset, so first is
             // the page size and after the offset.
             repository.getSubscriptions(

@@ -20,7 +20,7 @@ import consentapi.VendorIdParams
 import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
 import kotlinx.coroutines.flow.collect
-import logging.CompanionBase
+import app.logging.CompanionBase
 
 /**
  * Consent API exposed to page JavaScript; every call answers through its callbackId.

@@ -21,7 +21,7 @@ import downloads.DownloadableIssueService
 import issuedata.IssueInfo
 import issuedata.PreviewIssue
 import issues.Issue
-import logging.LoggingCompanion
+import app.logging.CompanionBase
 import requests.ContentRequest
 import requests.ElementRequest
 import requests.IssueRequest
@@ -215,12 +215,12 @@ class ContentJavaScriptInterface(
         return when {
             // Offline-only requests never touch the network even when connected.
             params.isOfflineOnly -> loadFromDatabase(issueIds)
-            !connectivityService.isConnected -> {
+            !connectivityService.isConnected() -> {
                 loadFromDatabase(issueIds).ifEmpty {
                     // Connectivity is read again because it may have returned while the database
                     // was queried; if so an empty list is returned and open reports
                     // NO_ISSUES_FOUND instead of an offline error.
-                    if (!connectivityService.isConnected) {
+                    if (!connectivityService.isConnected()) {
                         // No local content available and no connectivity
                         throw OfflineException()
                     }
@@ -271,7 +271,7 @@ class ContentJavaScriptInterface(
         return result
     }
 
-    companion object : LoggingCompanion() {
+    companion object : CompanionBase() {
 
         /**
          * Names the app fills in itself; JavaScript may not set them through

@@ -21,10 +21,10 @@ import model.UserData
 
 import util.getActivity
 
-import dispatch.DefaultDispatcherProvider
-import dispatch.DispatcherProvider
+import dispatchers.DefaultDispatcherProvider
+import dispatchers.DispatcherProvider
 
-import base.CompanionBase
+import app.logging.CompanionBase
 
 import kiosk.KioskManager
 

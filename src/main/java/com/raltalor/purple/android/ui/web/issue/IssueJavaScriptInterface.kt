@@ -155,7 +155,7 @@ internal class IssueJavaScriptInterface(
                     setShowsToolbar(params.showsToolbar ?: false)
                 }
 
-                withContext(dispatcherProvider.dispatcher) {
+                withContext(dispatcherProvider.main) {
                     // Only the native call runs on the provider's dispatcher; parsing and checks
                     // above run in whatever context launchVoid uses, so a bad request fails before
                     // any UI work starts.

@@ -14,9 +14,9 @@ import pagerinfo.MenuItem2
 import pagerinfo.NavigateParams
 import pagerinfo.PageInfo
 import pagerinfo.PagerState
-import dispatch.DefaultDispatcherProvider
-import dispatch.DispatcherProvider
-import logging.CompanionBase
+import dispatchers.DefaultDispatcherProvider
+import dispatchers.DispatcherProvider
+import app.logging.CompanionBase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -59,7 +59,7 @@ class IssuePagerJavaScriptInterface(
     /**
      * 专用的协程范围
      */
-    private val scope = job.toCoroutineScope(dispatcherProvider.background)
+    private val scope = job.toCoroutineScope(dispatcherProvider.io)
 
     /**
      * 取消问题变化监听任务

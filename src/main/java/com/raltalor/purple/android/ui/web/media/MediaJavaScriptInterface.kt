@@ -21,7 +21,7 @@ import com.raltalor.purple.android.ui.web.parseAs
 
 import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
-import logging.CompanionBase
+import app.logging.CompanionBase
 import resources.AppResourcesManager
 
 import java.io.File

@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
-import base.CompanionBase
+import app.logging.CompanionBase
 import com.raltalor.purple.android.ui.web.BaseJavaScriptInterface
 import com.raltalor.purple.android.ui.web.parseAs
-import dispatcher.DefaultDispatcherProvider
-import dispatcher.DispatcherProvider
+import dispatchers.DefaultDispatcherProvider
+import dispatchers.DispatcherProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import statemodel.GetStateParams

@@ -14,7 +14,7 @@ import api.RemoveCodeRequest
 import api.ResultResponse
 import api.SubscribeRequest
 import api.SubscriptionCodesResponse
-import base.CompanionBase
+import app.logging.CompanionBase
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService
 import com.raltalor.purple.android.kiosk.purple.billing.BillingException
 import com.raltalor.purple.android.kiosk.purple.billing.FailureReason
@@ -27,8 +27,8 @@ import app.purchases.ConsumeOptions
 import app.purchases.SubscriptionCodeManager
 import result.map
 import result.mapFailure
-import util.DefaultDispatcherProvider
-import util.DispatcherProvider
+import dispatchers.DefaultDispatcherProvider
+import dispatchers.DispatcherProvider
 import util.unwrap
 import java.net.UnknownHostException
 import java.util.Locale
