@@ -9,4 +9,7 @@ open class CompanionBase : Loggable {
 
     /** The same [logger], for callers that call it as a function. */
     fun logger(): ErrorLogger = logger
+
+    /** The same [logger], for callers that name it log. */
+    val log: ErrorLogger get() = logger
 }

@@ -143,7 +143,7 @@ internal class AndroidStorageManager(
                 }
             }
             .onEach {
-                log.verbose { "EMIT: $it" }
+                log.trace { "EMIT: $it" }
                 // events has no replay and no buffer, so emit suspends until every subscriber has
                 // taken the event, and nothing emitted before a subscriber starts is replayed to
                 // it.

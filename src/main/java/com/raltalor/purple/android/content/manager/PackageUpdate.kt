@@ -73,7 +73,7 @@ internal suspend fun updatePackage(
             events.emit(ContentPackageEvent.Updated(storage, oldPackage, contentPackage))
         }
     } catch (exception: Exception) {
-        PackageStore.logger.log { "[${contentPackage.contentId}] Error updating package: ${exception.message}" }
+        PackageStore.logger.debug { "[${contentPackage.contentId}] Error updating package: ${exception.message}" }
 
         // Unwrap a XarException to its root cause
         val actual = if (exception is XarException) {

@@ -90,7 +90,7 @@ class ContentLoaderFragmentViewModel(
         issue: Issue,
         issueState: IssueState
     ) {
-        logger().verbose { "handleIssueState[${issue.id}] -> $issueState" }
+        logger().trace { "handleIssueState[${issue.id}] -> $issueState" }
         when (issueState.installState) {
             // An issue that is not installed, or whose indexing failed, is handed to the observer
             // as IssueNotIndexed, which carries the issue so the caller can start indexing.
