@@ -17,11 +17,11 @@ import com.raltalor.purple.android.tracking.TrackingDispatcher;
 
 import app.persistence.PersistentDataService;
 
-import reporting.ErrorReporter;
+import errors.ErrorReporter;
 
 import kioskconfig.KioskConfigurationManager;
 
-import dispatch.DispatcherProvider2;
+import dispatchers.DispatcherProvider;
 
 import firebase.FirebaseService;
 
@@ -56,7 +56,7 @@ public final class MainActivityInjector {
 
   private final javax.inject.Provider<EntitlementActionUrlHandler> entitlementUrlHandlerProvider;
 
-  private final javax.inject.Provider<DispatcherProvider2> dispatcherProvider;
+  private final javax.inject.Provider<DispatcherProvider> dispatcherProvider;
 
   private final javax.inject.Provider<MainViewModelSupplier> mainViewModelProvider;
 
@@ -95,7 +95,7 @@ public final class MainActivityInjector {
       javax.inject.Provider<PurpleAppActionUrlHandler> purpleUrlHandlerProvider,
       javax.inject.Provider<NavigationActionUrlHandler> navigationUrlHandlerProvider,
       javax.inject.Provider<EntitlementActionUrlHandler> entitlementUrlHandlerProvider,
-      javax.inject.Provider<DispatcherProvider2> dispatcherProvider,
+      javax.inject.Provider<DispatcherProvider> dispatcherProvider,
       javax.inject.Provider<MainViewModelSupplier> mainViewModelProvider,
       javax.inject.Provider<IssueContentManager> issueContentProvider,
       javax.inject.Provider<EntitlementManager> entitlementManagerProvider,
@@ -135,7 +135,7 @@ public final class MainActivityInjector {
    * field.
    */
   public static void injectCommonServices(MainActivity instance,
-      DispatcherProvider2 commonServices) {
+      DispatcherProvider commonServices) {
     instance.dispatcherProvider = commonServices;
   }
 

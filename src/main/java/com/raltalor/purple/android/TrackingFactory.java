@@ -10,11 +10,11 @@ import com.raltalor.purple.android.consent.ConsentManagementPlatform;
 import com.raltalor.purple.android.push.PushManager;
 import com.raltalor.purple.android.tracking.TrackingDispatcher;
 
-import reporting.ErrorReporter;
+import errors.ErrorReporter;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import dispatch.DispatcherProvider2;
+import dispatchers.DispatcherProvider;
 
 import appresources.AppResourcesManager;
 
@@ -39,7 +39,7 @@ public final class TrackingFactory implements dagger.internal.Factory<TrackingDi
 
   private final javax.inject.Provider<ConsentManagementPlatform> consentPlatformProvider;
 
-  private final javax.inject.Provider<DispatcherProvider2> dispatcherProvider;
+  private final javax.inject.Provider<DispatcherProvider> dispatcherProvider;
 
   private final javax.inject.Provider<CoroutineScope> coroutineScopeProvider;
 
@@ -53,7 +53,7 @@ public final class TrackingFactory implements dagger.internal.Factory<TrackingDi
       javax.inject.Provider<Initializer> initializerProvider, javax.inject.Provider<PushManager> pushManagerProvider,
       javax.inject.Provider<ErrorReporter> errorReporterProvider,
       javax.inject.Provider<ConsentManagementPlatform> consentPlatformProvider,
-      javax.inject.Provider<DispatcherProvider2> dispatcherProvider,
+      javax.inject.Provider<DispatcherProvider> dispatcherProvider,
       javax.inject.Provider<CoroutineScope> coroutineScopeProvider) {
     this.applicationProvider = applicationProvider;
     this.resourcesProvider = resourcesProvider;
@@ -77,7 +77,7 @@ public final class TrackingFactory implements dagger.internal.Factory<TrackingDi
       javax.inject.Provider<ActionUrlManager> actionUrlManagerProvider, javax.inject.Provider<Initializer> initializerProvider,
       javax.inject.Provider<PushManager> pushManagerProvider, javax.inject.Provider<ErrorReporter> errorReporterProvider,
       javax.inject.Provider<ConsentManagementPlatform> consentPlatformProvider,
-      javax.inject.Provider<DispatcherProvider2> dispatcherProvider,
+      javax.inject.Provider<DispatcherProvider> dispatcherProvider,
       javax.inject.Provider<CoroutineScope> coroutineScopeProvider) {
     return new TrackingFactory(applicationProvider, resourcesProvider, configProvider, actionUrlManagerProvider, initializerProvider, pushManagerProvider, errorReporterProvider, consentPlatformProvider, dispatcherProvider, coroutineScopeProvider);
   }
@@ -89,7 +89,7 @@ public final class TrackingFactory implements dagger.internal.Factory<TrackingDi
   public static TrackingDispatcher newInstance(Application context, AppResourcesManager resources,
       AppConfigManager settingsManager, ActionUrlManager actionUrlManager,
       Initializer initializer, PushManager pushManager, ErrorReporter errorReporter,
-      ConsentManagementPlatform consentPlatform, DispatcherProvider2 dispatcherProvider,
+      ConsentManagementPlatform consentPlatform, DispatcherProvider dispatcherProvider,
       CoroutineScope scope) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(
         AppModule

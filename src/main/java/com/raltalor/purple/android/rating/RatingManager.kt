@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import applifecycle.AppLifecycleService
 import applifecycle.AppLifecycleState
-import logging.CompanionBase
+import app.logging.CompanionBase
 
 class RatingManager(
     private val persistentDataService: PersistentDataService,

@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.SQLException
 import android.os.Bundle
 import androidx.sqlite.db.SupportSQLiteDatabase
-import logging.LogFactory
+import app.logging.LogFactory
 import org.msgpack.core.MessagePack
 import androidx.room.migration.Migration
 import util.DeviceUtils
@@ -271,5 +271,5 @@ object Migration_21_ByteState : Migration(20, 21) {
         }
     }
 
-    private val logger = LogFactory.logger { }
+    private val logger = LogFactory.loggerFor { }
 }
