@@ -4,7 +4,7 @@ import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
 import kotlin.reflect.jvm.internal.impl.types.TypeUsage
 import kotlin.reflect.jvm.internal.impl.name.FqName
 import kotlin.reflect.jvm.internal.impl.types.StarProjectionImpl
-import kotlin.reflect.jvm.internal.impl.types.starProjectionType
+import kotlin.reflect.jvm.internal.impl.types.StarProjectionImplKt
 import kotlin.reflect.jvm.internal.impl.types.TypeProjection
 import kotlin.reflect.jvm.internal.impl.types.TypeProjectionImpl
 
@@ -15,7 +15,7 @@ val JAVA_LANG_CLASS_ID: FqName = FqName("java.lang.Class")
  * star projection.
  */
 fun createTypeArgument(typeParameter: TypeParameterDescriptor, attr: JavaTypeAttributes): TypeProjection = if (attr.howThisTypeIsUsed == TypeUsage.SUPERTYPE) {
-    TypeProjectionImpl(typeParameter.starProjectionType())
+    TypeProjectionImpl(StarProjectionImplKt.starProjectionType(typeParameter))
 } else {
     StarProjectionImpl(typeParameter)
 }
