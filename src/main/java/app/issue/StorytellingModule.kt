@@ -5,8 +5,8 @@ import android.content.res.Resources
 import android.os.Bundle
 import android.os.Parcelable
 import android.webkit.WebView
-import app.navigation.BooleanResourceIds
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.bool as BooleanResourceIds
+import com.raltalor.purple.android.R.string as ResourceIds
 import app.util.parseContentFitStrategy
 import appresources.AppResourcesManager
 import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository

@@ -19,7 +19,7 @@ import dagger.Lazy;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
-import app.navigation.ResourceIds;
+import com.raltalor.purple.android.R;
 import retrofit2.Retrofit;
 
 import org.slf4j.Logger;
@@ -37,7 +37,7 @@ public abstract class AppBindingsModule {
    * changing that resource changes every request's user agent.
    */
   public static Interceptor createUserAgentInterceptor(Application application) {
-    return UserAgentBuilder.createInterceptor("PKAndroid", application.getString(ResourceIds.user_agent_version));
+    return UserAgentBuilder.createInterceptor("PKAndroid", application.getString(R.string.user_agent_version));
   }
 
   public static AccountService bindAccountService(AccountServiceImpl accountService) {

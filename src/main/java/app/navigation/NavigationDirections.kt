@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.raltalor.purple.android.R.id as IdResources
 import com.raltalor.purple.android.entitlement.LoginMode
 import com.raltalor.purple.android.kiosk.OpenContentParams
 import com.raltalor.purple.android.web.WebFragmentContext

@@ -3,7 +3,7 @@ package app.sharing
 import android.app.Activity
 import android.content.Intent
 import androidx.core.app.ShareCompat
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.string as ResourceIds
 
 object ShareIntents {
 

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
 import app.issuecontent.IssueContentUris
-import app.navigation.IdResources
-import app.navigation.LayoutIds
+import com.raltalor.purple.android.R.id as IdResources
+import com.raltalor.purple.android.R.layout as LayoutIds
 import app.platform.UrlUtils
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException

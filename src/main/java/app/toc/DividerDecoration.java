@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.navigation.DrawableIds;
+import com.raltalor.purple.android.R;
 
 /**
  * Draws a divider line below each child of the list
@@ -21,7 +21,7 @@ class DividerDecoration extends RecyclerView.ItemDecoration {
      */
     DividerDecoration(Context context) {
         // The divider drawable is loaded once and reused for every child.
-        divider = ContextCompat.getDrawable(context, DrawableIds.tocDivider);
+        divider = ContextCompat.getDrawable(context, R.drawable.tocDivider);
     }
 
     @Override

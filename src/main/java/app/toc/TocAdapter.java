@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.navigation.LayoutIds;
+import com.raltalor.purple.android.R;
 
 import com.raltalor.purple.android.commons.bundle.Navigation;
 import com.raltalor.purple.android.commons.bundle.NavigationNode;
@@ -124,9 +124,9 @@ class TocAdapter extends RecyclerView.Adapter<TocEntryViewHolder> {
         // The large layouts are used only when that style is requested and also reported as
         // available.
         if (tocStyle == TocStyle.LARGE && config.isLargeStyleAvailable()) {
-            return isActive ? LayoutIds.tocEntryLargeSelected : LayoutIds.tocEntryLarge;
+            return isActive ? R.layout.tocEntryLargeSelected : R.layout.tocEntryLarge;
         } else {
-            return isActive ? LayoutIds.tocEntrySelected : LayoutIds.tocEntry;
+            return isActive ? R.layout.tocEntrySelected : R.layout.tocEntry;
         }
     }
 

@@ -28,9 +28,7 @@ import org.slf4j.LoggerFactory;
 
 import app.color.ColorUtils;
 import app.issue.ActionHandler;
-import app.navigation.ColorIds;
-import app.navigation.IdResources;
-import app.navigation.LayoutIds;
+import com.raltalor.purple.android.R;
 
 import util.DeviceUtils;
 
@@ -71,17 +69,17 @@ public class TocPopupWindow extends PopupWindow implements TocAdapter.ItemClickL
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contentView = inflater.inflate(LayoutIds.tocPopup, null);
+        View contentView = inflater.inflate(R.layout.tocPopup, null);
         setContentView(contentView);
 
-        recyclerView = contentView.findViewById(IdResources.tocList);
+        recyclerView = contentView.findViewById(R.id.tocList);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         // The item decoration is added before any adapter is attached.
         recyclerView.h(new DividerDecoration(context));
 
-        closeButton = contentView.findViewById(IdResources.closeButton);
-        closeButton.setImageDrawable(ColorUtils.tintDrawableWithColorStateList(context, closeButton.getDrawable(), ColorIds.closeButtonTint));
+        closeButton = contentView.findViewById(R.id.closeButton);
+        closeButton.setImageDrawable(ColorUtils.tintDrawableWithColorStateList(context, closeButton.getDrawable(), R.color.closeButtonTint));
         closeButton.setOnClickListener(this);
 
         // Position 0 is scrolled to when no current entry can be determined.
@@ -232,7 +230,7 @@ public class TocPopupWindow extends PopupWindow implements TocAdapter.ItemClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdResources.closeButton) {
+        if (v.getId() == R.id.closeButton) {
             TocPopupWindow.this.dismiss();
         }
     }

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.logging.CompanionBase
-import app.ui.R
+import com.raltalor.purple.android.R
 import app.ui.ResultDialogFragment
 
 class ProgressDialogFragment : ResultDialogFragment() {

@@ -7,7 +7,7 @@ import app.logging.CompanionBase
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.ui.ComponentBaseFragment
 import errorreporting.ErrorReporter
-import resources.R
+import com.raltalor.purple.android.R
 
 class ErrorDialogFragment : ComponentBaseFragment() {
 

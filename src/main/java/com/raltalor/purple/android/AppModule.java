@@ -69,7 +69,7 @@ import org.simpleframework.xml.transform.RegistryMatcher;
 
 import retrofit2.Retrofit;
 
-import app.navigation.ResourceIds;
+import com.raltalor.purple.android.R;
 import bookmarkmigrations.Migration_0_1;
 import bookmarkmigrations.Migration_10_11;
 import bookmarkmigrations.Migration_11_12;
@@ -294,7 +294,7 @@ public abstract class AppModule {
       // The user agent is built from the fixed "PKAndroid" prefix and a version string read from
       // app resources.
       return UserAgentBuilder.createInterceptor("PKAndroid", application.getString(
-         ResourceIds.userAgentVersion));
+         R.string.userAgentVersion));
    }
 
    public static UserManager bindEntitlementManager(

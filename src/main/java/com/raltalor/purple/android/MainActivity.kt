@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.withContext
 import app.persistence.PersistentDataService
 import resources.AppDirections
-import resources.R
+import com.raltalor.purple.android.R
 import util.showDialog
 
 /**

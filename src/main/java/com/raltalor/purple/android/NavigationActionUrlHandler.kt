@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import resources.NavGraphDirections
-import resources.R
+import com.raltalor.purple.android.R
 import app.platform.FragmentUtils
 import java.util.UUID
 import java.util.regex.Matcher

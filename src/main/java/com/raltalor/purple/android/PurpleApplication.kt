@@ -33,7 +33,7 @@ import lifecycle.AppLifecycleService
 import logging.CompanionLogger
 import metadata.MetadataManager
 import presenter.PresenterManager
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.string as ResourceIds
 import startup.addTask
 import startup.initializationPhase
 import tasks.InitializeApplication

@@ -5,7 +5,7 @@ import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
-import app.navigation.DrawableIds
+import com.raltalor.purple.android.R.drawable as DrawableIds
 
 class PurpleGlideModule : AppGlideModule() {
   override fun applyOptions(context: Context, builder: GlideBuilder) {

@@ -16,7 +16,7 @@ import mu.KLogging
 import urls.MenuPatterns
 import urls.UrlNormalizer
 import urls.UrlValidator
-import resources.R
+import com.raltalor.purple.android.R
 import util.getBundleId
 import util.removeBundleId
 import java.util.regex.Pattern

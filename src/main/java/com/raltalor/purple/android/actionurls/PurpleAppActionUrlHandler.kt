@@ -9,7 +9,7 @@ import androidx.core.app.ShareCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.MainDirections
-import app.R
+import com.raltalor.purple.android.R
 import com.raltalor.purple.android.MainActivity
 import com.raltalor.purple.android.commons.utils.ActivityUtils
 import com.raltalor.purple.android.config.AppConfigProvider

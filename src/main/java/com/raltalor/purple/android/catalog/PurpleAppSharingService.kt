@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.raltalor.purple.android.config.AppConfigManager
 import logging.CompanionBase
-import resources.R
+import com.raltalor.purple.android.R
 import sharing.AppSharingService
 
 class PurpleAppSharingService(

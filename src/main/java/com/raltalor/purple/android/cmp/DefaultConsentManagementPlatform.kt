@@ -5,6 +5,7 @@ import android.app.Application
 
 import androidx.annotation.Keep
 
+import com.raltalor.purple.android.R
 import com.raltalor.purple.android.config.SettingsManager
 import com.raltalor.purple.android.consent.CmpContext
 import com.raltalor.purple.android.consent.ConsentChangedEvent

@@ -5,10 +5,10 @@ import android.os.Build
 import common.CompanionBase
 import kotlinx.coroutines.flow.MutableStateFlow
 import metadata.MetadataManager
-import app.navigation.BooleanResourceIds
-import app.navigation.IntResourceIds
-import app.navigation.ResourceIds
-import app.navigation.StringArrayResourceIds
+import com.raltalor.purple.android.R.bool as BooleanResourceIds
+import com.raltalor.purple.android.R.integer as IntResourceIds
+import com.raltalor.purple.android.R.string as ResourceIds
+import com.raltalor.purple.android.R.array as StringArrayResourceIds
 import settings.SettingsManager
 import util.DeviceUtils
 import util.FeatureFlags

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.core
 import android.app.Application
 import android.provider.Settings
 import app.bootstrap.Initializer
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.string as ResourceIds
 import app.persistence.PersistentDataService
 import metadata.MetadataManager
 import metadata.MetadataManager.MetadataListener

@@ -14,8 +14,8 @@ import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
 import errors.ErrorReporter
 import presenter.PresenterManager
-import res.RawResourceIds
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.raw as RawResourceIds
+import com.raltalor.purple.android.R.string as ResourceIds
 import version.PurpleVersionBlockBuilder
 import webview.WebViewPackageInfoProvider
 import java.util.Locale

@@ -25,7 +25,7 @@ import model.Issue
 import model.IssueMetadata
 import model.contentIssueId
 import app.persistence.ResourcePreferences
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.string as ResourceIds
 
 /**
  * Manages issues in a way that only a maximum amount of issues will be available locally.

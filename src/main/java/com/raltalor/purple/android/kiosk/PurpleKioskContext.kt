@@ -11,7 +11,7 @@ import kioskconfig.KioskConfigurationManager
 import app.persistence.InitializablePreferences
 import coroutines.DispatcherProvider
 import logging.LoggerHolder
-import resource.R
+import com.raltalor.purple.android.R
 import com.raltalor.purple.android.PurpleApplication
 import com.raltalor.purple.android.catalog.DaggerWorkerFactory
 import com.raltalor.purple.android.commons.ktx.createScope

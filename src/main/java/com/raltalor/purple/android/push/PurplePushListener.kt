@@ -16,9 +16,9 @@ import com.raltalor.purple.android.MainActivity
 import javax.inject.Inject
 import logging.CompanionBase
 import pushapi.PushMessage
-import app.navigation.ColorIds
-import app.navigation.DrawableIds
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.color as ColorIds
+import com.raltalor.purple.android.R.drawable as DrawableIds
+import com.raltalor.purple.android.R.string as ResourceIds
 
 class PurplePushListener @Inject constructor(private val application: Application) : PushManager.PushListener {
     companion object : CompanionBase()

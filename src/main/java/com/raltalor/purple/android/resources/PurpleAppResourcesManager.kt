@@ -16,7 +16,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import app.persistence.PersistentDataService
 import requests.PurpleManagerRequestUrlBuilder
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.string as ResourceIds
 import results.UpdateResult
 import zip.ZipExtractor
 import java.io.File

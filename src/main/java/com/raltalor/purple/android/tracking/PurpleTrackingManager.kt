@@ -16,7 +16,7 @@ import dispatchers.DispatcherProvider
 import errors.ErrorReporter
 import logging.LoggerCompanion
 import purchases.PurchaseEvent
-import res.R
+import com.raltalor.purple.android.R
 import resources.AppResourcesManager
 import resources.AppResourcesManager.AppResourcesListener
 import views.TrackingView

@@ -11,7 +11,7 @@ import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.config.SettingsStore
 import com.raltalor.purple.android.kiosk.IssueContentManager
 import logging.CompanionBase
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.string as ResourceIds
 
 class DefaultStorageMissingDialogFragment : ComponentBaseFragment() {
 

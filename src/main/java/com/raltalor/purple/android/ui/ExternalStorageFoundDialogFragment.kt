@@ -12,7 +12,7 @@ import com.raltalor.purple.android.config.SettingsStore
 import com.raltalor.purple.android.kiosk.IssueContentManager
 import javax.inject.Inject
 import kotlinx.coroutines.runBlocking
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.string as ResourceIds
 
 class ExternalStorageFoundDialogFragment : ComponentBaseFragment() {
 

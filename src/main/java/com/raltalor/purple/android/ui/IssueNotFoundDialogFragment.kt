@@ -5,8 +5,8 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import base.CompanionBase
 import com.raltalor.purple.android.AppComponent
-import app.navigation.AppTheme
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.style as AppTheme
+import com.raltalor.purple.android.R.string as ResourceIds
 
 class IssueNotFoundDialogFragment : ComponentBaseFragment() {
 

@@ -7,8 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.raltalor.purple.android.AppComponent;
 
-import app.navigation.AppTheme;
-import app.navigation.ResourceIds;
+import com.raltalor.purple.android.R;
 
 /**
  * Dialog shown when there is no phone app to start a call.
@@ -20,10 +19,10 @@ public class NoPhoneAppFoundDialogFragment extends ComponentBaseFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The positive button has a null listener, so pressing it only dismisses the dialog.
-        return new AlertDialog.Builder(d0(), AppTheme.dialogTheme)
-                .o(ResourceIds.alertTitle)
-                .e(ResourceIds.noPhoneAppFoundMessage)
-                .setPositiveButton(ResourceIds.positiveButtonLabel, null)
+        return new AlertDialog.Builder(d0(), R.style.dialogTheme)
+                .o(R.string.alertTitle)
+                .e(R.string.noPhoneAppFoundMessage)
+                .setPositiveButton(R.string.positiveButtonLabel, null)
                 .create();
     }
 

@@ -33,12 +33,12 @@ import com.raltalor.purple.android.commons.utils.ActivityUtils
 import com.raltalor.purple.android.menu.AppMenuActivity
 import analytics.ShareEvent
 import app.color.ColorUtils
-import app.navigation.BooleanResourceIds
-import app.navigation.ColorIds
-import app.navigation.DrawableIds
-import app.navigation.IdResources
+import com.raltalor.purple.android.R.bool as BooleanResourceIds
+import com.raltalor.purple.android.R.color as ColorIds
+import com.raltalor.purple.android.R.drawable as DrawableIds
+import com.raltalor.purple.android.R.id as IdResources
 import generated.NavGraphDirections
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.string as ResourceIds
 import app.ui.DialogResultListener
 import tracking.DrawerOpenedEvent
 import patterns.MenuPatterns

@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import com.raltalor.purple.android.R;
 
 import app.util.ThreadUtils;
 
@@ -119,7 +120,7 @@ public abstract class StorytellingBaseFragment<A extends StorytellingBaseFragmen
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(LayoutResIds.baseFragment, container, false);
+        return inflater.inflate(R.layout.baseFragment, container, false);
     }
 
     /**
@@ -128,8 +129,8 @@ public abstract class StorytellingBaseFragment<A extends StorytellingBaseFragmen
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.progressBar = view.findViewById(IdResIds.progressBar);
-        this.container = view.findViewById(IdResIds.container);
+        this.progressBar = view.findViewById(R.id.progressBar);
+        this.container = view.findViewById(R.id.container);
     }
 
     /**

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import app.color.ColorUtils
 import com.raltalor.purple.android.ui.TransitionType
 import mu.KotlinLogging
-import ui.R
+import com.raltalor.purple.android.R
 
 /**
  * Maps a transition to the animation resource used when leaving a screen; null or any other type

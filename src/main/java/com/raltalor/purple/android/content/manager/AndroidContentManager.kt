@@ -3,6 +3,7 @@ package com.raltalor.purple.android.content.manager
 import android.content.Context
 import androidx.room.Room
 import androidx.work.WorkManager
+import com.raltalor.purple.android.R
 import com.raltalor.purple.android.commons.connectivity.ConnectivityServiceImpl
 import com.raltalor.purple.android.commons.ktx.namedScope
 import com.raltalor.purple.android.commons.ktx.withDispatcher

@@ -11,7 +11,7 @@ import android.os.IBinder
 import androidx.core.net.toUri
 import androidx.media2.session.MediaSession
 
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.string as ResourceIds
 
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException

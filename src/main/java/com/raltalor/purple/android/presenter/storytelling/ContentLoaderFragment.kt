@@ -50,9 +50,9 @@ import app.issue.GenericViewModelFactory
 import app.issue.IssueFragmentFactory
 import loader.MultiIssuePager
 import logging.LoggingCompanion
-import app.navigation.ColorIds
-import app.navigation.IdResources
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.color as ColorIds
+import com.raltalor.purple.android.R.id as IdResources
+import com.raltalor.purple.android.R.string as ResourceIds
 import ui.ProgressBarUtils
 import util.exhaustive
 

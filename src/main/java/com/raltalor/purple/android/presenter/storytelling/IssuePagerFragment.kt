@@ -39,7 +39,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.viewpager.widget.ViewPager
 import app.NavGraphDirections
-import app.R
+import com.raltalor.purple.android.R
 import base.AttachAwareFragment
 import com.raltalor.purple.android.PurpleActivity
 import com.raltalor.purple.android.actionurls.ActionUrl

@@ -8,10 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.navigation.fragment.findNavController
-import app.navigation.ColorIds
-import app.navigation.IdResources
-import app.navigation.LayoutIds
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.color as ColorIds
+import com.raltalor.purple.android.R.id as IdResources
+import com.raltalor.purple.android.R.layout as LayoutIds
+import com.raltalor.purple.android.R.string as ResourceIds
 import appresources.AppResourcesManager
 import com.raltalor.purple.android.commons.network.NetworkException
 import com.raltalor.purple.android.commons.network.OfflineException

@@ -1,8 +1,8 @@
 package com.raltalor.purple.android.presenter.storytelling
 
 import android.app.Application
-import app.RawIds
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.raw as RawIds
+import com.raltalor.purple.android.R.string as ResourceIds
 import com.raltalor.purple.android.presenter.ContentPresenter
 import de.psdev.licensesdialog.model.Notice
 import logging.CompanionBase

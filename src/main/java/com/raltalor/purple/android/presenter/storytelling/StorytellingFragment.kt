@@ -10,8 +10,8 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
-import app.ExtraViewIds
-import app.R
+import com.raltalor.purple.android.R.id as ExtraViewIds
+import com.raltalor.purple.android.R
 import app.color.ColorUtils
 import com.google.common.base.Function
 import com.google.common.base.Joiner

@@ -24,7 +24,7 @@ import pager.BaseFragmentPagerAdapter;
 import app.issue.IssueFragmentFactory;
 import app.issue.JumpToElementTarget;
 
-import app.navigation.ColorIds;
+import com.raltalor.purple.android.R;
 
 import util.ValuePair;
 
@@ -116,7 +116,7 @@ class StorytellingPagerAdapter extends BaseFragmentPagerAdapter {
         // isPurchased is false.
         arguments.setPurchasedContent(purchasedContent);
         arguments.setContent(content);
-        arguments.setBackgroundColor(ContextCompat.c(context, ColorIds.storytellingBackground));
+        arguments.setBackgroundColor(ContextCompat.c(context, R.color.storytellingBackground));
         return fragmentFactory.createStorytellingFragment(arguments);
     }
 

@@ -23,10 +23,10 @@ import de.psdev.licensesdialog.NoticesXmlParser
 import androidx.core.text.util.LinkifyCompat
 import logging.CompanionBase
 import presenters.PresenterManager
-import app.navigation.AppTheme
-import app.navigation.LayoutIds
-import resources.RawResourceIds
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.style as AppTheme
+import com.raltalor.purple.android.R.layout as LayoutIds
+import com.raltalor.purple.android.R.raw as RawResourceIds
+import com.raltalor.purple.android.R.string as ResourceIds
 import util.UrlUtils
 import versioninfo.getVersionInformation
 import java.util.Calendar

@@ -37,9 +37,9 @@ import extensions.exhaustive
 import helpers.LoginStateHelper
 import javax.inject.Inject
 import logging.CompanionBase
-import app.navigation.AppTheme
-import app.navigation.LayoutIds
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.style as AppTheme
+import com.raltalor.purple.android.R.layout as LayoutIds
+import com.raltalor.purple.android.R.string as ResourceIds
 
 /**
  * [TrackingBaseFragment] showing a webview hosting an HTML based entitlement.

@@ -19,8 +19,8 @@ import com.raltalor.purple.android.ui.ActionBarConfig
 import com.raltalor.purple.android.ui.TrackingBaseFragment
 import javax.inject.Inject
 import mu.KLogging
-import app.navigation.IdResources
-import app.navigation.LayoutIds
+import com.raltalor.purple.android.R.id as IdResources
+import com.raltalor.purple.android.R.layout as LayoutIds
 import app.issue.GenericViewModelFactory
 
 class AppMenuFragment : TrackingBaseFragment() {

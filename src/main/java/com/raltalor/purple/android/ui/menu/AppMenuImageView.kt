@@ -8,7 +8,7 @@ import com.google.android.material.internal.ScrimInsetsFrameLayout
 import com.raltalor.purple.android.commons.view.DynamicImageView
 import kotlin.math.max
 import app.logging.CompanionBase
-import app.navigation.IdResources
+import com.raltalor.purple.android.R.id as IdResources
 
 class AppMenuImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : ScrimInsetsFrameLayout(context, attrs, defStyle) {
 

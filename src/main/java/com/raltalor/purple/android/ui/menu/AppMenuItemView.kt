@@ -16,10 +16,10 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.widget.TextViewCompat
 import com.google.android.material.internal.ForegroundLinearLayout
 import kotlin.LazyThreadSafetyMode
-import app.navigation.ColorIds
-import resources.DimenIds
-import app.navigation.IdResources
-import app.navigation.LayoutIds
+import com.raltalor.purple.android.R.color as ColorIds
+import com.raltalor.purple.android.R.dimen as DimenIds
+import com.raltalor.purple.android.R.id as IdResources
+import com.raltalor.purple.android.R.layout as LayoutIds
 
 class AppMenuItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : ForegroundLinearLayout(context, attrs, defStyle) {
 

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.CompanionBase
-import app.navigation.LayoutIds
+import com.raltalor.purple.android.R.layout as LayoutIds
 import util.asFile
 
 class DynamicMenuItemHolder(

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logging
-import resources.R
+import com.raltalor.purple.android.R
 import app.storage.AppResourcesManager
 import util.dpToPx
 import util.resolveFile

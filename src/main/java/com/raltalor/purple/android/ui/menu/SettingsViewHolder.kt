@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import base.CompanionBase
-import res.R
+import com.raltalor.purple.android.R
 
 /**
  * Settings row holder. Clicks go through the adapter's shared listener, which reads

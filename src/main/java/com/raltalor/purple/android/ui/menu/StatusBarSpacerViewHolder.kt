@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import base.CompanionBase
-import res.R
+import com.raltalor.purple.android.R
 
 /**
  * Holder for the status bar spacer row. It only inflates the layout.

@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.MainGraphDirections
-import app.R
+import com.raltalor.purple.android.R
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.MainActivityViewModel
 import com.raltalor.purple.android.actionurls.ActionUrlManager

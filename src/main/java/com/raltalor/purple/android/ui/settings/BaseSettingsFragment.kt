@@ -10,7 +10,7 @@ import androidx.preference.PreferenceFragmentCompat
 import com.raltalor.purple.android.ui.ActionBarConfig
 import com.raltalor.purple.android.ui.ActionBarDelegate
 import com.raltalor.purple.android.ui.ActionBarDelegate.ActionBarDelegateHost
-import app.navigation.ColorIds
+import com.raltalor.purple.android.R.color as ColorIds
 
 /**
  * Base for settings screens. It keeps the action bar in sync through ActionBarDelegate and paints

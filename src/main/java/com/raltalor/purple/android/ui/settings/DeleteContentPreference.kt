@@ -11,9 +11,9 @@ import android.widget.Spinner
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
-import app.navigation.IdResources
-import app.navigation.LayoutIds
-import app.navigation.StyleDefaults
+import com.raltalor.purple.android.R.id as IdResources
+import com.raltalor.purple.android.R.layout as LayoutIds
+import com.raltalor.purple.android.R.attr as StyleDefaults
 import base.CompanionBase
 import com.raltalor.purple.android.PurpleBaseActivity2
 import com.raltalor.purple.android.commons.ktx.createCoroutineScope

@@ -1,8 +1,8 @@
 package com.raltalor.purple.android.ui.settings
 
 import android.os.Bundle
-import app.navigation.PreferenceResources
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.xml as PreferenceResources
+import com.raltalor.purple.android.R.string as ResourceIds
 import com.raltalor.purple.android.ui.ActionBarConfig
 import com.raltalor.purple.android.ui.navigateTo
 

@@ -18,10 +18,10 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import logging.CompanionBase
-import app.navigation.AppTheme
-import app.navigation.IdResources
-import app.navigation.LayoutIds
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.style as AppTheme
+import com.raltalor.purple.android.R.id as IdResources
+import com.raltalor.purple.android.R.layout as LayoutIds
+import com.raltalor.purple.android.R.string as ResourceIds
 import app.issue.GenericViewModelFactory
 
 /**

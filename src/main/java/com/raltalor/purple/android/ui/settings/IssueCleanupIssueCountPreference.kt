@@ -14,7 +14,7 @@ import com.raltalor.purple.android.PurpleBaseActivity2
 import javax.inject.Inject
 import app.issuecontent.IssueStorage
 import logging.CompanionBase
-import resources.R
+import com.raltalor.purple.android.R
 import utils.getActivity
 
 /**

@@ -9,8 +9,8 @@ import base.CompanionBase
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.content.manager.database.Storage
 import com.raltalor.purple.android.ui.ComponentBaseFragment
-import app.navigation.AppTheme
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.style as AppTheme
+import com.raltalor.purple.android.R.string as ResourceIds
 import util.FragmentUtils
 
 /**

@@ -6,8 +6,8 @@ import androidx.appcompat.app.AlertDialog
 import base.CompanionBase
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.ui.ComponentBaseFragment
-import app.navigation.AppTheme
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.style as AppTheme
+import com.raltalor.purple.android.R.string as ResourceIds
 
 /**
  * A plain notice with a single OK button that closes it; it takes no arguments and holds no state.

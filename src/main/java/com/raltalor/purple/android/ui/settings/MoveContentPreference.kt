@@ -23,9 +23,9 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import resources.DefaultAttrs
-import app.navigation.IdResources
-import app.navigation.LayoutIds
+import com.raltalor.purple.android.R.attr as DefaultAttrs
+import com.raltalor.purple.android.R.id as IdResources
+import com.raltalor.purple.android.R.layout as LayoutIds
 import util.ActivityUtils2
 
 /**

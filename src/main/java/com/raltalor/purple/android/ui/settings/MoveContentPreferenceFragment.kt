@@ -3,8 +3,8 @@ package com.raltalor.purple.android.ui.settings
 import android.os.Bundle
 import com.raltalor.purple.android.ui.ActionBarConfig
 import com.raltalor.purple.android.ui.navigateTo
-import resources.PreferenceResources
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.xml as PreferenceResources
+import com.raltalor.purple.android.R.string as ResourceIds
 
 /**
  * Screen that shows the move-content preference.

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import logging.CompanionBase
-import resources.R
+import com.raltalor.purple.android.R
 import app.issue.GenericViewModelFactory
 
 /**

@@ -24,8 +24,8 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import mu.KLogging
-import resources.PreferenceResources
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.xml as PreferenceResources
+import com.raltalor.purple.android.R.string as ResourceIds
 import resources.SettingsDirections
 
 class SettingsFragment : BaseSettingsFragment(), PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {

@@ -20,9 +20,9 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onEach
-import res.AttrIds
-import app.navigation.LayoutIds
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.attr as AttrIds
+import com.raltalor.purple.android.R.layout as LayoutIds
+import com.raltalor.purple.android.R.string as ResourceIds
 
 /**
  * Drop-down preference listing the available storages by id. Selecting one makes it the active

@@ -9,10 +9,10 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import com.raltalor.purple.android.content.manager.database.StorageType
-import app.navigation.IdResources
-import app.navigation.LayoutIds
-import app.navigation.PluralResources
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.id as IdResources
+import com.raltalor.purple.android.R.layout as LayoutIds
+import com.raltalor.purple.android.R.plurals as PluralResources
+import com.raltalor.purple.android.R.string as ResourceIds
 
 /**
  * Adapter that maps [StorageUsageInfo] to its corresponding View.

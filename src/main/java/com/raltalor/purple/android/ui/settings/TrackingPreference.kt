@@ -7,7 +7,7 @@ import androidx.preference.SwitchPreferenceCompat
 import com.raltalor.purple.android.PurpleBaseActivity2
 import com.raltalor.purple.android.tracking.TrackingDispatcher
 import javax.inject.Inject
-import app.navigation.BooleanResourceIds
+import com.raltalor.purple.android.R.bool as BooleanResourceIds
 
 /**
  * Switch for tracking, persisted through SettingsManagerDataStore and registered as a tracking

@@ -10,8 +10,8 @@ import com.raltalor.purple.android.core.startup.AppInitializationManager
 import com.raltalor.purple.android.status.AppGuardResponseCode
 import com.raltalor.purple.android.ui.ComponentBaseFragment
 import javax.inject.Inject
-import app.navigation.AppTheme
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.style as AppTheme
+import com.raltalor.purple.android.R.string as ResourceIds
 
 /**
  * Dialog shown when the app status check fails; its message depends on the passed response code.

@@ -9,8 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.raltalor.purple.android.AppComponent;
 import com.raltalor.purple.android.ui.ComponentBaseFragment;
 
-import app.navigation.AppTheme;
-import app.navigation.ResourceIds;
+import com.raltalor.purple.android.R;
 
 /**
  * Dialog that tells the user the app is exiting and finishes the hosting activity on confirmation.
@@ -35,9 +34,9 @@ public class ExitDialogFragment extends ComponentBaseFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(d0(), AppTheme.dialogTheme)
-                .f(M0(ResourceIds.exitMessage))
-                .setPositiveButton(ResourceIds.positiveButton, (dialog, which) -> dismissAndFinish(dialog, which))
+        return new AlertDialog.Builder(d0(), R.style.dialogTheme)
+                .f(M0(R.string.exitMessage))
+                .setPositiveButton(R.string.positiveButton, (dialog, which) -> dismissAndFinish(dialog, which))
                 .create();
     }
 

@@ -9,8 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.raltalor.purple.android.AppComponent;
 import com.raltalor.purple.android.ui.ComponentBaseFragment;
 
-import app.navigation.AppTheme;
-import app.navigation.ResourceIds;
+import com.raltalor.purple.android.R;
 
 /**
  * Dialog fragment whose only button closes the hosting activity; it needs no injected
@@ -28,8 +27,8 @@ public class FinishDialogFragment extends ComponentBaseFragment {
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(d0(), AppTheme.dialogTheme);
-        builder.e(ResourceIds.finishTitle)
+        AlertDialog.Builder builder = new AlertDialog.Builder(d0(), R.style.dialogTheme);
+        builder.e(R.string.finishTitle)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> dismissAndFinish(dialog, which));
         return builder.create();
     }

@@ -8,8 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.raltalor.purple.android.AppComponent;
 import com.raltalor.purple.android.ui.ComponentBaseFragment;
 
-import app.navigation.AppTheme;
-import app.navigation.ResourceIds;
+import com.raltalor.purple.android.R;
 
 /**
  * Information dialog with a title and one button; it needs no injected dependencies.
@@ -29,9 +28,9 @@ public class InfoDialogFragment2 extends ComponentBaseFragment {
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(d0(), AppTheme.dialogTheme);
-                builder.e(ResourceIds.infoTitle)
-                .setPositiveButton(ResourceIds.positiveButton, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(d0(), R.style.dialogTheme);
+                builder.e(R.string.infoTitle)
+                .setPositiveButton(R.string.positiveButton, null);
         return builder.create();
     }
 }

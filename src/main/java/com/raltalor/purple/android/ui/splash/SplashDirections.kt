@@ -6,7 +6,7 @@ import androidx.navigation.NavDirections
 import com.raltalor.purple.android.entitlement.LoginMode
 import com.raltalor.purple.android.status.AppGuardResponseCode
 import java.io.Serializable
-import app.navigation.IdResources
+import com.raltalor.purple.android.R.id as IdResources
 
 /**
  * Navigation actions from the splash screen, built only through the companion factories.

@@ -41,9 +41,9 @@ import kioskconfig.KioskConfigurationManager
 import kotlinx.coroutines.launch
 import mu.KLogging
 import onboarding.OnboardingManager
-import app.navigation.BooleanResourceIds
-import app.navigation.LayoutIds
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.bool as BooleanResourceIds
+import com.raltalor.purple.android.R.layout as LayoutIds
+import com.raltalor.purple.android.R.string as ResourceIds
 
 class SplashFragment :
         TrackingBaseFragment(LayoutIds.fragment_splash),

@@ -14,8 +14,7 @@ import com.raltalor.purple.android.config.AppConfigManager;
 import com.raltalor.purple.android.status.AppStatusManager;
 import com.raltalor.purple.android.ui.ComponentBaseFragment;
 
-import app.navigation.AppTheme;
-import app.navigation.ResourceIds;
+import com.raltalor.purple.android.R;
 
 /**
  * Dialog prompting an update; the button opens a download target and then finishes the activity.
@@ -41,9 +40,9 @@ public class UpdateDialogFragment extends ComponentBaseFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(d0(), AppTheme.dialogTheme);
-        builder.f(M0(ResourceIds.updateMessage))
-                .setPositiveButton(ResourceIds.updateButton, (dialog, which) -> onUpdateClicked(dialog, which));
+        AlertDialog.Builder builder = new AlertDialog.Builder(d0(), R.style.dialogTheme);
+        builder.f(M0(R.string.updateMessage))
+                .setPositiveButton(R.string.updateButton, (dialog, which) -> onUpdateClicked(dialog, which));
         return builder.create();
     }
 
@@ -60,7 +59,7 @@ public class UpdateDialogFragment extends ComponentBaseFragment {
         // Target order: test releases always use the fixed test update URL, then the URL from the
         // arguments, and the store intent when that URL is null or empty.
         if (appConfig.isTestRelease()) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(M0(ResourceIds.testUpdateUrl))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(M0(R.string.testUpdateUrl))));
         } else if (TextUtils.isEmpty(updateUrl)) {
             startActivity(appStatusManager.createStoreIntent());
         } else {

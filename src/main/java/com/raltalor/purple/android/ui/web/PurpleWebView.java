@@ -36,7 +36,7 @@ import app.issuecontent.IssueDeleter;
 import print.PrintJavaScriptInterface;
 import app.purchases.BillingService;
 import app.purchases.SubscriptionCodeManager;
-import resources.ScriptIds;
+import com.raltalor.purple.android.R;
 import util.WebViewScripts;
 
 import java.util.HashSet;
@@ -288,7 +288,7 @@ public class PurpleWebView extends WebView implements OnBackPressedHandler {
      * Injects the page-finished script after each page load.
      */
     protected void onPageFinished(WebView view, String url) {
-        runScript(javaScriptManager.getScript(ScriptIds.pageFinished));
+        runScript(javaScriptManager.getScript(R.raw.pageFinished));
     }
 
     /**

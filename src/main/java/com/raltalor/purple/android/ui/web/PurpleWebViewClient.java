@@ -27,7 +27,7 @@ import kotlin.text.Charsets;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import resources.RawResources;
+import com.raltalor.purple.android.R;
 import app.storage.AppResourcesManager;
 import app.platform.UrlUtils;
 
@@ -76,7 +76,7 @@ public class PurpleWebViewClient extends WebViewClient {
         String uriString = requestUri.toString();
         if (uriString.contains("scripts/purpleInterface.js") || uriString.contains("scripts/purpleInterface.min.js")) {
             javaScriptInjected = true;
-            String script = javaScriptManager.getScript(RawResources.PURPLE_INTERFACE);
+            String script = javaScriptManager.getScript(R.raw.PURPLE_INTERFACE);
             ByteArrayInputStream stream = new ByteArrayInputStream(script.getBytes(Charsets.UTF_8));
             WebResourceResponse response = new WebResourceResponse("text/javascript", "UTF-8", stream);
             // Marked no-store so the WebView keeps no cached copy of the script.

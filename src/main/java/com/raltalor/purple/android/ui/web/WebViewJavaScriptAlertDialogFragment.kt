@@ -9,8 +9,8 @@ import androidx.fragment.app.setFragmentResult
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.ui.ComponentBaseFragment
 import logging.LoggerCompanion
-import app.navigation.AppTheme
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.style as AppTheme
+import com.raltalor.purple.android.R.string as ResourceIds
 
 /**
  * Shows a JavaScript alert and reports it back through the fragment result API under requestId.

@@ -10,8 +10,8 @@ import androidx.fragment.app.setFragmentResult
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.ui.ComponentBaseFragment
 import mu.KLogging
-import app.navigation.AppTheme
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.style as AppTheme
+import com.raltalor.purple.android.R.string as ResourceIds
 
 /**
  * A dialog that displays an edit text and the ok button ([ResourceIds.ok]) and a

@@ -13,7 +13,7 @@ import com.raltalor.purple.android.tracking.BaseTrackingService
 import com.raltalor.purple.android.tracking.EventConfig
 import com.raltalor.purple.android.tracking.TrackingServiceContext
 import de.psdev.licensesdialog.model.Notice
-import firebaseanalytics.R
+import com.raltalor.purple.android.R
 import firebaseanalytics.sanitize
 import firebaseanalytics.truncate
 import logging.CompanionBase

@@ -17,7 +17,7 @@ import com.raltalor.purple.android.content.DownloadState
 import com.raltalor.purple.android.content.InitializationState
 import com.raltalor.purple.android.content.initialize
 import com.raltalor.purple.android.content.manager.AndroidContentManager
-import com.raltalor.purple.android.content.manager.StringResources
+import com.raltalor.purple.android.R.string as StringResources
 import com.raltalor.purple.android.content.manager.database.ContentDatabase
 import com.raltalor.purple.android.content.manager.database.ContentPackage
 import com.raltalor.purple.android.content.manager.database.Storage

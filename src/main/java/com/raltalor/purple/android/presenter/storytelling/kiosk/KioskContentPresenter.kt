@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.presenter.storytelling.kiosk
 
 import android.app.Application
-import app.navigation.ResourceIds
+import com.raltalor.purple.android.R.string as ResourceIds
 import com.raltalor.purple.android.presenter.storytelling.PresenterMode
 import com.raltalor.purple.android.presenter.storytelling.StorytellingContentPresenter
 

@@ -17,8 +17,8 @@ import app.issue.PagerConfig
 import app.issue.StorytellingComponentProvider
 import app.ui.ResultDialogFragment
 import logging.CompanionBase
-import app.navigation.IdResources
-import app.navigation.LayoutIds
+import com.raltalor.purple.android.R.id as IdResources
+import com.raltalor.purple.android.R.layout as LayoutIds
 import sharing.ShareIntentFactory
 import sharing.ShareItem
 import sharing.SharingManager

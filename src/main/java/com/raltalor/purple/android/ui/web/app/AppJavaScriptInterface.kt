@@ -38,7 +38,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.LoggingCompanion
-import res.R
+import com.raltalor.purple.android.R
 import java.util.UUID
 
 /**
