@@ -19,7 +19,7 @@ import java.util.UUID;
 import scheduling.Scheduler;
 import scheduling.DefaultScheduler;
 
-import content.ContentFileSystem;
+import app.files.FileSystem;
 
 /**
  * Immutable engine configuration. The engine registry uses the id as its cache key.
@@ -30,7 +30,7 @@ public abstract class StorytellingConfig {
 
     public abstract String getDocumentName();
 
-    public abstract ContentFileSystem getContentProvider();
+    public abstract FileSystem getContentProvider();
 
     public abstract String getStylesheetName();
 
@@ -92,7 +92,7 @@ public abstract class StorytellingConfig {
 
         String documentName;
 
-        ContentFileSystem contentProvider;
+        FileSystem contentProvider;
 
         String stylesheetName;
 
@@ -136,7 +136,7 @@ public abstract class StorytellingConfig {
             return this;
         }
 
-        public StorytellingConfigBuilder setContentProvider(ContentFileSystem contentProvider) {
+        public StorytellingConfigBuilder setContentProvider(FileSystem contentProvider) {
             this.contentProvider = contentProvider;
             return this;
         }
@@ -240,7 +240,7 @@ public abstract class StorytellingConfig {
 
         private String documentName;
 
-        private ContentFileSystem contentProvider;
+        private FileSystem contentProvider;
 
         private String stylesheetName;
 
@@ -319,7 +319,7 @@ public abstract class StorytellingConfig {
         }
 
         @Override
-        public ContentFileSystem getContentProvider() {
+        public FileSystem getContentProvider() {
             return contentProvider;
         }
 
@@ -375,7 +375,7 @@ public abstract class StorytellingConfig {
             this.documentName = documentName;
         }
 
-        void setContentProvider(ContentFileSystem contentProvider) {
+        void setContentProvider(FileSystem contentProvider) {
             this.contentProvider = contentProvider;
         }
 

@@ -9,9 +9,9 @@ import com.raltalor.purple.android.commons.bundle.bean.PKBeanFactory;
 public abstract class AbstractBundleLoader<R> extends BundleHelper<String, R> {
 
     protected final PKBeanFactory beanFactory;
-    protected final storage.ContentProvider2 source;
+    protected final content.manager.ContentProvider2 source;
 
-    protected AbstractBundleLoader(storage.ContentProvider2 source, PKBeanFactory beanFactory) {
+    protected AbstractBundleLoader(content.manager.ContentProvider2 source, PKBeanFactory beanFactory) {
         this.beanFactory = beanFactory;
         this.source = source;
     }

@@ -3,7 +3,8 @@ package com.raltalor.purple.android.commons.bundle
 import androidx.core.os.LocaleListCompat
 import androidx.core.util.Pair
 import com.raltalor.purple.android.commons.bundle.bean.PKBeanFactory
-import content.ContentProvider
+import content.manager.ContentBundleLoader
+import content.manager.ContentProvider2 as ContentProvider
 import de.artifacts.purplekit.PKPages
 import de.artifacts.purplekit.PKTOC
 import dispatchers.DefaultDispatcherProvider
@@ -17,7 +18,7 @@ import kotlinx.coroutines.withContext
 import kotlin.text.RegexOption
 import app.logging.CompanionBase
 
-object ContentBundleUtils : CompanionBase() {
+object ContentBundleUtils : CompanionBase(), ContentBundleLoader {
     private val bundleNameFilter = FileFilter { file -> hasBundleName(file) }
 
     private val xmlExtensionFilter = FileFilter { file -> hasXmlExtension(file) }
@@ -31,7 +32,7 @@ object ContentBundleUtils : CompanionBase() {
     private fun hasXmlExtension(file: File) = file.extension.endsWith("xml", true)
 
     @JvmStatic
-    fun selectLocalizedText(localeTextMap: Map<String?, String?>?): String? {
+    fun getLocalizedText(localeTextMap: Map<String?, String?>?): String? {
         if (localeTextMap == null) {
             return null
         }
@@ -71,7 +72,7 @@ object ContentBundleUtils : CompanionBase() {
     }
 
     @JvmStatic
-    fun findMainNavigation(contentBundle: ContentBundle?): Navigation? {
+    fun getNavigation(contentBundle: ContentBundle?): Navigation? {
         if (contentBundle == null) {
             return null
         }
@@ -82,6 +83,8 @@ object ContentBundleUtils : CompanionBase() {
         }
         return contentBundle.findNavigationByType("default")
     }
+
+    override suspend fun loadBundle(contentProvider: ContentProvider): ContentBundle = loadContentBundle(contentProvider)
 
     suspend fun loadContentBundle(
         contentProvider: ContentProvider,

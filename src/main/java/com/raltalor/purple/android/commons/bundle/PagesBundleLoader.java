@@ -17,7 +17,7 @@ import lombok.SneakyThrows;
  */
 public class PagesBundleLoader extends AbstractBundleLoader<PKPages> {
 
-    public PagesBundleLoader(storage.ContentProvider2 source, PKBeanFactory beanFactory) {
+    public PagesBundleLoader(content.manager.ContentProvider2 source, PKBeanFactory beanFactory) {
         super(source, beanFactory);
     }
 
@@ -27,7 +27,7 @@ public class PagesBundleLoader extends AbstractBundleLoader<PKPages> {
     @SneakyThrows
     public PKPages loadPages(String filename) throws FileNotFoundException {
         PKPages pages;
-        try (InputStream bundleStream = source.openStream(filename)) {
+        try (InputStream bundleStream = source.openFile(filename)) {
             final Beans beans = beanFactory.parseBeans(bundleStream);
             // The last bean is the page array; it takes the file name as its id.
             beans.getLastBean().setId(filename);

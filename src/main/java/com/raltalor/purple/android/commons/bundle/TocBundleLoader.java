@@ -18,14 +18,14 @@ import lombok.SneakyThrows;
  */
 public class TocBundleLoader extends AbstractBundleLoader<PKTOC> {
 
-    public TocBundleLoader(storage.ContentProvider2 source, PKBeanFactory beanFactory) {
+    public TocBundleLoader(content.manager.ContentProvider2 source, PKBeanFactory beanFactory) {
         super(source, beanFactory);
     }
 
     @SneakyThrows
     public PKTOC loadToc(String tocFileName) throws FileNotFoundException {
         PKTOC toc;
-        try (InputStream descriptions = source.openStream(tocFileName)) {
+        try (InputStream descriptions = source.openFile(tocFileName)) {
             final Beans beans = beanFactory.parseBeans(descriptions);
             // The creator bean is built before the last bean's id is changed, so a creator that is
             // also the last bean is built with its parsed id.

@@ -5,8 +5,8 @@ import com.raltalor.purple.storytellingengine.android.parser.AbstractElementPars
 import com.raltalor.purple.storytellingengine.android.parser.ParserContext;
 import com.raltalor.purple.storytellingengine.android.widget.STWidget;
 import com.raltalor.purple.storytellingengine.android.widget.Widget;
-import com.raltalor.purple.storytellingengine.android.widget.WidgetAction;
-import com.raltalor.purple.storytellingengine.android.widget.WidgetParent;
+import com.raltalor.purple.storytellingengine.android.widget.action.WidgetAction;
+import com.raltalor.purple.storytellingengine.android.widget.AnimationTarget;
 
 import org.w3c.dom.Node;
 
@@ -21,7 +21,7 @@ public abstract class ContainerWidgetParser<W extends Widget> extends TangibleWi
     }
 
     @Override
-    protected void parseChild(final W element, final String key, final Node node, final WidgetParent target) {
+    protected void parseChild(final W element, final String key, final Node node, final AnimationTarget target) {
         // any registered child element is either a nested widget or an action of this container
         AbstractElementParser elementParser = parserRegistry.getParser(key);
         // Tags with no registered parser go to the superclass. A parsed result that is neither a

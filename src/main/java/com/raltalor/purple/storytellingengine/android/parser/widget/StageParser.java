@@ -2,7 +2,7 @@ package com.raltalor.purple.storytellingengine.android.parser.widget;
 
 import com.raltalor.purple.storytellingengine.android.StorytellingLog;
 import com.raltalor.purple.storytellingengine.android.parser.ParserContext;
-import com.raltalor.purple.storytellingengine.android.widget.WidgetParent;
+import com.raltalor.purple.storytellingengine.android.widget.AnimationTarget;
 import com.raltalor.purple.storytellingengine.android.widget.stage.ScrollingOptions;
 import com.raltalor.purple.storytellingengine.android.widget.stage.transition.Transition;
 
@@ -22,17 +22,17 @@ import stage.Stage;
 public class StageParser extends AbstractActionWidgetParser<Stage> {
 
     @Override
-    protected List<String> tagNames() {
+    protected List<String> getTagNames() {
         return Collections.singletonList("stage");
     }
 
     @Override
-    protected Stage createElement(final Node node) {
+    protected Stage createObject(final Node node) {
         return new Stage();
     }
 
     @Override
-    protected void setAttribute(final Stage element, final String name, final String value, final WidgetParent target) {
+    protected void applyAttribute(final Stage element, final String name, final String value, final AnimationTarget target) {
         // Attribute names are matched exactly and case-sensitively; any name not listed here falls
         // through to the superclass.
         if ("scrollingOptions".equals(name)) {
@@ -57,12 +57,12 @@ public class StageParser extends AbstractActionWidgetParser<Stage> {
             element.setLoopScenes(AbstractWidgetParser.parseBooleanValue(value));
         }
         else {
-            super.setAttribute(element, name, value, target);
+            super.applyAttribute(element, name, value, target);
         }
     }
 
     @Override
-    protected void parseChild(final Stage element, final String key, final Node node, final WidgetParent target) {
+    protected void parseChild(final Stage element, final String key, final Node node, final AnimationTarget target) {
         if ("scene".equals(key)) {
             // The scene parser gets the stage as its parent, and only non-null results are
             // attached, so a scene that fails to parse is dropped.
@@ -119,13 +119,13 @@ public class StageParser extends AbstractActionWidgetParser<Stage> {
      * still parses.
      */
     @Override
-    protected void validate(final WidgetParent parent, final Stage element) {
+    protected void validate(final AnimationTarget parent, final Stage element) {
         super.validate(parent, element);
-        if (element.getHeight() > element.getContentHeight()) {
-            messageLogger.log(StorytellingLog.LogMessage.builder(StageParser.class.getSimpleName()).message("Questionable size for stage '%s': height is greater than contentHeight, '%d' vs '%d'", element.getName(), element.getHeight(), element.getContentHeight()).level(StorytellingLog.LogMessage.LogLevel.WARN).build());
+        if (element.getHeight() > element.getContentsHeight()) {
+            messageLogger.log(StorytellingLog.LogMessage.builder(StageParser.class.getSimpleName()).message("Questionable size for stage '%s': height is greater than contentHeight, '%d' vs '%d'", element.getName(), element.getHeight(), element.getContentsHeight()).level(StorytellingLog.LogMessage.LogLevel.WARN).build());
         }
-        if (element.getWidth() > element.getContentWidth()) {
-            messageLogger.log(StorytellingLog.LogMessage.builder(StageParser.class.getSimpleName()).message("Questionable size for stage '%s': width is greater than contentWidth, '%d' vs '%d'", element.getName(), element.getWidth(), element.getContentWidth()).level(StorytellingLog.LogMessage.LogLevel.WARN).build());
+        if (element.getWidth() > element.getContentsWidth()) {
+            messageLogger.log(StorytellingLog.LogMessage.builder(StageParser.class.getSimpleName()).message("Questionable size for stage '%s': width is greater than contentWidth, '%d' vs '%d'", element.getName(), element.getWidth(), element.getContentsWidth()).level(StorytellingLog.LogMessage.LogLevel.WARN).build());
         }
     }
 

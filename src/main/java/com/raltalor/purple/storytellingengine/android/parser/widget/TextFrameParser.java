@@ -1,7 +1,7 @@
 package com.raltalor.purple.storytellingengine.android.parser.widget;
 
 import com.raltalor.purple.storytellingengine.android.parser.ParserContext;
-import com.raltalor.purple.storytellingengine.android.widget.WidgetParent;
+import com.raltalor.purple.storytellingengine.android.widget.AnimationTarget;
 import com.raltalor.purple.storytellingengine.android.widget.stage.ScrollingOptions;
 import com.raltalor.purple.storytellingengine.android.widget.text.TextMarker;
 
@@ -35,17 +35,17 @@ public class TextFrameParser extends AbstractActionWidgetParser<TextFrame> {
     private static final Logger logger4 = LoggerFactory.getLogger(TextFrameParser.class);
 
     @Override
-    protected List<String> tagNames() {
+    protected List<String> getTagNames() {
         return Collections.singletonList("textFrame");
     }
 
     @Override
-    protected TextFrame createElement(final Node node) {
+    protected TextFrame createObject(final Node node) {
         return new TextFrame();
     }
 
     @Override
-    protected void setAttribute(final TextFrame element, final String key, final String value, final WidgetParent target) {
+    protected void applyAttribute(final TextFrame element, final String key, final String value, final AnimationTarget target) {
         if ("scrollingOptions".equals(key)) {
             element.setScrollingOptions(ScrollingOptions.fromValue(value));
         }
@@ -59,12 +59,12 @@ public class TextFrameParser extends AbstractActionWidgetParser<TextFrame> {
             element.setMarkerTriggerOffset(AbstractWidgetParser.parseFloatValue(value));
         }
         else {
-            super.setAttribute(element, key, value, target);
+            super.applyAttribute(element, key, value, target);
         }
     }
 
     @Override
-    protected void parseChild(final TextFrame element, final String key, final Node node, final WidgetParent target) {
+    protected void parseChild(final TextFrame element, final String key, final Node node, final AnimationTarget target) {
         // text markup is kept as serialized XML of the node's children
         if ("span".equals(key) || "p".equals(key) || key.contains("textContent")) {
             // Each matching child replaces the text content, so only the last "span", "p" or

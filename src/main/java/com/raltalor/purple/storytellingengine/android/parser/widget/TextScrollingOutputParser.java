@@ -25,17 +25,17 @@ public class TextScrollingOutputParser extends AbstractElementParser<TextScrolli
     }
 
     @Override
-    protected List<String> tagNames() {
+    protected List<String> getTagNames() {
         return Collections.singletonList("textScrollingOutput");
     }
 
     @Override
-    protected TextScrollingOutput createElement(final Node node) {
+    protected TextScrollingOutput createObject(final Node node) {
         return new TextScrollingOutput();
     }
 
     @Override
-    protected void setAttribute(final TextScrollingOutput element, final String key, final String value, final TextFrame target) {
+    protected void applyAttribute(final TextScrollingOutput element, final String key, final String value, final TextFrame target) {
         if ("id".equals(key)) {
             element.setId(value);
         }

@@ -1,7 +1,7 @@
 package com.raltalor.purple.storytellingengine.android.parser.widget;
 
 import com.raltalor.purple.storytellingengine.android.parser.ParserContext;
-import com.raltalor.purple.storytellingengine.android.widget.WidgetParent;
+import com.raltalor.purple.storytellingengine.android.widget.AnimationTarget;
 import com.raltalor.purple.storytellingengine.android.widget.media.video.StartBehavior;
 import com.raltalor.purple.storytellingengine.android.widget.media.video.StopBehavior;
 import com.raltalor.purple.storytellingengine.android.widget.media.video.VideoWidget;
@@ -22,12 +22,12 @@ public class VideoParser extends AbstractMediaWidgetParser<VideoWidget> {
     }
 
     @Override
-    protected List<String> tagNames() {
+    protected List<String> getTagNames() {
         return Collections.singletonList("video");
     }
 
     @Override
-    protected VideoWidget createElement(final Node node) {
+    protected VideoWidget createObject(final Node node) {
         return new VideoWidget();
     }
 
@@ -36,7 +36,7 @@ public class VideoParser extends AbstractMediaWidgetParser<VideoWidget> {
      * booleans. Other keys go to the media parser.
      */
     @Override
-    protected void setAttribute(final VideoWidget element, final String key, final String value, final WidgetParent target) {
+    protected void applyAttribute(final VideoWidget element, final String key, final String value, final AnimationTarget target) {
         if ("startBehavior".equals(key)) {
             element.setStartBehavior(StartBehavior.fromValue(value));
         }
@@ -50,7 +50,7 @@ public class VideoParser extends AbstractMediaWidgetParser<VideoWidget> {
             element.setPlaybackMatchesVisibility(AbstractWidgetParser.parseBooleanValue(value));
         }
         else {
-            super.setAttribute(element, key, value, target);
+            super.applyAttribute(element, key, value, target);
         }
     }
 }

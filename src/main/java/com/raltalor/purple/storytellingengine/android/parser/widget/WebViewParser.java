@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.raltalor.purple.storytellingengine.android.StorytellingLog;
 import com.raltalor.purple.storytellingengine.android.parser.ParserContext;
-import com.raltalor.purple.storytellingengine.android.widget.WidgetParent;
+import com.raltalor.purple.storytellingengine.android.widget.AnimationTarget;
 import com.raltalor.purple.storytellingengine.android.widget.webview.WebViewWidget;
 
 import java.util.Collections;
@@ -19,17 +19,17 @@ import org.w3c.dom.Node;
 public class WebViewParser extends TangibleWidgetParser<WebViewWidget> {
 
     @Override
-    protected List<String> tagNames() {
+    protected List<String> getTagNames() {
         return Collections.singletonList("webView");
     }
 
     @Override
-    protected WebViewWidget createElement(final Node node) {
+    protected WebViewWidget createObject(final Node node) {
         return new WebViewWidget();
     }
 
     @Override
-    protected void setAttribute(final WebViewWidget element, final String key, final String value, final WidgetParent target) {
+    protected void applyAttribute(final WebViewWidget element, final String key, final String value, final AnimationTarget target) {
         // The attribute name "contentURL" is matched exactly, including case.
         if ("contentURL".equals(key)) {
             element.setContentUrl(value);
@@ -44,7 +44,7 @@ public class WebViewParser extends TangibleWidgetParser<WebViewWidget> {
             element.setPreloadingEnabled(AbstractWidgetParser.parseBooleanValue(value));
         }
         else {
-            super.setAttribute(element, key, value, target);
+            super.applyAttribute(element, key, value, target);
         }
     }
 
@@ -52,7 +52,7 @@ public class WebViewParser extends TangibleWidgetParser<WebViewWidget> {
      * A missing or empty content URL only causes a warning, and the widget is still kept.
      */
     @Override
-    protected void validate(final WidgetParent parent, final WebViewWidget element) {
+    protected void validate(final AnimationTarget parent, final WebViewWidget element) {
         super.validate(parent, element);
         if (TextUtils.isEmpty(element.getContentUrl())) {
             messageLogger.log(StorytellingLog.LogMessage.builder(WebViewParser.class.getSimpleName()).level(StorytellingLog.LogMessage.LogLevel.WARN).message("Webview %s has no content url", element.getName()).build());

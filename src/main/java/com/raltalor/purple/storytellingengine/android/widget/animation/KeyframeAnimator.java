@@ -196,7 +196,7 @@ class KeyframeAnimator extends AbstractAnimation {
                     if (createStart) {
                         kf3.add(createStartFloatKeyframe(interpolator, rotation));
                     }
-                    kf3.add(createFloatKeyframe(fraction, interpolator, AbstractAnimation.resolveRotation(this.target.getRotation(), rotation)));
+                    kf3.add(createFloatKeyframe(fraction, interpolator, AbstractAnimation.resolveRotation(this.target.getRotationZ(), rotation)));
                     List<Keyframe> kf4 = keyframeMap.get("translationX");
                     float tx = transform.getTranslationX();
                     if (createStart) {
