@@ -42,7 +42,7 @@ public final class ContentPresenterFactory implements Factory<ContentPresenter> 
    */
   public static ContentPresenter providePresenter(PresenterModule module, String identifier,
       PresenterManager presenterManager) {
-    return Preconditions.checkNotNullFromProvides(module.createPresenter(identifier, presenterManager));
+    return Preconditions.checkNotNullFromProvides(module.providePresenter(identifier, presenterManager));
   }
 
   @Override

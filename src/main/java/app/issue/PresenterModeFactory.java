@@ -32,7 +32,7 @@ public final class PresenterModeFactory implements Factory<PresenterMode> {
    */
   public static PresenterMode providePresenterMode(PresenterModule module,
       ContentPresenter presenter) {
-    return Preconditions.checkNotNullFromProvides(module.createPresenterMode(presenter));
+    return Preconditions.checkNotNullFromProvides(module.providePresenterMode(presenter));
   }
 
   /**

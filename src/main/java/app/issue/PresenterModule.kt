@@ -2,7 +2,7 @@ package app.issue
 
 import app.context.PurplePresenterContext
 import app.presenter.PresenterContext
-import app.presenter.PresenterManager
+import presenter.PresenterManager
 import com.raltalor.purple.android.presenter.ContentPresenter
 import com.raltalor.purple.android.presenter.storytelling.PresenterMode
 import com.raltalor.purple.android.presenter.storytelling.StorytellingContentPresenter
@@ -13,7 +13,7 @@ class PresenterModule {
      * Throws ClassCastException unless the presenter is a StorytellingContentPresenter.
      */
     fun providePresenterMode(contentPresenter: ContentPresenter): PresenterMode {
-        return (contentPresenter as StorytellingContentPresenter).presenterMode
+        return (contentPresenter as StorytellingContentPresenter).getPresenterMode()
     }
 
     fun providePresenter(

@@ -7,7 +7,7 @@ import android.os.Parcelable
 import android.webkit.WebView
 import com.raltalor.purple.android.R.bool as BooleanResourceIds
 import com.raltalor.purple.android.R.string as ResourceIds
-import app.util.parseContentFitStrategy
+import util.SchedulerFactory.createScheduler as parseContentFitStrategy
 import appresources.AppResourcesManager
 import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository
 import com.raltalor.purple.android.commons.bundle.ContentBundle

@@ -32,7 +32,7 @@ import com.raltalor.purple.android.R;
 
 import util.DeviceUtils;
 
-import data.ContentProvider2;
+import content.manager.ContentProvider2;
 
 /**
  * The popup window for showing the Table of Contents
@@ -160,7 +160,7 @@ public class TocPopupWindow extends PopupWindow implements TocAdapter.ItemClickL
         }
         Content selectedContent = contentBundle.getIndex().findContentByTargetUrl(targetUrl);
         if (selectedContent != null) {
-            this.actionHandler.handle(new OpenContentAction(selectedContent.getId()));
+            this.actionHandler.onStorytellingAction(new OpenContentAction(selectedContent.getId()));
             // The popup is dismissed only when the target content is found in the bundle.
             this.dismiss();
         }

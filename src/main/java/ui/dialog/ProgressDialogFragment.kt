@@ -44,7 +44,7 @@ class ProgressDialogFragment : ResultDialogFragment() {
         val inflater = LayoutInflater.from(ContextThemeWrapper(requireContext(), theme))
         // The root is null because setView attaches the view to the dialog's own container.
         val customView: View = inflater.inflate(R.layout.progress_dialog, null)
-        customView.findViewById<TextView>(R.id.message).text = getMessage()
+        customView.findViewById<TextView>(R.id.message)?.text = getMessage()
         alertDialogBuilder.setView(customView)
         // cancel() is used instead of dismiss() so the button takes the same cancel path as back
         // or outside touch.

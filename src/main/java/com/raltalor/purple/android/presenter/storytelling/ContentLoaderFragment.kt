@@ -48,12 +48,12 @@ import loader.ContentLoaderComponent
 import loader.ContentLoaderParams
 import app.issue.GenericViewModelFactory
 import app.issue.IssueFragmentFactory
-import loader.MultiIssuePager
+import com.raltalor.purple.android.presenter.storytelling.MultiIssuePager
 import app.logging.CompanionBase
 import com.raltalor.purple.android.R.color as ColorIds
 import com.raltalor.purple.android.R.id as IdResources
 import com.raltalor.purple.android.R.string as ResourceIds
-import ui.ProgressBarUtils
+import ui.ProgressTint
 import util.exhaustive
 
 /**
@@ -353,7 +353,7 @@ class ContentLoaderFragment : BaseStorytellingFragment() {
     override fun onViewReady(view: View, savedInstanceState: Bundle?) {
         super.onViewReady(view, savedInstanceState)
         binding.progress.containerProgress.visibility = View.VISIBLE
-        ProgressBarUtils.setTint(binding.progress.progressBar, ColorIds.accent)
+        ProgressTint.tint(binding.progress.progressBar, ColorIds.accent)
     }
 
     /**

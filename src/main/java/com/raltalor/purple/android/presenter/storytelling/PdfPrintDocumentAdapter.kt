@@ -67,7 +67,7 @@ class PdfPrintDocumentAdapter(
             callback.onWriteCancelled()
         } catch (e: Exception) {
             callback.onWriteFailed(e.message)
-            logGlobal.error(e) { "Could not write: ${e.localizedMessage}" }
+            logger.error(e) { "Could not write: ${e.localizedMessage}" }
         }
     }
 

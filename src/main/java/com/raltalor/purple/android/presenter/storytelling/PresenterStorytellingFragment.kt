@@ -26,14 +26,14 @@ import com.raltalor.purple.storytellingengine.android.StorytellingBaseFragment
 import com.raltalor.purple.storytellingengine.android.StorytellingConfig
 import com.raltalor.purple.storytellingengine.android.StorytellingParserException
 import databinding.ContentErrorBinding
-import issue.MultiIssuePager
+import com.raltalor.purple.android.presenter.storytelling.MultiIssuePager
 import app.issue.PagerConfig
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.inject.Inject
 import app.logging.CompanionBase
 import metadata.MetadataManager
-import widget.tintIndeterminateDrawable
+import ui.ProgressTint
 
 class PresenterStorytellingFragment : StorytellingFragment() {
 
@@ -101,7 +101,7 @@ class PresenterStorytellingFragment : StorytellingFragment() {
         // rootView is set in onCreateView, which runs before this; the bar is null only if the
         // progress container is missing.
         val bar = rootView?.findViewById<ProgressBar>(IdResources.progress_bar)
-        bar.tintIndeterminateDrawable(ColorIds.progress_bar_tint)
+        ProgressTint.tint(bar, ColorIds.progress_bar_tint)
         progressBar = bar
     }
 

@@ -69,7 +69,7 @@ abstract class StorytellingFragment : StorytellingBaseFragment<StorytellingFragm
             )
             metadataInterface.addValue("page_id", content.id)
             metadataInterface.addValue("page_alias", content.alias)
-            metadataInterface.addValue("page_title", ContentBundleUtils.titleString(content.getTitles()))
+            metadataInterface.addValue("page_title", ContentBundleUtils.getLocalizedText(content.getTitles()))
             metadataInterface.addValue("page_index", content.pageIndex.toString())
             // lastPathSegment is null for a URL with no path, and that null is passed on as the
             // value.
@@ -94,15 +94,15 @@ abstract class StorytellingFragment : StorytellingBaseFragment<StorytellingFragm
 
     private val started = AtomicBoolean()
 
-    override fun engineName(): String? {
-        val arguments = configArguments
+    override fun getEngineName(): String? {
+        val arguments = fragmentArgs
         val content: Content? = arguments.getContent()
         // The fragment throws here if no content was supplied in the arguments.
         return UrlUtils.getFileName(content!!.getTargetUrl())
     }
 
-    override fun useProgressBar(): Boolean {
-        return configArguments.isLoadingIndicator()
+    override fun shouldShowProgressBar(): Boolean {
+        return fragmentArgs.isLoadingIndicator()
     }
 
     /**
@@ -111,28 +111,28 @@ abstract class StorytellingFragment : StorytellingBaseFragment<StorytellingFragm
      * @return the used [Content]
      */
     fun getContent(): Content? {
-        return configArguments.getContent()
+        return fragmentArgs.getContent()
     }
 
     private fun addPreviewOverlay(inflater: LayoutInflater, container: ViewGroup) {
-        val arguments = configArguments
+        val arguments = fragmentArgs
         val archivedContent = arguments.isPurchasedContent()
         val previewOverlay = inflater.inflate(R.layout.ps_preview_overlay, container, false)
-        val textView = previewOverlay.findViewById<TextView>(R.id.preview_text)
+        val textView = previewOverlay.requireViewById<TextView>(R.id.preview_text)
         val previewText = if (archivedContent) {
             R.string.ps_preview_text_purchased
         } else {
             R.string.ps_preview_text_not_purchased
         }
         textView.setText(previewText)
-        val dismissButton = previewOverlay.findViewById<Button>(R.id.dismiss_button)
+        val dismissButton = previewOverlay.requireViewById<Button>(R.id.dismiss_button)
         dismissButton.setOnClickListener { argView: View? -> StorytellingFragment.hideView(previewOverlay, argView) }
         val dismissText = if (archivedContent)
             R.string.ps_preview_dismiss_text_purchased
         else
             R.string.ps_preview_dismiss_text_not_purchased
         dismissButton.setText(dismissText)
-        val actionButton = previewOverlay.findViewById<Button>(R.id.action_button)
+        val actionButton = previewOverlay.requireViewById<Button>(R.id.action_button)
         val actionText = if (archivedContent)
             R.string.ps_preview_action_text_purchased
         else
@@ -196,7 +196,7 @@ abstract class StorytellingFragment : StorytellingBaseFragment<StorytellingFragm
 
     override fun createConfig(): StorytellingConfig {
         val configBuilder = createConfigBuilder().toBuilder()
-        val arguments: StorytellingFragment.Arguments = this.configArguments
+        val arguments: StorytellingFragment.Arguments = this.fragmentArgs
         val content = arguments.getContent()
         require(content != null) { "Required value was null." }
         val contentsFitStrategy = content.contentsFitStrategy
@@ -250,9 +250,9 @@ abstract class StorytellingFragment : StorytellingBaseFragment<StorytellingFragm
         super.onAction(action)
     }
 
-    override fun onStart(storytellingEngine: StoryContext) {
+    override fun onEngineLoaded(storytellingEngine: StoryContext) {
         StorytellingFragment.log.info("onStart[storytellingEngine={}]", storytellingEngine)
-        super.onStart(storytellingEngine)
+        super.onEngineLoaded(storytellingEngine)
         val storytellingEnabled = !resources.getBoolean(R.bool.DISABLE_STORYTELLING)
         val isTestBuild = "test".equals(
             resources.getString(R.string.BUILD_FLAVOR),
@@ -317,14 +317,14 @@ abstract class StorytellingFragment : StorytellingBaseFragment<StorytellingFragm
             container,
             savedInstanceState
         ) as ViewGroup
-        val arguments: StorytellingFragment.Arguments = this.configArguments
+        val arguments: StorytellingFragment.Arguments = this.fragmentArgs
         val content = arguments.getContent()
         // The overlay needs two flags. The content must be marked as a preview, and the caller
         // must also request it through the arguments. Either flag alone adds no overlay.
         if (content!!.isPreviewContent && arguments.isPreviewContent()) {
             addPreviewOverlay(inflater, view)
         }
-        val bgView: View = view.findViewById(R.id.backgroundId)
+        val bgView: View = view.requireViewById(R.id.backgroundId)
         bgView.setBackgroundColor(arguments.getBackgroundColor())
         backgroundView = bgView
         return view
@@ -332,8 +332,8 @@ abstract class StorytellingFragment : StorytellingBaseFragment<StorytellingFragm
 
     protected abstract fun createMetadataProvider(): MetadataManager
 
-    override fun createFragmentArgs(arguments: Bundle): Arguments {
-        return Arguments(arguments)
+    override fun createFragmentArgs(arguments: Bundle?): Arguments {
+        return Arguments(arguments!!)
     }
 
     fun setSaveStateDisabled(value: Boolean) {

@@ -157,7 +157,7 @@ class StorytellingPagerAdapter extends BaseFragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return ContentBundleUtils.getLocalizedTitle(contents.get(position).getTitles());
+        return ContentBundleUtils.getLocalizedText(contents.get(position).getTitles());
     }
 
     /**

@@ -111,26 +111,26 @@ public class PKBeanFactory {
         return object;
     }
 
+    /**
+     * A property's value: its value attribute, its "ref", "list" or "value" child, else its text.
+     */
     private BeanValue readValue(String name, Element element) {
-        if (element.hasAttribute("value")) {
-            return BeanValue.text(name, element.getAttribute("value"));
+        switch (element.getNodeName()) {
+            case "ref":
+                return BeanValue.ref(name, element.getAttribute("bean"), element.hasAttribute("file") ? element.getAttribute("file") : null);
+            case "list":
+                BeanValue list = BeanValue.list(name);
+                for (Element item : childElements(element, null)) {
+                    list.getList().add(readValue(null, item));
+                }
+                return list;
+            default:
+                if (element.hasAttribute("value")) {
+                    return BeanValue.text(name, element.getAttribute("value"));
+                }
+                List<Element> children = childElements(element, null);
+                return children.isEmpty() ? BeanValue.text(name, element.getTextContent()) : readValue(name, children.get(0));
         }
-        List<Element> children = childElements(element, null);
-        if (children.isEmpty()) {
-            return BeanValue.text(name, element.getTextContent());
-        }
-        Element child = children.get(0);
-        if ("ref".equals(child.getNodeName())) {
-            return BeanValue.ref(name, child.getAttribute("bean"), child.hasAttribute("file") ? child.getAttribute("file") : null);
-        }
-        if ("list".equals(child.getNodeName())) {
-            BeanValue list = BeanValue.list(name);
-            for (Element item : childElements(child, null)) {
-                list.getList().add(readValue(null, item));
-            }
-            return list;
-        }
-        return readValue(name, child);
     }
 
     private Object convert(Bean owner, BeanValue value, Class<?> type) throws IOException {

@@ -8,7 +8,7 @@ import com.raltalor.purple.android.ui.web.BaseJavaScriptInterface
 import com.raltalor.purple.android.ui.web.JavaScriptJson
 import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.parseAsLogMessage
-import pager.MultiIssuePager
+import com.raltalor.purple.android.presenter.storytelling.MultiIssuePager
 import pagerinfo.ActionMenuItem
 import pagerinfo.MenuItem2
 import pagerinfo.NavigateParams
