@@ -1,6 +1,6 @@
 package app.issue
 
-import app.ui.AttachAwareActivity
+import base.AttachAwareFragment as AttachAwareActivity
 
 /**
  * Has no body; it exists only as a shared supertype.

@@ -350,8 +350,8 @@ class ContentLoaderFragment : BaseStorytellingFragment() {
         super.onPause()
     }
 
-    override fun onViewReady(view: View, savedInstanceState: Bundle?) {
-        super.onViewReady(view, savedInstanceState)
+    override fun onCustomViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onCustomViewCreated(view, savedInstanceState)
         binding.progress.containerProgress.visibility = View.VISIBLE
         ProgressTint.tint(binding.progress.progressBar, ColorIds.accent)
     }
@@ -360,8 +360,8 @@ class ContentLoaderFragment : BaseStorytellingFragment() {
      * The error WebView is detached from its listener and JavaScript interface and destroyed
      * before the bindings are dropped; afterwards showError would inflate a fresh one.
      */
-    override fun onPrepareSave() {
-        super.onPrepareSave()
+    override fun onCustomViewDestroyed() {
+        super.onCustomViewDestroyed()
         errorBinding?.webView?.let {
             it.removeListener(retryListener)
             it.removeJavascriptInterface("_issuePager")

@@ -37,7 +37,7 @@ public abstract class AnimationTarget implements StorytellingElement {
     private final List<WidgetEvent> events = new ArrayList<>();
 
     /**
-     * The XML tag name of the widget type, for messages.
+     * The kind of widget, for messages.
      */
     public String getTypeName() {
         return getClass().getSimpleName();
