@@ -36,8 +36,8 @@ import kotlinx.coroutines.flow.onEach
 import app.logging.CompanionBase
 import dispatchers.DispatcherProvider
 import util.exhaustive
-import content.ContentBundleLoader
-import content.ContentProvider
+import content.manager.ContentBundleLoader
+import content.manager.ContentProvider2 as ContentProvider
 import content.DownloadableIssueService
 
 class ContentLoaderFragmentViewModel(
@@ -130,7 +130,7 @@ class ContentLoaderFragmentViewModel(
         // Every loader failure is wrapped, so onError and the flow's catch can tell a bundle
         // failure apart from other errors by type.
         return try {
-            contentBundleLoader.load(contentProvider)
+            contentBundleLoader.loadBundle(contentProvider)
         } catch (exception: Exception) {
             throw ContentBundleLoadException(exception)
         }
