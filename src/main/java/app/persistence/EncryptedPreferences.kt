@@ -21,25 +21,25 @@ open class EncryptedPreferences(
   private lateinit var securePreferences: SecurePreferences
 
   override fun getBoolean(key: String, defaultValue: Boolean): Boolean =
-    securePreferences.g(key, defaultValue)
+    securePreferences.getBoolean(key, defaultValue)
 
   /**
    * Numbers are stored as strings. A blank string reads as defaultValue, but non-numeric text
    * makes parseInt throw NumberFormatException.
    */
   override fun getInt(key: String, defaultValue: Int): Int =
-    securePreferences.j(key)?.let {
+    securePreferences.getString(key)?.let {
       if (it.isNotBlank()) Integer.parseInt(it) else defaultValue
     } ?: defaultValue
 
   override fun getLong(key: String, defaultValue: Long): Long {
-    return securePreferences.j(key)?.let {
+    return securePreferences.getString(key)?.let {
       if (it.isNotBlank()) java.lang.Long.parseLong(it) else defaultValue
     } ?: defaultValue
   }
 
   override fun getString(key: String, defaultValue: String?): String? {
-    return securePreferences.j(key)?.let {
+    return securePreferences.getString(key)?.let {
       if (it.isNotBlank()) it else defaultValue
     } ?: defaultValue
   }
@@ -58,11 +58,11 @@ open class EncryptedPreferences(
   }
 
   override fun remove(key: String) {
-    securePreferences.q(key)
+    securePreferences.remove(key)
   }
 
   override fun remove(key: Int) {
-    securePreferences.q(getResourceString(key))
+    securePreferences.remove(getResourceString(key))
   }
 
   private fun getResourceString(key: Int): String =
@@ -113,22 +113,22 @@ open class EncryptedPreferences(
   }
 
   override fun putString(key: String, value: String?) {
-    securePreferences.n(key, value)
+    securePreferences.putString(key, value)
   }
 
   override fun putBoolean(key: String, value: Boolean) {
-    securePreferences.m(key, value)
+    securePreferences.putBoolean(key, value)
   }
 
   /**
    * Ints and longs are written as decimal strings, which getInt and getLong parse back.
    */
   override fun putInt(key: String, value: Int) {
-    securePreferences.n(key, value.toString())
+    securePreferences.putString(key, value.toString())
   }
 
   override fun putLong(key: String, value: Long) {
-    securePreferences.n(key, value.toString())
+    securePreferences.putString(key, value.toString())
   }
 
   /**

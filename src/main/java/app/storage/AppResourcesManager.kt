@@ -4,19 +4,19 @@ import java.io.File
 
 interface AppResourcesManager {
 
-	fun setListener(listener: Listener)
+	fun addListener(listener: Listener)
 
-	fun getFile(fileName: String): File
+	fun getFile(fileName: String): File?
 
 	fun exists(fileName: String): Boolean
 
 	interface Listener {
 		/**
-		 * This is a no-op by default, so implementers need only override onComplete.
+		 * This is a no-op by default, so implementers need only override onFinished.
 		 */
 		fun onError(e: Exception) {}
 
-		fun onComplete(success: Boolean)
+		fun onFinished(success: Boolean)
 	}
 
 

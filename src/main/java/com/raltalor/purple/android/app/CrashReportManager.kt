@@ -16,6 +16,9 @@ import app.logging.CompanionBase
 object CrashReportManager : CompanionBase() {
     private var application: Application? = null
 
+    /** This object, for callers that reach it as a singleton instance. */
+    val instance: CrashReportManager get() = this
+
     fun setApplication(app: Application?) {
         application = app
     }

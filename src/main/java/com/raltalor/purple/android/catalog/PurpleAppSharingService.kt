@@ -27,7 +27,7 @@ class PurpleAppSharingService(
                 putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.send_app_subject))
             }
         } else {
-            log.d { "No app configuration available, cannot create app share intent" }
+            log.debug { "No app configuration available, cannot create app share intent" }
             null
         }
     }

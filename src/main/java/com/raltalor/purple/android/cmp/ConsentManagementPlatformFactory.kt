@@ -5,8 +5,8 @@ import android.content.pm.PackageManager
 
 import com.raltalor.purple.android.app.CrashReportManager
 import com.raltalor.purple.android.config.DynamicConfigManager
-import com.raltalor.purple.android.config.SettingsManager
-import com.raltalor.purple.android.consent.CmpContext
+import com.raltalor.purple.android.config.SettingsStore as SettingsManager
+import com.raltalor.purple.android.consent.CMPContext as CmpContext
 import com.raltalor.purple.android.consent.ConsentManagementPlatform
 
 import mu.KLogging

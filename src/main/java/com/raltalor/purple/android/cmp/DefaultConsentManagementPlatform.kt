@@ -6,8 +6,8 @@ import android.app.Application
 import androidx.annotation.Keep
 
 import com.raltalor.purple.android.R
-import com.raltalor.purple.android.config.SettingsManager
-import com.raltalor.purple.android.consent.CmpContext
+import com.raltalor.purple.android.config.SettingsStore as SettingsManager
+import com.raltalor.purple.android.consent.CMPContext as CmpContext
 import com.raltalor.purple.android.consent.ConsentChangedEvent
 import com.raltalor.purple.android.consent.ConsentInfo
 import com.raltalor.purple.android.consent.ConsentManagementPlatform
@@ -77,8 +77,8 @@ class DefaultConsentManagementPlatform(
     override fun getConsentInfo(vendorId: String): ConsentInfo {
         return ConsentInfo(
             vendorId = vendorId,
-            hasConsent = isTrackingEnabled(),
-            purposeIds = emptyList()
+            vendorGrant = isTrackingEnabled(),
+            purposeGrants = emptyMap()
         )
     }
 

@@ -9,9 +9,9 @@ import com.raltalor.purple.android.R.bool as BooleanResourceIds
 import com.raltalor.purple.android.R.integer as IntResourceIds
 import com.raltalor.purple.android.R.string as ResourceIds
 import com.raltalor.purple.android.R.array as StringArrayResourceIds
-import settings.SettingsManager
+import config.settings.SettingsManager
 import util.DeviceUtils
-import util.FeatureFlags
+import app.platform.FeatureFlags
 import java.util.LinkedHashMap
 import java.util.Locale
 
@@ -100,7 +100,7 @@ class AppConfigManager(
      * in between would touch an unassigned flow.
      */
     init {
-        metadataManager.addListener(this)
+        metadataManager.addMetadataListener(this)
         configFlow = MutableStateFlow(appConfig)
     }
 
@@ -132,7 +132,7 @@ class AppConfigManager(
      * for orientation.
      */
     fun isPhoneDevice(): Boolean {
-        return !FeatureFlags.isEnabled()
+        return !FeatureFlags.isAmazon()
     }
 
     fun isKioskMode(): Boolean {
@@ -179,7 +179,7 @@ class AppConfigManager(
     /**
      * Insertion order is kept by LinkedHashMap; preview_app is "true" only in TEST release mode.
      */
-    override fun getDeviceInfo(): Map<String, String> {
+    override fun metadata(): Map<String, String> {
         val deviceInfo = LinkedHashMap<String, String>()
         deviceInfo["app_id"] = appId
         deviceInfo["app_version"] = appVersion

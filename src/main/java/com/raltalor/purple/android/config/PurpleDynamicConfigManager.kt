@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import mu.KLogging
-import resources.AppResourcesManager
+import app.storage.AppResourcesManager
 
 class PurpleDynamicConfigManager(
     private val application: Application,
@@ -103,7 +103,7 @@ class PurpleDynamicConfigManager(
      */
     override fun getString(key: String): String? = configFlow.value?.get(key)
 
-    override fun onResourcesUpdated(updated: Boolean) {
+    override fun onFinished(updated: Boolean) {
         if (updated) {
             loadConfig()
         }

@@ -11,16 +11,16 @@ interface SettingsStore {
 
     fun addListener(listener: OnSettingChangedListener)
 
-    fun putString(key: String, value: String)
+    fun putString(key: String, value: String?)
 
     /**
      * The Res variants take a string resource id naming the key instead of the key text.
      */
-    fun putStringRes(keyRes: Int, value: String)
+    fun putStringRes(keyRes: Int, value: String?)
 
-    fun getStringOrDefault(key: String, defValue: String): String
+    fun getStringOrDefault(key: String, defValue: String?): String?
 
-    fun getStringRes(keyRes: Int, defValue: String): String
+    fun getStringRes(keyRes: Int, defValue: String?): String?
 
     fun putBoolean(key: String, value: Boolean)
 

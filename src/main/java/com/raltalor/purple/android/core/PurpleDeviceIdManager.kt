@@ -21,7 +21,7 @@ class PurpleDeviceIdManager(
 ) : Initializer, MetadataListener {
 
     override suspend fun init() {
-        metadataManager.addListener(this)
+        metadataManager.addMetadataListener(this)
     }
 
     /**
@@ -32,9 +32,9 @@ class PurpleDeviceIdManager(
         createOrLoadDeviceId()
     }
 
-    override fun getName(): String = deviceId
+    override val name: String get() = deviceId
 
-    override fun getDeviceIdMetadata(): Map<String, String> = mapOf("device_id" to name)
+    override fun metadata(): Map<String, String> = mapOf("device_id" to name)
 
     private fun createOrLoadDeviceId(): String {
         // The returned value can be null, which counts as invalid and triggers the stored-ID
@@ -42,12 +42,12 @@ class PurpleDeviceIdManager(
         val androidId = Settings.Secure.getString(application.contentResolver, Settings.Secure.ANDROID_ID)
         val isAndroidIdInvalid = isInvalidId(androidId)
         return if (!isAndroidIdInvalid) {
-            androidId
+            androidId!!
         } else {
             var storedId = loadStoredId()
             val isStoredIdInvalid = isInvalidId(storedId)
             if (!isStoredIdInvalid) {
-                storedId
+                storedId!!
             } else {
                 // A new ID is persisted right away so later launches reuse it instead of
                 // generating another.

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.entitlement;
 import com.raltalor.purple.android.actionurls.ActionUrlManager;
 import com.raltalor.purple.android.tracking.TrackingDispatcher;
 
-import configuration.KioskConfigurationManager;
+import com.raltalor.purple.android.config.AppConfigProvider;
 
 import dagger.internal.Factory;
 
@@ -22,7 +22,7 @@ import retrofit2.Retrofit;
  * each dependency is resolved only when get() runs.
  */
 public final class PurpleEntitlementManagerFactory implements Factory<PurpleEntitlementManager> {
-    private final Provider<KioskConfigurationManager> configurationManagerProvider;
+    private final Provider<AppConfigProvider> configurationManagerProvider;
 
     private final Provider<PersistentDataService> persistentDataServiceProvider;
 
@@ -37,10 +37,10 @@ public final class PurpleEntitlementManagerFactory implements Factory<PurpleEnti
     private final Provider<TrackingDispatcher> trackingProvider;
 
     /**
-     * Provider of EntitlementManager; the built PurpleEntitlementManager receives one as a
+     * Provider of the UserManager; the built PurpleEntitlementManager receives one as a
      * constructor argument.
      */
-    private final Provider<EntitlementManager> entitlementManagerProvider;
+    private final Provider<UserManager> entitlementManagerProvider;
 
     private final Provider<MetadataManager> metadataManagerProvider;
 
@@ -48,12 +48,12 @@ public final class PurpleEntitlementManagerFactory implements Factory<PurpleEnti
 
     private final Provider<ActionUrlManager> actionUrlManagerProvider;
 
-    public PurpleEntitlementManagerFactory(Provider<KioskConfigurationManager> configurationManagerProvider,
+    public PurpleEntitlementManagerFactory(Provider<AppConfigProvider> configurationManagerProvider,
                                            Provider<PersistentDataService> persistentDataServiceProvider,
                                            Provider<Retrofit> retrofitProvider,
                                            Provider<EntitlementApi> entitlementProvider,
                                            Provider<TrackingDispatcher> trackingProvider,
-                                           Provider<EntitlementManager> entitlementManagerProvider,
+                                           Provider<UserManager> entitlementManagerProvider,
                                            Provider<MetadataManager> metadataManagerProvider,
                                            Provider<PurpleManagerRequestUrlBuilder> requestUrlBuilderProvider,
                                            Provider<ActionUrlManager> actionUrlManagerProvider) {
@@ -79,12 +79,12 @@ public final class PurpleEntitlementManagerFactory implements Factory<PurpleEnti
     /**
      * Static entry point that wraps the providers without resolving any of them yet.
      */
-    public static PurpleEntitlementManagerFactory create(Provider<KioskConfigurationManager> configurationManagerProvider,
+    public static PurpleEntitlementManagerFactory create(Provider<AppConfigProvider> configurationManagerProvider,
                                                          Provider<PersistentDataService> persistentDataServiceProvider,
                                                          Provider<Retrofit> retrofitProvider,
                                                          Provider<EntitlementApi> entitlementProvider,
                                                          Provider<TrackingDispatcher> trackingProvider,
-                                                         Provider<EntitlementManager> entitlementManagerProvider,
+                                                         Provider<UserManager> entitlementManagerProvider,
                                                          Provider<MetadataManager> metadataManagerProvider,
                                                          Provider<PurpleManagerRequestUrlBuilder> requestUrlBuilderProvider,
                                                          Provider<ActionUrlManager> actionUrlManagerProvider) {
@@ -95,9 +95,9 @@ public final class PurpleEntitlementManagerFactory implements Factory<PurpleEnti
      * Builds the manager straight from already resolved dependencies, skipping the providers
      * entirely.
      */
-    public static PurpleEntitlementManager newInstance(KioskConfigurationManager configurationManager,
+    public static PurpleEntitlementManager newInstance(AppConfigProvider configurationManager,
                                                        PersistentDataService persistentDataService, Retrofit retrofit, EntitlementApi entitlementApi,
-                                                       TrackingDispatcher trackingDispatcher, EntitlementManager entitlementManager, MetadataManager metadataManager,
+                                                       TrackingDispatcher trackingDispatcher, UserManager entitlementManager, MetadataManager metadataManager,
                                                        PurpleManagerRequestUrlBuilder requestUrlBuilder, ActionUrlManager actionUrlManager) {
         return new PurpleEntitlementManager(configurationManager, persistentDataService, retrofit, entitlementApi, trackingDispatcher, entitlementManager, metadataManager, requestUrlBuilder, actionUrlManager);
     }

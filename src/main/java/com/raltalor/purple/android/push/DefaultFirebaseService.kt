@@ -9,7 +9,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import app.logging.CompanionBase
 import metadata.MetadataManager
-import pushapi.FirebaseService
+import firebase.FirebaseService
 
 class DefaultFirebaseService(private val application: Application) : FirebaseService, MetadataManager.MetadataListener {
     companion object : CompanionBase() {
@@ -21,9 +21,8 @@ class DefaultFirebaseService(private val application: Application) : FirebaseSer
         FirebaseInstallations.getInstance()
     }
 
-    override val allMetadataKeyValues: Map<String, String>
-        get() = try {
-            // Both values are awaited with runBlocking, so reading this property blocks the
+    override fun metadata(): Map<String, String> = try {
+            // Both values are awaited with runBlocking, so calling this blocks the
             // calling thread until Firebase answers; any failure yields an empty map rather than a
             // partial one.
             mapOf(
@@ -52,7 +51,7 @@ class DefaultFirebaseService(private val application: Application) : FirebaseSer
     override fun registerWith(metadataManager: MetadataManager) {
         // Listens only once a Firebase app exists; without one the id and token cannot be read.
         if (FirebaseApp.getApps(application).isNotEmpty()) {
-            metadataManager.addListener(this)
+            metadataManager.addMetadataListener(this)
         }
     }
 

@@ -5,7 +5,7 @@ import com.raltalor.purple.android.config.AppConfigManager
 import dispatchers.DispatcherProvider
 import firebase.FirebaseService
 import firebase.PushRegistrationApi
-import firebase.RemoteMessage
+import pushapi.PushMessage as RemoteMessage
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
@@ -58,7 +58,7 @@ class PurplePushManager(
         }
         // Returning here skips the metadata listener, so metadata() is never asked for in this
         // mode.
-        if (appConfigurationManager.isDebugEnabled.not()) {
+        if (appConfigurationManager.isDebugEnabled().not()) {
             pushEnabled = false
             firebaseService.disableAutoInit()
 
@@ -81,7 +81,7 @@ class PurplePushManager(
             startListeningForTokenChanges()
             pushEnabled = true
         }
-        metadataManager.addListener(this)
+        metadataManager.addMetadataListener(this)
         firebaseService.enableAutoInit()
         tokenFlow.value = firebaseService.getToken()
     }

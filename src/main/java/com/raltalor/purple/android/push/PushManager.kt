@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.push
 
 import androidx.annotation.Keep
-import firebase.RemoteMessage
+import pushapi.PushMessage as RemoteMessage
 
 /**
  * Push Manager provides functionality for passing data from received push messages

@@ -14,8 +14,8 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import applifecycle.AppLifecycleService
-import applifecycle.AppLifecycleState
+import lifecycle.AppLifecycleService
+import lifecycle.AppLifecycleState
 import app.logging.CompanionBase
 
 class RatingManager(
@@ -24,11 +24,11 @@ class RatingManager(
     appLifecycleService: AppLifecycleService
 ) {
 
-    private val ratingEnabled = appConfigurationManager.isAnalyticsEnabled
-    private val daysBeforeFirstShow = appConfigurationManager.tabletColumnCount
-    private val daysBetweenShows = appConfigurationManager.tabletGridSize
-    private val sessionsBeforeFirstShow = appConfigurationManager.phoneColumnCount
-    private val sessionsBetweenShows = appConfigurationManager.phoneGridSize
+    private val ratingEnabled = appConfigurationManager.isAnalyticsEnabled()
+    private val daysBeforeFirstShow = appConfigurationManager.getTabletColumnCount()
+    private val daysBetweenShows = appConfigurationManager.getTabletGridSize()
+    private val sessionsBeforeFirstShow = appConfigurationManager.getPhoneColumnCount()
+    private val sessionsBetweenShows = appConfigurationManager.getPhoneGridSize()
     private val appVersion = appConfigurationManager.appVersion
 
     // Counts a new session every time the app comes to the foreground.
@@ -38,8 +38,8 @@ class RatingManager(
         // before any session is counted so that the counts belong to the current version.
         checkVersion()
         appLifecycleService
-            .lifecycleState
-            .filter { it == AppLifecycleState.FOREGROUND }
+            .getLifecycleState()
+            .filter { it == AppLifecycleState.Resumed }
             .onEach {
                 // Sessions are counted only while the flow is collected, so nothing is counted
                 // unless some caller collects it.

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.resources
 
 import android.app.Application
 import androidx.core.os.LocaleListCompat
-import appresources.AppResourcesManager
+import app.storage.AppResourcesManager
 import com.google.common.io.Files
 import com.raltalor.purple.android.AssetAccessor
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService
@@ -67,7 +67,7 @@ class PurpleAppResourcesManager(
             okHttpClient
         )
         val e = task.call()
-        logger.info(e.exception()) { "downloadLatestResources -> finished, success: ${e.isSuccess()}" }
+        logger.info { "downloadLatestResources -> finished, success: ${e.isSuccess()}" }
         if (e.isSuccess()) {
             // The timestamp is saved only after a successful swap, so a failed download is retried
             // on the next update.
@@ -152,7 +152,7 @@ class PurpleAppResourcesManager(
         val shippedLastModified = shippedLastModified
         val hasShippedResources = hasShippedResources()
 
-        val appConfig = configurationManager.getAppConfig()
+        val appConfig = configurationManager.appConfig
         return if (connectivityService.isConnected()) {
             if (appConfig == null) {
                 logger.debug("update -> online, error no app config")
@@ -310,7 +310,7 @@ class PurpleAppResourcesManager(
         get() = androidResources.getString(ResourceIds.shippedResourcesLastModified).toLong()
 
     private fun hasShippedResources(): Boolean {
-        val files = androidResources.list("")
+        val files = androidResources.listAssets("")
         return files.contains("resources.zip")
     }
 
@@ -449,7 +449,7 @@ class PurpleAppResourcesManager(
 
         @Throws(IOException::class)
         override fun openStream(): InputStream {
-            return androidResources.open("resources.zip")
+            return androidResources.openAsset("resources.zip")
         }
     }
 
@@ -461,7 +461,7 @@ class PurpleAppResourcesManager(
 
         @Throws(IOException::class)
         override fun openStream(): InputStream {
-            return androidResources.open("default_resources.zip")
+            return androidResources.openAsset("default_resources.zip")
         }
     }
 

@@ -166,7 +166,7 @@ class AppStatusManager(
     }
 
     private fun restoreAppConfig(): AppConfig? {
-        val appStatusJson: String? = persistentDataService[appConfigKey(), null]
+        val appStatusJson: String? = persistentDataService.getString(appConfigKey(), null)
         return appStatusJson?.let {
             gson.fromJson(it, AppConfig::class.java)
         }
@@ -202,12 +202,12 @@ class AppStatusManager(
     private fun persistUpdateUrl(s: String) = persistentDataService.putString(PREF_UPDATE_URL, s)
 
     private fun restoreLocale(): String {
-        val locale: String? = persistentDataService[PREF_APP_STATUS_LOCALE, null]
+        val locale: String? = persistentDataService.getString(PREF_APP_STATUS_LOCALE, null)
         return locale!!
     }
 
     private fun restoreUpdateUrl(): String =
-        persistentDataService[PREF_UPDATE_URL, ""]
+        persistentDataService.getString(PREF_UPDATE_URL, "").orEmpty()
 
     /**
      * Keys include appId, so each app id keeps its own stored status and config.

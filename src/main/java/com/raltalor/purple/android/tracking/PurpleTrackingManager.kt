@@ -11,14 +11,14 @@ import com.raltalor.purple.android.commons.ktx.createScope
 import com.raltalor.purple.android.config.AppConfigManager
 import com.raltalor.purple.android.consent.ConsentManagementPlatform
 import com.raltalor.purple.android.push.PushManager
-import device.DeviceIdManager
+import app.bootstrap.Initializer as DeviceIdManager
 import dispatchers.DispatcherProvider
 import errors.ErrorReporter
 import app.logging.CompanionBase
 import purchases.PurchaseEvent
 import com.raltalor.purple.android.R
-import resources.AppResourcesManager
-import resources.AppResourcesManager.AppResourcesListener
+import app.storage.AppResourcesManager
+import app.storage.AppResourcesManager.Listener as AppResourcesListener
 import views.TrackingView
 import java.io.FileInputStream
 import java.io.InputStreamReader
@@ -223,7 +223,7 @@ internal class PurpleTrackingManager(
     /**
      * Any resources notification triggers a reload, whatever the value of changed.
      */
-    override fun onResourcesChanged(changed: Boolean) {
+    override fun onFinished(changed: Boolean) {
         logger.debug("App resources changed, reloading tracking config")
         loadTrackingConfig()
     }
@@ -466,7 +466,7 @@ internal class PurpleTrackingManager(
     }
 
     private suspend fun loadDynamicTrackingConfig() = withContext(dispatcherProvider.io) {
-        val dynamicConfig = appResourcesManager.resolveFile("tracking_config.json")
+        val dynamicConfig = appResourcesManager.getFile("tracking_config.json")
         var loadedConfig: TrackingConfig? = null
         // A missing file or a directory leaves loadedConfig null, which tells the caller to fall
         // back to the bundled default.

@@ -24,7 +24,7 @@ interface TrackingDispatcher {
 
     fun removeAttribute(key: String)
 
-    fun getTrackingServices(): List<TrackingService>
+    val trackingServices: List<TrackingService>
 
-    fun isEnabled(): Boolean
+    val isEnabled: Boolean
 }

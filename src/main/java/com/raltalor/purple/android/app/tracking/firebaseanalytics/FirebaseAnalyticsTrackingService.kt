@@ -11,7 +11,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.raltalor.purple.android.tracking.AttributeConfig
 import com.raltalor.purple.android.tracking.BaseTrackingService
 import com.raltalor.purple.android.tracking.EventConfig
-import com.raltalor.purple.android.tracking.TrackingServiceContext
+import com.raltalor.purple.android.tracking.TrackingDependencies as TrackingServiceContext
 import de.psdev.licensesdialog.model.Notice
 import com.raltalor.purple.android.R
 import firebaseanalytics.sanitize
@@ -121,11 +121,11 @@ class FirebaseAnalyticsTrackingService(
         logger().debug { "trackAction[trackingEvent=$trackingEvent, trackingConfig=$trackingConfig" }
         // A null or blank templated action logs nothing. Parameter keys and values are capped
         // separately, at 40 and 100 characters.
-        applyTemplate(trackingConfig.templates["action"], trackingEvent.templateValues)?.let { action ->
+        applyTemplate(trackingConfig.templates["action"], trackingEvent.optionalParameters)?.let { action ->
             if (action.isNotBlank()) {
                 val bundle = Bundle()
                 trackingConfig.parameters.forEach { (key, template) ->
-                    val cleaned = truncate(applyTemplate(template, trackingEvent.templateValues), MAX_EVENT_PARAM_VALUE_LENGTH)
+                    val cleaned = truncate(applyTemplate(template, trackingEvent.optionalParameters), MAX_EVENT_PARAM_VALUE_LENGTH)
                     bundle.putString(
                         truncate(sanitize(key), MAX_EVENT_PARAM_KEY_LENGTH),
                         cleaned
@@ -152,11 +152,11 @@ class FirebaseAnalyticsTrackingService(
         // becomes blank after sanitizing and truncating to 36 characters.
         viewConfig.templates["name"]?.let { nameTemplate ->
             if (nameTemplate.isNotBlank()) {
-                val cleanedName = truncate(sanitize(applyTemplate(nameTemplate, viewEvent.templateValues) ?: ""), MAX_SCREEN_NAME_LENGTH)
+                val cleanedName = truncate(sanitize(applyTemplate(nameTemplate, viewEvent.optionalParameters) ?: ""), MAX_SCREEN_NAME_LENGTH)
                 if (cleanedName.isNotBlank()) {
                     val bundle = Bundle()
                     viewConfig.parameters.forEach { (key, template) ->
-                        val cleaned = truncate(applyTemplate(template, viewEvent.templateValues), MAX_EVENT_PARAM_VALUE_LENGTH)
+                        val cleaned = truncate(applyTemplate(template, viewEvent.optionalParameters), MAX_EVENT_PARAM_VALUE_LENGTH)
                         bundle.putString(
                             truncate(sanitize(key), MAX_EVENT_PARAM_KEY_LENGTH),
                             cleaned
