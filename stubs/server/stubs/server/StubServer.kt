@@ -29,6 +29,8 @@ class StubServer(val dataDir: File = File("stubs/data")) {
     fun stop() = server.stop(0)
 
     private fun handlers(): Map<String, HttpHandler> = mapOf(
+        *ManagerHandler(File(dataDir, "manager")).routes(),
+        *EntitlementHandler(File(dataDir, "entitlement")).routes(),
     )
 
     companion object {

@@ -1,0 +1,83 @@
+package stubs.server
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpHandler
+import java.io.File
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import stubs.server.ManagerHandler.Companion.parseQuery
+import stubs.server.StubServer.Companion.respond
+
+/**
+ * Stand-in for the entitlement server (a plain sign-in: no real accounts): logs in the users of
+ * [dataDir]/users.json by name and password (POST v3/entitlement/login), verifies access tokens
+ * (GET v3/entitlement/verifyLogin), renews sessions by refresh token (POST
+ * entitlement/oauth/refresh) and ends them (POST v2/entitlement/logout). Anything else it refuses:
+ * 401 WRONG_PASSWORD_OR_USERNAME or AUTHENTICATION_ERROR, 403 USER_DEACTIVATED.
+ */
+class EntitlementHandler(private val dataDir: File) : HttpHandler {
+
+    private val gson = Gson()
+
+    private class Session(val username: String, val accessToken: String, val refreshToken: String, val roles: JsonArray)
+
+    private val sessions = ConcurrentHashMap<String, Session>()
+
+    fun routes(): Array<Pair<String, HttpHandler>> =
+        arrayOf("/v3/entitlement/" to this, "/v2/entitlement/" to this, "/entitlement/" to this)
+
+    override fun handle(exchange: HttpExchange) {
+        val query = parseQuery(exchange.requestURI.rawQuery)
+        val form = if (exchange.requestMethod == "POST") parseQuery(exchange.requestBody.readBytes().decodeToString()) else emptyMap()
+        when (exchange.requestURI.path) {
+            "/v3/entitlement/login" -> login(exchange, form["username"].orEmpty(), form["password"])
+            "/v3/entitlement/verifyLogin" -> {
+                val session = sessions[query["accessToken"]]
+                if (session == null) refuse(exchange, 401, "AUTHENTICATION_ERROR") else answer(exchange, session)
+            }
+            "/entitlement/oauth/refresh" -> {
+                val old = sessions.values.firstOrNull { it.refreshToken == query["refreshToken"] }
+                if (old == null) {
+                    refuse(exchange, 401, "AUTHENTICATION_ERROR")
+                } else {
+                    sessions.remove(old.accessToken)
+                    answer(exchange, newSession(old.username, old.roles))
+                }
+            }
+            "/v2/entitlement/logout" -> {
+                sessions.remove(form["accessToken"])
+                exchange.respond(200, ByteArray(0))
+            }
+            else -> exchange.respond(404, ByteArray(0))
+        }
+    }
+
+    private fun login(exchange: HttpExchange, username: String, password: String?) {
+        val users = gson.fromJson(File(dataDir, "users.json").readText(), JsonArray::class.java).map { it.asJsonObject }
+        val user = users.firstOrNull { it.get("username").asString == username && it.get("password").asString == password }
+        when {
+            user == null -> refuse(exchange, 401, "WRONG_PASSWORD_OR_USERNAME")
+            user.get("deactivated")?.asBoolean == true -> refuse(exchange, 403, "USER_DEACTIVATED")
+            else -> answer(exchange, newSession(username, user.getAsJsonArray("roles") ?: JsonArray()))
+        }
+    }
+
+    private fun newSession(username: String, roles: JsonArray) =
+        Session(username, UUID.randomUUID().toString(), UUID.randomUUID().toString(), roles).also { sessions[it.accessToken] = it }
+
+    private fun answer(exchange: HttpExchange, session: Session) {
+        val body = JsonObject().apply {
+            addProperty("accessToken", session.accessToken)
+            addProperty("refreshToken", session.refreshToken)
+            add("roles", session.roles)
+        }
+        exchange.respond(200, gson.toJson(body).toByteArray())
+    }
+
+    private fun refuse(exchange: HttpExchange, status: Int, errorCode: String) {
+        exchange.respond(status, gson.toJson(mapOf("errorCode" to errorCode, "message" to errorCode.lowercase().replace('_', ' '))).toByteArray())
+    }
+}
