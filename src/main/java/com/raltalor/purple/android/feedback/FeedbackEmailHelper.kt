@@ -4,12 +4,12 @@ import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
-import appresources.AppResourcesManager
+import app.storage.AppResourcesManager
 import com.samskivert.mustache.Mustache
 import com.raltalor.purple.android.kiosk.KioskContext
 import com.raltalor.purple.android.tracking.TrackingDispatcher
 import app.logging.CompanionBase
-import device.DeviceIdManager
+import app.bootstrap.Initializer as DeviceIdManager
 import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
 import errors.ErrorReporter
@@ -79,7 +79,7 @@ class FeedbackEmailHelper @JvmOverloads constructor(
             "connectionLabel" to resources.getString(ResourceIds.connection_label),
             "connection" to getConnectionType(),
             "deviceIdLabel" to resources.getString(ResourceIds.device_id_label),
-            "deviceId" to deviceIdManager.getDeviceId(),
+            "deviceId" to deviceIdManager.name,
             "deviceModelLabel" to resources.getString(ResourceIds.device_model_label),
             "deviceModel" to Build.MODEL,
             "deviceSectionLabel" to resources.getString(ResourceIds.device_section_label),
@@ -90,7 +90,7 @@ class FeedbackEmailHelper @JvmOverloads constructor(
             "purpleVersionBlock" to PurpleVersionBlockBuilder.build(
                 application,
                 kioskContext,
-                presenterManager.getPresenters(),
+                presenterManager.presenters,
                 trackingManager.trackingServices,
             ),
             "platform" to platform,
@@ -150,7 +150,7 @@ class FeedbackEmailHelper @JvmOverloads constructor(
         withContext(dispatcherProvider.io) {
             // A null result means no user file exists, so the caller uses the bundled subject. A
             // read failure here is not caught.
-            appResourcesManager.findFile(SUBJECT_TEMPLATE_FILE_NAME)?.readText()
+            appResourcesManager.getFile(SUBJECT_TEMPLATE_FILE_NAME)?.readText()
         }
 
     private suspend fun loadDefaultEmailBodyTemplate(): String =
@@ -176,7 +176,7 @@ class FeedbackEmailHelper @JvmOverloads constructor(
 
     private suspend fun loadUserEmailBodyTemplate(): String? =
         withContext(dispatcherProvider.io) {
-            appResourcesManager.findFile(BODY_TEMPLATE_FILE_NAME)?.readText()
+            appResourcesManager.getFile(BODY_TEMPLATE_FILE_NAME)?.readText()
         }
 
     private suspend fun loadUserEmailConfig(): FeedbackEmailConfig? =
@@ -184,9 +184,9 @@ class FeedbackEmailHelper @JvmOverloads constructor(
             // Any exception while finding, reading or parsing the user config is reported and
             // turns into null, so loading falls back to the default config.
             try {
-                appResourcesManager.findFile(CONFIG_FILE_NAME)
+                appResourcesManager.getFile(CONFIG_FILE_NAME)
                     ?.let {
-                        FeedbackEmailConfigParser.parse(it.readText())
+                        FeedbackEmailConfig.parse(it.readText())
                     }
             } catch (e: Exception) {
                 errorReporter.report(
