@@ -24,7 +24,7 @@ import com.raltalor.purple.storytellingengine.android.StorytellingConfig;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import resources.AppResourcesManager;
+import app.storage.AppResourcesManager;
 import content.DownloadableIssueService;
 import filesystem.ContentFileSystem;
 import dispatchers.DispatcherProvider;

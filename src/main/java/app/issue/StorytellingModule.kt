@@ -8,7 +8,7 @@ import android.webkit.WebView
 import com.raltalor.purple.android.R.bool as BooleanResourceIds
 import com.raltalor.purple.android.R.string as ResourceIds
 import app.util.parseContentFitStrategy
-import appresources.AppResourcesManager
+import app.storage.AppResourcesManager
 import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository
 import com.raltalor.purple.android.commons.bundle.ContentBundle
 import com.raltalor.purple.android.kiosk.IssueContentManager

@@ -7,7 +7,7 @@ import app.catalog.CatalogIssue
 import app.logging.CompanionBase
 import app.issue.Issue
 import app.purchases.SubscriptionCodeManager
-import app.purplemanager.PurpleManagerRequestUrlBuilder
+import requests.PurpleManagerRequestUrlBuilder
 import com.google.common.base.Joiner
 import com.raltalor.purple.android.catalog.db.catalog.CatalogPurchaseOption
 import com.raltalor.purple.android.entitlement.EntitlementManager

@@ -29,11 +29,11 @@ class ShareItemViewHolder(
     private val selectionState: MutableStateFlow<String>,
 ) : RecyclerView.ViewHolder(layoutInflater.inflate(LayoutIds.multi_share_page_item, parent, false)), RequestListener<Drawable> {
 
-    private val thumbnail: ImageView = itemView.findViewById(IdResources.image_thumb)
+    private val thumbnail: ImageView = itemView.requireViewById(IdResources.image_thumb)
 
-    private val label: TextView = itemView.findViewById(IdResources.text_label)
+    private val label: TextView = itemView.requireViewById(IdResources.text_label)
 
-    private val selectionGroup : Group = itemView.findViewById(IdResources.group_selection)
+    private val selectionGroup : Group = itemView.requireViewById(IdResources.group_selection)
 
     fun bind(page: MultiSharePage) {
         selectionGroup.setVisibility(if (page.selected) View.VISIBLE else View.GONE)

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 import dispatchers.DispatcherProvider;
 import errors.ErrorReporter;
 import javax.inject.Provider;
-import resources.AppResourcesManager;
+import app.storage.AppResourcesManager;
 
 /**
  * Field names do not match the types: webProvider supplies AppResourcesManager and dataProvider

@@ -9,7 +9,7 @@ import com.raltalor.purple.android.config.AppConfigManager;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import requesturl.PurpleManagerRequestUrlBuilder;
+import requests.PurpleManagerRequestUrlBuilder;
 
 /**
  * Provides the PurpleManagerRequestUrlBuilder binding through AppModule.provideContentStore.

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android
 
 import android.app.Application
-import app.firebase.FirebaseService
+import firebase.FirebaseService
 import com.raltalor.purple.android.kiosk.IssueContentManager
 import com.raltalor.purple.android.push.FcmIntentService
 import content.manager.DownloadableIssueService

@@ -5,7 +5,7 @@ import android.app.Application;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import settings.SettingsManager;
+import config.settings.SettingsManager;
 
 /**
  * Provides the SettingsManager from the Application through AppModule.provideAppSettings.

@@ -2,7 +2,7 @@ package com.raltalor.purple.android;
 
 import com.raltalor.purple.android.config.SettingsStore;
 
-import settings.SettingsManager;
+import config.settings.SettingsManager;
 
 /**
  * Factory that exposes SettingsManager as SettingsStore through AppModule.bindAppConfig.

@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 import app.logging.CompanionBase
 import menu.MenuPatterns
 import navigation.AppDirections
-import network.PurpleManagerRequestUrlBuilder
+import requests.PurpleManagerRequestUrlBuilder
 
 class EntitlementActionUrlHandler(
     private val mainActivity: MainActivity,

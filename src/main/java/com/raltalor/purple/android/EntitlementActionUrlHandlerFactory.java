@@ -14,7 +14,7 @@ import app.issuecontent.IssueDeleter;
 
 import kioskconfig.KioskConfigurationManager;
 
-import network.PurpleManagerRequestUrlBuilder;
+import requests.PurpleManagerRequestUrlBuilder;
 
 /**
  * Creates a new EntitlementActionUrlHandler on every get(); none of the eight dependencies is

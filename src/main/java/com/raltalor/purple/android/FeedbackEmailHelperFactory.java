@@ -1,7 +1,7 @@
 package com.raltalor.purple.android;
 
 import android.app.Application;
-import appresources.AppResourcesManager;
+import app.storage.AppResourcesManager;
 import app.bootstrap.Initializer;
 import com.raltalor.purple.android.feedback.FeedbackEmailHelper;
 import com.raltalor.purple.android.kiosk.KioskContext;

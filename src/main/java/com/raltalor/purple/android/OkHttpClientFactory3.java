@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import okhttp3.OkHttpClient;
-import urls.PurpleManagerRequestUrlBuilder;
+import requests.PurpleManagerRequestUrlBuilder;
 
 /**
  * Supplies the OkHttpClient built from the request URL builder. This is a separate binding from the one

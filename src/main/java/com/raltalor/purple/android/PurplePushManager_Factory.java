@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dispatchers.DispatcherProvider;
 import javax.inject.Provider;
-import messaging.FirebaseService;
+import firebase.FirebaseService;
 import messaging.PushDeviceService;
 import metadata.MetadataManager;
 import app.persistence.PersistentDataService;

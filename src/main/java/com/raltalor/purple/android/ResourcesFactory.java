@@ -2,7 +2,7 @@ package com.raltalor.purple.android;
 
 import com.raltalor.purple.android.resources.PurpleAppResourcesManager;
 
-import appresources.AppResourcesManager;
+import app.storage.AppResourcesManager;
 
 /**
  * Factory that supplies AppResourcesManager by handing PurpleAppResourcesManager to

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import dispatchers.DispatcherProvider;
 
-import appresources.AppResourcesManager;
+import app.storage.AppResourcesManager;
 
 /**
  * Factory for TrackingDispatcher that collects ten dependencies and passes them to

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import appresources.AppResourcesManager
+import app.storage.AppResourcesManager
 import com.raltalor.purple.android.commons.bundle.ContentBundle
 import com.raltalor.purple.android.commons.ktx.createCoroutineScope
 import com.raltalor.purple.android.extensions.IssueUtils

@@ -12,7 +12,7 @@ import com.raltalor.purple.android.R.color as ColorIds
 import com.raltalor.purple.android.R.id as IdResources
 import com.raltalor.purple.android.R.layout as LayoutIds
 import com.raltalor.purple.android.R.string as ResourceIds
-import appresources.AppResourcesManager
+import app.storage.AppResourcesManager
 import com.raltalor.purple.android.commons.network.NetworkException
 import com.raltalor.purple.android.commons.network.OfflineException
 import com.raltalor.purple.android.content.InvalidRequestException

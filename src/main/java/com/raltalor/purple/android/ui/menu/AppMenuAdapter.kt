@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlin.NoWhenBranchMatchedException
 import patterns.MenuPatterns
-import resources.AppResourcesManager
+import app.storage.AppResourcesManager
 
 /**
  * Adapter for the app menu list. Rows are rebuilt by setData and diffed against the previous list,

@@ -13,7 +13,7 @@ import android.util.StateSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import appresources.AppResourcesManager
+import app.storage.AppResourcesManager
 import com.raltalor.purple.android.menu.AppMenuManager
 import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.Dispatchers

@@ -30,7 +30,7 @@ import com.raltalor.purple.android.ui.web.store.StoreJavaScriptInterface;
 import com.raltalor.purple.android.ui.web.tracking.TrackingJavaScriptInterface;
 
 import app.account.AccountService;
-import appresources.AppResourcesManager;
+import app.storage.AppResourcesManager;
 import dispatchers.DispatcherProvider;
 import app.issuecontent.IssueDeleter;
 import print.PrintJavaScriptInterface;
