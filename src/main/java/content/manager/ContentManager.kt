@@ -9,52 +9,49 @@ import com.raltalor.purple.android.content.manager.database.Storage
 import kotlinx.coroutines.flow.Flow
 
 interface ContentManager {
-    fun addListener(listener: ContentManagerListener)
+    fun addContentManagerListener(listener: ContentManagerListener)
 
     fun addDownloadListener(listener: ContentManagerDownloadListener)
 
-    fun addProgressListener(listener: PackageBundleUrlProvider)
+    fun setDelegate(delegate: PackageBundleUrlProvider?)
 
-    suspend fun getPendingDownloads(): List<PackageDownload>
+    suspend fun getDownloads(): List<PackageDownload>
 
-    suspend fun getIndexingState(contentId: String, contentVersion: Int): ContentPackageState
+    suspend fun getPackageStateFor(contentId: String, contentVersion: Int): ContentPackageState?
 
-    /**
-     * Unlike getIndexingState, this accepts a null contentId.
-     */
-    suspend fun getDownloadState(contentId: String?, contentVersion: Int): ContentPackageState
+    suspend fun getPackageState(contentId: String, contentVersion: Int): ContentPackageState?
 
-    suspend fun getBundles(contentId: String, version: Int): List<ContentPackageFile>
+    suspend fun getContentPackageFilesWithState(contentId: String, version: Int): List<ContentPackageFile>
 
-    fun observeDownloadStates(): Flow<ContentPackageEvent>
+    fun getPackageEvents(): Flow<ContentPackageEvent>
 
-    suspend fun getAllPackages(): List<ContentPackage>
+    suspend fun getPackages(): List<ContentPackage>
 
-    suspend fun savePackage(storageId: String, contentPackage: ContentPackage, packageBundles: List<PackageBundle>): ContentPackage
+    suspend fun addPackage(storageId: String, contentPackage: ContentPackage, packageBundles: List<PackageBundle>): ContentPackage
 
-    suspend fun insertPackage(contentPackage: ContentPackage, packageBundles: List<PackageBundle>)
+    suspend fun updatePackage(contentPackage: ContentPackage, packageBundles: List<PackageBundle>)
 
-    suspend fun resetContent(contentId: String)
+    suspend fun indexPackageNow(contentId: String)
 
     /**
      * The default only clears the group assignment. It neither deletes packages nor clears
      * content.
      */
     suspend fun deleteContent(contentId: String) {
-        assignGroup(contentId, null)
+        startDownload(contentId, null)
     }
 
-    suspend fun findPackage(partialId: String): ContentPackage?
+    suspend fun findPackageByPartialId(partialId: String): ContentPackage?
 
-    suspend fun assignGroup(contentId: String, groupKey: String?)
+    suspend fun startDownload(contentId: String, groupKey: String?)
 
-    suspend fun clearContent(contentId: String)
+    suspend fun updateDownloadTimestamp(contentId: String)
 
-    suspend fun deletePackage(contentId: String, contentVersion: Int)
+    suspend fun removePackage(contentId: String, contentVersion: Int)
 
-    suspend fun isContentDownloaded(contentId: String): Boolean
+    suspend fun pauseDownload(contentId: String): Boolean
 
-    suspend fun getContentIds(): List<String>
+    suspend fun getPackageIds(): List<String>
 
     /**
      * The default move is just a save under the target storage's id. No separate copy or cleanup
@@ -65,55 +62,55 @@ interface ContentManager {
         contentPackage: ContentPackage,
         packageBundles: List<PackageBundle>
     ): ContentPackage {
-        return savePackage(storage.id, contentPackage, packageBundles)
+        return addPackage(storage.id, contentPackage, packageBundles)
     }
 
-    suspend fun getDownloader(contentId: String): ContentPackageDownloader?
+    suspend fun getContentPackageDownloader(contentId: String): ContentPackageDownloader?
 
-    fun getFileStorage(contentId: String): ContentProvider2
+    fun getContentProviderForPackage(contentId: String): ContentProvider2
 
     suspend fun getPackage(contentId: String): ContentPackage?
 
-    suspend fun getDefaultStorage(): Storage
+    suspend fun getInternalStorage(): Storage
 
     suspend fun getStorage(id: String): Storage?
 
-    val listener: PackageBundleUrlProvider
+    fun getDelegate(): PackageBundleUrlProvider?
 
     suspend fun isStorageAvailable(storage: Storage): Boolean
 
-    fun observeProgress(): Flow<StorageManager.StorageEvent>
+    fun getStorageEvents(): Flow<StorageManager.StorageEvent>
 
     /**
      * Progress is reported as MoveOperation emissions on the returned flow.
      */
-    suspend fun moveToStorage(contentPackages: List<ContentPackage>, newStorage: Storage): Flow<MoveOperation>
+    suspend fun movePackages(contentPackages: List<ContentPackage>, toStorage: Storage): Flow<MoveOperation>
 
     suspend fun getStorages(): List<Storage>
 
     /**
-     * This delegates to getPackagesByStorageId, while getPackagesInStorage delegates to
-     * getStoragePackages. Implementations decide whether the two differ.
+     * This delegates to getPackagesForStorage, while getPackagesInStorage delegates to
+     * getCompletePackagesForStorage. Implementations decide whether the two differ.
      */
     suspend fun getPackagesOf(storage: Storage): List<ContentPackage> {
-        return getPackagesByStorageId(storage.id)
+        return getPackagesForStorage(storage.id)
     }
 
-    suspend fun getActiveStorages(): List<Storage>
+    suspend fun getAvailableStorages(): List<Storage>
 
-    suspend fun getStoragePackages(storageId: String): List<ContentPackage>
+    suspend fun getCompletePackagesForStorage(storageId: String): List<ContentPackage>
 
-    suspend fun getPackagesByStorageId(storageId: String): List<ContentPackage>
+    suspend fun getPackagesForStorage(storageId: String): List<ContentPackage>
 
     /**
      * Deletes exactly the package's id and version pair.
      */
     suspend fun removePackage(contentPackage: ContentPackage) {
-        deletePackage(contentPackage.id, contentPackage.version)
+        removePackage(contentPackage.id, contentPackage.version)
     }
 
     suspend fun getPackagesInStorage(storage: Storage): List<ContentPackage> {
-        return getStoragePackages(storage.id)
+        return getCompletePackagesForStorage(storage.id)
     }
 
     /**

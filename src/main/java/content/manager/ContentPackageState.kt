@@ -13,7 +13,7 @@ sealed class ContentPackageState {
         return javaClass.simpleName
     }
 
-    object Idle : ContentPackageState()
+    object Unknown : ContentPackageState()
 
     data class Indexing(val downloadQueued: Boolean = false) : ContentPackageState()
 
@@ -30,10 +30,10 @@ sealed class ContentPackageState {
         val failureCause: DownloadFailureCause? = null,
     ) : ContentPackageState()
 
-    object Finished : ContentPackageState()
+    object Complete : ContentPackageState()
 
-    object Loading : ContentPackageState()
+    object NotInstalled : ContentPackageState()
 
-    object Ready : ContentPackageState()
+    object Added : ContentPackageState()
 
 }

@@ -9,7 +9,7 @@ object AddFailureCauseMigration : Migration(2, 3) {
   override fun migrate(database: SupportSQLiteDatabase) {
     // Adds a nullable TEXT column failureCause to package_downloads, moving the schema from
     // version 2 to 3.
-    DatabaseMigrations.forTable("package_downloads")
+    DatabaseMigrations.create("package_downloads")
       .addColumn("failureCause", "TEXT", false, 0, null)
       .migrate(database)
   }

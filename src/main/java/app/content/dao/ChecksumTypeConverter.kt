@@ -7,12 +7,12 @@ import com.raltalor.purple.android.content.manager.database.ChecksumType
  */
 class ChecksumTypeConverter {
 
-  fun fromName(value: String?): ChecksumType {
+  fun toChecksumType(value: String?): ChecksumType {
     // Unknown or null names map to NONE, which hasChecksum treats as having no checksum.
     return ChecksumType.values().find { it.name.equals(value, ignoreCase = true) } ?: ChecksumType.NONE
   }
 
-  fun toName(checksumType: ChecksumType): String {
+  fun fromChecksumType(checksumType: ChecksumType): String {
     return checksumType.name.uppercase()
   }
 }

@@ -14,4 +14,8 @@ class DownloadFailureCauseConverter {
     return failureCause?.name?.uppercase()
   }
 
+  fun toFailureCause(value: String?): DownloadFailureCause? = fromName(value)
+
+  fun fromFailureCause(failureCause: DownloadFailureCause?): String? = toName(failureCause)
+
 }

@@ -2,7 +2,7 @@ package app.content.dao
 
 import com.raltalor.purple.android.content.manager.database.PackageBundle
 
-internal abstract class PackageBundleDao : EntityDao<PackageBundle> {
+abstract class PackageBundleDao : EntityDao<PackageBundle> {
 
   abstract fun findBundles(contentId: String, contentVersion: Int): List<PackageBundle>
 

@@ -8,7 +8,7 @@ object PackageBundlesUrlMigration : Migration(3, 4) {
 
   override fun migrate(database: SupportSQLiteDatabase) {
     // Adds a nullable url column to package_bundles; existing bundles keep NULL.
-    DatabaseMigrations.forTable("package_bundles")
+    DatabaseMigrations.create("package_bundles")
       .addColumn("url", "TEXT", false, 0, null)
       .migrate(database)
   }

@@ -41,7 +41,7 @@ public final class PackageDaoImpl extends PackageDao {
   private final EntityInsertionAdapter<ContentPackage> __insertionAdapterOfContentPackage;
 
   /**
-   * The REPLACE adapter is constructed but is not called by any method in this class.
+   * The REPLACE adapter, used by upsert.
    */
   private final EntityInsertionAdapter<ContentPackage> __insertionAdapterOfContentPackage_1;
 
@@ -294,6 +294,23 @@ public final class PackageDaoImpl extends PackageDao {
         __db.beginTransaction();
         try {
           __insertionAdapterOfContentPackage.insert(_package);
+          __db.setTransactionSuccessful();
+          return kotlin.Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object upsert(final ContentPackage _package, final kotlin.coroutines.Continuation<? super kotlin.Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
+      @Override
+      public kotlin.Unit call() {
+        __db.beginTransaction();
+        try {
+          __insertionAdapterOfContentPackage_1.insert(_package);
           __db.setTransactionSuccessful();
           return kotlin.Unit.INSTANCE;
         } finally {

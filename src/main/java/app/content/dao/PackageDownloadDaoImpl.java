@@ -366,7 +366,7 @@ public final class PackageDownloadDaoImpl extends PackageDownloadDao {
   }
 
   @Override
-  public long insertPackageDownload(final PackageDownload packageDownload) {
+  public long insertReturningId(final PackageDownload packageDownload) {
     // This is a blocking call. It must not run inside a transaction opened by a suspending caller,
     // because the blocking transaction would not share that coroutine's connection.
     __db.assertNotSuspendingTransaction();
@@ -383,7 +383,7 @@ public final class PackageDownloadDaoImpl extends PackageDownloadDao {
   }
 
   @Override
-  public void updatePackageDownload(final PackageDownload packageDownload) {
+  public void insert(final PackageDownload packageDownload) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

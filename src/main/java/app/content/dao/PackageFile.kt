@@ -12,7 +12,7 @@ data class PackageFile(
   val size: Long,
   val state: FileState,
   val priority: Int = 0,
-  val metadataFile: Boolean = false,
+  @get:JvmName("isMetadataFile") val metadataFile: Boolean = false,
   val checksum: String? = null,
   val checksumType: ChecksumType = ChecksumType.NONE,
 ) {

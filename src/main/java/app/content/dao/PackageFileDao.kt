@@ -2,7 +2,9 @@ package app.content.dao
 
 import com.raltalor.purple.android.content.FileState
 
-internal abstract class PackageFileDao : EntityDao<PackageFile> {
+abstract class PackageFileDao : EntityDao<PackageFile> {
+
+  override suspend fun upsert(obj: PackageFile) = insertFile(obj)
 
   abstract fun findFiles(packageId: String, packageVersion: Int): List<PackageFile>
 

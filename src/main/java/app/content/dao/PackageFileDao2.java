@@ -770,7 +770,7 @@ public final class PackageFileDao2 extends PackageFileDao {
      * it is left untouched.
      */
     @Override
-    public long insertFile2(final PackageFile file) {
+    public long insertReturningId(final PackageFile file) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -786,7 +786,7 @@ public final class PackageFileDao2 extends PackageFileDao {
      * Runs the adapter's handle call for one entity between the surrounding database calls.
      */
     @Override
-    public void deleteFile(final PackageFile file) {
+    public void insert(final PackageFile file) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {

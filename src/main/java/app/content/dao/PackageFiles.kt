@@ -65,7 +65,7 @@ fun ContentPackage.getPackageDir(context: Context) = context.getContentDir(id, v
 /**
  * Puts each content id in its own folder under the storage directory.
  */
-internal fun Storage.getStorageDir(contentId: String) = File(directory, contentId)
+internal fun Storage.getStorageDir(contentId: String) = File(file, contentId)
 
 /**
  * Versions sit side by side, for example <directory>/abc/3 for version 3.
@@ -82,7 +82,7 @@ internal fun PackageFile.hasChecksum() = checksumType != ChecksumType.NONE && !c
 /**
  * Matches by file extension only, so "bundle.PKAR" also counts.
  */
-internal fun PackageBundle.isPkar() = "pkar".equals(File(path).extension, ignoreCase = true)
+internal fun PackageBundle.isPkar() = "pkar".equals(File(fileName).extension, ignoreCase = true)
 
 internal fun ContentPackageFile.toPackageFile() =
   PackageFile(

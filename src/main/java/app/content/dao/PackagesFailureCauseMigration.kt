@@ -8,7 +8,7 @@ object PackagesFailureCauseMigration : Migration(4, 5) {
 
   override fun migrate(database: SupportSQLiteDatabase) {
     // Same nullable failureCause column as the 2 to 3 step, here on the packages table.
-    DatabaseMigrations.forTable("packages")
+    DatabaseMigrations.create("packages")
       .addColumn("failureCause", "TEXT", false, 0, null)
       .migrate(database)
   }

@@ -4,12 +4,12 @@ import com.raltalor.purple.android.content.manager.database.StorageType
 
 class StorageTypeConverter {
 
-  fun fromName(value: String?): StorageType {
+  fun toStorageType(value: String?): StorageType {
     // Unknown or null names fall back to INTERNAL, so reading never fails on unexpected values.
     return StorageType.values().find { it.name.equals(value, ignoreCase = true) } ?: StorageType.INTERNAL
   }
 
-  fun toName(storageType: StorageType): String {
+  fun fromStorageType(storageType: StorageType): String {
     return storageType.name.uppercase()
   }
 

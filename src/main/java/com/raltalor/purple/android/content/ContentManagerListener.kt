@@ -2,7 +2,7 @@ package com.raltalor.purple.android.content
 
 import androidx.annotation.Keep
 import com.raltalor.purple.android.content.manager.database.ContentPackage
-import contentapi.ContentPackageState
+import content.manager.ContentPackageState
 
 /**
  * Callback to inform about content package state

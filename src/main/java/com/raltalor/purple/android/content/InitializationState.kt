@@ -52,3 +52,17 @@ suspend fun MutableStateFlow<InitializationState>.waitForInit() {
     // INITIALIZED.
     filter { it == InitializationState.INITIALIZED }.take(1).collect()
 }
+
+/** Initialization progress of the content manager and its parts. */
+enum class InitializationState {
+    UNINITIALIZED,
+    INITIALIZING,
+    INITIALIZED,
+}
+
+/** Same as [waitForInit], in the form the content manager calls. */
+suspend fun MutableStateFlow<InitializationState>.awaitInitialization() = waitForInit()
+
+/** Same as [waitForInit], in the form the package and storage stores call. */
+@JvmName("waitForInitOf")
+suspend fun waitForInit(state: MutableStateFlow<InitializationState>) = state.waitForInit()

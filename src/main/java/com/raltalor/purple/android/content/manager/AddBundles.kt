@@ -7,7 +7,7 @@ import com.raltalor.purple.android.content.manager.database.PackageBundle
  * Upserts the package before inserting its bundles, so bundle rows always follow their package;
  * bundles go in before otherBundles.
  */
-private suspend fun addBundles(
+internal suspend fun addBundles(
     store: PackageStore,
     contentPackage: ContentPackage,
     bundles: Sequence<PackageBundle>,
@@ -15,9 +15,9 @@ private suspend fun addBundles(
 ) {
     store.packageDao.upsert(contentPackage)
     bundles.forEach {
-        store.bundleDao.insert(it)
+        store.packageBundleDao.insert(it)
     }
     otherBundles.forEach {
-        store.bundleDao.insert(it)
+        store.packageBundleDao.insert(it)
     }
 }

@@ -6,7 +6,7 @@ import java.io.File
 /**
  * Lazy log message; the pkar file is shown by its path.
  */
-private class AddFileMessage(
+internal class AddFileMessage(
         private val file: File,
         private val bundle: PackageBundle,
         private val pkarFile: File

@@ -5,7 +5,7 @@ import com.raltalor.purple.android.content.manager.database.ContentPackage
 /**
  * Lazy log message that renders the package through its toString.
  */
-private class AddingMessage(private val contentPackage: ContentPackage) : () -> String {
+internal class AddingMessage(private val contentPackage: ContentPackage) : () -> String {
     override fun invoke(): String {
         return "Adding $contentPackage"
     }

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.content.manager
 /**
  * Fixed log message, kept as a single shared object.
  */
-private object AddingRemainingFilesMessage : () -> String {
+internal object AddingRemainingFilesMessage : () -> String {
     override fun invoke(): String {
         return "Adding remaining files to first pkar"
     }

@@ -12,35 +12,34 @@ import com.raltalor.purple.android.content.FileState
 import com.raltalor.purple.android.content.InitializationState
 import com.raltalor.purple.android.content.PackageInstallState
 import com.raltalor.purple.android.content.awaitInitialization
-import com.raltalor.purple.android.content.runInitialization
+import com.raltalor.purple.android.content.initialize
 import com.raltalor.purple.android.content.manager.database.ContentDatabase
 import com.raltalor.purple.android.content.manager.database.ContentPackage
 import com.raltalor.purple.android.content.manager.database.PackageBundle
 import com.raltalor.purple.android.content.manager.database.Storage
 import com.raltalor.purple.android.content.manager.database.StorageType
 import com.raltalor.purple.android.content.manager.downloads.DownloadManager
-import contentapi.ContentManager
-import contentapi.ContentManagerDelegate
-import contentapi.ContentPackageDownloader
-import contentapi.ContentPackageDownloaderState
-import contentapi.DownloadListener
-import contentapi.PackageContentProvider
-import contentapi.PackageEvent
-import contentapi.PackageState
-import contentapi.StorageManager
-import contentstore.ContentDatabaseMigration1
-import contentstore.ContentDatabaseMigration2
-import contentstore.ContentDatabaseMigration3
-import contentstore.ContentDatabaseMigration4
-import contentstore.ContentDatabaseMigration5
-import contentstore.ContentDatabaseMigration6
-import contentstore.Download
-import contentstore.PackageFileWithState
-import contentstore.getContentPackageDirectory
-import contentstore.getPackageCacheDirectory
-import contentstore.getPackageDirectory
-import contentstore.hasChecksum
-import contentstore.isFileEqual
+import content.manager.ContentManager
+import content.manager.PackageBundleUrlProvider as ContentManagerDelegate
+import content.manager.ContentPackageDownloader
+import content.manager.ContentPackageDownloaderState
+import content.manager.ContentManagerDownloadListener as DownloadListener
+import content.manager.ContentProvider2 as PackageContentProvider
+import content.manager.ContentPackageEvent as PackageEvent
+import content.manager.ContentPackageState as PackageState
+import content.manager.StorageManager
+import app.content.dao.AddFailureCauseMigration
+import app.content.dao.PackageBundlesUrlMigration
+import app.content.dao.PackagesFailureCauseMigration
+import app.content.dao.ResetStatesMigration
+import app.content.dao.AddGroupKeyMigration
+import app.content.dao.PackageDownload
+import app.content.dao.ContentPackageFile as PackageFileWithState
+import app.content.dao.getPackageStorageDir
+import app.content.dao.getContentDir
+import app.content.dao.getVersionDir
+import app.content.dao.hasChecksum
+import app.content.dao.verifyChecksum
 import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
 import java.io.File
@@ -72,7 +71,7 @@ import okhttp3.Protocol
 class AndroidContentManager(
   val applicationContext: Context,
   val dispatcherProvider: DispatcherProvider = DefaultDispatcherProvider()
-) : ContentManager, DownloadListener, WorkManagerProvider {
+) : ContentManager, DownloadListener, WorkManagerHolder {
 
   private lateinit var contentDatabase: ContentDatabase
 
@@ -87,7 +86,7 @@ class AndroidContentManager(
 
   private val _workManager by lazy { WorkManager.getInstance(applicationContext) }
 
-  override fun getWorkManager(): WorkManager = _workManager
+  override val workManager: WorkManager get() = _workManager
 
   private val stateMutex = Mutex()
 
@@ -111,7 +110,7 @@ class AndroidContentManager(
    */
   private val downloadListeners = Collections.synchronizedSet(HashSet<DownloadListener>())
 
-  val progressSink: IndexProgressListener = ProgressSink()
+  val progressSink: BundleFilter = ProgressSink()
 
   /**
    * The [OkHttpClient] handed to the [PackageStore].
@@ -163,10 +162,10 @@ class AndroidContentManager(
    * Listens to package event changes and forwards them to the listeners.
    */
   private fun listenForPackageChanges() {
-    packageStore.getEvents()
+    packageStore.events
       .filterIsInstance<PackageEvent.StateChanged>()
       .onEach {
-        notifyContentPackageStateChanged(it.contentPackage, it.previousState, it.newState, null)
+        notifyContentPackageStateChanged(it.contentPackage, it.oldState, it.newState, null)
       }
       .catch { throwable -> logger.error(throwable) { "Listening for package changes failed" } }
       .launchIn(scope)
@@ -209,11 +208,11 @@ class AndroidContentManager(
     initializationState.awaitInitialization()
     logger.warn { "Adding package ${contentPackage.id} to storage $storageId" }
     // An unknown storage id throws before anything is written.
-    val storage = storageManager.findStorageById(storageId) ?: error("No storage with id $storageId")
-    packageStore.addPackage(storage, contentPackage, packageBundles)
+    val storage = storageManager.findStorage(storageId) ?: error("No storage with id $storageId")
+    packageStore.add(storage, contentPackage, packageBundles)
     // The package is read back from the store so the caller gets the stored form, and it fails
     // loudly if the add did not persist it.
-    return checkNotNull(packageStore.getPackage(contentPackage.id))
+    return checkNotNull(packageStore.getContentPackage(contentPackage.id))
   }
 
   override suspend fun updatePackage(contentPackage: ContentPackage, packageBundles: List<PackageBundle>) {
@@ -223,7 +222,7 @@ class AndroidContentManager(
 
     val packageId = contentPackage.id
 
-    val oldPackage = packageStore.getPackage(packageId) ?: error("No old version found")
+    val oldPackage = packageStore.getContentPackage(packageId) ?: error("No old version found")
     // An update to the same version number is rejected before any store or file change.
     if (oldPackage.version == contentPackage.version) {
       error("Cannot update to same version (old: ${oldPackage.version}, new: ${contentPackage.version})")
@@ -233,25 +232,25 @@ class AndroidContentManager(
 
     // The store is updated before any files are moved, so the new version's file list read just
     // below is available.
-    packageStore.updatePackage(contentPackage, packageBundles, progressSink)
+    packageStore.update(contentPackage, packageBundles, progressSink)
 
-    val newState = packageStore.getPackageFiles(contentPackage)
-    val oldDirectory = getPackageDirectory(oldStorage, packageId, oldPackage.version)
-    val newDirectory = getPackageDirectory(oldStorage, packageId, contentPackage.version)
+    val newState = packageStore.getContentPackageFiles(contentPackage)
+    val oldDirectory = oldStorage.getVersionDir(packageId, oldPackage.version)
+    val newDirectory = oldStorage.getVersionDir(packageId, contentPackage.version)
     for (newPackageFile in newState) {
-      val oldFile = File(oldDirectory, newPackageFile.relativePath)
+      val oldFile = File(oldDirectory, newPackageFile.path)
       // An old file is reused only when its size matches and it has a checksum that compares
       // equal. A cheap size check runs first so that unchanged-size candidates are the only ones
       // hashed. For example, a 1024-byte old file against a 2048-byte new entry is skipped without
       // reading it.
-      if (!oldFile.exists() || oldFile.length() != newPackageFile.fileSize) {
+      if (!oldFile.exists() || oldFile.length() != newPackageFile.size) {
         continue
       }
-      if (!hasChecksum(newPackageFile) || !isFileEqual(newPackageFile, oldFile)) {
+      if (!newPackageFile.hasChecksum() || !newPackageFile.verifyChecksum(oldFile)) {
         continue
       }
-      logger.warn { "Reusing unchanged file ${newPackageFile.relativePath}" }
-      val newFile = File(newDirectory, newPackageFile.relativePath)
+      logger.warn { "Reusing unchanged file ${newPackageFile.path}" }
+      val newFile = File(newDirectory, newPackageFile.path)
       // A failed move is not fatal: the file keeps its current state and must be obtained the
       // normal way, which also keeps the completeness check below from passing for it.
       val moved = oldFile.moveTo(newFile)
@@ -261,14 +260,14 @@ class AndroidContentManager(
       }
       // The file is marked COMPLETE only after it physically sits in the new version's directory,
       // so the stored state never points at a file that is still under the old version.
-      packageStore.updateFileState(newPackageFile, FileState.COMPLETE)
+      packageStore.setStateForPackageFile(newPackageFile, FileState.COMPLETE)
     }
 
     // The package counts as installed only when every file of the new version exists in the new
     // directory with its expected size. Reused files qualify, and so do files the update itself
     // already wrote there. Otherwise the install state is left as the update set it.
-    if (newState.all { File(newDirectory, it.relativePath).run { exists() && length() == it.fileSize } }) {
-      packageStore.setInstallState(contentPackage, PackageInstallState.COMPLETE)
+    if (newState.all { File(newDirectory, it.path).run { exists() && length() == it.size } }) {
+      packageStore.setStateForContentVersion(contentPackage, PackageInstallState.COMPLETE)
     }
 
     // This runs only after reuse is done, so anything not moved over, such as changed,
@@ -281,9 +280,9 @@ class AndroidContentManager(
       initializationState.awaitInitialization()
       try {
         packageStore.getStorageForPackage(contentId)?.let {
-          getPackageDirectory(it, contentId, version).deleteRecursively()
+          it.getVersionDir(contentId, version).deleteRecursively()
         }
-        getPackageCacheDirectory(applicationContext, contentId, version).run {
+        applicationContext.getContentDir(contentId, version).run {
           if (exists() && !deleteRecursively()) {
             logger.debug { "Could not delete cache directory" }
           }
@@ -291,7 +290,7 @@ class AndroidContentManager(
       } finally {
         // The store entry is removed even if deleting files or the cache throws, so a failed
         // cleanup never leaves a record for files that may be partly gone.
-        packageStore.removePackage(contentId, version)
+        packageStore.removeVersion(contentId, version)
       }
     }
   }
@@ -313,26 +312,26 @@ class AndroidContentManager(
 
   override suspend fun isStorageAvailable(storage: Storage): Boolean {
     initializationState.awaitInitialization()
-    return storageManager.isStorageAvailable(storage)
+    return storageManager.isAvailable(storage)
   }
 
   override suspend fun getPackageStateFor(contentId: String, contentVersion: Int): PackageState? {
     return getPackageState(contentId, contentVersion)
   }
 
-  override suspend fun getDownloads(): List<Download> {
+  override suspend fun getDownloads(): List<PackageDownload> {
     initializationState.awaitInitialization()
-    return contentDatabase.downloadDao().getAll()
+    return contentDatabase.packageDownloadDao().getAllPackages()
   }
 
   override suspend fun getPackageState(contentId: String, contentVersion: Int): PackageState? {
     initializationState.awaitInitialization()
-    return packageStore.getPackageState(contentId, contentVersion)
+    return packageStore.getStateForContentVersion(contentId, contentVersion)
   }
 
   override suspend fun getContentPackageFilesWithState(contentId: String, version: Int): List<PackageFileWithState> {
     initializationState.awaitInitialization()
-    return packageStore.getFilesWithState(contentId, version)
+    return packageStore.getContentPackageFilesWithState(contentId, version)
   }
 
   override suspend fun getPackage(contentId: String): ContentPackage? {
@@ -347,7 +346,7 @@ class AndroidContentManager(
 
   override suspend fun findPackageByPartialId(partialId: String): ContentPackage? {
     initializationState.awaitInitialization()
-    return contentDatabase.packageDao().findByPartialId(partialId)
+    return contentDatabase.packageDao().getFirstByIdLike(partialId)
   }
 
   override suspend fun getPackages(): List<ContentPackage> {
@@ -357,7 +356,7 @@ class AndroidContentManager(
 
   override suspend fun getPackageIds(): List<String> {
     initializationState.awaitInitialization()
-    return contentDatabase.packageDao().getAllIds()
+    return contentDatabase.packageDao().getIds()
   }
 
   override suspend fun getAvailableStorages(): List<Storage> {
@@ -369,12 +368,12 @@ class AndroidContentManager(
 
   override suspend fun indexPackageNow(contentId: String) {
     initializationState.awaitInitialization()
-    val contentPackage = packageStore.getPackage(contentId) ?: return
+    val contentPackage = packageStore.getContentPackage(contentId) ?: return
     logger.trace { "Indexing package ${contentPackage.id}" }
     packageStore.indexPackage(contentPackage, progressSink)
   }
 
-  suspend fun packageStore(): PackageStore {
+  internal suspend fun packageStore(): PackageStore {
     initializationState.awaitInitialization()
     return packageStore
   }
@@ -384,7 +383,7 @@ class AndroidContentManager(
     // the downloader or database, so a provider can be created before initialization finishes.
     val contentPackageDownloaderProvider = suspend {
       initializationState.awaitInitialization()
-      downloadManager.getContentPackageDownloader(contentId)
+      downloadManager.getContentPackageDownloaderById(contentId)
     }
     val contentDatabaseProvider = suspend {
       initializationState.awaitInitialization()
@@ -395,37 +394,37 @@ class AndroidContentManager(
 
   override suspend fun getPackagesForStorage(storageId: String): List<ContentPackage> {
     initializationState.awaitInitialization()
-    return contentDatabase.packageDao().getForStorage(storageId)
+    return contentDatabase.packageDao().getByStorageId(storageId)
   }
 
   override suspend fun getCompletePackagesForStorage(storageId: String): List<ContentPackage> {
     initializationState.awaitInitialization()
-    return contentDatabase.packageDao().getForStorageWithState(storageId, PackageInstallState.COMPLETE)
+    return contentDatabase.packageDao().getByStorageIdAndState(storageId, PackageInstallState.COMPLETE)
   }
 
   override suspend fun movePackages(
     contentPackages: List<ContentPackage>,
     toStorage: Storage
-  ): Flow<ContentManager.MoveProgress> {
+  ): Flow<ContentManager.MoveOperation> {
     return flow {
       // Because this runs inside the flow body, nothing, including the wait for initialization,
       // happens until the flow is collected, and it runs on the serial dispatcher given to flowOn.
       initializationState.awaitInitialization()
 
       val storageDao = contentDatabase.storageDao()
-      val newStorage = requireNotNull(storageDao.getById(toStorage.id))
-      if (!storageManager.isStorageAvailable(newStorage)) {
+      val newStorage = requireNotNull(storageDao.loadStorage(toStorage.id))
+      if (!storageManager.isAvailable(newStorage)) {
         error("toStorage is not available")
       }
       try {
         // Progress starts at zero and then advances once per package. For 3 packages this emits
         // 0/3, 1/3, 2/3 and 3/3. An empty list emits only 0/0.
-        emit(ContentManager.MoveProgress(true, 0, contentPackages.size))
+        emit(ContentManager.MoveOperation(true, 0, contentPackages.size))
         contentPackages.forEachIndexed { index, contentPackage ->
           logger.info { "Moving package ${contentPackage.id} (${index + 1}/${contentPackages.size})" }
-          val oldStorage = requireNotNull(storageDao.getById(contentPackage.storageId))
-          val oldDirectory = getContentPackageDirectory(oldStorage, contentPackage)
-          val newDirectory = getContentPackageDirectory(newStorage, contentPackage)
+          val oldStorage = requireNotNull(storageDao.loadStorage(contentPackage.storageId))
+          val oldDirectory = oldStorage.getPackageStorageDir(contentPackage)
+          val newDirectory = newStorage.getPackageStorageDir(contentPackage)
           // marks an unfinished move next to the target directory
           val moveMarker = File(newDirectory.parentFile?.apply { mkdirs() }, newDirectory.name + ".moving")
           if (!moveMarker.exists() && !moveMarker.createNewFile()) {
@@ -437,14 +436,14 @@ class AndroidContentManager(
           if (!oldDirectory.copyRecursively(newDirectory, true)) {
             throw IOException("Could not copy $oldDirectory to $newDirectory")
           }
-          packageStore.moveToStorage(contentPackage, newStorage)
+          packageStore.setStorageForPackage(contentPackage, newStorage)
           if (!moveMarker.delete()) {
             throw IOException("Could not delete move marker")
           }
           // The result is not checked; leftovers in the old storage do not affect a package
           // already recorded under the new storage.
           oldDirectory.deleteRecursively()
-          emit(ContentManager.MoveProgress(true, index + 1, contentPackages.size))
+          emit(ContentManager.MoveOperation(true, index + 1, contentPackages.size))
         }
       } catch (e: Exception) {
         // The failure is logged and rethrown, so collectors see the error and no further progress
@@ -455,7 +454,7 @@ class AndroidContentManager(
     }.flowOn(dispatcher)
   }
 
-  override suspend fun startDownload(contentId: String, url: String) {
+  override suspend fun startDownload(contentId: String, url: String?) {
     withContext(Dispatchers.IO) {
       initializationState.awaitInitialization()
       logger.info { "Starting download of $contentId" }
@@ -477,7 +476,7 @@ class AndroidContentManager(
 
   override suspend fun getContentPackageDownloader(contentId: String): ContentPackageDownloader {
     initializationState.awaitInitialization()
-    return downloadManager.getContentPackageDownloader(contentId)
+    return downloadManager.getContentPackageDownloaderById(contentId)
   }
 
   override fun addDownloadListener(listener: DownloadListener) {
@@ -547,12 +546,11 @@ class AndroidContentManager(
           ContentDatabase::class.java,
           "content.db",
         )
-        .addMigrations(ContentDatabaseMigration1)
-        .addMigrations(ContentDatabaseMigration2)
-        .addMigrations(ContentDatabaseMigration3)
-        .addMigrations(ContentDatabaseMigration4)
-        .addMigrations(ContentDatabaseMigration5)
-        .addMigrations(ContentDatabaseMigration6)
+        .addMigrations(AddFailureCauseMigration)
+        .addMigrations(PackageBundlesUrlMigration)
+        .addMigrations(PackagesFailureCauseMigration)
+        .addMigrations(ResetStatesMigration)
+        .addMigrations(AddGroupKeyMigration)
         .build()
       val storageEnumerator = AndroidStorageEnumerator(applicationContext)
       val storageManager = AndroidStorageManager(applicationContext, contentDatabase, storageEnumerator, dispatcherProvider)
@@ -563,7 +561,7 @@ class AndroidContentManager(
     }
   }
 
-  suspend fun initialize(
+  internal suspend fun initialize(
     contentDatabase: ContentDatabase,
     storageManager: StorageManager,
     packageStore: PackageStore,
@@ -572,7 +570,7 @@ class AndroidContentManager(
     // All four collaborators are assigned before any of them is initialized, because those calls
     // and the listeners may reach back into this manager's lateinit fields. Package changes are
     // listened for before the download manager starts, so state changes it triggers are forwarded.
-    initializationState.runInitialization(stateMutex) {
+    initializationState.initialize(stateMutex) {
       this@AndroidContentManager.storageManager = storageManager
       this@AndroidContentManager.packageStore = packageStore
       this@AndroidContentManager.contentDatabase = contentDatabase
@@ -585,7 +583,7 @@ class AndroidContentManager(
   }
 
   override fun getPackageEvents(): Flow<PackageEvent> {
-    return packageStore.getEvents()
+    return packageStore.events
   }
 
   override fun getStorageEvents(): SharedFlow<StorageManager.StorageEvent> {

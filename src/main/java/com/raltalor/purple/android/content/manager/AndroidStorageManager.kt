@@ -31,7 +31,7 @@ import kotlinx.coroutines.sync.Mutex
 import dispatchers.DispatcherProvider
 import app.logging.CompanionBase
 import com.google.gson.annotations.SerializedName
-import storage.StorageManager
+import content.manager.StorageManager
 import java.io.File
 import java.io.IOException
 import java.util.UUID
@@ -60,17 +60,17 @@ internal class AndroidStorageManager(
     private val scope: CoroutineScope = job.withDispatcher(dispatcherProvider.io).namedScope("AndroidStorageManager")
 
     private fun createContentPath(storage: Storage) {
-        if (!(storage.contentDirectory().isDirectory || storage.contentDirectory().mkdirs())) {
-            throw IOException("Cannot create content path for ${storage.path()}")
+        if (!(storage.file.isDirectory || storage.file.mkdirs())) {
+            throw IOException("Cannot create content path for ${storage.path}")
         }
     }
 
     private fun createNomediaFile(storage: Storage) {
-        File(storage.path(), ".nomedia").createNewFile()
+        File(storage.path, ".nomedia").createNewFile()
     }
 
     private fun enumerateStorages(): List<Storage> {
-        return storageEnumerator.enumerate()
+        return storageEnumerator.getStorages()
     }
 
     private fun prepareStorage(storage: Storage) {
@@ -78,7 +78,7 @@ internal class AndroidStorageManager(
         // written; on failure nothing is inserted for that storage.
         createContentPath(storage)
         createNomediaFile(storage)
-        storageDao.insert(storage)
+        storageDao.upsertStorage(storage)
     }
 
     private fun initializeStorages() {
@@ -91,7 +91,7 @@ internal class AndroidStorageManager(
             } catch (e: Exception) {
                 log.warn(e) { "Could not initialize storage path: $storage" }
 
-                CrashReportManager.instance.logWarning("Could not initialize storage path: $storage")
+                CrashReportManager.logWarning("Could not initialize storage path: $storage")
             }
         }
     }
@@ -108,7 +108,7 @@ internal class AndroidStorageManager(
                         // one already in the list.
                         val removedStorages = enumerateStorages()
                             .filter { storage ->
-                                storage.path().contains(event.path.path)
+                                storage.path.contains(event.path.path)
                             }
 
                         removedStorages.forEach { storage ->
@@ -129,7 +129,7 @@ internal class AndroidStorageManager(
                         // any other matches stay listed as available.
                         val removedStorage = storages
                             .firstOrNull { storage ->
-                                storage.path().contains(event.path.path)
+                                storage.path.contains(event.path.path)
                             }
 
                         removedStorage?.let { storage ->
@@ -173,7 +173,7 @@ internal class AndroidStorageManager(
         // The database may hold storages that are not mounted now; only those whose id matches a
         // storage prepared in this session are returned.
         return storageDao
-            .getAll()
+            .loadAllStorages()
             .asSequence()
             .filter { storage ->
                 storages.any {
@@ -186,20 +186,20 @@ internal class AndroidStorageManager(
     override suspend fun getStorages(): List<Storage> {
         waitForInit(initializationState)
 
-        return storageDao.getAll()
+        return storageDao.loadAllStorages()
     }
 
     /**
      * Unlike getStorage, this does not wait for initialization and reads the database directly.
      */
     override suspend fun findStorage(id: String): Storage? {
-        return storageDao.findById(id)
+        return storageDao.loadStorage(id)
     }
 
     override suspend fun getStorage(id: String): Storage? {
         waitForInit(initializationState)
 
-        return storageDao.findById(id)
+        return storageDao.loadStorage(id)
     }
 
     override suspend fun isAvailable(storage: Storage): Boolean {
@@ -214,7 +214,7 @@ internal class AndroidStorageManager(
     }
 
     override suspend fun initialize() {
-        initialize(initializationState, initializationMutex) {
+        initializationState.initialize(initializationMutex) {
             log.debug { "initialize AndroidStorageManager" }
 
             initializeStorages()

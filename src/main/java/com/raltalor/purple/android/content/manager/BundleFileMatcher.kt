@@ -6,7 +6,7 @@ import java.io.File
 /**
  * Matches on the file's bare name, not its path, against the bundle id.
  */
-private class BundleFileMatcher(private val store: PackageStore, private val bundle: PackageBundle) :
+internal class BundleFileMatcher(private val store: PackageStore, private val bundle: PackageBundle) :
         (File) -> Boolean {
     override fun invoke(it: File): Boolean {
         val filename = it.name

@@ -13,4 +13,8 @@ interface BundleFilter {
      * returns the file version of the file in the unpacked content db, or -1 if not contained
      */
     fun getFileVersion(fileName: String): Int
+    /**
+     * returns true if the file holds the package's metadata
+     */
+    fun isMetadataFile(fileName: String): Boolean
 }

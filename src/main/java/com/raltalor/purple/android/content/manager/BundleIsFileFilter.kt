@@ -5,7 +5,7 @@ import java.io.File
 /**
  * Keeps only regular files, dropping directories.
  */
-private object BundleIsFileFilter : (File) -> Boolean {
+internal object BundleIsFileFilter : (File) -> Boolean {
     override fun invoke(it: File): Boolean {
         return it.isFile
     }

@@ -5,6 +5,6 @@ import com.raltalor.purple.android.content.manager.database.ContentPackage
 /**
  * Lazy log message that renders the package through its toString.
  */
-private class ContentPackageAddedMessage(private val contentPackage: ContentPackage) : () -> String {
+internal class ContentPackageAddedMessage(private val contentPackage: ContentPackage) : () -> String {
     override fun invoke(): String = "Content package added: $contentPackage"
 }

@@ -5,7 +5,7 @@ import java.io.File
 /**
  * Lazy log message for a file that could not be deleted.
  */
-private class CouldNotDeleteMessage(private val file: File) : () -> String {
+internal class CouldNotDeleteMessage(private val file: File) : () -> String {
     override fun invoke(): String {
         return "Could not delete $file"
     }

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.content.manager
 
-import app.content.ContentPackageDownloader
-import app.content.ContentProvider
+import content.manager.ContentPackageDownloader
+import content.manager.ContentProvider2 as ContentProvider
 import app.content.dao.PackageFileDao
 import app.content.dao.getPackageDir
 import app.content.dao.getVersionDir
@@ -23,13 +23,13 @@ internal class DefaultContentProvider(
     private val contentDatabaseProvider: suspend () -> ContentDatabase,
     private val contentId: String,
 ) : ContentProvider {
-    override fun getContentDirectory(): File {
+    override fun getRootDirectory(): File {
         return contentPackage.getPackageDir(androidContentManager.applicationContext).also {
             it.mkdirs()
         }
     }
 
-    override fun getSourcePath(filename: String): String {
+    fun getSourcePath(filename: String): String {
         if (filename.equals(TEXT_CSS, ignoreCase = true)) {
             ensureTextCss()
         } else {
@@ -48,7 +48,7 @@ internal class DefaultContentProvider(
     }
 
     @Throws(FileNotFoundException::class)
-    override fun open(filename: String): InputStream {
+    override fun openFile(filename: String): InputStream {
         if (filename.equals(TEXT_CSS, ignoreCase = true)) {
             ensureTextCss()
         } else {
@@ -64,7 +64,7 @@ internal class DefaultContentProvider(
         return getFile(filename).inputStream().buffered()
     }
 
-    override fun listFiles(): List<String> {
+    override fun listFileNames(): List<String> {
         return packageFileDao.findFiles(
             packageId = contentId,
             packageVersion = contentPackage.version,
@@ -81,6 +81,8 @@ internal class DefaultContentProvider(
         }
     }
 
+    override fun readText(filename: String): String = openFile(filename).use { it.reader().readText() }
+
     /**
      * These are resolved once on first use and block the calling thread until the suspend provider
      * returns.
@@ -88,7 +90,7 @@ internal class DefaultContentProvider(
     private val packageFileDao: PackageFileDao by lazy {
         runBlocking {
             contentDatabaseProvider.invoke()
-        }.packageFileDao
+        }.packageFileDao()
     }
 
     private val contentPackageDownloader: ContentPackageDownloader by lazy {
@@ -151,7 +153,7 @@ internal class DefaultContentProvider(
     private fun contentPackageDirectory(): File {
         val contentPackage = contentPackage
         val storage = runBlocking {
-            contentDatabaseProvider.invoke().storageDao.getStorage(contentPackage.storageId)
+            contentDatabaseProvider.invoke().storageDao().loadStorage(contentPackage.storageId)
         } ?: throw IllegalStateException(
             "Storage not available"
         )
@@ -164,7 +166,7 @@ internal class DefaultContentProvider(
      */
     private val contentPackage: ContentPackage
         get() = runBlocking {
-            contentDatabaseProvider.invoke().packageDao.getPackage(contentId)
+            contentDatabaseProvider.invoke().packageDao().getById(contentId)
         } ?: throw IllegalStateException(
             "Unknown package $contentId"
         )

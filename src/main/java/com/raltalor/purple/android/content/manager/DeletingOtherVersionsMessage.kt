@@ -3,6 +3,6 @@ package com.raltalor.purple.android.content.manager
 /**
  * Lazy log message; building the string is deferred until invoked.
  */
-private class DeletingOtherVersionsMessage(private val bundleId: String) : () -> String {
+internal class DeletingOtherVersionsMessage(private val bundleId: String) : () -> String {
     override fun invoke(): String = "Deleting other versions for $bundleId"
 }

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.content.manager
 
 import org.json.JSONObject
 
-private class DownloadCompleteCheck(private val json: JSONObject) : (String) -> Boolean {
+internal class DownloadCompleteCheck(private val json: JSONObject) : (String) -> Boolean {
     /**
      * getString throws JSONException when the key is absent; the compare is exact and
      * case-sensitive.

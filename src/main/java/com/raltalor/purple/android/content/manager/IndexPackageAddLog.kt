@@ -8,5 +8,5 @@ import kotlin.jvm.functions.Function0
  */
 private class IndexPackageAddLog(private val contentPackage: ContentPackage) :
     Function0<String> {
-    override fun invoke(): String = "[${contentPackage.identifier}] add"
+    override fun invoke(): String = "[${contentPackage.id}] add"
 }

@@ -25,15 +25,15 @@ internal suspend fun indexPackageBundles(
     bundleFilter: BundleFilter
 ) {
     try {
-        store.setState(contentPackage, PackageInstallState.INDEXING)
-        val bundles = store.bundleDao.findBundles(packageIdentifier, version)
+        store.setStateForContentVersion(contentPackage, PackageInstallState.INDEXING)
+        val bundles = store.packageBundleDao.findBundles(packageIdentifier, version)
         // A package with no bundles is rejected here and its row deleted in the catch block below.
         if (bundles.isEmpty()) {
             throw PackageWithoutBundlesException("No bundles for package $packageIdentifier / $version")
         }
         val assetFiles = assetSequence(bundles)
-            .map { PackageFile(it.id, it.path, it.size, FileState.MISSING, 0) }.toList()
-        val otherAssetFiles = store.filterBundles(bundleSequence(bundles), bundleFilter)
+            .map { PackageFile(it.id, it.fileName, it.size, FileState.MISSING, 0) }.toList()
+        val otherAssetFiles = store.loadPkarFiles(bundleSequence(bundles), bundleFilter)
         // State change and hand-off to the executor must finish even if the caller is cancelled
         // mid-way.
         withContext(NonCancellable) {
@@ -42,19 +42,19 @@ internal suspend fun indexPackageBundles(
             store.executor.execute {
                 indexAssets(assetFiles, otherAssetFiles, store)
             }
-            store.setState(contentPackage, PackageInstallState.INCOMPLETE)
+            store.setStateForContentVersion(contentPackage, PackageInstallState.INCOMPLETE)
         }
-        PackageStore.logger.info { "[${contentPackage.identifier}] Indexing complete" }
+        PackageStore.logger.info { "[${contentPackage.id}] Indexing complete" }
     } catch (exception: Exception) {
         // Rethrown unchanged, without setting INDEXING_FAILED.
         if (exception is PackageWithoutBundlesException) {
             // remove package if it does not have any bundles
-            store.packageDao.deletePackage(packageIdentifier, version)
+            store.packageDao.deleteByIdAndVersion(packageIdentifier, version)
             throw exception
         }
         var throwable: Throwable? = exception
         if (throwable is InterruptedIOException) {
-            PackageStore.logger.warn { "[${contentPackage.identifier}] Index cancelled" }
+            PackageStore.logger.warn { "[${contentPackage.id}] Index cancelled" }
         } else if (throwable is XarException) {
             // unwrap nested XarExceptions to reach the underlying cause
             var cause: Throwable = throwable
@@ -64,13 +64,13 @@ internal suspend fun indexPackageBundles(
             }
             throwable = when (cause) {
                 is InterruptedIOException -> {
-                    PackageStore.logger.warn { "[${contentPackage.identifier}] Index cancelled" }
+                    PackageStore.logger.warn { "[${contentPackage.id}] Index cancelled" }
                     // Null makes the original exception the reported cause below.
                     null
                 }
 
                 is HttpException -> {
-                    DownloadErrors.toIOException(cause)
+                    cause.toIOException()
                 }
 
                 is SSLException, is IOException -> {
@@ -83,11 +83,11 @@ internal suspend fun indexPackageBundles(
             }
         }
         val cause = throwable ?: exception
-        val failureCause = DownloadErrors.toFailureCause(cause)
-        PackageStore.logger.error(exception) { "[${contentPackage.identifier}] Error indexing package: ${cause.message ?: exception.message}, cause: $failureCause" }
+        val failureCause = cause.toFailureCause()
+        PackageStore.logger.error(exception) { "[${contentPackage.id}] Error indexing package: ${cause.message ?: exception.message}, cause: $failureCause" }
         // The failed state is recorded even when the coroutine is being cancelled.
         withContext(NonCancellable) {
-            store.setState(
+            store.setStateForContentVersion(
                 contentPackage,
                 PackageInstallState.INDEXING_FAILED,
                 failureCause
@@ -106,9 +106,9 @@ private fun indexAssets(
     store: PackageStore
 ) {
     assetFiles.forEach {
-        store.fileDao.insert(it)
+        store.packageFileDao.insertFile(it)
     }
     otherAssetFiles.forEach {
-        store.fileDao.insert(it)
+        store.packageFileDao.insertFile(it)
     }
 }

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.content.manager
 
 import kotlin.jvm.functions.Function0
-import storage.StorageManager.StorageEvent
+import content.manager.StorageManager.StorageEvent
 
 /**
  * Lazy log message; the event is only turned into text when logged.

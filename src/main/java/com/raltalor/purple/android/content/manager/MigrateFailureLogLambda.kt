@@ -1,7 +1,6 @@
 package com.raltalor.purple.android.content.manager
 
 import com.raltalor.purple.android.content.manager.database.Storage
-import kotlin.jvm.functions.Function0
 
 /**
  * Log message for a failed migration; a null exception message shows as "null".

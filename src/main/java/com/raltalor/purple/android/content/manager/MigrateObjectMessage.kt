@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Lazy log message; the JSON is rendered to text only when invoked.
  */
-private class MigrateObjectMessage(private val json: JSONObject) : () -> String {
+internal class MigrateObjectMessage(private val json: JSONObject) : () -> String {
     override fun invoke(): String = "Migrate $json to database"
 }

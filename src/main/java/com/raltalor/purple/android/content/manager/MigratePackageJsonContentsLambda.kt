@@ -29,19 +29,19 @@ internal class MigratePackageJsonContentsLambda(private val file: File, private 
                         }
                     }?.let { version ->
                         content.getJSONObject("packageVersions").getJSONObject(version).let { packageVersion ->
-                            PackageStore.logger.debug(MigrateVersionLogLambda(packageVersion))
+                            PackageStore.logger.debug(MigrateObjectMessage(packageVersion))
                             // Only the first version whose state is "DOWNLOAD_COMPLETE" is
                             // migrated; a content with no such version gets no database rows.
-                            store.toContentPackage(storage.id, packageVersion).let { (contentPackage, bundles) ->
-                                PackageStore.logger.debug(MigratePackageLogLambda(contentPackage))
+                            store.parseContentPackage(storage.id, packageVersion).let { (contentPackage, bundles) ->
+                                PackageStore.logger.debug(AddingMessage(contentPackage))
                                 // The package row is written before its bundles and files so they
                                 // refer to an existing package.
-                                store.packageDao().upsert(contentPackage)
+                                store.packageDao.upsert(contentPackage)
                                 // Files are looked up under storage directory / content id /
                                 // version, for example "<storage>/42/3".
-                                File(File(storage.directory, contentPackage.id), contentPackage.version.toString()).let { folder ->
-                                    bundles.bundles().forEach { bundle ->
-                                        (File(folder, bundle.path).let { file ->
+                                File(File(storage.file, contentPackage.id), contentPackage.version.toString()).let { folder ->
+                                    assetSequence(bundles).forEach { bundle ->
+                                        (File(folder, bundle.fileName).let { file ->
                                             if (file.exists() && file.length() == bundle.size) {
                                                 // A file counts as complete only when its size
                                                 // matches exactly; a partly written file of the same
@@ -51,25 +51,25 @@ internal class MigratePackageJsonContentsLambda(private val file: File, private 
                                                 FileState.MISSING
                                             }
                                         }).let { state ->
-                                            store.bundleDao().insert(bundle)
+                                            store.packageBundleDao.insert(bundle)
                                             // The bundle row is inserted before its file row, and
                                             // every declared file gets a row even when it is
                                             // absent on disk.
-                                            store.fileDao().insertFile(PackageFile(bundleId = bundle.id, path = bundle.path, size = bundle.size, state, 0))
+                                            store.packageFileDao.insertFile(PackageFile(bundleId = bundle.id, path = bundle.fileName, size = bundle.size, state, 0))
                                         }
                                     }
                                     // Files of these bundles are not listed in the bundle data, so
                                     // they are rebuilt from whatever the selector assigns to each
                                     // bundle in the folder.
-                                    bundles.allBundles().forEach { bundle ->
-                                        PackageStore.logger.debug(MigrateBundleLogLambda(bundle))
-                                        store.bundleDao().upsert(bundle)
+                                    bundleSequence(bundles).forEach { bundle ->
+                                        PackageStore.logger.debug(AddingBundleMessage(bundle))
+                                        store.packageBundleDao.upsert(bundle)
                                         // The folder is walked again for every bundle, so the cost
                                         // grows with bundles times files.
-                                        folder.walk().filter(MigrateBundleFileFilter).filter(MigrateBundleFileSelector(store, bundle)).forEach { file ->
+                                        folder.walk().filter(BundleIsFileFilter).filter(BundleFileMatcher(store, bundle)).forEach { file ->
                                             file.relativeTo(folder).let { relative ->
-                                                PackageStore.logger.debug(MigrateCopiedFileLogLambda(file, bundle, relative))
-                                                store.fileDao().insertFile(
+                                                PackageStore.logger.debug(AddFileToBundleMessage(file, bundle, relative))
+                                                store.packageFileDao.insertFile(
                                                     PackageFile(
                                                         bundleId = bundle.id,
                                                         path = relative.path,
@@ -84,14 +84,14 @@ internal class MigratePackageJsonContentsLambda(private val file: File, private 
                                     // Files left over that no declared bundle covers are attached
                                     // to the first of allBundles; with no such bundle they get no
                                     // rows.
-                                    bundles.allBundles().firstOrNull()?.let { container ->
-                                        PackageStore.logger.debug(MigrateMissingBundleLogLambda)
-                                        folder.walk().filter(MigrateAssetFileFilter).filterNot(MigrateAssetFileMapper(folder, bundles)).filterNot(
-                                            MigrateAssetFileSelector
+                                    bundleSequence(bundles).firstOrNull()?.let { container ->
+                                        PackageStore.logger.debug(AddingRemainingFilesMessage)
+                                        folder.walk().filter(RemainingIsFileFilter).filterNot(MatchesBundlePath(folder, bundles)).filterNot(
+                                            PkarNameFilter
                                         ).forEach { file ->
                                             file.relativeTo(folder).let { relative ->
-                                                PackageStore.logger.debug(MigrateAssetCopyLogLambda(file, container, relative))
-                                                store.fileDao().insertFile(
+                                                PackageStore.logger.debug(AddFileMessage(file, container, relative))
+                                                store.packageFileDao.insertFile(
                                                     PackageFile(
                                                         bundleId = container.id,
                                                         path = relative.path,
@@ -105,26 +105,26 @@ internal class MigratePackageJsonContentsLambda(private val file: File, private 
                                     }
                                     // The package is marked complete only after all of its bundles
                                     // and files are stored.
-                                    store.packageDao().updateState(contentPackage.id, contentPackage.version, PackageInstallState.COMPLETE)
-                                    PackageStore.logger.debug(MigratePackageCompleteLogLambda(contentPackage))
+                                    store.packageDao.updateStateAndFailureCause(contentPackage.id, contentPackage.version, PackageInstallState.COMPLETE)
+                                    PackageStore.logger.debug(ContentPackageAddedMessage(contentPackage))
                                 }
                             }
                         }
                     }
                     // This runs for every content, including those where no complete version was
                     // found.
-                    PackageStore.logger.info(MigrateContentIdLogLambda(contentId))
+                    PackageStore.logger.info(DeletingOtherVersionsMessage(contentId))
                     // Folders of versions that the filter rejects are deleted from disk inside the
                     // database transaction; a later rollback does not restore them.
                     content.getJSONObject("versionStates").let { versionStates ->
-                        versionStates.keys().asSequence().filterNot(MigrateVersionKeyFilter(versionStates)).forEach { key ->
+                        versionStates.keys().asSequence().filterNot(DownloadCompleteCheck(versionStates)).forEach { key ->
                             versionStates.getString(key).let { state ->
-                                File(File(storage.directory, contentId), key).let { file ->
-                                    PackageStore.logger.info(MigrateStaleFileLogLambda(key, state, file))
+                                File(File(storage.file, contentId), key).let { file ->
+                                    PackageStore.logger.info(DeleteVersionMessage(key, state, file))
                                     // A failed delete is only logged, so leftover files never stop
                                     // the migration.
                                     if (!file.deleteRecursively()) {
-                                        PackageStore.logger.info(MigrateDeleteFailedLogLambda(file))
+                                        PackageStore.logger.info(CouldNotDeleteMessage(file))
                                     }
                                 }
                             }

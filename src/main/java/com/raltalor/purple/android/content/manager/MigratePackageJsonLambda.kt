@@ -14,16 +14,16 @@ internal class MigratePackageJsonLambda(private val storage: Storage, private va
         // the caller.
         @Suppress("TooGenericExceptionCaught")
         try {
-            storage.directory.resolve("packages.json").let { file ->
+            storage.file.resolve("packages.json").let { file ->
                 if (!file.exists()) {
                     // A missing packages.json means nothing to migrate or a migration already
                     // done.
                     return
                 }
-                PackageStore.logger.debug(MigrateStartLogLambda(storage))
+                PackageStore.logger.debug(PackageJsonFoundMessage(storage))
                 // All inserts run in one transaction, so a failure leaves the database without
                 // partial rows.
-                store.database().withTransaction {
+                store.contentDatabase.withTransaction {
                     MigratePackageJsonContentsLambda(
                         file,
                         store,
@@ -33,12 +33,12 @@ internal class MigratePackageJsonLambda(private val storage: Storage, private va
                 PackageStore.logger.info(MigrateSuccessLogLambda(storage))
                 // The file is renamed only after the transaction commits; if the rename fails the
                 // migration runs again next time.
-                file.renameTo(storage.directory.resolve("packages.json.bak"))
+                file.renameTo(storage.file.resolve("packages.json.bak"))
             }
         } catch (exception: Exception) {
             PackageStore.logger.warn(exception, MigrateFailureLogLambda(storage, exception))
             // Builds the message a second time to send it as text to crash reporting.
-            CrashReportManager.instance.logWarning(MigrateFailureLogLambda(storage, exception).invoke())
+            CrashReportManager.logWarning(MigrateFailureLogLambda(storage, exception).invoke())
         }
     }
 }

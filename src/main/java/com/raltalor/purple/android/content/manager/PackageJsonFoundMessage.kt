@@ -5,6 +5,6 @@ import com.raltalor.purple.android.content.manager.database.Storage
 /**
  * Lazy log message; the string is built only when invoke is called.
  */
-private class PackageJsonFoundMessage(private val storage: Storage) : () -> String {
+internal class PackageJsonFoundMessage(private val storage: Storage) : () -> String {
     override fun invoke(): String = "packages.json exists in $storage - doing migration"
 }

@@ -2,7 +2,6 @@ package com.raltalor.purple.android.content.manager
 
 import androidx.room.withTransaction
 import com.raltalor.purple.android.commons.ktx.createScope
-import com.raltalor.purple.android.commons.ktx.withLockSuspending
 import com.raltalor.purple.android.content.DownloadState
 import com.raltalor.purple.android.content.FileState
 import com.raltalor.purple.android.content.InitializationState
@@ -15,10 +14,10 @@ import com.raltalor.purple.android.content.manager.database.PackageBundle
 import com.raltalor.purple.android.content.manager.database.Storage
 import com.raltalor.purple.android.content.waitForInit
 import com.raltalor.xar.HttpXarSource
-import contentmanager.ContentManager
-import contentmanager.ContentPackageEvent
-import contentmanager.ContentPackageState
-import contentmanager.StorageManager
+import content.manager.ContentManager
+import content.manager.ContentPackageEvent
+import content.manager.ContentPackageState
+import content.manager.StorageManager
 import app.content.dao.ContentPackageFile
 import app.content.dao.PackageFile
 import dispatchers.DispatcherProvider
@@ -37,21 +36,23 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
+import java.io.File
+import java.util.concurrent.Executor
 
 internal class PackageStore(
     private val contentManager: ContentManager,
     private val storageManager: StorageManager,
-    private val contentDatabase: ContentDatabase,
+    val contentDatabase: ContentDatabase,
     private val okHttpClient: OkHttpClient,
     private val dispatcherProvider: DispatcherProvider
 ) {
-    private val storageDao by lazy { contentDatabase.storageDao() }
+    val storageDao by lazy { contentDatabase.storageDao() }
 
-    private val packageDao by lazy { contentDatabase.packageDao() }
+    val packageDao by lazy { contentDatabase.packageDao() }
 
-    private val packageBundleDao by lazy { contentDatabase.packageBundleDao() }
+    val packageBundleDao by lazy { contentDatabase.packageBundleDao() }
 
-    private val packageFileDao by lazy { contentDatabase.packageFileDao() }
+    val packageFileDao by lazy { contentDatabase.packageFileDao() }
 
     private val packageDownloadDao by lazy { contentDatabase.packageDownloadDao() }
 
@@ -59,7 +60,7 @@ internal class PackageStore(
      * The unbounded extra buffer lets emit return without suspending even when collectors are
      * slow, so state changes are never dropped for lack of buffer space.
      */
-    private val _events = MutableSharedFlow<ContentPackageEvent>(extraBufferCapacity = Int.MAX_VALUE)
+    internal val _events = MutableSharedFlow<ContentPackageEvent>(extraBufferCapacity = Int.MAX_VALUE)
 
     val events: SharedFlow<ContentPackageEvent>
         get() = _events.asSharedFlow()
@@ -93,7 +94,7 @@ internal class PackageStore(
     private suspend fun getStateForContentPackage(contentPackage: ContentPackage): ContentPackageState {
         waitForInit(initializationState)
         val contentId = contentPackage.id
-        val storage = storageDao.findById(contentPackage.storageId)
+        val storage = storageDao.loadStorage(contentPackage.storageId)
             ?: error("Storage with id ${contentPackage.storageId} for package ${contentPackage.id} not found")
         // A package on storage that is currently unavailable reports NotInstalled whatever its
         // recorded install state, matching the events emitted when a storage is removed.
@@ -120,7 +121,7 @@ internal class PackageStore(
     }
 
     private fun listenForStorageChanges() {
-        storageManager.events
+        storageManager.getStorageEvents()
             .onEach { event ->
                 logger.trace { "onEvent StorageEvent $event" }
                 when (event) {
@@ -128,7 +129,7 @@ internal class PackageStore(
                         // When a storage appears, every package recorded on it is announced as
                         // moving from NotInstalled to its stored state; on removal the reverse
                         // transition is announced. No database rows change here.
-                        packageDao.findByStorageId(event.storage.id).asSequence().forEach {
+                        packageDao.getByStorageId(event.storage.id).asSequence().forEach {
                             val installState = packageDao.getInstallState(it.id, it.version)
                             _events.emit(
                                 ContentPackageEvent.StateChanged(
@@ -144,7 +145,7 @@ internal class PackageStore(
                     }
 
                     is StorageManager.StorageEvent.StorageRemoved -> {
-                        packageDao.findByStorageId(event.storage.id).asSequence().forEach {
+                        packageDao.getByStorageId(event.storage.id).asSequence().forEach {
                             val installState = packageDao.getInstallState(it.id, it.version)
                             _events.emit(
                                 ContentPackageEvent.StateChanged(
@@ -163,9 +164,9 @@ internal class PackageStore(
             .launchIn(scope)
     }
 
-    private fun loadPkarFiles(pkarBundles: Sequence<PackageBundle>, filter: PackageFileFilter): List<PackageFile> {
+    internal fun loadPkarFiles(pkarBundles: Sequence<PackageBundle>, filter: BundleFilter): List<PackageFile> {
         return pkarBundles.flatMap { pkar ->
-            val location = contentManager.bundleUrlProvider()!!.urlFor(pkar)
+            val location = contentManager.getDelegate()!!.resolveUrl(pkar)
             // A HEAD request follows redirects, so the URL of the final response is used to read
             // the archive; if the request fails for any reason the unresolved location is used
             // instead.
@@ -178,8 +179,8 @@ internal class PackageStore(
             // Folder entries are dropped so that only files become PackageFile rows, each tied to
             // the bundle it came from.
             HttpXarSource(finalUrl.toString(), okHttpClient).entries.asSequence()
-                .filter { e -> !e.isFolder }
-                .map { e -> e.toPackageFile(pkar, filter) }
+                .filter { e -> !e.isDirectory }
+                .map(PkarEntryToPackageFile(pkar, filter))
         }.toList()
     }
 
@@ -201,7 +202,7 @@ internal class PackageStore(
             // A cause stored on the download row takes precedence over one stored on the package
             // row; an explicit cause argument overrides both.
             val downloadCause = download?.failureCause
-                ?: packageDao.getFailureCause(contentId, contentVersion)
+                ?: packageDao.getDownloadFailureCause(contentId, contentVersion)
             ContentPackageState.Incomplete(
                 downloadState = download?.state ?: DownloadState.NONE,
                 paused = download?.paused ?: false,
@@ -210,7 +211,7 @@ internal class PackageStore(
                         .takeIf { it.isNotEmpty() }
                         ?.let { files -> files.count { it.state == FileState.COMPLETE } * 100 / files.size }
                     ?: 0,
-                cause = cause ?: downloadCause
+                failureCause = cause ?: downloadCause
             )
         }
 
@@ -219,20 +220,20 @@ internal class PackageStore(
         PackageInstallState.INDEXING -> {
             val pd = packageDownloadDao.findPackage(contentId, contentVersion)
             ContentPackageState.Indexing(
-                hasDownload = pd != null
+                downloadQueued = pd != null
             )
         }
 
         PackageInstallState.INDEXING_FAILED -> ContentPackageState.IndexingFailed(
-            cause = cause
-                ?: packageDao.findPackage(contentId, contentVersion)?.cause
+            failureCause = cause
+                ?: packageDao.getByIdAndVersion(contentId, contentVersion)?.failureCause
         )
     }
 
     /**
      * Parses [json] into a [ContentPackage] and all associated [PackageBundle].
      */
-    private fun parseContentPackage(storageId: String, json: JSONObject): Pair<ContentPackage, List<PackageBundle>> {
+    internal fun parseContentPackage(storageId: String, json: JSONObject): Pair<ContentPackage, List<PackageBundle>> {
         // A missing displayName becomes an empty string; id, version and packageContents are
         // required and getString, getInt and getJSONArray throw JSONException when absent.
         val contentDisplayName = json.optString("displayName", "")
@@ -265,10 +266,10 @@ internal class PackageStore(
                     PackageBundle(
                         id = id,
                         fileName = fileName,
-                        expectedSize = expectedSize,
+                        size = expectedSize,
                         packageId = contentPackage.id,
                         packageVersion = contentPackage.version,
-                        uri = uri
+                        url = uri
                     )
                 )
             }
@@ -288,22 +289,22 @@ internal class PackageStore(
     suspend fun getPackageFileWithState(contentId: String, version: Int, path: String): List<ContentPackageFile> {
         waitForInit(initializationState)
         return packageFileDao.findFileStatesByPath(
-            contentId = contentId,
-            version = version,
+            packageId = contentId,
+            packageVersion = version,
             path = path
         )
     }
 
     suspend fun getStateForContentVersion(contentId: String, version: Int): ContentPackageState {
         waitForInit(initializationState)
-        val pkg = packageDao.findPackage(contentId, version) ?: return ContentPackageState.Unknown
+        val pkg = packageDao.getByIdAndVersion(contentId, version) ?: return ContentPackageState.Unknown
         return getStateForContentPackage(pkg)
     }
 
     suspend fun getStorageForPackage(id: String): Storage? {
         waitForInit(initializationState)
-        val storageId = packageDao.findById(id)?.storageId ?: return null
-        return storageDao.findById(storageId)
+        val storageId = packageDao.getById(id)?.storageId ?: return null
+        return storageDao.loadStorage(storageId)
     }
 
     suspend fun setStateForPackageFile(
@@ -314,7 +315,7 @@ internal class PackageStore(
         packageFileDao.setFileState(
             bundleId = bundleId,
             path = path,
-            fileState = fileState
+            state = fileState
         )
     }
 
@@ -325,7 +326,7 @@ internal class PackageStore(
 
     suspend fun getContentPackage(contentId: String): ContentPackage? {
         waitForInit(initializationState)
-        return packageDao.findById(contentId)
+        return packageDao.getById(contentId)
     }
 
     suspend fun getContentPackageFiles(contentPackage: ContentPackage): List<PackageFile> {
@@ -335,7 +336,7 @@ internal class PackageStore(
 
     suspend fun getContentPackageFilesWithState(contentId: String, version: Int): List<ContentPackageFile> {
         waitForInit(initializationState)
-        return packageFileDao.getFileStates(contentId = contentId, version = version)
+        return packageFileDao.getFileStates(packageId = contentId, packageVersion = version)
     }
 
     suspend fun getContentPackageFilesWithState(contentPackage: ContentPackage): List<ContentPackageFile> {
@@ -350,12 +351,12 @@ internal class PackageStore(
 
     private suspend fun migratePackageJson(storage: Storage) {
         withContext(dispatcherProvider.io) {
-            migratePackageJsonLocked(storage)
+            MigratePackageJsonLambda(storage, this@PackageStore).invoke()
         }
     }
 
     suspend fun indexPackage(
-        contentPackage: ContentPackage, shouldIncludeFile: PackageFileFilter
+        contentPackage: ContentPackage, shouldIncludeFile: BundleFilter
     ): Unit = withContext(dispatcherProvider.io) {
         logger.debug { "indexPackage() $contentPackage" }
         waitForInit(initializationState)
@@ -363,12 +364,13 @@ internal class PackageStore(
         val contentVersion = contentPackage.version
         // Indexing holds the same per-package lock as update, so the two never run at once for one
         // contentId, even for different versions.
-        getPackageMutex(contentId).withLockSuspending {
-            indexPackageLocked(
+        getPackageMutex(contentId).withLock {
+            indexPackageBundles(
+                store = this@PackageStore,
                 contentPackage = contentPackage,
-                contentId = contentId,
-                contentVersion = contentVersion,
-                shouldIncludeFile = shouldIncludeFile
+                packageIdentifier = contentId,
+                version = contentVersion,
+                bundleFilter = shouldIncludeFile
             )
         }
     }
@@ -377,9 +379,9 @@ internal class PackageStore(
         // Storages are migrated before listening for storage events, so events are only emitted
         // once package data is in place; the shared mutex keeps concurrent initialize calls from
         // running this block twice.
-        initialize(initializationState, initMutex) {
+        initializationState.initialize(initMutex) {
             logger.trace { "initialize() starting" }
-            val storages = storageManager.loadStorages()
+            val storages = storageManager.getAvailableStorages()
             logger.debug { "initialize() storages loaded: $storages" }
             for (storage in storages) {
                 migratePackageJson(storage)
@@ -394,15 +396,15 @@ internal class PackageStore(
         id: String, version: Int
     ) = withContext(dispatcherProvider.io) {
         waitForInit(initializationState)
-        val contentPackage = packageDao.findPackage(id, version) ?: return@withContext false
-        val storage = storageDao.findById(contentPackage.storageId)
+        val contentPackage = packageDao.getByIdAndVersion(id, version) ?: return@withContext false
+        val storage = storageDao.loadStorage(contentPackage.storageId)
             ?: error("No storage for package $contentPackage found")
         // The old state is read before deletion because the rows it depends on are gone
         // afterwards.
         val oldState = packageDao.getInstallState(contentPackage.id, contentPackage.version)
         // Events are emitted only when a row was actually deleted; returns false both for an
         // unknown package and for a delete that affected nothing.
-        val result = packageDao.deletePackage(id, version) != 0
+        val result = packageDao.deleteByIdAndVersion(id, version) != 0
         if (result) {
             _events.emit(
                 ContentPackageEvent.StateChanged(
@@ -508,11 +510,11 @@ internal class PackageStore(
                 contentId = contentPackage.id,
                 contentVersion = contentPackage.version
             )
-        packageDao.setInstallState(
+        packageDao.updateStateAndFailureCause(
             id = contentPackage.id,
             version = contentPackage.version,
             state = state,
-            cause = cause
+            failureCause = cause
         )
         val newState = packageDao.getInstallState(contentPackage.id, contentPackage.version)
             .toContentPackageState(
@@ -540,9 +542,9 @@ internal class PackageStore(
     suspend fun setStorageForPackage(contentPackage: ContentPackage, storage: Storage) =
         withContext(dispatcherProvider.io) {
             waitForInit(initializationState)
-            val oldStorage = storageDao.findById(contentPackage.storageId)
+            val oldStorage = storageDao.loadStorage(contentPackage.storageId)
                 ?: error("Storage with id ${contentPackage.storageId} for package ${contentPackage.id} not found")
-            packageDao.setStorageId(
+            packageDao.updateStorageId(
                 id = contentPackage.id,
                 version = contentPackage.version,
                 storageId = storage.id
@@ -563,17 +565,18 @@ internal class PackageStore(
     suspend fun update(
         contentPackage: ContentPackage,
         contentBundles: List<PackageBundle>,
-        shouldIncludeFile: PackageFileFilter
+        shouldIncludeFile: BundleFilter
     ): Unit = withContext(dispatcherProvider.io) {
         logger.warn { "update() $contentPackage starting" }
         waitForInit(initializationState)
         // Shares the per-package lock with indexPackage so an update cannot interleave with
         // indexing of the same package.
-        getPackageMutex(contentPackage.id).withLockSuspending {
-            updateLocked(
+        getPackageMutex(contentPackage.id).withLock {
+            updatePackage(
                 contentPackage = contentPackage,
-                contentBundles = contentBundles,
-                shouldIncludeFile = shouldIncludeFile
+                store = this@PackageStore,
+                bundles = contentBundles,
+                options = shouldIncludeFile
             )
         }
     }
@@ -588,12 +591,12 @@ internal class PackageStore(
     ) = withContext(dispatcherProvider.io) {
         logger.debug { "add() $contentPackage" }
         waitForInit(initializationState)
-        val bundleSequence = bundles.contentPackageBundles()
-        val pkarSequence = bundles.contentPackagePkarBundles()
+        val bundleSequence = assetSequence(bundles)
+        val pkarSequence = bundleSequence(bundles)
         // Package and bundle rows are written in one transaction so a failure leaves no partial
         // package; the state change and Added event follow only after the commit.
         contentDatabase.withTransaction {
-            addPackageRecords(contentPackage, bundleSequence, pkarSequence)
+            addBundles(this@PackageStore, contentPackage, bundleSequence, pkarSequence)
         }
         // This also emits a StateChanged event before the Added event below.
         setStateForContentVersion(
@@ -602,6 +605,12 @@ internal class PackageStore(
         )
         _events.emit(ContentPackageEvent.Added(storage, contentPackage))
     }
+
+    /** Runs the file inserts of an indexing. */
+    internal val executor = Executor { it.run() }
+
+    /** Whether [fileName] is a content package file renamed for the bundle with [bundleId]. */
+    fun belongsToBundle(fileName: String, bundleId: String) = File(fileName).nameWithoutExtension.endsWith("-$bundleId")
 
     internal companion object : CompanionBase()
 }

@@ -8,7 +8,7 @@ import com.raltalor.purple.android.content.manager.database.ContentPackage
 import com.raltalor.purple.android.content.manager.database.PackageBundle
 import com.raltalor.xar.HttpException
 import com.raltalor.xar.XarException
-import events.ContentPackageEvent
+import content.manager.ContentPackageEvent
 import java.net.UnknownHostException
 
 /**
@@ -26,54 +26,50 @@ internal suspend fun updatePackage(
         val oldPackage = with(store) {
             // Only an existing package can be updated; a missing row fails here, before anything
             // is written.
-            packageDao.findById(packageId) ?: error("No old package with id $packageId found")
+            packageDao.getById(packageId) ?: error("No old package with id $packageId found")
         }
 
         val storage = with(store) {
-            storageDao.findStorage(oldPackage.storageId) ?: error("Package $oldPackage has no storage!?!")
+            storageDao.loadStorage(oldPackage.storageId) ?: error("Package $oldPackage has no storage!?!")
         }
-
-        val revision = oldPackage.revision
 
         with(store) {
             // Everything written in this block commits or rolls back together, so a failure never
             // leaves a half-replaced bundle list.
-            database.withTransaction {
-                packageDao.updateRevision(packageId, revision)
-
+            contentDatabase.withTransaction {
                 // The new package is stored as INCOMPLETE, so it is not reported installed before
                 // its files exist.
-                packageDao.upsert(contentPackage.copy(installState = PackageInstallState.INCOMPLETE))
+                packageDao.upsert(contentPackage.copy(state = PackageInstallState.INCOMPLETE))
 
-                val packageBundles = bundles.asBundles()
+                val packageBundles = assetSequence(bundles).toList()
 
-                val assetFiles = packageBundles.flatMap { it.assetFiles }
+                val assetFiles = packageBundles.map(UpdateAssetFileMapper())
 
-                val contentBundles = bundles.asContentBundles()
+                val contentBundles = bundleSequence(bundles).toList()
 
-                val obsoleteContentFiles = staleFiles(contentBundles, options)
+                val obsoleteContentFiles = loadPkarFiles(contentBundles.asSequence(), options)
 
                 for (pkgBundle in packageBundles) {
-                    bundleDao.insert(pkgBundle)
+                    packageBundleDao.insert(pkgBundle)
                 }
                 for (assetFile in assetFiles) {
-                    fileDao.insert(assetFile)
+                    packageFileDao.insertFile(assetFile)
                 }
 
                 for (contentBundle in contentBundles) {
-                    bundleDao.insert(contentBundle)
+                    packageBundleDao.insert(contentBundle)
                 }
                 for (contentFile in obsoleteContentFiles) {
-                    fileDao.insert(contentFile)
+                    packageFileDao.insertFile(contentFile)
                 }
             }
 
             // The event is emitted only after the transaction commits, so listeners never see an
             // update that was rolled back.
-            events.emit(ContentPackageEvent.Updated(storage, oldPackage, contentPackage))
+            _events.emit(ContentPackageEvent.Updated(storage, oldPackage, contentPackage))
         }
     } catch (exception: Exception) {
-        PackageStore.logger.debug { "[${contentPackage.contentId}] Error updating package: ${exception.message}" }
+        PackageStore.logger.debug { "[${contentPackage.id}] Error updating package: ${exception.message}" }
 
         // Unwrap a XarException to its root cause
         val actual = if (exception is XarException) {

@@ -8,21 +8,20 @@ import app.content.dao.PackageFile
 /**
  * Maps each XAR entry to a database row for the given bundle, classifying it with bundleFilter.
  */
-private class PkarEntryToPackageFile(private val bundle: PackageBundle, private val bundleFilter: BundleFilter) :
+internal class PkarEntryToPackageFile(private val bundle: PackageBundle, private val bundleFilter: BundleFilter) :
         (XarEntry) -> PackageFile {
     override fun invoke(entry: XarEntry): PackageFile {
         // The stored filename is the entry path resolved against the bundle id, and the same name
         // feeds both filter checks below.
-        val filename = entry.entryPath(bundle.id)
+        val filename = entry.toBundleFileName(bundle.id)
         return PackageFile(
                 bundleId = bundle.id,
-                filename = filename,
+                path = filename,
                 size = entry.size,
                 state = FileState.MISSING,
-                isMetadataFile = bundleFilter.isMetadataFile(filename),
-                isContentFile = bundleFilter.isBundleFile(filename),
+                metadataFile = bundleFilter.isMetadataFile(filename),
                 checksum = entry.checksum,
-                checksumAlgorithm = checksumAlgorithmName(entry.checksumAlgorithm)
+                checksumType = entry.checksumAlgorithm.toChecksumType()
         )
     }
 }

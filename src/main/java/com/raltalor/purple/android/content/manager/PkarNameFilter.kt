@@ -5,7 +5,7 @@ import java.io.File
 /**
  * Checks only the file name, not its contents or path.
  */
-private object PkarNameFilter : (File) -> Boolean {
+internal object PkarNameFilter : (File) -> Boolean {
     override fun invoke(it: File): Boolean {
         return isPkarName(it.name)
     }

@@ -5,6 +5,6 @@ import java.io.File
 /**
  * Keeps only regular files, dropping directories.
  */
-private object RemainingIsFileFilter : (File) -> Boolean {
+internal object RemainingIsFileFilter : (File) -> Boolean {
     override fun invoke(it: File) = it.isFile
 }

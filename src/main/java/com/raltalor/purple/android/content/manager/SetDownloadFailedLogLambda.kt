@@ -10,6 +10,6 @@ import kotlin.jvm.functions.Function0
 internal class SetDownloadFailedLogLambda(private val contentPackage: ContentPackage, private val cause: DownloadFailureCause) : Function0<String> {
 
     override fun invoke(): String {
-        return "[${contentPackage.name}] setDownloadFailed: $cause"
+        return "[${contentPackage.displayName}] setDownloadFailed: $cause"
     }
 }

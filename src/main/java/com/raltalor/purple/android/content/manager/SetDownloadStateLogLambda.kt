@@ -10,6 +10,6 @@ import kotlin.jvm.functions.Function0
 internal class SetDownloadStateLogLambda(private val contentPackage: ContentPackage, private val state: DownloadState) : Function0<String> {
 
     override fun invoke(): String {
-        return "[${contentPackage.name}] setDownloadState -> $state"
+        return "[${contentPackage.displayName}] setDownloadState -> $state"
     }
 }

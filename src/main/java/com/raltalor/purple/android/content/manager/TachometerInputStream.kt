@@ -25,7 +25,7 @@ internal class TachometerInputStream(
 
     private fun reportBytesRead(bytesRead: Int) {
         if (bytesRead != -1) {
-            tachometer.onBytesRead(bytesRead)
+            tachometer.reportProgress(bytesRead.toLong())
         }
     }
 }

@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0
  */
 internal class UpdateLogLambda(private val contentPackage: ContentPackage) : Function0<String> {
     override fun invoke(): String {
-        return "[${contentPackage.name}] update"
+        return "[${contentPackage.displayName}] update"
     }
 }

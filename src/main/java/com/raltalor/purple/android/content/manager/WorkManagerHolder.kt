@@ -10,5 +10,5 @@ interface WorkManagerHolder {
     /**
      * Gets a reference to the work manager instance.
      */
-    fun getWork(): WorkManager
+    val workManager: WorkManager
 }

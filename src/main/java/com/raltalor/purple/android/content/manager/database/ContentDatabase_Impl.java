@@ -7,14 +7,14 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.content.dao.PackageBundleDao;
-import dao.PackageBundleDaoImpl;
+import app.content.dao.PackageBundleDaoImpl;
 import app.content.dao.PackageDaoImpl;
 import app.content.dao.PackageDownloadDao;
 import app.content.dao.PackageDownloadDaoImpl;
 import app.content.dao.PackageFileDao;
-import dao.PackageFileDaoImpl;
+import app.content.dao.PackageFileDao2;
 import app.content.dao.StorageDao;
-import dao.StorageDaoImpl;
+import app.content.dao.StorageDao2;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -249,6 +249,28 @@ public final class ContentDatabase_Impl extends ContentDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `storages`");
+      _db.execSQL("DELETE FROM `packages`");
+      _db.execSQL("DELETE FROM `package_bundles`");
+      _db.execSQL("DELETE FROM `package_files`");
+      _db.execSQL("DELETE FROM `package_downloads`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public List<androidx.room.migration.Migration> getAutoMigrations(
       Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> autoMigrationSpecs) {
     // There are no automatic migrations. Version changes rely only on migrations supplied through
@@ -267,10 +289,10 @@ public final class ContentDatabase_Impl extends ContentDatabase {
     // Each DAO type is mapped to the converters its implementation declares it needs, so they can
     // be checked or supplied when the database is built.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
-    _typeConvertersMap.put(StorageDao.class, StorageDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(StorageDao.class, StorageDao2.getConverterClasses());
     _typeConvertersMap.put(PackageDao.class, PackageDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(PackageBundleDao.class, PackageBundleDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(PackageFileDao.class, PackageFileDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(PackageFileDao.class, PackageFileDao2.getConverterClasses());
     _typeConvertersMap.put(PackageDownloadDao.class, PackageDownloadDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
@@ -286,7 +308,7 @@ public final class ContentDatabase_Impl extends ContentDatabase {
     } else {
       synchronized(this) {
         if(storageDao == null) {
-          storageDao = new StorageDaoImpl(this);
+          storageDao = new StorageDao2(this);
         }
         return storageDao;
       }
@@ -342,7 +364,7 @@ public final class ContentDatabase_Impl extends ContentDatabase {
     } else {
       synchronized(this) {
         if(packageFileDao == null) {
-          packageFileDao = new PackageFileDaoImpl(this);
+          packageFileDao = new PackageFileDao2(this);
         }
         return packageFileDao;
       }

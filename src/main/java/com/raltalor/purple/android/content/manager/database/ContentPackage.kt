@@ -54,12 +54,12 @@ data class ContentPackage(
     class ContentPackageCreator : Parcelable.Creator<ContentPackage> {
 
         override fun createFromParcel(parcel: Parcel): ContentPackage {
-            return ContentPackage(parcel.readString(),
+            return ContentPackage(parcel.readString()!!,
                     parcel.readInt(),
                     parcel.readString(),
-                    parcel.readString(),
-                    PackageInstallState.valueOf(parcel.readString()),
-                    if (parcel.readInt() == 0) null else DownloadFailureCause.valueOf(parcel.readString()))
+                    parcel.readString()!!,
+                    PackageInstallState.valueOf(parcel.readString()!!),
+                    if (parcel.readInt() == 0) null else DownloadFailureCause.valueOf(parcel.readString()!!))
         }
 
         override fun newArray(size: Int): Array<ContentPackage?> {

@@ -48,10 +48,10 @@ data class PackageBundle(
     class PackageBundleCreator : Parcelable.Creator<PackageBundle> {
 
         override fun createFromParcel(parcel: Parcel): PackageBundle {
-            return PackageBundle(parcel.readString(),
-                    parcel.readString(),
+            return PackageBundle(parcel.readString()!!,
+                    parcel.readString()!!,
                     parcel.readLong(),
-                    parcel.readString(),
+                    parcel.readString()!!,
                     parcel.readInt(),
                     parcel.readString())
         }

@@ -7,14 +7,14 @@ import com.raltalor.purple.android.content.PackageInstallState
 import app.content.dao.EntityDao
 
 @Dao
-abstract class PackageDao : EntityDao<ContentPackage> {
+abstract class PackageDao {
 
     /**
      * Returns the highest stored version of the package with this id.
      */
     @Transaction
     @Query("SELECT * FROM ContentPackage WHERE id = :id ORDER BY version DESC LIMIT 1")
-    abstract suspend fun getPackage(id: String): ContentPackage
+    abstract suspend fun getById(id: String): ContentPackage?
 
     /**
      * Prefix match through LIKE, so percent and underscore in partialId act as wildcards. SQLite
@@ -22,61 +22,66 @@ abstract class PackageDao : EntityDao<ContentPackage> {
      */
     @Transaction
     @Query("SELECT * FROM ContentPackage WHERE id like (:partialId || '%') ORDER BY version DESC LIMIT 1")
-    abstract suspend fun getPackageByPartialId(partialId: String): ContentPackage
+    abstract suspend fun getFirstByIdLike(id: String): ContentPackage?
 
     @Transaction
     @Query("SELECT * FROM ContentPackage WHERE id = :id AND version = :version")
-    abstract suspend fun getPackageVersion(id: String, version: Int): ContentPackage
+    abstract suspend fun getByIdAndVersion(packageId: String, version: Int): ContentPackage?
 
     /**
      * Sorted by name ignoring case, then newest version first within equal names.
      */
     @Query("SELECT * FROM ContentPackage ORDER BY displayName COLLATE NOCASE, version DESC")
-    abstract suspend fun getAllPackages(): List<ContentPackage>
+    abstract suspend fun getAll(): List<ContentPackage>
 
     /**
      * An id repeats once for each stored version, since there is no DISTINCT.
      */
     @Query("SELECT id FROM ContentPackage")
-    abstract suspend fun getAllPackageIds(): List<String>
+    abstract suspend fun getIds(): List<String>
 
     @Query("SELECT * FROM ContentPackage WHERE storageId = :storageId")
-    abstract fun getPackagesForStorage(storageId: String): List<ContentPackage>
+    abstract fun getByStorageId(storageId: String): List<ContentPackage>
 
     @Query("SELECT * FROM ContentPackage WHERE storageId = :storageId AND state = :packageInstallState")
-    abstract suspend fun getPackagesForStorageWithState(storageId: String, packageInstallState: PackageInstallState): List<ContentPackage>
+    abstract suspend fun getByStorageIdAndState(storageId: String, state: PackageInstallState): List<ContentPackage>
 
-    /**
-     * Returns 0 or 1, because id and version together form the primary key.
-     */
-    @Query("SELECT count(version) FROM ContentPackage WHERE id = :id AND version = :version")
-    abstract fun countPackageVersions(id: String, version: Int): Int
+    abstract suspend fun insert(contentPackage: ContentPackage)
+
+    abstract fun insertIgnore(contentPackage: ContentPackage): Long
+
+    abstract fun update(contentPackage: ContentPackage)
+
+    /** Writes the package, replacing a stored row with the same key. */
+    abstract suspend fun upsert(contentPackage: ContentPackage)
+
+    abstract suspend fun clearFailureCause(id: String, version: Int)
 
     /**
      * A missing row yields null, which getInstallState maps to UNKNOWN.
      */
     @Query("SELECT state FROM ContentPackage WHERE id = :id AND version = :version LIMIT 1")
-    protected abstract suspend fun queryInstallState(id: String, version: Int): PackageInstallState?
+    protected abstract suspend fun getState(packageId: String, version: Int): PackageInstallState?
 
     /**
      * Get the current InstallState of a package identified by its id and version
      */
-    open suspend fun getInstallState(id: String, version: Int): PackageInstallState = queryInstallState(id, version) ?: PackageInstallState.UNKNOWN
+    open suspend fun getInstallState(id: String, version: Int): PackageInstallState = getState(id, version) ?: PackageInstallState.UNKNOWN
 
     @Query("SELECT failureCause FROM ContentPackage WHERE id = :id AND version = :version LIMIT 1")
-    protected abstract suspend fun queryFailureCause(id: String, version: Int): DownloadFailureCause
+    protected abstract suspend fun getFailureCause(packageId: String, version: Int): DownloadFailureCause?
 
-    open suspend fun getDownloadFailureCause(id: String, version: Int): DownloadFailureCause = queryFailureCause(id, version)
+    open suspend fun getDownloadFailureCause(id: String, version: Int): DownloadFailureCause? = getFailureCause(id, version)
 
     @Query("DELETE FROM ContentPackage WHERE id = :id AND version = :version")
-    abstract suspend fun deletePackage(id: String, version: Int)
+    abstract fun deleteByIdAndVersion(id: String, version: Int): Int
 
     /**
      * Omitting cause writes null and clears any stored failureCause.
      */
     @Query("UPDATE ContentPackage SET state = :state, failureCause = :cause WHERE id = :id AND version = :version")
-    abstract suspend fun setStateForContentPackageVersion(id: String, version: Int, state: PackageInstallState, cause: DownloadFailureCause? = null)
+    abstract suspend fun updateStateAndFailureCause(id: String, version: Int, state: PackageInstallState, failureCause: DownloadFailureCause? = null)
 
     @Query("UPDATE ContentPackage SET storageId = :storageId WHERE id = :id AND version = :version")
-    abstract fun updatePackageStorage(id: String, version: Int, storageId: String)
+    abstract fun updateStorageId(id: String, version: Int, storageId: String)
 }

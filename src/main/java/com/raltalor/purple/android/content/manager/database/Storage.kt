@@ -57,7 +57,7 @@ data class Storage(
         override fun createFromParcel(parcel: Parcel): Storage {
             // The parcel carries the existing id, so unparceling never generates a new random
             // UUID.
-            return Storage(parcel.readString(), parcel.readString(), StorageType.valueOf(parcel.readString()))
+            return Storage(parcel.readString()!!, parcel.readString()!!, StorageType.valueOf(parcel.readString()!!))
         }
 
         override fun newArray(size: Int): Array<Storage?> {

@@ -23,8 +23,8 @@ import com.raltalor.purple.android.content.manager.database.ContentPackage
 import com.raltalor.purple.android.content.manager.database.Storage
 import dispatchers.DispatcherProvider
 import coroutines.GuardedState
-import downloader.ContentManagerDownloadListener
-import downloader.ContentPackageDownloader
+import content.manager.ContentManagerDownloadListener
+import content.manager.ContentPackageDownloader
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.SupervisorJob
@@ -114,13 +114,13 @@ internal class DownloadManager(
       connectivityService,
       storage,
       object : ContentManagerDownloadListener {
-        override fun onContentPackageDownloadFailed(
+        override fun onDownloadFailed(
           contentPackageDownloader: ContentPackageDownloader,
           contentPackage: ContentPackage,
           throwable: Throwable
         ) {
-          logger.debug { "[${contentPackage.contentId}] onDownloadError -> $throwable" }
-          androidContentManager.onContentPackageDownloadFailed(
+          logger.debug { "[${contentPackage.id}] onDownloadError -> $throwable" }
+          androidContentManager.onDownloadFailed(
             contentPackageDownloader,
             contentPackage,
             throwable
@@ -134,7 +134,7 @@ internal class DownloadManager(
           secondsRemaining: Long
         ) {
           logger.trace {
-            "[${contentPackage.contentId}] onDownloadProgress: $percent% / ${formatBytes(
+            "[${contentPackage.id}] onDownloadProgress: $percent% / ${formatBytes(
               bytesPerSecond
             )}/s / ${secondsRemaining}s"
           }
@@ -151,7 +151,7 @@ internal class DownloadManager(
           contentPackage: ContentPackage
         ) {
           logger.trace {
-            "[${contentPackage.contentId}] onDownloadStart"
+            "[${contentPackage.id}] onDownloadStart"
           }
           androidContentManager.onDownloadStarted(contentPackageDownloader, contentPackage)
         }
@@ -161,7 +161,7 @@ internal class DownloadManager(
           contentPackage: ContentPackage
         ) {
           logger.trace {
-            "[${contentPackage.contentId}] onDownloadStop"
+            "[${contentPackage.id}] onDownloadStop"
           }
           androidContentManager.onDownloadFinished(contentPackageDownloader, contentPackage)
         }
@@ -180,7 +180,7 @@ internal class DownloadManager(
       val state = downloaderState.state
       // When no storage is given, the package's own storageId is used. An IllegalArgumentException
       // is thrown if that storage row does not exist.
-      val actualStorage = storage ?: storageDao.getStorage(contentPackage.storageId)
+      val actualStorage = storage ?: storageDao.loadStorage(contentPackage.storageId)
       ?: throw IllegalArgumentException("No storage found for $contentPackage")
       // The key includes the version and storage, so a new package version or a different storage
       // gets its own downloader. Old entries are not removed from the map.
@@ -226,7 +226,7 @@ internal class DownloadManager(
       // work is cancelled. That row is then skipped by downloadsToStart until it is unpaused and
       // requeued.
       val pausedDownloads = downloads.filter {
-        it.state == DownloadState.DOWNLOADING && it.isPaused
+        it.state == DownloadState.DOWNLOADING && it.paused
       }
       val pausedDownloadsWithInfo = pausedDownloads.mapNotNull { download ->
         val tag = getDownloadTag(download)
@@ -239,7 +239,7 @@ internal class DownloadManager(
         workManagerAdapter.cancelWorkById(info.id)
       }
       val downloadsToStart = downloads.mapNotNull { download ->
-        if (download.state != DownloadState.QUEUED || download.isPaused) {
+        if (download.state != DownloadState.QUEUED || download.paused) {
           null
         } else {
           val tag = getDownloadTag(download)
@@ -380,19 +380,19 @@ internal class DownloadManager(
   }
 
   suspend fun getContentPackageDownloaderById(contentId: String): ContentPackageDownloader {
-    val contentPackage = packageDao.getPackage(contentId)
+    val contentPackage = packageDao.getById(contentId)
     ?: throw IllegalArgumentException("No package found for $contentId")
     return getContentPackageDownloader(contentPackage)
   }
 
   suspend fun pauseDownload(contentId: String, waitForPause: Boolean = true): Boolean {
-    val contentPackage = packageDao.getPackage(contentId)
+    val contentPackage = packageDao.getById(contentId)
     if (contentPackage == null) {
       return false
     }
     val contentPackageId = contentPackage.id
     val contentPackageVersion = contentPackage.version
-    val download = packageDownloadDao.getDownload(contentPackageId, contentPackageVersion)
+    val download = packageDownloadDao.findPackage(contentPackageId, contentPackageVersion)
     if (download == null) {
       return false
     }
@@ -400,7 +400,7 @@ internal class DownloadManager(
     // A failed download is first moved back to QUEUED, so it resumes as a queued download once it
     // is unpaused.
     download.state.takeIf { it == DownloadState.FAILED }?.let {
-      packageDownloadDao.updateState(contentPackageId, contentPackageVersion, DownloadState.QUEUED)
+      packageDownloadDao.setState(contentPackageId, contentPackageVersion, DownloadState.QUEUED)
     }
 
     packageDownloadDao.setPaused(contentPackageId, contentPackageVersion, true)
@@ -424,16 +424,16 @@ internal class DownloadManager(
    * requeued. A missing row is inserted as QUEUED.
    */
   suspend fun startDownload(contentId: String, groupKey: String?) {
-    val contentPackage = packageDao.getPackage(contentId)
+    val contentPackage = packageDao.getById(contentId)
     ?: throw IllegalArgumentException("Package not found")
     val contentPackageId = contentPackage.id
     val contentPackageVersion = contentPackage.version
-    val download = packageDownloadDao.getDownload(contentPackageId, contentPackageVersion)
+    val download = packageDownloadDao.findPackage(contentPackageId, contentPackageVersion)
     if (download == null) {
-      packageDownloadDao.insert(
+      packageDownloadDao.insertIfAbsent(
         PackageDownload(
-          contentId = contentPackageId,
-          version = contentPackageVersion,
+          packageId = contentPackageId,
+          packageVersion = contentPackageVersion,
           state = DownloadState.QUEUED,
           groupKey = groupKey
         )
@@ -445,17 +445,17 @@ internal class DownloadManager(
         contentPackageVersion,
         false
       )
-      packageDownloadDao.updateState(
+      packageDownloadDao.setState(
         contentPackageId,
         contentPackageVersion,
         DownloadState.QUEUED
       )
-      packageDao.updatePackage(contentPackageId, contentPackageVersion)
+      packageDao.clearFailureCause(contentPackageId, contentPackageVersion)
     }
   }
 
   private suspend fun refreshDownloadStates() {
-    packageDownloadDao.refreshStates()
+    packageDownloadDao.clearAll()
   }
 
   suspend fun initialize() {

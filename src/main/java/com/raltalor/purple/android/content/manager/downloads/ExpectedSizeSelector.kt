@@ -8,6 +8,6 @@ import app.content.dao.ContentPackageFile
 private object ExpectedSizeSelector : (ContentPackageFile) -> Long {
 
     override operator fun invoke(file: ContentPackageFile): Long {
-        return file.expectedSize
+        return file.size
     }
 }

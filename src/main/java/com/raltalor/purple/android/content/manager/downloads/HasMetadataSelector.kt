@@ -8,6 +8,6 @@ import app.content.dao.ContentPackageFile
 private object HasMetadataSelector : (ContentPackageFile) -> Boolean {
 
     override operator fun invoke(file: ContentPackageFile): Boolean {
-        return file.hasMetadata
+        return file.isMetadataFile
     }
 }

@@ -5,7 +5,7 @@ import com.raltalor.purple.android.content.manager.FileDownloader
 import com.raltalor.purple.android.content.manager.database.PackageBundle
 import com.raltalor.purple.android.content.manager.retry
 import app.content.dao.ContentPackageFile
-import dao.isPkar
+import app.content.dao.isPkar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
@@ -14,7 +14,7 @@ import kotlinx.coroutines.sync.withPermit
  * Runs one file download while holding a semaphore permit, which caps how many downloads run at
  * once.
  */
-private suspend fun CoroutineScope.permittedDownload(
+internal suspend fun CoroutineScope.permittedDownload(
     semaphore: Semaphore,
     downloader: ContentPackageDownloaderImpl,
     file: ContentPackageFile,
