@@ -1,15 +1,14 @@
 package com.raltalor.purple.android.content.manager
 
 import android.content.Context
-import android.os.Environment
 import com.google.gson.Gson
 import com.raltalor.purple.android.content.manager.database.Storage
 import com.raltalor.purple.android.content.manager.database.StorageType
 import java.io.File
 
 /**
- * Enumerates the app's internal files directory and every mounted external files directory as
- * storages. Each storage keeps its id in a small file at its root, so it is found again under the
+ * Enumerates the app's internal files directory and every available external files directory (the
+ * platform lists none for a volume that is not mounted) as storages. Each storage keeps its id in a small file at its root, so it is found again under the
  * same id after a restart or a remount.
  */
 internal class AndroidStorageEnumerator(private val context: Context) : StorageEnumerator {
@@ -18,7 +17,6 @@ internal class AndroidStorageEnumerator(private val context: Context) : StorageE
         val internal = storageAt(File(context.filesDir, SHELVES), StorageType.INTERNAL)
         val external = context.getExternalFilesDirs(null)
             .filterNotNull()
-            .filter { Environment.getExternalStorageState(it) == Environment.MEDIA_MOUNTED }
             .map { storageAt(File(it, SHELVES), StorageType.EXTERNAL) }
         return listOf(internal) + external
     }

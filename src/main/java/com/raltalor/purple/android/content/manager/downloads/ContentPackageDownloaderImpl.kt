@@ -124,7 +124,6 @@ class ContentPackageDownloaderImpl internal constructor(
             throw e
         } catch (e: Exception) {
             val cause = e.unwrapDownloadException()
-            store.setDownloadState(contentPackage, DownloadState.FAILED)
             store.setDownloadFailed(contentPackage, cause.toFailureCause())
             state.value = ContentPackageDownloaderState.CANCELLED(cause)
             listener.onDownloadFailed(this@ContentPackageDownloaderImpl, contentPackage, cause)
