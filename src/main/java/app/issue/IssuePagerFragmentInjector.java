@@ -11,7 +11,7 @@ import app.purchases.BillingService;
 import presenter.PresenterService;
 import sharing.SharingManager;
 import javax.inject.Provider;
-import content.ContentProvider2;
+import content.manager.ContentProvider2;
 
 /**
  * Member injector for IssuePagerFragment. The static inject methods write straight into the

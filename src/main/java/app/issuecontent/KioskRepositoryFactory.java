@@ -3,7 +3,7 @@ package app.issuecontent;
 import com.raltalor.purple.android.kiosk.CatalogModule;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import download.PackageBundleUrlProvider;
+import content.manager.PackageBundleUrlProvider;
 import javax.inject.Provider;
 
 /**

@@ -1,6 +1,6 @@
 package app.issuecontent
 
-import app.content.PackageBundleUrlProvider
+import content.manager.PackageBundleUrlProvider
 import app.issue.ContentIdParser
 import app.kiosk.KioskConfigurationManager
 import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository

@@ -17,7 +17,7 @@ import com.raltalor.purple.android.presenter.storytelling.toc.TocEntryViewHolder
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import data.ContentProvider2;
+import content.manager.ContentProvider2;
 
 /**
  * A TOC recyclerview's adapter

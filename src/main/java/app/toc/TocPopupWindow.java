@@ -32,7 +32,7 @@ import com.raltalor.purple.android.R;
 
 import util.DeviceUtils;
 
-import data.ContentProvider2;
+import content.manager.ContentProvider2;
 
 /**
  * The popup window for showing the Table of Contents

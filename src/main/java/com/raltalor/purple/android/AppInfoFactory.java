@@ -2,7 +2,7 @@ package com.raltalor.purple.android;
 
 import android.app.Application;
 
-import content.ContentManager;
+import content.manager.ContentManager;
 
 /**
  * Despite its name, this factory yields a ContentManager built from the application context.

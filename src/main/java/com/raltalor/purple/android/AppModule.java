@@ -82,7 +82,7 @@ import bookmarkmigrations.Migration_6_7;
 import bookmarkmigrations.Migration_7_8;
 import bookmarkmigrations.Migration_8_9;
 import bookmarkmigrations.Migration_9_10;
-import contentapi.ContentManager;
+import content.manager.ContentManager;
 import app.bootstrap.Initializer;
 import dispatchers.DispatcherProvider;
 import errorreporters.DefaultErrorReporter;

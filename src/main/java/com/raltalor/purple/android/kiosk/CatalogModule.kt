@@ -11,7 +11,7 @@ import app.catalogdb.Version_9_10_AddCompletedPurchases
 import app.config.KioskConfigurationManager
 import app.device.DeviceIdManager
 import app.downloads.DownloadableIssueService
-import app.downloads.PackageBundleUrlProvider
+import content.manager.PackageBundleUrlProvider
 import javax.inject.Provider
 import app.issuecontent.IssueDeleter
 import app.issuecontent.IssueStorage

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk
 
-import contentmanager.ContentPackageState
+import content.manager.ContentPackageState
 import app.issuecontent.IssueState
 import kotlinx.coroutines.flow.FlowCollector
 

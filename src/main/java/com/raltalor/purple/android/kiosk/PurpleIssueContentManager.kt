@@ -25,12 +25,12 @@ import com.raltalor.purple.android.entitlement.EntitlementManager
 import com.raltalor.purple.android.tracking.TrackingDispatcher
 import app.content.dao.PackageDownload
 import contentmanager.ContentDownloadStatus
-import contentmanager.ContentManager
-import contentmanager.ContentManagerDownloadListener
-import contentmanager.ContentPackageDownloader
-import contentmanager.ContentPackageState
+import content.manager.ContentManager
+import content.manager.ContentManagerDownloadListener
+import content.manager.ContentPackageDownloader
+import content.manager.ContentPackageState
 import contentmanager.DownloadableIssueService
-import contentmanager.PackageBundleUrlProvider
+import content.manager.PackageBundleUrlProvider
 import issues.ContentIdParser
 import issues.Issue
 import app.issuecontent.DownloadProgressListener

@@ -17,7 +17,7 @@ import com.raltalor.purple.android.R.attr as StyleDefaults
 import app.logging.CompanionBase
 import com.raltalor.purple.android.PurpleBaseActivity2
 import com.raltalor.purple.android.commons.ktx.createCoroutineScope
-import content.ContentManager
+import content.manager.ContentManager
 import content.DownloadableIssueService
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers

@@ -14,7 +14,7 @@ import androidx.preference.PreferenceViewHolder
 import app.logging.CompanionBase
 import com.raltalor.purple.android.PurpleBaseActivity2
 import com.raltalor.purple.android.commons.ktx.scopeWith
-import content.ContentManager
+import content.manager.ContentManager
 import content.DownloadableIssueService
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.ui.settings
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.raltalor.purple.android.content.manager.database.Storage
-import content.ContentManager
+import content.manager.ContentManager
 import content.DownloadableIssueService
 import javax.inject.Inject
 import kotlinx.coroutines.Job

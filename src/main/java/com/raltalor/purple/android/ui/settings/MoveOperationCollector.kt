@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.ui.settings
 
-import content.ContentManager
+import content.manager.ContentManager
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 

@@ -15,7 +15,7 @@ import com.raltalor.purple.android.content.manager.database.Storage
 import com.raltalor.purple.android.menu.AppMenuManager
 import com.raltalor.purple.android.tracking.TrackingDispatcher
 import com.raltalor.purple.android.ui.navigateTo
-import content.ContentManager
+import content.manager.ContentManager
 import app.issuecontent.IssueStorage
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collect

@@ -8,7 +8,7 @@ import app.logging.CompanionBase
 import com.raltalor.purple.android.PurpleBaseActivity2
 import com.raltalor.purple.android.commons.ktx.createScope
 import com.raltalor.purple.android.config.SettingsStore
-import content.ContentManager
+import content.manager.ContentManager
 import content.DownloadableIssueService
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers

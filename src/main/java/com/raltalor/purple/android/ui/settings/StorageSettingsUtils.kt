@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.withContext
 import app.logging.LogFactory
-import y7.ContentManager
+import content.manager.ContentManager
 import y7.DownloadableIssueService
 
 private val logger = LogFactory.loggerNamed("StorageSettingsUtils")
