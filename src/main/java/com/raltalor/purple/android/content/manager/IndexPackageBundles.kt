@@ -37,8 +37,8 @@ internal suspend fun indexPackageBundles(
         // State change and hand-off to the executor must finish even if the caller is cancelled
         // mid-way.
         withContext(NonCancellable) {
-            // File inserts run on the store's executor; INCOMPLETE is set without waiting for them
-            // to finish.
+            // File inserts run on the store's executor, which runs them at once, so the files are
+            // stored before INCOMPLETE is set.
             store.executor.execute {
                 indexAssets(assetFiles, otherAssetFiles, store)
             }
