@@ -31,6 +31,7 @@ class StubServer(val dataDir: File = File("stubs/data")) {
     private fun handlers(): Map<String, HttpHandler> = mapOf(
         *ManagerHandler(File(dataDir, "manager")).routes(),
         *EntitlementHandler(File(dataDir, "entitlement")).routes(),
+        "/packages/" to ContentHostHandler(File(dataDir, "content")),
     )
 
     companion object {
