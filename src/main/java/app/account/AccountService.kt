@@ -5,12 +5,15 @@ import com.raltalor.purple.android.account.AssignLocalPurchasesFailedException
 import com.raltalor.purple.android.account.AssignmentMode
 import com.raltalor.purple.android.account.NotLoggedInException
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 
 interface AccountService {
-  val events: SharedFlow<AccountEvent>
+  fun getEvents(): SharedFlow<AccountEvent>
+
+  fun getLoginState(): StateFlow<AccountState>
 
   /** Returns current userdata */
-  fun getUserData(): UserData
+  fun getUserData(): UserData?
 
   /**
    * Throws AlreadyLoggedInException when a user is already logged in.
@@ -26,5 +29,5 @@ interface AccountService {
    * Requires a logged-in user. Failure to assign surfaces as AssignLocalPurchasesFailedException.
    */
   @Throws(AssignLocalPurchasesFailedException::class, NotLoggedInException::class)
-  suspend fun assignLocalPurchases(mode: AssignmentMode)
+  suspend fun assignLocalPurchases(assignmentMode: AssignmentMode)
 }

@@ -1,7 +1,7 @@
 package app.catalog
 
-import app.catalog.data.Issue
-import app.catalog.data.PreviewIssue
+import kiosk.Issue
+import app.model.PreviewIssue
 import app.catalog.model.CatalogIssueState
 
 /**

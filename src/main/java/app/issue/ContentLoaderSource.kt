@@ -3,7 +3,7 @@ package app.issue
 import android.graphics.Bitmap
 import com.raltalor.purple.android.commons.bundle.Content
 import com.raltalor.purple.android.presenter.ContentPresenter
-import issues.Issue
+import kiosk.Issue
 
 /**
  * Source of the content, issue and thumbnail shown by a content loader.

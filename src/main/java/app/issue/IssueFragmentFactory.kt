@@ -7,7 +7,7 @@ import com.raltalor.purple.android.kiosk.purple.model.TocStyle
 import com.raltalor.purple.android.presenter.storytelling.ContentLoaderFragment
 import com.raltalor.purple.android.presenter.storytelling.StorytellingFragment
 import com.raltalor.purple.storytellingengine.android.StorytellingBaseFragment
-import issues.Issue
+import kiosk.Issue
 
 /**
  * Creates the fragments for opening an issue, its storytelling pages and its loading state.

@@ -1,6 +1,6 @@
 package app.issue
 
-import app.model.Issue
+import kiosk.Issue
 import com.raltalor.purple.android.ui.web.DisplayMode
 import kotlinx.coroutines.flow.Flow
 

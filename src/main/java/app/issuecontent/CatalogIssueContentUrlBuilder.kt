@@ -3,10 +3,10 @@ package app.issuecontent
 import android.net.Uri
 import android.text.TextUtils
 import app.account.AccountService
-import app.catalog.CatalogIssue
+import kiosk.IssueInfo as CatalogIssue
 import app.logging.CompanionBase
-import app.issue.Issue
-import app.purchases.SubscriptionCodeManager
+import kiosk.Issue
+import app.purchases.SubscriptionCodesManager as SubscriptionCodeManager
 import app.purplemanager.PurpleManagerRequestUrlBuilder
 import com.google.common.base.Joiner
 import com.raltalor.purple.android.catalog.db.catalog.CatalogPurchaseOption
@@ -64,7 +64,7 @@ class CatalogIssueContentUrlBuilder(
                         "providerType" to "subscriptionCode",
                         "receipt" to TextUtils.htmlEncode(
                             Joiner.on(',').join(
-                                subscriptionCodesManager.getSubscriptionCodes().map { it.code }
+                                subscriptionCodesManager.subscriptionCodes().map { it.code }
                             )
                         )
                     )

@@ -1,7 +1,7 @@
 package app.issuecontent
 
 import app.account.AccountService
-import app.purchases.SubscriptionCodeManager
+import app.purchases.SubscriptionCodesManager as SubscriptionCodeManager
 import app.purplemanager.PurpleManagerRequestUrlBuilder
 import com.raltalor.purple.android.entitlement.EntitlementManager
 

@@ -1,7 +1,7 @@
 package app.issuecontent;
 
 import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository;
-import config.KioskConfigurationManager;
+import kioskconfig.KioskConfigurationManager;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 

@@ -14,7 +14,7 @@ import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.tracking.TrackingDispatcher;
 import dagger.internal.Factory;
 import dispatchers.DispatcherProvider;
-import download.DownloadableIssueService;
+import content.DownloadableIssueService;
 import javax.inject.Provider;
 import lifecycle.AppLifecycleService;
 

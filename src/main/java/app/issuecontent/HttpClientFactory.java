@@ -1,7 +1,7 @@
 package app.issuecontent;
 
 import com.raltalor.purple.android.kiosk.CatalogModule;
-import config.KioskConfigurationManager;
+import kioskconfig.KioskConfigurationManager;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

@@ -2,8 +2,8 @@ package app.issuecontent
 
 import android.os.Bundle
 import app.bundle.bundleOf
-import app.issue.Issue
-import com.raltalor.purple.android.extensions.isChannelIssue
+import kiosk.Issue
+import com.raltalor.purple.android.extensions.IssueUtils
 
 object IssueBundleFactory {
 
@@ -21,5 +21,5 @@ object IssueBundleFactory {
 
     /** Creates Bundle to identify the presenter used to display this content.  */
     fun getPresenterBundle(issue: Issue): Bundle =
-        bundleOf("content_presenter" to if (issue.isChannelIssue()) "ChannelContentPresenter" else "KioskContentPresenter")
+        bundleOf("content_presenter" to if (IssueUtils.isChannelIssue(issue)) "ChannelContentPresenter" else "KioskContentPresenter")
 }

@@ -1,7 +1,7 @@
 package app.issuecontent
 
 import android.net.Uri
-import app.issue.Issue
+import kiosk.Issue
 
 /**
  * Implementations add issue-specific request parameters to a content URL.

@@ -1,6 +1,6 @@
 package app.issuecontent
 
-import app.issue.Issue
+import kiosk.Issue
 
 /**
  * Interface for deletion operations of issues.
@@ -13,7 +13,7 @@ interface IssueDeleter {
      * @param issue  The [Issue] to be deleted
      * @param silent If true, suppress any errors/events that normally result from the issue being deleted
      */
-    suspend fun deleteIssue(issue: Issue, silent: Boolean = false)
+    suspend fun deleteIssue(issue: Issue?, silent: Boolean = false)
 
     /**
      * Deletes all existing issues.
@@ -21,8 +21,8 @@ interface IssueDeleter {
     suspend fun deleteAllIssues()
 
     /**
-     * Cancel all current downloads.
+     * Starts following the account, purchases and catalog, and queues a first catalog sync.
      */
-    fun cancelDownloads()
+    fun initialize()
 
 }

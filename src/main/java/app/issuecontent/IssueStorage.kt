@@ -1,6 +1,6 @@
 package app.issuecontent
 
-import app.issue.Issue
+import kiosk.Issue
 
 /**
  * Interface for Storage related operations for issues.

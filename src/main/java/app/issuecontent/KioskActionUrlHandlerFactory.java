@@ -3,7 +3,7 @@ package app.issuecontent;
 import app.purchases.BillingService;
 import com.raltalor.purple.android.actionurls.ActionUrlManager;
 import com.raltalor.purple.android.kiosk.PurpleKioskActionUrlHandler;
-import config.KioskConfigurationManager;
+import kioskconfig.KioskConfigurationManager;
 import dagger.internal.Factory;
 import dispatchers.DispatcherProvider;
 import javax.inject.Provider;

@@ -8,7 +8,7 @@ import app.catalog.model.CatalogQueries;
 import app.purchases.SubscriptionCodeManager;
 import com.raltalor.purple.android.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.CatalogModule;
-import config.KioskConfigurationManager;
+import kioskconfig.KioskConfigurationManager;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

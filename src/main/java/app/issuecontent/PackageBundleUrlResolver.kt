@@ -1,8 +1,8 @@
 package app.issuecontent
 
-import app.content.PackageBundleUrlProvider
-import app.issue.ContentIdParser
-import app.kiosk.KioskConfigurationManager
+import content.manager.PackageBundleUrlProvider
+import content.ContentIdParser
+import kioskconfig.KioskConfigurationManager
 import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository
 import com.raltalor.purple.android.content.manager.database.PackageBundle
 import okhttp3.HttpUrl
@@ -18,7 +18,7 @@ class PackageBundleUrlResolver(private val catalogRepository: GraphQLCatalogRepo
 
     /** Resolves the URL of the given package bundle. */
     override fun resolveUrl(packageBundle: PackageBundle): HttpUrl {
-        val contentId = packageBundle.contentId
+        val contentId = packageBundle.packageId
         // A regular issue is preferred over a preview issue for the same content id; if neither
         // exists locally, an IllegalArgumentException is thrown.
         val issue = catalogRepository.getLocalIssue(ContentIdParser.parse(contentId))
@@ -30,7 +30,7 @@ class PackageBundleUrlResolver(private val catalogRepository: GraphQLCatalogRepo
             .addPathSegment("packages")
             .addPathSegment(kioskConfigurationManager.kioskId)
             .addPathSegment(packageBundle.id)
-            .addPathSegment(packageBundle.path))
+            .addPathSegment(packageBundle.fileName))
         // The result goes through the issue-specific builder so purchase parameters are appended,
         // then is converted back to HttpUrl.
         return issueContentUrlBuilder.buildUri(issue, url.toString()).toString().toHttpUrl()

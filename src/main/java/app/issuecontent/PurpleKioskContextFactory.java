@@ -8,7 +8,7 @@ import com.raltalor.purple.android.catalog.DaggerWorkerFactory;
 import com.raltalor.purple.android.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.kiosk.PurpleKioskContext;
-import config.KioskConfigurationManager;
+import kioskconfig.KioskConfigurationManager;
 import dagger.internal.Factory;
 import dispatchers.DispatcherProvider;
 import javax.inject.Provider;

@@ -1,7 +1,8 @@
 package app.model
 
 import app.model.api.IssueMetadata
-import app.model.api.IssueUrls
+import content.ContentIdParser
+import kiosk.Issue
 
 /**
  * Preview of an issue that borrows metadata and download size from parentIssue, so parentIssue
@@ -9,13 +10,13 @@ import app.model.api.IssueUrls
  */
 class PreviewIssue(
     override val id: String,
-    override val displayName: String,
+    override val name: String,
     override val version: Int,
     val numberOfPages: Int,
-    override val contentLength: Long,
+    val contentLength: Long,
     var publicationId: String,
     var parentIssueId: String? = null
-) : BaseDatabaseEntity(), app.model.api.Issue {
+) : BaseDatabaseEntity(), Issue {
 
     private val pages = mutableListOf<ContentBundle2>()
 
@@ -30,38 +31,50 @@ class PreviewIssue(
     override val propertyMap: Map<String, String>
         get() = mapOf()
 
-    override val metadata: IssueMetadata
-        get() = parentIssue.metadata
+    override val publication: IssueMetadata
+        get() = parentIssue.publication
 
-    override val bundleId: String?
+    val bundleId: String?
         get() = null
 
-    override val checksum: String?
+    val checksum: String?
         get() = null
 
-    override val contentDownloads: List<ContentDownload>
+    val contentDownloads: List<ContentDownload>
         get() = links
 
     /**
      * Never downloadable while isAvailable stays true, so a preview shows but is not fetched by
      * itself.
      */
-    override val isDownloadable: Boolean
+    val isDownloadable: Boolean
         get() = false
 
     override val downloadSize: Long
         get() = parentIssue.downloadSize
 
-    override val isAvailable: Boolean
+    val isAvailable: Boolean
         get() = true
 
-    override val isFree: Boolean
+    val isFree: Boolean
         get() = false
 
-    override val urls: String
-        get() = IssueUrls.forPublication(publicationId, id)
+    override val contentId: String
+        get() = ContentIdParser.toContentId(publicationId, id)
 
-    override fun pageList(): MutableList<ContentBundle2> {
+    override val alias: String?
+        get() = null
+
+    override val publicationTimestamp: Long
+        get() = parentIssue.publicationTimestamp
+
+    override val isPreview: Boolean
+        get() = true
+
+    override val isExcludedFromCleanup: Boolean
+        get() = parentIssue.isExcludedFromCleanup
+
+    fun pageList(): MutableList<ContentBundle2> {
         return pages
     }
 

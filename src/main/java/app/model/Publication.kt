@@ -1,6 +1,7 @@
 package app.model
 
 import app.model.api.IssueMetadata
+import kiosk.Issue
 
 class Publication(
     override val id: String,

@@ -1,6 +1,7 @@
 package app.model
 
 import java.util.UUID
+import kiosk.Issue
 
 /**
  * JvmOverloads lets Java callers leave out id, which then gets a random UUID, and the optional

@@ -28,7 +28,7 @@ interface BillingService {
     /**
      * An observable event stream for purchase changes.
      */
-    val purchaseEvents: SharedFlow<PurchaseEvent>
+    fun purchaseEvents(): SharedFlow<PurchaseEvent>
 
     /**
      * Restores purchases.
@@ -68,19 +68,21 @@ interface BillingService {
     suspend fun replacePurchase(
         activity: Activity,
         productId: String,
-        oldProductId: String,
-        prorationMode: ProrationMode
-    ): Outcome<BillingPurchase, BillingException>
+        oldProductId: String?,
+        prorationMode: ProrationMode?
+    ): Outcome<BillingPurchase?, BillingException>
 
     /**
      * Callbacks for purchase results.
      */
     interface PurchaseCallbacks {
         // Failures report the product ID, but cancellation carries no product ID.
-        fun onSuccess(productId: String)
+        fun onPurchaseSucceeded(productId: String)
         // Cancellation is reported separately from failure, so it is not given a FailureReason.
         fun onCancelled()
         // The reason is a FailureReason value rather than an exception.
-        fun onFailed(productId: String, reason: FailureReason)
+        fun onPurchaseFailed(productId: String, reason: FailureReason)
+
+        fun onPurchasesRestored()
     }
 }

@@ -4,7 +4,7 @@ import billing.BillingPurchase
 import com.raltalor.purple.android.catalog.type.PurchaseType
 import com.raltalor.purple.android.kiosk.purple.billing.PurchaseType as BillingPurchaseType
 import catalog.query.GooglePlayReceipt
-import receipts.PurchaseRecord
+import catalog.query.ConsumeOptions as PurchaseRecord
 
 /**
  * The issue IDs come from the consume options, and only the transaction ID is supplied by the
@@ -36,7 +36,7 @@ fun BillingPurchase.toPackagePurchase(packageName: String): GooglePlayReceipt {
     return GooglePlayReceipt(
         productId = productId,
         purchaseType = purchaseType.toPurchaseType(),
-        originAppId = packageName,
-        signedData = purchaseToken
+        packageName = packageName,
+        purchaseToken = purchaseToken
     )
 }

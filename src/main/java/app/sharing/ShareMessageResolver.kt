@@ -1,6 +1,6 @@
 package app.sharing
 
-import app.issues.IssueUrls
+import issues.IssueUrls
 import app.logging.CompanionBase
 import com.raltalor.purple.android.commons.bundle.SharingProperties
 import com.raltalor.purple.android.config.AppConfigProvider

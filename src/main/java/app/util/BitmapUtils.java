@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 
@@ -113,5 +114,17 @@ public final class BitmapUtils {
       }
     }
     return transparent;
+  }
+
+  /**
+   * Encodes a {@link Bitmap bitmap} as PNG.
+   *
+   * @param bitmap the bitmap to encode.
+   * @return the PNG bytes.
+   */
+  public static byte[] bitmapToByteArray(final Bitmap bitmap) {
+    final ByteArrayOutputStream stream = new ByteArrayOutputStream();
+    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+    return stream.toByteArray();
   }
 }

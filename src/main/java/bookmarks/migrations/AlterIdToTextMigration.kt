@@ -8,10 +8,10 @@ object AlterIdToTextMigration : Migration(25, 26) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         // id becomes TEXT and stays the primary key, so later migrations read id with getString.
-        DatabaseMigrations.forTable("bookmarks").addColumn(
+        DatabaseMigrations.create("bookmarks").overrideColumn(
             columnName = "id",
-            columnType = "TEXT",
-            primaryKey = true,
+            datatype = "TEXT",
+            isNotNull = true,
             1
         ).migrate(database)
     }

@@ -17,7 +17,7 @@ abstract class BookmarkEvent(
 
     init {
         run {
-            putOptionalParameter("CONTENT_ID", bookmark.contentId ?: "")
+            putOptionalParameter("CONTENT_ID", bookmark.issueId ?: "")
             putOptionalParameter("CONTENT_NAME", bookmark.contentName ?: "")
             putOptionalParameter("BOOKMARK_SECTION", bookmark.section ?: "")
             putOptionalParameter("BOOKMARK_TITLE", bookmark.title ?: "")

@@ -19,18 +19,18 @@ abstract class IssueEvent(eventKey: String, downloadableIssue: Issue) :
             // A null product id is sent as an empty string rather than being skipped.
             putOptionalParameter("PRODUCT_ID", it.productId ?: "")
         }
-        downloadableIssue.metadata.run {
+        downloadableIssue.publication.run {
             putOptionalParameter("PUBLICATION_ID", id)
             // PUBLICATION_NAME receives the metadata id as well, so it matches PUBLICATION_ID.
             putOptionalParameter("PUBLICATION_NAME", id)
             // Metadata extras are upper-cased with the root locale so keys stay stable across
             // device locales; a null key becomes an empty key.
-            extraParameters.forEach { (key, value) ->
+            propertyMap.forEach { (key, value) ->
                 putOptionalParameter(Strings.nullToEmpty(key).uppercase(Locale.ROOT), value)
             }
         }
         // Issue extras come last, so on a matching upper-cased key they override metadata extras.
-        downloadableIssue.extraParameters.forEach { (key, value) ->
+        downloadableIssue.propertyMap.forEach { (key, value) ->
             putOptionalParameter(Strings.nullToEmpty(key).uppercase(Locale.ROOT), value)
         }
     }

@@ -262,7 +262,7 @@ import kioskmodules.IssueDownloaderFactory;
 import kioskmodules.IssueNavigator;
 import kioskmodules.IssueNavigatorFactory;
 import kioskmodules.KioskInterceptorFactory;
-import kioskmodules.KioskManager;
+import kiosk.KioskManager;
 import kioskmodules.KioskManagerFactory;
 import kioskmodules.KioskRetrofitFactory;
 import kioskmodules.NetworkStorage;

@@ -4,7 +4,7 @@ import android.app.Application
 import app.firebase.FirebaseService
 import com.raltalor.purple.android.kiosk.IssueContentManager
 import com.raltalor.purple.android.push.FcmIntentService
-import content.manager.DownloadableIssueService
+import content.DownloadableIssueService
 
 /**
  * Application-wide component. Activity components are created from it through

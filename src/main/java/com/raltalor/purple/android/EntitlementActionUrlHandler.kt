@@ -16,7 +16,7 @@ import com.raltalor.purple.android.commons.utils.ActivityUtils
 import com.raltalor.purple.android.entitlement.EntitlementManager
 import com.raltalor.purple.android.entitlement.LoginMode
 import com.raltalor.purple.android.tracking.TrackingDispatcher
-import configuration.KioskConfigurationManager
+import kioskconfig.KioskConfigurationManager
 import dispatchers.DispatcherProvider
 import java.util.regex.Pattern
 import app.issuecontent.IssueDeleter

@@ -22,10 +22,10 @@ import app.analytics.events.ContentOpenFailedEvent
 import app.issuecontent.IssueBundleFactory
 import app.issuecontent.IssueStorage
 import ui.dialog.ProgressDialogFragment
-import content.manager.DownloadableIssueService
+import content.DownloadableIssueService
 import kioskconfig.KioskConfigurationManager
-import issue.Issue
-import issue.IssueInfo
+import kiosk.Issue
+import kiosk.IssueInfo
 import dispatchers.DispatcherProvider
 import patterns.MenuPatterns
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -5,7 +5,7 @@ import com.raltalor.purple.android.config.AppConfigProvider;
 import com.raltalor.purple.android.tracking.TrackingDispatcher;
 import dispatchers.DispatcherProvider;
 import dagger.internal.Factory;
-import download.DownloadableIssueService;
+import content.DownloadableIssueService;
 import javax.inject.Provider;
 import app.issuecontent.IssueStorage;
 import kioskconfig.KioskConfigurationManager;

@@ -71,7 +71,7 @@ class AccountServiceImpl(
         events.emit(AccountEvent.Failed)
     }
 
-    override suspend fun loginWithToken(token: String) {
+    override suspend fun login(token: String) {
         logger.debug {
             "loginWithToken[token=<redacted>]"
         }

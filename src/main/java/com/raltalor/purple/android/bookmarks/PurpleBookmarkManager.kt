@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import dispatchers.DispatcherProvider
 import app.logging.CompanionBase
-import w7.BitmapUtils.bitmapToByteArray
+import app.util.BitmapUtils.bitmapToByteArray
 import java.io.File
 import java.security.SecureRandom
 
@@ -62,7 +62,7 @@ class PurpleBookmarkManager(
         // NonCancellable lets the delete and attribute update finish even if the caller's
         // coroutine is cancelled partway, so storage and the tracked attribute stay in step.
         return withContext(NonCancellable + scope.coroutineContext) {
-            val bookmark = bookmarkDao.getBookmarkById(id) ?: return@withContext false
+            val bookmark = bookmarkDao.findById(id) ?: return@withContext false
             deleteBookmark(bookmark)
         }
     }
@@ -80,11 +80,11 @@ class PurpleBookmarkManager(
     }
 
     override fun observeBookmarksForIssuePage(issueId: String, pageIndex: Int): Flow<List<Bookmark>> {
-        return bookmarkDao.observeBookmarksForIssuePage(issueId, pageIndex)
+        return bookmarkDao.observeByIssueAndPage(issueId, pageIndex)
     }
 
     override suspend fun getBookmarksForIssuePage(issueId: String, pageIndex: Int): List<Bookmark> {
-        return bookmarkDao.getBookmarksForIssuePage(
+        return bookmarkDao.getByIssueAndPage(
             issueId,
             pageIndex
         )
@@ -95,7 +95,7 @@ class PurpleBookmarkManager(
         pageIndex: Int
     ): List<Bookmark> {
         return withContext(NonCancellable + scope.coroutineContext) {
-            val bookmarks = bookmarkDao.getBookmarksForIssuePage(issueId, pageIndex)
+            val bookmarks = bookmarkDao.getByIssueAndPage(issueId, pageIndex)
             val deletedBookmarks = mutableListOf<Bookmark>()
             bookmarks.forEach { bookmark ->
                 if (deleteBookmark(bookmark)) {
@@ -166,7 +166,7 @@ class PurpleBookmarkManager(
 
     override suspend fun deleteBookmarksForIssue(issueId: String) {
         withContext(NonCancellable + scope.coroutineContext) {
-            val bookmarks = bookmarkDao.getIssueBookmarks(issueId)
+            val bookmarks = bookmarkDao.getByIssue(issueId)
 
             // True only when every bookmark was deleted; an empty list counts as success, since 0
             // == 0.
@@ -187,7 +187,7 @@ class PurpleBookmarkManager(
         logger.debug { "updateUserHasBookmarksAttribute" }
         // A failing count is reported rather than thrown, so a tracking problem never fails the
         // bookmark operation that triggered it.
-        runCatching { bookmarkDao.count() }.onSuccess {
+        runCatching { bookmarkDao.count2() }.onSuccess {
             val hasBookmarks = it > 0
             logger.debug { "Updating user attribute: ${hasBookmarks} (Count: $it)" }
             trackingManager.setBooleanAttribute(TRACKING_USER_ATTR_HAS_BOOKMARKS, hasBookmarks)

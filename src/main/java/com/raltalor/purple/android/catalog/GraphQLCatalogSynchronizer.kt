@@ -17,7 +17,7 @@ import model.LocalPreviewIssue
 import app.persistence.PersistentDataService
 import app.purchases.BillingService
 import purplekit.R
-import urls.IssueUrls
+import issues.IssueUrls
 
 /**
  * This [CatalogSynchronizer] is used to synchronize the catalog data with the backend.

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk
 
-import model.Issue
+import kiosk.Issue
 
 /**
  * Provides a lambda message builder function for [addOrUpdateIssue] logging, containing
@@ -8,5 +8,5 @@ import model.Issue
  */
 internal fun addOrUpdateIssueLogMessage(issue: Issue): () -> String? {
     // Returned as a lambda so the string is built only when the message is actually logged.
-    return { "[${issue.title}] addOrUpdateIssue" }
+    return { "[${issue.name}] addOrUpdateIssue" }
 }

@@ -9,7 +9,7 @@ import com.raltalor.purple.android.content.PackageInstallState.INDEXING_FAILED
 import com.raltalor.purple.android.content.PackageInstallState.UNKNOWN
 import com.raltalor.purple.android.content.manager.database.Storage
 import com.raltalor.purple.android.extensions.IssueUtils
-import model.Issue
+import kiosk.Issue
 
 /**
  * The suspend implementation of **addOrUpdateIssue()**.

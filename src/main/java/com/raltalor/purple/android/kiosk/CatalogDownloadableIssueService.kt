@@ -1,8 +1,8 @@
 package com.raltalor.purple.android.kiosk
 
 import dispatchers.DispatcherProvider
-import app.downloads.DownloadableIssueService
-import app.issues.IssueInfo
+import content.DownloadableIssueService
+import kiosk.Issue
 import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository
 import kotlinx.coroutines.withContext
 
@@ -15,7 +15,7 @@ class CatalogDownloadableIssueService(
     private val dispatcherProvider: DispatcherProvider,
 ) : DownloadableIssueService {
 
-    override suspend fun remoteIssueByAlias(alias: String): IssueInfo? = withContext(
+    override suspend fun getIssueByIssueAlias(alias: String): Issue? = withContext(
         context = dispatcherProvider.io,
     ) {
         val catalogPage = graphQLCatalogRepository.getLocalIssueDetailsPage(
@@ -29,7 +29,7 @@ class CatalogDownloadableIssueService(
         }
     }
 
-    override suspend fun remoteIssuesById(ids: List<String>): List<IssueInfo> = withContext(
+    override suspend fun getIssuesById(ids: List<String>): List<Issue> = withContext(
         context = dispatcherProvider.io,
     ) {
         val issueDetails = graphQLCatalogRepository.getLocalIssueDetails(ids = ids, forceRefresh = false)
@@ -55,13 +55,13 @@ class CatalogDownloadableIssueService(
         }
     }
 
-    override suspend fun issueByAlias(alias: String): IssueInfo? = withContext(
+    override suspend fun getIssuesByIssueAlias(alias: String): Issue? = withContext(
         context = dispatcherProvider.io,
     ) {
         graphQLCatalogRepository.findIssueByAlias(alias)
     }
 
-    override suspend fun issueById(id: String): IssueInfo? = withContext(
+    override suspend fun getIssue(id: String): Issue? = withContext(
         context = dispatcherProvider.io,
     ) {
         // Falls back to previews, matching remoteIssuesById, which may have stored a preview under
@@ -69,7 +69,7 @@ class CatalogDownloadableIssueService(
         graphQLCatalogRepository.findIssueById(id) ?: graphQLCatalogRepository.findPreviewIssueById(id)
     }
 
-    override suspend fun remoteIssueByExternalId(externalId: String): IssueInfo? = withContext(
+    override suspend fun getIssueByExternalId(externalId: String): Issue? = withContext(
         context = dispatcherProvider.io,
     ) {
         val catalogPage = graphQLCatalogRepository.getLocalIssueDetailsPage(
@@ -82,7 +82,7 @@ class CatalogDownloadableIssueService(
         }
     }
 
-    override suspend fun issueByExternalId(externalId: String): IssueInfo? = withContext(
+    override suspend fun getIssuesByExternalId(externalId: String): Issue? = withContext(
         context = dispatcherProvider.io,
     ) {
         graphQLCatalogRepository.findIssueByExternalId(externalId)

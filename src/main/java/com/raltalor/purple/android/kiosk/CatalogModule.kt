@@ -8,17 +8,17 @@ import app.catalog.model.CatalogQueries
 import app.catalog.model.CatalogRepositoryFactory
 import app.catalogdb.Version_7_8_AddMultiImagePackageBundleAttachments
 import app.catalogdb.Version_9_10_AddCompletedPurchases
-import app.config.KioskConfigurationManager
+import kioskconfig.KioskConfigurationManager
 import app.device.DeviceIdManager
-import app.downloads.DownloadableIssueService
-import app.downloads.PackageBundleUrlProvider
+import content.DownloadableIssueService
+import content.manager.PackageBundleUrlProvider
 import javax.inject.Provider
 import app.issuecontent.IssueDeleter
 import app.issuecontent.IssueStorage
 import app.issuecontent.PackageBundleUrlResolver
 import app.persistence.PersistentDataService
 import app.purchases.BillingService
-import app.purchases.SubscriptionCodeManager
+import app.purchases.SubscriptionCodesManager as SubscriptionCodeManager
 import com.raltalor.purple.android.bookmarks.BookmarkManager
 import com.raltalor.purple.android.catalog.CatalogSynchronizer
 import com.raltalor.purple.android.catalog.GraphQLCatalogSynchronizer

@@ -16,12 +16,13 @@ import app.analytics.events.IssuePreviewDownloadedEvent
 import app.account.AccountService
 import app.issuecontent.IssueState
 import app.issuecontent.IssueStateListener
-import kiosk.KioskManager
+import app.issuecontent.IssueDeleter as KioskManager
 import app.persistence.PersistentDataService
 import app.purchases.BillingService
-import app.purchases.SubscriptionCodeManager
+import app.purchases.SubscriptionCodesManager as SubscriptionCodeManager
 
-import catalogmodel.Issue
+import kiosk.Issue
+import kiosk.IssueInfo
 
 import com.raltalor.purple.android.bookmarks.SoftBookmarkManager
 import com.raltalor.purple.android.catalog.CatalogSynchronizationWorker
@@ -32,8 +33,7 @@ import com.raltalor.purple.android.content.IssueInstallState
 import com.raltalor.purple.android.entitlement.EntitlementManager
 import com.raltalor.purple.android.tracking.TrackingDispatcher
 
-import issuemodel.ContentIdParser
-import issuemodel.DownloadableIssue
+import content.ContentIdParser
 
 import kotlin.time.Duration.Companion.hours
 
@@ -52,7 +52,7 @@ import kotlinx.coroutines.launch
 import mu.KLogging
 
 import dispatchers.DispatcherProvider
-import download.DownloadableIssueService
+import content.DownloadableIssueService
 import lifecycle.AppLifecycleService
 import lifecycle.AppLifecycleState
 
@@ -124,7 +124,7 @@ class DefaultKioskManager(
                 .distinctUntilChanged()
                 .map { KioskEvent.EntitlementChanged }
         val purchaseInvalidations = purchasesManager.purchaseEvents().map { KioskEvent.PurchasesChanged }
-        val subscriptionCodesInvalidations = subscriptionCodesManager.subscriptionChanges().map { KioskEvent.SubscriptionCodesChanged }
+        val subscriptionCodesInvalidations = subscriptionCodesManager.subscriptionChanges.map { KioskEvent.SubscriptionCodesChanged }
         // Every FOREGROUND emission enqueues work, but only a due sync asks for a full one.
         val resume =
             appLifecycleService.getState().filter { it == AppLifecycleState.FOREGROUND }
@@ -176,7 +176,7 @@ class DefaultKioskManager(
         )
     }
 
-    override fun cancelDownloads() {
+    override fun initialize() {
         // Registering as the listener and starting collection together means that calling this
         // again would register twice and collect the merged flow twice.
         issueContentManager.addDownloadListener(this)
@@ -185,7 +185,7 @@ class DefaultKioskManager(
         enqueueCatalogSync(KioskEvent.Resume(isCatalogSyncDue()))
     }
 
-    override suspend fun deleteLockedContent() {
+    override suspend fun deleteAllIssues() {
         // Deletion runs sequentially in the caller's coroutine, so a failure part-way leaves the
         // remaining locked issues in place.
         graphQLCatalogRepository.getLocalIssues()
@@ -200,7 +200,7 @@ class DefaultKioskManager(
         oldState: IssueState,
         newState: IssueState
     ) {
-        val id = ContentIdParser.parseId(contentId)
+        val id = ContentIdParser.parse(contentId)
         // Tracking and deletion suspend, so they run in the manager scope instead of the listener
         // callback. An id that resolves to no issue is ignored.
         scope.launch {
@@ -214,9 +214,9 @@ class DefaultKioskManager(
                 } else if (oldState.installState != IssueInstallState.COMPLETELY_INSTALLED &&
                     newState.installState == IssueInstallState.COMPLETELY_INSTALLED
                 ) {
-                    if (issue.isPreview()) {
+                    if (issue.isPreview) {
                         trackingManager.trackAction(IssuePreviewDownloadedEvent(issue))
-                    } else if (issue is Issue) {
+                    } else if (issue is IssueInfo) {
                         trackingManager.trackAction(IssueDownloadedEvent(issue))
                         // Once the full issue is installed, its preview is removed silently,
                         // without a deletion event. A null previewIssue returns early in
@@ -235,7 +235,7 @@ class DefaultKioskManager(
      * A null issue is a no-op. The catalog entries for the issue and its preview are removed by
      * the same id.
      */
-    override suspend fun deleteIssue(issue: DownloadableIssue?, silent: Boolean) {
+    override suspend fun deleteIssue(issue: Issue?, silent: Boolean) {
         if (issue == null) {
             return
         }
@@ -250,7 +250,7 @@ class DefaultKioskManager(
             softBookmarkManager.clearCurrentBookmark()
         }
         // Silent deletions and non-Issue downloadables are not tracked.
-        if (!silent && issue is Issue) {
+        if (!silent && issue is IssueInfo) {
             trackingManager.trackAction(IssueDeletedEvent(issue))
         }
     }

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk
 
-import model.Issue
+import kiosk.Issue
 
 /**
  * The locked suspend implementation of **deleteIssue()**.

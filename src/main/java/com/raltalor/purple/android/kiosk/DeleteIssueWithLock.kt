@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.kiosk
 
 import com.raltalor.purple.android.commons.ktx.withLock
-import model.Issue
+import kiosk.Issue
 
 /**
  * The suspend implementation of **deleteIssue()**.

@@ -6,7 +6,7 @@ import app.issuecontent.IssueStateListener
 import com.raltalor.purple.android.content.manager.database.ContentPackage
 import com.raltalor.purple.android.content.manager.database.Storage
 import download.ContentDownloadStatus
-import issues.Issue
+import kiosk.Issue
 import issues.IssueItem
 import kotlinx.coroutines.flow.Flow
 

@@ -7,7 +7,7 @@ import com.raltalor.purple.android.commons.ktx.createCoroutineScope
 import com.raltalor.purple.android.config.SettingsStore
 import com.raltalor.purple.android.content.IssueInstallState
 import dispatchers.DispatcherProvider
-import downloads.DownloadableIssueService
+import content.DownloadableIssueService
 import app.issuecontent.IssueDeleter
 import app.issuecontent.IssueState
 import app.issuecontent.IssueStateListener
@@ -21,9 +21,9 @@ import kotlinx.coroutines.flow.onEach
 import lifecycle.AppLifecycleService
 import lifecycle.AppLifecycleState
 import app.logging.CompanionBase
-import model.Issue
-import model.IssueMetadata
-import model.contentIssueId
+import kiosk.Issue
+import app.model.api.IssueMetadata
+import content.ContentIdParser
 import app.persistence.ResourcePreferences
 import com.raltalor.purple.android.R.string as ResourceIds
 
@@ -94,11 +94,11 @@ class PurpleIssueCleanupManager(
         val storages = issueContentManager.getStorages().filter { s -> issueContentManager.canDeleteStorage(s) }
         val contentPackages = storages.flatMap { s -> issueContentManager.getContentPackagesForStorage(s) }
         return contentPackages
-            .mapNotNull { cp -> downloadableIssueService.getIssue(cp.id.contentIssueId()) }
-            .filterNot { issue -> issue.metadata.isChannelFlagged }
+            .mapNotNull { cp -> downloadableIssueService.getIssue(ContentIdParser.parse(cp.id)) }
+            .filterNot { issue -> issue.publication.isChannelFlagged }
             .filterNot { issue -> issue.isExcludedFromCleanup }
             .filterNot { issue -> issues.map { it.contentId }.contains(issue.contentId) }
-            .filter { issue -> bookmarkManager.getBookmarks(issue.id).isEmpty() }
+            .filter { issue -> bookmarkManager.getBookmarksForIssue(issue.id).isEmpty() }
             .let { it.sortedWith(IssueAccessComparator()) }
     }
 
@@ -166,12 +166,12 @@ class PurpleIssueCleanupManager(
             // Indexing counts as an access, so a freshly installed issue ranks as recent and is
             // not deleted by the next cleanup.
             IssueInstallState.INDEXING ->
-                updateIssueAccessTimestamp(contentId.contentIssueId())
+                updateIssueAccessTimestamp(ContentIdParser.parse(contentId))
 
             // On uninstall, the issue is dropped from the open set and its timestamp is removed,
             // so a reinstall falls back to the publication timestamp.
             IssueInstallState.NOT_INSTALLED -> {
-                val issueId = contentId.contentIssueId()
+                val issueId = ContentIdParser.parse(contentId)
                 openIssueIds.remove(issueId)
                 removeIssueAccessTimestamp(issueId)
             }
@@ -227,13 +227,13 @@ class PurpleIssueCleanupManager(
      *
      * @return The key of the access timestamp for this issue id.
      */
-    private fun String.accessTimestampKey() = "${contentIssueId()}_access"
+    private fun String.accessTimestampKey() = "${ContentIdParser.parse(this)}_access"
 
     /**
      * Whether the metadata marks the issue as a channel issue.
      */
     private val IssueMetadata.isChannelFlagged: Boolean
-        get() = properties["channel"] == "true"
+        get() = propertyMap["channel"] == "true"
 
     /**
      * Reports only issues that are currently open, not every issue stored locally.

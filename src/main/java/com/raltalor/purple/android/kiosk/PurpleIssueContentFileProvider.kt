@@ -14,7 +14,7 @@ import build.BuildInfo
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.PurpleApplication
 import app.issuecontent.IssueContentUris
-import issues.DownloadableIssueService
+import content.DownloadableIssueService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import java.io.File

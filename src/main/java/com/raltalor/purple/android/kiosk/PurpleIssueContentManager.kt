@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.kiosk
 
 import app.analytics.events.IssueDownloadCancelledEvent
-import catalog.CatalogIssue
+import kiosk.IssueInfo as CatalogIssue
 import com.raltalor.purple.android.catalog.db.catalog.CatalogPurchaseOption
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService
 import com.raltalor.purple.android.commons.ktx.createCoroutineScope
@@ -29,10 +29,10 @@ import contentmanager.ContentManager
 import contentmanager.ContentManagerDownloadListener
 import contentmanager.ContentPackageDownloader
 import contentmanager.ContentPackageState
-import contentmanager.DownloadableIssueService
-import contentmanager.PackageBundleUrlProvider
-import issues.ContentIdParser
-import issues.Issue
+import content.DownloadableIssueService
+import content.manager.PackageBundleUrlProvider
+import content.ContentIdParser
+import kiosk.Issue
 import app.issuecontent.DownloadProgressListener
 import app.issuecontent.ErrorLogger
 import app.issuecontent.IssueState

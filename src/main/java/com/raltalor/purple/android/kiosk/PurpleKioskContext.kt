@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.issuecontent.ActivityTracker
 import app.issuecontent.ContentOpener
 import app.issuecontent.IssueStorage
-import issuecontent.KioskManager
+import app.issuecontent.IssueDeleter as KioskManager
 import app.bootstrap.Initializer
 import kioskconfig.KioskConfigurationManager
 import app.persistence.InitializablePreferences

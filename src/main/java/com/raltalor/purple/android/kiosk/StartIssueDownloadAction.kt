@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.kiosk
 
 import app.analytics.events.IssueDownloadStartedEvent
-import issue.Issue
+import kiosk.Issue
 
 internal class StartIssueDownloadAction(
     private val manager: PurpleIssueContentManager,

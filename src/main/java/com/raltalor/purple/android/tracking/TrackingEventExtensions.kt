@@ -2,7 +2,7 @@ package com.raltalor.purple.android.tracking
 
 import com.raltalor.purple.android.commons.bundle.Content
 import com.raltalor.purple.android.commons.bundle.ContentBundleUtils
-import issues.Issue
+import kiosk.Issue
 
 fun BaseTrackingEvent.addContentParameters(content: Content) {
     putOptionalParameter("PAGE_ID", content.id)

@@ -3,12 +3,12 @@ package com.raltalor.purple.android.kiosk.purchases
 import android.app.Activity
 import android.app.Application
 import billing.BillingService
-import billing.Purchase
-import purchases.ConsumeOptions
+import billing.BillingPurchase as Purchase
+import app.purchases.ConsumeOptions
 import app.purchases.PendingConsumeOptions
-import purchases.PurchasesManager
-import purchases.toPackagePurchase
-import purchases.toPurchaseRecord
+import app.purchases.BillingService as PurchasesManager
+import app.purchases.toPackagePurchase
+import app.purchases.toPurchaseRecord
 import app.persistence.PersistentDataService
 import com.google.gson.GsonBuilder
 import com.raltalor.purple.android.catalog.GooglePlayReceiptMutation
@@ -46,14 +46,14 @@ internal class CatalogPurchasesManager(
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
 
-    override suspend fun getPrices(productIds: List<String>) =
+    override suspend fun getProductDetails(productIds: List<String>) =
         billingService.getProductDetails(productIds).unwrap()
 
-    override suspend fun subscribe(
+    override suspend fun replacePurchase(
         activity: Activity,
         productId: String,
-        oldProductId: String,
-        prorationMode: ProrationMode
+        oldProductId: String?,
+        prorationMode: ProrationMode?
     ): Outcome<Purchase?, BillingException> {
         return when (val result = billingService.replacePurchase(activity, productId, oldProductId, prorationMode)) {
             is Failure -> {
@@ -92,7 +92,7 @@ internal class CatalogPurchasesManager(
     }
 
     @Suppress("SwallowedException")
-    override suspend fun update() {
+    override suspend fun restorePurchases() {
         try {
             val packageName = application.packageName
 
@@ -279,7 +279,7 @@ internal class CatalogPurchasesManager(
     private fun savePendingConsumeOptions(productId: String, consumeOptions: ConsumeOptions) {
         persistentDataService.putString(
             KEY_PENDING_CONSUME_OPTIONS,
-            gson.toJson(PendingConsumeOptions(productId, consumeOptions.transactionId))
+            gson.toJson(PendingConsumeOptions(productId, consumeOptions.issueIds))
         )
     }
 

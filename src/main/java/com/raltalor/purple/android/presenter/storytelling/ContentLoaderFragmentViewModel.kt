@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.analytics.events.ContentOpenFailedEvent
 import app.analytics.events.TrackContentEvent
-import issues.Issue
+import kiosk.Issue
 import app.issuecontent.IssueState
 
 import com.raltalor.purple.android.BaseViewModel

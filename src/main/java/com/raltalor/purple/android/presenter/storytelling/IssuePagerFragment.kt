@@ -82,7 +82,7 @@ import app.analytics.events.TrackContentEvent
 import files.IssueBundles
 import files.IssueFileProvider
 import app.color.ColorUtils
-import issues.Issue
+import kiosk.Issue
 import issues.IssueIds
 import issues.IssueUrls
 import java.io.File

@@ -13,11 +13,11 @@ import com.raltalor.purple.android.commons.bundle.Content
 import com.raltalor.purple.android.commons.bundle.ContentBundle
 import com.raltalor.purple.android.commons.bundle.ContentBundleUtils
 import com.raltalor.purple.android.kiosk.OpenContentParams
-import com.raltalor.purple.android.ui.web.bookmark.IssueType
+import com.raltalor.purple.android.kiosk.purple.model.IssueType
 import com.raltalor.purple.storytellingengine.android.StorytellingState
-import downloads.DownloadableIssueService
-import issues.ContentIdParser
-import issues.Issue
+import content.DownloadableIssueService
+import content.ContentIdParser
+import kiosk.Issue
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -20,7 +20,7 @@ import com.raltalor.purple.android.kiosk.KioskContext
 import com.raltalor.purple.android.ui.ActionBarConfig
 import com.raltalor.purple.android.ui.TrackingBaseFragment
 import com.raltalor.purple.android.ui.web.PurpleWebViewContext
-import config.KioskConfigurationManager
+import kioskconfig.KioskConfigurationManager
 import databinding.OnboardingFragmentBinding
 import javax.inject.Inject
 import kotlinx.coroutines.launch

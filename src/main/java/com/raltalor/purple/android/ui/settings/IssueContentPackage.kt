@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.ui.settings
 
 import com.raltalor.purple.android.content.manager.database.ContentPackage
-import model.Issue
+import kiosk.Issue
 
 /**
  * Wrapper class which associates an [Issue] with a [ContentPackage].

@@ -6,7 +6,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import androidx.core.net.toUri
 import com.raltalor.purple.android.kiosk.IssueContentManager
-import issues.DownloadableIssueService
+import content.DownloadableIssueService
 import kotlinx.coroutines.runBlocking
 import app.logging.CompanionBase
 import java.io.File

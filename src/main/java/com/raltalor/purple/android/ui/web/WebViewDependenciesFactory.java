@@ -13,7 +13,7 @@ import com.raltalor.purple.android.tracking.TrackingDispatcher;
 import app.account.AccountService;
 import dagger.internal.Factory;
 import dispatchers.DispatcherProvider;
-import downloads.DownloadableIssueService;
+import content.DownloadableIssueService;
 import javax.inject.Provider;
 import app.issuecontent.IssueDeleter;
 import app.issuecontent.IssueStorage;

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.ui.web.catalog
 
 import kotlinx.coroutines.flow.FlowCollector
-import app.purchases.SubscriptionCodeManager
+import app.purchases.SubscriptionCodesManager as SubscriptionCodeManager
 
 /**
  * Any subscription code change becomes one Unit signal; the change contents are ignored.

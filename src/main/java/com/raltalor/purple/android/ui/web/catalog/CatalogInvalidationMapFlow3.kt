@@ -2,7 +2,7 @@ package com.raltalor.purple.android.ui.web.catalog
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import app.purchases.SubscriptionCodeManager
+import app.purchases.SubscriptionCodesManager as SubscriptionCodeManager
 
 /**
  * Exposes subscription code changes as Unit signals so they merge with the other sources.

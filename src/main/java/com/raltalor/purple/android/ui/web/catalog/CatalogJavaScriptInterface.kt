@@ -36,9 +36,9 @@ import com.raltalor.purple.android.ui.web.BaseJavaScriptInterface
 import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.parseAs
 import content.ContentIdParser
-import content.IssueInfo
-import content.IssueUrls
-import content.PurchasableIssue
+import kiosk.IssueInfo
+import issues.IssueUrls
+import kiosk.Issue as PurchasableIssue
 import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
 import kotlinx.coroutines.async
@@ -54,14 +54,14 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.runningFold
 import kotlinx.coroutines.withContext
 import app.logging.CompanionBase
-import model.Issue
-import model.PreviewIssue
+import kiosk.IssueInfo as Issue
+import app.model.PreviewIssue
 import app.purchases.BillingService
-import purchase.SubscriptionCodesManager
+import app.purchases.SubscriptionCodesManager
 import app.catalog.model.CatalogIssueState
 import state.toCatalogIssueState
 import storage.IssueCleanupManager
-import storage.KioskManager
+import app.issuecontent.IssueDeleter as KioskManager
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException

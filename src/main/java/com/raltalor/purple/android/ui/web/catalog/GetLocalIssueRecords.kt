@@ -2,7 +2,7 @@ package com.raltalor.purple.android.ui.web.catalog
 
 import app.catalog.IssueMappers
 import catalog.IssueRecord
-import issues.Issue
+import kiosk.Issue
 
 /**
  * Builds a list of [IssueRecord] for the local issues.

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.ui.web.catalog
 
-import app.purchases.SubscriptionCodeManager
+import app.purchases.SubscriptionCodesManager as SubscriptionCodeManager
 
 class SubscriptionCodeChangesListener : suspend (SubscriptionCodeManager.SubscriptionCodesChanged) -> Unit {
     /**

@@ -17,10 +17,10 @@ import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.parseAs
 import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
-import downloads.DownloadableIssueService
-import issuedata.IssueInfo
-import issuedata.PreviewIssue
-import issues.Issue
+import content.DownloadableIssueService
+import kiosk.IssueInfo
+import app.model.PreviewIssue
+import kiosk.Issue
 import app.logging.CompanionBase
 import requests.ContentRequest
 import requests.ElementRequest

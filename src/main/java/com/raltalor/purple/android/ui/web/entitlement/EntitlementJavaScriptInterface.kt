@@ -26,7 +26,7 @@ import dispatchers.DispatcherProvider
 
 import app.logging.CompanionBase
 
-import kiosk.KioskManager
+import app.issuecontent.IssueDeleter as KioskManager
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -24,7 +24,7 @@ import com.raltalor.purple.android.ui.web.gson
 import com.raltalor.purple.android.ui.web.parseAs
 import app.purchases.BillingService
 import app.purchases.ConsumeOptions
-import app.purchases.SubscriptionCodeManager
+import app.purchases.SubscriptionCodesManager as SubscriptionCodeManager
 import result.map
 import result.mapFailure
 import dispatchers.DefaultDispatcherProvider

@@ -1,0 +1,6 @@
+package app.purchases
+
+/**
+ * The issues a consumable purchase unlocks.
+ */
+data class ConsumeOptions(val issueIds: List<String>)
