@@ -7,7 +7,7 @@ import kiosk.IssueInfo as CatalogIssue
 import app.logging.CompanionBase
 import kiosk.Issue
 import app.purchases.SubscriptionCodesManager as SubscriptionCodeManager
-import app.purplemanager.PurpleManagerRequestUrlBuilder
+import requests.PurpleManagerRequestUrlBuilder
 import com.google.common.base.Joiner
 import com.raltalor.purple.android.catalog.db.catalog.CatalogPurchaseOption
 import com.raltalor.purple.android.entitlement.EntitlementManager
@@ -52,11 +52,9 @@ class CatalogIssueContentUrlBuilder(
                             purchaseOptions.contains(CatalogPurchaseOption.APP_STORE_PURCHASE) ||
                             purchaseOptions.contains(CatalogPurchaseOption.PUBLICATION_PRODUCT) ->
                         emptyMap()
-                    // Throws a NullPointerException when the entitlement manager has no access
-                    // token.
                     purchaseOptions.contains(CatalogPurchaseOption.ENTITLEMENT) -> mapOf(
                         "providerType" to "entitlement",
-                        "receipt" to entitlementManager.getAccessToken()!!
+                        "receipt" to entitlementManager.accessToken
                     )
                     // All codes are joined with commas and HTML-encoded, e.g. codes A and B give
                     // "A,B"; with no codes the receipt is an empty string.

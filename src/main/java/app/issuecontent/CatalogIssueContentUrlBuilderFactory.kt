@@ -2,7 +2,7 @@ package app.issuecontent
 
 import app.account.AccountService
 import app.purchases.SubscriptionCodesManager as SubscriptionCodeManager
-import app.purplemanager.PurpleManagerRequestUrlBuilder
+import requests.PurpleManagerRequestUrlBuilder
 import com.raltalor.purple.android.entitlement.EntitlementManager
 
 /**

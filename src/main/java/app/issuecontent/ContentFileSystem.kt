@@ -1,6 +1,6 @@
 package app.issuecontent
 
-import app.content.ContentProvider
+import content.manager.ContentProvider2 as ContentProvider
 import app.files.FileSystem
 import util.UrlUtils.stripScheme
 import java.io.File
@@ -13,25 +13,25 @@ import java.io.InputStream
 class ContentFileSystem(private val contentProvider: ContentProvider) :
     FileSystem {
 
-    override fun getContentDir(): File = contentProvider.getContentDir()
+    override fun getContentDir(): File = contentProvider.getRootDirectory()
 
     /**
      * Scheme prefixes are stripped before lookup, so scheme-qualified and bare names resolve
      * alike.
      */
     override fun getCanonicalPath(filename: String): String =
-        contentProvider.getCanonicalPath(stripScheme(filename))
+        File(contentProvider.getRootDirectory(), stripScheme(filename)).canonicalPath
 
     @Throws(FileNotFoundException::class)
     override fun openStream(filename: String): InputStream =
-        contentProvider.openStream(stripScheme(filename))
+        contentProvider.openFile(stripScheme(filename)) ?: throw FileNotFoundException(filename)
 
     /**
      * Only resolves the canonical path of the unstripped name; nothing is removed through the
      * content provider here.
      */
     override fun delete(filename: String) {
-        contentProvider.getCanonicalPath(filename)
+        File(contentProvider.getRootDirectory(), filename).canonicalPath
     }
 
     override fun exists(filename: String): Boolean =

@@ -17,6 +17,6 @@ interface ContentOpener {
      */
     suspend fun shouldOpenContent(
         params: OpenContentParams,
-        optionalExtras: Bundle
+        optionalExtras: Bundle?
     ): Boolean
 }

@@ -5,7 +5,7 @@ import android.app.Application;
 import app.account.AccountService;
 import app.persistence.PersistentDataService;
 import app.purchases.BillingService;
-import app.purchases.SubscriptionCodeManager;
+import app.purchases.SubscriptionCodesManager;
 import com.raltalor.purple.android.bookmarks.SoftBookmarkManager;
 import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository;
 import com.raltalor.purple.android.entitlement.EntitlementManager;
@@ -27,7 +27,7 @@ public final class DefaultKioskManagerFactory implements Factory<DefaultKioskMan
 
   private final Provider<BillingService> purchasesManagerProvider;
 
-  private final Provider<SubscriptionCodeManager> subscriptionCodeManagerProvider;
+  private final Provider<SubscriptionCodesManager> subscriptionCodeManagerProvider;
 
   private final Provider<GraphQLCatalogRepository> graphQLCatalogRepositoryProvider;
 
@@ -51,7 +51,7 @@ public final class DefaultKioskManagerFactory implements Factory<DefaultKioskMan
 
   public DefaultKioskManagerFactory(Provider<AccountService> accountServiceProvider,
       Provider<BillingService> purchasesManagerProvider,
-      Provider<SubscriptionCodeManager> subscriptionCodeManagerProvider,
+      Provider<SubscriptionCodesManager> subscriptionCodeManagerProvider,
       Provider<GraphQLCatalogRepository> graphQLCatalogRepositoryProvider,
       Provider<AppLifecycleService> appLifecycleServiceProvider,
       Provider<Application> applicationProvider,
@@ -87,7 +87,7 @@ public final class DefaultKioskManagerFactory implements Factory<DefaultKioskMan
   public static DefaultKioskManagerFactory create(
       Provider<AccountService> accountServiceProvider,
       Provider<BillingService> purchasesManagerProvider,
-      Provider<SubscriptionCodeManager> subscriptionCodeManagerProvider,
+      Provider<SubscriptionCodesManager> subscriptionCodeManagerProvider,
       Provider<GraphQLCatalogRepository> graphQLCatalogRepositoryProvider,
       Provider<AppLifecycleService> appLifecycleServiceProvider,
       Provider<Application> applicationProvider,
@@ -107,7 +107,7 @@ public final class DefaultKioskManagerFactory implements Factory<DefaultKioskMan
    * implementations are chosen there and not here.
    */
   public static DefaultKioskManager newInstance(AccountService accountService,
-      BillingService purchasesManager, SubscriptionCodeManager subscriptionCodeManager,
+      BillingService purchasesManager, SubscriptionCodesManager subscriptionCodeManager,
       GraphQLCatalogRepository graphQLCatalogRepository,
       AppLifecycleService appLifecycleService, Application application,
       IssueContentManager issueContentManager, EntitlementManager entitlementManager,

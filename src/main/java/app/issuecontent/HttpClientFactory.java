@@ -36,6 +36,6 @@ public final class HttpClientFactory implements Factory<HttpUrl> {
       KioskConfigurationManager kioskConfigurationManager) {
     // The module result passes through Preconditions.e before it is handed to consumers such as
     // RetrofitFactory.
-    return Preconditions.checkNotNullFromProvides(module.provideHttpUrl(kioskConfigurationManager));
+    return Preconditions.checkNotNullFromProvides(module.provideServerUrl(kioskConfigurationManager));
   }
 }

@@ -1,7 +1,7 @@
 package app.issuecontent
 
 import android.os.Bundle
-import app.bundle.bundleOf
+import bundle.bundleOf
 import kiosk.Issue
 import com.raltalor.purple.android.extensions.IssueUtils
 

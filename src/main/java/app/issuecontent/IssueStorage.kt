@@ -21,10 +21,10 @@ interface IssueStorage {
     fun removeIssue(issueId: String)
 
     /**
-     * Gets the size of the issue.
+     * Gets the time the issue was last opened.
      *
      * @param issue the issue
-     * @return the size in bytes
+     * @return the time in milliseconds
      */
     fun getIssueSize(issue: Issue): Long
 
@@ -46,5 +46,5 @@ interface IssueStorage {
     /**
      * @return true if this `IssueStorage` is ready and can be used
      */
-    fun isReady(): Boolean
+    val isReady: Boolean
 }

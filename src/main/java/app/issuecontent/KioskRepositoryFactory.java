@@ -3,7 +3,7 @@ package app.issuecontent;
 import com.raltalor.purple.android.kiosk.CatalogModule;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import download.PackageBundleUrlProvider;
+import content.manager.PackageBundleUrlProvider;
 import javax.inject.Provider;
 
 /**
@@ -34,6 +34,6 @@ public final class KioskRepositoryFactory implements Factory<PackageBundleUrlPro
   public static PackageBundleUrlProvider newInstance(CatalogModule module,
       PackageBundleUrlResolver packageBundleUrlResolver) {
     // The module result passes through Preconditions.e before it is returned.
-    return Preconditions.checkNotNullFromProvides(module.providePackageBundleUrlProvider(packageBundleUrlResolver));
+    return Preconditions.checkNotNullFromProvides(module.provideCatalogUrl(packageBundleUrlResolver));
   }
 }

@@ -5,7 +5,7 @@ import android.app.Application;
 import app.account.AccountService;
 import app.bootstrap.Initializer;
 import app.catalog.model.CatalogQueries;
-import app.purchases.SubscriptionCodeManager;
+import app.purchases.SubscriptionCodesManager;
 import com.raltalor.purple.android.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.CatalogModule;
 import kioskconfig.KioskConfigurationManager;
@@ -28,7 +28,7 @@ public final class KioskServiceFactory implements Factory<CatalogQueries> {
 
   private final Provider<EntitlementManager> entitlementManagerProvider;
 
-  private final Provider<SubscriptionCodeManager> subscriptionCodeManagerProvider;
+  private final Provider<SubscriptionCodesManager> subscriptionCodeManagerProvider;
 
   private final Provider<AccountService> accountServiceProvider;
 
@@ -36,7 +36,7 @@ public final class KioskServiceFactory implements Factory<CatalogQueries> {
       Provider<KioskConfigurationManager> kioskConfigurationManagerProvider,
       Provider<Initializer> initializerProvider,
       Provider<EntitlementManager> entitlementManagerProvider,
-      Provider<SubscriptionCodeManager> subscriptionCodeManagerProvider,
+      Provider<SubscriptionCodesManager> subscriptionCodeManagerProvider,
       Provider<AccountService> accountServiceProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
@@ -59,7 +59,7 @@ public final class KioskServiceFactory implements Factory<CatalogQueries> {
       Provider<KioskConfigurationManager> kioskConfigurationManagerProvider,
       Provider<Initializer> initializerProvider,
       Provider<EntitlementManager> entitlementManagerProvider,
-      Provider<SubscriptionCodeManager> subscriptionCodeManagerProvider,
+      Provider<SubscriptionCodesManager> subscriptionCodeManagerProvider,
       Provider<AccountService> accountServiceProvider) {
     return new KioskServiceFactory(module, applicationProvider, kioskConfigurationManagerProvider, initializerProvider, entitlementManagerProvider, subscriptionCodeManagerProvider, accountServiceProvider);
   }
@@ -71,8 +71,8 @@ public final class KioskServiceFactory implements Factory<CatalogQueries> {
   public static CatalogQueries newInstance(CatalogModule module, Application application,
       KioskConfigurationManager kioskConfigurationManager, Initializer initializer,
       EntitlementManager entitlementManager,
-      Provider<SubscriptionCodeManager> subscriptionCodeManagerProvider,
+      Provider<SubscriptionCodesManager> subscriptionCodeManagerProvider,
       Provider<AccountService> accountServiceProvider) {
-    return Preconditions.checkNotNullFromProvides(module.provideCatalogQueries(application, kioskConfigurationManager, initializer, entitlementManager, subscriptionCodeManagerProvider, accountServiceProvider));
+    return Preconditions.checkNotNullFromProvides(module.provideQueryProvider(application, kioskConfigurationManager, initializer, entitlementManager, subscriptionCodeManagerProvider, accountServiceProvider));
   }
 }

@@ -29,7 +29,7 @@ internal suspend fun addOrUpdateIssueSuspend(
     keepExisting: Boolean,
 ): Boolean {
     val contentManager = manager.contentManager
-    val contentPackage = contentManager.getPackage(issue.id)
+    val contentPackage = contentManager.getPackage(issue.contentId)
     if (contentPackage == null) {
         // If no package exists, download the new content package
         return addNewPackage(manager, issue, storage, keepExisting)
@@ -51,9 +51,9 @@ internal suspend fun addOrUpdateIssueSuspend(
             if (contentPackage.state == ADDED || contentPackage.state == INDEXING_FAILED) {
                 if (!keepExisting) {
                     // reset content and start download if it wasn’t already started
-                    contentManager.resetContent(contentPackage.id)
-                    val downloader = contentManager.getDownloader(contentPackage.id)
-                    downloader.download()
+                    contentManager.indexPackageNow(contentPackage.id)
+                    val downloader = contentManager.getContentPackageDownloader(contentPackage.id)
+                    downloader?.downloadPackage()
                 }
             }
             return true
@@ -85,7 +85,7 @@ internal suspend fun addOrUpdateIssueSuspend(
             // The package is rebuilt with the requested storage id; no reset or download follows,
             // so existing content stays in place.
             val packageBundles = IssueUtils.createPackageBundles(issue)
-            contentManager.insertPackage(updatedPackage, packageBundles)
+            contentManager.updatePackage(updatedPackage, packageBundles)
             return true
         }
     }
@@ -124,9 +124,9 @@ private suspend fun addNewPackage(
             return true
         } else {
             // reset content and start download
-            contentManager.resetContent(newPackage.id)
-            val downloader = contentManager.getDownloader(newPackage.id)
-            downloader.download()
+            contentManager.indexPackageNow(newPackage.id)
+            val downloader = contentManager.getContentPackageDownloader(newPackage.id)
+            downloader?.downloadPackage()
             return true
         }
     }

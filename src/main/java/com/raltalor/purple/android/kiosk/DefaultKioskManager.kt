@@ -16,7 +16,7 @@ import app.analytics.events.IssuePreviewDownloadedEvent
 import app.account.AccountService
 import app.issuecontent.IssueState
 import app.issuecontent.IssueStateListener
-import app.issuecontent.IssueDeleter as KioskManager
+import app.issuecontent.KioskManager
 import app.persistence.PersistentDataService
 import app.purchases.BillingService
 import app.purchases.SubscriptionCodesManager as SubscriptionCodeManager
@@ -109,7 +109,7 @@ class DefaultKioskManager(
         // LOGGING_IN then LOGGED_IN give (LOGGED_OUT, LOGGING_IN) and then (LOGGING_IN,
         // LOGGED_IN), and only the second pair passes the filter.
         val entitlementInvalidations =
-            entitlementManager.getLoginStateFlow()
+            entitlementManager.loginState
                 // skip the current state, only react to later changes
                 .drop(1)
                 .scan(EntitlementManager.LoginState.LOGGED_OUT to EntitlementManager.LoginState.LOGGED_OUT) { prev, next -> prev.second to next }
@@ -125,9 +125,9 @@ class DefaultKioskManager(
                 .map { KioskEvent.EntitlementChanged }
         val purchaseInvalidations = purchasesManager.purchaseEvents().map { KioskEvent.PurchasesChanged }
         val subscriptionCodesInvalidations = subscriptionCodesManager.subscriptionChanges.map { KioskEvent.SubscriptionCodesChanged }
-        // Every FOREGROUND emission enqueues work, but only a due sync asks for a full one.
+        // Every Started emission enqueues work, but only a due sync asks for a full one.
         val resume =
-            appLifecycleService.getState().filter { it == AppLifecycleState.FOREGROUND }
+            appLifecycleService.getLifecycleState().filter { it == AppLifecycleState.Started }
                 .map { KioskEvent.Resume(isCatalogSyncDue()) }
         // Collection runs in a scope backed by a SupervisorJob, so one failed child coroutine does
         // not cancel the others.

@@ -10,7 +10,7 @@ internal suspend fun deleteIssueLocked(
     issue: Issue,
 ) {
     // Deleting an issue that has no stored package does nothing.
-    manager.contentManager.getPackage(issue.id)?.let {
+    manager.contentManager.getPackage(issue.contentId)?.let {
         manager.contentManager.removePackage(it)
     }
 }

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk
 
-import com.raltalor.purple.android.commons.ktx.withLock
+import kotlinx.coroutines.sync.withLock
 import kiosk.Issue
 
 /**
@@ -12,7 +12,7 @@ internal suspend fun deleteIssueWithLock(
 ) {
     // A null issue is ignored; otherwise deletion runs under that issue's own lock.
     issue?.let {
-        val lock = manager.lockForIssue(it)
+        val lock = manager.getMutexForIssue(it)
         lock.withLock {
             deleteIssueLocked(manager, it)
         }

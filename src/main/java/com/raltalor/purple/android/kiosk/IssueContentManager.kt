@@ -5,9 +5,9 @@ import app.issuecontent.IssueState
 import app.issuecontent.IssueStateListener
 import com.raltalor.purple.android.content.manager.database.ContentPackage
 import com.raltalor.purple.android.content.manager.database.Storage
-import download.ContentDownloadStatus
+import content.manager.ContentProvider2 as ContentDownloadStatus
 import kiosk.Issue
-import issues.IssueItem
+import kiosk.Issue as IssueItem
 import kotlinx.coroutines.flow.Flow
 
 interface IssueContentManager {
@@ -35,7 +35,7 @@ interface IssueContentManager {
      * A download is identified by both content id and version, so a new version of the same issue
      * is observed separately. The flow emits null when there is no state.
      */
-    fun observeIssueDownload(issue: IssueItem): Flow<IssueState?> = observeDownload(issue.id, issue.version)
+    fun observeIssueDownload(issue: IssueItem): Flow<IssueState?> = observeDownload(issue.contentId, issue.version)
 
     fun observeDownload(contentId: String, version: Int): Flow<IssueState?>
 
@@ -54,7 +54,7 @@ interface IssueContentManager {
 
     fun getDownloadStatus(contentId: String): ContentDownloadStatus
 
-    suspend fun removeIssue(issue: Issue)
+    suspend fun startDownload(issue: Issue)
 
     suspend fun getDefaultStorage(): Storage?
 
@@ -73,7 +73,7 @@ interface IssueContentManager {
 
     suspend fun getContentPackagesForStorage(storage: Storage): List<ContentPackage>
 
-    suspend fun getContentPackage(issueId: String): ContentPackage
+    suspend fun getContentPackage(issueId: String): ContentPackage?
 
     suspend fun getCurrentStorage(): Storage
 

@@ -69,8 +69,8 @@ class PurpleIssueCleanupManager(
 
     init {
         issueContentManager.addDownloadListener(this)
-        appLifecycleService.appLifecycleState
-            .filter { it == AppLifecycleState.Foreground }
+        appLifecycleService.getLifecycleState()
+            .filter { it == AppLifecycleState.Started }
             .onEach {
                 // Cleanup runs on each return to the foreground, and only when the kiosk
                 // configuration enables it and the user setting is on, which defaults to true.
@@ -97,7 +97,7 @@ class PurpleIssueCleanupManager(
             .mapNotNull { cp -> downloadableIssueService.getIssue(ContentIdParser.parse(cp.id)) }
             .filterNot { issue -> issue.publication.isChannelFlagged }
             .filterNot { issue -> issue.isExcludedFromCleanup }
-            .filterNot { issue -> issues.map { it.contentId }.contains(issue.contentId) }
+            .filterNot { issue -> issues.map { it.packageId }.contains(issue.contentId) }
             .filter { issue -> bookmarkManager.getBookmarksForIssue(issue.id).isEmpty() }
             .let { it.sortedWith(IssueAccessComparator()) }
     }
@@ -123,7 +123,7 @@ class PurpleIssueCleanupManager(
             // other three are deleted, except any that are open. Open issues are skipped but still
             // take no kept slot, so more than the count can remain locally.
             issueCleanupIssues()
-                .drop(getIssueCount())
+                .drop(issueCount)
                 .filter { !openIssueIds.contains(it.id) }
                 .forEach { issue: Issue ->
                     logger.debug { "Deleting issue $issue" }
@@ -137,7 +137,7 @@ class PurpleIssueCleanupManager(
     /**
      * @return The number of issues which should be kept offline.
      */
-    override fun getIssueCount(): Int {
+    override val issueCount: Int get() {
         val default = kioskConfigurationManager.getDefaultIssueCount()
         return settingsManager.getIntRes(ResourceIds.issueCleanupCount, default)
     }
@@ -152,7 +152,7 @@ class PurpleIssueCleanupManager(
      *
      * @param issueId The id of the issue which was closed.
      */
-    override fun onIssueClose(issueId: String) {
+    override fun removeIssue(issueId: String) {
         logger.debug { "onIssueClose: $issueId" }
         openIssueIds.remove(issueId)
         logger.info { "onIssueClose: $issueId -> $openIssueIds" }
@@ -187,8 +187,8 @@ class PurpleIssueCleanupManager(
          * recently used issues and deletes the tail.
          */
         override fun compare(a: Issue, b: Issue): Int {
-            val v1 = getIssueAccessTimestamp(b)
-            val v2 = getIssueAccessTimestamp(a)
+            val v1 = getIssueSize(b)
+            val v2 = getIssueSize(a)
             return compareValues(v1, v2)
         }
     }
@@ -196,7 +196,7 @@ class PurpleIssueCleanupManager(
     /**
      * Returns the date of the last access for given [issue].
      */
-    override fun getIssueAccessTimestamp(issue: Issue): Long {
+    override fun getIssueSize(issue: Issue): Long {
         // An issue that was never opened, or whose timestamp was cleared, falls back to its
         // publication timestamp, so it still sorts against opened issues.
         val timestamp = accessTimestampStore.getLong(issue.id.accessTimestampKey(), issue.publicationTimestamp)
@@ -209,7 +209,7 @@ class PurpleIssueCleanupManager(
      *
      * @param issueId The id of the issue which was opened.
      */
-    override fun onIssueOpen(issueId: String) {
+    override fun clearIssue(issueId: String) {
         logger.debug { "onIssueOpen: $issueId" }
         // openIssueIds is a plain mutable set that is also read on the cleanup dispatcher; it is
         // not synchronized.

@@ -5,7 +5,7 @@ import kiosk.IssueInfo as CatalogIssue
 import com.raltalor.purple.android.catalog.db.catalog.CatalogPurchaseOption
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService
 import com.raltalor.purple.android.commons.ktx.createCoroutineScope
-import com.raltalor.purple.android.commons.ktx.runWithLock
+import kotlinx.coroutines.sync.withLock as runWithLock
 import com.raltalor.purple.android.commons.ktx.withName
 import com.raltalor.purple.android.config.SettingsStore
 import com.raltalor.purple.android.content.ContentManagerListener
@@ -20,15 +20,14 @@ import com.raltalor.purple.android.content.PaymentRequiredException
 import com.raltalor.purple.android.content.manager.database.ContentPackage
 import com.raltalor.purple.android.content.manager.database.DownloadFailureCause
 import com.raltalor.purple.android.content.manager.database.Storage
-import com.raltalor.purple.android.content.manager.isEssential
 import com.raltalor.purple.android.entitlement.EntitlementManager
 import com.raltalor.purple.android.tracking.TrackingDispatcher
 import app.content.dao.PackageDownload
-import contentmanager.ContentDownloadStatus
-import contentmanager.ContentManager
-import contentmanager.ContentManagerDownloadListener
-import contentmanager.ContentPackageDownloader
-import contentmanager.ContentPackageState
+import content.manager.ContentProvider2 as ContentDownloadStatus
+import content.manager.ContentManager
+import content.manager.ContentManagerDownloadListener
+import content.manager.ContentPackageDownloader
+import content.manager.ContentPackageState
 import content.DownloadableIssueService
 import content.manager.PackageBundleUrlProvider
 import content.ContentIdParser
@@ -51,7 +50,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import mu.KLogging
-import settings.SettingKeys
+import com.raltalor.purple.android.R.string as ResourceIds
 import dispatchers.DispatcherProvider
 import util.exhaustive
 import java.util.HashSet
@@ -60,13 +59,13 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
 
 class PurpleIssueContentManager(
-    private val contentManager: ContentManager,
+    internal val contentManager: ContentManager,
     private val entitlementManager: EntitlementManager,
     private val kioskConfigurationManager: KioskConfigurationManager,
     private val settingsManager: SettingsStore,
-    private val trackingManager: TrackingDispatcher,
+    internal val trackingManager: TrackingDispatcher,
     private val downloadableIssueService: DownloadableIssueService,
-    private val connectivityService: ConnectivityService,
+    internal val connectivityService: ConnectivityService,
     private val urlProvider: PackageBundleUrlProvider,
     private val dispatcherProvider: DispatcherProvider
 ) : IssueContentManager, ContentManagerListener, ContentManagerDownloadListener {
@@ -97,15 +96,15 @@ class PurpleIssueContentManager(
      * restored the cache.
      */
     init {
-        contentManager.setUrlProvider(urlProvider)
-        contentManager.registerListener(this)
-        contentManager.registerDownloadListener(this)
+        contentManager.setDelegate(urlProvider)
+        contentManager.addContentManagerListener(this)
+        contentManager.addDownloadListener(this)
     }
 
     override suspend fun getDefaultStorage(): Storage? {
         // Get the default storage from the settings.
-        val storageId = settingsManager.getString(
-            SettingKeys.STORAGE_ID,
+        val storageId = settingsManager.getStringRes(
+            ResourceIds.settings_key_storage_id,
             null
         )
         // A saved storage is used only if it still exists and is available. Otherwise the first
@@ -119,44 +118,44 @@ class PurpleIssueContentManager(
         return contentManager.getAvailableStorages().firstOrNull()
     }
 
-    override fun getDownloadStatus(contentId: String): ContentDownloadStatus = contentManager.getDownloadStatus(contentId)
+    override fun getDownloadStatus(contentId: String): ContentDownloadStatus = contentManager.getContentProviderForPackage(contentId)
 
-    override suspend fun getIssues(): List<PackageDownload>? = contentManager.getIssues()
+    override suspend fun getIssues(): List<PackageDownload> = contentManager.getDownloads()
 
-    override suspend fun getIssueIds(): List<String>? = contentManager.getIssueIds()
+    override suspend fun getIssueIds(): List<String> = contentManager.getPackageIds()
 
-    override suspend fun getStorages(): List<Storage>? = contentManager.getStorages()
+    override suspend fun getStorages(): List<Storage> = contentManager.getStorages()
 
-    override suspend fun getStorage(id: String?): Storage? = contentManager.getStorage(id)
+    override suspend fun getStorage(id: String): Storage? = contentManager.getStorage(id)
 
-    override suspend fun getCurrentStorage(): Storage? = contentManager.getCurrentStorage()
+    override suspend fun getCurrentStorage(): Storage = getDefaultStorage() ?: contentManager.getInternalStorage()
 
-    override suspend fun isStorageAvailable(storage: Storage): Boolean = contentManager.isStorageAvailable(storage)
+    override suspend fun canDeleteStorage(storage: Storage): Boolean = contentManager.isStorageAvailable(storage)
 
     override suspend fun getContentPackagesForStorage(storage: Storage): List<ContentPackage> {
-        return contentManager.getContentPackagesForStorage(storage)
+        return contentManager.getPackagesOf(storage)
     }
 
-    override suspend fun getContentPackages(): List<ContentPackage> = contentManager.getContentPackages()
+    override suspend fun getContentPackages(): List<ContentPackage> = contentManager.getPackages()
 
-    override suspend fun getContentPackage(issueId: String?): ContentPackage? = contentManager.getContentPackage(issueId)
+    override suspend fun getContentPackage(issueId: String): ContentPackage? = contentManager.getPackage(issueId)
 
-    override suspend fun deleteContentPackage(contentId: String) {
-        contentManager.deleteContentPackage(contentId)
+    override suspend fun deleteIssue(contentId: String) {
+        contentManager.getPackage(contentId)?.let { contentManager.removePackage(it) }
     }
 
-    override fun onCreate() {
+    override fun clearCache() {
         // Seeds the state cache from stored packages in the background. Packages whose issue can
         // no longer be resolved are skipped and not cached.
         scope.launch {
             logger.trace { "Restoring issue states of stored content packages" }
-            contentManager.getContentPackages().forEach { contentPackage ->
-                val packageState = contentManager.getContentPackageState(
+            contentManager.getPackages().forEach { contentPackage ->
+                val packageState = contentManager.getPackageState(
                     contentPackage.id,
                     contentPackage.version
-                )
+                ) ?: ContentPackageState.NotInstalled
                 val version = downloadableIssueService.getIssue(
-                    ContentIdParser.getIssueId(contentPackage.id)
+                    ContentIdParser.parse(contentPackage.id)
                 )?.version
                 if (version != null) {
                     val state = packageState.toIssueState(contentPackage.id, version)
@@ -174,9 +173,9 @@ class PurpleIssueContentManager(
         }
     }
 
-    override suspend fun deleteIssue(issue: Issue, silent: Boolean) {
+    override suspend fun downloadIssue(issue: Issue, silent: Boolean) {
         runInBackgroundAndJoin {
-            contentManager.deleteContentPackage(issue.contentId)
+            deleteIssueWithLock(issue, this@PurpleIssueContentManager)
         }
     }
 
@@ -184,44 +183,44 @@ class PurpleIssueContentManager(
      * Each issue is locked on its own, so downloads of different issues never wait on each other.
      * All issues in one call share a single download id for logging.
      */
-    override suspend fun startIssueDownloads(issues: List<Issue>) {
+    override suspend fun addOrUpdateIssues(issues: List<Issue>) {
         val downloadId = UUID.randomUUID().toString()
         // This runs in the caller's context, not in scope, unlike the single-issue variant.
         issues.forEach { issue ->
             getMutexForIssue(issue).runWithLock {
                 logger.trace { "Starting download $downloadId of issue ${issue.id}" }
-                contentManager.startDownload(issue.contentId)
+                contentManager.startDownload(issue.contentId, null)
             }
         }
     }
 
-    override suspend fun startIssueDownload(issue: Issue) {
+    override suspend fun startDownload(issue: Issue) {
         runInBackgroundAndJoin {
             getMutexForIssue(issue).runWithLock {
-                contentManager.startDownload(issue.contentId)
+                contentManager.startDownload(issue.contentId, null)
             }
         }
     }
 
-    override suspend fun pauseIssueDownload(issue: Issue, silent: Boolean) {
+    override suspend fun updateIssue(issue: Issue, silent: Boolean) {
         runInBackgroundAndJoin {
             // The cancellation is tracked only when the pause really took effect and the caller
             // did not ask for silence.
             val hasBeenSuccessfullyCanceled = contentManager.pauseDownload(issue.contentId)
             if (!silent && hasBeenSuccessfullyCanceled) {
-                trackingManager.track(IssueDownloadCancelledEvent(issue))
+                trackingManager.trackAction(IssueDownloadCancelledEvent(issue))
             }
         }
     }
 
-    override suspend fun addOrUpdateIssue(
+    override suspend fun addIssueToStorage(
         storage: Storage,
         issue: Issue,
-        updateDownload: Boolean
+        offlineMode: Boolean
     ): Boolean = runInBackgroundAndAwait {
         logger.info { "Adding or updating issue ${issue.id}" }
         getMutexForIssue(issue).runWithLock {
-            contentManager.addOrUpdateContentPackage(storage, issue.contentId, issue.version, updateDownload)
+            addOrUpdateIssueSuspend(this@PurpleIssueContentManager, issue, storage, offlineMode)
         }
     }
 
@@ -232,58 +231,58 @@ class PurpleIssueContentManager(
     ): IssueInstallState {
         return when (contentPackageState) {
             ContentPackageState.NotInstalled -> IssueInstallState.NOT_INSTALLED
-            ContentPackageState.IndexingQueued -> IssueInstallState.INDEXING_QUEUED
+            ContentPackageState.Added -> IssueInstallState.INDEXING_QUEUED
             is ContentPackageState.Indexing -> IssueInstallState.INDEXING
             is ContentPackageState.IndexingFailed -> IssueInstallState.INDEXING_FAILED
-            is ContentPackageState.Downloading -> {
+            is ContentPackageState.Incomplete -> {
                 // Every file COMPLETE counts as fully installed, and an empty file list also
                 // passes this check. If only the essential files are complete, the issue is
                 // partially installed but usable.
-                val files = contentManager.getContentPackageFiles(issueContentId, issueVersion)
+                val files = contentManager.getContentPackageFilesWithState(issueContentId, issueVersion)
                 if (files.all { file ->
-                        file.fileState == FileState.COMPLETE
+                        file.state == FileState.COMPLETE
                     }) {
                     return IssueInstallState.COMPLETELY_INSTALLED
                 }
                 if (files.filter { file ->
-                        file.type.isEssential()
+                        file.isMetadataFile
                     }.all { file ->
-                        file.fileState == FileState.COMPLETE
+                        file.state == FileState.COMPLETE
                     }) {
                     IssueInstallState.PARTIALLY_INSTALLED
                 } else {
                     IssueInstallState.INCOMPLETE
                 }
             }
-            ContentPackageState.Installed -> IssueInstallState.COMPLETELY_INSTALLED
-            ContentPackageState.Unavailable -> IssueInstallState.TEMPORARILY_UNAVAILABLE
+            ContentPackageState.Complete -> IssueInstallState.COMPLETELY_INSTALLED
+            ContentPackageState.Unknown -> IssueInstallState.TEMPORARILY_UNAVAILABLE
         }.exhaustive
     }
 
     /**
      * Returns the best known state for an issue.
      */
-    override suspend fun getIssueState(contentId: String, version: Int): IssueState {
-        val packageState = contentManager.getContentPackageState(
+    override suspend fun getDownloadState(contentId: String, version: Int): IssueState {
+        val packageState = contentManager.getPackageState(
             contentId,
             version
-        )
+        ) ?: ContentPackageState.NotInstalled
         return packageState.toIssueState(contentId, version)
     }
 
     /**
      * Returns a flow that indicates the state of an issue.
      */
-    override fun issueState(contentId: String, version: Int): Flow<IssueState> = contentManager.contentPackageEvents()
+    override fun observeDownload(contentId: String, version: Int): Flow<IssueState?> = contentManager.getPackageEvents()
         .filter { event ->
-            event.contentId == contentId
+            event.contentPackage.id == contentId
         }
         .map {
-            contentManager.getContentPackageState(contentId, version)
+            contentManager.getPackageState(contentId, version) ?: ContentPackageState.NotInstalled
         }
         .onStart {
             // Start with the current state of the content package.
-            emit(contentManager.loadContentPackageState(contentId, version))
+            emit(contentManager.getPackageStateFor(contentId, version) ?: ContentPackageState.NotInstalled)
         }
         .map { state ->
             state.toIssueState(contentId, version)
@@ -302,7 +301,7 @@ class PurpleIssueContentManager(
      * Each issue id keeps one Mutex for the lifetime of this object.
      */
     @Synchronized
-    private fun getMutexForIssue(issue: Issue) = issueMutexes.getOrPut(issue.id) {
+    internal fun getMutexForIssue(issue: Issue) = issueMutexes.getOrPut(issue.id) {
         Mutex()
     }
 
@@ -332,7 +331,7 @@ class PurpleIssueContentManager(
         updateIssueState(id, contentPackage.version, state)
     }
 
-    override fun onDownloadError(
+    override fun onDownloadFailed(
         contentPackageDownloader: ContentPackageDownloader,
         contentPackage: ContentPackage,
         throwable: Throwable
@@ -366,7 +365,7 @@ class PurpleIssueContentManager(
             when (throwable.cause) {
                 is ForbiddenException, is PaymentRequiredException -> {
                     val issue = downloadableIssueService.getIssue(
-                        ContentIdParser.getIssueId(contentPackage.id)
+                        ContentIdParser.parse(contentPackage.id)
                     )
 
                     // Only issues that allow entitlement trigger the entitlement process.
@@ -380,11 +379,11 @@ class PurpleIssueContentManager(
                         // Entitlement is renewed first, and the download restarts only if
                         // entitlement is still enabled afterwards. Any exception stops the retry
                         // and is only logged.
-                        entitlementManager.renewEntitlement()
+                        entitlementManager.refreshSession()
                         if (!kioskConfigurationManager.isEntitlementEnabled()) {
                             return
                         }
-                        contentManager.startDownload(contentPackage.id)
+                        contentManager.startDownload(contentPackage.id, null)
                     } catch (exception: Exception) {
                         logger.debug { "Could not restart download of ${contentPackage.id}" }
                     }
@@ -436,11 +435,11 @@ class PurpleIssueContentManager(
     ): IssueState {
         // The case when a newer version is available for download.
         val contentPackageState = if (this == ContentPackageState.NotInstalled) {
-            contentManager.getStoredContentPackage(issueContentId).takeIf {
+            contentManager.getPackage(issueContentId).takeIf {
                 it != null
             }?.let { storedContentPackage ->
                 // Use the state of the stored content package of this issue instead.
-                contentManager.getContentPackageState(
+                contentManager.getPackageState(
                     storedContentPackage.id,
                     storedContentPackage.version
                 )
@@ -450,27 +449,27 @@ class PurpleIssueContentManager(
         }
         val installState = getInstallStateForIssue(contentPackageState, issueContentId, issueVersion)
         val downloadState = when (contentPackageState) {
-            ContentPackageState.NotInstalled, ContentPackageState.IndexingQueued -> IssueDownloadState.IDLE
+            ContentPackageState.NotInstalled, ContentPackageState.Added -> IssueDownloadState.IDLE
             is ContentPackageState.Indexing -> {
-                if (contentPackageState.isDownloadQueued) {
+                if (contentPackageState.downloadQueued) {
                     IssueDownloadState.QUEUED
                 } else {
                     IssueDownloadState.IDLE
                 }
             }
-            is ContentPackageState.Downloading -> {
+            is ContentPackageState.Incomplete -> {
                 when (contentPackageState.downloadState) {
                     DownloadState.NONE -> IssueDownloadState.IDLE
                     DownloadState.FAILED -> IssueDownloadState.FAILED
                     DownloadState.QUEUED -> {
-                        if (contentPackageState.isPaused) {
+                        if (contentPackageState.paused) {
                             IssueDownloadState.PAUSED
                         } else {
                             IssueDownloadState.QUEUED
                         }
                     }
                     DownloadState.DOWNLOADING -> {
-                        if (contentPackageState.isPaused) {
+                        if (contentPackageState.paused) {
                             IssueDownloadState.PAUSING
                         } else {
                             IssueDownloadState.DOWNLOADING
@@ -479,19 +478,19 @@ class PurpleIssueContentManager(
                     DownloadState.COMPLETE -> IssueDownloadState.IDLE
                 }
             }
-            ContentPackageState.Installed -> IssueDownloadState.IDLE
+            ContentPackageState.Complete -> IssueDownloadState.IDLE
             is ContentPackageState.IndexingFailed -> IssueDownloadState.IDLE
-            ContentPackageState.Unavailable -> IssueDownloadState.IDLE
+            ContentPackageState.Unknown -> IssueDownloadState.IDLE
         }.exhaustive
         // A complete install always reports 100, even while the Downloading state's own progress
         // may lag behind. Any state other than Downloading or Installed reports 0.
         val progress = if (installState == IssueInstallState.COMPLETELY_INSTALLED) {
             100
         } else {
-            if (contentPackageState is ContentPackageState.Downloading) {
+            if (contentPackageState is ContentPackageState.Incomplete) {
                 contentPackageState.progress
             } else {
-                if (contentPackageState == ContentPackageState.Installed) {
+                if (contentPackageState == ContentPackageState.Complete) {
                     100
                 } else {
                     0
@@ -507,7 +506,7 @@ class PurpleIssueContentManager(
         // two states maps to UNKNOWN.
         val failureCause = when (contentPackageState) {
             is ContentPackageState.IndexingFailed -> contentPackageState.failureCause.toIssueDownloadFailedCause()
-            is ContentPackageState.Downloading -> {
+            is ContentPackageState.Incomplete -> {
                 if (downloadState == IssueDownloadState.FAILED) {
                     contentPackageState.failureCause.toIssueDownloadFailedCause()
                 } else {

@@ -129,7 +129,7 @@ class PurpleKioskActionUrlHandler(
                 // Already on the app URL: fall through to the remaining patterns.
                 MenuPatterns.PATTERN_APP.matcher(uriStr).matches() &&
                     !uriStr.startsWith(
-                        kioskConfigurationManager.getAppUrl().also { kioskUrl = it },
+                        kioskConfigurationManager.appUrl.also { kioskUrl = it },
                         true,
                     ) -> {
                     actionUrlManager.handleActionUrl(

@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.issuecontent.ActivityTracker
 import app.issuecontent.ContentOpener
 import app.issuecontent.IssueStorage
-import app.issuecontent.IssueDeleter as KioskManager
+import app.issuecontent.KioskManager
 import app.bootstrap.Initializer
 import kioskconfig.KioskConfigurationManager
 import app.persistence.InitializablePreferences
@@ -53,7 +53,7 @@ class PurpleKioskContext(
         with(application.resources) {
             // Kiosk notices come first, followed by Purple notices; both raw resources are read
             // once, on first request.
-            loadNotices(this, R.raw.kiosk_notices) + loadNotices(this, R.raw.purple_notices)
+            loadNoticesFromResource(this, R.raw.kiosk_notices) + loadNoticesFromResource(this, R.raw.purple_notices)
         }
     }
 
@@ -82,7 +82,7 @@ class PurpleKioskContext(
         }
         // Secure preferences are keyed by the device name and must be initialized before the kiosk
         // manager starts using stored data.
-        securePersistentDataService.initializeWithKey(deviceIdManager.getName())
+        securePersistentDataService.initializeWithKey(deviceIdManager.name)
         try {
             kioskManager.initialize()
             issueContentManager.clearCache()

@@ -8,11 +8,11 @@ internal class StartIssueDownloadAction(
     private val issue: Issue
 ) {
     suspend operator fun invoke() {
-        val storage = manager.currentStorage()
+        val storage = manager.getCurrentStorage()
         // Only download when the issue could be added to the storage
         if (!manager.addIssueToStorage(storage, issue, true)) return
 
-        manager.contentManager.startDownload(issue.id)
-        manager.trackingManager.track(IssueDownloadStartedEvent(issue))
+        manager.contentManager.startDownload(issue.contentId, null)
+        manager.trackingManager.trackAction(IssueDownloadStartedEvent(issue))
     }
 }

@@ -13,8 +13,8 @@ internal class StartIssueDownloadsAction(
      * run.
      */
     suspend operator fun invoke() {
-        manager.addIssueToStorage(manager.currentStorage(), issue, true)
-        manager.contentManager.resumeDownload(issue.id, url)
-        manager.trackingManager.track(IssueDownloadStartedEvent(issue))
+        manager.addIssueToStorage(manager.getCurrentStorage(), issue, true)
+        manager.contentManager.startDownload(issue.contentId, url)
+        manager.trackingManager.trackAction(IssueDownloadStartedEvent(issue))
     }
 }

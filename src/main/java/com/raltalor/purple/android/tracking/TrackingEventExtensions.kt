@@ -22,10 +22,10 @@ fun BaseTrackingEvent.addIssueParameters(issue: Issue) {
     putOptionalParameter("PUBLICATION_NAME", issue.publication.name)
     // Issue properties are written after publication properties, so on a key clash the issue value
     // wins.
-    issue.publication.properties.forEach { (key, value) ->
+    issue.publication.propertyMap.forEach { (key, value) ->
         putOptionalParameter("PROPERTY_${key.uppercase()}", value)
     }
-    issue.properties.forEach { (key, value) ->
+    issue.propertyMap.forEach { (key, value) ->
         putOptionalParameter("PROPERTY_${key.uppercase()}", value)
     }
 }

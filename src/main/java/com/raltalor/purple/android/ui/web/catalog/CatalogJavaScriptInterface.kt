@@ -61,7 +61,7 @@ import app.purchases.SubscriptionCodesManager
 import app.catalog.model.CatalogIssueState
 import state.toCatalogIssueState
 import storage.IssueCleanupManager
-import app.issuecontent.IssueDeleter as KioskManager
+import app.issuecontent.KioskManager
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException

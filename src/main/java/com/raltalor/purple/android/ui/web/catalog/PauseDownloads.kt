@@ -3,7 +3,7 @@ package com.raltalor.purple.android.ui.web.catalog
 import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterface.IssueLookup
 import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterface.PauseDownloadResult
 import jsapi.DownloadPauseStatus
-import app.issuecontent.IssueDeleter as KioskManager
+import app.issuecontent.KioskManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll

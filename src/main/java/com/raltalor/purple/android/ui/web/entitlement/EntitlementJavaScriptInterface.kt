@@ -26,7 +26,7 @@ import dispatchers.DispatcherProvider
 
 import app.logging.CompanionBase
 
-import app.issuecontent.IssueDeleter as KioskManager
+import app.issuecontent.KioskManager
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
