@@ -16,7 +16,6 @@ data class IssueInfo(
     override val version: Int,
     override val name: String,
     override val alias: String?,
-    val externalIssueId: String?,
     val productId: String?,
     override val publication: IssueMetadata,
     override val propertyMap: Map<String, String>,

@@ -16,9 +16,6 @@ interface Bookmark {
     val thumbnailPath: String?
     val created: Long?
     val pageId: String?
-    val pageAlias: String?
     val sharingEnabled: Boolean
-    val sharingText: String?
-    val sharingUrl: String?
     val customData: Map<String, String>
 }

@@ -26,9 +26,9 @@ data class PurpleBookmark(
     @ColumnInfo(name = "created") override var created: Long? = System.currentTimeMillis(),
     @ColumnInfo(name = "legacy") var legacy: Boolean = false,
     override var pageId: String? = null,
-    override var pageAlias: String? = null,
+    var pageAlias: String? = null,
     override var sharingEnabled: Boolean = false,
-    override var sharingText: String? = null,
-    override var sharingUrl: String? = null,
+    var sharingText: String? = null,
+    var sharingUrl: String? = null,
     override var customData: Map<String, String> = emptyMap(),
 ) : Bookmark

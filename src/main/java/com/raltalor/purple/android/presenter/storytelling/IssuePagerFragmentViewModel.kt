@@ -67,7 +67,7 @@ class IssuePagerFragmentViewModel(
          * and a pending bookmark shows Loading.
          */
         viewModelScope.launch {
-            val issue = downloadableIssueService.findIssue(issuePagerConfiguration.issueId)
+            val issue = downloadableIssueService.getIssue(issuePagerConfiguration.issueId)
             if (issue != null) {
                 val bundle = issuePagerConfiguration.contentBundle
                 mutableViewState.value = ViewState.Loaded(issue, createPageData(bundle))
@@ -106,7 +106,7 @@ class IssuePagerFragmentViewModel(
                                     flowOf(BookmarkState.Disabled)
                                 } else {
                                     bookmarkManager
-                                        .observeBookmarks(viewState.issue.id, content.pageIndex)
+                                        .observeBookmarksForIssuePage(viewState.issue.id, content.pageIndex)
                                         .map(BookmarkState::Enabled)
                                 }
                             }
@@ -133,7 +133,7 @@ class IssuePagerFragmentViewModel(
                 val pageIndex = indexForIssue.pageIndex
                 // Bookmarks are looked up by the id parsed from the configured content id, but
                 // removal and observation use issue.id; the two ids may differ.
-                val bookmarks = bookmarkManager.loadBookmarks(issueId, pageIndex)
+                val bookmarks = bookmarkManager.getBookmarksForIssuePage(issueId, pageIndex)
                 val hasBookmarks = bookmarks.isNotEmpty()
                 // A failed serialization is logged and turned into null so ADD_ALWAYS can still
                 // compare; the later serialize() calls inside the branches are not guarded and
@@ -229,17 +229,17 @@ class IssuePagerFragmentViewModel(
         // mode uses the issue title.
         val title = customTitle ?: when (presenterMode) {
             PresenterMode.ISSUES -> ContentBundleUtils.getLocalizedText(currentContent.titles)
-            PresenterMode.ARTICLES -> issue.title
+            PresenterMode.ARTICLES -> issue.name
         }
 
         // In ISSUES mode the issue title becomes the subtitle; in ARTICLES mode the category name
         // does.
         val description = customDescription ?: when (presenterMode) {
-            PresenterMode.ISSUES -> issue.title
+            PresenterMode.ISSUES -> issue.name
             PresenterMode.ARTICLES -> issue.category.name
         }
 
-        purpleBookmark.contentType = presenterContext.presenterInfo.name
+        purpleBookmark.presenter = presenterContext.presenterInfo.name
         // Only a presenter named "ChannelContentPresenter" is tagged as an article; every other
         // name, known or not, falls back to ISSUE.
         purpleBookmark.issueType = when (presenterContext.presenterInfo.name) {
@@ -249,9 +249,9 @@ class IssuePagerFragmentViewModel(
         }
 
         purpleBookmark.title = title
-        purpleBookmark.subtitle = description
+        purpleBookmark.section = description
 
-        purpleBookmark.pageIndex = currentContent.pageIndex
+        purpleBookmark.page = currentContent.pageIndex
         purpleBookmark.pageLabel = currentContent.pageLabel
         // Without serialized state, the bookmark keeps PurpleBookmark's default state.
         if (storytellingState != null) {
@@ -259,21 +259,21 @@ class IssuePagerFragmentViewModel(
         }
 
         purpleBookmark.issueId = ContentIdParser.parse(issue.contentId)
-        purpleBookmark.issueTitle = issue.title
+        purpleBookmark.contentName = issue.name
 
-        purpleBookmark.contentId = currentContent.id
+        purpleBookmark.pageId = currentContent.id
 
-        purpleBookmark.alias = currentContent.alias
+        purpleBookmark.pageAlias = currentContent.alias
 
         // Sharing fields are set only when the page has sharing data; otherwise shared keeps its
         // default.
         currentContent.sharing?.also {
-            purpleBookmark.shared = true
+            purpleBookmark.sharingEnabled = true
             purpleBookmark.sharingText = it.text
             purpleBookmark.sharingUrl = it.externalUrl
         }
 
-        val bookmark = bookmarkManager.addBookmark(purpleBookmark, screenshot)
+        val bookmark = bookmarkManager.createBookmarkWithScreenshot(purpleBookmark, screenshot)
 
         presenterContext.eventBus.post(
             BookmarkAddedEvent(
@@ -348,7 +348,7 @@ class IssuePagerFragmentViewModel(
         issue: Issue,
         pageIndex: Int
     ) {
-        val bookmarks = bookmarkManager.loadBookmarksForPage(
+        val bookmarks = bookmarkManager.deleteBookmarksForIssuePage(
             issueId = issue.id,
             pageIndex = pageIndex
         )
