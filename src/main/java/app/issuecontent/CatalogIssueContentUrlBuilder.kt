@@ -3,10 +3,10 @@ package app.issuecontent
 import android.net.Uri
 import android.text.TextUtils
 import app.account.AccountService
-import app.catalog.CatalogIssue
+import kiosk.IssueInfo as CatalogIssue
 import app.logging.CompanionBase
-import app.issue.Issue
-import app.purchases.SubscriptionCodeManager
+import kiosk.Issue
+import app.purchases.SubscriptionCodesManager as SubscriptionCodeManager
 import requests.PurpleManagerRequestUrlBuilder
 import com.google.common.base.Joiner
 import com.raltalor.purple.android.catalog.db.catalog.CatalogPurchaseOption
@@ -52,11 +52,9 @@ class CatalogIssueContentUrlBuilder(
                             purchaseOptions.contains(CatalogPurchaseOption.APP_STORE_PURCHASE) ||
                             purchaseOptions.contains(CatalogPurchaseOption.PUBLICATION_PRODUCT) ->
                         emptyMap()
-                    // Throws a NullPointerException when the entitlement manager has no access
-                    // token.
                     purchaseOptions.contains(CatalogPurchaseOption.ENTITLEMENT) -> mapOf(
                         "providerType" to "entitlement",
-                        "receipt" to entitlementManager.getAccessToken()!!
+                        "receipt" to entitlementManager.accessToken
                     )
                     // All codes are joined with commas and HTML-encoded, e.g. codes A and B give
                     // "A,B"; with no codes the receipt is an empty string.
@@ -64,7 +62,7 @@ class CatalogIssueContentUrlBuilder(
                         "providerType" to "subscriptionCode",
                         "receipt" to TextUtils.htmlEncode(
                             Joiner.on(',').join(
-                                subscriptionCodesManager.getSubscriptionCodes().map { it.code }
+                                subscriptionCodesManager.subscriptionCodes().map { it.code }
                             )
                         )
                     )

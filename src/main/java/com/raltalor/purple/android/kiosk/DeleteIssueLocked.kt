@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk
 
-import model.Issue
+import kiosk.Issue
 
 /**
  * The locked suspend implementation of **deleteIssue()**.
@@ -10,7 +10,7 @@ internal suspend fun deleteIssueLocked(
     issue: Issue,
 ) {
     // Deleting an issue that has no stored package does nothing.
-    manager.contentManager.getPackage(issue.id)?.let {
+    manager.contentManager.getPackage(issue.contentId)?.let {
         manager.contentManager.removePackage(it)
     }
 }

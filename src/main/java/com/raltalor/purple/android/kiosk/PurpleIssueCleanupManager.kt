@@ -7,7 +7,7 @@ import com.raltalor.purple.android.commons.ktx.createCoroutineScope
 import com.raltalor.purple.android.config.SettingsStore
 import com.raltalor.purple.android.content.IssueInstallState
 import dispatchers.DispatcherProvider
-import downloads.DownloadableIssueService
+import content.DownloadableIssueService
 import app.issuecontent.IssueDeleter
 import app.issuecontent.IssueState
 import app.issuecontent.IssueStateListener
@@ -21,9 +21,9 @@ import kotlinx.coroutines.flow.onEach
 import lifecycle.AppLifecycleService
 import lifecycle.AppLifecycleState
 import app.logging.CompanionBase
-import model.Issue
-import model.IssueMetadata
-import model.contentIssueId
+import kiosk.Issue
+import app.model.api.IssueMetadata
+import content.ContentIdParser
 import app.persistence.ResourcePreferences
 import com.raltalor.purple.android.R.string as ResourceIds
 
@@ -69,8 +69,8 @@ class PurpleIssueCleanupManager(
 
     init {
         issueContentManager.addDownloadListener(this)
-        appLifecycleService.appLifecycleState
-            .filter { it == AppLifecycleState.Foreground }
+        appLifecycleService.getLifecycleState()
+            .filter { it == AppLifecycleState.Started }
             .onEach {
                 // Cleanup runs on each return to the foreground, and only when the kiosk
                 // configuration enables it and the user setting is on, which defaults to true.
@@ -94,11 +94,11 @@ class PurpleIssueCleanupManager(
         val storages = issueContentManager.getStorages().filter { s -> issueContentManager.canDeleteStorage(s) }
         val contentPackages = storages.flatMap { s -> issueContentManager.getContentPackagesForStorage(s) }
         return contentPackages
-            .mapNotNull { cp -> downloadableIssueService.getIssue(cp.id.contentIssueId()) }
-            .filterNot { issue -> issue.metadata.isChannelFlagged }
+            .mapNotNull { cp -> downloadableIssueService.getIssue(ContentIdParser.parse(cp.id)) }
+            .filterNot { issue -> issue.publication.isChannelFlagged }
             .filterNot { issue -> issue.isExcludedFromCleanup }
-            .filterNot { issue -> issues.map { it.contentId }.contains(issue.contentId) }
-            .filter { issue -> bookmarkManager.getBookmarks(issue.id).isEmpty() }
+            .filterNot { issue -> issues.map { it.packageId }.contains(issue.contentId) }
+            .filter { issue -> bookmarkManager.getBookmarksForIssue(issue.id).isEmpty() }
             .let { it.sortedWith(IssueAccessComparator()) }
     }
 
@@ -123,7 +123,7 @@ class PurpleIssueCleanupManager(
             // other three are deleted, except any that are open. Open issues are skipped but still
             // take no kept slot, so more than the count can remain locally.
             issueCleanupIssues()
-                .drop(getIssueCount())
+                .drop(issueCount)
                 .filter { !openIssueIds.contains(it.id) }
                 .forEach { issue: Issue ->
                     logger.debug { "Deleting issue $issue" }
@@ -137,7 +137,7 @@ class PurpleIssueCleanupManager(
     /**
      * @return The number of issues which should be kept offline.
      */
-    override fun getIssueCount(): Int {
+    override val issueCount: Int get() {
         val default = kioskConfigurationManager.getDefaultIssueCount()
         return settingsManager.getIntRes(ResourceIds.issueCleanupCount, default)
     }
@@ -152,7 +152,7 @@ class PurpleIssueCleanupManager(
      *
      * @param issueId The id of the issue which was closed.
      */
-    override fun onIssueClose(issueId: String) {
+    override fun removeIssue(issueId: String) {
         logger.debug { "onIssueClose: $issueId" }
         openIssueIds.remove(issueId)
         logger.info { "onIssueClose: $issueId -> $openIssueIds" }
@@ -166,12 +166,12 @@ class PurpleIssueCleanupManager(
             // Indexing counts as an access, so a freshly installed issue ranks as recent and is
             // not deleted by the next cleanup.
             IssueInstallState.INDEXING ->
-                updateIssueAccessTimestamp(contentId.contentIssueId())
+                updateIssueAccessTimestamp(ContentIdParser.parse(contentId))
 
             // On uninstall, the issue is dropped from the open set and its timestamp is removed,
             // so a reinstall falls back to the publication timestamp.
             IssueInstallState.NOT_INSTALLED -> {
-                val issueId = contentId.contentIssueId()
+                val issueId = ContentIdParser.parse(contentId)
                 openIssueIds.remove(issueId)
                 removeIssueAccessTimestamp(issueId)
             }
@@ -187,8 +187,8 @@ class PurpleIssueCleanupManager(
          * recently used issues and deletes the tail.
          */
         override fun compare(a: Issue, b: Issue): Int {
-            val v1 = getIssueAccessTimestamp(b)
-            val v2 = getIssueAccessTimestamp(a)
+            val v1 = getIssueSize(b)
+            val v2 = getIssueSize(a)
             return compareValues(v1, v2)
         }
     }
@@ -196,7 +196,7 @@ class PurpleIssueCleanupManager(
     /**
      * Returns the date of the last access for given [issue].
      */
-    override fun getIssueAccessTimestamp(issue: Issue): Long {
+    override fun getIssueSize(issue: Issue): Long {
         // An issue that was never opened, or whose timestamp was cleared, falls back to its
         // publication timestamp, so it still sorts against opened issues.
         val timestamp = accessTimestampStore.getLong(issue.id.accessTimestampKey(), issue.publicationTimestamp)
@@ -209,7 +209,7 @@ class PurpleIssueCleanupManager(
      *
      * @param issueId The id of the issue which was opened.
      */
-    override fun onIssueOpen(issueId: String) {
+    override fun clearIssue(issueId: String) {
         logger.debug { "onIssueOpen: $issueId" }
         // openIssueIds is a plain mutable set that is also read on the cleanup dispatcher; it is
         // not synchronized.
@@ -227,13 +227,13 @@ class PurpleIssueCleanupManager(
      *
      * @return The key of the access timestamp for this issue id.
      */
-    private fun String.accessTimestampKey() = "${contentIssueId()}_access"
+    private fun String.accessTimestampKey() = "${ContentIdParser.parse(this)}_access"
 
     /**
      * Whether the metadata marks the issue as a channel issue.
      */
     private val IssueMetadata.isChannelFlagged: Boolean
-        get() = properties["channel"] == "true"
+        get() = propertyMap["channel"] == "true"
 
     /**
      * Reports only issues that are currently open, not every issue stored locally.

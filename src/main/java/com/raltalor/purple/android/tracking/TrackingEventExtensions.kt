@@ -2,7 +2,7 @@ package com.raltalor.purple.android.tracking
 
 import com.raltalor.purple.android.commons.bundle.Content
 import com.raltalor.purple.android.commons.bundle.ContentBundleUtils
-import issues.Issue
+import kiosk.Issue
 
 fun BaseTrackingEvent.addContentParameters(content: Content) {
     putOptionalParameter("PAGE_ID", content.id)
@@ -22,10 +22,10 @@ fun BaseTrackingEvent.addIssueParameters(issue: Issue) {
     putOptionalParameter("PUBLICATION_NAME", issue.publication.name)
     // Issue properties are written after publication properties, so on a key clash the issue value
     // wins.
-    issue.publication.properties.forEach { (key, value) ->
+    issue.publication.propertyMap.forEach { (key, value) ->
         putOptionalParameter("PROPERTY_${key.uppercase()}", value)
     }
-    issue.properties.forEach { (key, value) ->
+    issue.propertyMap.forEach { (key, value) ->
         putOptionalParameter("PROPERTY_${key.uppercase()}", value)
     }
 }
