@@ -29,6 +29,7 @@ class StubServer(val dataDir: File = File("stubs/data")) {
     fun stop() = server.stop(0)
 
     private fun handlers(): Map<String, HttpHandler> = mapOf(
+        "/graphql" to CatalogHandler(dataDir),
     )
 
     companion object {

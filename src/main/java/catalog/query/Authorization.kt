@@ -7,6 +7,6 @@ import com.apollographql.apollo3.api.Optional
  */
 data class Authorization(
     val accessToken: Optional<String?> = Optional.Absent,
-    val subscriptionCodes: Optional<List<String?>?> = Optional.Absent,
+    val subscriptionCodes: Optional<List<String>?> = Optional.Absent,
     val accountAccessToken: Optional<String?> = Optional.Absent,
 )

@@ -9,7 +9,7 @@ class CatalogIssueSearchResultsConnection {
   companion object {
     val objectType = ObjectType(
       name = "CatalogIssueSearchResultsConnection",
-      implements = listOf(Connection.interfaceType)
+      implements = listOf(ConnectionType.type)
     )
   }
 }

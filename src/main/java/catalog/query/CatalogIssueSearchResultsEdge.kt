@@ -9,7 +9,7 @@ class CatalogIssueSearchResultsEdge {
   companion object {
     val objectType = ObjectType(
       name = "CatalogIssueSearchResultsEdge",
-      implements = listOf(Edge.interfaceType)
+      implements = listOf(EdgeType.type)
     )
   }
 }

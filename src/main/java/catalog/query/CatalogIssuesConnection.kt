@@ -10,7 +10,7 @@ class CatalogIssuesConnection {
   companion object {
     val objectType = ObjectType(
       name = "CatalogIssuesConnection",
-      implements = listOf(Connection.interfaceType)
+      implements = listOf(ConnectionType.type)
     )
   }
 }

@@ -9,7 +9,7 @@ class CatalogIssuesEdge {
   companion object {
     val objectType = ObjectType(
       name = "CatalogIssuesEdge",
-      implements = listOf(Edge.interfaceType)
+      implements = listOf(EdgeType.type)
     )
   }
 }

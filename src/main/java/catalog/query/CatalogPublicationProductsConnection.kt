@@ -9,7 +9,7 @@ class CatalogPublicationProductsConnection {
   companion object {
     val objectType = ObjectType(
       name = "CatalogPublicationProductsConnection",
-      implements = listOf(Connection.interfaceType)
+      implements = listOf(ConnectionType.type)
     )
   }
 }

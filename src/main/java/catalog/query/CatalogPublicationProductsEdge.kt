@@ -9,7 +9,7 @@ class CatalogPublicationProductsEdge {
   companion object {
     val objectType = ObjectType(
       name = "CatalogPublicationProductsEdge",
-      implements = listOf(Edge.interfaceType)
+      implements = listOf(EdgeType.type)
     )
   }
 }

@@ -10,7 +10,7 @@ class CatalogPublicationsConnection {
   companion object {
     val objectType = ObjectType(
       name = "CatalogPublicationsConnection",
-      implements = listOf(Connection.interfaceType)
+      implements = listOf(ConnectionType.type)
     )
   }
 }

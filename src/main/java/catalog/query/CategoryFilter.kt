@@ -7,8 +7,8 @@ import com.apollographql.apollo3.api.Optional
  * conditions.
  */
 data class CategoryFilter(
-  val AND: Optional<List<CategoryFilter?>?> = Optional.Absent,
-  val OR: Optional<List<CategoryFilter?>?> = Optional.Absent,
+  val and: Optional<List<CategoryFilter>?> = Optional.Absent,
+  val or: Optional<List<CategoryFilter>?> = Optional.Absent,
   val id: Optional<StringFilter?> = Optional.Absent,
   val parentCategoryId: Optional<StringFilter?> = Optional.Absent,
   val name: Optional<StringFilter?> = Optional.Absent,

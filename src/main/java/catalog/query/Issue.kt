@@ -9,7 +9,7 @@ class Issue {
   companion object {
     val objectType = ObjectType(
       name = "Issue",
-      implements = listOf(IssueContent.interfaceType, Node.interfaceType)
+      implements = listOf(IssueContentType.type, NodeType.type)
     )
   }
 }

@@ -8,7 +8,7 @@ import com.raltalor.purple.android.catalog.type.StringOperation
  */
 data class MapFilter(
     val negated: Optional<Boolean> = Optional.Absent,
-    val operation: Optional<StringOperation> = Optional.Absent,
+    val operation: Optional<StringOperation?> = Optional.Absent,
     val key: String,
     val value: String
 )

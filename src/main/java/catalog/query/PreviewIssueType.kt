@@ -8,7 +8,7 @@ import com.apollographql.apollo3.api.ObjectType
 class PreviewIssueType {
     companion object {
         val type = ObjectType("PreviewIssue", implements = listOf(
-                IssueContentType.issueContentType,
+                IssueContentType.type,
                 NodeType.type))
     }
 }

@@ -7,12 +7,12 @@ import com.apollographql.apollo3.api.Optional
  * the query; AND and OR nest further filters.
  */
 data class PublicationFilter(
-  val AND: Optional<List<PublicationFilter>?> = Optional.Absent,
-  val OR: Optional<List<PublicationFilter>?> = Optional.Absent,
-  val id: Optional<StringFilter?> = Optional.Absent,
-  val name: Optional<StringFilter?> = Optional.Absent,
-  val type: Optional<PublicationTypeFilter?> = Optional.Absent,
-  val language: Optional<StringFilter?> = Optional.Absent,
-  val properties: Optional<MapFilter?> = Optional.Absent,
-  val issues: Optional<IssueListFilter?> = Optional.Absent
+  val andFilters: Optional<List<PublicationFilter>?> = Optional.Absent,
+  val orFilters: Optional<List<PublicationFilter>?> = Optional.Absent,
+  val idFilter: Optional<StringFilter?> = Optional.Absent,
+  val nameFilter: Optional<StringFilter?> = Optional.Absent,
+  val typeFilter: Optional<PublicationTypeFilter?> = Optional.Absent,
+  val languageFilter: Optional<StringFilter?> = Optional.Absent,
+  val propertiesFilter: Optional<MapFilter?> = Optional.Absent,
+  val issuesFilter: Optional<IssueListFilter?> = Optional.Absent
 )

@@ -10,7 +10,7 @@ class PublicationIssuesConnection {
   companion object {
     val objectType = ObjectType(
       name = "PublicationIssuesConnection",
-      implements = listOf(Connection.interfaceType)
+      implements = listOf(ConnectionType.type)
     )
   }
 }

@@ -9,7 +9,7 @@ class PublicationIssuesEdge {
   companion object {
     val objectType = ObjectType(
       name = "PublicationIssuesEdge",
-      implements = listOf(Edge.interfaceType)
+      implements = listOf(EdgeType.type)
     )
   }
 }

@@ -9,7 +9,7 @@ class PublicationProduct {
   companion object {
     val objectType = ObjectType(
       name = "PublicationProduct",
-      implements = listOf(Node.interfaceType)
+      implements = listOf(NodeType.type)
     )
   }
 }

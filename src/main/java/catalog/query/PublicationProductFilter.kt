@@ -7,11 +7,11 @@ import com.apollographql.apollo3.api.Optional
  * further filters.
  */
 data class PublicationProductFilter(
-  val AND: Optional<List<PublicationProductFilter>?> = Optional.Absent,
-  val OR: Optional<List<PublicationProductFilter>?> = Optional.Absent,
-  val type: Optional<StringFilter?> = Optional.Absent,
-  val productId: Optional<StringFilter?> = Optional.Absent,
-  val purchased: Optional<BooleanFilter?> = Optional.Absent,
-  val hidden: Optional<BooleanFilter?> = Optional.Absent,
-  val properties: Optional<MapFilter?> = Optional.Absent
+  val andFilters: Optional<List<PublicationProductFilter>?> = Optional.Absent,
+  val orFilters: Optional<List<PublicationProductFilter>?> = Optional.Absent,
+  val typeFilter: Optional<StringFilter?> = Optional.Absent,
+  val productIdFilter: Optional<StringFilter?> = Optional.Absent,
+  val purchasedFilter: Optional<BooleanFilter?> = Optional.Absent,
+  val hiddenFilter: Optional<BooleanFilter?> = Optional.Absent,
+  val propertiesFilter: Optional<MapFilter?> = Optional.Absent
 )

@@ -9,7 +9,7 @@ class PublicationProductPublication {
   companion object {
     val objectType = ObjectType(
       name = "PublicationProductPublication",
-      implements = listOf(Node.interfaceType)
+      implements = listOf(NodeType.type)
     )
   }
 }

@@ -11,5 +11,8 @@ class StringScalar {
       "String",
       "kotlin.String"
     )
+
+    /** The same scalar, under the name most selections use. */
+    val type = scalarType
   }
 }

@@ -7,8 +7,8 @@ import com.apollographql.apollo3.api.Optional
  * fields are omitted from the input.
  */
 data class SubscriptionFilter(
-    val AND: Optional<List<SubscriptionFilter>?> = Optional.Absent,
-    val OR: Optional<List<SubscriptionFilter>?> = Optional.Absent,
+    val and: Optional<List<SubscriptionFilter>?> = Optional.Absent,
+    val or: Optional<List<SubscriptionFilter>?> = Optional.Absent,
     val productId: Optional<StringFilter?> = Optional.Absent,
     val purchased: Optional<BooleanFilter?> = Optional.Absent,
     val publication: Optional<PublicationFilter?> = Optional.Absent,

@@ -21,7 +21,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Writes the variables of CatalogIssuesQuery; these are input only, so reading them back fails.
  */
-public object CatalogVariablesAdapter : Adapter<CatalogIssuesQuery> {
+public object CatalogVariablesAdapter2 : Adapter<CatalogIssuesQuery> {
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       CatalogIssuesQuery = throw IllegalStateException("Input type used in output position")
 

@@ -9,6 +9,8 @@ import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.CatalogCategoriesQuery
+import com.raltalor.purple.android.catalog.CatalogCategoriesQuery.Property2 as KeyValue
+import com.raltalor.purple.android.catalog.CatalogCategoriesQuery.Thumbnail as Link
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**

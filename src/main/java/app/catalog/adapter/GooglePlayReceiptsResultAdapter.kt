@@ -1,5 +1,6 @@
 package app.catalog.adapter
 
+import com.raltalor.purple.android.catalog.GooglePlayReceiptMutation.Receipt as PurchaseResult
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.BooleanAdapter
 import com.apollographql.apollo3.api.CustomScalarAdapters

@@ -13,9 +13,9 @@ import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.LocalIssueDetailsQuery
 import com.raltalor.purple.android.catalog.type.IssueType
-import com.raltalor.purple.android.catalog.type.KeyValueEntry
+import com.raltalor.purple.android.catalog.LocalIssueDetailsQuery.Property2 as KeyValueEntry
 import app.catalog.graphql.ContentBundlesAdapter
-import app.catalog.graphql.PreviewFragmentAdapter
+import app.catalog.graphql.IssuePurchaseDataAdapter as PreviewFragmentAdapter
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
@@ -110,7 +110,7 @@ object IssueAdapter : Adapter<LocalIssueDetailsQuery.Issue> {
         // Required fields go through checkNotNull here, so a missing one throws
         // IllegalStateException only after the whole object was read.
         return LocalIssueDetailsQuery.Issue(
-            typename = checkNotNull(typename),
+            __typename = checkNotNull(typename),
             id = checkNotNull(id),
             version = checkNotNull(version),
             name = checkNotNull(name),
@@ -135,7 +135,7 @@ object IssueAdapter : Adapter<LocalIssueDetailsQuery.Issue> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LocalIssueDetailsQuery.Issue) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)

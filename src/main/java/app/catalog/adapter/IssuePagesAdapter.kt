@@ -24,7 +24,7 @@ public object IssuePagesAdapter : Adapter<CatalogSearchQuery.IssueSearchResult> 
       when (reader.selectName(RESPONSE_NAMES)) {
         // obj(true) passes true to obj, unlike the pages adapter, which uses the default.
         0 -> issue = IssuePreviewAdapter.obj(true).fromJson(reader, customScalarAdapters)
-        1 -> pages = PageConnectionAdapter.obj().fromJson(reader, customScalarAdapters)
+        1 -> pages = PageConnectionAdapter2.obj().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -44,6 +44,6 @@ public object IssuePagesAdapter : Adapter<CatalogSearchQuery.IssueSearchResult> 
     writer.name("issue")
     IssuePreviewAdapter.obj(true).toJson(writer, customScalarAdapters, value.issue)
     writer.name("pagesConnection")
-    PageConnectionAdapter.obj().toJson(writer, customScalarAdapters, value.pages)
+    PageConnectionAdapter2.obj().toJson(writer, customScalarAdapters, value.pages)
   }
 }

@@ -1,7 +1,7 @@
 package app.catalog.adapter
 
-import app.catalog.graphql.IssueMetadataFields
-import app.catalog.graphql.IssuePurchaseDataFields
+import app.catalog.graphql.IssueMetadataFieldsAdapter as IssueMetadataFields
+import app.catalog.graphql.IssuePurchaseDataAdapter as IssuePurchaseDataFields
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.StringAdapter

@@ -5,6 +5,7 @@ import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.raltalor.purple.android.catalog.CatalogSearchQuery
+import app.catalog.adapter.EdgesConnectionAdapter as IssueSearchConnectionAdapter
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**

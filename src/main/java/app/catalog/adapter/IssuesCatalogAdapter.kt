@@ -25,7 +25,7 @@ object IssuesCatalogAdapter : Adapter<IssueSyncQuery.Catalog> {
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> issuesConnection = IssuesConnectionAdapter.obj().fromJson(reader, customScalarAdapters)
+                0 -> issuesConnection = IssueConnectionAdapter3.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -41,6 +41,6 @@ object IssuesCatalogAdapter : Adapter<IssueSyncQuery.Catalog> {
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: IssueSyncQuery.Catalog) {
         writer.name("issuesConnection")
-        IssuesConnectionAdapter.obj().toJson(writer, customScalarAdapters, value.issuesConnection)
+        IssueConnectionAdapter3.obj().toJson(writer, customScalarAdapters, value.issuesConnection)
     }
 }

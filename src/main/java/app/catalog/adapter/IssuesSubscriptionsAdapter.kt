@@ -22,7 +22,7 @@ public object IssuesSubscriptionsAdapter : Adapter<CatalogProductsQuery.Catalog>
       when (reader.selectName(RESPONSE_NAMES)) {
         0 -> issues = ArticleItemAdapter.obj(true).fromJson(reader, customScalarAdapters)
         1 -> subscriptions = FragmentRefAdapter.obj(true).fromJson(reader, customScalarAdapters)
-        2 -> publicationProducts = CatalogItemAdapter.obj(true).fromJson(reader, customScalarAdapters)
+        2 -> publicationProducts = CatalogItemAdapter2.obj(true).fromJson(reader, customScalarAdapters)
         else -> return CatalogProductsQuery.Catalog(
             issues = issues!!,
             subscriptions = subscriptions!!,
@@ -43,6 +43,6 @@ public object IssuesSubscriptionsAdapter : Adapter<CatalogProductsQuery.Catalog>
     writer.name("subscriptions")
     FragmentRefAdapter.obj(true).toJson(writer, customScalarAdapters, value.subscriptions)
     writer.name("publicationProducts")
-    CatalogItemAdapter.obj(true).toJson(writer, customScalarAdapters, value.publicationProducts)
+    CatalogItemAdapter2.obj(true).toJson(writer, customScalarAdapters, value.publicationProducts)
   }
 }

@@ -9,7 +9,8 @@ import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.LocalIssueDetailsQuery.IssuesConnection
-import com.raltalor.purple.android.catalog.LocalIssueDetailsQuery.PageEdge
+import com.raltalor.purple.android.catalog.LocalIssueDetailsQuery.Edge as PageEdge
+import app.catalog.adapter.IssueEdgeAdapter4 as PageEdgeAdapter
 
 /**
  * Reads a connection object whose own fields are followed by fields taken from a fragment of the
@@ -51,7 +52,7 @@ object PageConnectionAdapter : Adapter<IssuesConnection> {
         value: IssuesConnection,
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("edges")
         PageEdgeAdapter.obj().list()
             .toJson(writer, customScalarAdapters, value.edges)

@@ -30,7 +30,7 @@ object PageConnectionAdapter2 : Adapter<CatalogSearchQuery.PagesConnection> {
         // All three start null; each is required and is checked after the loop.
         var pageInfo: CatalogSearchQuery.PageInfo? = null
         var totalCount: Int? = null
-        var edges: List<CatalogSearchQuery.PageHitEdge>? = null
+        var edges: List<CatalogSearchQuery.Edge1>? = null
 
         while (true) {
             when (reader.selectName(responseNames)) {

@@ -53,14 +53,14 @@ object PublicationAdapter : Adapter<IssueSyncQuery.Issue> {
 
                 3 -> hasContent = BooleanAdapter.fromJson(reader, customScalarAdapters)
 
-                4 -> purchaseData = PurchaseDataAdapter.obj().fromJson(reader, customScalarAdapters)
+                4 -> purchaseData = PurchaseStateAdapter.obj().fromJson(reader, customScalarAdapters)
 
                 5 -> deleteOnLogout = BooleanAdapter.fromJson(reader, customScalarAdapters)
 
                 6 -> publicationId = StringAdapter.fromJson(reader, customScalarAdapters)
 
                 // Preview is nullable, so it stays null when the field is absent or JSON null.
-                7 -> preview = PreviewAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
+                7 -> preview = IdVersionAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
 
                 else -> break
             }
@@ -93,7 +93,7 @@ object PublicationAdapter : Adapter<IssueSyncQuery.Issue> {
         BooleanAdapter.toJson(writer, customScalarAdapters, value.hasContent)
 
         writer.name("purchaseData")
-        PurchaseDataAdapter.obj().toJson(writer, customScalarAdapters, value.purchaseData)
+        PurchaseStateAdapter.obj().toJson(writer, customScalarAdapters, value.purchaseData)
 
         writer.name("deleteOnLogout")
         BooleanAdapter.toJson(writer, customScalarAdapters, value.deleteOnLogout)
@@ -103,6 +103,6 @@ object PublicationAdapter : Adapter<IssueSyncQuery.Issue> {
 
         writer.name("preview")
         // Writes a JSON null when preview is null instead of leaving the field out.
-        PreviewAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.preview)
+        IdVersionAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.preview)
     }
 }

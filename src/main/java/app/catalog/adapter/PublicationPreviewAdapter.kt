@@ -1,7 +1,7 @@
 package app.catalog.adapter
 
-import app.catalog.graphql.IssueFragmentAdapter
-import app.catalog.graphql.PreviewFragmentAdapter
+import app.catalog.graphql.IssueMetadataFieldsAdapter as IssueFragmentAdapter
+import app.catalog.graphql.IssuePurchaseDataAdapter as PreviewFragmentAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.StringAdapter

@@ -44,10 +44,10 @@ object PurchaseInputAdapter : Adapter<GooglePlayReceiptMutation> {
 
         // An Absent consumeOptions leaves the key out entirely, which differs from a Present(null)
         // value; a Present(null) is written as an explicit null.
-        if (value._consumeOptions is Optional.Present) {
+        if (value.consumeOptions is Optional.Present) {
             writer.name("consumeOptions")
             TransactionIssuesInputAdapter.obj().nullable().optional().toJson(writer, customScalarAdapters,
-                    (value._consumeOptions))
+                    (value.consumeOptions))
         }
     }
 }

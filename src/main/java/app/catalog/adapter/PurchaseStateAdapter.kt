@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.BooleanAdapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.list
-import app.catalog.type.PurchaseOption
+import com.raltalor.purple.android.catalog.type.PurchaseOption
 import app.catalog.adapter2.PurchaseOptionAdapter
 import com.raltalor.purple.android.catalog.IssueSyncQuery
 import com.apollographql.apollo3.api.json.JsonWriter

@@ -1,5 +1,6 @@
 package app.catalog.adapter2
 
+import app.catalog.adapter2.DirectionInputAdapter2 as IndexInputAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Optional

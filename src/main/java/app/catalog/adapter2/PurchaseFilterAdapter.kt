@@ -1,5 +1,7 @@
 package app.catalog.adapter2
 
+import app.catalog.adapter2.KeyValueFilterAdapter as PropertiesFilterAdapter
+import app.catalog.adapter2.ValueInputAdapter as PurchasedFilterAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.nullable
@@ -46,7 +48,7 @@ object PurchaseFilterAdapter : Adapter<SubscriptionFilter> {
         }
         if (value.publication is Optional.Present) {
             writer.name("publication")
-            PublicationFilterAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.publication)
+            SearchFilterInputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.publication)
         }
         if (value.properties is Optional.Present) {
             writer.name("properties")

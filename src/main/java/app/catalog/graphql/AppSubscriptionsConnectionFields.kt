@@ -4,21 +4,21 @@ package app.catalog.graphql
  * Data of the AppSubscriptionsConnectionFields fragment.
  */
 data class AppSubscriptionsConnectionFields(
-    val __typename: String,
-    val edges: List<Edge>,
-    val fragments: Fragments,
+    val typename: String,
+    val edges: List<ConnectionEdge>,
+    val fragments: ConnectionFragments,
 ) : com.apollographql.apollo3.api.Fragment.Data {
     /**
      * Fragments spread on the connection
      */
-    data class Fragments(
+    data class ConnectionFragments(
         val connectionFields: ConnectionFields,
     )
 
     /**
      * Edge
      */
-    data class Edge(
+    data class ConnectionEdge(
         val cursor: String,
         val subscription: Subscription,
     )
@@ -29,12 +29,12 @@ data class AppSubscriptionsConnectionFields(
     data class Subscription(
         val __typename: String,
         val publicationSubscriptions: List<PublicationSubscription>,
-        val fragments: Fragments,
+        val fragments: SubscriptionFragments,
     ) {
         /**
          * AppSubscription fragments
          */
-        data class Fragments(
+        data class SubscriptionFragments(
             val appSubscriptionMetadataFields: AppSubscriptionMetadataFields,
         )
     }

@@ -12,8 +12,8 @@ import com.apollographql.apollo3.api.json.JsonWriter
  */
 object ContentBundlesAdapter : Adapter<IssueContentFields> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): IssueContentFields {
-        var contentBundles: List<IssueContentFields.ContentBundle2>? = null
-        var assets: List<IssueContentFields.Asset2>? = null
+        var contentBundles: List<IssueContentFields.ContentBundle>? = null
+        var assets: List<IssueContentFields.Asset>? = null
         while (true) {
             // Index 0 and 1 follow the order of RESPONSE_NAMES; a key outside the list ends
             // reading.

@@ -7,15 +7,15 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj
 
-internal object EdgeAdapter : Adapter<IssuesConnectionFields.Edge> {
+internal object EdgeAdapter : Adapter<IssuesConnection.Edge> {
   /**
    * Indices 0 and 1 select cursor and issue in fromJson.
    */
   private val RESPONSE_NAMES = listOf("cursor", "issue")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): IssuesConnectionFields.Edge {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): IssuesConnection.Edge {
     var cursor: String? = null
-    var issue: IssuesConnectionFields.Issue? = null
+    var issue: IssuesConnection.Issue? = null
 
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -28,13 +28,13 @@ internal object EdgeAdapter : Adapter<IssuesConnectionFields.Edge> {
     }
 
     // Both cursor and issue must be present; either missing throws NullPointerException.
-    return IssuesConnectionFields.Edge(
+    return IssuesConnection.Edge(
         cursor = cursor!!,
         issue = issue!!
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: IssuesConnectionFields.Edge) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: IssuesConnection.Edge) {
     writer.name("cursor")
     StringAdapter.toJson(writer, customScalarAdapters, value.cursor)
     writer.name("issue")

@@ -8,6 +8,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.json.JsonWriter
+import app.catalog.graphql.PublicationProductsConnectionFields.UnlockableIssue
 
 /**
  * Reads and writes one publication object of the publication products connection, with its id,
@@ -16,7 +17,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 object IssueListAdapter : Adapter<PublicationProductsConnectionFields.Publication> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PublicationProductsConnectionFields.Publication {
         var id: String? = null
-        var publication: PublicationProductsConnectionFields.PublicationSummary? = null
+        var publication: PublicationProductsConnectionFields.Publication1? = null
         var totalCount: Int? = null
         var unlockableIssues: List<UnlockableIssue>? = null
         while (true) {

@@ -2,6 +2,8 @@ package app.catalog.graphql
 
 import app.catalog.graphql.IssuesConnection.Issue
 import app.catalog.graphql.IssuesConnection.Preview
+import app.catalog.graphql.IssueMetadataFieldsAdapter as IssueFragmentAdapter
+import app.catalog.graphql.IssuePurchaseDataAdapter as PreviewFragmentAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.obj

@@ -1,6 +1,9 @@
 package app.catalog.graphql
 
 import com.apollographql.apollo3.api.Adapter
+import app.catalog.graphql.AppSubscriptionMetadataFields as Product
+import app.catalog.graphql.AppSubscriptionMetadataFields.KeyValue
+import app.catalog.graphql.AppSubscriptionMetadataFields.Link
 import com.apollographql.apollo3.api.BooleanAdapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.StringAdapter

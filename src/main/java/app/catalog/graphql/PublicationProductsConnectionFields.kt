@@ -7,16 +7,16 @@ import com.apollographql.apollo3.api.Fragment
  * instance always has edges, even if that list is empty.
  */
 data class PublicationProductsConnectionFields(
-  val __typename: String,
+  val typename: String,
   val edges: List<Edge>,
-  val `fragments`: Fragments,
+  val `fragments`: ConnectionFragments,
 ) : Fragment.Data {
   data class Edge(
     val cursor: String,
     val publicationProduct: PublicationProduct,
   )
 
-  data class Fragments(
+  data class ConnectionFragments(
     val connectionFields: ConnectionFields,
   )
 
@@ -25,11 +25,11 @@ data class PublicationProductsConnectionFields(
    * nested fragment holder.
    */
   data class PublicationProduct(
-    val __typename: String,
+    val typename: String,
     val publications: List<Publication>,
-    val `fragments`: Fragments,
+    val `fragments`: PublicationProductFragments,
   ) {
-    data class Fragments(
+    data class PublicationProductFragments(
       val publicationProductMetadataFields: PublicationProductMetadataFields,
     )
   }

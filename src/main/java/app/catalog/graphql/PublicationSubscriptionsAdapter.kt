@@ -11,7 +11,7 @@ import com.apollographql.apollo3.api.obj
 object PublicationSubscriptionsAdapter : Adapter<AppSubscriptionsConnectionFields.Subscription> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AppSubscriptionsConnectionFields.Subscription {
         var __typename: String? = null
-        var publicationSubscriptions: List<AppSubscriptionsConnectionFields.Subscription>? = null
+        var publicationSubscriptions: List<AppSubscriptionsConnectionFields.PublicationSubscription>? = null
         val fragments: AppSubscriptionsConnectionFields.Subscription.SubscriptionFragments
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {

@@ -7,6 +7,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.list
 import app.catalog.adapter2.PurchaseOptionAdapter
+import com.raltalor.purple.android.catalog.type.PurchaseOption
 
 internal object PurchaseInfoAdapter : Adapter<IssuePurchaseDataFields.PurchaseInfo> {
   /**

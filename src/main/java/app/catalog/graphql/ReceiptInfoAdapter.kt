@@ -1,6 +1,7 @@
 package app.catalog.graphql
 
 import com.apollographql.apollo3.api.Adapter
+import app.catalog.graphql.AppSubscriptionMetadataFields as Product
 import com.apollographql.apollo3.api.BooleanAdapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.NullableStringAdapter

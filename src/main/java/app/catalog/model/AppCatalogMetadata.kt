@@ -6,7 +6,7 @@ import com.raltalor.purple.android.catalog.db.catalog.CatalogPurchaseOption
 /**
  * Set collapses duplicate purchase options, relying on CatalogPurchaseOption equality.
  */
-internal data class AppCatalogMetadata(
+data class AppCatalogMetadata(
     @SerializedName("activePurchases")
     val activePurchases: Set<CatalogPurchaseOption>,
 )

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * field is required. Thumbnails, properties and publications are keyed maps whose key meaning
  * comes from the catalog payload.
  */
-internal data class AppSubscription(
+data class AppSubscription(
     @SerializedName("id")
     val id: String,
     @SerializedName("name")

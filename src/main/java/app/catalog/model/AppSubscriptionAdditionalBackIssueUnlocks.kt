@@ -1,12 +1,12 @@
 package app.catalog.model
 
 import com.google.gson.annotations.SerializedName
-import com.raltalor.purple.android.catalog.graphql.AppSubscriptionAdditionalBackIssueUnlocksUnit
+import com.raltalor.purple.android.catalog.type.AppSubscriptionAdditionalBackIssueUnlocksUnit
 
 /**
  * Count is a plain Int with no range check, and unit gives its meaning.
  */
-internal data class AppSubscriptionAdditionalBackIssueUnlocks(
+data class AppSubscriptionAdditionalBackIssueUnlocks(
     @SerializedName("count")
     val count: Int,
     @SerializedName("unit")

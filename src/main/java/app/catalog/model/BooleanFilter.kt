@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Wraps a single Boolean so it matches the other filter shapes.
  */
-internal data class BooleanFilter(
+data class BooleanFilter(
     @SerializedName("value")
     val value: Boolean,
 )

@@ -41,7 +41,7 @@ import com.raltalor.purple.android.catalog.db.catalog.CatalogIssueContentType
 import com.raltalor.purple.android.catalog.db.catalog.CatalogPublicationTocStyle
 import com.raltalor.purple.android.catalog.db.catalog.CatalogPurchaseOption
 import com.raltalor.purple.android.catalog.db.catalog.PublicationType
-import com.raltalor.purple.android.catalog.graphql.AppSubscriptionAdditionalBackIssueUnlocksUnit
+import com.raltalor.purple.android.catalog.type.AppSubscriptionAdditionalBackIssueUnlocksUnit
 import com.raltalor.purple.android.catalog.graphql.CatalogIssueInstallState
 import com.raltalor.purple.android.catalog.graphql.CatalogIssueStateError
 import com.raltalor.purple.android.catalog.graphql.DateOperation
@@ -288,7 +288,7 @@ fun CategoryFilter.toCategoryFilterInput(): CategoryFilterInput {
 fun CatalogSearchResultSortCriteria.toSearchSortCriteria(): SearchResultSortCriteria {
     // Conversion by constant name: the catalog enum and the generated GraphQL enum must keep
     // identical names, and safeValueOf decides what an unmatched name becomes.
-    return SearchResultSortCriteria.safeValueOf(this.name)
+    return SearchResultSortCriteria.fromRawValue(this.name)
 }
 
 /*********************************************************************************
@@ -872,11 +872,11 @@ private fun ListOperation.toListOperationType(): ApiListOperation {
 }
 
 private fun CatalogPropertyValueType.toPropertyValueType(): PropertyValueType {
-    return PropertyValueType.safeValueOf(this.name)
+    return PropertyValueType.fromRawValue(this.name)
 }
 
 private fun PublicationType.toCatalogPublicationType(): ApiPublicationType {
-    return ApiPublicationType.safeValueOf(this.name)
+    return ApiPublicationType.fromRawValue(this.name)
 }
 
 private fun StringOperation.toStringOperationType(): ApiStringOperation {

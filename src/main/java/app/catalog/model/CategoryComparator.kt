@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class CategoryComparator(
     @SerializedName("name")
-    val name: SortDirection? = null,
+    val name: StringComparator? = null,
     @SerializedName("property")
     val property: PropertyComparator? = null
 )

@@ -7,7 +7,7 @@ import com.raltalor.purple.android.catalog.graphql.IntOperation
  * Gson maps fields by the SerializedName keys, so renaming a property keeps its wire name
  * unchanged.
  */
-internal data class IntFilter(
+data class IntFilter(
     @SerializedName("negated")
     val negated: Boolean = false,
     @SerializedName("operation")

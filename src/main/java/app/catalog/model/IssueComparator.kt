@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Each field is optional; the default null leaves an unused comparator out of the sort input.
  */
-internal data class IssueComparator(
+data class IssueComparator(
     @SerializedName("index")
     val index: IntComparator? = null,
     @SerializedName("publicationDate")

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * nested IssueFilter instances, allowing arbitrarily deep recursive trees; keys stay uppercase to
  * match the wire names.
  */
-internal data class IssueFilter(
+data class IssueFilter(
     @SerializedName("AND")
     val and: List<IssueFilter>? = null,
     @SerializedName("OR")

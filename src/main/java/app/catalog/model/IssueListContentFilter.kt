@@ -6,7 +6,7 @@ import com.raltalor.purple.android.catalog.graphql.ListOperation
 /**
  * Value reuses the full IssueFilter, so list contents accept the same nested criteria.
  */
-internal data class IssueListContentFilter(
+data class IssueListContentFilter(
     @SerializedName("operation")
     val operation: ListOperation?,
     @SerializedName("value")

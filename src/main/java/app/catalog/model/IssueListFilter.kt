@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Content and size are independent and optional; negated defaults to false.
  */
-internal data class IssueListFilter(
+data class IssueListFilter(
     @SerializedName("negated")
     val negated: Boolean = false,
     @SerializedName("content")

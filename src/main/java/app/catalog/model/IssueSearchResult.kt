@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class IssueSearchResult(
     @SerializedName("issue")
-    val issue: CatalogIssue2,
+    val issue: DefaultCatalogIssue,
     @SerializedName("pageHits")
     val pageHits: List<PageHit>
 )

@@ -63,7 +63,7 @@ object CatalogIssuesSelections2 {
      */
     private val issueEdgeFields: List<CompiledSelection> = listOf(
         CompiledField.Builder("cursor", StringScalar.type.notNull()).build(),
-        CompiledField.Builder("node", catalog.query.Issue.type.notNull())
+        CompiledField.Builder("node", catalog.query.Issue.objectType.notNull())
             .alias("issue")
             .selections(issueFields)
             .build()
@@ -78,7 +78,7 @@ object CatalogIssuesSelections2 {
         CompiledField.Builder("pageInfo", PageInfoType.type.notNull())
             .selections(hasNextPageFields)
             .build(),
-        CompiledField.Builder("edges", CatalogIssuesEdge.type.notNull().list().notNull())
+        CompiledField.Builder("edges", CatalogIssuesEdge.objectType.notNull().list().notNull())
             .alias("issueEdges")
             .selections(issueEdgeFields)
             .build()
@@ -90,7 +90,7 @@ object CatalogIssuesSelections2 {
      * "after". Sorting ascending by index keeps the page order stable between requests.
      */
     private val issuesConnectionFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("issuesConnection", CatalogIssuesConnection.type.notNull())
+        CompiledField.Builder("issuesConnection", CatalogIssuesConnection.objectType.notNull())
             .arguments(
                 listOf(
                     CompiledArgument("after", CompiledVariable("after")),

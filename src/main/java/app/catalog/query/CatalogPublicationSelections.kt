@@ -122,7 +122,7 @@ object CatalogPublicationSelections {
      */
     private val issueEdgeFields: List<CompiledSelection> = listOf(
         CompiledField.Builder("cursor", StringScalar.type.notNull()).build(),
-        CompiledField.Builder("node", catalog.query.Issue.type.notNull())
+        CompiledField.Builder("node", catalog.query.Issue.objectType.notNull())
             .alias("issue")
             .selections(issueFields)
             .build()
@@ -149,7 +149,7 @@ object CatalogPublicationSelections {
                 "PublicationIssuesConnection"
             )
         ).selections(PagedConnection.selections).build(),
-        CompiledField.Builder("edges", CatalogIssuesEdge.type.notNull().list().notNull())
+        CompiledField.Builder("edges", CatalogIssuesEdge.objectType.notNull().list().notNull())
             .selections(issueEdgeFields)
             .build()
     )
@@ -159,7 +159,7 @@ object CatalogPublicationSelections {
      * by index, and the next page is requested by passing a cursor as "after".
      */
     private val issuesConnectionFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("issuesConnection", CatalogIssuesConnection.type.notNull())
+        CompiledField.Builder("issuesConnection", CatalogIssuesConnection.objectType.notNull())
             .arguments(
                 listOf(
                     CompiledArgument("after", CompiledVariable("after")),

@@ -131,7 +131,7 @@ object CatalogPublicationsSelections {
         CompiledFragment.Builder("Connection", cc2Types)
             .selections(PagedConnection.selections)
             .build(),
-        CompiledField.Builder("edges", CatalogPublicationsEdgeType.catalogPublicationsEdgeType.notNull().list().notNull())
+        CompiledField.Builder("edges", CatalogPublicationsEdgeType.type.notNull().list().notNull())
             .alias("publicationEdges")
             .selections(publicationEdgeFields)
             .build()

@@ -2,7 +2,7 @@ package app.catalog.query
 
 import app.catalog.selections.AppSubscriptionConnection
 import app.catalog.selections.IssueSearchConnection
-import app.catalog.selections.PublicationProductsConnection
+import app.catalog.selections.PublicationProductConnectionFields as PublicationProductsConnection
 import catalog.query.CatalogAppSubscriptionsConnectionType
 import catalog.query.CatalogIssuesConnection
 import catalog.query.CatalogPublicationProductsConnection

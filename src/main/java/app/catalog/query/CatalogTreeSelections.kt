@@ -135,7 +135,7 @@ object CatalogTreeSelections {
 
 	private val categoryEdgeFields: List<CompiledSelection> = listOf(
 		CompiledField.Builder("cursor", StringScalar.scalarType.notNull()).build(),
-		CompiledField.Builder("node", CategoryType.categoryType.notNull())
+		CompiledField.Builder("node", CategoryType.type.notNull())
 			.alias("category")
 			.selections(categoryFields)
 			.build(),

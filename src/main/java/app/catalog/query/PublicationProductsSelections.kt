@@ -1,6 +1,6 @@
 package app.catalog.query
 
-import app.catalog.selections.CatalogPublicationProductsSelections
+import app.catalog.selections.PublicationProductConnectionFields as CatalogPublicationProductsSelections
 import catalog.query.CatalogPublicationProductsConnection
 import catalog.query.CatalogType
 import catalog.query.StringScalar

@@ -47,7 +47,7 @@ object AppSubscriptionConnection {
             .build(),
         CompiledField.Builder(
             "publicationSubscriptions",
-            PublicationSubscriptionType.publicationSubscriptionType.notNull().list().notNull()
+            PublicationSubscriptionType.type.notNull().list().notNull()
         )
             .selections(publicationFields)
             .build()

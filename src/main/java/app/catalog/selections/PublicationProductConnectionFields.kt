@@ -10,7 +10,7 @@ import catalog.query.IdType
 import catalog.query.IntType
 import catalog.query.PublicationProduct
 import catalog.query.PublicationProductPublication
-import types.PublicationType
+import catalog.query.PublicationType2 as PublicationType
 import catalog.query.StringScalar
 import catalog.query.ThumbnailType
 import catalog.query.UnlockableIssueType
@@ -80,4 +80,6 @@ object PublicationProductConnectionFields {
     ).selections(PagedConnection.selections).build(),
     CompiledField.Builder("edges", CatalogPublicationProductsEdge.objectType.notNull().list().notNull()).selections(edgeFields).build()
   )
+
+  val selections: List<CompiledSelection> get() = connectionFields
 }

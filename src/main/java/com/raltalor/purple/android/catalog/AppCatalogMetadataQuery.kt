@@ -11,7 +11,7 @@ import com.raltalor.purple.android.catalog.type.PurchaseOption
 import com.apollographql.apollo3.api.json.JsonWriter
 import catalog.query.AppInfo
 import catalog.query.Authorization
-import schema.DeviceInfo
+import catalog.query.DeviceInfo
 import catalog.query.QueryType
 import app.catalog.query.CatalogRootSelections
 
@@ -58,7 +58,7 @@ data class AppCatalogMetadataQuery(
      * Individual purchase options may be null, so consumers must filter or tolerate null elements.
      */
     data class Catalog(
-        val activePurchases: List<PurchaseOption?>
+        val activePurchases: List<PurchaseOption>
     )
 
     companion object {

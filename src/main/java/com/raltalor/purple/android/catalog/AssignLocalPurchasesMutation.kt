@@ -11,7 +11,7 @@ import com.raltalor.purple.android.catalog.type.AssignLocalPurchasesError
 import com.raltalor.purple.android.catalog.type.AssignmentMode
 import com.apollographql.apollo3.api.json.JsonWriter
 import catalog.query.AppInfo
-import schema.DeviceInfo
+import catalog.query.DeviceInfo
 import catalog.query.MutationType
 import app.catalog.query.AssignLocalPurchasesSelections
 

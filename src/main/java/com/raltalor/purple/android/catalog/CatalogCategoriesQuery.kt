@@ -11,9 +11,9 @@ import catalog.query.AppInfo
 import catalog.query.Authorization
 import catalog.query.CategoryComparator
 import catalog.query.CategoryFilter
-import type.DeviceInfo
-import type.IssueComparator
-import type.IssueFilter
+import catalog.query.DeviceInfo
+import catalog.query.IssueComparator
+import catalog.query.IssueFilter
 import catalog.query.QueryType
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CompiledField
@@ -59,7 +59,7 @@ data class CatalogCategoriesQuery(
   override fun rootField(): CompiledField = CompiledField.Builder(
     name = "data",
     type = QueryType.type
-  ).selections(CatalogTreeSelections.__root).build()
+  ).selections(CatalogTreeSelections.rootFields).build()
 
   override fun adapter(): Adapter<Data> = CatalogDataAdapter2.obj()
 
@@ -86,11 +86,11 @@ data class CatalogCategoriesQuery(
    * object; pageInfo.hasNextPage together with the last edge cursor drives the next page.
    */
   data class CategoriesConnection(
-    val __typename: String,
+    val typename: String,
     val categoryEdges: List<CategoryEdge>,
-    val fragments: Fragments,
+    val fragments: CategoriesConnectionFragments,
   ) {
-    data class Fragments(
+    data class CategoriesConnectionFragments(
       val connectionFields: ConnectionFields,
     )
   }
@@ -109,7 +109,7 @@ data class CatalogCategoriesQuery(
     val name: String,
     val parentId: String?,
     val thumbnails: List<Thumbnail>,
-    val properties: List<Property>,
+    val properties: List<Property2>,
     /**
      * Only fetched if includeIssues is true
      */
@@ -121,7 +121,7 @@ data class CatalogCategoriesQuery(
     val url: String,
   )
 
-  data class Property(
+  data class Property2(
     val key: String,
     val `value`: String,
   )
@@ -148,7 +148,7 @@ data class CatalogCategoriesQuery(
   ) {
     data class Fragments(
       val issueMetadataFields: IssueMetadataFields,
-      val issuePurchaseDataFields: IssuePurchaseDataFields,
+      val issuePurchaseData: IssuePurchaseDataFields,
     )
   }
 
@@ -158,9 +158,9 @@ data class CatalogCategoriesQuery(
    */
   data class Preview(
     val __typename: String,
-    val fragments: Fragments,
+    val fragments: PreviewFragments,
   ) {
-    data class Fragments(
+    data class PreviewFragments(
       val issuePreviewMetadataFields: IssuePreviewMetadataFields,
     )
   }

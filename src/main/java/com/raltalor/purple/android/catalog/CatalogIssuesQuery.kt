@@ -32,7 +32,7 @@ data class CatalogIssuesQuery(
     val after: Optional<String?> = Optional.Absent,
 ) : Query<CatalogIssuesQuery.Data> {
 
-    companion object
+    companion object {}
 
     override fun name(): String = "CatalogIssuesQuery"
 
@@ -51,7 +51,7 @@ data class CatalogIssuesQuery(
 
     override fun rootField(): CompiledField = CompiledField.Builder(
         name = "data",
-        type = QueryType.queryType
+        type = QueryType.type
     ).selections(
         selections = CatalogIssuesSelections.rootFields
     ).build()
@@ -97,7 +97,7 @@ data class CatalogIssuesQuery(
         val fragments: Fragments,
     ) {
         data class Fragments(
-            val issuesConnectionFields: app.catalog.graphql.IssuesConnection,
+            val connection: app.catalog.graphql.IssuesConnection,
         )
     }
 }

@@ -29,7 +29,7 @@ data class CatalogProductsQuery(
     val productId: String,
 ) : Query<CatalogProductsQuery.Data> {
 
-    companion object
+    companion object {}
 
     override fun name(): String = "CatalogProductsQuery"
 
@@ -50,7 +50,7 @@ data class CatalogProductsQuery(
 
     override fun rootField(): CompiledField = CompiledField.Builder(
         name = "data",
-        type = QueryType.queryType
+        type = QueryType.type
     ).selections(
         selections = CatalogSubscriptionsSelections.rootFields
     ).build()
@@ -93,7 +93,7 @@ data class CatalogProductsQuery(
      * shared between the two queries.
      */
     data class Issues(
-        val __typename: String,
+        val typename: String,
         val fragments: Fragments,
     ) {
         data class Fragments(
@@ -106,7 +106,7 @@ data class CatalogProductsQuery(
      * unlocks.
      */
     data class Subscriptions(
-        val __typename: String,
+        val typename: String,
         val fragments: Fragments,
     ) {
         data class Fragments(
@@ -118,7 +118,7 @@ data class CatalogProductsQuery(
      * Holds the publication-product edges, including the unlockable issues of each publication.
      */
     data class PublicationProducts(
-        val __typename: String,
+        val typename: String,
         val fragments: Fragments,
     ) {
         data class Fragments(

@@ -6,8 +6,8 @@ import app.catalog.graphql.PublicationProductsConnectionFields
 import app.catalog.query.PublicationProductsSelections
 import catalog.query.AppInfo
 import catalog.query.Authorization
-import type.DeviceInfo
-import type.IssueFilter
+import catalog.query.DeviceInfo
+import catalog.query.IssueFilter
 import catalog.query.PublicationProductFilter
 import catalog.query.QueryType
 import com.apollographql.apollo3.api.Adapter
@@ -50,8 +50,8 @@ data class CatalogPublicationProductsQuery(
    * The root selections must mirror the fields in OPERATION_DOCUMENT so that parsed responses line
    * up with the query.
    */
-  override fun rootField(): CompiledField = CompiledField.Builder(name = "data", type = QueryType.queryType)
-        .selections(selections = PublicationProductsSelections.root)
+  override fun rootField(): CompiledField = CompiledField.Builder(name = "data", type = QueryType.type)
+        .selections(selections = PublicationProductsSelections.selections)
         .build()
 
   data class Data(
@@ -67,7 +67,7 @@ data class CatalogPublicationProductsQuery(
    * PublicationProductsConnectionFields.
    */
   data class PublicationProductsConnection(
-    val __typename: String,
+    val typename: String,
     val fragments: Fragments,
   ) {
     data class Fragments(

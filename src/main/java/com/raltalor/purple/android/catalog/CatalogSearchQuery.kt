@@ -117,8 +117,8 @@ public data class CatalogSearchQuery(
    */
   public data class IssueSearchConnection(
     public val __typename: String,
-    public val edges: List<Edge?>,
-    public val fragments: Fragments,
+    public val edges: List<Edge>,
+    public val connectionFields: Fragments,
   ) {
     /**
      * Different possible fragments which might be included in the platform response.
@@ -151,7 +151,7 @@ public data class CatalogSearchQuery(
    */
   public data class IssueSearchResult(
     public val issue: Issue,
-    public val pagesConnection: PagesConnection,
+    public val pages: PagesConnection,
   )
 
   /**
@@ -188,7 +188,7 @@ public data class CatalogSearchQuery(
    * @param fragments related fragments.
    */
   public data class Preview(
-    public val __typename: String,
+    public val typename: String,
     public val fragments: Fragments,
   ) {
     /**
@@ -213,7 +213,7 @@ public data class CatalogSearchQuery(
   public data class PagesConnection(
     public val pageInfo: PageInfo,
     public val totalCount: Int,
-    public val edges: List<Edge1?>,
+    public val edges: List<Edge1>,
   )
 
   /**

@@ -39,7 +39,7 @@ data class CatalogSubscriptionsQuery(
    * Selections used when reading the response must cover the fields requested in the document, or
    * parsed data will lack them.
    */
-  override fun rootField(): CompiledField = CompiledField.Builder("data", QueryType.queryType).selections(CatalogSubscriptionsSelections2.selections).build()
+  override fun rootField(): CompiledField = CompiledField.Builder("data", QueryType.type).selections(CatalogSubscriptionsSelections2.selections).build()
 
   override fun adapter(): Adapter<Data> = SubscriptionsCatalogAdapter.obj()
 
@@ -76,7 +76,7 @@ data class CatalogSubscriptionsQuery(
    * well as inside the fragment.
    */
   data class SubscriptionsConnection(
-    val __typename: String,
+    val typename: String,
     val fragments: Fragments,
   ) {
     /**

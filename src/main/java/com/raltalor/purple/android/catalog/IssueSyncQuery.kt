@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.catalog
 
-import adapter.FilterVariablesAdapter
-import adapter.QueryDataAdapter
+import app.catalog.adapter.CatalogFilterVariablesAdapter as FilterVariablesAdapter
+import app.catalog.adapter.CatalogQueryDataAdapter2 as QueryDataAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CompiledField
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -10,11 +10,11 @@ import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.obj
 import com.raltalor.purple.android.catalog.type.PurchaseOption
 import com.apollographql.apollo3.api.json.JsonWriter
-import selections.IssueSyncQuerySelections
+import app.catalog.query.CatalogIssuesSelections2 as IssueSyncQuerySelections
 import catalog.query.AppInfo
 import catalog.query.Authorization
-import types.DeviceInfo
-import types.IssueFilter
+import catalog.query.DeviceInfo
+import catalog.query.IssueFilter
 import catalog.query.QueryType
 
 /**
@@ -29,7 +29,7 @@ data class IssueSyncQuery(
 ) : Query<IssueSyncQuery.Data> {
 
     override fun rootField(): CompiledField = CompiledField.Builder("data", QueryType.type)
-        .selections(IssueSyncQuerySelections.root)
+        .selections(IssueSyncQuerySelections.catalogFields)
         .build()
 
     /**
@@ -42,7 +42,7 @@ data class IssueSyncQuery(
      * from the first page.
      */
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-        FilterVariablesAdapter.serializeVariables(writer, customScalarAdapters, this)
+        FilterVariablesAdapter.toJson(writer, customScalarAdapters, this)
     }
 
     /**

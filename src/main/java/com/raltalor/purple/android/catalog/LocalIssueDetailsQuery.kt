@@ -8,8 +8,8 @@ import app.catalog.graphql.IssuePurchaseDataFields
 import app.catalog.query.CatalogPublicationSelections
 import catalog.query.AppInfo
 import catalog.query.Authorization
-import catalog.DeviceInfo
-import catalog.IssueFilter
+import catalog.query.DeviceInfo
+import catalog.query.IssueFilter
 import catalog.query.QueryType
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CompiledField
@@ -65,7 +65,7 @@ class LocalIssueDetailsQuery(
      * Root field is named data over the query type, with the catalog selections taken from
      * CatalogPublicationSelections rather than built here.
      */
-    public override fun rootField(): CompiledField = CompiledField.Builder("data", QueryType.Companion.queryType).selections(CatalogPublicationSelections.catalogFields).build()
+    public override fun rootField(): CompiledField = CompiledField.Builder("data", QueryType.type).selections(CatalogPublicationSelections.catalogFields).build()
 
     /**
      * All six variables take part, so two instances with the same inputs compare equal and can
@@ -144,8 +144,8 @@ class LocalIssueDetailsQuery(
      */
     public data class IssuesConnection(
         public val __typename: String,
-        public val edges: List<Edge?>,
-        public val fragments: Fragments,
+        public val edges: List<Edge>,
+        public val fragments: IssuesConnectionFragments,
     ) {
         public override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -172,12 +172,12 @@ class LocalIssueDetailsQuery(
          * Holds the fields from the ConnectionFields fragment, such as hasNextPage and totalCount,
          * kept apart from the inline selection.
          */
-        public data class Fragments(
+        public data class IssuesConnectionFragments(
             public val connectionFields: ConnectionFields,
         ) {
             public override fun equals(other: Any?): Boolean {
                 if (this === other) return true
-                if (other !is Fragments) return false
+                if (other !is IssuesConnectionFragments) return false
 
                 if (connectionFields != other.connectionFields) return false
 
@@ -237,11 +237,11 @@ class LocalIssueDetailsQuery(
         public val deleteOnLogout: Boolean,
         public val forceContentPageShareEnabled: Boolean,
         public val contentShareIconDisabled: Boolean,
-        public val properties: List<Property?>,
+        public val properties: List<Property2>,
         public val publicationId: String,
         public val publication: Publication,
         public val preview: Preview?,
-        public val fragments: Fragments,
+        public val fragments: IssueFragments,
     ) {
         public override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -306,13 +306,13 @@ class LocalIssueDetailsQuery(
          * The issue carries both purchase data and content bundles and assets, read through the
          * IssuePurchaseDataFields and IssueContentFields fragments.
          */
-        public data class Fragments(
+        public data class IssueFragments(
             public val issuePurchaseDataFields: IssuePurchaseDataFields,
             public val issueContentFields: IssueContentFields,
         ) {
             public override fun equals(other: Any?): Boolean {
                 if (this === other) return true
-                if (other !is Fragments) return false
+                if (other !is IssueFragments) return false
 
                 if (issuePurchaseDataFields != other.issuePurchaseDataFields) return false
                 if (issueContentFields != other.issueContentFields) return false
@@ -335,13 +335,13 @@ class LocalIssueDetailsQuery(
      * Property and Property1 have the same shape but are separate types because they come from
      * different selections, so they never compare equal to each other.
      */
-    public data class Property(
+    public data class Property2(
         public val key: String,
         public val value: String,
     ) {
         public override fun equals(other: Any?): Boolean {
             if (this === other) return true
-            if (other !is Property) return false
+            if (other !is Property2) return false
 
             if (key != other.key) return false
             if (value != other.value) return false
@@ -363,7 +363,7 @@ class LocalIssueDetailsQuery(
         public val id: String,
         public val name: String,
         public val type: PublicationType,
-        public val properties: List<Property1?>,
+        public val properties: List<PublicationProperty>,
         public val tocSettings: TocSettings,
     ) {
         public override fun equals(other: Any?): Boolean {
@@ -392,13 +392,13 @@ class LocalIssueDetailsQuery(
         public override fun toString(): String = "Publication(id=$id, name=$name, type=$type, properties=$properties, tocSettings=$tocSettings)"
     }
 
-    public data class Property1(
+    public data class PublicationProperty(
         public val key: String,
         public val value: String,
     ) {
         public override fun equals(other: Any?): Boolean {
             if (this === other) return true
-            if (other !is Property1) return false
+            if (other !is PublicationProperty) return false
 
             if (key != other.key) return false
             if (value != other.value) return false
@@ -449,7 +449,7 @@ class LocalIssueDetailsQuery(
         public val id: String,
         public val version: Int,
         public val contentLength: String,
-        public val fragments: Fragments,
+        public val fragments: PreviewFragments,
     ) {
         public override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -480,12 +480,12 @@ class LocalIssueDetailsQuery(
          * Preview fragments carry only content fields, unlike the issue's Fragments, which also
          * hold purchase data.
          */
-        public data class Fragments(
+        public data class PreviewFragments(
             public val issueContentFields: IssueContentFields,
         ) {
             public override fun equals(other: Any?): Boolean {
                 if (this === other) return true
-                if (other !is Fragments) return false
+                if (other !is PreviewFragments) return false
 
                 if (issueContentFields != other.issueContentFields) return false
 

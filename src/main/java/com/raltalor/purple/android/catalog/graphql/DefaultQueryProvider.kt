@@ -2,16 +2,16 @@ package com.raltalor.purple.android.catalog.graphql
 
 import app.account.AccountService
 import app.catalog.model.CatalogQueries
-import catalogmodel.toOptional
+import app.catalog.model.toOptional
 import catalog.query.AppInfo
 import catalog.query.Authorization
 import catalog.query.CategoryComparator
 import catalog.query.CategoryFilter
 import catalog.query.ConsumeOptions
-import catalogtype.DeviceInfo
+import catalog.query.DeviceInfo
 import catalog.query.GooglePlayReceipt
-import catalogtype.IssueComparator
-import catalogtype.IssueFilter
+import catalog.query.IssueComparator
+import catalog.query.IssueFilter
 import catalog.query.PublicationComparator
 import catalog.query.PublicationFilter
 import catalog.query.PublicationProductFilter

@@ -21,7 +21,7 @@ enum class DateOperation(val rawValue: String) {
          * Exact, case-sensitive match; unrecognised operations from the server decode as UNKNOWN__
          * instead of failing.
          */
-        fun fromRawValue(rawValue: String): DateOperation =
+        fun safeValueOf(rawValue: String): DateOperation =
             values().firstOrNull { it.rawValue == rawValue } ?: UNKNOWN__
     }
 }

@@ -19,7 +19,7 @@ enum class Direction(val rawValue: String) {
         /**
          * Exact match, so "asc" in lowercase does not map to ASC and yields UNKNOWN__.
          */
-        fun fromRawValue(rawValue: String): Direction =
+        fun safeValueOf(rawValue: String): Direction =
             values().firstOrNull { it.rawValue == rawValue } ?: UNKNOWN__
     }
 }

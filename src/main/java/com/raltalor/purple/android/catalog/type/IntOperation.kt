@@ -21,7 +21,7 @@ enum class IntOperation(val rawValue: String) {
          * Exact, case-sensitive match; unrecognised operations decode as UNKNOWN__ instead of
          * throwing.
          */
-        fun fromRawValue(rawValue: String): IntOperation =
+        fun safeValueOf(rawValue: String): IntOperation =
             values().firstOrNull { it.rawValue == rawValue } ?: UNKNOWN__
     }
 }

@@ -20,7 +20,7 @@ enum class ListOperation(val rawValue: String) {
          * Exact match on the raw value; unknown list operations decode as UNKNOWN__ rather than
          * failing.
          */
-        fun fromRawValue(rawValue: String): ListOperation =
+        fun safeValueOf(rawValue: String): ListOperation =
             values().firstOrNull { it.rawValue == rawValue } ?: UNKNOWN__
     }
 }

@@ -16,7 +16,7 @@ enum class StringOperation(val rawValue: String) {
         /**
          * Unmatched operations such as an empty string yield UNKNOWN__ instead of an exception.
          */
-        fun fromRawValue(rawValue: String): StringOperation =
+        fun safeValueOf(rawValue: String): StringOperation =
             values().find { it.rawValue == rawValue } ?: UNKNOWN__
     }
 }

@@ -14,7 +14,7 @@ enum class TocStyle(val rawValue: String) {
         /**
          * Unrecognised styles degrade to UNKNOWN__, so callers need a default layout for it.
          */
-        fun fromRawValue(rawValue: String): TocStyle =
+        fun safeValueOf(rawValue: String): TocStyle =
             values().find { it.rawValue == rawValue } ?: UNKNOWN__
     }
 }

@@ -6,12 +6,12 @@ import com.apollographql.apollo3.api.Fragment
  * Fields of the fragment are grouped under fragments while __typename stays at top level; each
  * Edge pairs a cursor with its Issue.
  */
-data class IssuesConnectionFields(
-  val __typename: String,
+data class IssuesConnection(
+  val typename: String,
   val edges: List<Edge>,
-  val fragments: Fragments
+  val fragments: ConnectionFragments
 ) : Fragment.Data {
-  data class Fragments(
+  data class ConnectionFragments(
     val connectionFields: ConnectionFields
   )
 
@@ -24,21 +24,21 @@ data class IssuesConnectionFields(
    * preview may be null, but both fragment entries in Issue.Fragments are required.
    */
   data class Issue(
-    val __typename: String,
+    val typename: String,
     val preview: Preview?,
-    val fragments: Fragments
+    val fragments: IssueFragments
   ) {
-    data class Fragments(
+    data class IssueFragments(
       val issueMetadataFields: IssueMetadataFields,
       val issuePurchaseDataFields: IssuePurchaseDataFields
     )
   }
 
   data class Preview(
-    val __typename: String,
-    val fragments: Fragments
+    val typename: String,
+    val fragments: PreviewFragments
   ) {
-    data class Fragments(
+    data class PreviewFragments(
       val issuePreviewMetadataFields: IssuePreviewMetadataFields
     )
   }
