@@ -6,5 +6,5 @@ import com.google.gson.annotations.SerializedName
  * Each entry pairs an issue with a version, so states are asked per version.
  */
 internal data class GetIssueStatesParams(
-    @SerializedName("issues") val issues: List<IssueVersion>? = null,
+    @SerializedName("issueVersions") val issueVersions: List<IssueVersion>? = null,
 )

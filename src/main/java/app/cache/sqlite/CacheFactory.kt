@@ -1,6 +1,5 @@
 package app.cache.sqlite
 
-import com.apollographql.apollo3.cache.normalized.sql.apollonormalizedcachesqlite.b_2
 import com.squareup.sqldelight.Transacter
 import com.squareup.sqldelight.db.SqlDriver
 
@@ -14,8 +13,8 @@ interface CacheFactory : Transacter {
     // Schema and instances come from the generated database implementation.
     companion object {
 
-        fun schema(): SqlDriver.Schema = b_2.a(CacheFactory::class)
+        fun schema(): SqlDriver.Schema = CacheFactory::class.schema
 
-        fun create(driver: SqlDriver): CacheFactory = b_2.b(CacheFactory::class, driver)
+        fun create(driver: SqlDriver): CacheFactory = CacheFactory::class.newInstance(driver)
     }
 }

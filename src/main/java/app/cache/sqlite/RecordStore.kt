@@ -18,5 +18,11 @@ interface RecordStore : Transacter {
 
     fun delete(key: String)
 
+    fun deleteAll()
+
+    fun deleteMatching(pattern: String)
+
+    fun loadAll(): Query<Record>
+
     fun count(): Query<Long>
 }

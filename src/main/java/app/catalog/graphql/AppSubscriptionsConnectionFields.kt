@@ -35,7 +35,7 @@ data class AppSubscriptionsConnectionFields(
          * AppSubscription fragments
          */
         data class SubscriptionFragments(
-            val appSubscriptionMetadataFields: AppSubscriptionMetadataFields,
+            val appSubscriptionFields: AppSubscriptionMetadataFields,
         )
     }
 

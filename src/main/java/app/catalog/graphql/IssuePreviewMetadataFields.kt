@@ -3,11 +3,11 @@ package app.catalog.graphql
 import com.apollographql.apollo3.api.Fragment
 
 /**
- * Data of the IssuePreviewMetadataFields fragment of a preview issue; numberOfPages may be null.
+ * Data of the IssuePreviewMetadataFields fragment of a preview issue.
  */
 data class IssuePreviewMetadataFields(
     val id: String,
     val version: Int,
     val contentLength: String,
-    val numberOfPages: Int?,
+    val numberOfPages: Int,
 ) : Fragment.Data

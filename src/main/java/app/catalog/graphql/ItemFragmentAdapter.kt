@@ -3,7 +3,6 @@ package app.catalog.graphql
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.IntAdapter
-import com.apollographql.apollo3.api.NullableIntAdapter
 import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -24,11 +23,11 @@ object ItemFragmentAdapter : Adapter<IssuePreviewMetadataFields> {
                 0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
                 1 -> version = IntAdapter.fromJson(reader, customScalarAdapters)
                 2 -> contentLength = StringAdapter.fromJson(reader, customScalarAdapters)
-                3 -> numberOfPages = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+                3 -> numberOfPages = IntAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
-        return IssuePreviewMetadataFields(id!!, version!!, contentLength!!, numberOfPages)
+        return IssuePreviewMetadataFields(id!!, version!!, contentLength!!, numberOfPages!!)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: IssuePreviewMetadataFields) {
@@ -39,6 +38,6 @@ object ItemFragmentAdapter : Adapter<IssuePreviewMetadataFields> {
         writer.name("contentLength")
         StringAdapter.toJson(writer, customScalarAdapters, value.contentLength)
         writer.name("numberOfPages")
-        NullableIntAdapter.toJson(writer, customScalarAdapters, value.numberOfPages)
+        IntAdapter.toJson(writer, customScalarAdapters, value.numberOfPages)
     }
 }

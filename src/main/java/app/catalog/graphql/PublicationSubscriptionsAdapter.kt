@@ -65,12 +65,12 @@ object PublicationSubscriptionsAdapter : Adapter<AppSubscriptionsConnectionField
             }
 
             return AppSubscriptionsConnectionFields.Subscription.SubscriptionFragments(
-                appSubscriptionMetadataFields = appSubscriptionMetadataFields
+                appSubscriptionFields = appSubscriptionMetadataFields
             )
         }
 
         override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AppSubscriptionsConnectionFields.Subscription.SubscriptionFragments) {
-            ProductAdapter.toJson(writer, customScalarAdapters, value.appSubscriptionMetadataFields)
+            ProductAdapter.toJson(writer, customScalarAdapters, value.appSubscriptionFields)
         }
     }
 }

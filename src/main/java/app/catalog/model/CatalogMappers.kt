@@ -1,40 +1,45 @@
 package app.catalog.model
 
 import app.catalog.db.CatalogIssueContent
+import app.catalog.model.DefaultCatalogIssue as CatalogIssue2
+import app.catalog.model.DefaultCatalogPreviewIssue as CatalogPreviewIssue
+import app.catalog.model.CatalogPublication as PublicationModel
+import app.catalog.model.PublicationProductPublication as PublicationProductsPage
+import app.catalog.model.UnlockableIssue as UnlockableIssueModel
 import app.catalog.db.CatalogIssueEntity
 import app.catalog.db.CatalogPreviewIssueEntity
 import app.catalog.db.CatalogPublicationEntity
-import app.catalog.graphql.AppSubscriptionFields
+import app.catalog.graphql.AppSubscriptionMetadataFields as AppSubscriptionFields
 import app.catalog.graphql.AppSubscriptionsConnectionFields
-import app.catalog.graphql.AssetBundleFields
+import app.catalog.graphql.IssueContentFields as AssetBundleFields
 import app.catalog.graphql.IssuesConnection
 import app.catalog.graphql.PublicationProductsConnectionFields
-import app.catalog.input.BooleanFilterInput
-import app.catalog.input.CategoryComparatorInput
-import app.catalog.input.CategoryFilterInput
-import app.catalog.input.DateComparatorInput
-import app.catalog.input.DateFilterInput
-import app.catalog.input.GroupFilterInput
-import app.catalog.input.IntComparatorInput
-import app.catalog.input.IntFilterInput
-import app.catalog.input.IssueComparatorInput
-import app.catalog.input.IssueFilterInput
-import app.catalog.input.IssueListContentFilterInput
-import app.catalog.input.IssueListFilterInput
-import app.catalog.input.IssueTypeFilterInput
-import app.catalog.input.PropertyComparatorInput
-import app.catalog.input.PropertyFilterInput
-import app.catalog.input.PublicationComparatorInput
-import app.catalog.input.PublicationFilterInput
-import app.catalog.input.PublicationProductFilterInput
-import app.catalog.input.PublicationTypeFilterInput
-import app.catalog.input.StringComparatorInput
-import app.catalog.input.StringFilterInput
-import app.catalog.input.StringListContentFilterInput
-import app.catalog.input.StringListFilterInput
+import catalog.query.BooleanFilter as BooleanFilterInput
+import catalog.query.CategoryComparator as CategoryComparatorInput
+import catalog.query.CategoryFilter as CategoryFilterInput
+import catalog.query.DateComparator as DateComparatorInput
+import catalog.query.DateFilter as DateFilterInput
+import catalog.query.GroupFilter as GroupFilterInput
+import catalog.query.IntComparator as IntComparatorInput
+import catalog.query.IntFilter as IntFilterInput
+import catalog.query.IssueComparator as IssueComparatorInput
+import catalog.query.IssueFilter as IssueFilterInput
+import catalog.query.IssueListContentFilter as IssueListContentFilterInput
+import catalog.query.IssueListFilter as IssueListFilterInput
+import catalog.query.IssueTypeFilter as IssueTypeFilterInput
+import catalog.query.PropertyComparator as PropertyComparatorInput
+import catalog.query.MapFilter as PropertyFilterInput
+import catalog.query.PublicationComparator as PublicationComparatorInput
+import catalog.query.PublicationFilter as PublicationFilterInput
+import catalog.query.PublicationProductFilter as PublicationProductFilterInput
+import catalog.query.PublicationTypeFilter as PublicationTypeFilterInput
+import catalog.query.StringComparator as StringComparatorInput
+import catalog.query.StringFilter as StringFilterInput
+import catalog.query.StringListContentFilter as StringListContentFilterInput
+import catalog.query.StringListFilter as StringListFilterInput
 import app.issuecontent.IssueState
 import com.raltalor.purple.android.catalog.CatalogCategoriesQuery
-import com.raltalor.purple.android.catalog.CatalogPublicationsQuery
+import com.raltalor.purple.android.catalog.CatalogQueryInput as CatalogPublicationsQuery
 import com.raltalor.purple.android.catalog.CatalogSearchQuery
 import com.raltalor.purple.android.catalog.LocalIssueDetailsQuery
 import com.raltalor.purple.android.catalog.db.catalog.CatalogIssueContentType
@@ -114,8 +119,8 @@ fun IssueFilter.toIssueFilterInput(): IssueFilterInput {
     // Nested and/or groups are converted recursively, so a filter tree of any depth maps one to
     // one; a null group is sent as an absent optional.
     return IssueFilterInput(
-        this.andFilters?.map { it.toIssueFilterInput() }.toOptional(),
-        this.orFilters?.map { it.toIssueFilterInput() }.toOptional(),
+        this.and?.map { it.toIssueFilterInput() }.toOptional(),
+        this.or?.map { it.toIssueFilterInput() }.toOptional(),
         this.id?.toStringFilterInput().toOptional(),
         this.alias?.toStringFilterInput().toOptional(),
         this.externalIssueId?.toStringFilterInput().toOptional(),
@@ -160,11 +165,11 @@ fun ApiIssueType.toIssueType(): IssueType {
 fun IssueTypeFilter.toIssueTypeFilterInput(): IssueTypeFilterInput {
     return IssueTypeFilterInput(
         this.negated.toOptional(),
-        this.type.toCatalogIssueType().toOptional()
+        this.value.toCatalogIssueType().toOptional()
     )
 }
 
-fun PropertyFilter.toPropertyFilterInput(): PropertyFilterInput {
+fun MapFilter.toPropertyFilterInput(): PropertyFilterInput {
     return PropertyFilterInput(
         this.negated.toOptional(),
         this.operation?.toStringOperationType().toOptional(),
@@ -184,7 +189,7 @@ fun PropertyComparator.toPropertyComparatorInput(): PropertyComparatorInput {
 fun PublicationComparator.toPublicationComparatorInput(): PublicationComparatorInput {
     return PublicationComparatorInput(
         this.index?.toIntComparatorInput().toOptional(),
-        this.date?.toDateComparatorInput().toOptional(),
+        this.currentIssuePublicationDate?.toDateComparatorInput().toOptional(),
         this.property?.toPropertyComparatorInput().toOptional()
     )
 }
@@ -193,20 +198,20 @@ fun PublicationFilter.toPublicationFilterInput(): PublicationFilterInput {
     // Positional arguments end after id; the remaining fields are named because their order in the
     // input type differs from a plain positional listing.
     return PublicationFilterInput(
-        this.andFilters?.map { it.toPublicationFilterInput() }.toOptional(),
-        this.orFilters?.map { it.toPublicationFilterInput() }.toOptional(),
+        this.and?.map { it.toPublicationFilterInput() }.toOptional(),
+        this.or?.map { it.toPublicationFilterInput() }.toOptional(),
         this.id?.toStringFilterInput().toOptional(),
-        type = this.type?.toPublicationTypeFilterInput().toOptional(),
-        name = this.name?.toStringFilterInput().toOptional(),
-        properties = this.properties?.toPropertyFilterInput().toOptional(),
-        issues = this.issues?.toIssueListFilterInput().toOptional()
+        typeFilter = this.type?.toPublicationTypeFilterInput().toOptional(),
+        languageFilter = this.language?.toStringFilterInput().toOptional(),
+        propertiesFilter = this.properties?.toPropertyFilterInput().toOptional(),
+        issuesFilter = this.issues?.toIssueListFilterInput().toOptional()
     )
 }
 
 fun PublicationProductFilter.toPublicationProductFilterInput(): PublicationProductFilterInput {
     return PublicationProductFilterInput(
-        this.andFilters?.map { it.toPublicationProductFilterInput() }.toOptional(),
-        this.orFilters?.map { it.toPublicationProductFilterInput() }.toOptional(),
+        this.and?.map { it.toPublicationProductFilterInput() }.toOptional(),
+        this.or?.map { it.toPublicationProductFilterInput() }.toOptional(),
         this.type?.toStringFilterInput().toOptional(),
         this.productId?.toStringFilterInput().toOptional(),
         this.purchased?.toBooleanFilterInput().toOptional(),
@@ -222,7 +227,7 @@ fun BooleanFilter.toBooleanFilterInput(): BooleanFilterInput {
 fun PublicationTypeFilter.toPublicationTypeFilterInput(): PublicationTypeFilterInput {
     return PublicationTypeFilterInput(
         this.negated.toOptional(),
-        this.type.toCatalogPublicationType().toOptional()
+        this.value.toCatalogPublicationType().toOptional()
     )
 }
 
@@ -257,8 +262,8 @@ fun StringListFilter.toStringListFilterInput(): StringListFilterInput {
 
 fun GroupFilter.toGroupFilterInput(): GroupFilterInput {
     return GroupFilterInput(
-        this.andFilters?.map { it.toGroupFilterInput() }.toOptional(),
-        this.orFilters?.map { it.toGroupFilterInput() }.toOptional(),
+        this.and?.map { it.toGroupFilterInput() }.toOptional(),
+        this.or?.map { it.toGroupFilterInput() }.toOptional(),
         this.parentId?.toStringFilterInput().toOptional(),
         this.root?.toBooleanFilterInput().toOptional(),
         this.publication?.toPublicationFilterInput().toOptional(),
@@ -275,10 +280,10 @@ fun CategoryComparator.toCategoryComparatorInput(): CategoryComparatorInput {
 
 fun CategoryFilter.toCategoryFilterInput(): CategoryFilterInput {
     return CategoryFilterInput(
-        this.andFilters?.map { it.toCategoryFilterInput() }.toOptional(),
-        this.orFilters?.map { it.toCategoryFilterInput() }.toOptional(),
+        this.and?.map { it.toCategoryFilterInput() }.toOptional(),
+        this.or?.map { it.toCategoryFilterInput() }.toOptional(),
         this.id?.toStringFilterInput().toOptional(),
-        this.parentId?.toStringFilterInput().toOptional(),
+        this.parentCategoryId?.toStringFilterInput().toOptional(),
         this.name?.toStringFilterInput().toOptional(),
         this.properties?.toPropertyFilterInput().toOptional(),
         this.issues?.toIssueListFilterInput().toOptional()
@@ -303,7 +308,7 @@ fun AppSubscriptionFields.EligibilityInfo.toEligibilityInfo(): EligibilityInfo {
     )
 }
 
-fun AppSubscriptionFields.HistoricReceiptInfo.toHistoricReceiptInfo(): HistoricReceiptInfo {
+fun AppSubscriptionFields.PurchaseState.toHistoricReceiptInfo(): HistoricReceiptInfo {
     return HistoricReceiptInfo(
         this.hadPurchased,
         this.hadTrial,
@@ -311,7 +316,7 @@ fun AppSubscriptionFields.HistoricReceiptInfo.toHistoricReceiptInfo(): HistoricR
     )
 }
 
-fun AppSubscriptionFields.AdditionalBackIssueUnlocks.toSubscriptionUnlock(): AppSubscriptionAdditionalBackIssueUnlocks {
+fun AppSubscriptionFields.AdditionalUnlocks.toSubscriptionUnlock(): AppSubscriptionAdditionalBackIssueUnlocks {
     return AppSubscriptionAdditionalBackIssueUnlocks(
         this.count,
         AppSubscriptionAdditionalBackIssueUnlocksUnit.values().find {
@@ -323,12 +328,12 @@ fun AppSubscriptionFields.AdditionalBackIssueUnlocks.toSubscriptionUnlock(): App
     )
 }
 
-fun AppSubscriptionFields.CurrentReceiptInfo.toCurrentReceiptInfo(): CurrentReceiptInfo {
+fun AppSubscriptionFields.ReceiptInfo.toCurrentReceiptInfo(): CurrentReceiptInfo {
     // Dates become epoch milliseconds; a missing auto-resume date stays null instead of becoming
     // 0.
     return CurrentReceiptInfo(
-        this.isInTrialPeriod,
-        this.isInIntroOfferPeriod,
+        this.isTrialPeriod,
+        this.isIntroOfferPeriod,
         this.expirationDate.toDate().time,
         this.autoResumeDate?.toDate()?.time,
         this.autoRenewing
@@ -340,12 +345,12 @@ fun AppSubscriptionsConnectionFields.Subscription.toAppSubscription(): AppSubscr
         this.fragments.appSubscriptionFields.id,
         this.fragments.appSubscriptionFields.name,
         this.fragments.appSubscriptionFields.description,
-        this.fragments.appSubscriptionFields.title,
+        this.fragments.appSubscriptionFields.type,
         this.fragments.appSubscriptionFields.duration,
         this.fragments.appSubscriptionFields.hidden,
         this.fragments.appSubscriptionFields.productId,
         this.fragments.appSubscriptionFields.purchased,
-        this.fragments.appSubscriptionFields.additionalBackIssueUnlocks.toSubscriptionUnlock(),
+        this.fragments.appSubscriptionFields.additionalUnlocks.toSubscriptionUnlock(),
         this.fragments.appSubscriptionFields.eligibilityInfo.toEligibilityInfo(),
         this.fragments.appSubscriptionFields.currentReceiptInfo?.toCurrentReceiptInfo(),
         this.fragments.appSubscriptionFields.historicReceiptInfo.toHistoricReceiptInfo(),
@@ -358,7 +363,7 @@ fun AppSubscriptionsConnectionFields.Subscription.toAppSubscription(): AppSubscr
             // Duplicate property keys resolve to the last value in the list.
             it.key to it.value
         }.toMap(),
-        this.publications.associate {
+        this.publicationSubscriptions.associate {
             // Keyed by publication id; a publication listed twice keeps only its last entry.
             it.publication.id to PublicationSubscription(it.publication.id, it.unlocksAllContentDuringPeriod)
         }
@@ -489,9 +494,9 @@ fun IssuesConnection.Issue.toCatalogIssueWithState(
         this.fragments.issueMetadataFields.index,
         this.fragments.issueMetadataFields.contentLength.toLong(),
         this.fragments.issueMetadataFields.numberOfPages,
-        this.fragments.issueMetadataFields.isLatestIssue,
-        this.fragments.issuePurchaseFields.purchase.purchasable,
-        this.fragments.issuePurchaseFields.purchase.purchaseOptions.mapNotNull { option ->
+        this.fragments.issueMetadataFields.purchasable,
+        this.fragments.issuePurchaseDataFields.purchaseData.purchased,
+        this.fragments.issuePurchaseDataFields.purchaseData.purchasedBy.mapNotNull { option ->
             CatalogPurchaseOption.values().firstOrNull {
                 option.rawValue == it.name
             }
@@ -530,9 +535,9 @@ fun CatalogCategoriesQuery.Issue.toCatalogIssueWithState(
         this.fragments.issueMetadataFields.index,
         this.fragments.issueMetadataFields.contentLength.toLong(),
         this.fragments.issueMetadataFields.numberOfPages,
-        this.fragments.issueMetadataFields.isLatestIssue,
-        this.fragments.issuePurchaseFields.purchase.purchasable,
-        this.fragments.issuePurchaseFields.purchase.purchaseOptions.mapNotNull { option ->
+        this.fragments.issueMetadataFields.purchasable,
+        this.fragments.issuePurchaseData.purchaseData.purchased,
+        this.fragments.issuePurchaseData.purchaseData.purchasedBy.mapNotNull { option ->
             CatalogPurchaseOption.values().firstOrNull {
                 option.rawValue == it.name
             }
@@ -571,9 +576,9 @@ fun CatalogPublicationsQuery.Issue.toCatalogIssueWithState(
         this.fragments.issueMetadataFields.index,
         this.fragments.issueMetadataFields.contentLength.toLong(),
         this.fragments.issueMetadataFields.numberOfPages,
-        this.fragments.issueMetadataFields.isLatestIssue,
-        this.fragments.issuePurchaseFields.purchase.purchasable,
-        this.fragments.issuePurchaseFields.purchase.purchaseOptions.mapNotNull { option ->
+        this.fragments.issueMetadataFields.purchasable,
+        this.fragments.issuePurchaseDataFields.purchaseData.purchased,
+        this.fragments.issuePurchaseDataFields.purchaseData.purchasedBy.mapNotNull { option ->
             CatalogPurchaseOption.values().firstOrNull {
                 option.rawValue == it.name
             }
@@ -612,9 +617,9 @@ fun CatalogSearchQuery.Issue.toCatalogIssueWithState(
         this.fragments.issueMetadataFields.index,
         this.fragments.issueMetadataFields.contentLength.toLong(),
         this.fragments.issueMetadataFields.numberOfPages,
-        this.fragments.issueMetadataFields.isLatestIssue,
-        this.fragments.issuePurchaseFields.purchase.purchasable,
-        this.fragments.issuePurchaseFields.purchase.purchaseOptions.mapNotNull { option ->
+        this.fragments.issueMetadataFields.purchasable,
+        this.fragments.issuePurchaseDataFields.purchaseData.purchased,
+        this.fragments.issuePurchaseDataFields.purchaseData.purchasedBy.mapNotNull { option ->
             CatalogPurchaseOption.values().firstOrNull {
                 option.rawValue == it.name
             }
@@ -635,10 +640,10 @@ fun CatalogCategoriesQuery.Preview.toCatalogPreviewIssue(
     state: CatalogIssueState
 ): CatalogPreviewIssue {
     return CatalogPreviewIssue(
-        this.fragments.previewIssueFields.id,
-        this.fragments.previewIssueFields.version,
-        this.fragments.previewIssueFields.contentLength.toLong(),
-        this.fragments.previewIssueFields.numberOfPages,
+        this.fragments.issuePreviewMetadataFields.id,
+        this.fragments.issuePreviewMetadataFields.version,
+        this.fragments.issuePreviewMetadataFields.contentLength.toLong(),
+        this.fragments.issuePreviewMetadataFields.numberOfPages,
         state
     )
 }
@@ -647,10 +652,10 @@ fun CatalogPublicationsQuery.Preview.toCatalogPreviewIssue(
     state: CatalogIssueState
 ): CatalogPreviewIssue {
     return CatalogPreviewIssue(
-        this.fragments.previewIssueFields.id,
-        this.fragments.previewIssueFields.version,
-        this.fragments.previewIssueFields.contentLength.toLong(),
-        this.fragments.previewIssueFields.numberOfPages,
+        this.fragments.issuePreviewMetadataFields.id,
+        this.fragments.issuePreviewMetadataFields.version,
+        this.fragments.issuePreviewMetadataFields.contentLength.toLong(),
+        this.fragments.issuePreviewMetadataFields.numberOfPages,
         state
     )
 }
@@ -659,10 +664,10 @@ fun CatalogSearchQuery.Preview.toCatalogPreviewIssue(
     state: CatalogIssueState
 ): CatalogPreviewIssue {
     return CatalogPreviewIssue(
-        this.fragments.previewIssueFields.id,
-        this.fragments.previewIssueFields.version,
-        this.fragments.previewIssueFields.contentLength.toLong(),
-        this.fragments.previewIssueFields.numberOfPages,
+        this.fragments.issuePreviewMetadataFields.id,
+        this.fragments.issuePreviewMetadataFields.version,
+        this.fragments.issuePreviewMetadataFields.contentLength.toLong(),
+        this.fragments.issuePreviewMetadataFields.numberOfPages,
         state
     )
 }
@@ -671,10 +676,10 @@ fun IssuesConnection.Preview.toCatalogPreviewIssue(
     state: CatalogIssueState
 ): CatalogPreviewIssue {
     return CatalogPreviewIssue(
-        this.fragments.previewIssueFields.id,
-        this.fragments.previewIssueFields.version,
-        this.fragments.previewIssueFields.contentLength.toLong(),
-        this.fragments.previewIssueFields.numberOfPages,
+        this.fragments.issuePreviewMetadataFields.id,
+        this.fragments.issuePreviewMetadataFields.version,
+        this.fragments.issuePreviewMetadataFields.contentLength.toLong(),
+        this.fragments.issuePreviewMetadataFields.numberOfPages,
         state
     )
 }
@@ -750,8 +755,8 @@ fun LocalIssueDetailsQuery.Issue.toCatalogIssueEntity(
     // Treats assetBundleFields as required here; a query result without it throws a
     // NullPointerException instead of producing an entity without contents. Asset rows come first,
     // then content bundles, so the contents list keeps that order.
-    contents.addAll(this.fragments.assetBundleFields!!.assets.map { it.toCatalogIssueContent(this.id) })
-    contents.addAll(this.fragments.assetBundleFields.contentBundles.map { it.toCatalogIssueContent(this.id) })
+    contents.addAll(this.fragments.issueContentFields.assets.map { it.toCatalogIssueContent(this.id) })
+    contents.addAll(this.fragments.issueContentFields.contentBundles.map { it.toCatalogIssueContent(this.id) })
     return CatalogIssueEntity(
         this.id,
         this.version,
@@ -761,9 +766,9 @@ fun LocalIssueDetailsQuery.Issue.toCatalogIssueEntity(
         this.type.toIssueType(),
         this.contentLength.toLong(),
         this.publicationDate.toDate().time,
-        this.purchased,
-        this.fragments.issuePurchaseFields.purchase.purchasable,
-        this.fragments.issuePurchaseFields.purchase.purchaseOptions.mapNotNull { option ->
+        this.fragments.issuePurchaseDataFields.purchaseData.purchased,
+        this.purchasable,
+        this.fragments.issuePurchaseDataFields.purchaseData.purchasedBy.mapNotNull { option ->
             CatalogPurchaseOption.values().firstOrNull {
                 option.rawValue == it.name
             }
@@ -771,9 +776,9 @@ fun LocalIssueDetailsQuery.Issue.toCatalogIssueEntity(
         this.productId,
         this.publication.id,
         this.comingSoon,
-        this.entitled,
-        this.featured,
-        this.downloadable,
+        this.deleteOnLogout,
+        this.forceContentPageShareEnabled,
+        this.contentShareIconDisabled,
         this.properties.map {
             it.key to it.value
         }.toMap(),
@@ -816,10 +821,10 @@ fun LocalIssueDetailsQuery.Preview.toCatalogPreviewIssueEntity(
     val contents = mutableListOf<CatalogIssueContent>()
     // Preview contents are tagged only with previewIssueId, leaving issueId null, so they can be
     // told apart from the main issue's contents, which carry issueId only.
-    contents.addAll(this.fragments.assetBundleFields!!.assets.map {
+    contents.addAll(this.fragments.issueContentFields.assets.map {
         it.toCatalogIssueContent(previewIssueId = this.id)
     })
-    contents.addAll(this.fragments.assetBundleFields.contentBundles.map {
+    contents.addAll(this.fragments.issueContentFields.contentBundles.map {
         it.toCatalogIssueContent(previewIssueId = this.id)
     })
     return CatalogPreviewIssueEntity(
@@ -839,7 +844,7 @@ fun LocalIssueDetailsQuery.Publication.toCatalogPublicationEntity(): CatalogPubl
         this.id,
         this.name,
         this.type.toPublicationType(),
-        this.tocSettings.enabled,
+        this.tocSettings.pageLabelsEnabled,
         CatalogPublicationTocStyle.valueOf(this.tocSettings.style.rawValue),
         this.properties.map {
             it.key to it.value

@@ -32,7 +32,7 @@ import com.raltalor.purple.android.catalog.type.SearchResultSortCriteria
  */
 interface CatalogQueries {
 
-  fun getUserQuery(): AppCatalogMetadataQuery
+  val userQuery: AppCatalogMetadataQuery
 
   fun getProductQuery(productId: String): CatalogProductsQuery
 
@@ -43,13 +43,13 @@ interface CatalogQueries {
    * nested in each one, and only count when includeIssues is true.
    */
   fun getPublicationsQuery(
-    publicationFilter: PublicationFilter,
-    sort: List<PublicationComparator>,
+    publicationFilter: PublicationFilter?,
+    sort: List<PublicationComparator>?,
     first: Int?,
     after: String?,
     includeIssues: Boolean,
-    issueFilter: IssueFilter,
-    issueComparators: List<IssueComparator>,
+    issueFilter: IssueFilter?,
+    issueComparators: List<IssueComparator>?,
     issueFirst: Int?,
     issueAfter: String?,
   ): CatalogQueryInput
@@ -58,13 +58,13 @@ interface CatalogQueries {
    * Same paging scheme as getPublicationsQuery, applied to categories and their nested issues.
    */
   fun getCategoriesQuery(
-    categoryFilter: CategoryFilter,
-    categoryComparators: List<CategoryComparator>,
+    categoryFilter: CategoryFilter?,
+    categoryComparators: List<CategoryComparator>?,
     first: Int?,
     after: String?,
     includeIssues: Boolean,
-    issueFilter: IssueFilter,
-    issueComparators: List<IssueComparator>,
+    issueFilter: IssueFilter?,
+    issueComparators: List<IssueComparator>?,
     issueFirst: Int?,
     issueAfter: String?,
   ): CatalogCategoriesQuery
@@ -87,14 +87,14 @@ interface CatalogQueries {
   ): LocalIssueDetailsQuery
 
   fun getIssueDetailsQuery(
-    issueFilter: IssueFilter,
-    issueComparators: List<IssueComparator>,
+    issueFilter: IssueFilter?,
+    issueComparators: List<IssueComparator>?,
     first: Int?,
     after: String?,
   ): CatalogIssuesQuery
 
   fun getSubscriptionsQuery(
-    subscriptionFilter: SubscriptionFilter,
+    subscriptionFilter: SubscriptionFilter?,
     first: Int?,
     after: String?,
   ): CatalogSubscriptionsQuery
@@ -108,7 +108,7 @@ interface CatalogQueries {
     findAll: Boolean?,
     fuzzy: Boolean?,
     sortPages: Boolean?,
-    sortBy: SearchResultSortCriteria,
+    sortBy: SearchResultSortCriteria?,
     issueFilter: IssueFilter?,
     first: Int?,
     after: String?
@@ -119,7 +119,7 @@ interface CatalogQueries {
    */
   fun consumeReceipts(
     receipts: List<GooglePlayReceipt>,
-    consumeOptions: ConsumeOptions,
+    consumeOptions: ConsumeOptions?,
   ): GooglePlayReceiptMutation
 
   /**
@@ -127,9 +127,9 @@ interface CatalogQueries {
    * themselves.
    */
   fun getUnlockableIssuesQuery(
-    publicationProductFilter: PublicationProductFilter,
+    publicationProductFilter: PublicationProductFilter?,
     maxUnlockableIssues: Int?,
-    unlockableIssuesFilter: IssueFilter,
+    unlockableIssuesFilter: IssueFilter?,
     first: Int?,
     after: String?
   ): CatalogPublicationProductsQuery

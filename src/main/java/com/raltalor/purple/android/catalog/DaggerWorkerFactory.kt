@@ -26,7 +26,7 @@ class DaggerWorkerFactory(
             val workerFactoryClassName: Class<*>? = try {
                 Class.forName(workerClassName)
             } catch (e: Exception) {
-                log.d { "Could not find class '$workerClassName'" }
+                log.debug { "Could not find class '$workerClassName'" }
                 null
             }
             // A false or null result skips this entry rather than failing the whole lookup.

@@ -12,11 +12,11 @@ import app.issuecontent.IssueStorage
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import app.logging.CompanionBase
-import model.LocalIssue
-import model.LocalPreviewIssue
+import app.catalog.db.CatalogIssueEntity as LocalIssue
+import app.catalog.db.CatalogPreviewIssueEntity as LocalPreviewIssue
 import app.persistence.PersistentDataService
 import app.purchases.BillingService
-import purplekit.R
+import com.raltalor.purple.android.R
 import urls.IssueUrls
 
 /**
@@ -204,7 +204,7 @@ class GraphQLCatalogSynchronizer @JvmOverloads constructor(
             val downloadState = issueContentManager.getDownloadState(urls, remoteIssueEdge.issue.version)
             // Only issues whose content is not installed are candidates; installed ones stay in
             // the catalog regardless of age.
-            if (downloadState.installState != IssueInstallState.NOT_INSTALLED) {
+            if (downloadState?.installState != IssueInstallState.NOT_INSTALLED) {
                 return@forEach
             }
             // The value from getIssueSize is compared to a point in time, so it must be a

@@ -25,8 +25,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import result.Failure
-import result.Success
 import stubs.server.StubServer
+import util.unwrap
 
 /**
  * The catalog issues query as the app sends it (its variables, its response adapters and executeAwait)
@@ -57,8 +57,7 @@ class CatalogIssuesQueryTest {
             appInfo, deviceInfo, Authorization(),
             Optional.presentIfNotNull(filter), Optional.presentIfNotNull(sort), Optional.presentIfNotNull(first), Optional.presentIfNotNull(after)
         )
-        val outcome = client.executeAwait(query, FetchPolicy.NetworkOnly)
-        (outcome as Success).value.data.catalog.issuesConnection.fragments.connection
+        client.executeAwait(query, FetchPolicy.NetworkOnly).unwrap().data.catalog.issuesConnection.fragments.connection
     }
 
     @Test

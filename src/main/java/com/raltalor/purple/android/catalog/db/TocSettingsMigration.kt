@@ -6,7 +6,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  * Adds the per-publication table-of-contents settings table; deleting a publication removes its
  * row, with the foreign key checked only at commit.
  */
-object TocSettingsMigration : CatalogMigration(8, 9) {
+internal object TocSettingsMigration : CatalogMigration(8, 9) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         database.execSQL(

@@ -34,7 +34,7 @@ import com.raltalor.purple.android.catalog.type.SearchResultSortCriteria
 import com.raltalor.purple.android.entitlement.EntitlementManager
 import device.DeviceIdManager
 import javax.inject.Provider
-import app.purchases.SubscriptionCodeManager
+import app.purchases.SubscriptionCodesManager as SubscriptionCodeManager
 
 import java.util.Locale
 
@@ -70,7 +70,7 @@ class DefaultQueryProvider(
     private fun buildEntitlements(): Authorization {
         return Authorization(
             userId.toOptional(),
-            subscriptionCodesManagerProvider.get().subscriptionCodes.map { it.token }.toOptional(),
+            subscriptionCodesManagerProvider.get().subscriptionCodes().map { it.token }.toOptional(),
             accountId.toOptional()
         )
     }
@@ -109,8 +109,8 @@ class DefaultQueryProvider(
             appInfo = appInfo,
             deviceInfo = buildDeviceInfo(),
             authorization = buildEntitlements(),
-            issueFilter = issueFilter,
-            afterTime = after.toOptional()
+            filter = issueFilter,
+            after = after.toOptional()
         )
     }
 
@@ -139,7 +139,7 @@ class DefaultQueryProvider(
             after = after.toOptional(),
             includeIssues = includeIssues,
             issueFilter = issueFilter.toOptional(),
-            issueSort = issueComparators.toOptional(),
+            issueComparators = issueComparators.toOptional(),
             issueFirst = issueFirst.toOptional(),
             issueAfter = issueAfter.toOptional()
         )
@@ -170,7 +170,7 @@ class DefaultQueryProvider(
             after = after.toOptional(),
             includeIssues = includeIssues,
             issueFilter = issueFilter.toOptional(),
-            issueSort = issueComparators.toOptional(),
+            issueComparators = issueComparators.toOptional(),
             issueFirst = issueFirst.toOptional(),
             issueAfter = issueAfter.toOptional()
         )
@@ -196,7 +196,7 @@ class DefaultQueryProvider(
             deviceInfo = buildDeviceInfo(),
             authorization = buildEntitlements(),
             filter = issueFilter.toOptional(),
-            sort = issueComparators.toOptional(),
+            issueComparators = issueComparators.toOptional(),
             first = first.toOptional(),
             after = after.toOptional()
         )
@@ -210,7 +210,7 @@ class DefaultQueryProvider(
         return AssignLocalPurchasesMutation(
             appInfo = appInfo,
             deviceInfo = buildDeviceInfo(),
-            accountToken = checkNotNull(accountId),
+            accountAccessToken = checkNotNull(accountId),
             assignmentMode = assignmentMode
         )
     }
@@ -277,7 +277,7 @@ class DefaultQueryProvider(
     }
 
     /**
-     * maxUnlockableIssues maps to the unlockableIssues field; null omits it.
+     * A null maxUnlockableIssues leaves the limit out of the request.
      */
     override fun getUnlockableIssuesQuery(
         publicationProductFilter: PublicationProductFilter?,
@@ -291,8 +291,8 @@ class DefaultQueryProvider(
             deviceInfo = buildDeviceInfo(),
             authorization = buildEntitlements(),
             filter = publicationProductFilter.toOptional(),
-            unlockableIssues = maxUnlockableIssues.toOptional(),
-            issueFilter = unlockableIssuesFilter.toOptional(),
+            maxUnlockableIssues = maxUnlockableIssues.toOptional(),
+            unlockableIssuesFilter = unlockableIssuesFilter.toOptional(),
             first = first.toOptional(),
             after = after.toOptional()
         )
@@ -320,7 +320,7 @@ class DefaultQueryProvider(
             fuzzy = fuzzy.toOptional(),
             sortPages = sortPages.toOptional(),
             sortBy = sortBy.toOptional(),
-            filter = issueFilter.toOptional(),
+            issueFilter = issueFilter.toOptional(),
             first = first.toOptional(),
             after = after.toOptional()
         )
@@ -330,13 +330,13 @@ class DefaultQueryProvider(
      * Null when no user data is stored, which leaves the account token out of the authorization.
      */
     private val accountId: String?
-        get() = accountServiceProvider.get().userData?.token
+        get() = accountServiceProvider.get().getUserData()?.token
 
     /**
      * Read on every query so a refreshed access token is always sent.
      */
     private val userId: String
-        get() = entitlementManager.getAccessToken()
+        get() = entitlementManager.accessToken
 
     /**
      * Java locale form, for example "de_DE" or "en_US".

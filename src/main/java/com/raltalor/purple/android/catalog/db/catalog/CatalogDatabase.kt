@@ -1,10 +1,10 @@
 package com.raltalor.purple.android.catalog.db.catalog
 
 import androidx.room.RoomDatabase
-import catalogdata.AssetDao
-import catalogdata.ContentBundleDao
-import catalogdata.IssueDao
-import catalogdata.PreviewIssueDao
+import com.raltalor.purple.android.catalog.db.catalog.AssetDao
+import com.raltalor.purple.android.catalog.db.catalog.ContentBundleDao
+import com.raltalor.purple.android.catalog.db.catalog.IssueDao
+import com.raltalor.purple.android.catalog.db.catalog.PreviewIssueDao
 import app.logging.CompanionBase
 
 abstract class CatalogDatabase : RoomDatabase() {

@@ -1,9 +1,9 @@
 package com.raltalor.purple.android.catalog.db.catalog
 
-import catalogdata.CatalogContent
-import catalogdata.CatalogEntry
-import legacy.Downloadable
-import legacy.PagedContent
+import com.raltalor.purple.android.catalog.db.catalog.CatalogContent
+import com.raltalor.purple.android.catalog.db.catalog.CatalogEntry
+import com.raltalor.purple.android.catalog.db.catalog.Downloadable
+import com.raltalor.purple.android.catalog.db.catalog.PagedContent
 
 /**
  * Keeps only ASSET entries in list order and maps each to a CatalogContent with its id, name and

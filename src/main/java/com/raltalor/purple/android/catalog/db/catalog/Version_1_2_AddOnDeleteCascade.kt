@@ -2,7 +2,7 @@ package com.raltalor.purple.android.catalog.db.catalog
 
 import android.database.SQLException
 import androidx.sqlite.db.SupportSQLiteDatabase
-import catalogdata.Logger
+import com.raltalor.purple.android.catalog.db.catalog.Logger
 import androidx.room.migration.Migration
 
 /**

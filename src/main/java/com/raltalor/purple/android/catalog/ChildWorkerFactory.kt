@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters
  *
  * @param T the type of [ListenableWorker] created
  */
-interface WorkerFactory<out T : ListenableWorker> {
+interface ChildWorkerFactory<out T : ListenableWorker> {
     /**
      * Must return a new worker for each call, built from the given context and parameters.
      */

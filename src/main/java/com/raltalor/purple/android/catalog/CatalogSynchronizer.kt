@@ -3,7 +3,7 @@ package com.raltalor.purple.android.catalog
 /**
  * Syncs with the remote catalog.
  */
-internal interface CatalogSyncer {
+interface CatalogSynchronizer {
 
     /**
      * Performs a sync with the remote catalog.
