@@ -32,6 +32,7 @@ class StubServer(val dataDir: File = File("stubs/data")) {
         *ManagerHandler(File(dataDir, "manager")).routes(),
         *EntitlementHandler(File(dataDir, "entitlement")).routes(),
         "/packages/" to ContentHostHandler(File(dataDir, "content")),
+        "/graphql" to CatalogHandler(dataDir),
     )
 
     companion object {

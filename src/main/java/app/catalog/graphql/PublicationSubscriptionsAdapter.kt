@@ -11,7 +11,7 @@ import com.apollographql.apollo3.api.obj
 object PublicationSubscriptionsAdapter : Adapter<AppSubscriptionsConnectionFields.Subscription> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AppSubscriptionsConnectionFields.Subscription {
         var __typename: String? = null
-        var publicationSubscriptions: List<AppSubscriptionsConnectionFields.Subscription>? = null
+        var publicationSubscriptions: List<AppSubscriptionsConnectionFields.PublicationSubscription>? = null
         val fragments: AppSubscriptionsConnectionFields.Subscription.SubscriptionFragments
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -65,12 +65,12 @@ object PublicationSubscriptionsAdapter : Adapter<AppSubscriptionsConnectionField
             }
 
             return AppSubscriptionsConnectionFields.Subscription.SubscriptionFragments(
-                appSubscriptionMetadataFields = appSubscriptionMetadataFields
+                appSubscriptionFields = appSubscriptionMetadataFields
             )
         }
 
         override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AppSubscriptionsConnectionFields.Subscription.SubscriptionFragments) {
-            ProductAdapter.toJson(writer, customScalarAdapters, value.appSubscriptionMetadataFields)
+            ProductAdapter.toJson(writer, customScalarAdapters, value.appSubscriptionFields)
         }
     }
 }
