@@ -2,8 +2,11 @@
 # Runs in Maven's generate-sources phase:
 # 1. copies src/main/java, less the files listed in build/excluded-sources.txt, to target/src-main;
 # 2. unpacks the AAR dependencies onto the class path (target/classes);
-# 3. links src/main/res with every AAR's resources by Debian's aapt into the R classes and target/resources.ap_,
-#    and tells Robolectric where they are (com/android/tools/test_config.properties).
+# 3. zips the app's shipped resources (src/main/app-resources: the home page, the menu, ...) into the assets as
+#    default_resources.zip, which the app extracts while nothing newer is downloaded;
+# 4. links src/main/res with every AAR's resources by Debian's aapt into the R classes and target/resources.ap_
+#    (with src/main/assets and the generated assets), and tells Robolectric where they are
+#    (com/android/tools/test_config.properties).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
@@ -33,8 +36,11 @@ for a in $t/aar/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+rm -rf $t/generated-assets; mkdir -p $t/generated-assets
+if [ -d src/main/assets ]; then cp -r src/main/assets/. $t/generated-assets/; fi
+(cd src/main/app-resources && jar cfM "../../../$t/generated-assets/default_resources.zip" .)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-  $( [ -d src/main/assets ] && echo -A src/main/assets ) --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
+  -A $t/generated-assets --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r -F $t/resources.ap_
 mkdir -p $t/classes/com/android/tools
 cat > $t/classes/com/android/tools/test_config.properties <<P

@@ -102,8 +102,8 @@ class NavigationDirections private constructor() {
     ) : NavDirections {
         private val destinationId = IdResources.navigateToContent
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle
+            {
                 val bundle = Bundle()
                 // The type check runs at runtime on the declared class, so the argument goes in as
                 // Parcelable when possible, otherwise as Serializable.
@@ -135,8 +135,8 @@ class NavigationDirections private constructor() {
                 return bundle
             }
 
-        override val actionId: Int
-            get() = this.destinationId
+        override fun getActionId(): Int
+            = this.destinationId
     }
 
     /**
@@ -147,8 +147,8 @@ class NavigationDirections private constructor() {
     ) : NavDirections {
         private val destinationId = IdResources.navigateToEntitlementLogin
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle
+            {
                 val bundle = Bundle()
                 // Unlike NavigateToContent, there is no else branch: if LoginMode were neither
                 // Parcelable nor Serializable, "loginMode" would be silently left out of the
@@ -161,8 +161,8 @@ class NavigationDirections private constructor() {
                 return bundle
             }
 
-        override val actionId: Int
-            get() = this.destinationId
+        override fun getActionId(): Int
+            = this.destinationId
     }
 
     /**
@@ -174,8 +174,8 @@ class NavigationDirections private constructor() {
     ) : NavDirections {
         private val destinationId = IdResources.navigateToEntitlementReloginForce
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle
+            {
                 val bundle = Bundle()
                 if (Parcelable::class.java.isAssignableFrom(LoginMode::class.java)) {
                     bundle.putParcelable("loginMode", this.loginMode as Parcelable)
@@ -185,8 +185,8 @@ class NavigationDirections private constructor() {
                 return bundle
             }
 
-        override val actionId: Int
-            get() = this.destinationId
+        override fun getActionId(): Int
+            = this.destinationId
     }
 
     /**
@@ -196,8 +196,8 @@ class NavigationDirections private constructor() {
     private data class NavigateToOnboarding(val manualMode: Boolean = true) : NavDirections {
         private val destinationId = IdResources.navigateToOnboarding
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle
+            {
                 val bundle = Bundle()
                 // Written on every call, so the destination always sees an explicit value and
                 // never relies on its own default.
@@ -205,8 +205,8 @@ class NavigationDirections private constructor() {
                 return bundle
             }
 
-        override val actionId: Int
-            get() = this.destinationId
+        override fun getActionId(): Int
+            = this.destinationId
     }
 
     /**
@@ -227,8 +227,8 @@ class NavigationDirections private constructor() {
     ) : NavDirections {
         private val destinationId = IdResources.navigateToWeb
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle
+            {
                 val bundle = Bundle()
                 bundle.putString("url", this.url)
                 // actionUrl and title may be null; putString stores the key with a null value
@@ -258,7 +258,7 @@ class NavigationDirections private constructor() {
          * Computed from destinationId each time, so equal instances of this data class always
          * report the same action id.
          */
-        override val actionId: Int
-            get() = this.destinationId
+        override fun getActionId(): Int
+            = this.destinationId
     }
 }

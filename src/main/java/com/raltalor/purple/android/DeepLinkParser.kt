@@ -50,7 +50,7 @@ object DeepLinkParser {
   private fun parsePageInfo(actionUrl: Uri): InitialPageInfo? {
     val element = parseElementInfo(actionUrl)
     return element?.let {
-      InitialPageInfo(name = null, alias = null, index = 0, initElementInfo = element)
+      InitialPageInfo(id = null, alias = null, index = 0, initialElement = element)
     }
   }
 
@@ -63,9 +63,9 @@ object DeepLinkParser {
     // Alias is checked before index, and anything else is taken as a page name. For example
     // "alias/intro" gives alias "intro", "index/3" gives index 3, and "cover" gives name "cover".
     return when {
-      aliasMatcher.matches() -> InitialPageInfo(alias = aliasMatcher.group(1), initElementInfo = element)
-      indexMatcher.matches() -> InitialPageInfo(index = (indexMatcher.group(1) ?: "").toInt(), initElementInfo = element)
-      else -> InitialPageInfo(name = pageString, initElementInfo = element)
+      aliasMatcher.matches() -> InitialPageInfo(alias = aliasMatcher.group(1), initialElement = element)
+      indexMatcher.matches() -> InitialPageInfo(index = (indexMatcher.group(1) ?: "").toInt(), initialElement = element)
+      else -> InitialPageInfo(id = pageString, initialElement = element)
     }
   }
 

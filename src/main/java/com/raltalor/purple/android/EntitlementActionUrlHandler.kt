@@ -24,8 +24,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.withContext
 import app.logging.CompanionBase
-import menu.MenuPatterns
-import navigation.AppDirections
+import com.raltalor.purple.android.menu.MenuPatterns
+import app.navigation.NavigationDirections as AppDirections
 import network.PurpleManagerRequestUrlBuilder
 
 class EntitlementActionUrlHandler(
@@ -75,16 +75,14 @@ class EntitlementActionUrlHandler(
                 val isAutomaticChangeReason = reason == EntitlementManager.LoginStateChangeReason.AUTOMATIC
 
                 if ((isLoggedOut || isInvalidCredentials) && isLoginAllowed && isLoginRequired && !isOAuthEnabled) {
-                    PreviewAdapter.navigate(
-                        navController,
+                    navController.navigateIfNotCurrent(
                         mainActivity,
-                        AppDirections.toAppStartLogin(mode = LoginMode.APP_START_LOGIN)
+                        AppDirections.entitlementLogin(LoginMode.APP_START_LOGIN)
                     )
                 } else if (isInvalidCredentials && isAutomaticChangeReason) {
-                    PreviewAdapter.navigate(
-                        navController,
+                    navController.navigateIfNotCurrent(
                         mainActivity,
-                        AppDirections.toLogin(mode = LoginMode.RELOGIN)
+                        AppDirections.entitlementReloginForce(LoginMode.RELOGIN)
                     )
                 }
             }
@@ -174,10 +172,9 @@ class EntitlementActionUrlHandler(
     private fun handleSuccessUrl(successUrl: String?) {
         val isLoginRequired = kioskConfigurationManager.isLoginRequired()
         if (kioskConfigurationManager.isLoginAllowed() && isLoginRequired) {
-            PreviewAdapter.navigate(
-                navController,
+            navController.navigateIfNotCurrent(
                 mainActivity,
-                AppDirections.toLogin(mode = LoginMode.APP_START_LOGIN)
+                AppDirections.entitlementLogin(LoginMode.APP_START_LOGIN)
             )
         } else if (successUrl?.isNotBlank() == true) {
             actionUrlManager.handleActionUrlBlocking(

@@ -27,12 +27,12 @@ import kioskconfig.KioskConfigurationManager
 import issue.Issue
 import issue.IssueInfo
 import dispatchers.DispatcherProvider
-import patterns.MenuPatterns
+import com.raltalor.purple.android.menu.MenuPatterns
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import resources.NavGraphDirections
+import app.navigation.NavigationDirections as NavGraphDirections
 import com.raltalor.purple.android.R
 import util.FragmentUtils
 import java.util.UUID
@@ -135,24 +135,17 @@ public class NavigationActionUrlHandler(
         val navDirections = when (displayMode) {
             DisplayMode.EMBEDDED -> NavGraphDirections.web(
                 url = webViewUrl,
-                originalUrl = actionUri.toString(),
+                actionUrl = actionUri.toString(),
                 title = title,
-                closable = closable,
-                fallbackable = fallbackable,
-                addUserAgentSuffix = addUserAgentSuffix,
-                hideCloseButton = hideCloseButton
+                showControls = closable
             )
 
             DisplayMode.MODAL -> NavGraphDirections.web(
                 url = webViewUrl,
-                originalUrl = actionUri.toString(),
+                actionUrl = actionUri.toString(),
                 title = title,
-                closable = closable,
-                fallbackable = fallbackable,
-                addUserAgentSuffix = addUserAgentSuffix,
-                hideCloseButton = hideCloseButton,
-                prefetch = false,
-                modal = true
+                showControls = closable,
+                disableAppMenu = true
             )
         }
         return navController.navigateIfNotCurrent(mainActivity, navDirections)
@@ -174,7 +167,7 @@ public class NavigationActionUrlHandler(
 
     private fun openConfiguredWebsite(): Boolean {
         return if (configurationManager.isAutoLogin && !configurationManager.loginUrl.isBlank()) {
-            navController.navigateIfNotCurrent(mainActivity, NavGraphDirections.configuredWebsite(true))
+            navController.navigateIfNotCurrent(mainActivity, NavGraphDirections.web(configurationManager.loginUrl))
         } else {
             false
         }
@@ -292,12 +285,8 @@ public class NavigationActionUrlHandler(
                             NavGraphDirections.web(
                                 url = fallbackUrl,
                                 title = "",
-                                closable = true,
-                                fallbackable = false,
-                                addUserAgentSuffix = true,
-                                hideCloseButton = true,
-                                prefetch = false,
-                                modal = true
+                                showControls = true,
+                                disableAppMenu = true
                             ),
                         )
                 }
@@ -325,16 +314,16 @@ public class NavigationActionUrlHandler(
 
         val bundle = IssueBundleFactory.createForOpeningIssue(baseIssue)
         val initialPageElement = jumpToElementUri?.let {
-            PageInfoParser.parse(jumpToElementUri)
+            DeepLinkParser.parseDeepLink(jumpToElementUri)
         }
         val openContentParams = OpenContentParams(
             issueIds = listOf(baseIssue.id),
             initialIssue = OpenContentParams.InitialIssueInfo(
                 issueId = baseIssue.id,
-                pageInfo = initialPageElement
+                initialPage = initialPageElement
             ),
-            trackingConfig = OpenContentParams.TrackingConfig(
-                contentType = if (baseIssue.supportsElements()) "ARTICLE" else "ISSUE"
+            tracking = OpenContentParams.TrackingConfig(
+                type = if (baseIssue.supportsElements()) "ARTICLE" else "ISSUE"
             )
         )
 

@@ -7,7 +7,7 @@ fun Uri.toPurpleUri(): Uri {
     require(host == "dynamic") { "This only works with resource://dynamic-URLs" }
     return Uri.parse("purple://app/resource/dynamic")
         .buildUpon()
-        .appendEncodedPath(encodedPath)
+        .appendEncodedPath(encodedPath?.removePrefix("/"))
         .encodedQuery(encodedQuery)
         .encodedFragment(encodedFragment)
         .build()

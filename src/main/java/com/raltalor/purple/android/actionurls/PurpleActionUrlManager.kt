@@ -13,9 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
 import mu.KLogging
-import urls.MenuPatterns
-import urls.UrlNormalizer
-import urls.UrlValidator
+import com.raltalor.purple.android.menu.MenuPatterns
 import com.raltalor.purple.android.R
 import util.getBundleId
 import util.removeBundleId

@@ -8,13 +8,13 @@ import android.widget.Toast
 import androidx.core.app.ShareCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.MainDirections
+import app.navigation.NavigationDirections as MainDirections
 import com.raltalor.purple.android.R
 import com.raltalor.purple.android.MainActivity
 import com.raltalor.purple.android.commons.utils.ActivityUtils
 import com.raltalor.purple.android.config.AppConfigProvider
 import com.raltalor.purple.android.feedback.FeedbackEmailHelper
-import com.raltalor.purple.android.navigateTo
+import com.raltalor.purple.android.navigateIfNotCurrent
 import dispatchers.DispatcherProvider
 import java.util.regex.Matcher
 import java.util.regex.Pattern
@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
 import app.logging.CompanionBase
-import patterns.MenuPatterns
+import com.raltalor.purple.android.menu.MenuPatterns
 
 /**
  * Handles app action URLs by matching them against MenuPatterns and routing each to navigation, an
@@ -168,18 +168,10 @@ class PurpleAppActionUrlHandler(
     private fun openInternalUrl(actionUriString: String): Boolean {
         val webDirections =
             MainDirections.web(
-                baseUrl = actionUriString,
-                targetUrl = actionUriString,
-                isPurchased = null,
-                addToMenu = true,
-                addToBookmarks = false,
-                canFail = true,
-                checkLicense = true,
-                checkArticleViewCondition = false,
-                addToHistory = true,
+                url = actionUriString,
+                actionUrl = actionUriString,
             )
-        navigateTo(
-            navController,
+        navController.navigateIfNotCurrent(
             mainActivity,
             webDirections,
         )

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.entitlement
 
 import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.actionurls.ActionUrlManager
-import patterns.MenuPatterns
+import com.raltalor.purple.android.menu.MenuPatterns
 import mu.KLogging
 
 class FilteringActionUrlManager(private val actionUrlManager: ActionUrlManager) : ActionUrlManager by actionUrlManager {

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.kiosk
 
 import android.app.Activity
 import android.net.Uri
-import menu.MenuPatterns
+import com.raltalor.purple.android.menu.MenuPatterns
 import kioskconfig.KioskConfigurationManager
 import app.issuecontent.ActivityTracker
 import app.purchases.BillingService

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.menu;
 
 import android.app.Application;
 
-import appresources.AppResourcesManager;
+import app.storage.AppResourcesManager;
 
 import com.raltalor.purple.android.actionurls.ActionUrlManager;
 import com.raltalor.purple.android.entitlement.EntitlementManager;

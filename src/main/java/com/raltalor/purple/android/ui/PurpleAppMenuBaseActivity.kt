@@ -41,7 +41,7 @@ import generated.NavGraphDirections
 import com.raltalor.purple.android.R.string as ResourceIds
 import app.ui.DialogResultListener
 import tracking.DrawerOpenedEvent
-import patterns.MenuPatterns
+import com.raltalor.purple.android.menu.MenuPatterns
 import app.logging.CompanionBase
 import databinding.ActivityPurpleBinding
 import sharing.SharingService

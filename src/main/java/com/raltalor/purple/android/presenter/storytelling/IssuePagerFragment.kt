@@ -38,7 +38,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.viewpager.widget.ViewPager
-import app.NavGraphDirections
+import app.navigation.NavigationDirections as NavGraphDirections
 import com.raltalor.purple.android.R
 import base.AttachAwareFragment
 import com.raltalor.purple.android.PurpleActivity
@@ -100,7 +100,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.UriUtils
-import patterns.ResourceIdsPatterns
+import com.raltalor.purple.android.menu.ResourceIdsPatterns
 import presentation.IJavaScriptApiHolder
 import presentation.PresenterContext
 import provider.PurpleContentProvider
@@ -646,7 +646,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         val urlString = url.toString()
         val issue = pagerAdapter?.issue ?: return
         val webFragmentContext = WebFragmentContext(IssueBundles.create(issue))
-        val direction = NavGraphDirections.actionGlobalWebFragment(
+        val direction = NavGraphDirections.web(
             urlString,
             null,
             "",

@@ -13,8 +13,8 @@ import com.raltalor.purple.android.menu.ImageNavigationItem
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlin.NoWhenBranchMatchedException
-import patterns.MenuPatterns
-import resources.AppResourcesManager
+import com.raltalor.purple.android.menu.MenuPatterns
+import app.storage.AppResourcesManager
 
 /**
  * Adapter for the app menu list. Rows are rebuilt by setData and diffed against the previous list,
@@ -73,7 +73,7 @@ class AppMenuAdapter(
             is DynamicMenuItemHolder -> holder.displayItem(items[position] as DynamicMenuItem)
             is StatusBarSpacerViewHolder -> holder.bind(items[position] as StatusBarSpacerMenuItem)
             is SeparatorViewHolder -> holder.bind(items[position] as SeparatorMenuItem)
-            is ImageMenuItemHolder -> holder.bind(items[position] as ImageMenuItem)
+            is ImageMenuItemHolder -> holder.displayItem(items[position] as ImageMenuItem)
             is TopPlaceholderViewHolder -> holder.bind(items[position] as TopPlaceholderMenuItem)
             is SettingsViewHolder -> holder.bind(items[position] as SettingsMenuItem)
             is ShowCurrentIssueViewHolder -> holder.bind(items[position] as ShowCurrentIssueMenuItem)
@@ -166,7 +166,7 @@ class AppMenuAdapter(
         val dynamicMenuSelectedItem = selectedItem as? DynamicMenuItem
         dynamicMenuSelectedItem?.also { selectedMenuItem ->
             dynamicMenuItems.forEach {
-                if (it.appMenuEntry.action == selectedMenuItem.appMenuEntry.action) {
+                if (it.entry.action == selectedMenuItem.entry.action) {
                     it.setChecked(selectedMenuItem.isChecked())
                     selectedItem = it
                 }

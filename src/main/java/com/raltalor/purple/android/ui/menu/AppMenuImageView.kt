@@ -20,7 +20,7 @@ class AppMenuImageView @JvmOverloads constructor(context: Context, attrs: Attrib
         super.onFinishInflate()
         // logoView is set only once inflation finishes, so the setters below throw if called
         // before that.
-        logoView = findViewById(IdResources.img_logo)
+        logoView = requireViewById<DynamicImageView>(IdResources.img_logo)
     }
 
     fun setLogoMargins(leftMargin: Int, marginTopDp: Int, rightMargin: Int, marginBottomDp: Int) {

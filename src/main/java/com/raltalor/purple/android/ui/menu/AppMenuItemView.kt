@@ -54,14 +54,14 @@ class AppMenuItemView @JvmOverloads constructor(context: Context, attrs: Attribu
     val badge: CharSequence
         get() = badgeTextView.text
 
-    var currentMenuItem: MenuItem? = null
+    var currentMenuItem: MenuItem2? = null
 
     init {
         LayoutInflater.from(context).inflate(LayoutIds.appmenu_item_text, this, true)
-        checkedTextView = findViewById(IdResources.purple_appmenu_item_text)
+        checkedTextView = requireViewById<CheckedTextView>(IdResources.purple_appmenu_item_text)
 
         LayoutInflater.from(context).inflate(LayoutIds.appmenu_item_badge, this, true)
-        badgeTextView = findViewById(IdResources.purple_appmenu_item_badge)
+        badgeTextView = requireViewById<CheckedTextView>(IdResources.purple_appmenu_item_badge)
         // Every item starts with the transparent placeholder, so text lines up before any icon is
         // set.
         applyEmptyIcon()

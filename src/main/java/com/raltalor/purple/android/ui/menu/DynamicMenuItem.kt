@@ -2,9 +2,9 @@ package com.raltalor.purple.android.ui.menu
 
 import com.raltalor.purple.android.menu.AppMenuEntry
 
-internal data class DynamicMenuItem(
+data class DynamicMenuItem(
     private val appMenuEntry: AppMenuEntry,
-    override var isChecked: Boolean = false,
+    private var isChecked: Boolean = false,
 ) : MenuItem2() {
 
     /**
@@ -12,12 +12,20 @@ internal data class DynamicMenuItem(
      */
     override val type: Int get() = 1
 
-    override val isSelectable: Boolean get() = true
+    override fun isSelectable(): Boolean = true
 
     /**
      * A null entry title becomes an empty string.
      */
     override val title: String get() = appMenuEntry.title.orEmpty()
+
+    val entry: AppMenuEntry get() = appMenuEntry
+
+    override fun setChecked(value: Boolean) {
+        isChecked = value
+    }
+
+    fun isChecked() = isChecked
 
     fun getAppMenuEntry(): AppMenuEntry {
         return appMenuEntry

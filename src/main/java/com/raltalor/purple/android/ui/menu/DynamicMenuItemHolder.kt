@@ -13,7 +13,7 @@ import android.util.StateSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import appresources.AppResourcesManager
+import app.storage.AppResourcesManager
 import com.raltalor.purple.android.menu.AppMenuManager
 import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.Dispatchers
@@ -41,23 +41,23 @@ class DynamicMenuItemHolder(
      */
     val menuItemView = itemView as AppMenuItemView
 
-    override fun displayItem(item: DynamicMenuItem) {
-        super.displayItem(item)
+    fun displayItem(item: DynamicMenuItem) {
+        super.bind(item)
         itemView.setOnClickListener(itemClickListener)
         val entry = item.entry
-        menuItemView.setCurrentMenuItem(item)
-        menuItemView.text = entry.title
-        menuItemView.isCheckable = true
-        menuItemView.isChecked = item.isChecked
+        menuItemView.currentMenuItem = item
+        menuItemView.setText(entry.title)
+        menuItemView.setCheckable(true)
+        menuItemView.setChecked(item.isChecked())
         // A null flow means the target has no badge, so any badge left from an item this holder
         // showed before is removed. A missing target URL is looked up as an empty string.
         appMenuManager.getBadgeCountForTargetUrl(item.entry.targetUrl ?: "")?.onEach {
-            menuItemView.badge = it
+            menuItemView.setBadge(it)
         }?.launchIn(scope)
-            ?: menuItemView.removeBadge()
+            ?: menuItemView.clearBadge()
         val iconUrl = entry.iconUrl
         if (iconUrl.isNullOrBlank()) {
-            menuItemView.removeIcon()
+            menuItemView.applyEmptyIcon()
         } else {
             // The icon is set later, on the holder's scope, so a recycled view may briefly show
             // the previous icon until this finishes.
@@ -80,7 +80,7 @@ class DynamicMenuItemHolder(
                                 asFile(
                                     context,
                                     iconUrl?.let {
-                                        appResourcesManager.getLocalFile(
+                                        appResourcesManager.getFile(
                                             iconUrl
                                         )
                                     }
@@ -89,7 +89,7 @@ class DynamicMenuItemHolder(
                                 asFile(
                                     context,
                                     activeIconUrl?.let {
-                                        appResourcesManager.getLocalFile(
+                                        appResourcesManager.getFile(
                                             activeIconUrl
                                         )
                                     }
@@ -107,10 +107,10 @@ class DynamicMenuItemHolder(
                         logger.debug { "Error loading icon for app menu entry: ${entry.title} cause: ${e.message}" }
                     }
                     val resources = context.resources
-                    menuItemView.icon = createIconDrawable(iconBitmap, activeIconBitmap, resources)
+                    menuItemView.setIcon(createIconDrawable(iconBitmap, activeIconBitmap, resources))
                 } catch (e: Exception) {
                     logger.error(e) { "Error displaying item: $entry" }
-                    menuItemView.removeIcon()
+                    menuItemView.applyEmptyIcon()
                 }
             }
         }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 import app.logging.CompanionBase
 import com.raltalor.purple.android.R
 import app.storage.AppResourcesManager
-import util.dpToPx
+import app.platform.dpToPx
 import util.resolveFile
 
 internal class ImageMenuItemHolder(
@@ -84,10 +84,10 @@ internal class ImageMenuItemHolder(
         val height = model.height.dpToPx(context)
         imageView.setImageHeight(height)
         imageView.setLogoMargins(
-            left = model.paddingLeft.dpToPx(context),
-            top = paddingTop,
-            right = model.paddingRight.dpToPx(context),
-            bottom = paddingBottom,
+            leftMargin = model.paddingLeft.dpToPx(context),
+            marginTopDp = paddingTop,
+            rightMargin = model.paddingRight.dpToPx(context),
+            marginBottomDp = paddingBottom,
         )
 
         val imageUrl = model.url

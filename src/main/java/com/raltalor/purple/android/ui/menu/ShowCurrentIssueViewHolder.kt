@@ -36,8 +36,8 @@ class ShowCurrentIssueViewHolder(
             setText(R.string.menu_entry_always_show_latest_issue)
             // Checkable must be set before the checked state so the view reflects the item's
             // state.
-            isCheckable = true
-            isChecked = item.isChecked()
+            setCheckable(true)
+            setChecked(item.isChecked())
         }
     }
 

@@ -27,9 +27,9 @@ import kotlinx.coroutines.launch
 import app.logging.CompanionBase
 import metadata.MetadataManager
 import onboarding.OnboardingFragmentArgs
-import onboarding.OnboardingJavascriptInterface
+import com.raltalor.purple.android.ui.onboarding.OnboardingJavascriptInterface
 import onboarding.OnboardingManager
-import onboarding.TrackedScreen
+import com.raltalor.purple.android.ui.onboarding.TrackedScreen
 import app.issue.GenericViewModelFactory
 
 /**

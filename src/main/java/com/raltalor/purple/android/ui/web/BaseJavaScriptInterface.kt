@@ -377,4 +377,120 @@ abstract class BaseJavaScriptInterface @JvmOverloads constructor(
             }
         }
     }
+
+    // The bridges call the helpers above under these names as well.
+
+    /** The scope the bridge's calls run in. */
+    protected val coroutineScope: CoroutineScope get() = scope
+
+    protected fun scope(): CoroutineScope = scope
+
+    protected fun dispatcherProvider(): DispatcherProvider = dispatcherProvider
+
+    /**
+     * Ends the running calls and listener subscriptions of the page shown so far (a new page
+     * starts); the bridge stays usable.
+     */
+    open fun dispose() = cancelJobs()
+
+    protected fun sendToWebView(type: String, result: String) = callListeners(type, result)
+
+    protected fun launchWithResult(scope: CoroutineScope, callbackId: String, block: suspend CoroutineScope.() -> Any?): Job =
+        scope.launchForResult(callbackId, block = block)
+
+    @JvmName("launchWithResultIn")
+    protected fun CoroutineScope.launchWithResult(callbackId: String, transformResultFunc: suspend CoroutineScope.() -> Any?): Job =
+        launchForResult(callbackId, block = transformResultFunc)
+
+    @JvmName("launchWithNoResultIn")
+    protected fun launchWithNoResult(
+        scope: CoroutineScope,
+        callbackId: String,
+        context: CoroutineContext = EmptyCoroutineContext,
+        block: suspend CoroutineScope.() -> Unit
+    ): Job = scope.launchWithNoResult(callbackId, context, block)
+
+    protected fun callWithResult(scope: CoroutineScope, callbackId: String, block: suspend CoroutineScope.() -> Any?): Job =
+        scope.launchForResult(callbackId, block = block)
+
+    protected fun callWithVoid(scope: CoroutineScope, callbackId: String, block: suspend CoroutineScope.() -> Unit): Job =
+        scope.launchWithNoResult(callbackId, block = block)
+
+    protected fun CoroutineScope.executeAsyncWithResult(callbackId: String, block: suspend CoroutineScope.() -> Any?): Job =
+        launchForResult(callbackId, block = block)
+
+    protected fun CoroutineScope.sendResultOrError(callbackId: String, block: suspend CoroutineScope.() -> Any?): Job =
+        launchForResult(callbackId, block = block)
+
+    protected fun CoroutineScope.launchResultCallback(callbackId: String, block: suspend CoroutineScope.() -> Any?): Job =
+        launchForResult(callbackId, block = block)
+
+    protected fun CoroutineScope.returnValue(callbackId: String, block: suspend CoroutineScope.() -> Any?): Job =
+        launchForResult(callbackId, block = block)
+
+    protected fun CoroutineScope.launchStringCallback(callbackId: String, block: suspend CoroutineScope.() -> String): Job =
+        launchForStringResult(callbackId, block = block)
+
+    protected fun CoroutineScope.executeAsync(callbackId: String, block: suspend CoroutineScope.() -> Unit): Job =
+        launchWithNoResult(callbackId, block = block)
+
+    protected fun CoroutineScope.launchForUnit(callbackId: String, block: suspend CoroutineScope.() -> Unit): Job =
+        launchWithNoResult(callbackId, block = block)
+
+    protected fun CoroutineScope.sendEmptyResultOrError(callbackId: String, block: suspend CoroutineScope.() -> Unit): Job =
+        launchWithNoResult(callbackId, block = block)
+
+    protected fun CoroutineScope.launchVoidCallback(callbackId: String, block: suspend CoroutineScope.() -> Unit): Job =
+        launchWithNoResult(callbackId, block = block)
+
+    protected fun CoroutineScope.launchWithoutResult(callbackId: String, block: suspend CoroutineScope.() -> Unit): Job =
+        launchWithNoResult(callbackId, block = block)
+
+    protected fun CoroutineScope.launchCallback(callbackId: String, block: suspend CoroutineScope.() -> Unit): Job =
+        launchWithNoResult(callbackId, block = block)
+
+    protected fun CoroutineScope.returnUnit(callbackId: String, block: suspend CoroutineScope.() -> Unit): Job =
+        launchWithNoResult(callbackId, block = block)
+
+    protected fun CoroutineScope.launchVoid(callbackId: String, executeWorkFunc: suspend CoroutineScope.() -> Unit): Job =
+        launchWithNoResult(callbackId, block = executeWorkFunc)
+
+    protected fun <T> T?.parseParams(lazyMessage: () -> String): T = requiredArgument(lazyMessage)
+
+    protected fun <T> T?.requireParams(): T = requiredArgument()
+
+    protected fun <T> T?.require(): T = requiredArgument()
+
+    protected fun <T> T?.requireParsed(): T = requiredArgument()
+
+    protected fun <T> T?.requireNonNull(): T = requiredArgument()
+
+    protected fun <T> T?.requireNotNull(lazyMessage: () -> String): T = requiredArgument(lazyMessage)
+
+    protected fun <T> T?.ensureNonNull(lazyMessage: () -> String): T = requiredArgument(lazyMessage)
+
+    protected fun <T> requireValue(value: T?, lazyMessage: () -> String): T = value.requiredArgument(lazyMessage)
+
+    protected fun <T> requireParameter(value: T?, lazyMessage: () -> String): T = value.requiredArgument(lazyMessage)
+
+    @JvmName("requireKeyOf")
+    protected fun String?.requireKey(lazyMessage: () -> String): String = requireNonBlank(this, lazyMessage)
+
+    @JvmName("requireNotBlankOf")
+    protected fun String?.requireNotBlank(lazyMessage: () -> String): String = requireNonBlank(this, lazyMessage)
+
+    @JvmName("requireStringOf")
+    protected fun String?.requireString(lazyMessage: () -> String): String = requireNonBlank(this, lazyMessage)
+
+    @JvmName("ensureNonBlankOf")
+    protected fun String?.ensureNonBlank(lazyMessage: () -> String): String = requireNonBlank(this, lazyMessage)
+
+    protected fun requireString(value: String?, lazyMessage: () -> String): String = requireNonBlank(value, lazyMessage)
+
+    protected fun requireNotBlankOrThrow(value: String?, lazyMessage: () -> String): String = requireNonBlank(value, lazyMessage)
+
+    protected fun requireStringParameter(value: String?, lazyMessage: () -> String): String = requireNonBlank(value, lazyMessage)
+
+    protected fun requireListParameter(values: List<String>?, lazyMessage: () -> String): List<String> =
+        requireNonBlankList(values, lazyMessage)
 }

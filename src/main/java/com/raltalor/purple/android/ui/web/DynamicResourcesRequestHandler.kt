@@ -3,7 +3,7 @@ package com.raltalor.purple.android.ui.web
 import android.webkit.MimeTypeMap
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
-import appresources.AppResourcesManager
+import app.storage.AppResourcesManager
 import java.io.FileInputStream
 import java.net.HttpURLConnection
 import app.logging.CompanionBase

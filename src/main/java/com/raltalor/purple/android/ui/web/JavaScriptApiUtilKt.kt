@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.ui.web
 
+import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonToken
@@ -36,7 +37,7 @@ private val booleanAdapter = object : TypeAdapter<Boolean>() {
 /**
  * Shared instance that registers the nullable Boolean adapter for the boxed Boolean type.
  */
-private val gson = GsonBuilder()
+@JvmField internal val gson: Gson = GsonBuilder()
     .serializeNulls().disableHtmlEscaping()
     .registerTypeAdapter(Boolean::class.javaObjectType, booleanAdapter)
     .create()

@@ -1,6 +1,8 @@
 package com.raltalor.purple.android.ui.web
 
+import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
+import mu.KLogger
 
 /**
  * Parses the JSON params of a bridge call with the bridge's Gson. Malformed JSON is logged and
@@ -26,14 +28,11 @@ internal object JavaScriptApiUtil {
     inline fun <reified T> parseAs(json: String?): T? = com.raltalor.purple.android.ui.web.parseAs<T>(json)
 }
 
-/** The Gson the bridge parses and writes its JSON with. */
-internal val gson get() = getGson()
-
 /** The logger of the bridge's JSON helpers. */
-internal val logger get() = getLogger()
+internal val logger: KLogger get() = getLogger()
 
 /** The Gson and the logger the bridge parses and logs with. */
 internal object JavaScriptJson {
-    val gson get() = getGson()
-    val logger get() = getLogger()
+    val gson: Gson get() = getGson()
+    val logger: KLogger get() = getLogger()
 }

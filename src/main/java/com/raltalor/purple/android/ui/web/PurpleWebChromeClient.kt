@@ -19,9 +19,9 @@ import android.webkit.WebViewClient
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.findNavController
 import com.raltalor.purple.android.actionurls.ActionUrl
-import com.raltalor.purple.android.navigateNotNull
+import com.raltalor.purple.android.navigateIfNotCurrent
 import app.logging.CompanionBase
-import resources.NavGraphDirections
+import app.navigation.NavigationDirections
 import util.UrlUtils
 
 /**
@@ -68,19 +68,15 @@ internal class PurpleWebChromeClient(
         val activity = purpleWebView.context
         return if (activity is FragmentActivity) {
             log.debug { "Open external url in in-app browser: $url" }
-            val args = NavGraphDirections.factory.web(
+            val args = NavigationDirections.web(
                 url = url,
                 title = "",
-                showGlobalNavigation = true,
-                showSearch = false,
-                showMenu = true,
-                showNavigation = true,
-                enableJavaScriptInterface = false,
-                isExternal = true
+                showTitleBar = true,
+                showControls = true,
+                allowOpenExternal = true
             )
-            // The destination is marked external with the JavaScript interface disabled, so pages
-            // opened this way get no bridge access.
-            purpleWebView.findNavController().navigateNotNull(activity, args)
+            // The destination is marked external, so pages opened this way get no bridge access.
+            purpleWebView.findNavController().navigateIfNotCurrent(activity, args)
             true
         } else {
             false

@@ -30,10 +30,10 @@ import com.raltalor.purple.android.ui.web.store.StoreJavaScriptInterface;
 import com.raltalor.purple.android.ui.web.tracking.TrackingJavaScriptInterface;
 
 import app.account.AccountService;
-import appresources.AppResourcesManager;
+import app.storage.AppResourcesManager;
 import dispatchers.DispatcherProvider;
 import app.issuecontent.IssueDeleter;
-import print.PrintJavaScriptInterface;
+import com.raltalor.purple.android.ui.web.print.PrintJavaScriptInterface;
 import app.purchases.BillingService;
 import app.purchases.SubscriptionCodeManager;
 import com.raltalor.purple.android.R;
@@ -149,10 +149,10 @@ public class PurpleWebView extends WebView implements OnBackPressedHandler {
         consentInterface = new ConsentJavaScriptInterface(this, dispatcherProvider, webViewContext.getActionUrlManager(), webViewContext.getConsentManagementPlatform());
         addJavascriptInterface(consentInterface, "_consent");
 
-        catalogInterface = new CatalogJavaScriptInterface(this, dispatcherProvider, webViewContext.getKioskContext(), issueDeleter, issueContentManager, billingService, subscriptionCodeManager, entitlementManager, webViewContext.getIssueDownloadManager(), connectivityService, accountService);
+        catalogInterface = new CatalogJavaScriptInterface(this, dispatcherProvider, webViewContext.getCatalogRepository(), issueDeleter, issueContentManager, billingService, subscriptionCodeManager, entitlementManager, webViewContext.getIssueDownloadManager(), connectivityService, accountService);
         addJavascriptInterface(catalogInterface, "_catalog");
 
-        contentInterface = new ContentJavaScriptInterface(this, dispatcherProvider, webViewContext.getContentManager(), webViewContext.getConnectivityService(), webViewContext.getContentRepository(), webViewContext.getTrackingDispatcher());
+        contentInterface = new ContentJavaScriptInterface(this, dispatcherProvider, webViewContext.getKioskContext(), webViewContext.getConnectivityService(), webViewContext.getDownloadableIssueService(), webViewContext.getTrackingDispatcher());
         addJavascriptInterface(contentInterface, "_content");
 
         entitlementInterface = new EntitlementJavaScriptInterface(this, dispatcherProvider, entitlementManager, issueDeleter);
@@ -308,7 +308,6 @@ public class PurpleWebView extends WebView implements OnBackPressedHandler {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setSupportZoom(true);
         webSettings.setUseWideViewPort(true);

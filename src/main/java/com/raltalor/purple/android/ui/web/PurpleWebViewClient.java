@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.raltalor.purple.android.actionurls.ActionUrlManager;
-import com.raltalor.purple.android.actionurls.UriActionUrl;
+import com.raltalor.purple.android.actionurls.ActionUrl;
 import com.raltalor.purple.android.ui.web.bookmark.BookmarkResourcesRequestHandler;
 
 import java.io.ByteArrayInputStream;
@@ -90,7 +90,7 @@ public class PurpleWebViewClient extends WebViewClient {
      * Replaces the handler for dynamic resources. Until this is called, that step in
      * shouldInterceptRequest is skipped.
      */
-    public void setDynamicResourcesSource(AppResourcesManager dynamicResourcesSource) {
+    public void setAppResourcesManager(AppResourcesManager dynamicResourcesSource) {
         this.dynamicResourcesSource = dynamicResourcesSource;
         dynamicResourcesRequestHandler = new DynamicResourcesRequestHandler(this.dynamicResourcesSource);
     }
@@ -105,7 +105,7 @@ public class PurpleWebViewClient extends WebViewClient {
     /**
      * Until this is called, issue content requests are not intercepted.
      */
-    public void setIssueContent(PurpleWebViewContext webViewContext) {
+    public void setWebViewContext(PurpleWebViewContext webViewContext) {
         this.issueContentRequestHandler = new IssueContentRequestHandler(
                 webViewContext.getDownloadableIssueService(),
                 webViewContext.getIssueContentManager()
@@ -305,7 +305,7 @@ public class PurpleWebViewClient extends WebViewClient {
         // An action URL that the manager reports as handled stops navigation here. Otherwise the
         // delegate gets its chance.
         if (actionUrlManager != null) {
-            UriActionUrl actionUrl = new UriActionUrl(Uri.parse(url));
+            ActionUrl actionUrl = new ActionUrl(Uri.parse(url));
             if (actionUrlManager.handleActionUrlAsync(actionUrl)) {
                 return true;
             }

@@ -23,8 +23,8 @@ import com.raltalor.purple.android.ui.web.gson
 import com.raltalor.purple.android.ui.web.parseAs
 import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
-import commonutils.NonceEncoder
-import contextutils.ContextUtils
+import com.raltalor.purple.android.commons.utils.NonceEncoder
+import util.ContextUtils
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -102,7 +102,7 @@ class AppJavaScriptInterface(
      */
     private val supervisorJob = SupervisorJob()
 
-    private val scope = createCoroutineScope(supervisorJob, dispatcherProvider.main)
+    private val listenerScope = createCoroutineScope(supervisorJob, dispatcherProvider.main)
 
     private var lifecycleListening: Boolean = false
 
@@ -264,7 +264,7 @@ class AppJavaScriptInterface(
                     sendToWebView("app.lifecycle", json)
                 }.catch {
                     logger.error { "Could not handle lifecycle event: ${it.message}" }
-                }.launchIn(scope)
+                }.launchIn(listenerScope)
         } else if (oldListeningState && !listening) {
             // Cancels every child of the supervisor. The lifecycle collector is the only coroutine
             // this class launches there.

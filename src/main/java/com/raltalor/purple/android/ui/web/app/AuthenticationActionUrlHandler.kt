@@ -18,7 +18,7 @@ class AuthenticationActionUrlHandler(
      * The prefix is compiled as a regex without quoting, so characters such as "." in it match any
      * character.
      */
-    private val supportedActionUrls: MutableStateFlow<List<Pattern>> =
+    override val supportedActionUrls: MutableStateFlow<List<Pattern>> =
         MutableStateFlow(listOf(Pattern.compile("$prefix.*")))
 
     override suspend fun handleActionUrl(actionUrl: ActionUrl): Boolean {
@@ -32,6 +32,4 @@ class AuthenticationActionUrlHandler(
             false
         }
     }
-
-    override fun getSupportedActionUrls(): MutableStateFlow<List<Pattern>> = supportedActionUrls
 }

@@ -4,11 +4,11 @@ import android.net.Uri
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import app.logging.CompanionBase
-import bookmarkapi.BookmarkItem
-import bookmarkapi.BookmarkList
-import bookmarkapi.BookmarkResult
-import bookmarkapi.CreateBookmarkParams
-import bookmarkapi.DeleteBookmarkParams
+import com.raltalor.purple.android.ui.web.bookmark.BookmarkItem
+import com.raltalor.purple.android.ui.web.bookmark.BookmarkList
+import com.raltalor.purple.android.ui.web.bookmark.BookmarkResult
+import com.raltalor.purple.android.ui.web.bookmark.CreateBookmarkParams
+import com.raltalor.purple.android.ui.web.bookmark.DeleteBookmarkParams
 import com.raltalor.purple.android.bookmarks.Bookmark
 import com.raltalor.purple.android.bookmarks.BookmarkManager
 import com.raltalor.purple.android.bookmarks.PurpleBookmark

@@ -14,9 +14,9 @@ import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.ParseAsErrorMessage
 import com.raltalor.purple.android.ui.web.gson
 import com.raltalor.purple.android.ui.web.logger as javaScriptApiLogger
-import consentapi.ConsentResult
-import consentapi.GrantConsentParams
-import consentapi.VendorIdParams
+import com.raltalor.purple.android.ui.web.consent.ConsentResult
+import com.raltalor.purple.android.ui.web.consent.GrantConsentParams
+import com.raltalor.purple.android.ui.web.consent.VendorIdParams
 import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
 import kotlinx.coroutines.flow.collect

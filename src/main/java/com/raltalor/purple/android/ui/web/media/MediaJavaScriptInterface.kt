@@ -22,7 +22,7 @@ import com.raltalor.purple.android.ui.web.parseAs
 import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
 import app.logging.CompanionBase
-import resources.AppResourcesManager
+import app.storage.AppResourcesManager
 
 import java.io.File
 

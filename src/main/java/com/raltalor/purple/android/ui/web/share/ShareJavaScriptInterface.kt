@@ -7,13 +7,13 @@ import app.logging.CompanionBase
 import com.raltalor.purple.android.ui.web.BaseJavaScriptInterface
 import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.parseAs
-import content.ContentManagerApi
+import app.sharing.ShareIntents as ContentManagerApi
 import util.findActivity
 import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import sharemodel.ShareParams
+import com.raltalor.purple.android.ui.web.share.ShareParams
 
 /**
  *  This interface provides an API for opening the system share activity.

@@ -11,9 +11,9 @@ import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import statemodel.GetStateParams
-import statemodel.SetStateParams
-import statemodel.StateResult
+import com.raltalor.purple.android.ui.web.state.GetStateParams
+import com.raltalor.purple.android.ui.web.state.SetStateParams
+import com.raltalor.purple.android.ui.web.state.StateResult
 
 /**
  * This class implements the JS API "getState" and "setState" for a WebView. This makes it possible to

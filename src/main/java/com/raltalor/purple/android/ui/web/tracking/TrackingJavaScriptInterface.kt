@@ -11,10 +11,10 @@ import com.raltalor.purple.android.ui.web.BaseJavaScriptInterface
 import com.raltalor.purple.android.ui.web.parseAs
 import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
-import params.ActionParams
-import params.PurchaseParams
-import params.UserAttributeParams
-import params.ViewParams
+import com.raltalor.purple.android.ui.web.tracking.ActionParams
+import com.raltalor.purple.android.ui.web.tracking.PurchaseParams
+import com.raltalor.purple.android.ui.web.tracking.UserAttributeParams
+import com.raltalor.purple.android.ui.web.tracking.ViewParams
 
 /**
  * Each tracking method checks the page's params and forwards one event or attribute change to
