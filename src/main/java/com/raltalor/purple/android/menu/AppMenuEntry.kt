@@ -39,5 +39,9 @@ class AppMenuEntry {
     val targetUrl: String?
         get() = targetUrlAttribute ?: url
 
+    /** Identifies the entry: its action. */
+    val id: String
+        get() = action.orEmpty()
+
     override fun toString(): String = "AppMenuEntry(title=$title, action=$action, url=$url)"
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.raltalor.purple.android.AppComponent
-import com.raltalor.purple.android.actionurls.ActionUrl2
+import com.raltalor.purple.android.actionurls.ActionUrl as ActionUrl2
 import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.menu.AppMenuActivity
 import com.raltalor.purple.android.menu.AppMenuManager
@@ -72,7 +72,7 @@ class AppMenuFragment : TrackingBaseFragment() {
 
     private fun collectActionFlow(view: View) {
         lifecycleScope.launchWhenStarted {
-            menuAdapter.actions.collect { action ->
+            menuAdapter.getActions().collect { action ->
                 when (action) {
                     is AppMenuAdapter.MenuAction.Select -> {
                         when (val appMenuItem = action.appMenuItem) {
@@ -92,13 +92,13 @@ class AppMenuFragment : TrackingBaseFragment() {
                                 }
                             }
 
-                            is ActionMenuItem -> {
-                                val url = appMenuItem.appMenuEntry.url
+                            is DynamicMenuItem -> {
+                                val url = appMenuItem.entry.url
                                 if (url.isNullOrBlank()) return@collect
                                 val handled = actionUrlManager.handleActionUrl(
                                     ActionUrl2(
-                                        uri = url.toUri(),
-                                        parameters = mapOf("label" to (appMenuItem.appMenuEntry.label ?: ""))
+                                        actionUri = url.toUri(),
+                                        parameters = mapOf("label" to (appMenuItem.entry.label ?: ""))
                                     )
                                 )
                                 if (handled) {
@@ -139,22 +139,22 @@ class AppMenuFragment : TrackingBaseFragment() {
                 if (update == null) return@collect
                 // Data is set before the selection is resolved, because the item to select is
                 // searched in the adapter's new items.
-                menuAdapter.setData2(update.items, update.options.checkable)
+                menuAdapter.setData(update.items, update.options.checkable)
                 val itemToSelect = if (update.options.preferCurrentIssue) {
                     // When the current issue is preferred, a ShowCurrentIssueMenuItem wins;
                     // failing that, the item with the present-current-issue id is used, and the
                     // update's own selection is ignored.
-                    menuAdapter.items.firstOrNull { it is ShowCurrentIssueMenuItem }
-                        ?: menuAdapter.items.find { it.id == "pkapp:action/presentCurrentIssue" }
+                    menuAdapter.getItems().firstOrNull { it is ShowCurrentIssueMenuItem }
+                        ?: menuAdapter.getItems().find { it.id == "pkapp:action/presentCurrentIssue" }
                 } else {
                     update.selected?.let { selected ->
-                        menuAdapter.items.find { it.id == selected.id }
+                        menuAdapter.getItems().find { it.id == selected.id }
                     }
                 }
                 // If no matching item is found, the selection is cleared instead of keeping a
                 // stale one from earlier data.
                 if (itemToSelect != null) {
-                    menuAdapter.select(itemToSelect)
+                    menuAdapter.selectItem(itemToSelect)
                 } else {
                     menuAdapter.clearSelection()
                 }

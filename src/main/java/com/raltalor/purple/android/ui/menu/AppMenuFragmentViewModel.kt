@@ -6,7 +6,9 @@ import com.raltalor.purple.android.menu.AppMenu
 import com.raltalor.purple.android.menu.AppMenuEntry
 import com.raltalor.purple.android.menu.AppMenuManager
 import com.raltalor.purple.android.menu.IssueState
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import app.logging.CompanionBase
@@ -22,6 +24,21 @@ class AppMenuFragmentViewModel(private val appMenuManager: AppMenuManager) : Vie
     )
 
     val menuState = MutableStateFlow<AppMenuState?>(null)
+
+    /**
+     * What the menu shows: the entries, whether the row that keeps showing the latest issue is
+     * offered (while an issue is open) and preferred (when no entry is active), and the active entry.
+     */
+    data class Update(val items: AppMenu, val options: Options, val selected: AppMenuEntry?)
+
+    data class Options(val checkable: Boolean, val preferCurrentIssue: Boolean)
+
+    val updates: Flow<Update?> = menuState.map { state ->
+        state?.let {
+            val issueOpen = it.currentIssueState == IssueState.OPEN
+            Update(it.appMenu, Options(checkable = issueOpen, preferCurrentIssue = issueOpen && it.activeMenuEntry == null), it.activeMenuEntry)
+        }
+    }
 
     init {
         viewModelScope.launch {

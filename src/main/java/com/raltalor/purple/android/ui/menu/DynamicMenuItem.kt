@@ -21,6 +21,9 @@ data class DynamicMenuItem(
 
     val entry: AppMenuEntry get() = appMenuEntry
 
+    /** Rows of entries are told apart by their entries' actions. */
+    override val id: String get() = appMenuEntry.id
+
     override fun setChecked(value: Boolean) {
         isChecked = value
     }

@@ -493,4 +493,26 @@ abstract class BaseJavaScriptInterface @JvmOverloads constructor(
 
     protected fun requireListParameter(values: List<String>?, lazyMessage: () -> String): List<String> =
         requireNonBlankList(values, lazyMessage)
+
+    @JvmName("launchForResultIn")
+    protected fun launchForResult(
+        scope: CoroutineScope,
+        callbackId: String,
+        context: CoroutineContext = EmptyCoroutineContext,
+        block: suspend CoroutineScope.() -> Any?
+    ): Job = scope.launchForResult(callbackId, context, block)
+
+    protected fun <T> required(value: T?, lazyMessage: () -> String): T = value.requiredArgument(lazyMessage)
+
+    @JvmName("requireAllValidOf")
+    protected fun List<String>?.requireAllValid(lazyMessage: () -> String): List<String> = requireNonBlankList(this, lazyMessage)
+
+    @JvmName("requireValidOf")
+    protected fun String?.requireValid(lazyMessage: () -> String): String = requireNonBlank(this, lazyMessage)
+
+    @JvmName("requireListOf")
+    protected fun List<String>?.requireList(lazyMessage: () -> String): List<String> = requireNonBlankList(this, lazyMessage)
+
+    @JvmName("requireNonBlankOf")
+    protected fun String?.requireNonBlank(lazyMessage: () -> String): String = requireNonBlank(this, lazyMessage)
 }

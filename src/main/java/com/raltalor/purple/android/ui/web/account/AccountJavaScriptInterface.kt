@@ -105,7 +105,7 @@ internal class AccountJavaScriptInterface(
                 // message, with null turned into an empty string.
                 throw JavascriptApiException(
                     errorCode = code,
-                    errorMessage = ex.message.orEmpty(),
+                    message = ex.message.orEmpty(),
                     cause = ex
                 )
             }

@@ -22,10 +22,10 @@ import issuedata.IssueInfo
 import issuedata.PreviewIssue
 import issues.Issue
 import app.logging.CompanionBase
-import requests.ContentRequest
-import requests.ElementRequest
-import requests.IssueRequest
-import requests.PageRequest
+import com.raltalor.purple.android.ui.web.content.ContentRequest
+import com.raltalor.purple.android.ui.web.content.ElementRequest
+import com.raltalor.purple.android.ui.web.content.IssueRequest
+import com.raltalor.purple.android.ui.web.content.PageRequest
 import app.analytics.events.ContentOpenFailedEvent
 
 /**
@@ -100,7 +100,7 @@ class ContentJavaScriptInterface(
                     putString("display_mode", displayMode.name)
                     putParcelable(
                         "config_action_bar_override",
-                        ActionBarConfigOverride(display.showActionBar, isModalMode = displayMode == DisplayMode.MODAL)
+                        ActionBarConfigOverride(display.showActionBar, isLockAppMenu = displayMode == DisplayMode.MODAL)
                     )
                 } ?: putString("display_mode", DisplayMode.EMBEDDED.name)
             }
@@ -121,7 +121,7 @@ class ContentJavaScriptInterface(
                     )
                 }
                 OpenContentParams.TrackingConfig(
-                    trackingType = t.type.requireValid { "No valid tracking.type provided" }.uppercase(),
+                    type = t.type.requireValid { "No valid tracking.type provided" }.uppercase(),
                     optionalParams = normalizedParams
                         .mapValues { (_, v) -> v.orEmpty() },
                 )
@@ -135,7 +135,7 @@ class ContentJavaScriptInterface(
                     ?.let { ii -> filteredIssueInfo.first { i -> i.id == ii.id } }
                     ?: filteredIssueInfo.first { i -> i.id == issueIdsOrdered[0] }
                 OpenContentParams.TrackingConfig(
-                    trackingType = initialIssueIndex.let { i -> if (IssueUtils.isChannelIssue(i)) "ARTICLE" else "ISSUE" },
+                    type = initialIssueIndex.let { i -> if (IssueUtils.isChannelIssue(i)) "ARTICLE" else "ISSUE" },
                 )
             }
 

@@ -16,8 +16,8 @@ import com.raltalor.purple.android.ui.web.BaseJavaScriptInterface
 import com.raltalor.purple.android.ui.web.JavaScriptApiUtil
 import com.raltalor.purple.android.ui.web.JavascriptApiException
 
-import model.LoginParams
-import model.UserData
+import com.raltalor.purple.android.ui.web.entitlement.LoginParams
+import com.raltalor.purple.android.ui.web.entitlement.UserData
 
 import util.getActivity
 
@@ -42,7 +42,7 @@ class EntitlementJavaScriptInterface(
     fun logout(callbackId: String) {
         val activity = webView.context.getActivity() as ComponentActivity
         coroutineScope.launchForUnit(callbackId) {
-            if (!entitlementManager.canRefresh) {
+            if (!entitlementManager.canRefresh()) {
                 throw JavascriptApiException("NOT_LOGGED_IN")
             }
 
@@ -67,7 +67,7 @@ class EntitlementJavaScriptInterface(
                 refreshToken = entitlementManager.refreshToken,
                 userName = entitlementManager.username,
                 roles = entitlementManager.roles,
-                state = when (entitlementManager.loginStateFlow.value) {
+                state = when (entitlementManager.loginState.value) {
                     EntitlementManager.LoginState.LOGGED_OUT,
                     EntitlementManager.LoginState.LOGGING_IN -> "LOGGED_OUT"
 

@@ -9,11 +9,11 @@ import com.raltalor.purple.android.ui.web.JavaScriptJson
 import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.parseAsLogMessage
 import pager.MultiIssuePager
-import pagerinfo.ActionMenuItem
-import pagerinfo.MenuItem2
-import pagerinfo.NavigateParams
-import pagerinfo.PageInfo
-import pagerinfo.PagerState
+import com.raltalor.purple.android.ui.web.issuepager.ActionMenuItem
+import com.raltalor.purple.android.ui.web.issuepager.MenuItem2
+import com.raltalor.purple.android.ui.web.issuepager.NavigateParams
+import com.raltalor.purple.android.ui.web.issuepager.PageInfo
+import com.raltalor.purple.android.ui.web.issuepager.PagerState
 import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
 import app.logging.CompanionBase
@@ -59,7 +59,7 @@ class IssuePagerJavaScriptInterface(
     /**
      * 专用的协程范围
      */
-    private val scope = job.toCoroutineScope(dispatcherProvider.io)
+    private val issueChangeScope = job.toCoroutineScope(dispatcherProvider.io)
 
     /**
      * 取消问题变化监听任务
@@ -133,7 +133,7 @@ class IssuePagerJavaScriptInterface(
                 .catch { exception ->
                     logger.debug { "Error during issueChange listener: ${exception.message}" }
                 }
-                .launchIn(scope)
+                .launchIn(issueChangeScope)
 
         } else if (issueChangeListening && !hasListening) {
             // cancelChildren keeps the SupervisorJob active, so a later registration can still
@@ -151,7 +151,7 @@ class IssuePagerJavaScriptInterface(
         super.cancel()
         stopIssueChangeListening()
         // Cancels the scope's job for good; after this, no new issue-change subscription can run.
-        scope.cancel()
+        issueChangeScope.cancel()
     }
 
     /**
@@ -207,7 +207,7 @@ class IssuePagerJavaScriptInterface(
             } else {
                 // An unknown ID is reported to JavaScript as NOT_FOUND, not as an argument error.
                 throw JavascriptApiException(
-                    errorType = "NOT_FOUND",
+                    errorCode = "NOT_FOUND",
                     message = "Issue with ID '$targetIssueId' not found in pager"
                 )
 

@@ -122,13 +122,13 @@ class MediaJavaScriptInterface(
 
     private fun sendProgress(progress: Progress) {
         if (progressListening) {
-            callListeners(jsApi = "media.progress", gson.toJson(progress))
+            callListeners("media.progress", gson.toJson(progress))
         }
     }
 
     private fun sendStatus(status: Status) {
         if (statusListening) {
-            callListeners(jsApi = "media.status", jsonParams = gson.toJson(status))
+            callListeners("media.status", gson.toJson(status))
         }
     }
 

@@ -3,17 +3,17 @@ package com.raltalor.purple.android.ui.web.store
 import android.app.Activity
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
-import api.AddCodeRequest
-import api.IntroductoryPrice
-import api.PricesRequest
-import api.PricesResponse
-import api.ProductPrice
-import api.PurchaseRequest
-import api.PurchaseResult
-import api.RemoveCodeRequest
-import api.ResultResponse
-import api.SubscribeRequest
-import api.SubscriptionCodesResponse
+import com.raltalor.purple.android.ui.web.store.AddCodeRequest
+import com.raltalor.purple.android.ui.web.store.IntroductoryPrice
+import com.raltalor.purple.android.ui.web.store.PricesRequest
+import com.raltalor.purple.android.ui.web.store.PricesResponse
+import com.raltalor.purple.android.ui.web.store.ProductPrice
+import com.raltalor.purple.android.ui.web.store.PurchaseRequest
+import com.raltalor.purple.android.ui.web.store.PurchaseResult
+import com.raltalor.purple.android.ui.web.store.RemoveCodeRequest
+import com.raltalor.purple.android.ui.web.store.ResultResponse
+import com.raltalor.purple.android.ui.web.store.SubscribeRequest
+import com.raltalor.purple.android.ui.web.store.SubscriptionCodesResponse
 import app.logging.CompanionBase
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService
 import com.raltalor.purple.android.kiosk.purple.billing.BillingException
@@ -289,7 +289,7 @@ class StoreJavaScriptInterface(
                 // as NETWORK or UNKNOWN depending on connectivity at that moment. The reason is
                 // appended, for example "Timeout (UNKNOWN)".
                 JavascriptApiException(
-                    code = "NETWORK",
+                    errorCode = "NETWORK",
                     message = "${message ?: "Network unavailable"} ($reason)",
                     cause = this
                 )
@@ -297,7 +297,7 @@ class StoreJavaScriptInterface(
                 // A null message leaves only the reason in parentheses, for example "
                 // (DEVELOPER_ERROR)".
                 JavascriptApiException(
-                    code = "UNKNOWN",
+                    errorCode = "UNKNOWN",
                     message = "${message ?: ""} ($reason)",
                     cause = this
                 )
