@@ -25,9 +25,9 @@ import stubs.server.StubServer.Companion.respond
  */
 class CatalogHandler(dataDir: File) : HttpHandler {
 
-    private val catalog: JsonObject = JsonParser.parseString(File(dataDir, "catalog/catalog.json").readText()).asJsonObject
-    private val issues: List<JsonObject> = catalog.getAsJsonArray("issues").map { it.asJsonObject }
-    private val publications: List<JsonObject> = catalog.getAsJsonArray("publications").map { it.asJsonObject }
+    private val catalog: JsonObject by lazy { JsonParser.parseString(File(dataDir, "catalog/catalog.json").readText()).asJsonObject }
+    private val issues: List<JsonObject> by lazy { catalog.getAsJsonArray("issues").map { it.asJsonObject } }
+    private val publications: List<JsonObject> by lazy { catalog.getAsJsonArray("publications").map { it.asJsonObject } }
 
     override fun handle(exchange: HttpExchange) {
         if (exchange.requestMethod != "POST") {

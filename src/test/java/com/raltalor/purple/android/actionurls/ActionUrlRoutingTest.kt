@@ -38,7 +38,7 @@ class ActionUrlRoutingTest {
     private val reported = mutableListOf<ErrorReporter.AppError>()
 
     private val resources = object : AppResourcesManager {
-        override fun setListener(listener: AppResourcesManager.Listener) {}
+        override fun addListener(listener: AppResourcesManager.Listener) {}
         override fun getFile(fileName: String): File = File(folder.root, fileName)
         override fun exists(fileName: String): Boolean = getFile(fileName).isFile
     }

@@ -42,7 +42,7 @@ class AppMenuTest {
     }
 
     private val resources = object : AppResourcesManager {
-        override fun setListener(listener: AppResourcesManager.Listener) {}
+        override fun addListener(listener: AppResourcesManager.Listener) {}
         override fun getFile(fileName: String) = File(fileName)
         override fun exists(fileName: String) = false
     }

@@ -95,7 +95,7 @@ class WebBridgesTest {
     @Test
     fun appBridgePerformsActionUrlsAndReportsConnectionAndLifecycle() = runBlocking {
         val resources = object : AppResourcesManager {
-            override fun setListener(listener: AppResourcesManager.Listener) {}
+            override fun addListener(listener: AppResourcesManager.Listener) {}
             override fun getFile(fileName: String) = File(fileName)
             override fun exists(fileName: String) = false
         }

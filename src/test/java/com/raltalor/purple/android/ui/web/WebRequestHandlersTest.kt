@@ -42,7 +42,7 @@ class WebRequestHandlersTest {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("html", "text/html")
         File(folder.root, "index.html").writeText("<html>kiosk</html>")
         val handler = DynamicResourcesRequestHandler(object : AppResourcesManager {
-            override fun setListener(listener: AppResourcesManager.Listener) {}
+            override fun addListener(listener: AppResourcesManager.Listener) {}
             override fun getFile(fileName: String) = File(folder.root, fileName)
             override fun exists(fileName: String) = getFile(fileName).isFile
         })
