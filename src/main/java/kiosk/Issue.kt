@@ -31,6 +31,12 @@ interface Issue {
 
     val isPreview: Boolean
 
+    /** Whether the issue must be bought before its content may be read. */
+    val isLocked: Boolean
+
     /** Whether the automatic issue cleanup must leave this issue on the device. */
     val isExcludedFromCleanup: Boolean
 }
+
+/** [Issue.isLocked] in the call form that the kiosk manager uses. */
+fun Issue.isLocked(): Boolean = isLocked

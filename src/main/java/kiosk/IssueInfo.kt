@@ -35,4 +35,7 @@ data class IssueInfo(
 
     override val isPreview: Boolean
         get() = false
+
+    override val isLocked: Boolean
+        get() = purchasable && !isPurchased
 }

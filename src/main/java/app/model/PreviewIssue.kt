@@ -71,6 +71,9 @@ class PreviewIssue(
     override val isPreview: Boolean
         get() = true
 
+    override val isLocked: Boolean
+        get() = false
+
     override val isExcludedFromCleanup: Boolean
         get() = parentIssue.isExcludedFromCleanup
 

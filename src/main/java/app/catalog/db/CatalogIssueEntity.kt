@@ -1,17 +1,21 @@
 package app.catalog.db
 
 import com.raltalor.purple.android.catalog.db.catalog.CatalogPurchaseOption
+import com.raltalor.purple.android.catalog.db.catalog.CatalogIssueContentType
 import com.raltalor.purple.android.kiosk.purple.model.IssueType
+import content.ContentIdParser
+import kiosk.Issue
 
 /**
  * An issue as the catalog database stores it (table `issues`), together with its publication and its
- * contents. Dates are epoch milliseconds.
+ * contents. Dates are epoch milliseconds. As a locally stored [Issue], it is what the synchronizer and the
+ * kiosk manager delete.
  */
 data class CatalogIssueEntity(
-    val id: String,
-    val version: Int,
-    val name: String,
-    val alias: String?,
+    override val id: String,
+    override val version: Int,
+    override val name: String,
+    override val alias: String?,
     val externalIssueId: String?,
     val type: IssueType,
     val contentLength: Long,
@@ -26,6 +30,39 @@ data class CatalogIssueEntity(
     val forceContentPageShareEnabled: Boolean,
     val contentShareIconDisabled: Boolean,
     val properties: Map<String, String>,
-    val publication: CatalogPublicationEntity,
+    override val publication: CatalogPublicationEntity,
     val contents: List<CatalogIssueContent>,
-)
+) : Issue {
+
+    /** The preview that came with the issue's details from the catalog; not stored with the issue. */
+    var previewIssue: CatalogPreviewIssueEntity? = null
+
+    /** The content bundles (the pages) of the issue. */
+    val pages: List<CatalogIssueContent>
+        get() = contents.filter { it.type == CatalogIssueContentType.CONTENT_BUNDLE }
+
+    /** Free or bought issues may be downloaded. */
+    val isDownloadable: Boolean
+        get() = !purchasable || purchased
+
+    override val contentId: String
+        get() = ContentIdParser.toContentId(publicationId, id)
+
+    override val propertyMap: Map<String, String>
+        get() = properties
+
+    override val downloadSize: Long
+        get() = contentLength
+
+    override val publicationTimestamp: Long
+        get() = publicationDate
+
+    override val isPreview: Boolean
+        get() = false
+
+    override val isLocked: Boolean
+        get() = purchasable && !purchased
+
+    override val isExcludedFromCleanup: Boolean
+        get() = false
+}

@@ -2,16 +2,21 @@ package app.catalog.db
 
 import com.raltalor.purple.android.catalog.db.catalog.CatalogPublicationTocStyle
 import com.raltalor.purple.android.catalog.db.catalog.PublicationType
+import app.model.api.IssueMetadata
 
 /**
  * A publication as the catalog database stores it (table `publications`), with its table of contents
  * settings.
  */
 data class CatalogPublicationEntity(
-    val id: String,
-    val name: String,
+    override val id: String,
+    override val name: String,
     val type: PublicationType,
     val tocPageLabelsEnabled: Boolean,
     val tocStyle: CatalogPublicationTocStyle,
     val properties: Map<String, String>,
-)
+) : IssueMetadata {
+
+    override val propertyMap: Map<String, String>
+        get() = properties
+}

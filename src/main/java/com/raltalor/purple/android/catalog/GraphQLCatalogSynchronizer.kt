@@ -111,7 +111,7 @@ class GraphQLCatalogSynchronizer @JvmOverloads constructor(
         val localPreviewIssuesMap: Map<String, LocalPreviewIssue> = localPreviewIssues.associateBy { it.id }
         val localPreviewIssuesIds: List<String> = localPreviewIssues.map { it.id }
 
-        val bookmarkIssueIds: List<String> = bookmarkManager.getBookmarks().mapNotNull { it.issueId }
+        val bookmarkIssueIds: List<String> = bookmarkManager.getAllBookmarks().mapNotNull { it.issueId }
 
         // collect all known issues
         val allRemoteIssueIds = (localIssueIds + localPreviewIssuesIds + bookmarkIssueIds).toSet()
@@ -152,7 +152,7 @@ class GraphQLCatalogSynchronizer @JvmOverloads constructor(
         // remove stale bookmarks
         (bookmarkIssueIds - localIssueIds - localPreviewIssuesIds - remoteIssueIds - remotePreviewIssueIds).forEach { pid ->
             runBlocking {
-                bookmarkManager.deleteBookmarks(pid)
+                bookmarkManager.deleteBookmarksForIssue(pid)
             }
         }
 
@@ -223,7 +223,7 @@ class GraphQLCatalogSynchronizer @JvmOverloads constructor(
     }
 
     private suspend fun awaitIdle() {
-        purchasesManager.refreshPurchases()
+        purchasesManager.restorePurchases()
     }
 
     companion object : CompanionBase()

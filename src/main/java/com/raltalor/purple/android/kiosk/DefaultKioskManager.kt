@@ -23,6 +23,7 @@ import app.purchases.SubscriptionCodesManager as SubscriptionCodeManager
 
 import kiosk.Issue
 import kiosk.IssueInfo
+import kiosk.isLocked
 
 import com.raltalor.purple.android.bookmarks.SoftBookmarkManager
 import com.raltalor.purple.android.catalog.CatalogSynchronizationWorker

@@ -32,7 +32,7 @@ import com.raltalor.purple.android.catalog.LocalIssueDetailsQuery
 import com.raltalor.purple.android.catalog.type.AssignmentMode
 import com.raltalor.purple.android.catalog.type.SearchResultSortCriteria
 import com.raltalor.purple.android.entitlement.EntitlementManager
-import device.DeviceIdManager
+import com.raltalor.purple.android.core.PurpleDeviceIdManager as DeviceIdManager
 import javax.inject.Provider
 import app.purchases.SubscriptionCodesManager as SubscriptionCodeManager
 
@@ -56,7 +56,7 @@ class DefaultQueryProvider(
     /**
      * Resolved once on first use and reused for every query built by this provider.
      */
-    private val deviceId by lazy { deviceIdManager.getDeviceId() }
+    private val deviceId by lazy { deviceIdManager.name }
     /**
      * Built once; app id, version, key and preview flag never change for the life of this
      * provider.
@@ -70,7 +70,7 @@ class DefaultQueryProvider(
     private fun buildEntitlements(): Authorization {
         return Authorization(
             userId.toOptional(),
-            subscriptionCodesManagerProvider.get().subscriptionCodes().map { it.token }.toOptional(),
+            subscriptionCodesManagerProvider.get().subscriptionCodes().map { it.code }.toOptional(),
             accountId.toOptional()
         )
     }

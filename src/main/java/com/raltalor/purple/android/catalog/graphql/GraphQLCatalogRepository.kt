@@ -57,6 +57,7 @@ import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.cache.normalized.FetchPolicy
 import com.apollographql.apollo3.cache.normalized.apolloStore
 import com.raltalor.purple.android.catalog.AssignLocalPurchasesMutation
+import com.raltalor.purple.android.catalog.CheckSubscriptionCodesMutation
 import com.raltalor.purple.android.catalog.GooglePlayReceiptMutation
 import com.raltalor.purple.android.catalog.IssueSyncQuery
 import com.raltalor.purple.android.catalog.LocalIssueDetailsQuery
@@ -74,6 +75,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import result.Outcome
 import util.unwrap
+import app.model.ContentBundle2
+import app.model.ContentDownload
+import app.model.PreviewIssue
+import app.catalog.db.CatalogIssueContent
+import com.raltalor.purple.android.catalog.db.catalog.CatalogIssueContentType
+import kiosk.IssueInfo
 
 /**
  * The catalog: browses the GraphQL catalog (publications, categories, issues, search, products, subscriptions),
@@ -153,7 +160,7 @@ class GraphQLCatalogRepository(
         val connection = browse(query).catalog.publicationsConnection
         val publications = connection.publicationEdges.map { edge ->
             val issues = edge.publication.issuesConnection?.let { issuesConnection ->
-                page(issuesConnection.fragments.connectionFields, issuesConnection.issueEdges.map { it.cursor },
+                page<CatalogIssue>(issuesConnection.fragments.connectionFields, issuesConnection.issueEdges.map { it.cursor },
                     issuesConnection.issueEdges.map { issueEdge ->
                         val issue = issueEdge.issue
                         val metadata = issue.fragments.issueMetadataFields
@@ -184,7 +191,7 @@ class GraphQLCatalogRepository(
         val connection = browse(query).catalog.categoriesConnection
         val categories = connection.categoryEdges.map { edge ->
             val issues = edge.category.issuesConnection?.let { issuesConnection ->
-                page(issuesConnection.fragments.connectionFields, issuesConnection.issueEdges.map { it.cursor },
+                page<CatalogIssue>(issuesConnection.fragments.connectionFields, issuesConnection.issueEdges.map { it.cursor },
                     issuesConnection.issueEdges.map { issueEdge ->
                         val issue = issueEdge.issue
                         val metadata = issue.fragments.issueMetadataFields
@@ -281,6 +288,10 @@ class GraphQLCatalogRepository(
     suspend fun uploadGooglePlayReceipts(receipts: List<GooglePlayReceipt>, consumeOptions: ConsumeOptions?): GooglePlayReceiptMutation.GooglePlayReceipts =
         cachedApolloClient.executeAwait(queryProvider.consumeReceipts(receipts, consumeOptions)).unwrap().googlePlayReceipts
 
+    /** Asks the catalog which of the subscription [codes] are valid. */
+    suspend fun checkSubscriptionCodes(codes: List<String>): List<CheckSubscriptionCodesMutation.Code> =
+        cachedApolloClient.executeAwait(queryProvider.getSubscriptionsByCode(codes)).unwrap().subscriptionCodes.codes
+
     // ---- issue details from the catalog --------------------------------------------------------------------
 
     /**
@@ -288,7 +299,7 @@ class GraphQLCatalogRepository(
      * name the preview of an issue. Unless [forceRefresh], issues already stored are not read again.
      */
     suspend fun getLocalIssueDetails(ids: List<String>, forceRefresh: Boolean): List<CatalogIssueEntity> {
-        val stored = if (forceRefresh) emptyList() else ids.mapNotNull { findIssueById(it) }
+        val stored = if (forceRefresh) emptyList() else db { ids.mapNotNull { database.issueDao().findById(it) } }
         val missing = ids - stored.map { it.id }.toSet()
         if (missing.isEmpty()) return stored
         val byId = IssueFilterInput(id = Optional.present(StringFilterInput(operation = Optional.present(StringOperation.EQUAL))))
@@ -312,7 +323,9 @@ class GraphQLCatalogRepository(
 
     private suspend fun localIssueDetails(filter: IssueFilterInput, first: Int?, after: String?): Page<CatalogIssueEntity> {
         val connection = fetch { queryProvider.getLocalIssueDetailsQuery(filter, first, after) }.catalog.issuesConnection
-        return page(connection.fragments.connectionFields, connection.edges.map { it.cursor }, connection.edges.map { it.issue.toCatalogIssueEntity() })
+        return page(connection.fragments.connectionFields, connection.edges.map { it.cursor }, connection.edges.map { edge ->
+            edge.issue.toCatalogIssueEntity().also { it.previewIssue = edge.issue.preview?.toCatalogPreviewIssueEntity(it) }
+        })
     }
 
     /**
@@ -338,9 +351,9 @@ class GraphQLCatalogRepository(
     private suspend fun <T> db(block: () -> T): T = withContext(Dispatchers.IO) { block() }
 
     /** Stores the issue with its publication and contents, replacing what was stored under its id. */
-    suspend fun saveIssue(issue: CatalogIssueEntity): CatalogIssueEntity = db { storeIssue(issue) }
+    suspend fun saveIssue(issue: CatalogIssueEntity): IssueInfo = db { storeIssue(issue).toIssueInfo() }
 
-    suspend fun saveIssues(issues: List<CatalogIssueEntity>): List<CatalogIssueEntity> = db { issues.map { storeIssue(it) } }
+    suspend fun saveIssues(issues: List<CatalogIssueEntity>): List<IssueInfo> = db { issues.map { storeIssue(it).toIssueInfo() } }
 
     private fun storeIssue(issue: CatalogIssueEntity): CatalogIssueEntity {
         database.runInTransaction {
@@ -352,10 +365,10 @@ class GraphQLCatalogRepository(
     }
 
     /** Stores the preview together with its issue. */
-    suspend fun savePreviewIssue(previewIssue: CatalogPreviewIssueEntity): CatalogPreviewIssueEntity = db { storePreviewIssue(previewIssue) }
+    suspend fun savePreviewIssue(previewIssue: CatalogPreviewIssueEntity): PreviewIssue = db { storePreviewIssue(previewIssue).toPreviewIssue() }
 
-    suspend fun savePreviewIssues(previewIssues: List<CatalogPreviewIssueEntity>): List<CatalogPreviewIssueEntity> =
-        db { previewIssues.map { storePreviewIssue(it) } }
+    suspend fun savePreviewIssues(previewIssues: List<CatalogPreviewIssueEntity>): List<PreviewIssue> =
+        db { previewIssues.map { storePreviewIssue(it).toPreviewIssue() } }
 
     private fun storePreviewIssue(previewIssue: CatalogPreviewIssueEntity): CatalogPreviewIssueEntity {
         database.runInTransaction {
@@ -366,23 +379,23 @@ class GraphQLCatalogRepository(
         return previewIssue
     }
 
-    suspend fun getIssue(issueId: String): CatalogIssueEntity? = findIssueById(issueId)
+    suspend fun getIssue(issueId: String): IssueInfo? = findIssueById(issueId)
 
-    suspend fun getPreviewIssue(previewIssueId: String): CatalogPreviewIssueEntity? = findPreviewIssueById(previewIssueId)
+    suspend fun getPreviewIssue(previewIssueId: String): PreviewIssue? = findPreviewIssueById(previewIssueId)
 
-    suspend fun findIssueById(issueId: String): CatalogIssueEntity? = db { database.issueDao().findById(issueId) }
+    suspend fun findIssueById(issueId: String): IssueInfo? = db { getLocalIssue(issueId) }
 
-    suspend fun findPreviewIssueById(previewIssueId: String): CatalogPreviewIssueEntity? = db { database.previewIssueDao().findById(previewIssueId) }
+    suspend fun findPreviewIssueById(previewIssueId: String): PreviewIssue? = db { getLocalPreviewIssue(previewIssueId) }
 
-    suspend fun findIssueByAlias(alias: String): CatalogIssueEntity? = db { database.issueDao().findByAlias(alias) }
+    suspend fun findIssueByAlias(alias: String): IssueInfo? = db { database.issueDao().findByAlias(alias)?.toIssueInfo() }
 
-    suspend fun findIssueByExternalId(externalId: String): CatalogIssueEntity? = db { database.issueDao().findByExternalId(externalId) }
+    suspend fun findIssueByExternalId(externalId: String): IssueInfo? = db { database.issueDao().findByExternalId(externalId)?.toIssueInfo() }
 
     /** The stored issue [issueId], read on the calling thread. */
-    fun getLocalIssue(issueId: String): CatalogIssueEntity? = database.issueDao().findById(issueId)
+    fun getLocalIssue(issueId: String): IssueInfo? = database.issueDao().findById(issueId)?.toIssueInfo()
 
     /** The stored preview issue [previewIssueId], read on the calling thread. */
-    fun getLocalPreviewIssue(previewIssueId: String): CatalogPreviewIssueEntity? = database.previewIssueDao().findById(previewIssueId)
+    fun getLocalPreviewIssue(previewIssueId: String): PreviewIssue? = database.previewIssueDao().findById(previewIssueId)?.toPreviewIssue()
 
     suspend fun getLocalIssues(): List<CatalogIssueEntity> = db { database.issueDao().getAll() }
 
@@ -400,6 +413,31 @@ class GraphQLCatalogRepository(
     }
 
     // ---- helpers ---------------------------------------------------------------------------------------------
+
+    /** The stored issue as the kiosk handles it, with its stored preview; read on the calling thread. */
+    private fun CatalogIssueEntity.toIssueInfo(): IssueInfo {
+        val preview = database.previewIssueDao().getAll().firstOrNull { it.issueId == id }?.toPreviewIssue(withParent = false)
+        val issueInfo = IssueInfo(
+            id, version, name, alias, productId, publication, properties, contentLength, publicationDate, purchasable, purchased,
+            purchaseOptions, bundles(contents), assets(contents), preview,
+        )
+        preview?.parentIssue = issueInfo
+        return issueInfo
+    }
+
+    private fun CatalogPreviewIssueEntity.toPreviewIssue(withParent: Boolean = true): PreviewIssue {
+        val bundles = bundles(contents)
+        val previewIssue = PreviewIssue(id, issue.name, version, bundles.sumOf { it.numberOfPages }, contentLength, publicationId, issueId)
+        previewIssue.pageList().addAll(bundles)
+        if (withParent) previewIssue.parentIssue = issue.toIssueInfo()
+        return previewIssue
+    }
+
+    private fun bundles(contents: List<CatalogIssueContent>) = contents.filter { it.type == CatalogIssueContentType.CONTENT_BUNDLE }
+        .map { ContentBundle2(it.id, 0, it.url, null, null, null, it.contentLength, 1) }
+
+    private fun assets(contents: List<CatalogIssueContent>) = contents.filter { it.type == CatalogIssueContentType.ASSET }
+        .map { ContentDownload(it.id, 0, it.url, null, null, null, it.contentLength) }
 
     private suspend fun state(issueId: String, version: Int): CatalogIssueState =
         (issueContentManager.value.getDownloadState(issueId, version) ?: IssueState()).toCatalogIssueState(issueId)
