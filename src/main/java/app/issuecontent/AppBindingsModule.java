@@ -61,7 +61,7 @@ public abstract class AppBindingsModule {
    * EntitlementManager.
    */
   public static Interceptor provideEntitlementInterceptor(Lazy<EntitlementManager> entitlementManager) {
-    return new EntitlementAuthorizationHeaderInterceptor(entitlementManager);
+    return new EntitlementAuthorizationHeaderInterceptor(entitlementManager::get);
   }
 
   public static Retrofit provideRetrofit(OkHttpClient okHttpClient,

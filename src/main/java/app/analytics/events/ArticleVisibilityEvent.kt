@@ -27,8 +27,8 @@ class ArticleVisibilityEvent(
         // Index and number are separate fields and are sent as given.
         putOptionalParameter("PAGE_INDEX", contentPage.pageIndex.toString())
         putOptionalParameter("PAGE_NUMBER", contentPage.pageNumber.toString())
-        putOptionalParameter("PAGE_TITLE", ContentBundleUtils.getLocalizedValue(contentPage.titles) ?: "")
-        putOptionalParameter("PAGE_SECTION", ContentBundleUtils.getLocalizedValue(contentPage.sections) ?: "")
+        putOptionalParameter("PAGE_TITLE", ContentBundleUtils.getLocalizedText(contentPage.titles) ?: "")
+        putOptionalParameter("PAGE_SECTION", ContentBundleUtils.getLocalizedText(contentPage.sections) ?: "")
         putOptionalParameter("ARTICLE_ID", articleId)
         // Sent as Kotlin's Double text, e.g. 0.5 becomes "0.5"; the value is not scaled or
         // range-checked here.

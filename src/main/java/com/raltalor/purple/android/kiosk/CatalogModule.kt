@@ -9,7 +9,7 @@ import app.catalog.model.CatalogRepositoryFactory
 import app.catalogdb.Version_7_8_AddMultiImagePackageBundleAttachments
 import app.catalogdb.Version_9_10_AddCompletedPurchases
 import kioskconfig.KioskConfigurationManager
-import com.raltalor.purple.android.core.PurpleDeviceIdManager as DeviceIdManager
+import app.bootstrap.Initializer as DeviceIdManager
 import content.DownloadableIssueService
 import content.manager.PackageBundleUrlProvider
 import javax.inject.Provider

@@ -11,8 +11,8 @@ fun BaseTrackingEvent.addContentParameters(content: Content) {
     putOptionalParameter("PAGE_INDEX", content.pageIndex.toString())
     putOptionalParameter("PAGE_NUMBER", content.pageNumber.toString())
     // Missing localized values become empty strings so the keys are always present.
-    putOptionalParameter("PAGE_TITLE", ContentBundleUtils.getLocalizedValue(content.titles) ?: "")
-    putOptionalParameter("PAGE_SECTION", ContentBundleUtils.getLocalizedValue(content.sections) ?: "")
+    putOptionalParameter("PAGE_TITLE", ContentBundleUtils.getLocalizedText(content.titles) ?: "")
+    putOptionalParameter("PAGE_SECTION", ContentBundleUtils.getLocalizedText(content.sections) ?: "")
 }
 
 fun BaseTrackingEvent.addIssueParameters(issue: Issue) {

@@ -32,7 +32,7 @@ import com.raltalor.purple.android.catalog.LocalIssueDetailsQuery
 import com.raltalor.purple.android.catalog.type.AssignmentMode
 import com.raltalor.purple.android.catalog.type.SearchResultSortCriteria
 import com.raltalor.purple.android.entitlement.EntitlementManager
-import com.raltalor.purple.android.core.PurpleDeviceIdManager as DeviceIdManager
+import app.bootstrap.Initializer as DeviceIdManager
 import javax.inject.Provider
 import app.purchases.SubscriptionCodesManager as SubscriptionCodeManager
 
