@@ -21,7 +21,8 @@ import stubs.server.StubServer.Companion.respond
  * categories, subscriptions and publication products as the operation's variables say, searches the issues'
  * page texts, and answers the purchase, subscription code and account mutations. Responses have the shapes the
  * app's response adapters read (field aliases as in each operation's document). A request without the app
- * info or with an unknown operation gets a GraphQL error.
+ * info or with an unknown operation gets a GraphQL error. The data file names its files at the stand-in's default
+ * address (http://127.0.0.1:8080/); answers name them at the address the request was sent to.
  */
 class CatalogHandler(dataDir: File) : HttpHandler {
 
@@ -66,7 +67,8 @@ class CatalogHandler(dataDir: File) : HttpHandler {
             exchange.respond(200, error("Unknown operation: $operation"))
             return
         }
-        exchange.respond(200, Gson().toJson(JsonObject().apply { add("data", data) }).toByteArray())
+        val answer = Gson().toJson(JsonObject().apply { add("data", data) })
+        exchange.respond(200, answer.replace(DATA_BASE_URL, "http://${exchange.requestHeaders.getFirst("Host")}/").toByteArray())
     }
 
     // ---- issues -------------------------------------------------------------------------------------------
@@ -555,4 +557,9 @@ class CatalogHandler(dataDir: File) : HttpHandler {
     private fun JsonObject.str(name: String): String? = get(name)?.takeIf { it.isJsonPrimitive }?.asString
     private fun JsonObject.int(name: String): Int? = get(name)?.takeIf { it.isJsonPrimitive }?.asInt
     private fun JsonObject.bool(name: String): Boolean = get(name)?.takeIf { it.isJsonPrimitive }?.asBoolean ?: false
+
+    private companion object {
+        /** The address the data file names its files at. */
+        const val DATA_BASE_URL = "http://127.0.0.1:8080/"
+    }
 }
