@@ -37,7 +37,7 @@ import com.raltalor.purple.android.ui.web.bookmark.BookmarkResourcesRequestHandl
 import com.raltalor.purple.storytellingengine.android.StorytellingConfig
 import dispatchers.DispatcherProvider
 import downloads.ContentProvider
-import downloads.DownloadableIssueService
+import content.DownloadableIssueService
 import filesystem.ContentFileSystem
 import issues.IssueUrls
 import storage.ContentProviderFileSystem

@@ -30,9 +30,9 @@ import databinding.ErrorBinding
 import events.ContentCacheHitEvent
 import events.ContentCacheMissEvent
 import app.analytics.events.ContentOpenedEvent
-import issue.ContentIdParser
-import issue.Issue
-import issue.IssueUrls
+import content.ContentIdParser
+import kiosk.Issue
+import issues.IssueUrls
 import app.issuecontent.IssueStorage
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers

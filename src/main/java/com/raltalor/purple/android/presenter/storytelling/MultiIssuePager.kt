@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.presenter.storytelling
 
 import app.issue.OnIssueChangedEvent
-import issues.Issue
+import kiosk.Issue
 import kotlinx.coroutines.flow.Flow
 
 /**
