@@ -28,7 +28,8 @@ class DefaultDispatcherProviderTest {
 
         assertEquals(1, mostAtOnce.get())
         val thread = threads.single()
-        assertEquals("ContentManagerThread", thread.name)
+        // kotlinx debug mode adds " @coroutine#N" to the name while a coroutine runs on the thread
+        assertEquals("ContentManagerThread", thread.name.substringBefore(" @coroutine#"))
         assertEquals(4, thread.priority)
     }
 }
