@@ -15,6 +15,9 @@ abstract class BaseTrackingEvent(override val eventKey: String) : TrackingEvent 
         optionalParameters.put(key, value)
     }
 
+    /** The name the web tracking bridge sets its attributes under. */
+    fun setAttribute(key: String, value: String) = putOptionalParameter(key, value)
+
     override fun toString() = "${javaClass.simpleName}{eventKey='$eventKey', optionalParameters=$optionalParameters}"
 
     override fun equals(other: Any?): Boolean {

@@ -74,7 +74,7 @@ class IssueContentRequestHandler(
                     }
                     val mimeType = WebResponseHelper.getMimeType(File(filePath).extension)
                     val headers = WebResponseHelper.baseHeaders() + WebResponseHelper.extraHeaders()
-                    val inputStream = contentProviderForPackage.open(filePath)
+                    val inputStream = contentProviderForPackage.openFile(filePath)
                     return WebResourceResponse(
                         mimeType,
                         null,

@@ -4,7 +4,7 @@ import app.account.AccountService
 import app.issuecontent.IssueDeleter
 import app.issuecontent.IssueStorage
 import app.purchases.BillingService
-import app.purchases.SubscriptionCodeManager
+import app.purchases.SubscriptionCodesManager as SubscriptionCodeManager
 import app.storage.AppResourcesManager
 import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.bookmarks.BookmarkManager
@@ -16,7 +16,7 @@ import com.raltalor.purple.android.kiosk.IssueContentManager
 import com.raltalor.purple.android.kiosk.KioskContext
 import com.raltalor.purple.android.tracking.TrackingDispatcher
 import dispatchers.DispatcherProvider
-import downloads.DownloadableIssueService
+import content.DownloadableIssueService
 import kotlinx.coroutines.CoroutineScope
 import metadata.MetadataManager
 

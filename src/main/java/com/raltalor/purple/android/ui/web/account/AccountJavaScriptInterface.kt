@@ -96,7 +96,7 @@ internal class AccountJavaScriptInterface(
             } catch (ex: AssignLocalPurchasesFailedException) {
                 // The when is exhaustive over the enum, so adding a cause fails compilation until
                 // it gets its own JavaScript error code here.
-                val code = when (ex.purpleErrorCause) {
+                val code = when (ex.errorCode) {
                     AssignLocalPurchasesErrorCause.INVALID_ACCOUNT_TOKEN -> "INVALID_ACCOUNT_TOKEN"
                     AssignLocalPurchasesErrorCause.UNSUPPORTED_ACCOUNT_TOKEN -> "UNSUPPORTED_ACCOUNT_TOKEN"
                     AssignLocalPurchasesErrorCause.UNKNOWN -> "UNKNOWN"

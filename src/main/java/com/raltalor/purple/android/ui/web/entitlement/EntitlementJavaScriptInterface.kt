@@ -49,7 +49,7 @@ class EntitlementJavaScriptInterface(
             val result = entitlementManager.loginInteractively(activity)
             kioskManager.deleteAllIssues()
 
-            if (result is LoginFailure.LoginError) {
+            if (result is LoginFailure.Error) {
                 throw JavascriptApiException(
                     errorCode = "UNKNOWN",
                     message = result.message,

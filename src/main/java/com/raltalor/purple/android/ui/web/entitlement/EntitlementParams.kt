@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.ui.web.entitlement
 
 /** Params of _entitlement.login. */
-data class LoginParams(val username: String? = null, val password: String? = null)
+data class LoginParams(val username: String? = null, val password: String = "")
 
 /**
  * Result of _entitlement.getUserData and _entitlement.login: the user's tokens, name and roles, and

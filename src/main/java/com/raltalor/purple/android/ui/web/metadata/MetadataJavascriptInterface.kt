@@ -42,7 +42,7 @@ class MetadataJavascriptInterface(
     fun getValue(callbackId: String, paramsJson: String?) {
         scope.launchForResult(callbackId) {
             val key = requireNonBlank(paramsJson.parseAs<GetValueParams>().requiredArgument().key) { "No valid key provided" }
-            values[key] ?: metadataManager.get(key)
+            values[key] ?: metadataManager.metadata[key]
         }
     }
 

@@ -89,7 +89,7 @@ class StoreJavaScriptInterface(
             // Codes are sorted latest expiry first before being reduced to plain code strings, so
             // the page receives them in that order.
             subscriptionCodesResponse = SubscriptionCodesResponse(
-                subscriptionCodesManager.subscriptionCodes
+                subscriptionCodesManager.subscriptionCodes()
                     .sortedWith(SubscriptionCodeComparator())
                     .map { it.code }
             )

@@ -32,7 +32,7 @@ data class PurchaseResult(val productId: String?, val purchaseToken: String?)
 
 /** Params of _store.subscribe; change replaces the subscription oldProductId with the given proration mode. */
 data class SubscribeRequest(val productId: String? = null, val change: Change? = null) {
-    data class Change(val oldProductId: String? = null, val prorationMode: Int? = null)
+    data class Change(val oldProductId: String? = null, val prorationMode: com.raltalor.purple.android.kiosk.purple.billing.ProrationMode? = null)
 }
 
 /** Params of _store.addSubscriptionCode. */
