@@ -2,6 +2,14 @@ package com.raltalor.purple.android.ui.web
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
+import app.persistence.ResourcePreferences
+import com.raltalor.purple.android.R
+import com.raltalor.purple.android.cmp.DefaultConsentManagementPlatform
+import com.raltalor.purple.android.config.DynamicConfigManager
+import com.raltalor.purple.android.consent.CMPContext
+import com.raltalor.purple.android.ui.web.consent.ConsentJavaScriptInterface
+import config.settings.SettingsManager
 import app.account.AccountEvent
 import app.account.AccountService
 import app.account.AccountState
@@ -227,5 +235,25 @@ class WebServiceBridgesTest {
         assertEquals(mapOf("TAB" to "new"), tracked[1].optionalParameters)
         tracking.trackPurchase("p2", """{"key":"buy","productId":"yearly","currencyCode":"EUR"}""")
         assertTrue(webView.awaitScript("\"p2\",").contains("_callCallbackWithError"))
+    }
+
+    @Test
+    fun consentBridgeGivesTheTrackingSettingAsTheVendorsGrant() {
+        val settings = SettingsManager(
+            activity.application,
+            ResourcePreferences(activity.resources, activity.getSharedPreferences("app_settings", Context.MODE_PRIVATE))
+        )
+        val platform = DefaultConsentManagementPlatform(CMPContext(activity.application, settings, object : DynamicConfigManager {
+            override fun getString(key: String): String? = null
+        }))
+        settings.putBooleanRes(R.string.setting_allow_tracking_key, false)
+        val consent = join(ConsentJavaScriptInterface(webView, dispatcherProvider, NoActionUrls, platform), "_consent")
+
+        consent.getConsent("g1", """{"vendorId":"analytics"}""")
+        assertTrue(webView.awaitScript("\"g1\",").contains("""{"vendorId":"analytics","vendorGrant":false,"purposeGrants":{}}"""))
+        consent.grantConsent("g2", """{"vendorId":"analytics","purposeIds":["1"]}""")
+        webView.awaitScript("""_callCallbackWithResult("g2")""")
+        consent.getConsent("g3", "{}")
+        assertTrue(webView.awaitScript("\"g3\",").contains("_callCallbackWithError"))
     }
 }
