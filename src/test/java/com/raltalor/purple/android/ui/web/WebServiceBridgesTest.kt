@@ -2,6 +2,14 @@ package com.raltalor.purple.android.ui.web
 
 import android.app.Activity
 import android.app.Application
+import android.os.Bundle
+import app.model.api.IssueMetadata
+import com.raltalor.purple.android.commons.connectivity.ConnectivityListener
+import com.raltalor.purple.android.commons.connectivity.ConnectivityService
+import com.raltalor.purple.android.kiosk.KioskContext
+import com.raltalor.purple.android.kiosk.OpenContentParams
+import com.raltalor.purple.android.ui.web.content.ContentJavaScriptInterface
+import content.DownloadableIssueService
 import android.content.Context
 import app.persistence.ResourcePreferences
 import com.raltalor.purple.android.R
@@ -255,5 +263,74 @@ class WebServiceBridgesTest {
         webView.awaitScript("""_callCallbackWithResult("g2")""")
         consent.getConsent("g3", "{}")
         assertTrue(webView.awaitScript("\"g3\",").contains("_callCallbackWithError"))
+    }
+
+    private class StandIssue(override val id: String) : Issue {
+        override val contentId = "pub-1_$id"
+        override val version = 1
+        override val name = "Issue $id"
+        override val alias: String? = null
+        override val publication = object : IssueMetadata {
+            override val id = "pub-1"
+            override val name = "News"
+            override val propertyMap = emptyMap<String, String>()
+        }
+        override val propertyMap = emptyMap<String, String>()
+        override val downloadSize = 0L
+        override val publicationTimestamp = 0L
+        override val isPreview = false
+        override val isLocked = false
+        override val isExcludedFromCleanup = false
+    }
+
+    @Test
+    fun contentBridgeOpensTheKnownIssuesInTheCallersOrderAndReportsWhenNoneIsLeft() {
+        val known = listOf("x-2", "x-1").associateWith { StandIssue(it) }
+        val issues = object : DownloadableIssueService {
+            override suspend fun getIssue(id: String): Issue? = known[id]
+            override suspend fun getIssuesById(ids: List<String>) = ids.mapNotNull { known[it] }.reversed()
+            override suspend fun getIssueByIssueAlias(alias: String): Issue? = null
+            override suspend fun getIssuesByIssueAlias(alias: String): Issue? = null
+            override suspend fun getIssueByExternalId(externalId: String): Issue? = null
+            override suspend fun getIssuesByExternalId(externalId: String): Issue? = null
+        }
+        val opened = mutableListOf<Pair<OpenContentParams, Bundle?>>()
+        val kioskContext = object : KioskContext(activity.application) {
+            override suspend fun initialize() = Unit
+            override fun getNotices() = emptyList<de.psdev.licensesdialog.model.Notice>()
+            override fun getTrackingParams() = emptyMap<String, String>()
+            override suspend fun shouldOpenContent(params: OpenContentParams, optionalExtras: Bundle?): Boolean {
+                opened += params to optionalExtras
+                return true
+            }
+        }
+        val online = object : ConnectivityService {
+            override fun addListener(connectivityListener: ConnectivityListener) = Unit
+            override fun removeListener(connectivityListener: ConnectivityListener) = false
+            override fun isConnected() = true
+            override fun isWifiConnected() = true
+        }
+        val tracked = mutableListOf<AnalyticsEvent>()
+        val tracking = object : TrackingDispatcher by NoTracking {
+            override fun trackAction(action: AnalyticsEvent) {
+                tracked += action
+            }
+        }
+        val content = join(ContentJavaScriptInterface(webView, dispatcherProvider, kioskContext, online, issues, tracking), "_content")
+
+        content.open("o1", """{"issueIds":["x-1","gone","x-2"],"initialIssue":{"id":"x-2","page":{"index":3}},"display":{"mode":"MODAL"}}""")
+        webView.awaitScript("""_callCallbackWithResult("o1")""")
+        val (params, options) = opened.single()
+        assertEquals(listOf("x-1", "x-2"), params.issueIds)
+        assertEquals("x-2", params.initialIssue!!.issueId)
+        assertEquals(3, params.initialIssue!!.initialPage!!.index)
+        assertEquals("ISSUE", params.tracking.type)
+        assertEquals("KioskContentPresenter", options!!.getString("content_presenter"))
+        assertEquals("MODAL", options.getString("display_mode"))
+
+        content.open("o2", """{"issueIds":["gone"],"isOfflineOnly":true}""")
+        assertTrue(webView.awaitScript("\"o2\",").contains(""""code":"NO_ISSUES_FOUND""""))
+        assertEquals(mapOf("ISSUE" to "collection/gone"), (tracked.single() as com.raltalor.purple.android.tracking.TrackingEvent).optionalParameters)
+        assertEquals(1, opened.size)
     }
 }

@@ -231,7 +231,7 @@ class ContentJavaScriptInterface(
                 try {
                     // Network results are returned as-is, without the local completeness checks
                     // that loadFromDatabase applies.
-                    downloadableIssueService.getIssues(issueIds)
+                    downloadableIssueService.getIssuesById(issueIds)
                 } catch (exception: Exception) {
                     if (exception is OfflineException) {
                         // OfflineException is passed through so the caller sees an offline error
@@ -263,8 +263,8 @@ class ContentJavaScriptInterface(
         for (issueId in issueIds) {
             val issue = downloadableIssueService.getIssue(issueId)
             when (issue) {
-                is PreviewIssue -> if (issue.previewContents.isNotEmpty()) { result.add(issue) }
-                is IssueInfo -> if (issue.isSynced && issue.pubPackages.isNotEmpty()) { result.add(issue) }
+                is PreviewIssue -> if (issue.pageList().isNotEmpty()) { result.add(issue) }
+                is IssueInfo -> if (issue.contentBundles.isNotEmpty()) { result.add(issue) }
                 else -> continue
             }
         }
