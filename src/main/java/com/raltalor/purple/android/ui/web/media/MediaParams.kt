@@ -29,4 +29,5 @@ data class Status(val id: String?, val playing: Boolean, val state: String, val 
 data class PlayerState(val kind: String, val url: String?)
 
 /** The file of the app's dynamic resources a resource://dynamic/<path> url names. */
-internal fun AppResourcesManager.getDynamicResourceFile(uri: Uri): File = getFile(uri.path.orEmpty().trimStart('/'))
+internal fun AppResourcesManager.getDynamicResourceFile(uri: Uri): File =
+    getFile(uri.path.orEmpty().trimStart('/')) ?: throw java.io.FileNotFoundException(uri.toString())
