@@ -31,43 +31,40 @@ interface AppComponent {
     fun sharedFactory(): StorytellingPresenterComponent.Builder
 
     /**
-     * Obtained from ApplicationComponent.activityComponentFactory(). The MainActivity is passed in
+     * Obtained from ApplicationComponent.activityComponentBuilder(). The MainActivity is passed in
      * through activity() before build().
      */
-    interface Factory {
+    interface Builder {
         fun build(): AppComponent
 
-        fun activity(activity: MainActivity): Factory
+        fun activity(activity: MainActivity): Builder
     }
 
     /**
      * Each inject method fills the dependencies of the instance passed in. A type without a method
      * here cannot be injected by this component, so a new screen needs its own entry.
      */
-    fun injectAppMenuFragment(fragment: AppMenuFragment)
-    fun injectMainActivity(activity: MainActivity)
-    fun injectSettingsFragment(fragment: SettingsFragment)
-    fun injectPrivacyManagerDialog(dialog: PrivacyManagerDialogFragment)
-    fun injectWebFragment(fragment: WebFragment)
-    fun injectTrackingPreference(fragment: TrackingPreference)
-    fun injectAppInfoFragment(fragment: AppInfoFragment)
-    fun injectDeleteContentDialog(fragment: DeleteContentDialogFragment)
-    fun injectDeleteContentPreference(fragment: DeleteContentPreference)
-    fun injectDeleteContentProgressDialog(fragment: DeleteContentProgressDialogFragment)
-    fun injectMoveContentProgressDialog(fragment: MoveContentProgressDialogFragment)
-    fun injectIssueCleanupIssueCountPreference(fragment: IssueCleanupIssueCountPreference)
-    fun injectIssueCleanupPreference(fragment: IssueCleanupPreference)
-    fun injectStoragePreference(preference: StoragePreference)
-    fun injectMoveContentDialog(fragment: MoveContentDialogFragment)
-    fun injectMoveContentPreference(fragment: MoveContentPreference)
-    fun injectDefaultStorageMissingDialog(fragment: DefaultStorageMissingDialogFragment)
-    fun injectExternalStorageFoundDialog(fragment: ExternalStorageFoundDialogFragment)
-    /**
-     * Despite its name, this takes an UpdateDialogFragment, not a subcomponent.
-     */
-    fun injectSplashSubcomponent(fragment: UpdateDialogFragment)
-    fun injectSplashFragment(fragment: SplashFragment)
-    fun injectAppStatusErrorDialog(fragment: AppStatusErrorDialogFragment)
-    fun injectHtmlOnboardingFragment(fragment: HtmlOnboardingFragment)
-    fun injectHtmlEntitlementLoginFragment(fragment: HtmlEntitlementLoginFragment)
+    fun inject(fragment: AppMenuFragment)
+    fun inject(activity: MainActivity)
+    fun inject(fragment: SettingsFragment)
+    fun inject(dialog: PrivacyManagerDialogFragment)
+    fun inject(fragment: WebFragment)
+    fun inject(fragment: TrackingPreference)
+    fun inject(fragment: AppInfoFragment)
+    fun inject(fragment: DeleteContentDialogFragment)
+    fun inject(fragment: DeleteContentPreference)
+    fun inject(fragment: DeleteContentProgressDialogFragment)
+    fun inject(fragment: MoveContentProgressDialogFragment)
+    fun inject(fragment: IssueCleanupIssueCountPreference)
+    fun inject(fragment: IssueCleanupPreference)
+    fun inject(preference: StoragePreference)
+    fun inject(fragment: MoveContentDialogFragment)
+    fun inject(fragment: MoveContentPreference)
+    fun inject(fragment: DefaultStorageMissingDialogFragment)
+    fun inject(fragment: ExternalStorageFoundDialogFragment)
+    fun inject(fragment: UpdateDialogFragment)
+    fun inject(fragment: SplashFragment)
+    fun inject(fragment: AppStatusErrorDialogFragment)
+    fun inject(fragment: HtmlOnboardingFragment)
+    fun inject(fragment: HtmlEntitlementLoginFragment)
 }

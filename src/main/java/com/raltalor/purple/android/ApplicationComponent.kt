@@ -8,23 +8,23 @@ import content.DownloadableIssueService
 
 /**
  * Application-wide component. Activity components are created from it through
- * activityComponentFactory().
+ * activityComponentBuilder().
  */
 interface ApplicationComponent {
-    fun injectApplication(application: PurpleApplication): PurpleApplication
-    fun injectFcmIntentService(fcmIntentService: FcmIntentService)
-    fun activityComponentFactory(): AppComponent.Factory
-    fun accountService(): DownloadableIssueService
-    fun issueContentManager(): IssueContentManager
+    fun inject(application: PurpleApplication): PurpleApplication
+    fun inject(fcmIntentService: FcmIntentService)
+    fun activityComponentBuilder(): AppComponent.Builder
+    val downloadableIssueService: DownloadableIssueService
+    val contentManager: IssueContentManager
 
     /**
      * Application and firebaseService provide instances from outside the graph before build().
      */
-    interface Factory {
+    interface Builder {
         fun build(): ApplicationComponent
 
-        fun application(application: Application): Factory
+        fun application(application: Application): Builder
 
-        fun firebaseService(firebaseService: FirebaseService): Factory
+        fun firebaseService(firebaseService: FirebaseService): Builder
     }
 }

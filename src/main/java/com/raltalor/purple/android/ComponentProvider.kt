@@ -6,6 +6,6 @@ package com.raltalor.purple.android
  */
 interface ComponentProvider {
 
-    fun appComponent(): ApplicationComponent
+    val appComponent: ApplicationComponent
 
 }

@@ -177,8 +177,8 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleBaseActivity2, Preferenc
     }
 
     private fun initActivityComponent() {
-        purpleActivityComponent = (application as HasPurpleApplicationComponent)
-            .purpleApplicationComponent
+        purpleActivityComponent = (application as ComponentProvider)
+            .appComponent
             .activityComponentBuilder()
             .activity(this)
             .build()

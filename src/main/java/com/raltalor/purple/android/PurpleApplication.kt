@@ -120,14 +120,14 @@ class PurpleApplication : Application(), ComponentProvider, Configuration.Provid
   private val firebaseService: FirebaseService by lazy { DefaultFirebaseService(this) }
 
   /**
-   * Holds a dagger [AppComponent] for injection of dependencies.
+   * Holds a dagger [ApplicationComponent] for injection of dependencies.
    */
-  private val purpleApplicationComponent: AppComponent by lazy {
+  private val purpleApplicationComponent: ApplicationComponent by lazy {
     // Built lazily on first access to appComponent, which onCreate reaches before any @Inject
     // field is read.
     DaggerAppComponent.builder()
-      .applicationModule(this)
-      .firebaseModule(firebaseService)
+      .application(this)
+      .firebaseService(firebaseService)
       .build()
   }
 
@@ -144,7 +144,7 @@ class PurpleApplication : Application(), ComponentProvider, Configuration.Provid
     CrashReportManager.instance.setApplication(this)
   }
 
-  override val appComponent: AppComponent
+  override val appComponent: ApplicationComponent
     get() = purpleApplicationComponent
 
   /**

@@ -5,6 +5,8 @@ package com.raltalor.purple.android
  */
 interface PurpleBaseActivity2 {
 
-    val activityComponent: AppComponent
+    val purpleActivityComponent: AppComponent
+
+    val activityComponent: AppComponent get() = purpleActivityComponent
 
 }

@@ -11,7 +11,7 @@ import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
 import app.logging.CompanionBase
 import build.BuildInfo
-import com.raltalor.purple.android.AppComponent
+import com.raltalor.purple.android.ApplicationComponent as AppComponent
 import com.raltalor.purple.android.PurpleApplication
 import app.issuecontent.IssueContentUris
 import content.DownloadableIssueService

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.push
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import com.raltalor.purple.android.HasPurpleApplicationComponent
+import com.raltalor.purple.android.ComponentProvider
 import javax.inject.Inject
 import app.logging.CompanionBase
 import pushapi.PushMessage
@@ -16,7 +16,7 @@ class FcmIntentService : FirebaseMessagingService() {
      */
     override fun onCreate() {
         super.onCreate()
-        (application as HasPurpleApplicationComponent).applicationComponent().inject(this)
+        (application as ComponentProvider).appComponent.inject(this)
     }
 
     @Inject

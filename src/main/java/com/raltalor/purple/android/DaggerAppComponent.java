@@ -127,16 +127,16 @@ import com.raltalor.purple.android.ui.settings.MoveContentProgressDialogFragment
 import com.raltalor.purple.android.ui.settings.MoveContentProgressDialogViewModel;
 import com.raltalor.purple.android.ui.settings.MoveContentProgressDialogViewModelFactory;
 import com.raltalor.purple.android.ui.settings.SettingsConfig;
-import com.raltalor.purple.android.ui.settings.SettingsDialog;
+import com.raltalor.purple.android.ui.settings.MoveContentDialogFragment;
 import com.raltalor.purple.android.ui.settings.SettingsFragment;
 import com.raltalor.purple.android.ui.settings.SettingsFragmentInjector;
-import com.raltalor.purple.android.ui.settings.SettingsItem;
+import com.raltalor.purple.android.ui.settings.DeleteContentDialogFragment;
 import com.raltalor.purple.android.ui.settings.StoragePreference;
 import com.raltalor.purple.android.ui.settings.StoragePreferenceInjector;
 import com.raltalor.purple.android.ui.settings.TrackingPreference;
 import com.raltalor.purple.android.ui.settings.TrackingPreferenceInjector;
-import com.raltalor.purple.android.ui.splash.AppStatusDialogFragment;
-import com.raltalor.purple.android.ui.splash.AppStatusDialogFragmentInjector;
+import com.raltalor.purple.android.ui.splash.UpdateDialogFragment;
+import com.raltalor.purple.android.ui.splash.UpdateDialogFragmentInjector;
 import com.raltalor.purple.android.ui.splash.AppStatusErrorDialogFragment;
 import com.raltalor.purple.android.ui.splash.AppStatusErrorDialogFragmentInjector;
 import com.raltalor.purple.android.ui.splash.SplashFragment;
@@ -274,7 +274,7 @@ import kioskmodules.PurpleIssueCleanupManagerFactory;
 import kioskmodules.PurpleIssueContentManagerFactory;
 import kioskmodules.PurpleKioskActionUrlHandlerFactory;
 import app.issuecontent.PurpleKioskContextFactory;
-import messaging.ErrorReportingService;
+import firebase.FirebaseService;
 import messaging.FcmIntentServiceInjector;
 import messaging.PushApi;
 import onboarding.HtmlOnboardingFragmentInjector;
@@ -340,14 +340,14 @@ import urls.AppUrls;
  * is shared by every inner component built from it.
  */
 @SuppressWarnings("java:S3740")
-public final class AppComponent2 {
+public final class DaggerAppComponent {
     /**
      * Only static members are used, so instances are never created.
      */
-    private AppComponent2() {}
+    private DaggerAppComponent() {}
 
     /**
-     * The builder needs both application and errorReportingService set before build(), or build()
+     * The builder needs both application and firebaseService set before build(), or build()
      * throws.
      */
     public static ApplicationComponent.Builder builder() {
@@ -394,7 +394,7 @@ public final class AppComponent2 {
         private Provider<KioskPreferences> kioskPreferencesProvider;
         private Provider<PurpleAppResourcesManager> purpleAppResourcesManagerProvider;
         private Provider<IssueNavigator> issueNavigatorProvider;
-        private Provider<ErrorReportingService> errorReportingServiceProvider;
+        private Provider<FirebaseService> errorReportingServiceProvider;
         private Provider<PurpleKioskContext> purpleKioskContextProvider;
         private Provider<Retrofit> retrofitProvider;
         private Provider<KioskContext> kioskContextProvider;
@@ -475,7 +475,7 @@ public final class AppComponent2 {
          * Passed to the nested builders so they can reach the root providers.
          */
         private final ApplicationComponentImpl applicationComponent = this;
-        private final ErrorReportingService errorReportingService;
+        private final FirebaseService firebaseService;
         private final Application application;
 
         /**
@@ -486,7 +486,7 @@ public final class AppComponent2 {
         @SuppressWarnings("unchecked")
         private void initialize(final PurplePurchaseModule purplePurchaseModule, final NetworkStorageModule networkStorageModule,
                 final CatalogModule catalogModule, final RollbarErrorReporterModule rollbarErrorReporterModule,
-                final Application applicationParam, final ErrorReportingService errorReportingService) {
+                final Application applicationParam, final FirebaseService firebaseService) {
             // The error reporter is created inside this call so that every later factory can take
             // errorReporterProvider as an input.
             appInitializationManagerProvider = DoubleCheck.provider(AppInitializationManagerFactory.create(
@@ -571,7 +571,7 @@ public final class AppComponent2 {
             // PurpleAppResourcesManager instance. Both types therefore resolve to one object.
             DelegateFactory.setDelegate(appResourcesManagerProvider, DoubleCheck.provider(
                     AppResourcesManagerFactory.create(purpleAppResourcesManager)));
-            errorReportingServiceProvider = InstanceFactory.create(errorReportingService);
+            errorReportingServiceProvider = InstanceFactory.create(firebaseService);
             // A second Retrofit, separate from kioskRetrofit, built on the same client and base
             // URL. Push and app-status calls go through this one.
             Provider pushApi = pushApiProvider = DoubleCheck.provider(PushApiFactory.create(
@@ -694,7 +694,7 @@ public final class AppComponent2 {
         @SuppressWarnings("unchecked")
         private void initialize2(final PurplePurchaseModule purplePurchaseModule, final NetworkStorageModule networkStorageModule,
                 final CatalogModule catalogModule, final RollbarErrorReporterModule rollbarErrorReporterModule,
-                final Application applicationParam, final ErrorReportingService errorReportingService) {
+                final Application applicationParam, final FirebaseService firebaseService) {
             purplePushListenerProvider = DoubleCheck.provider(PurplePushListenerFactory.create(applicationProvider));
             ratingManagerProvider = DoubleCheck.provider(RatingManagerFactory.create(appPreferencesProvider, appConfigProvider,
                     appLifecycleServiceProvider));
@@ -752,17 +752,17 @@ public final class AppComponent2 {
 
         /**
          * The fields are set before initialize() because initialize() wraps the
-         * errorReportingService parameter and later code reads these fields.
+         * firebaseService parameter and later code reads these fields.
          */
         private ApplicationComponentImpl(PurplePurchaseModule purplePurchaseModule, NetworkStorageModule networkStorageModule,
                 CatalogModule catalogModule, RollbarErrorReporterModule rollbarErrorReporterModule, Application applicationParam,
-                ErrorReportingService errorReportingService) {
-            this.errorReportingService = errorReportingService;
+                FirebaseService firebaseService) {
+            this.firebaseService = firebaseService;
             this.application = applicationParam;
             initialize(purplePurchaseModule, networkStorageModule, catalogModule, rollbarErrorReporterModule, applicationParam,
-                    errorReportingService);
+                    firebaseService);
             initialize2(purplePurchaseModule, networkStorageModule, catalogModule, rollbarErrorReporterModule, applicationParam,
-                    errorReportingService);
+                    firebaseService);
         }
 
         /**
@@ -803,7 +803,7 @@ public final class AppComponent2 {
         }
 
         @Override
-        public DownloadableIssueService downloadableIssueService() {
+        public DownloadableIssueService getDownloadableIssueService() {
             return downloadableIssueServiceProvider.get();
         }
 
@@ -813,14 +813,14 @@ public final class AppComponent2 {
         }
 
         @Override
-        public IssueContentManager issueContentManager() {
+        public IssueContentManager getContentManager() {
             // The binding is recreated on each call but always wraps the same
             // PurpleIssueContentManager.
             return IssueContentManagerFactory.provideIssueContentManager(purpleIssueContentManagerProvider.get());
         }
 
         @Override
-        public AppComponent.Builder appComponentBuilder() {
+        public AppComponent.Builder activityComponentBuilder() {
             return new AppComponentBuilder(applicationComponent);
         }
     }
@@ -911,9 +911,9 @@ public final class AppComponent2 {
             return fragment;
         }
 
-        private AppStatusDialogFragment injectAppStatusDialogFragment(AppStatusDialogFragment fragment) {
-            AppStatusDialogFragmentInjector.injectAppStatusManager(fragment, applicationComponent.appStatusManagerProvider.get());
-            AppStatusDialogFragmentInjector.injectAppConfig(fragment, applicationComponent.appConfigProvider.get());
+        private UpdateDialogFragment injectAppStatusDialogFragment(UpdateDialogFragment fragment) {
+            UpdateDialogFragmentInjector.injectAppStatusManager(fragment, applicationComponent.appStatusManagerProvider.get());
+            UpdateDialogFragmentInjector.injectAppConfig(fragment, applicationComponent.appConfigProvider.get());
             return fragment;
         }
 
@@ -996,7 +996,7 @@ public final class AppComponent2 {
             MainActivityInjector.injectAppUrls(activity, applicationComponent.appUrlsProvider.get());
             MainActivityInjector.injectInstallReferrerService(activity, applicationComponent.installReferrerServiceProvider.get());
             MainActivityInjector.injectAppPreferences(activity, applicationComponent.appPreferencesProvider.get());
-            MainActivityInjector.injectErrorReportingService(activity, applicationComponent.errorReportingService);
+            MainActivityInjector.injectErrorReportingService(activity, applicationComponent.firebaseService);
             MainActivityInjector.injectRatingManager(activity, applicationComponent.ratingManagerProvider.get());
             return activity;
         }
@@ -1150,7 +1150,7 @@ public final class AppComponent2 {
         }
 
         @Override
-        public StorytellingPresenterComponent.Builder storytellingPresenterComponentBuilder() {
+        public StorytellingPresenterComponent.Builder sharedFactory() {
             return new StorytellingPresenterComponentBuilder(applicationComponent, appComponent);
         }
 
@@ -1165,10 +1165,10 @@ public final class AppComponent2 {
         }
 
         /**
-         * Deliberately empty. SettingsItem has no injected members.
+         * Deliberately empty. DeleteContentDialogFragment has no injected members.
          */
         @Override
-        public void inject(SettingsItem settingsItem) {}
+        public void inject(DeleteContentDialogFragment settingsItem) {}
 
         @Override
         public void inject(MoveContentProgressDialogFragment fragment) {
@@ -1196,7 +1196,7 @@ public final class AppComponent2 {
         }
 
         @Override
-        public void inject(AppStatusDialogFragment fragment) {
+        public void inject(UpdateDialogFragment fragment) {
             injectAppStatusDialogFragment(fragment);
         }
 
@@ -1216,10 +1216,10 @@ public final class AppComponent2 {
         }
 
         /**
-         * Deliberately empty. SettingsDialog has no injected members.
+         * Deliberately empty. MoveContentDialogFragment has no injected members.
          */
         @Override
-        public void inject(SettingsDialog settingsDialog) {}
+        public void inject(MoveContentDialogFragment settingsDialog) {}
 
         @Override
         public void inject(AppInfoFragment fragment) {
@@ -1706,16 +1706,16 @@ public final class AppComponent2 {
 
     private static final class ApplicationComponentBuilder implements ApplicationComponent.Builder {
         private Application application;
-        private ErrorReportingService errorReportingService;
+        private FirebaseService firebaseService;
 
         @Override
         public ApplicationComponent build() {
             Preconditions.checkBuilderRequirement(application, Application.class);
-            Preconditions.checkBuilderRequirement(errorReportingService, ErrorReportingService.class);
+            Preconditions.checkBuilderRequirement(firebaseService, FirebaseService.class);
             // The modules are created here with no arguments. The caller supplies only the
             // application and the error reporting service.
             return new ApplicationComponentImpl(new PurplePurchaseModule(), new NetworkStorageModule(), new CatalogModule(),
-                    new RollbarErrorReporterModule(), application, errorReportingService);
+                    new RollbarErrorReporterModule(), application, firebaseService);
         }
 
         @Override
@@ -1725,8 +1725,8 @@ public final class AppComponent2 {
         }
 
         @Override
-        public ApplicationComponentBuilder errorReportingService(ErrorReportingService errorReportingService) {
-            this.errorReportingService = Preconditions.checkNotNull(errorReportingService);
+        public ApplicationComponentBuilder firebaseService(FirebaseService firebaseService) {
+            this.firebaseService = Preconditions.checkNotNull(firebaseService);
             return this;
         }
     }
