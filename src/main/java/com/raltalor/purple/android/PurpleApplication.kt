@@ -34,18 +34,17 @@ import app.logging.CompanionBase
 import metadata.MetadataManager
 import presenter.PresenterManager
 import com.raltalor.purple.android.R.string as ResourceIds
-import startup.addTask
-import startup.initializationPhase
-import tasks.InitializeApplication
-import tasks.InitializeDeviceId
-import tasks.InitializeFirebaseService
-import tasks.InitializeInstallReferrerService
-import tasks.InitializeKioskContext
-import tasks.InitializePresenterManager
-import tasks.InitializePushManager
-import tasks.LocalSetupTask
-import tasks.PrepareApplication
-import tasks.RegisterPushListener
+import com.raltalor.purple.android.core.startup.initializationPhase
+import com.raltalor.purple.android.core.startup.tasks.InitializeApplication
+import com.raltalor.purple.android.core.startup.tasks.InitializeDeviceId
+import com.raltalor.purple.android.core.startup.tasks.InitializeFirebaseService
+import com.raltalor.purple.android.core.startup.tasks.InitializeInstallReferrerService
+import com.raltalor.purple.android.core.startup.tasks.InitializeKioskContext
+import com.raltalor.purple.android.core.startup.tasks.InitializePresenterManager
+import com.raltalor.purple.android.core.startup.tasks.InitializePushManager
+import com.raltalor.purple.android.core.startup.tasks.LocalSetupTask
+import com.raltalor.purple.android.core.startup.tasks.PrepareApplication
+import com.raltalor.purple.android.core.startup.tasks.RegisterPushListener
 import util.DeviceUtils
 
 class PurpleApplication : Application(), ComponentProvider, Configuration.Provider {

@@ -69,9 +69,9 @@ class AppInitializationManager(dispatcherProvider: DispatcherProvider) {
         val phase = phases.firstOrNull() ?: return
         state.onPhaseEntered(phase)
         phase.runTasks(
-            onStart = state::onTaskStarted,
-            onFailure = state::onTaskFailed,
-            onSuccess = state::onTaskFinished
+            onTaskStarted = state::onTaskStarted,
+            onTaskFailed = state::onTaskFailed,
+            onTaskFinished = state::onTaskFinished
         )
         state.onPhaseFinished(phase)
         // The phase leaves the queue only after all its tasks returned; if runTasks throws, it
@@ -188,7 +188,7 @@ class AppInitializationManager(dispatcherProvider: DispatcherProvider) {
         }
 
         fun onPhaseEntered(phase: InitializationPhase) {
-            logger.debug { "\t[${phase.identifier}] Entered phase (${phase.taskCount} tasks)" }
+            logger.debug { "\t[${phase.identifier}] Entered phase (${phase.getTaskCount()} tasks)" }
             phaseStartTime = System.currentTimeMillis()
             // Only valid after onStart or onRetry have set Initializing; reaching this in any
             // other state throws ClassCastException.
@@ -213,7 +213,7 @@ class AppInitializationManager(dispatcherProvider: DispatcherProvider) {
             logger.info { "Start app initialization" }
             // The total is taken from pendingCount once at start; retry does not recount it, so
             // progress after a retry keeps counting down from the earlier remaining value.
-            totalTasks = phases.map { phase -> phase.pendingCount }.sum()
+            totalTasks = phases.map { phase -> phase.getPendingCount() }.sum()
             remainingTasks = totalTasks
             stateFlow.value = State.Initializing()
             // Timing starts after the task count and state are set, so Done's duration covers only

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.core.startup
 
-import initialization.InitializationTask
+import com.raltalor.purple.android.core.startup.InitializationTask
 import kotlinx.coroutines.withTimeout
 import app.logging.CompanionBase
 import kotlin.time.Duration.Companion.seconds

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.core.startup.tasks
 
-import initialization.InitializationTask
+import com.raltalor.purple.android.core.startup.InitializationTask
 import com.raltalor.purple.android.resources.PurpleAppResourcesManager
 import app.logging.CompanionBase
 import javax.inject.Provider
@@ -9,7 +9,7 @@ public class DownloadAppResources(private val appResourcesManagerProvider: Provi
 
     override suspend fun performInitialization() {
         // Only the result is logged; a failure here propagates as an exception.
-        val result = appResourcesManagerProvider.get().downloadResources(true)
+        val result = appResourcesManagerProvider.get().update(true)
         logger.debug { "Result: $result" }
     }
 

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.core.startup.tasks
 
-import initialization.InitializationTask
+import com.raltalor.purple.android.core.startup.InitializationTask
 import com.raltalor.purple.android.status.AppGuardResponse
 import com.raltalor.purple.android.status.AppGuardResponseCode
 import com.raltalor.purple.android.status.AppStatusManager

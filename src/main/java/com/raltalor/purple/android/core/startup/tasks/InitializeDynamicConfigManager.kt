@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.core.startup.tasks
 
-import initialization.InitializationTask
+import com.raltalor.purple.android.core.startup.InitializationTask
 import com.raltalor.purple.android.config.PurpleDynamicConfigManager
 import kotlinx.coroutines.withTimeout
 import kotlin.time.Duration.Companion.seconds

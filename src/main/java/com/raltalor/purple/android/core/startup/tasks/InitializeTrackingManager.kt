@@ -3,7 +3,7 @@ package com.raltalor.purple.android.core.startup.tasks
 import com.raltalor.purple.android.tracking.TrackingDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import startup.InitializationTask
+import com.raltalor.purple.android.core.startup.InitializationTask
 import javax.inject.Provider
 
 class InitializeTrackingManager(

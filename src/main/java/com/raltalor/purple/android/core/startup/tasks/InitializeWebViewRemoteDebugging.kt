@@ -6,7 +6,7 @@ import android.os.StrictMode
 import android.webkit.WebView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import startup.InitializationTask
+import com.raltalor.purple.android.core.startup.InitializationTask
 
 class InitializeWebViewRemoteDebugging(
     private val application: Application
