@@ -72,6 +72,17 @@ class MainActivityViewModel : ViewModel() {
   }
 
   /**
+   * The splash screen's steps, in the order it reports them, mark the four flags.
+   */
+  fun onStartKiosk() = markLocalPhaseDone()
+
+  fun onOnboardingSkipped() = markRemotePhaseDone()
+
+  fun onLoginSkipped() = markModulesPhaseDone()
+
+  fun onHomeShown() = markTrackingDone()
+
+  /**
    * Waits until all initialization phases and tracking are done.
    */
   suspend fun waitUntilInitializationDone() {
