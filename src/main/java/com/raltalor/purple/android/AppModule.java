@@ -70,18 +70,18 @@ import org.simpleframework.xml.transform.RegistryMatcher;
 import retrofit2.Retrofit;
 
 import com.raltalor.purple.android.R;
-import bookmarkmigrations.Migration_0_1;
-import bookmarkmigrations.Migration_10_11;
-import bookmarkmigrations.Migration_11_12;
-import bookmarkmigrations.Migration_1_2;
-import bookmarkmigrations.Migration_2_3;
-import bookmarkmigrations.Migration_3_4;
-import bookmarkmigrations.Migration_4_5;
-import bookmarkmigrations.Migration_5_6;
-import bookmarkmigrations.Migration_6_7;
-import bookmarkmigrations.Migration_7_8;
-import bookmarkmigrations.Migration_8_9;
-import bookmarkmigrations.Migration_9_10;
+import bookmarks.migrations.AddPageLabelMigration;
+import bookmarks.migrations.AddIssueTypeMigration;
+import bookmarks.migrations.RenameContentIdToIssueIdMigration;
+import bookmarks.migrations.RebuildBookmarksAndStatesMigration;
+import bookmarks.migrations.PresenterRenameMigration;
+import bookmarks.migrations.RecreateBookmarksTableMigration;
+import bookmarks.migrations.AddCreatedAndLegacyMigration;
+import bookmarks.migrations.AddSharingColumnsMigration;
+import bookmarks.migrations.AlterIdToTextMigration;
+import bookmarks.migrations.AddCustomDataMigration;
+import bookmarks.migrations.EncodeContentIdMigration;
+import bookmarks.migrations.RecreateBookmarksWithIdKeyMigration;
 import content.manager.ContentManager;
 import app.bootstrap.Initializer;
 import dispatchers.DispatcherProvider;
@@ -93,7 +93,7 @@ import app.issuecontent.IssueDeleter;
 import lifecycle.AppLifecycleService;
 import metadata.MetadataManager;
 import metadata.MetadataManagerImpl;
-import network.HttpLogger;
+import app.network.HttpLogger;
 import requests.PurpleManagerRequestUrlBuilder;
 import app.network.UserAgentBuilder;
 import app.persistence.EncryptedPreferences;
@@ -102,7 +102,7 @@ import app.persistence.PersistentDataService;
 import app.persistence.ResourcePreferences;
 import presenter.PresenterManager;
 import firebase.PushRegistrationApi;
-import pushapi.PushService;
+import firebase.FirebaseService;
 import app.storage.AppResourcesManager;
 import retrofit2.converter.gson.GsonConverterFactory;
 import config.settings.SettingsManager;
@@ -121,11 +121,11 @@ public abstract class AppModule {
       // Room picks the migration path from the registered start and end versions, so the order in
       // this list does not matter; adding a schema version needs a matching migration here.
       return Room.databaseBuilder(application, BookmarkDatabase.class, "bookmarks.db")
-         .addMigrations(Migration_0_1.instance, Migration_1_2.instance,
-            Migration_21_ByteState.instance, Migration_2_3.instance,
-            Migration_3_4.instance, Migration_4_5.instance, Migration_5_6.instance,
-            Migration_6_7.instance, Migration_7_8.instance, Migration_8_9.instance,
-            Migration_9_10.instance, Migration_10_11.instance, Migration_11_12.instance)
+         .addMigrations(AddPageLabelMigration.INSTANCE, RebuildBookmarksAndStatesMigration.INSTANCE,
+            Migration_21_ByteState.INSTANCE, PresenterRenameMigration.INSTANCE,
+            RecreateBookmarksTableMigration.INSTANCE, AddCreatedAndLegacyMigration.INSTANCE, AddSharingColumnsMigration.INSTANCE,
+            AlterIdToTextMigration.INSTANCE, AddCustomDataMigration.INSTANCE, EncodeContentIdMigration.INSTANCE,
+            RecreateBookmarksWithIdKeyMigration.INSTANCE, AddIssueTypeMigration.INSTANCE, RenameContentIdToIssueIdMigration.INSTANCE)
          .build();
    }
 
@@ -236,7 +236,7 @@ public abstract class AppModule {
       return new PurplePushListener(application);
    }
 
-   public static PurplePushManager providePushManager(PushService firebaseService,
+   public static PurplePushManager providePushManager(FirebaseService firebaseService,
       AppConfigManager appConfigManager, PushRegistrationApi pushRegistrationAPI,
       PersistentDataService persistentDataService, MetadataManager metadataManager,
       DispatcherProvider dispatcherProvider) {

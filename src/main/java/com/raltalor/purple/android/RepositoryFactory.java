@@ -4,7 +4,7 @@ import app.issuecontent.IssueDeleter;
 
 import com.raltalor.purple.android.config.AppConfigProvider;
 
-import status.StatusHandler;
+import statushandling.StatusHandler;
 
 /**
  * Factory for StatusHandler, built from the app config provider and the issue deleter via

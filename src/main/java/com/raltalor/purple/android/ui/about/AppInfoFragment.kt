@@ -28,7 +28,7 @@ import com.raltalor.purple.android.R.layout as LayoutIds
 import com.raltalor.purple.android.R.raw as RawResourceIds
 import com.raltalor.purple.android.R.string as ResourceIds
 import util.UrlUtils
-import versioninfo.getVersionInformation
+import version.PurpleVersionBlockBuilder.build as getVersionInformation
 import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.HashMap
