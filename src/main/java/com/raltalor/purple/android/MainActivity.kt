@@ -8,7 +8,7 @@ import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import com.raltalor.purple.android.actionurls.ActionUrl2
+import com.raltalor.purple.android.actionurls.ActionUrl as ActionUrl2
 import com.raltalor.purple.android.actionurls.PurpleAppActionUrlHandler
 import com.raltalor.purple.android.config.SettingsStore
 import com.raltalor.purple.android.entitlement.EntitlementManager
@@ -21,7 +21,7 @@ import com.raltalor.purple.android.ui.ExternalStorageFoundDialogFragment
 import com.raltalor.purple.android.ui.PurpleAppMenuBaseActivity
 import com.raltalor.purple.android.ui.getDynamicLinkOrNull
 import dispatchers.DispatcherProvider
-import errordialog.ErrorDialogFragment
+import app.error.dialog.ErrorDialogFragment
 import errors.ErrorReporter
 import firebase.FirebaseService
 import javax.inject.Inject
@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.withContext
 import app.persistence.PersistentDataService
-import resources.AppDirections
+import app.navigation.NavigationDirections as AppDirections
 import com.raltalor.purple.android.R
 import util.FragmentUtils
 
@@ -42,7 +42,7 @@ import util.FragmentUtils
  */
 class MainActivity : PurpleAppMenuBaseActivity(), PurpleBaseActivity2, PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
     private val viewModel by viewModels<MainActivityViewModel> {
-        ViewModelFactoryHelper.create { mainActivityViewModelFactory.create() }
+        viewModelFactory { mainActivityViewModelFactory.viewModel() }
     }
 
     @Inject
@@ -143,7 +143,7 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleBaseActivity2, Preferenc
         try {
             var deepLink: Uri? = null
             val referrerDeepLink = installReferrerService.getReferrerDetails()?.getDeepLink()
-            val dynamicLink = getDynamicLinkOrNull(this@MainActivity, firebaseService)
+            val dynamicLink = getDynamicLinkOrNull(firebaseService)
             // Deep link sources are checked in a fixed priority order. An explicit "deep_link"
             // extra wins, then a dynamic link, then the install referrer, and the intent data is
             // used only when none of these is present.
@@ -231,7 +231,7 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleBaseActivity2, Preferenc
         // A review prompt is considered each time the rating flow emits, but only once
         // initialization has reported true.
         viewModel.initializationDoneState.filter { it == true }
-            .combine(ratingManager.getFlow()) { _, _ -> }
+            .combine(ratingManager.flow) { _, _ -> }
             .onEach { ratingManager.launchReviewIfNeeded(this) }
             .launchIn(lifecycleScope)
 
