@@ -117,7 +117,7 @@ class EntitlementActionUrlHandler(
             } catch (e: Exception) {
                 logger.error(e) { "Error during kiosk sync" }
             } finally {
-                if (entitlementManager.isLoggingIn()) {
+                if (entitlementManager.isLoggingIn) {
                     logger.info { "Still logging in after subscription check" }
 
                     entitlementManager.clearSession()

@@ -67,7 +67,7 @@ public class NavigationActionUrlHandler(
         })
         mainActivity.lifecycleScope.launch {
             // the initial patterns are already set, only react to later changes
-            kioskConfigurationManager.configFlow
+            kioskConfigurationManager.configChanges
                 .drop(1)
                 .collect {
                     supportedActionUrls.value = buildSupportedActionUrlPatterns()
@@ -156,7 +156,7 @@ public class NavigationActionUrlHandler(
     }
 
     private fun openManualLogin(): Boolean {
-        return if (kioskConfigurationManager.isLoginRequired) {
+        return if (kioskConfigurationManager.isLoginRequired()) {
             navController.navigateIfNotCurrent(
                 mainActivity, NavGraphDirections.entitlementLogin(LoginMode.MANUAL_LOGIN)
             )
@@ -166,8 +166,8 @@ public class NavigationActionUrlHandler(
     }
 
     private fun openConfiguredWebsite(): Boolean {
-        return if (configurationManager.isAutoLogin && !configurationManager.loginUrl.isBlank()) {
-            navController.navigateIfNotCurrent(mainActivity, NavGraphDirections.web(configurationManager.loginUrl))
+        return if (configurationManager.isAutoLogin() && !configurationManager.loginUrl.isNullOrBlank()) {
+            navController.navigateIfNotCurrent(mainActivity, NavGraphDirections.web(configurationManager.loginUrl!!))
         } else {
             false
         }
@@ -220,7 +220,7 @@ public class NavigationActionUrlHandler(
                 downloadableIssueService.getIssuesById(listOf(issueId)).firstOrNull()
             },
             fetchFallback = {//fall back if fetching the remote issue fails
-                downloadableIssueService.getIssueById(issueId)
+                downloadableIssueService.getIssue(issueId)
             }
         )
 
@@ -296,7 +296,7 @@ public class NavigationActionUrlHandler(
     }
 
     private fun trackMissingTarget(target: String) {
-        trackingManager.track(ContentOpenFailedEvent(target))
+        trackingManager.trackAction(ContentOpenFailedEvent(target))
     }
 
     private fun navigateToFallback() {
@@ -369,11 +369,11 @@ public class NavigationActionUrlHandler(
 
     private suspend fun <T> withProgressDialog(block: suspend (progressTimeLatch: ProgressTimeLatch) -> T): T {
         val progress = createDelayProgress(UUID.randomUUID().toString())
-        progress.show(true)
+        progress.setRefreshing(true)
         try {
             return block(progress)
         } finally {
-            progress.show(false)
+            progress.setRefreshing(false)
         }
     }
 
@@ -411,7 +411,7 @@ public class NavigationActionUrlHandler(
             MenuPatterns.PATTERN_SETTINGS,
             MenuPatterns.PATTERN_LEGAL
         )
-        if (kioskConfigurationManager.isLoginRequired) {
+        if (kioskConfigurationManager.isLoginRequired()) {
             actionUrls.add(MenuPatterns.PATTERN_MANUAL_LOGIN)
         }
         return actionUrls
