@@ -25,8 +25,8 @@ class WebViewLifecycleManager(
         appLifecycleService.getLifecycleState()
             .onEach { state ->
                 when (state) {
-                    AppLifecycleState.Stopped -> timersWebView.pauseTimers()
-                    AppLifecycleState.Started -> timersWebView.resumeTimers()
+                    AppLifecycleState.Paused -> timersWebView.pauseTimers()
+                    AppLifecycleState.Resumed -> timersWebView.resumeTimers()
                     else -> Unit
                 }
             }
