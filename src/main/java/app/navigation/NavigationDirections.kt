@@ -26,6 +26,10 @@ class NavigationDirections private constructor() {
             return ActionOnlyNavDirections(IdResources.navigateToSplash)
         }
 
+        fun actionCmpSettings(): NavDirections {
+            return ActionOnlyNavDirections(IdResources.actionCmpSettings)
+        }
+
         fun openContent(
             openContentParams: OpenContentParams,
             optionalExtras: Bundle

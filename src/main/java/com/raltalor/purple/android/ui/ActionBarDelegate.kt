@@ -17,7 +17,7 @@ class ActionBarDelegate(
 
     interface ActionBarDelegateHost {
 
-        fun getActionBarConfig(): ActionBarConfig? = null
+        val actionBarConfig: ActionBarConfig? get() = null
     }
 
     companion object : CompanionBase()
@@ -28,7 +28,7 @@ class ActionBarDelegate(
      * independently.
      */
     private fun updateActionBar() {
-        actionBarDelegateHost.getActionBarConfig()?.let { config ->
+        actionBarDelegateHost.actionBarConfig?.let { config ->
             logger.debug { "Got config: $config" }
 
             val hostingActivity = fragment.activity

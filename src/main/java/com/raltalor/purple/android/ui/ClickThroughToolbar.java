@@ -35,6 +35,10 @@ public class ClickThroughToolbar extends MaterialToolbar {
         }
     }
 
+    public boolean isClickThrough() {
+        return clickThrough;
+    }
+
     public void setClickThrough(boolean clickThrough) {
         this.clickThrough = clickThrough;
     }

@@ -26,7 +26,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.appbar.AppBarLayout
 import com.raltalor.purple.android.PurpleActivity
 import com.raltalor.purple.android.TaskDescriptionDelegate
-import com.raltalor.purple.android.actionurls.ActionUrl2
+import com.raltalor.purple.android.actionurls.ActionUrl as ActionUrl2
 import com.raltalor.purple.android.actionurls.ActionUrlHandler
 import com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory
 import com.raltalor.purple.android.commons.utils.ActivityUtils
@@ -37,14 +37,14 @@ import com.raltalor.purple.android.R.bool as BooleanResourceIds
 import com.raltalor.purple.android.R.color as ColorIds
 import com.raltalor.purple.android.R.drawable as DrawableIds
 import com.raltalor.purple.android.R.id as IdResources
-import generated.NavGraphDirections
+import app.navigation.NavigationDirections as NavGraphDirections
 import com.raltalor.purple.android.R.string as ResourceIds
 import app.ui.DialogResultListener
 import tracking.DrawerOpenedEvent
 import com.raltalor.purple.android.menu.MenuPatterns
 import app.logging.CompanionBase
 import databinding.ActivityPurpleBinding
-import sharing.SharingService
+import sharing.AppSharingService as SharingService
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -101,7 +101,7 @@ abstract class PurpleAppMenuBaseActivity : PurpleBaseActivity(), AppMenuActivity
      * Built once on first access. Later changes to the share config or the consent platform are
      * not reflected in this list.
      */
-    private val supportedActionUrls = lazy {
+    private val supportedActionUrlsLazy = lazy {
         val actionUrls = mutableListOf(
             MenuPatterns.DRAWER_OPEN,
             MenuPatterns.DRAWER_CLOSE,
@@ -113,7 +113,7 @@ abstract class PurpleAppMenuBaseActivity : PurpleBaseActivity(), AppMenuActivity
             actionUrls.add(MenuPatterns.CUSTOM_SHARE_JS)
             actionUrls.add(MenuPatterns.CUSTOM_SHARE_INAPP)
         }
-        if (consentManagementPlatformFactory.isCustomPlatformLoaded()) {
+        if (consentManagementPlatformFactory.isCustomPlatformLoaded) {
             actionUrls.add(MenuPatterns.CMP_SETTINGS)
         }
         MutableStateFlow(actionUrls)
@@ -130,7 +130,7 @@ abstract class PurpleAppMenuBaseActivity : PurpleBaseActivity(), AppMenuActivity
     lateinit var navController: NavController
 
     private fun startShareChooser() {
-        val intent = sharingService.createShareIntent()
+        val intent = sharingService.getAppShareIntent()
 
         // add chooser intent to show android system share screen
         val sharingChooserTitle = getString(ResourceIds.share_chooser_title)
@@ -398,7 +398,7 @@ abstract class PurpleAppMenuBaseActivity : PurpleBaseActivity(), AppMenuActivity
         // setContentView triggers onContentChanged, which runs the drawer and toolbar setup before
         // tabletLayout is read below.
         setContentView(binding.root)
-        ActivityUtils.applyDarkStatusBar(this, statusBarColor = 0)
+        ActivityUtils.applyDarkStatusBar(this, color = 0)
         // Requires a NavHostFragment with this id in the inflated layout; otherwise the cast
         // throws.
         navController = (
@@ -462,9 +462,8 @@ abstract class PurpleAppMenuBaseActivity : PurpleBaseActivity(), AppMenuActivity
         applyToolbarLayout(isFullscreen, isSwiped)
     }
 
-    override fun getSupportedActionUrls(): StateFlow<List<Pattern>> {
-        return supportedActionUrls.value
-    }
+    override val supportedActionUrls: StateFlow<List<Pattern>>
+        get() = supportedActionUrlsLazy.value
 
     /**
      * Runs on the main thread because every branch touches views, the drawer or navigation. The
@@ -515,5 +514,20 @@ abstract class PurpleAppMenuBaseActivity : PurpleBaseActivity(), AppMenuActivity
 
     override fun setToolbarTitle(title: String?) {
         binding.toolbar.title = title
+    }
+
+    override fun setActionBarOverlay(overlay: Boolean) = setToolbarClickThrough(overlay)
+
+    override fun setActionBarLogo(show: Boolean, leftAligned: Boolean) = configureToolbar(show, leftAligned)
+
+    override fun setDrawerLocked(locked: Boolean) = if (locked) lockDrawer() else unlockDrawer()
+
+    override fun setNavigationState(backEnabled: Boolean, drawerEnabled: Boolean) {
+        if (drawerEnabled) enableDrawer() else disableDrawer()
+        supportActionBar?.setDisplayHomeAsUpEnabled(backEnabled || drawerEnabled)
+    }
+
+    override fun showStartDestination() {
+        navController.popBackStack(navController.graph.startDestinationId, false)
     }
 }

@@ -11,7 +11,7 @@ import com.raltalor.purple.android.tracking.TrackingDispatcher;
 
 import javax.inject.Provider;
 
-import sharing.SharingService;
+import sharing.AppSharingService;
 
 /**
  * Injector for PurpleAppMenuBaseActivity; it holds providers for the base activity fields but only
@@ -32,7 +32,7 @@ public final class PurpleAppMenuBaseActivity_MembersInjector {
 
     private final Provider<AppStatusChecker> appStatusCheckerProvider;
 
-    private final Provider<SharingService> sharingServiceProvider;
+    private final Provider<AppSharingService> sharingServiceProvider;
 
     private final Provider<ConsentManagementPlatformFactory> consentManagementPlatformFactoryProvider;
 
@@ -43,7 +43,7 @@ public final class PurpleAppMenuBaseActivity_MembersInjector {
                                                      Provider<PurpleAppResourcesManager> appResourcesManagerProvider,
                                                      Provider<KioskContext> kioskContextProvider,
                                                      Provider<AppStatusChecker> appStatusCheckerProvider,
-                                                     Provider<SharingService> sharingServiceProvider,
+                                                     Provider<AppSharingService> sharingServiceProvider,
                                                      Provider<ConsentManagementPlatformFactory> consentManagementPlatformFactoryProvider) {
         this.appStatusManagerProvider = appStatusManagerProvider;
         this.actionUrlManagerProvider = actionUrlManagerProvider;
@@ -66,7 +66,7 @@ public final class PurpleAppMenuBaseActivity_MembersInjector {
     }
 
     public static void injectSharingService(PurpleAppMenuBaseActivity instance,
-                                            SharingService sharingService) {
+                                            AppSharingService sharingService) {
         instance.sharingService = sharingService;
     }
 }

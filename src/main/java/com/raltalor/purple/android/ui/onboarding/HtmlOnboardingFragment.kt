@@ -96,7 +96,7 @@ class HtmlOnboardingFragment : TrackingBaseFragment(R.layout.onboarding_fragment
         }
     }
 
-    override fun getActionBarConfig() = ActionBarConfig(
+    override val actionBarConfig get() = ActionBarConfig(
         actionBarTitle = null,
         overlayActionBar = false,
         lockAppMenu = true,

@@ -24,5 +24,5 @@ class DeleteContentPreferenceFragment : BaseSettingsFragment() {
     /**
      * Shows the action bar with a back button for returning to the previous settings screen.
      */
-    override fun getActionBarConfig() = ActionBarConfig(true, true, showBackButton = true)
+    override val actionBarConfig get() = ActionBarConfig(true, true, showBackButton = true)
 }

@@ -22,7 +22,7 @@ class MoveContentPreferenceFragment : BaseSettingsFragment() {
         navigateTo(this, ResourceIds.moveContentDestination)
     }
 
-    override fun getActionBarConfig(): ActionBarConfig {
+    override val actionBarConfig: ActionBarConfig get() {
         // The app menu is locked while this screen is shown.
         return ActionBarConfig(
             showActionBar = true,

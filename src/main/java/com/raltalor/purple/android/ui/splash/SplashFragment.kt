@@ -447,7 +447,7 @@ class SplashFragment :
         component.r(this)
     }
 
-    override fun getActionBarConfig() = ActionBarConfig(
+    override val actionBarConfig get() = ActionBarConfig(
         isVisible = false,
         isFullscreen = true,
         isTranslucent = true
