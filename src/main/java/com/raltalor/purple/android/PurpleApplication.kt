@@ -34,18 +34,17 @@ import app.logging.CompanionBase
 import metadata.MetadataManager
 import presenter.PresenterManager
 import com.raltalor.purple.android.R.string as ResourceIds
-import startup.addTask
-import startup.initializationPhase
-import tasks.InitializeApplication
-import tasks.InitializeDeviceId
-import tasks.InitializeFirebaseService
-import tasks.InitializeInstallReferrerService
-import tasks.InitializeKioskContext
-import tasks.InitializePresenterManager
-import tasks.InitializePushManager
-import tasks.LocalSetupTask
-import tasks.PrepareApplication
-import tasks.RegisterPushListener
+import com.raltalor.purple.android.core.startup.initializationPhase
+import com.raltalor.purple.android.core.startup.tasks.InitializeApplication
+import com.raltalor.purple.android.core.startup.tasks.InitializeDeviceId
+import com.raltalor.purple.android.core.startup.tasks.InitializeFirebaseService
+import com.raltalor.purple.android.core.startup.tasks.InitializeInstallReferrerService
+import com.raltalor.purple.android.core.startup.tasks.InitializeKioskContext
+import com.raltalor.purple.android.core.startup.tasks.InitializePresenterManager
+import com.raltalor.purple.android.core.startup.tasks.InitializePushManager
+import com.raltalor.purple.android.core.startup.tasks.LocalSetupTask
+import com.raltalor.purple.android.core.startup.tasks.PrepareApplication
+import com.raltalor.purple.android.core.startup.tasks.RegisterPushListener
 import util.DeviceUtils
 
 class PurpleApplication : Application(), ComponentProvider, Configuration.Provider {
@@ -120,14 +119,14 @@ class PurpleApplication : Application(), ComponentProvider, Configuration.Provid
   private val firebaseService: FirebaseService by lazy { DefaultFirebaseService(this) }
 
   /**
-   * Holds a dagger [AppComponent] for injection of dependencies.
+   * Holds a dagger [ApplicationComponent] for injection of dependencies.
    */
-  private val purpleApplicationComponent: AppComponent by lazy {
+  private val purpleApplicationComponent: ApplicationComponent by lazy {
     // Built lazily on first access to appComponent, which onCreate reaches before any @Inject
     // field is read.
     DaggerAppComponent.builder()
-      .applicationModule(this)
-      .firebaseModule(firebaseService)
+      .application(this)
+      .firebaseService(firebaseService)
       .build()
   }
 
@@ -144,7 +143,7 @@ class PurpleApplication : Application(), ComponentProvider, Configuration.Provid
     CrashReportManager.instance.setApplication(this)
   }
 
-  override val appComponent: AppComponent
+  override val appComponent: ApplicationComponent
     get() = purpleApplicationComponent
 
   /**
