@@ -1,5 +1,7 @@
 package com.raltalor.purple.android
 
+import com.raltalor.purple.android.ui.settings.PreferenceRegistry
+
 /**
  * Exposes the activity-scoped component to code that holds only this interface.
  */
@@ -8,5 +10,8 @@ interface PurpleBaseActivity2 {
     val purpleActivityComponent: AppComponent
 
     val activityComponent: AppComponent get() = purpleActivityComponent
+
+    /** Fills the settings preferences that register with the activity. */
+    val preferenceRegistry: PreferenceRegistry? get() = PreferenceRegistry(purpleActivityComponent)
 
 }

@@ -6,7 +6,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.PurpleActivity
 import com.raltalor.purple.android.PurpleBaseActivity2
 import com.raltalor.purple.android.R
@@ -17,7 +16,6 @@ import com.raltalor.purple.android.resources.PurpleAppResourcesManager
 import com.raltalor.purple.android.status.AppStatusChecker
 import com.raltalor.purple.android.status.AppStatusManager
 import com.raltalor.purple.android.tracking.TrackingDispatcher
-import com.raltalor.purple.android.ui.settings.PreferenceRegistry
 import javax.inject.Inject
 
 /**
@@ -47,12 +45,6 @@ abstract class PurpleBaseActivity : AppCompatActivity(), PurpleBaseActivity2, Pu
 
     @Inject
     lateinit var appStatusChecker: AppStatusChecker
-
-    override val activityComponent: AppComponent
-        get() = purpleActivityComponent
-
-    override val preferenceRegistry: PreferenceRegistry
-        get() = PreferenceRegistry(purpleActivityComponent)
 
     override val contentGroup: View?
         get() = findViewById(R.id.nav_host_fragment)
