@@ -35,8 +35,15 @@ public class ClickThroughToolbar extends MaterialToolbar {
         }
     }
 
-    public boolean isClickThrough() {
+    public boolean getClickThrough() {
         return clickThrough;
+    }
+
+    /** Tints the navigation icon, which the app colours like the other toolbar icons. */
+    public void setNavigationIconTint(int color) {
+        if (getNavigationIcon() != null) {
+            getNavigationIcon().setTint(color);
+        }
     }
 
     public void setClickThrough(boolean clickThrough) {

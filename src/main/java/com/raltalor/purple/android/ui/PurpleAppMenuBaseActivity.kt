@@ -528,6 +528,6 @@ abstract class PurpleAppMenuBaseActivity : PurpleBaseActivity(), AppMenuActivity
     }
 
     override fun showStartDestination() {
-        navController.popBackStack(navController.graph.startDestinationId, false)
+        navController.popBackStack(navController.graph.startDestination, false)
     }
 }

@@ -52,7 +52,7 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat(), ActionBarDeleg
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // super.onCreateView is treated as non-null here; the background colour is applied to that
         // root view.
-        view.setBackgroundColor(ContextCompat.getColor(requireContext(), ColorIds.settingsBackground))
+        view!!.setBackgroundColor(ContextCompat.getColor(requireContext(), ColorIds.settingsBackground))
         return view
     }
 

@@ -12,6 +12,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import com.raltalor.purple.android.PurpleBaseActivity2
 import javax.inject.Inject
+import com.raltalor.purple.android.ui.settings.SettingsPreferenceDataStore as SettingsManagerDataStore
 import app.issuecontent.IssueStorage
 import app.logging.CompanionBase
 import com.raltalor.purple.android.R
@@ -87,6 +88,9 @@ constructor(
         // Title and summary are dimmed to 0.3 alpha while the dependency disables this preference.
         updateTextAlpha(!disableDependent)
     }
+
+    /** A count is accepted when it is a number above zero; leading zeros are dropped by [updateValue]. */
+    fun isValidValue(value: String): Boolean = value.trimStart('0').toIntOrNull()?.let { it > 0 } ?: false
 
     fun updateValue(value: String) {
         // The state is read before and after the change so dependents are notified only when it

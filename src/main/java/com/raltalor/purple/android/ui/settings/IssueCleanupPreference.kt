@@ -6,6 +6,7 @@ import androidx.preference.R
 import androidx.preference.SwitchPreferenceCompat
 import com.raltalor.purple.android.PurpleBaseActivity2
 import javax.inject.Inject
+import com.raltalor.purple.android.ui.settings.SettingsPreferenceDataStore as SettingsManagerDataStore
 import app.issuecontent.IssueStorage
 import util.getActivity
 

@@ -7,7 +7,7 @@ import com.raltalor.purple.android.config.SettingsStore
  * Routes preference reads and writes to SettingsStore instead of the default SharedPreferences,
  * using the preference key unchanged.
  */
-internal class SettingsPreferenceDataStore(private val settingsManager: SettingsStore) :
+class SettingsPreferenceDataStore(private val settingsManager: SettingsStore) :
     PreferenceDataStore() {
 
     override fun getBoolean(key: String, defValue: Boolean): Boolean {

@@ -11,6 +11,7 @@ import com.raltalor.purple.android.config.SettingsStore
 import content.manager.ContentManager
 import content.DownloadableIssueService
 import javax.inject.Inject
+import com.raltalor.purple.android.ui.settings.SettingsPreferenceDataStore as SettingsManagerDataStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch

@@ -7,6 +7,7 @@ import androidx.preference.SwitchPreferenceCompat
 import com.raltalor.purple.android.PurpleBaseActivity2
 import com.raltalor.purple.android.tracking.TrackingDispatcher
 import javax.inject.Inject
+import com.raltalor.purple.android.ui.settings.SettingsPreferenceDataStore as SettingsManagerDataStore
 import com.raltalor.purple.android.R.bool as BooleanResourceIds
 
 /**

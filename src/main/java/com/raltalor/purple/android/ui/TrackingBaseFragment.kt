@@ -1,0 +1,66 @@
+package com.raltalor.purple.android.ui
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import androidx.annotation.LayoutRes
+import androidx.fragment.app.Fragment
+import com.raltalor.purple.android.AppComponent
+import com.raltalor.purple.android.PurpleBaseActivity2
+import com.raltalor.purple.android.tracking.TrackingDispatcher
+import javax.inject.Inject
+
+/**
+ * Base of the app's screens: gets its dependencies from the activity's component when attached,
+ * applies the screen's [actionBarConfig] through an [ActionBarDelegate] and offers
+ * [onCustomViewCreated] and [onPrepareSave] as the hooks around its view.
+ */
+abstract class TrackingBaseFragment(@LayoutRes contentLayoutId: Int = 0) :
+    Fragment(contentLayoutId), ActionBarDelegate.ActionBarDelegateHost {
+
+    @Inject
+    lateinit var trackingManager: TrackingDispatcher
+
+    private lateinit var actionBarDelegate: ActionBarDelegate
+
+    protected abstract fun injectComponent(component: AppComponent)
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        injectComponent((requireActivity() as PurpleBaseActivity2).activityComponent)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        actionBarDelegate = ActionBarDelegate(this, this)
+        actionBarDelegate.registerBackStackListener(savedInstanceState)
+    }
+
+    final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        onCustomViewCreated(view, savedInstanceState)
+    }
+
+    /** Called once the screen's view exists; bind views here. */
+    open fun onCustomViewCreated(view: View, savedInstanceState: Bundle?) {
+    }
+
+    override fun onResume() {
+        super.onResume()
+        actionBarDelegate.refreshActionBarOnResume()
+    }
+
+    /** Called before the view is destroyed; drop references to the view here. */
+    open fun onPrepareSave() {
+    }
+
+    override fun onDestroyView() {
+        onPrepareSave()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        actionBarDelegate.unregisterBackStackListener()
+        super.onDestroy()
+    }
+}
