@@ -123,6 +123,8 @@ class AppConfigManager(
         }
     }
 
+    fun hasValidConfiguration(): Boolean = appId.isNotBlank() && managerBaseUrl.isNotBlank()
+
     fun isRotationLocked(): Boolean {
         return rotationLocked
     }

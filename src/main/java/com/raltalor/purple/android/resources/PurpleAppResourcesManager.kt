@@ -331,6 +331,8 @@ class PurpleAppResourcesManager(
      * @param didUpdate passed on to the listeners when no new resources had to be downloaded
      * @return a [UpdateResult] which indicates whether the update succeeded or failed
      */
+    suspend fun refresh(didUpdate: Boolean): UpdateResult = update(didUpdate)
+
     suspend fun update(didUpdate: Boolean): UpdateResult {
         // The mutex serialises updates, so concurrent callers wait and then see the stored
         // timestamp written by the first run. Usually that makes the later call take the

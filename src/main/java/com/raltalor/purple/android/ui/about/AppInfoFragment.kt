@@ -22,7 +22,7 @@ import javax.inject.Inject
 import de.psdev.licensesdialog.NoticesXmlParser
 import androidx.core.text.util.LinkifyCompat
 import app.logging.CompanionBase
-import presenters.PresenterManager
+import presenter.PresenterManager
 import com.raltalor.purple.android.R.style as AppTheme
 import com.raltalor.purple.android.R.layout as LayoutIds
 import com.raltalor.purple.android.R.raw as RawResourceIds

@@ -194,12 +194,12 @@ class SplashFragment :
         if (version.contains("SNAPSHOT") && !resources.getBoolean(BooleanResourceIds.skip_startup_dialogs)) {
             // The tag lookup keeps a second copy of the dialog from being added when this step
             // runs again, for example after the view is recreated.
-            if (childFragmentManager.findFragmentByTag(InfoDialogFragment.tag) == null) {
+            if (childFragmentManager.findFragmentByTag(InfoDialogFragment.TAG) == null) {
                 InfoDialogFragment.newInstance()
                     .apply {
                         isCancelable = false
                     }
-                    .show(childFragmentManager, InfoDialogFragment.tag)
+                    .show(childFragmentManager, InfoDialogFragment.TAG)
             }
 
             return
@@ -277,7 +277,7 @@ class SplashFragment :
                             it.throwable as InitializeAppStatus.AppStatusInitializationFailedException
                         checkAppStatusResponse(appStatusInitializationFailed.response)
                     } else {
-                        navigateToStatus(AppGuardResponse.createUnknownErrorResponse(-1))
+                        navigateToStatus(AppGuardResponse.unknown(-1))
                     }
                 }
 
@@ -297,12 +297,12 @@ class SplashFragment :
 
         if (onboardingManager.shouldShowOnboarding()) {
             logger.debug { "startKiosk -> onboarding" }
-            navController.navigate(SplashDirections.toOnboarding(isAppUpdated = false))
+            navController.navigate(SplashDirections.toOnboarding(manualMode = false))
         } else {
             mainViewModel.onOnboardingSkipped()
             // A logged-in user is sent to the login screen in app-start mode so entitlements are
             // refreshed before home.
-            if (entitlementManager.isLoggedIn()) {
+            if (entitlementManager.isLoggedIn) {
                 logger.debug { "startKiosk -> login" }
                 navController.navigate(SplashDirections.toEntitlementLogin(LoginMode.APP_START_LOGIN))
             } else {
@@ -444,7 +444,7 @@ class SplashFragment :
     }
 
     override fun injectComponent(component: AppComponent) {
-        component.r(this)
+        component.inject(this)
     }
 
     override val actionBarConfig get() = ActionBarConfig(
