@@ -28,7 +28,7 @@ class DefaultDispatcherProviderTest {
 
         assertEquals(1, mostAtOnce.get())
         val thread = threads.single()
-        assertEquals("ContentManagerThread", thread.name)
+        assertEquals("ContentManagerThread", thread.name.substringBefore(" @coroutine#"))
         assertEquals(4, thread.priority)
     }
 }
