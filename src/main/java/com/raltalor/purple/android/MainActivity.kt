@@ -205,7 +205,7 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleBaseActivity2, Preferenc
         // Navigation must happen on the main dispatcher. The call returns true once navigate has
         // been invoked.
         return withContext(dispatcherProvider.main) {
-            navController.navigate(AppDirections.openContent(openContentParams, resolveUrlParameters))
+            navController.navigate(AppDirections.openContent(openContentParams, resolveUrlParameters ?: Bundle()))
             true
         }
     }

@@ -305,14 +305,14 @@ public class NavigationActionUrlHandler(
 
     private suspend fun openIssue(baseIssue: Issue, jumpToElementUri: Uri?): Boolean {
         val restrictedAccess =
-            baseIssue is IssueInfo && baseIssue.isEntitlementRequired && !baseIssue.isEntitled
+            baseIssue is IssueInfo && baseIssue.isLocked
 
         if (restrictedAccess) {
             openStartScreen()
             return false
         }
 
-        val bundle = IssueBundleFactory.createForOpeningIssue(baseIssue)
+        val bundle = IssueBundleFactory.getPresenterBundle(baseIssue)
         val initialPageElement = jumpToElementUri?.let {
             DeepLinkParser.parseDeepLink(jumpToElementUri)
         }
@@ -329,7 +329,7 @@ public class NavigationActionUrlHandler(
 
         // clean up the stored data of the issues before opening them
         for (issueId in openContentParams.issueIds) {
-            issueCleanupManager.cleanup(issueId)
+            issueCleanupManager.clearIssue(issueId)
         }
 
         mainActivity.openContent(

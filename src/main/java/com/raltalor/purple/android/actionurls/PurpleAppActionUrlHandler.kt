@@ -53,7 +53,7 @@ class PurpleAppActionUrlHandler(
     }
 
     private val navController by lazy {
-        mainActivity.getNavController()
+        mainActivity.navController
     }
 
     /**
