@@ -22,13 +22,13 @@ import javax.inject.Inject
 import de.psdev.licensesdialog.NoticesXmlParser
 import androidx.core.text.util.LinkifyCompat
 import app.logging.CompanionBase
-import presenters.PresenterManager
+import presenter.PresenterManager
 import com.raltalor.purple.android.R.style as AppTheme
 import com.raltalor.purple.android.R.layout as LayoutIds
 import com.raltalor.purple.android.R.raw as RawResourceIds
 import com.raltalor.purple.android.R.string as ResourceIds
 import util.UrlUtils
-import versioninfo.getVersionInformation
+import version.PurpleVersionBlockBuilder.build as getVersionInformation
 import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.HashMap
