@@ -39,11 +39,19 @@ abstract class TrackingBaseFragment(@LayoutRes contentLayoutId: Int = 0) :
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         onCustomViewCreated(view, savedInstanceState)
+        onViewReady(view, savedInstanceState)
     }
 
     /** Called once the screen's view exists; bind views here. */
     open fun onCustomViewCreated(view: View, savedInstanceState: Bundle?) {
     }
+
+    /** Called after [onCustomViewCreated], once the view is set up. */
+    open fun onViewReady(view: View, savedInstanceState: Bundle?) {
+    }
+
+    /** Parameters that describe how the screen was opened, for the tracking of the screen. */
+    open fun getTrackingParameters(): Map<String, String> = emptyMap()
 
     override fun onResume() {
         super.onResume()

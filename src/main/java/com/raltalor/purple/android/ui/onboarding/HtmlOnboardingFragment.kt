@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import app.MainGraphDirections
+import app.navigation.NavigationDirections as MainGraphDirections
 import com.raltalor.purple.android.R
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.MainActivityViewModel
@@ -188,8 +188,8 @@ class HtmlOnboardingFragment : TrackingBaseFragment(R.layout.onboarding_fragment
 
             // Logged-in users continue to the app-start login; otherwise the remaining phases are
             // marked done around opening home.
-            if (entitlementManager.isLoggedIn()) {
-                findNavController().navigate(MainGraphDirections.createLogin(LoginMode.APP_START_LOGIN))
+            if (entitlementManager.isLoggedIn) {
+                findNavController().navigate(MainGraphDirections.entitlementLogin(LoginMode.APP_START_LOGIN))
             } else {
                 // handleActionUrl suspends, so the phase markers run in order inside a coroutine
                 // tied to this fragment's lifecycle.
