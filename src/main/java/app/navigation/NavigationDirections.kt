@@ -32,7 +32,7 @@ class NavigationDirections private constructor() {
 
         fun openContent(
             openContentParams: OpenContentParams,
-            optionalExtras: Bundle
+            optionalExtras: Bundle?
         ): NavDirections {
             return NavigateToContent(openContentParams, optionalExtras)
         }
@@ -102,7 +102,7 @@ class NavigationDirections private constructor() {
 
     private data class NavigateToContent(
         val openContentParams: OpenContentParams,
-        val optionalExtras: Bundle
+        val optionalExtras: Bundle?
     ) : NavDirections {
         private val destinationId = IdResources.navigateToContent
 
@@ -128,9 +128,9 @@ class NavigationDirections private constructor() {
                 // Bundle is Parcelable, so this branch always applies and the extras are stored as
                 // a nested Bundle under "optionalExtras".
                 if (Parcelable::class.java.isAssignableFrom(Bundle::class.java)) {
-                    bundle.putParcelable("optionalExtras", this.optionalExtras as Parcelable)
+                    bundle.putParcelable("optionalExtras", this.optionalExtras as Parcelable?)
                 } else if (Serializable::class.java.isAssignableFrom(Bundle::class.java)) {
-                    bundle.putSerializable("optionalExtras", this.optionalExtras as Serializable)
+                    bundle.putSerializable("optionalExtras", this.optionalExtras as Serializable?)
                 } else {
                     throw UnsupportedOperationException(
                         Bundle::class.java.getName() + " must implement Parcelable or Serializable or must be an Enum."

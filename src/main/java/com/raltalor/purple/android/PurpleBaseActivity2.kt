@@ -14,4 +14,7 @@ interface PurpleBaseActivity2 {
     /** Fills the settings preferences that register with the activity. */
     val preferenceRegistry: PreferenceRegistry? get() = PreferenceRegistry(purpleActivityComponent)
 
+    /** The same registry, as the tracking and storage preferences name it. */
+    val eventDispatcher: PreferenceRegistry get() = PreferenceRegistry(purpleActivityComponent)
+
 }

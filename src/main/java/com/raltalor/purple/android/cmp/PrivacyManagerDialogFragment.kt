@@ -21,7 +21,7 @@ class PrivacyManagerDialogFragment : ComponentBaseFragment() {
     lateinit var consentManagementPlatform: ConsentManagementPlatform
 
     override fun onComponentAvailable(component: AppComponent) {
-        component.injectPrivacyManagerDialog(this)
+        component.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

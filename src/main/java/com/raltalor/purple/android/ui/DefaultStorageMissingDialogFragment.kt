@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.core.net.toUri
 import com.raltalor.purple.android.AppComponent
-import com.raltalor.purple.android.actionurls.ActionUrl2
+import com.raltalor.purple.android.actionurls.ActionUrl as ActionUrl2
 import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.config.SettingsStore
 import com.raltalor.purple.android.kiosk.IssueContentManager

@@ -44,7 +44,7 @@ class ExternalStorageFoundDialogFragment : ComponentBaseFragment() {
                 }
                 // Declining saves the default storage id under the storage key, overwriting the
                 // current storage choice.
-                settingsManager.putStringRes(ResourceIds.storageIdKey, defaultStorage.id)
+                settingsManager.putStringRes(ResourceIds.storageIdKey, defaultStorage?.id)
             }
             .setPositiveButton(ResourceIds.externalStorageFoundPositiveButton) { _, _ ->
                 actionUrlManager.handleActionUrlBlocking(

@@ -11,4 +11,8 @@ class PreferenceRegistry(private val component: AppComponent) {
     fun registerIssueCleanupPreference(preference: IssueCleanupPreference) = component.inject(preference)
 
     fun registerIssueCountPreference(preference: IssueCleanupIssueCountPreference) = component.inject(preference)
+
+    fun addTrackingListener(preference: TrackingPreference) = component.inject(preference)
+
+    fun addStorageListener(preference: StoragePreference) = component.inject(preference)
 }

@@ -55,14 +55,14 @@ class SettingsFragment : BaseSettingsFragment(), PreferenceFragmentCompat.OnPref
         // The coroutine is tied to the fragment lifecycle, and onStart runs on every start, so
         // each start adds another collector until the scope is cancelled.
         lifecycleScope.launch {
-            contentManager.storageEvents()
+            contentManager.getStorageEvents()
                 .map { }
                 // update once right away, then on every storage event
                 .onStart { emit(Unit) }
                 .onEach {
                     // Storages are reloaded on each event instead of being read from the event, so
                     // the values mapped away to Unit are never needed.
-                    val storages = contentManager.loadStorages()
+                    val storages = contentManager.getStorages()
                     updatePreferenceStates(storages)
                 }
                 .collect()
@@ -101,7 +101,7 @@ class SettingsFragment : BaseSettingsFragment(), PreferenceFragmentCompat.OnPref
 
     private fun updatePreferenceStates(storages: List<Storage>) {
         preferenceScreen?.run {
-            val isKioskMode = appConfigurationManager.isKioskMode
+            val isKioskMode = appConfigurationManager.isKioskMode()
             val kioskPreference = findPreference<Preference>(getString(ResourceIds.kioskPreferenceKey))
             kioskPreference?.let {
                 it.isVisible = isKioskMode

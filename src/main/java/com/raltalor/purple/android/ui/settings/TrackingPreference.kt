@@ -37,7 +37,7 @@ class TrackingPreference @JvmOverloads constructor(
         val trackingAlwaysEnabled = context.resources.getBoolean(BooleanResourceIds.trackingAlwaysEnabled)
         // Shows the switch as on whenever the trackingAlwaysEnabled resource is true, whatever the
         // manager reports.
-        setChecked(trackingManager.isEnabled() || trackingAlwaysEnabled)
+        setChecked(trackingManager.isEnabled || trackingAlwaysEnabled)
     }
 
     private fun registerTrackingListener(context: Context) {
