@@ -9,7 +9,7 @@ import app.catalog.model.CatalogRepositoryFactory
 import app.catalogdb.Version_7_8_AddMultiImagePackageBundleAttachments
 import app.catalogdb.Version_9_10_AddCompletedPurchases
 import kioskconfig.KioskConfigurationManager
-import com.raltalor.purple.android.core.PurpleDeviceIdManager as DeviceIdManager
+import app.bootstrap.Initializer as DeviceIdManager
 import content.DownloadableIssueService
 import content.manager.PackageBundleUrlProvider
 import javax.inject.Provider
@@ -102,12 +102,12 @@ internal class CatalogModule {
         return DefaultQueryProvider(
             appId = appId,
             appVersion = appVersion,
-            authKey = authKey,
+            apiKey = authKey,
             platform = platform,
-            requestTestContent = requestTestContent,
+            preview = requestTestContent,
             deviceIdManager = deviceIdManager,
             deviceModel = deviceModel,
-            deviceOS = deviceOS,
+            deviceOs = deviceOS,
             smallestScreenWidthDp = smallestScreenWidthDp,
             entitlementManager = entitlementManager,
             subscriptionCodesManagerProvider = subscriptionCodesManagerProvider,
@@ -143,13 +143,13 @@ internal class CatalogModule {
         bookmarkManager: BookmarkManager,
     ): GraphQLCatalogSynchronizer {
         return GraphQLCatalogSynchronizer(
-            context = application,
-            catalogRepository = graphQLCatalogRepository,
-            billingService = kioskPurchasesManager,
-            issueDeleter = kioskManager,
+            application = application,
+            repository = graphQLCatalogRepository,
+            purchasesManager = kioskPurchasesManager,
+            kioskManager = kioskManager,
             issueContentManager = issueContentManager,
             issueCleanupManager = issueCleanupManager,
-            database = catalogDatabase,
+            catalogDatabase = catalogDatabase,
             persistentDataService = persistentDataService,
             bookmarkManager = bookmarkManager,
         )
