@@ -35,7 +35,7 @@ import mu.KLogging
  */
 abstract class BaseJavaScriptInterface @JvmOverloads constructor(
     protected val webView: WebView,
-    protected val dispatcherProvider: DispatcherProvider = DefaultDispatcherProvider()
+    val dispatcherProvider: DispatcherProvider = DefaultDispatcherProvider()
 ) : Closeable {
     /**
      * The companion object supplies the logger used by the launch helpers and subscribeListener.

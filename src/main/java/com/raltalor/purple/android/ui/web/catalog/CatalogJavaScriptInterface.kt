@@ -5,17 +5,17 @@ import android.system.ErrnoException
 import android.system.OsConstants
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
-import api.DeleteIssueStatus
+import app.catalog.DeleteIssueResult as DeleteIssueStatus
 import app.catalog.DeleteIssuesParams
 import app.catalog.DeleteIssuesResponse
 import app.catalog.DownloadControlParams
-import api.GetCategoriesParams
+import app.catalog.GetCategoriesParams
 import app.catalog.GetIssueStatesParams
-import api.GetIssuesParams
+import app.catalog.GetIssuesParams
 import app.catalog.GetProductsParams
-import api.GetPublicationProductsParams
-import api.GetPublicationsParams
-import api.GetSubscriptionsParams
+import app.catalog.GetPublicationProductsParams
+import app.catalog.GetPublicationsParams
+import app.catalog.GetSubscriptionsParams
 import app.catalog.IssueStateParams
 import app.catalog.PauseDownloadsParams
 import app.catalog.SearchParams
@@ -29,7 +29,7 @@ import com.raltalor.purple.android.commons.connectivity.ConnectivityService
 import com.raltalor.purple.android.commons.ktx.throttleLatest
 import com.raltalor.purple.android.commons.network.OfflineException
 import com.raltalor.purple.android.content.NotEnoughFreeSpaceException
-import com.raltalor.purple.android.content.manager.DownloadErrors
+import com.raltalor.purple.android.content.manager.unwrapDownloadException
 import com.raltalor.purple.android.entitlement.EntitlementManager
 import com.raltalor.purple.android.kiosk.IssueContentManager
 import com.raltalor.purple.android.ui.web.BaseJavaScriptInterface
@@ -54,14 +54,15 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.runningFold
 import kotlinx.coroutines.withContext
 import app.logging.CompanionBase
-import kiosk.IssueInfo as Issue
-import app.model.PreviewIssue
+import app.catalog.db.CatalogIssueEntity as Issue
+import app.catalog.db.CatalogPreviewIssueEntity as PreviewIssue
 import app.purchases.BillingService
 import app.purchases.SubscriptionCodesManager
 import app.catalog.model.CatalogIssueState
-import state.toCatalogIssueState
-import storage.IssueCleanupManager
+import app.catalog.model.toCatalogIssueState
+import app.issuecontent.IssueStorage as IssueCleanupManager
 import app.issuecontent.KioskManager
+import app.issuecontent.IssueState
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -84,6 +85,8 @@ class CatalogJavaScriptInterface(
     private val accountService: AccountService
 ) : BaseJavaScriptInterface(webView, dispatcherProvider) {
 
+    internal val repository: GraphQLCatalogRepository get() = catalogRepository
+
     @JavascriptInterface
     fun addIssueStateListener(params: String) {
         val issueStateParams = parseAs<IssueStateParams>(params) ?: return
@@ -99,14 +102,14 @@ class CatalogJavaScriptInterface(
         // The first emission, the current state at subscription, is dropped, so only later changes
         // are pushed. Updates are throttled to at most one per 1000 ms, keeping the latest, and
         // null states are skipped.
-        jobs[jobKey] = issueContentManager.observeIssueDownload(ContentIdParser.toContentId(publicationId, issueId), version)
+        jobs[jobKey] = issueContentManager.observeDownload(ContentIdParser.toContentId(publicationId, issueId), version)
             .drop(1)
             .throttleLatest(1000L)
             .mapNotNull { it }
             .map {
                 it.toCatalogIssueState(issueId)
             }
-            .flowOn(dispatcherProvider().computation())
+            .flowOn(dispatcherProvider().default)
             .subscribeListener(jobKey)
     }
 
@@ -115,7 +118,7 @@ class CatalogJavaScriptInterface(
         logger.debug { "callbackId $callbackId getPublications params $params" }
         scope().returnValue(callbackId) {
             val getPublicationsParams = parseAs<GetPublicationsParams>(params)
-            catalogRepository.getPublications(getPublicationsParams)
+            with(getPublicationsParams ?: GetPublicationsParams()) { catalogRepository.getPublications(publicationFilter, sort, first, after, includeIssues, issuesParams?.issueFilter, issuesParams?.sort, issuesParams?.first, issuesParams?.after) }
         }
     }
 
@@ -165,13 +168,13 @@ class CatalogJavaScriptInterface(
                         // purchase check and before the plain type branches, so an Issue with no
                         // assets is reported as UNKNOWN even when it is unpurchased.
                         when {
-                            issue is Issue && issue.assets.isEmpty() -> {
+                            issue is Issue && issue.contents.isEmpty() -> {
                                 unknownErrorIssues.add(IssueFetchResult.UnknownError(id))
                             }
-                            issue is Issue && !issue.isPurchased -> {
+                            issue is Issue && !issue.purchased -> {
                                 paymentRequiredIssues.add(IssueFetchResult.PaymentRequired(id))
                             }
-                            issue is PreviewIssue && issue.assets.isEmpty() -> {
+                            issue is PreviewIssue && issue.contents.isEmpty() -> {
                                 unknownErrorIssues.add(IssueFetchResult.UnknownError(id))
                             }
                             issue is PreviewIssue -> remotePreviewIssues.add(issue)
@@ -191,7 +194,7 @@ class CatalogJavaScriptInterface(
 
             val storedRemotePreviews = catalogRepository.savePreviewIssues(remotePreviewIssues)
             val fetchedPreviewIssues = storedRemotePreviews.map {
-                IssueFetchResult.Success(it.issueId, it)
+                IssueFetchResult.Success(it.parentIssueId ?: it.id, it)
             }
 
             // Only issues returned by the save calls are marked DownloadStarted, so the id used in
@@ -246,7 +249,7 @@ class CatalogJavaScriptInterface(
     fun getCategories(callbackId: String, params: String?) {
         scope().returnValue(callbackId) {
             val getCategoriesParams = parseAs<GetCategoriesParams>(params)
-            catalogRepository.getCategories(getCategoriesParams)
+            getCategoriesFromJson(params.orEmpty())
         }
     }
 
@@ -273,7 +276,7 @@ class CatalogJavaScriptInterface(
                 // Issues unknown to IssueContentManager are reported as NOT_INSTALLED with zero
                 // progress instead of failing the whole call.
                 val state = if (issueId != null) {
-                    val downloadState = issueContentManager.getDownloadState(issueId, issueVersion.version)
+                    val downloadState = issueContentManager.getDownloadState(issueId, issueVersion.version) ?: IssueState()
                     downloadState.toCatalogIssueState(issueVersion.issueId)
                 } else {
                     CatalogIssueState(
@@ -295,15 +298,15 @@ class CatalogJavaScriptInterface(
     fun getIssues(callbackId: String, params: String?) {
         scope().returnValue(callbackId) {
             val getIssuesParams = parseAs<GetIssuesParams>(params)
-            catalogRepository.findIssues(getIssuesParams)
+            getIssuesFromJson(params.orEmpty())
         }
     }
 
     @JavascriptInterface
     fun getLocalIssues(callbackId: String) {
         scope().returnValue(callbackId) {
-            withContext(dispatcherProvider().io()) {
-                issueContentManager.getLocalIssues()
+            withContext(dispatcherProvider().io) {
+                catalogRepository.getLocalIssues()
             }
         }
     }
@@ -311,7 +314,7 @@ class CatalogJavaScriptInterface(
     @JavascriptInterface
     fun getMetadata(callbackId: String) {
         scope().returnValue(callbackId) {
-            withContext(dispatcherProvider().io()) {
+            withContext(dispatcherProvider().io) {
                 catalogRepository.getMetadata()
             }
         }
@@ -321,9 +324,9 @@ class CatalogJavaScriptInterface(
     fun getProducts(callbackId: String, params: String?) {
         scope().returnValue(callbackId) {
             val getProductsParams = parseAs<GetProductsParams>(params).requireNonNull()
-            val productId = requireStringParameter(getProductsParams.issueId) { "productId is required" }
+            val productId = requireStringParameter(getProductsParams.productId) { "productId is required" }
 
-            withContext(dispatcherProvider().io()) {
+            withContext(dispatcherProvider().io) {
                 catalogRepository.getProducts(productId)
             }
         }
@@ -333,7 +336,7 @@ class CatalogJavaScriptInterface(
     fun getPublicationProducts(callbackId: String, params: String?) {
         scope().returnValue(callbackId) {
             val getPublicationProductsParams = parseAs<GetPublicationProductsParams>(params)
-            catalogRepository.getPublicationProducts(getPublicationProductsParams)
+            loadPublicationProducts(params)
         }
     }
 
@@ -341,7 +344,7 @@ class CatalogJavaScriptInterface(
     fun getSubscriptions(callbackId: String, params: String?) {
         scope().returnValue(callbackId) {
             val getSubscriptionsParams = parseAs<GetSubscriptionsParams>(params)
-            catalogRepository.getSubscriptions(getSubscriptionsParams)
+            fetchSubscriptions(params.orEmpty())
         }
     }
 
@@ -368,7 +371,7 @@ class CatalogJavaScriptInterface(
         scope().returnValue(callbackId) {
             val pauseDownloadsParams = parseAs<PauseDownloadsParams>(params).requireNonNull()
             val issueIds = requireListParameter(pauseDownloadsParams.issueIds) { "issueIds is required" }
-            withContext(dispatcherProvider().io()) {
+            withContext(dispatcherProvider().io) {
                 // Unknown ids are skipped silently. The result carries no per-issue status.
                 issueIds.forEach { issueId ->
                     val issue: PurchasableIssue? = catalogRepository.getIssue(issueId)
@@ -396,7 +399,7 @@ class CatalogJavaScriptInterface(
     fun addInvalidationListener() {
         // Each emission is folded into a (previous, new) pair, so the filter below can compare
         // consecutive login states.
-        val entitlementChanges = entitlementManager.getLoginStateFlow()
+        val entitlementChanges = entitlementManager.loginState
             .runningFold(EntitlementManager.LoginState.LOGGED_OUT to EntitlementManager.LoginState.LOGGED_OUT) {
                 (_, lastState), newState ->
                 lastState to newState
@@ -417,7 +420,7 @@ class CatalogJavaScriptInterface(
                 logger.debug { "Purchase event: $it" }
             }
             .map { }
-        val subscriptionCodeChanges = subscriptionCodesManager.subscriptionChanges()
+        val subscriptionCodeChanges = subscriptionCodesManager.subscriptionChanges
             .onEach {
                 logger.debug { "Subscription code change: $it" }
             }
@@ -458,7 +461,7 @@ class CatalogJavaScriptInterface(
             val phrase = requireParameter(searchParams.query) { "phrase is required" }
             val searchOptions = searchParams.options
 
-            withContext(dispatcherProvider().io()) {
+            withContext(dispatcherProvider().io) {
                 catalogRepository.search(phrase, searchOptions)
             }
         }
@@ -473,12 +476,12 @@ class CatalogJavaScriptInterface(
                 throw JavascriptApiException("NETWORK", "No internet connection available")
             }
 
-            val page = catalogRepository.getIssues(
+            val page = catalogRepository.getIssuesByIds(
                 listOf(issueId),
                 includeContentIfNotPurchased = false
             )
             // Only the first edge of the page is used. An empty page is reported as NOT_FOUND.
-            val storedIssues = page.edges.firstOrNull() ?: throw JavascriptApiException(
+            val storedIssues = page.firstOrNull() ?: throw JavascriptApiException(
                 "NOT_FOUND",
                 "Issue not found"
             )
@@ -496,13 +499,13 @@ class CatalogJavaScriptInterface(
             // added to IssueContentManager.
             val storedIssue = targetIssue.let {
                 val remoteIssue: PurchasableIssue = when {
-                    it is Issue && it.assets.isEmpty() -> {
+                    it is Issue && it.contents.isEmpty() -> {
                         throw JavascriptApiException("UNKNOWN", "Issue has not content")
                     }
-                    it is Issue && !it.isPurchased -> {
+                    it is Issue && !it.purchased -> {
                         throw JavascriptApiException("PAYMENT_REQUIRED", "Issue is not purchased")
                     }
-                    it is PreviewIssue && it.assets.isEmpty() -> {
+                    it is PreviewIssue && it.contents.isEmpty() -> {
                         throw JavascriptApiException("UNKNOWN", "PreviewIssue has not content")
                     }
                     it is PreviewIssue -> catalogRepository.savePreviewIssue(it)
@@ -520,7 +523,7 @@ class CatalogJavaScriptInterface(
                 // JavascriptApiException that is already coded is rethrown unchanged, and every
                 // other cause is mapped onto one of the codes NETWORK, INSUFFICIENT_SPACE or
                 // UNKNOWN.
-                when (val unwrapped = DownloadErrors.unwrapDownloadException(exception)) {
+                when (val unwrapped = exception.unwrapDownloadException()) {
                     is JavascriptApiException -> throw exception
                     is OfflineException,
                     is UnknownHostException,
@@ -559,11 +562,11 @@ class CatalogJavaScriptInterface(
 
             // A full issue takes precedence over a preview issue with the same id. Local content
             // is removed first, and only then is the catalog entry deleted.
-            val stored: IssueInfo = catalogRepository.getIssue(requestedIssueId)
+            val stored: PurchasableIssue = catalogRepository.getIssue(requestedIssueId)
                 ?: catalogRepository.getPreviewIssue(requestedIssueId)
                 ?: throw JavascriptApiException("NOT_FOUND")
 
-            kioskManager.removeIssue(stored)
+            kioskManager.deleteIssue(stored)
             catalogRepository.deleteIssue(stored.id)
         }
     }
@@ -594,7 +597,7 @@ class CatalogJavaScriptInterface(
                 val issueId = lookup.issueId
                 when (lookup) {
                     is IssueLookup.Found -> async {
-                        kioskManager.removeIssue(lookup.issue)
+                        kioskManager.deleteIssue(lookup.issue)
                         catalogRepository.deleteIssue(lookup.issue.id)
                         DeleteIssueResult.Deleted(issueId)
                     }
@@ -637,12 +640,12 @@ class CatalogJavaScriptInterface(
      * id.
      */
     private suspend fun Issue.getIssueState(): CatalogIssueState {
-        val downloadState = issueContentManager.getDownloadState(versionId, version)
+        val downloadState = issueContentManager.getDownloadState(contentId, version) ?: IssueState()
         return downloadState.toCatalogIssueState(id)
     }
 
     private suspend fun PreviewIssue.getIssueState(): CatalogIssueState {
-        val downloadState = issueContentManager.getDownloadState(versionId, version)
+        val downloadState = issueContentManager.getDownloadState(contentId, version) ?: IssueState()
         return downloadState.toCatalogIssueState(id)
     }
 
@@ -697,7 +700,7 @@ class CatalogJavaScriptInterface(
 
         data class Found(
             override val issueId: String,
-            val issue: IssueInfo
+            val issue: PurchasableIssue
         ) : IssueLookup()
 
         data class NotFound(
@@ -713,7 +716,7 @@ class CatalogJavaScriptInterface(
 
         data class Success(
             val issueId: String,
-            val issue: IssueInfo
+            val issue: PurchasableIssue
         ) : IssueFetchResult()
 
         data class NotFound(

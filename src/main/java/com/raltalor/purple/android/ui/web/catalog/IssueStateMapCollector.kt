@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.ui.web.catalog
 
 import app.catalog.model.CatalogIssueState
-import catalog.toCatalogIssueState
+import app.catalog.model.toCatalogIssueState
 import app.issuecontent.IssueState
 import kotlinx.coroutines.flow.FlowCollector
 
