@@ -2,6 +2,7 @@ package com.raltalor.purple.android.bookmarks
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import com.raltalor.purple.android.kiosk.purple.model.IssueType
 import java.util.UUID
@@ -31,4 +32,7 @@ data class PurpleBookmark(
     var sharingText: String? = null,
     var sharingUrl: String? = null,
     override var customData: Map<String, String> = emptyMap(),
-) : Bookmark
+) : Bookmark {
+    /** The bookmarked issue as JSON, as the web bookmark bridge sets it; not stored. */
+    @Ignore var issueJson: String? = null
+}

@@ -39,7 +39,7 @@ class BookmarkJavaScriptInterface(
 
             val bookmark = PurpleBookmark().apply {
                 title = params.title.ensureNonNull { "No valid title provided" }
-                description = params.description.ensureNonNull { "No valid description provided" }
+                note = params.description.ensureNonNull { "No valid description provided" }
             }
 
             // The current issue and page are used only when a ContentLoaderSource is present and
@@ -65,7 +65,7 @@ class BookmarkJavaScriptInterface(
             // An empty or whitespace-only ID is rejected before any lookup.
             require(!bookmarkId.isNullOrBlank()) { "No valid ID provided" }
 
-            val wasDeleted = bookmarkManager.deleteWithId(bookmarkId)
+            val wasDeleted = bookmarkManager.deleteBookmarkById(bookmarkId)
             // Deleting an unknown ID reports NOT_FOUND to JavaScript, so a repeated delete of the
             // same ID fails the second time.
             if (!wasDeleted) {
@@ -77,7 +77,7 @@ class BookmarkJavaScriptInterface(
     @JavascriptInterface
     fun getBookmarks(callbackId: String) {
         scope.launchWithResult(callbackId) {
-            val bookmarks = bookmarkManager.findAll()
+            val bookmarks = bookmarkManager.getAllBookmarks()
 
             BookmarkList(bookmarks.map { it.toBookmarkItem() })
         }
@@ -96,36 +96,36 @@ class BookmarkJavaScriptInterface(
         kotlin.checkNotNull(content) { "No page available" }
 
         with(newBookmark) {
-            pageOpenedInFragment = issuePagesPager.contentPresenter.type
+            presenter = issuePagesPager.contentPresenter.getPresenterName()
             // Unknown presenter types default to ISSUE, so contentType always holds a valid
             // IssueType name.
-            contentType = when (issuePagesPager.contentPresenter.type) {
+            issueType = when (issuePagesPager.contentPresenter.getPresenterName()) {
                 "KioskContentPresenter" -> IssueType.ISSUE
                 "ChannelContentPresenter" -> IssueType.ARTICLE
                 else -> IssueType.ISSUE
             }.name
             pageId = content.id
             pageAlias = content.alias
-            pageIndex = content.pageIndex
+            page = content.pageIndex
             pageLabel = content.pageLabel
             issueId = issue.id
             issueJson = issue.toJson()
             // Sharing fields are set only when the page carries sharing information. Otherwise
             // they keep the defaults of the new PurpleBookmark.
             content.sharing?.let { sharingInformation ->
-                hasSharingInformation = true
-                sharingInformationText = sharingInformation.text
-                sharingInformationURL = sharingInformation.externalUrl
+                sharingEnabled = true
+                sharingText = sharingInformation.text
+                sharingUrl = sharingInformation.externalUrl
             }
-            metaData = createBookmarkParams.metaData ?: emptyMap()
+            customData = createBookmarkParams.metaData ?: emptyMap()
         }
         // Without an imageUrl the thumbnail is taken from the open page. A supplied imageUrl
         // replaces it and is stored as given.
         return if (createBookmarkParams.imageUrl.isNullOrBlank()) {
-            bookmarkManager.saveWithThumbnail(newBookmark, issuePagesPager.loadThumbnail())
+            bookmarkManager.createBookmarkWithScreenshot(newBookmark, issuePagesPager.loadThumbnail())
         } else {
-            newBookmark.thumbnailUri = createBookmarkParams.imageUrl
-            bookmarkManager.save(newBookmark)
+            newBookmark.thumbnailPath = createBookmarkParams.imageUrl
+            bookmarkManager.createBookmark(newBookmark)
         }
     }
 
@@ -135,13 +135,13 @@ class BookmarkJavaScriptInterface(
     ): Bookmark {
         with(newBookmark) {
             issueId = createBookmarkParams.issueId.ensureNonBlank { "No valid issueId provided" }
-            thumbnailUri = createBookmarkParams.imageUrl
+            thumbnailPath = createBookmarkParams.imageUrl
             val issueType =
                 createBookmarkParams.issueType.ensureNonNull { "No valid issueType provided" }
-            contentType = issueType.name
+            this.issueType = issueType.name
             // Must map back to the same presenter names that createBookmarkForCurrentContent
             // reads, so both paths store matching pairs.
-            pageOpenedInFragment = when (issueType) {
+            presenter = when (issueType) {
                 IssueType.ISSUE -> "KioskContentPresenter"
                 IssueType.ARTICLE -> "ChannelContentPresenter"
             }
@@ -149,16 +149,16 @@ class BookmarkJavaScriptInterface(
             // A null hasSharingInformation counts as false. When it is true, both the text and the
             // URL must be non-blank or the call fails.
             if (createBookmarkParams.hasSharingInformation == true) {
-                hasSharingInformation = true
-                sharingInformationText =
+                sharingEnabled = true
+                sharingText =
                     createBookmarkParams.sharingInformationText.ensureNonBlank { "No valid sharingText provided" }
-                sharingInformationURL =
+                sharingUrl =
                     createBookmarkParams.sharingInformationURL.ensureNonBlank { "No valid sharingURL provided" }
             }
 
-            metaData = createBookmarkParams.metaData ?: emptyMap()
+            customData = createBookmarkParams.metaData ?: emptyMap()
         }
-        return bookmarkManager.save(newBookmark)
+        return bookmarkManager.createBookmark(newBookmark)
     }
 
     private fun Bookmark.toBookmarkItem(): BookmarkItem {
@@ -166,18 +166,18 @@ class BookmarkJavaScriptInterface(
             id = id,
             title = title.orEmpty(),
             author = section.orEmpty(),
-            description = description.orEmpty(),
-            contentType = IssueType.values().firstOrNull { it.name == contentType } ?: IssueType.ISSUE,
+            description = note.orEmpty(),
+            contentType = IssueType.values().firstOrNull { it.name == issueType } ?: IssueType.ISSUE,
             pageId = pageId,
             pageLabel = pageLabel,
-            pageIndex = pageIndex,
-            hasSharingInformation = hasSharingInformation,
+            pageIndex = page,
+            hasSharingInformation = sharingEnabled,
             issueId = issueId,
-            issueName = issueName,
+            issueName = contentName,
             // Remote URLs are passed through, local files are exposed via the resource scheme
-            thumbnailUri = thumbnailUri?.toHttpUrlOrNull()?.toString() ?: thumbnailUri?.toResourceUri(),
-            metaData = metaData,
-            createdAt = createdAt ?: 0L
+            thumbnailUri = thumbnailPath?.toHttpUrlOrNull()?.toString() ?: thumbnailPath?.toResourceUri(),
+            metaData = customData,
+            createdAt = created ?: 0L
         )
     }
 
