@@ -87,6 +87,8 @@ class CatalogJavaScriptInterface(
 
     internal val repository: GraphQLCatalogRepository get() = catalogRepository
 
+    internal fun catalog(): GraphQLCatalogRepository = catalogRepository
+
     @JavascriptInterface
     fun addIssueStateListener(params: String) {
         val issueStateParams = parseAs<IssueStateParams>(params) ?: return
@@ -462,7 +464,7 @@ class CatalogJavaScriptInterface(
             val searchOptions = searchParams.options
 
             withContext(dispatcherProvider().io) {
-                catalogRepository.search(phrase, searchOptions)
+                searchIssues(this@CatalogJavaScriptInterface, phrase, searchOptions, searchParams)
             }
         }
     }
