@@ -32,10 +32,10 @@ import com.raltalor.purple.android.ui.web.tracking.TrackingJavaScriptInterface;
 import app.account.AccountService;
 import app.storage.AppResourcesManager;
 import dispatchers.DispatcherProvider;
-import app.issuecontent.IssueDeleter;
+import app.issuecontent.KioskManager;
 import com.raltalor.purple.android.ui.web.print.PrintJavaScriptInterface;
 import app.purchases.BillingService;
-import app.purchases.SubscriptionCodeManager;
+import app.purchases.SubscriptionCodesManager;
 import com.raltalor.purple.android.R;
 import util.WebViewScripts;
 
@@ -127,9 +127,9 @@ public class PurpleWebView extends WebView implements OnBackPressedHandler {
         ConnectivityService connectivityService = webViewContext.getConnectivityService();
         EntitlementManager entitlementManager = webViewContext.getEntitlementManager();
         IssueContentManager issueContentManager = webViewContext.getIssueContentManager();
-        IssueDeleter issueDeleter = webViewContext.getIssueDeleter();
+        KioskManager issueDeleter = webViewContext.getIssueDeleter();
         BillingService billingService = webViewContext.getBillingService();
-        SubscriptionCodeManager subscriptionCodeManager = webViewContext.getSubscriptionCodeManager();
+        SubscriptionCodesManager subscriptionCodeManager = webViewContext.getSubscriptionCodeManager();
 
         accountInterface = new AccountJavaScriptInterface(this, dispatcherProvider, accountService);
         addJavascriptInterface(accountInterface, "_account");

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.ui.web
 
 import app.account.AccountService
-import app.issuecontent.IssueDeleter
+import app.issuecontent.KioskManager as IssueDeleter
 import app.issuecontent.IssueStorage
 import app.purchases.BillingService
 import app.purchases.SubscriptionCodesManager as SubscriptionCodeManager

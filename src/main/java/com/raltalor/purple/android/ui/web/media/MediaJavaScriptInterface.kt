@@ -61,7 +61,7 @@ class MediaJavaScriptInterface(
             logger.debug { "Service connected: $name ($service)" }
             // The cast throws if the binder is not a BackgroundAudioService.Binder. Only the
             // service bound in bindService is expected to arrive here.
-            audioService = (service as BackgroundAudioService.Binder).service
+            audioService = (service as BackgroundAudioService.ServiceBinder).getService()
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -132,16 +132,16 @@ class MediaJavaScriptInterface(
         }
     }
 
-    private fun BackgroundAudioService.TrackState.toTrackInfo(): PlayerState {
-        return PlayerState(kind.name, url)
+    private fun BackgroundAudioService.State.toTrackInfo(): PlayerState {
+        return PlayerState("audio", url)
     }
 
-    private fun BackgroundAudioService.ProgressState.toProgress(): Progress {
-        return Progress(position, duration, speed)
+    private fun BackgroundAudioService.Progress.toProgress(): Progress {
+        return Progress(currentPosition, duration, audioService?.getPlaybackSpeed() ?: 1f)
     }
 
-    private fun BackgroundAudioService.PlaybackState.toStatus(): Status {
-        return Status(id, playing, state.name, track?.toTrackInfo())
+    private fun BackgroundAudioService.State.toStatus(): Status {
+        return Status(displayUrl, playbackState == BackgroundAudioService.PlaybackState.PLAYING, playbackState.name, url?.let { toTrackInfo() })
     }
 
     @VisibleForTesting
@@ -191,7 +191,7 @@ class MediaJavaScriptInterface(
             val service = audioService
                 ?: throw JavascriptApiException("UNKNOWN", "Audio service not available")
 
-            PlaybackRateResult(service.playbackSpeed)
+            PlaybackRateResult(service.getPlaybackSpeed())
         }
     }
 
@@ -253,11 +253,11 @@ class MediaJavaScriptInterface(
             if (listening) {
                 // The current state goes out immediately. The collector below drops the flow's
                 // first emission so that it is not delivered twice.
-                sendStatus(service.playbackStateFlow.value.toStatus())
+                sendStatus(service.getPlaybackStateFlow().value.toStatus())
             }
 
             if (wasListeningForStatus.not() && listening) {
-                service.playbackStateFlow
+                service.getPlaybackStateFlow()
                     .drop(1)
                     .map { it.toStatus() }
                     .onEach { sendStatus(it) }
@@ -311,7 +311,7 @@ class MediaJavaScriptInterface(
 
             // Seeking needs a loaded track. A blank or null url is reported as NOT_LOADED rather
             // than passed to the service.
-            if (service.playbackStateFlow.value.url.isNullOrBlank()) {
+            if (service.getPlaybackStateFlow().value.url.isNullOrBlank()) {
                 throw JavascriptApiException("NOT_LOADED", "No audio loaded")
             }
 
@@ -337,7 +337,7 @@ class MediaJavaScriptInterface(
 
             // The speed is read back from the service, so the page sees the value actually
             // applied, not the one it asked for.
-            PlaybackRateResponse(service.playbackSpeed)
+            PlaybackRateResponse(service.getPlaybackSpeed())
         }
     }
 
@@ -400,7 +400,7 @@ class MediaJavaScriptInterface(
             withContext(Dispatchers.Main) {
                 // The status is sent explicitly after stopping. sendStatus still does nothing
                 // unless status listeners are registered.
-                audioService?.let { sendStatus(it.playbackStateFlow.value.toStatus()) }
+                audioService?.let { sendStatus(it.getPlaybackStateFlow().value.toStatus()) }
             }
         }
     }
