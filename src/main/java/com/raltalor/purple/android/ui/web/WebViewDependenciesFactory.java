@@ -15,12 +15,12 @@ import dagger.internal.Factory;
 import dispatchers.DispatcherProvider;
 import content.DownloadableIssueService;
 import javax.inject.Provider;
-import app.issuecontent.IssueDeleter;
+import app.issuecontent.KioskManager;
 import app.issuecontent.IssueStorage;
 import kotlinx.coroutines.CoroutineScope;
 import metadata.MetadataManager;
 import app.purchases.BillingService;
-import app.purchases.SubscriptionCodeManager;
+import app.purchases.SubscriptionCodesManager;
 import app.storage.AppResourcesManager;
 
 /**
@@ -56,13 +56,13 @@ public final class WebViewDependenciesFactory implements Factory<PurpleWebViewCo
 
     private final Provider<KioskContext> kioskContextProvider;
 
-    private final Provider<IssueDeleter> assetsProvider;
+    private final Provider<KioskManager> assetsProvider;
 
     private final Provider<BillingService> pageProvider;
 
     private final Provider<MetadataManager> preferencesProvider;
 
-    private final Provider<SubscriptionCodeManager> networkProvider;
+    private final Provider<SubscriptionCodesManager> networkProvider;
 
     private final Provider<TrackingDispatcher> trackerProvider;
 
@@ -73,7 +73,7 @@ public final class WebViewDependenciesFactory implements Factory<PurpleWebViewCo
      * argument of newInstance; for example, the BillingService provider, stored as pageProvider,
      * supplies the fifteenth argument.
      */
-    public WebViewDependenciesFactory(Provider<AccountService> sessionProvider, Provider<ActionUrlManager> actionUrlManagerProvider, Provider<AppResourcesManager> resourceSourceProvider, Provider<BookmarkManager> bookmarkManagerProvider, Provider<ConnectivityService> connectivityProvider, Provider<ConsentManagementPlatform> consentPlatformProvider, Provider<DispatcherProvider> settingsProvider, Provider<DownloadableIssueService> storageProvider, Provider<EntitlementManager> entitlementManagerProvider, Provider<GraphQLCatalogRepository> catalogRepositoryProvider, Provider<IssueStorage> downloadProvider, Provider<IssueContentManager> issueContentManagerProvider, Provider<KioskContext> kioskContextProvider, Provider<IssueDeleter> assetsProvider, Provider<BillingService> pageProvider, Provider<MetadataManager> preferencesProvider, Provider<SubscriptionCodeManager> networkProvider, Provider<TrackingDispatcher> trackerProvider, Provider<CoroutineScope> coroutineScopeProvider) {
+    public WebViewDependenciesFactory(Provider<AccountService> sessionProvider, Provider<ActionUrlManager> actionUrlManagerProvider, Provider<AppResourcesManager> resourceSourceProvider, Provider<BookmarkManager> bookmarkManagerProvider, Provider<ConnectivityService> connectivityProvider, Provider<ConsentManagementPlatform> consentPlatformProvider, Provider<DispatcherProvider> settingsProvider, Provider<DownloadableIssueService> storageProvider, Provider<EntitlementManager> entitlementManagerProvider, Provider<GraphQLCatalogRepository> catalogRepositoryProvider, Provider<IssueStorage> downloadProvider, Provider<IssueContentManager> issueContentManagerProvider, Provider<KioskContext> kioskContextProvider, Provider<KioskManager> assetsProvider, Provider<BillingService> pageProvider, Provider<MetadataManager> preferencesProvider, Provider<SubscriptionCodesManager> networkProvider, Provider<TrackingDispatcher> trackerProvider, Provider<CoroutineScope> coroutineScopeProvider) {
         this.sessionProvider = sessionProvider;
         this.actionUrlManagerProvider = actionUrlManagerProvider;
         this.resourceSourceProvider = resourceSourceProvider;
@@ -99,7 +99,7 @@ public final class WebViewDependenciesFactory implements Factory<PurpleWebViewCo
      * Takes the same parameters in the same order as the constructor. A new dependency must be
      * added at the same position here, in the constructor, in newInstance and in get().
      */
-    public static WebViewDependenciesFactory create(Provider<AccountService> sessionProvider, Provider<ActionUrlManager> actionUrlManagerProvider, Provider<AppResourcesManager> resourceSourceProvider, Provider<BookmarkManager> bookmarkManagerProvider, Provider<ConnectivityService> connectivityProvider, Provider<ConsentManagementPlatform> consentPlatformProvider, Provider<DispatcherProvider> settingsProvider, Provider<DownloadableIssueService> storageProvider, Provider<EntitlementManager> entitlementManagerProvider, Provider<GraphQLCatalogRepository> catalogRepositoryProvider, Provider<IssueStorage> downloadProvider, Provider<IssueContentManager> issueContentManagerProvider, Provider<KioskContext> kioskContextProvider, Provider<IssueDeleter> assetsProvider, Provider<BillingService> pageProvider, Provider<MetadataManager> preferencesProvider, Provider<SubscriptionCodeManager> networkProvider, Provider<TrackingDispatcher> trackerProvider, Provider<CoroutineScope> coroutineScopeProvider) {
+    public static WebViewDependenciesFactory create(Provider<AccountService> sessionProvider, Provider<ActionUrlManager> actionUrlManagerProvider, Provider<AppResourcesManager> resourceSourceProvider, Provider<BookmarkManager> bookmarkManagerProvider, Provider<ConnectivityService> connectivityProvider, Provider<ConsentManagementPlatform> consentPlatformProvider, Provider<DispatcherProvider> settingsProvider, Provider<DownloadableIssueService> storageProvider, Provider<EntitlementManager> entitlementManagerProvider, Provider<GraphQLCatalogRepository> catalogRepositoryProvider, Provider<IssueStorage> downloadProvider, Provider<IssueContentManager> issueContentManagerProvider, Provider<KioskContext> kioskContextProvider, Provider<KioskManager> assetsProvider, Provider<BillingService> pageProvider, Provider<MetadataManager> preferencesProvider, Provider<SubscriptionCodesManager> networkProvider, Provider<TrackingDispatcher> trackerProvider, Provider<CoroutineScope> coroutineScopeProvider) {
         return new WebViewDependenciesFactory(sessionProvider,actionUrlManagerProvider,resourceSourceProvider,bookmarkManagerProvider,connectivityProvider,consentPlatformProvider,settingsProvider,storageProvider,entitlementManagerProvider,catalogRepositoryProvider,downloadProvider,issueContentManagerProvider,kioskContextProvider,assetsProvider,pageProvider,preferencesProvider,networkProvider,trackerProvider,coroutineScopeProvider);
     }
 
@@ -107,7 +107,7 @@ public final class WebViewDependenciesFactory implements Factory<PurpleWebViewCo
      * Every parameter has a distinct type, so passing a swapped pair fails to compile instead of
      * wiring the wrong object.
      */
-    public static PurpleWebViewContext newInstance(AccountService session, ActionUrlManager actionUrlManager, AppResourcesManager resourceSource, BookmarkManager bookmarkManager, ConnectivityService connectivity, ConsentManagementPlatform consentPlatform, DispatcherProvider settings, DownloadableIssueService storage, EntitlementManager entitlementManager, GraphQLCatalogRepository catalogRepository, IssueStorage download, IssueContentManager downloadManager, KioskContext kioskContext, IssueDeleter issueDeleter, BillingService connector, MetadataManager preferences, SubscriptionCodeManager networkManager, TrackingDispatcher tracker, CoroutineScope coroutineScope) {
+    public static PurpleWebViewContext newInstance(AccountService session, ActionUrlManager actionUrlManager, AppResourcesManager resourceSource, BookmarkManager bookmarkManager, ConnectivityService connectivity, ConsentManagementPlatform consentPlatform, DispatcherProvider settings, DownloadableIssueService storage, EntitlementManager entitlementManager, GraphQLCatalogRepository catalogRepository, IssueStorage download, IssueContentManager downloadManager, KioskContext kioskContext, KioskManager issueDeleter, BillingService connector, MetadataManager preferences, SubscriptionCodesManager networkManager, TrackingDispatcher tracker, CoroutineScope coroutineScope) {
         return new PurpleWebViewContext(session,actionUrlManager,resourceSource,bookmarkManager,connectivity,consentPlatform,settings,storage,entitlementManager,catalogRepository,download,downloadManager,kioskContext,issueDeleter,connector,preferences,networkManager,tracker,coroutineScope);
     }
 
