@@ -1,16 +1,16 @@
 package com.raltalor.purple.android;
 
-import api.ApiService;
+import firebase.PushRegistrationApi;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
- * Creates the ApiService from the Retrofit instance. The Retrofit configuration decides the base
+ * Creates the PushRegistrationApi from the Retrofit instance. The Retrofit configuration decides the base
  * URL and the converters.
  */
-public final class ApiServiceFactory2 implements Factory<ApiService> {
+public final class ApiServiceFactory2 implements Factory<PushRegistrationApi> {
   private final Provider<Retrofit> retrofitProvider;
 
   public ApiServiceFactory2(Provider<Retrofit> retrofitProvider) {
@@ -24,12 +24,12 @@ public final class ApiServiceFactory2 implements Factory<ApiService> {
   /**
    * The module turns the Retrofit into the service, and the result passes through Preconditions.e.
    */
-  public static ApiService provideInstance(Retrofit retrofit) {
-    return Preconditions.checkNotNullFromProvides(AppModule.provideApiService(retrofit));
+  public static PushRegistrationApi provideInstance(Retrofit retrofit) {
+    return Preconditions.checkNotNullFromProvides(AppModule.provideAnalyticsApi(retrofit));
   }
 
   @Override
-  public ApiService get() {
+  public PushRegistrationApi get() {
     return provideInstance(retrofitProvider.get());
   }
 }

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android;
 
-import analytics.AppAnalyticsManager;
+import app.bootstrap.Initializer;
 
 import android.app.Application;
 
@@ -19,10 +19,10 @@ public final class AppServiceFactory implements Factory<PurpleManagerRequestUrlB
 
   private final Provider<AppConfigManager> configProvider;
 
-  private final Provider<AppAnalyticsManager> analyticsProvider;
+  private final Provider<Initializer> analyticsProvider;
 
   public AppServiceFactory(Provider<Application> applicationProvider,
-      Provider<AppConfigManager> configProvider, Provider<AppAnalyticsManager> analyticsProvider) {
+      Provider<AppConfigManager> configProvider, Provider<Initializer> analyticsProvider) {
     this.applicationProvider = applicationProvider;
     this.configProvider = configProvider;
     this.analyticsProvider = analyticsProvider;
@@ -30,7 +30,7 @@ public final class AppServiceFactory implements Factory<PurpleManagerRequestUrlB
 
   public static AppServiceFactory create(Provider<Application> applicationProvider,
       Provider<AppConfigManager> configProvider,
-      Provider<AppAnalyticsManager> analyticsProvider) {
+      Provider<Initializer> analyticsProvider) {
     return new AppServiceFactory(applicationProvider, configProvider, analyticsProvider);
   }
 
@@ -39,7 +39,7 @@ public final class AppServiceFactory implements Factory<PurpleManagerRequestUrlB
    * instances, not providers.
    */
   public static PurpleManagerRequestUrlBuilder provideService(Application application,
-      AppConfigManager configProvider, AppAnalyticsManager analyticsProvider) {
+      AppConfigManager configProvider, Initializer analyticsProvider) {
     // A null returned by the module fails here rather than being injected.
     return Preconditions.checkNotNullFromProvides(AppModule.provideContentStore(application, configProvider, analyticsProvider));
   }

@@ -8,19 +8,19 @@ import dispatchers.DispatcherProvider;
  * Reads the DispatcherProvider straight from the held component on each get.
  */
 public final class AppServices_Factory implements Factory<DispatcherProvider> {
-  private final AppComponent componentProvider;
+  private final ApplicationModule componentProvider;
 
-  public AppServices_Factory(AppComponent componentProvider) {
+  public AppServices_Factory(ApplicationModule componentProvider) {
     this.componentProvider = componentProvider;
   }
 
-  public static AppServices_Factory create(AppComponent componentProvider) {
+  public static AppServices_Factory create(ApplicationModule componentProvider) {
     return new AppServices_Factory(componentProvider);
   }
 
-  public static DispatcherProvider provideAppServices(AppComponent component) {
-    // A null from component.dispatcherProvider() fails here.
-    return Preconditions.checkNotNullFromProvides(component.dispatcherProvider());
+  public static DispatcherProvider provideAppServices(ApplicationModule component) {
+    // A null from component.defaultConfig() fails here.
+    return Preconditions.checkNotNullFromProvides(component.defaultConfig());
   }
 
   @Override

@@ -4,13 +4,13 @@ import android.app.Application;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import okhttp3.OkHttpClient;
+import okhttp3.Interceptor;
 
 /**
- * Supplies the OkHttpClient built from the Application. It shares its type with OkHttpClientFactory3, so
+ * Supplies the interceptor built from the Application. It shares its type with OkHttpClientFactory3, so
  * the two are told apart only by how they are bound.
  */
-public final class ApplicationOkHttpClientFactory implements Factory<OkHttpClient> {
+public final class ApplicationOkHttpClientFactory implements Factory<Interceptor> {
   private final Provider<Application> applicationProvider;
 
   public ApplicationOkHttpClientFactory(Provider<Application> applicationProvider) {
@@ -24,12 +24,12 @@ public final class ApplicationOkHttpClientFactory implements Factory<OkHttpClien
   /**
    * The module builds the component from the Application.
    */
-  public static OkHttpClient provideInstance(Application application) {
-    return Preconditions.checkNotNullFromProvides(AppModule.provideApplicationOkHttpComponent(application));
+  public static Interceptor provideInstance(Application application) {
+    return Preconditions.checkNotNullFromProvides(AppModule.provideUserAgentInterceptor(application));
   }
 
   @Override
-  public OkHttpClient get() {
+  public Interceptor get() {
     return provideInstance(applicationProvider.get());
   }
 }

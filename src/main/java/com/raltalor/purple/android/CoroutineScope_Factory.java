@@ -8,19 +8,19 @@ import kotlinx.coroutines.CoroutineScope;
  * Holds the component itself rather than a Provider, and asks it for the scope on each get.
  */
 public final class CoroutineScope_Factory implements Factory<CoroutineScope> {
-  private final AppComponent componentProvider;
+  private final ApplicationModule componentProvider;
 
-  public CoroutineScope_Factory(AppComponent componentProvider) {
+  public CoroutineScope_Factory(ApplicationModule componentProvider) {
     this.componentProvider = componentProvider;
   }
 
-  public static CoroutineScope_Factory create(AppComponent componentProvider) {
+  public static CoroutineScope_Factory create(ApplicationModule componentProvider) {
     return new CoroutineScope_Factory(componentProvider);
   }
 
-  public static CoroutineScope provideCoroutineScope(AppComponent component) {
-    // A null from component.coroutineScope() is rejected.
-    return Preconditions.checkNotNullFromProvides(component.coroutineScope());
+  public static CoroutineScope provideCoroutineScope(ApplicationModule component) {
+    // A null from component.applicationScope() is rejected.
+    return Preconditions.checkNotNullFromProvides(component.applicationScope());
   }
 
   @Override

@@ -15,7 +15,6 @@ import com.raltalor.purple.android.actionurls.PurpleAppActionUrlHandler;
 import com.raltalor.purple.android.actionurls.PurpleAppActionUrlHandlerFactory;
 import com.raltalor.purple.android.bookmarks.BookmarkDatabase;
 import com.raltalor.purple.android.bookmarks.BookmarkManager;
-import com.raltalor.purple.android.bookmarks.BookmarkPreferences;
 import com.raltalor.purple.android.bookmarks.PurpleBookmarkManager;
 import com.raltalor.purple.android.catalog.CatalogSynchronizationWorker;
 import com.raltalor.purple.android.catalog.CatalogSynchronizationWorkerAssistedFactory;
@@ -23,20 +22,13 @@ import com.raltalor.purple.android.catalog.CatalogSynchronizationWorkerFactory;
 import com.raltalor.purple.android.catalog.CatalogSynchronizer;
 import com.raltalor.purple.android.catalog.ChildWorkerFactory;
 import com.raltalor.purple.android.catalog.DaggerWorkerFactory;
-import com.raltalor.purple.android.catalog.DaggerWorkerFactoryFactory;
 import com.raltalor.purple.android.catalog.GraphQLCatalogSynchronizer;
 import com.raltalor.purple.android.catalog.db.catalog.CatalogDatabase;
 import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository;
 import com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory;
 import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment;
-import com.raltalor.purple.android.commons.connectivity.ConnectivityObserver;
-import com.raltalor.purple.android.config.AppConfig;
-import com.raltalor.purple.android.config.AppConfigFactory;
-import com.raltalor.purple.android.config.AppConfigSource;
 import com.raltalor.purple.android.config.DynamicConfigManager;
-import com.raltalor.purple.android.config.LocalConfig;
 import com.raltalor.purple.android.config.PurpleDynamicConfigManager;
-import com.raltalor.purple.android.config.PurpleDynamicConfigManagerFactory;
 import com.raltalor.purple.android.consent.ConsentManagementPlatform;
 import com.raltalor.purple.android.core.PurpleDeviceIdManager;
 import com.raltalor.purple.android.core.startup.AppInitializationManager;
@@ -87,7 +79,6 @@ import com.raltalor.purple.android.rating.RatingManager;
 import com.raltalor.purple.android.resources.PurpleAppResourcesManager;
 import com.raltalor.purple.android.status.AppStatusChecker;
 import com.raltalor.purple.android.status.AppStatusManager;
-import com.raltalor.purple.android.tracking.TrackingManager;
 import com.raltalor.purple.android.ui.BaseActivityInjector;
 import com.raltalor.purple.android.ui.DefaultStorageMissingDialogFragment;
 import com.raltalor.purple.android.ui.DefaultStorageMissingDialogFragmentInjector;
@@ -199,106 +190,47 @@ import org.simpleframework.xml.Serializer;
 import retrofit2.Retrofit;
 
 import app.account.AccountService;
-import accounts.AccountServiceImplFactory;
-import accounts.AccountStore;
-import accounts.AccountStoreFactory;
-import apphost.AppVersionInfo;
 import apphost.PresenterHost;
 import lifecycle.AppLifecycleService;
-import applifecycle.DefaultAppLifecycleServiceFactory;
 import app.storage.AppResourcesManager;
-import appresources.PurpleAppResourcesManagerFactory;
-import appreview.RatingManagerFactory;
-import appstate.AppStateTracker;
-import appstate.DefaultAppStateTracker;
-import appstate.DefaultAppStateTrackerFactory;
 import appstatus.AppStatusApi;
-import appstatus.AppStatusCheckerFactory;
 import assets.IssueAssetResolver;
-import billing.CatalogPurchasesManagerFactory;
-import billing.CatalogSubscriptionCodesManagerFactory;
-import billing.PurchasesManager;
-import billing.PurchasesManagerFactory;
-import billing.StoreConnectionFactory;
 import app.purchases.SubscriptionCodesManager;
-import billing.SubscriptionCodesManagerFactory;
 import bookmarkbridge.BookmarkJavaScriptInterfaceInstanceFactory;
-import client.ClientInfo;
 import consentbridge.ConsentJavaScriptInterfaceInstanceFactory;
-import content.ContentStorage;
 import content.DefaultIssueContentLoaderFactory;
 import content.DownloadableIssueService;
 import content.IssueContentLoader;
 import content.IssueContentReader;
-import content.IssueDownloader;
 import contextbridge.KioskContextJavaScriptInterfaceInstanceFactory;
 import devicebridge.DeviceJavaScriptInterfaceInstanceFactory;
-import deviceid.DeviceIdManager;
-import deviceid.PurpleDeviceIdManagerFactory;
 import entitlementbridge.EntitlementJavaScriptInterfaceInstanceFactory;
-import errors.ErrorReporter;
-import graphql.GraphQLRequestContext;
 import issuepagerbridge.IssuePagerJavaScriptInterfaceInstanceFactory;
 import kioskbridge.KioskJavaScriptInterfaceInstanceFactory;
 import app.issuecontent.AccountServiceFactory;
-import kioskmodules.CatalogDatabaseFactory;
-import kioskmodules.CatalogDownloadableIssueServiceFactory;
-import kioskmodules.CatalogIssueDownloader;
-import kioskmodules.CatalogIssueDownloaderFactory;
 import app.issuecontent.CatalogSynchronizerFactory;
-import kioskmodules.CatalogUrlFactory;
 import app.issuecontent.DefaultKioskManagerFactory;
-import kioskmodules.DownloadableIssueServiceFactory;
 import app.issuecontent.EntitlementApiFactory;
 import app.issuecontent.EntitlementInterceptorFactory;
 import app.issuecontent.EntitlementManagerFactory;
-import kioskmodules.GraphQLCatalogRepositoryFactory;
-import kioskmodules.GraphQLCatalogSynchronizerFactory;
-import kioskmodules.GraphQLRequestContextFactory;
-import kioskmodules.IssueCleanupManager;
 import app.issuecontent.IssueCleanupManagerFactory;
 import app.issuecontent.IssueContentManagerFactory;
-import kioskmodules.IssueDownloaderFactory;
-import kioskmodules.IssueNavigator;
-import kioskmodules.IssueNavigatorFactory;
-import kioskmodules.KioskInterceptorFactory;
 import app.issuecontent.KioskManager;
-import kioskmodules.KioskManagerFactory;
-import kioskmodules.KioskRetrofitFactory;
-import kioskmodules.NetworkStorage;
-import kioskmodules.NetworkStorageClient;
-import kioskmodules.NetworkStorageClientFactory;
-import kioskmodules.NetworkStorageFactory;
 import kioskmodules.NetworkStorageModule;
-import kioskmodules.PurpleIssueCleanupManagerFactory;
-import kioskmodules.PurpleIssueContentManagerFactory;
-import kioskmodules.PurpleKioskActionUrlHandlerFactory;
 import app.issuecontent.PurpleKioskContextFactory;
 import firebase.FirebaseService;
 import messaging.FcmIntentServiceInjector;
-import messaging.PushApi;
 import onboarding.HtmlOnboardingFragmentInjector;
 import onboarding.HtmlOnboardingFragmentViewModelFactory;
 import onboarding.OnboardingManager;
-import onboarding.OnboardingManagerFactory;
-import platform.ConnectivityManagerFactory;
-import platform.ContextFactory;
 import com.raltalor.purple.android.ResourcesFactory;
 import com.raltalor.purple.android.SharedPreferencesFactory;
-import prefs.AppPreferences;
-import prefs.KioskPreferences;
 import presenting.PresenterContext;
 import presenting.PresenterContextFactory;
-import privacy.ConsentManagementPlatformFactoryFactory;
 import privacy.PrivacyManagerDialogFragmentInjector;
-import properties.AppProperties;
 import purchasebridge.PurchaseJavaScriptInterfaceInstanceFactory;
-import server.ServerConfig;
-import server.ServerConfigFactory;
 import sharing.MultiPageShareDialogFragmentInjector;
-import sharing.ShareManager;
 import storagebridge.StorageJavaScriptInterfaceInstanceFactory;
-import store.StoreConnection;
 import storytelling.ContentLoaderComponent;
 import storytelling.ContentLoaderFragmentInjector;
 import storytelling.ContentLoaderFragmentViewModelFactory;
@@ -328,9 +260,46 @@ import storytelling.PresenterStorytellingFragmentInjector;
 import app.issue.StorytellingPresenterComponent;
 import storytelling.ViewModelFactory;
 import systembridge.SystemJavaScriptInterfaceInstanceFactory;
-import theme.AppTheme;
 import trackingbridge.TrackingJavaScriptInterfaceInstanceFactory;
 import urls.AppUrls;
+import androidx.preference.PreferenceManager;
+import app.account.UserDataStore;
+import app.bootstrap.Initializer;
+import app.catalog.model.CatalogQueries;
+import app.issuecontent.ActivityTracker;
+import app.issuecontent.CatalogIssueContentUrlBuilder;
+import app.issuecontent.CatalogSourceFactory;
+import app.issuecontent.HttpClientFactory;
+import app.issuecontent.IssueContentUrlBuilder;
+import app.issuecontent.IssueStorage;
+import app.issuecontent.KioskActionUrlHandlerFactory;
+import app.issuecontent.KioskManagerBindingFactory;
+import app.issuecontent.KioskRepositoryFactory;
+import app.issuecontent.KioskServiceFactory;
+import app.issuecontent.PackageBundleUrlResolver;
+import app.issuecontent.UserAgentInterceptorFactory;
+import app.persistence.InitializablePreferences;
+import app.persistence.PersistentDataService;
+import app.purchases.BillingService;
+import billing.PlayBillingService;
+import com.raltalor.purple.android.bookmarks.SoftBookmarkManager;
+import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
+import com.raltalor.purple.android.config.AppConfigManager;
+import com.raltalor.purple.android.config.AppConfigProvider;
+import com.raltalor.purple.android.config.SettingsStore;
+import com.raltalor.purple.android.tracking.TrackingDispatcher;
+import config.settings.SettingsManager;
+import content.manager.ContentManager;
+import content.manager.PackageBundleUrlProvider;
+import dispatchers.DispatcherProvider;
+import firebase.PushRegistrationApi;
+import kioskconfig.KioskConfigurationManager;
+import metadata.MetadataManager;
+import metadata.MetadataManagerImpl;
+import presenter.PresenterManager;
+import requests.PurpleManagerRequestUrlBuilder;
+import sharing.AppSharingService;
+import statushandling.StatusHandler;
 
 /**
  * Dagger wiring for the app, split into a root ApplicationComponent and a chain of nested
@@ -363,8 +332,8 @@ public final class DaggerAppComponent {
         private Provider<Retrofit> kioskRetrofitProvider;
         private Provider<SharedPreferences> bookmarkSharedPreferencesProvider;
         private Provider<EntitlementApi> entitlementApiProvider;
-        private Provider<BookmarkPreferences> bookmarkPreferencesProvider;
-        private Provider<TrackingManager> trackingManagerProvider;
+        private Provider<SoftBookmarkManager> bookmarkPreferencesProvider;
+        private Provider<TrackingDispatcher> trackingManagerProvider;
         private Provider<DefaultKioskManager> defaultKioskManagerProvider;
         private Provider<PurpleUserManager> purpleUserManagerProvider;
         private Provider<KioskManager> kioskManagerProvider;
@@ -377,7 +346,7 @@ public final class DaggerAppComponent {
         private Provider<ActionUrlMapper> actionUrlMapperProvider;
         private Provider<PurpleIssueCleanupManager> purpleIssueCleanupManagerProvider;
         private Provider<CoroutineScope> coroutineScopeProvider;
-        private Provider<IssueCleanupManager> issueCleanupManagerProvider;
+        private Provider<IssueStorage> issueCleanupManagerProvider;
         private Provider<ActionUrlManager> actionUrlManagerProvider;
         private Provider<GraphQLCatalogSynchronizer> graphQLCatalogSynchronizerProvider;
         private Provider<PurpleEntitlementManager> purpleEntitlementManagerProvider;
@@ -391,20 +360,20 @@ public final class DaggerAppComponent {
         private Provider<Set<Interceptor>> interceptorsProvider;
         private Provider<DaggerWorkerFactory> daggerWorkerFactoryProvider;
         private Provider<HttpLoggingInterceptor> httpLoggingInterceptorProvider;
-        private Provider<KioskPreferences> kioskPreferencesProvider;
+        private Provider<InitializablePreferences> kioskPreferencesProvider;
         private Provider<PurpleAppResourcesManager> purpleAppResourcesManagerProvider;
-        private Provider<IssueNavigator> issueNavigatorProvider;
+        private Provider<ActivityTracker> issueNavigatorProvider;
         private Provider<FirebaseService> errorReportingServiceProvider;
         private Provider<PurpleKioskContext> purpleKioskContextProvider;
         private Provider<Retrofit> retrofitProvider;
         private Provider<KioskContext> kioskContextProvider;
-        private Provider<PushApi> pushApiProvider;
-        private Provider<AppVersionInfo> appVersionInfoProvider;
+        private Provider<PushRegistrationApi> pushApiProvider;
+        private Provider<PresenterManager> appVersionInfoProvider;
         private Provider<PurplePushManager> purplePushManagerProvider;
         private Provider<PurpleKioskActionUrlHandler> purpleKioskActionUrlHandlerProvider;
         private Provider<PushManager> pushManagerProvider;
         private Provider<PurplePushListener> purplePushListenerProvider;
-        private Provider<LocalConfig> localConfigProvider;
+        private Provider<SettingsStore> localConfigProvider;
         private Provider<RatingManager> ratingManagerProvider;
         private Provider<PurpleDynamicConfigManager> purpleDynamicConfigManagerProvider;
         private Provider<PluginManager> pluginManagerProvider;
@@ -417,8 +386,8 @@ public final class DaggerAppComponent {
         private Provider<DefaultAppLifecycleService> defaultAppLifecycleServiceProvider;
         private Provider<AppStatusChecker> appStatusCheckerProvider;
         private Provider<AppLifecycleService> appLifecycleServiceProvider;
-        private Provider<AppTheme> appThemeProvider;
-        private Provider<ErrorReporter> errorReporterProvider;
+        private Provider<AppSharingService> appThemeProvider;
+        private Provider<DispatcherProvider> errorReporterProvider;
         private Provider<AppStatusApi> appStatusApiProvider;
         private Provider<FeedbackEmailHelper> feedbackEmailHelperProvider;
         private Provider<AppInitializationManager> appInitializationManagerProvider;
@@ -427,50 +396,50 @@ public final class DaggerAppComponent {
         private Provider<Application> applicationProvider;
         private Provider<HttpUrl> catalogUrlProvider;
         private Provider<Serializer> serializerProvider;
-        private Provider<AppProperties> appPropertiesProvider;
+        private Provider<SettingsManager> appPropertiesProvider;
         private Provider<GraphQLCatalogRepository> graphQLCatalogRepositoryProvider;
         private Provider<PurpleAppMenuManager> purpleAppMenuManagerProvider;
-        private Provider<DefaultAppStateTracker> defaultAppStateTrackerProvider;
+        private Provider<MetadataManagerImpl> defaultAppStateTrackerProvider;
         private Provider<CatalogSubscriptionCodesManager> catalogSubscriptionCodesManagerProvider;
         private Provider<AppMenuManager> appMenuManagerProvider;
-        private Provider<AppStateTracker> appStateTrackerProvider;
+        private Provider<MetadataManager> appStateTrackerProvider;
         private Provider<SubscriptionCodesManager> subscriptionCodesManagerProvider;
         private Provider<PresenterSession> presenterSessionProvider;
-        private Provider<AppConfig> appConfigProvider;
-        private Provider<AccountStore> accountStoreProvider;
-        private Provider<ShareManager> shareManagerProvider;
-        private Provider<AppDirectories> appDirectoriesProvider;
+        private Provider<AppConfigManager> appConfigProvider;
+        private Provider<UserDataStore> accountStoreProvider;
+        private Provider<StatusHandler> shareManagerProvider;
+        private Provider<AssetAccessor> appDirectoriesProvider;
         private Provider<AccountServiceImpl> accountServiceImplProvider;
         private Provider<Resources> resourcesProvider;
         private Provider<AccountService> accountServiceProvider;
-        private Provider<Context> contextProvider;
-        private Provider<GraphQLRequestContext> graphQLRequestContextProvider;
+        private Provider<Application> contextProvider;
+        private Provider<CatalogQueries> graphQLRequestContextProvider;
         private Provider<SharedPreferences> sharedPreferencesProvider;
         private Provider<CatalogDatabase> catalogDatabaseProvider;
-        private Provider<AppPreferences> appPreferencesProvider;
-        private Provider<ContentStorage> contentStorageProvider;
-        private Provider<AppConfigSource> appConfigSourceProvider;
+        private Provider<PersistentDataService> appPreferencesProvider;
+        private Provider<ContentManager> contentStorageProvider;
+        private Provider<AppConfigProvider> appConfigSourceProvider;
         private Provider<CatalogDownloadableIssueService> catalogDownloadableIssueServiceProvider;
         private Provider<PurpleDeviceIdManager> purpleDeviceIdManagerProvider;
         private Provider<DownloadableIssueService> downloadableIssueServiceProvider;
-        private Provider<DeviceIdManager> deviceIdManagerProvider;
-        private Provider<NetworkStorageClient> networkStorageClientProvider;
-        private Provider<ClientInfo> clientInfoProvider;
-        private Provider<NetworkStorage> networkStorageProvider;
+        private Provider<Initializer> deviceIdManagerProvider;
+        private Provider<CatalogIssueContentUrlBuilder> networkStorageClientProvider;
+        private Provider<PurpleManagerRequestUrlBuilder> clientInfoProvider;
+        private Provider<IssueContentUrlBuilder> networkStorageProvider;
         private Provider<ConnectivityManager> connectivityManagerProvider;
-        private Provider<CatalogIssueDownloader> catalogIssueDownloaderProvider;
-        private Provider<ConnectivityObserver> connectivityObserverProvider;
-        private Provider<IssueDownloader> issueDownloaderProvider;
+        private Provider<PackageBundleUrlResolver> catalogIssueDownloaderProvider;
+        private Provider<ConnectivityService> connectivityObserverProvider;
+        private Provider<PackageBundleUrlProvider> issueDownloaderProvider;
         private Provider<Interceptor> clientInfoInterceptorProvider;
         private Provider<PurpleIssueContentManager> purpleIssueContentManagerProvider;
         private Provider<Interceptor> appInterceptorProvider;
         private Provider<IssueContentManager> issueContentManagerProvider;
-        private Provider<ServerConfig> serverConfigProvider;
-        private Provider<StoreConnection> storeConnectionProvider;
+        private Provider<KioskConfigurationManager> serverConfigProvider;
+        private Provider<billing.BillingService> storeConnectionProvider;
         private Provider<OkHttpClient> okHttpClientProvider;
         private Provider<CatalogPurchasesManager> catalogPurchasesManagerProvider;
         private Provider<HttpUrl> baseUrlProvider;
-        private Provider<PurchasesManager> purchasesManagerProvider;
+        private Provider<BillingService> purchasesManagerProvider;
         /**
          * Passed to the nested builders so they can reach the root providers.
          */
@@ -489,32 +458,32 @@ public final class DaggerAppComponent {
                 final Application applicationParam, final FirebaseService firebaseService) {
             // The error reporter is created inside this call so that every later factory can take
             // errorReporterProvider as an input.
-            appInitializationManagerProvider = DoubleCheck.provider(AppInitializationManagerFactory.create(
-                    errorReporterProvider = DoubleCheck.provider(ErrorReporterFactory.create(rollbarErrorReporterModule))));
-            appPropertiesProvider = DoubleCheck.provider(AppPropertiesFactory.create(
+            appInitializationManagerProvider = DoubleCheck.provider(AppInitializationManager_Factory.create(
+                    errorReporterProvider = DoubleCheck.provider(AppServices_Factory.create(rollbarErrorReporterModule))));
+            appPropertiesProvider = DoubleCheck.provider(ApplicationServiceFactory.create(
                     applicationProvider = InstanceFactory.create(applicationParam)));
             // The cast keeps the concrete factory type so that AppConfigFactory gets the typed
             // provider. The field still holds it as a plain Provider.
-            AppStateTrackerFactory appStateTrackerFactory = (AppStateTrackerFactory) (appStateTrackerProvider = AppStateTrackerFactory.create(
-                    defaultAppStateTrackerProvider = DoubleCheck.provider(DefaultAppStateTrackerFactory.create())));
-            appConfigProvider = DoubleCheck.provider(AppConfigFactory.create(applicationProvider, appPropertiesProvider, appStateTrackerFactory));
-            appDirectoriesProvider = DoubleCheck.provider(AppDirectoriesFactory.create(applicationProvider));
-            resourcesProvider = ResourcesFactory.create(applicationProvider);
+            PassThroughFactory appStateTrackerFactory = (PassThroughFactory) (appStateTrackerProvider = PassThroughFactory.create(
+                    defaultAppStateTrackerProvider = DoubleCheck.provider(MetadataManagerImpl::new)));
+            appConfigProvider = DoubleCheck.provider(() -> new AppConfigManager(applicationProvider.get(), appPropertiesProvider.get(), appStateTrackerFactory.get()));
+            appDirectoriesProvider = DoubleCheck.provider(ApplicationComponent_Factory.create(applicationProvider));
+            resourcesProvider = () -> applicationProvider.get().getResources();
             // The context provider is built inside this call. The connectivity manager and shared
             // preferences factories then both read from it.
-            SharedPreferencesFactory sharedPreferencesFactory = (SharedPreferencesFactory) (sharedPreferencesProvider = SharedPreferencesFactory.create(
-                    contextProvider = ContextFactory.create(applicationProvider)));
-            appPreferencesProvider = DoubleCheck.provider(AppPreferencesFactory.create(resourcesProvider, sharedPreferencesFactory));
-            appConfigSourceProvider = AppConfigSourceFactory.create(appConfigProvider);
+            Provider<SharedPreferences> sharedPreferencesFactory = (sharedPreferencesProvider = () -> PreferenceManager.getDefaultSharedPreferences(
+                    (contextProvider = applicationProvider).get()));
+            appPreferencesProvider = DoubleCheck.provider(UserSettingsFactory.create(resourcesProvider, sharedPreferencesFactory));
+            appConfigSourceProvider = ConfigStoreFactory.create(appConfigProvider);
             DeviceIdManagerFactory deviceIdManagerFactory = (DeviceIdManagerFactory) (deviceIdManagerProvider = DeviceIdManagerFactory.create(
-                    purpleDeviceIdManagerProvider = DoubleCheck.provider(PurpleDeviceIdManagerFactory.create(applicationProvider,
-                            appPreferencesProvider, appStateTrackerProvider))));
-            clientInfoProvider = DoubleCheck.provider(ClientInfoFactory.create(applicationProvider, appConfigProvider, deviceIdManagerFactory));
-            connectivityObserverProvider = DoubleCheck.provider(ConnectivityObserverFactory.create(
-                    connectivityManagerProvider = ConnectivityManagerFactory.create(contextProvider), applicationProvider));
-            clientInfoInterceptorProvider = DoubleCheck.provider(ClientInfoInterceptorFactory.create(clientInfoProvider));
-            appInterceptorProvider = DoubleCheck.provider(AppInterceptorFactory.create(applicationProvider));
-            serverConfigProvider = DoubleCheck.provider(ServerConfigFactory.create(applicationProvider, appConfigSourceProvider));
+                    purpleDeviceIdManagerProvider = DoubleCheck.provider(() -> new PurpleDeviceIdManager(applicationProvider.get(),
+                            appPreferencesProvider.get(), appStateTrackerProvider.get()))));
+            clientInfoProvider = DoubleCheck.provider(AppServiceFactory.create(applicationProvider, appConfigProvider, deviceIdManagerFactory));
+            connectivityObserverProvider = DoubleCheck.provider(ConnectivityFactory.create(
+                    connectivityManagerProvider = () -> (ConnectivityManager) contextProvider.get().getSystemService(Context.CONNECTIVITY_SERVICE), applicationProvider));
+            clientInfoInterceptorProvider = DoubleCheck.provider(OkHttpClientFactory3.create(clientInfoProvider));
+            appInterceptorProvider = DoubleCheck.provider(UserAgentInterceptorFactory.create(applicationProvider));
+            serverConfigProvider = DoubleCheck.provider(() -> new KioskConfigurationManager(applicationProvider.get(), appConfigSourceProvider.get()));
             // Placeholder because of a cycle. The OkHttp client needs the entitlement interceptor.
             // That interceptor needs the entitlement manager, and the entitlement manager needs
             // kioskRetrofit, which needs the client. The real provider is attached further down.
@@ -522,9 +491,9 @@ public final class DaggerAppComponent {
             okHttpClientProvider = new DelegateFactory<>();
             // A raw-typed local alias. It avoids repeating the generic field type when the
             // provider is passed to KioskRetrofitFactory.
-            Provider baseUrl = baseUrlProvider = DoubleCheck.provider(BaseUrlFactory.create(appConfigProvider));
+            Provider baseUrl = baseUrlProvider = DoubleCheck.provider(OkHttpClientFactory2.create(appConfigProvider));
             entitlementApiProvider = DoubleCheck.provider(EntitlementApiFactory.create(
-                    kioskRetrofitProvider = DoubleCheck.provider(KioskRetrofitFactory.create(okHttpClientProvider, baseUrl))));
+                    kioskRetrofitProvider = DoubleCheck.provider(app.issuecontent.RetrofitFactory.create(okHttpClientProvider, baseUrl))));
             // Placeholder because PurpleEntitlementManager below takes trackingManagerProvider
             // before TrackingManager can be built. TrackingManager itself needs actionUrlManager,
             // pushManager and consent, which come later. The delegate is set once those exist.
@@ -535,11 +504,11 @@ public final class DaggerAppComponent {
             // built, since that manager needs the OkHttp client. It is filled in right after the
             // client delegate is set.
             appResourcesManagerProvider = new DelegateFactory<>();
-            Provider appUrls = appUrlsProvider = DoubleCheck.provider(AppUrlsFactory.create(appConfigProvider));
-            actionUrlMapperProvider = DoubleCheck.provider(ActionUrlMapperFactory.create(appResourcesManagerProvider, appUrls,
+            Provider appUrls = appUrlsProvider = DoubleCheck.provider(ConfigFactory2.create(appConfigProvider));
+            actionUrlMapperProvider = DoubleCheck.provider(ActionUrlMapper_Factory.create(appResourcesManagerProvider, appUrls,
                     errorReporterProvider));
-            Provider coroutineScope = coroutineScopeProvider = DoubleCheck.provider(CoroutineScopeFactory.create(rollbarErrorReporterModule));
-            Provider actionUrlManager = actionUrlManagerProvider = DoubleCheck.provider(ActionUrlManagerFactory.create(applicationProvider,
+            Provider coroutineScope = coroutineScopeProvider = DoubleCheck.provider(CoroutineScope_Factory.create(rollbarErrorReporterModule));
+            Provider actionUrlManager = actionUrlManagerProvider = DoubleCheck.provider(ActionUrlManager_Factory.create(applicationProvider,
                     actionUrlMapperProvider, coroutineScope));
             // Builds the entitlement chain from the inside out: PurpleEntitlementManager, then the
             // EntitlementManager binding, then the interceptor. It takes the placeholder client
@@ -547,10 +516,10 @@ public final class DaggerAppComponent {
             // them here.
             entitlementInterceptorProvider = DoubleCheck.provider(EntitlementInterceptorFactory.create(
                     entitlementManagerProvider = DoubleCheck.provider(EntitlementManagerFactory.create(
-                            purpleEntitlementManagerProvider = DoubleCheck.provider(PurpleEntitlementManagerFactory.create(serverConfigProvider,
+                            purpleEntitlementManagerProvider = DoubleCheck.provider(PurpleEntitlementManagerFactory.create(appConfigSourceProvider,
                                     appPreferencesProvider, kioskRetrofitProvider, entitlementApiProvider, trackingManagerProvider,
                                     userManagerProvider, appStateTrackerProvider, clientInfoProvider, actionUrlManager))))));
-            kioskInterceptorProvider = DoubleCheck.provider(KioskInterceptorFactory.create(applicationProvider));
+            kioskInterceptorProvider = DoubleCheck.provider(ApplicationOkHttpClientFactory.create(applicationProvider));
             // Four single-element contributions and no collection contributions, so the builder
             // sizes match the four addProvider calls. Adding an interceptor means raising the
             // first count.
@@ -564,126 +533,126 @@ public final class DaggerAppComponent {
             DelegateFactory.setDelegate(okHttpClientProvider, DoubleCheck.provider(OkHttpClientFactory.create(appConfigProvider,
                     interceptorsProvider, httpLoggingInterceptor)));
             Provider purpleAppResourcesManager = purpleAppResourcesManagerProvider = DoubleCheck.provider(
-                    PurpleAppResourcesManagerFactory.create(applicationProvider, appDirectoriesProvider, appPreferencesProvider,
-                            appConfigSourceProvider, clientInfoProvider, connectivityObserverProvider, okHttpClientProvider,
-                            errorReporterProvider));
+                    () -> new PurpleAppResourcesManager(applicationProvider.get(), appDirectoriesProvider.get(), appPreferencesProvider.get(),
+                            appConfigSourceProvider.get(), clientInfoProvider.get(), connectivityObserverProvider.get(), okHttpClientProvider.get(),
+                            errorReporterProvider.get()));
             // Fills the appResourcesManager placeholder with a binding over the single
             // PurpleAppResourcesManager instance. Both types therefore resolve to one object.
             DelegateFactory.setDelegate(appResourcesManagerProvider, DoubleCheck.provider(
-                    AppResourcesManagerFactory.create(purpleAppResourcesManager)));
+                    ResourcesFactory.create(purpleAppResourcesManager)));
             errorReportingServiceProvider = InstanceFactory.create(firebaseService);
             // A second Retrofit, separate from kioskRetrofit, built on the same client and base
             // URL. Push and app-status calls go through this one.
-            Provider pushApi = pushApiProvider = DoubleCheck.provider(PushApiFactory.create(
+            Provider pushApi = pushApiProvider = DoubleCheck.provider(ApiServiceFactory2.create(
                     retrofitProvider = DoubleCheck.provider(RetrofitFactory.create(okHttpClientProvider, baseUrlProvider))));
             pushManagerProvider = DoubleCheck.provider(PushManagerFactory.create(
-                    purplePushManagerProvider = DoubleCheck.provider(PurplePushManagerFactory.create(errorReportingServiceProvider,
+                    purplePushManagerProvider = DoubleCheck.provider(PurplePushManager_Factory.create(errorReportingServiceProvider,
                             appConfigProvider, pushApi, appPreferencesProvider, appStateTrackerProvider, errorReporterProvider))));
-            localConfigProvider = LocalConfigFactory.create(appPropertiesProvider);
+            localConfigProvider = ConfigFactory.create(appPropertiesProvider);
             Provider dynamicConfigManager = dynamicConfigManagerProvider = DoubleCheck.provider(DynamicConfigManagerFactory.create(
-                    purpleDynamicConfigManagerProvider = DoubleCheck.provider(PurpleDynamicConfigManagerFactory.create(applicationProvider,
-                            purpleAppResourcesManagerProvider, errorReporterProvider))));
+                    purpleDynamicConfigManagerProvider = DoubleCheck.provider(() -> new PurpleDynamicConfigManager(applicationProvider.get(),
+                            purpleAppResourcesManagerProvider.get(), errorReporterProvider.get()))));
             Provider consentManagementPlatform = consentManagementPlatformProvider = DoubleCheck.provider(
-                    ConsentManagementPlatformBindingFactory.create(
-                            consentManagementPlatformFactoryProvider = DoubleCheck.provider(ConsentManagementPlatformFactoryFactory.create(
-                                    applicationProvider, localConfigProvider, dynamicConfigManager))));
+                    ConsentPlatformFactory.create(
+                            consentManagementPlatformFactoryProvider = DoubleCheck.provider(() -> new ConsentManagementPlatformFactory(
+                                    applicationProvider.get(), appPropertiesProvider.get(), dynamicConfigManagerProvider.get()))));
             // Fills the tracking placeholder now that consent, push and action-URL providers
             // exist. Everything that received trackingManagerProvider earlier resolves through
             // this delegate.
-            DelegateFactory.setDelegate(trackingManagerProvider, DoubleCheck.provider(TrackingManagerFactory.create(applicationProvider,
+            DelegateFactory.setDelegate(trackingManagerProvider, DoubleCheck.provider(TrackingFactory.create(applicationProvider,
                     appResourcesManagerProvider, appConfigProvider, actionUrlManagerProvider, deviceIdManagerProvider, pushManagerProvider,
                     appUrlsProvider, consentManagementPlatform, errorReporterProvider, coroutineScopeProvider)));
-            appLifecycleServiceProvider = AppLifecycleServiceFactory.create(
-                    defaultAppLifecycleServiceProvider = DoubleCheck.provider(DefaultAppLifecycleServiceFactory.create(applicationProvider,
-                            trackingManagerProvider)));
-            Provider appStatusApi = appStatusApiProvider = DoubleCheck.provider(AppStatusApiFactory.create(retrofitProvider));
+            appLifecycleServiceProvider = AppLifecycleService_Factory.create(
+                    defaultAppLifecycleServiceProvider = DoubleCheck.provider(() -> new DefaultAppLifecycleService(applicationProvider.get(),
+                            trackingManagerProvider.get())));
+            Provider appStatusApi = appStatusApiProvider = DoubleCheck.provider(ApiServiceFactory.create(retrofitProvider));
             appStatusManagerProvider = DoubleCheck.provider(AppStatusManagerFactory.create(applicationProvider, appConfigProvider,
                     connectivityObserverProvider, appPreferencesProvider, appStatusApi));
-            catalogUrlProvider = CatalogUrlFactory.create(catalogModule, serverConfigProvider);
+            catalogUrlProvider = HttpClientFactory.create(catalogModule, serverConfigProvider);
             // graphQLCatalogRepositoryProvider is created here as a placeholder because of a
             // cycle. The repository needs the GraphQL request context. That context needs
             // subscription codes and the account service, and both need the repository. The
             // delegate is set after IssueContentManager is built.
-            subscriptionCodesManagerProvider = DoubleCheck.provider(SubscriptionCodesManagerFactory.create(purplePurchaseModule,
-                    catalogSubscriptionCodesManagerProvider = DoubleCheck.provider(CatalogSubscriptionCodesManagerFactory.create(
-                            graphQLCatalogRepositoryProvider = new DelegateFactory<>(), appPreferencesProvider, trackingManagerProvider))));
+            subscriptionCodesManagerProvider = DoubleCheck.provider((Provider) (
+                    catalogSubscriptionCodesManagerProvider = DoubleCheck.provider(() -> new CatalogSubscriptionCodesManager(
+                            graphQLCatalogRepositoryProvider.get(), appPreferencesProvider.get(), trackingManagerProvider.get()))));
             Provider accountService = accountServiceProvider = DoubleCheck.provider(AccountServiceFactory.create(
-                    accountServiceImplProvider = DoubleCheck.provider(AccountServiceImplFactory.create(
-                            accountStoreProvider = DoubleCheck.provider(AccountStoreFactory.create(appPreferencesProvider)),
-                            graphQLCatalogRepositoryProvider))));
-            graphQLRequestContextProvider = DoubleCheck.provider(GraphQLRequestContextFactory.create(catalogModule, applicationProvider,
+                    accountServiceImplProvider = DoubleCheck.provider(() -> new AccountServiceImpl(
+                            (accountStoreProvider = DoubleCheck.provider(() -> new UserDataStore(appPreferencesProvider.get()))).get(),
+                            graphQLCatalogRepositoryProvider.get()))));
+            graphQLRequestContextProvider = DoubleCheck.provider(KioskServiceFactory.create(catalogModule, applicationProvider,
                     serverConfigProvider, deviceIdManagerProvider, entitlementManagerProvider, subscriptionCodesManagerProvider,
                     accountService));
-            catalogDatabaseProvider = DoubleCheck.provider(CatalogDatabaseFactory.create(catalogModule, applicationProvider));
-            contentStorageProvider = ContentStorageFactory.create(applicationProvider);
-            downloadableIssueServiceProvider = DoubleCheck.provider(DownloadableIssueServiceFactory.create(catalogModule,
-                    catalogDownloadableIssueServiceProvider = DoubleCheck.provider(CatalogDownloadableIssueServiceFactory.create(
-                            graphQLCatalogRepositoryProvider, errorReporterProvider))));
-            Provider networkStorage = networkStorageProvider = DoubleCheck.provider(NetworkStorageFactory.create(networkStorageModule,
-                    networkStorageClientProvider = DoubleCheck.provider(NetworkStorageClientFactory.create(networkStorageModule,
-                            subscriptionCodesManagerProvider, clientInfoProvider, entitlementManagerProvider, accountServiceProvider))));
-            Provider issueDownloader = issueDownloaderProvider = DoubleCheck.provider(IssueDownloaderFactory.create(catalogModule,
-                    catalogIssueDownloaderProvider = DoubleCheck.provider(CatalogIssueDownloaderFactory.create(
+            catalogDatabaseProvider = DoubleCheck.provider(() -> catalogModule.provideCatalogDatabase(applicationProvider.get()));
+            contentStorageProvider = AppInfoFactory.create(applicationProvider);
+            downloadableIssueServiceProvider = DoubleCheck.provider((Provider) (
+                    catalogDownloadableIssueServiceProvider = DoubleCheck.provider(() -> new CatalogDownloadableIssueService(
+                            graphQLCatalogRepositoryProvider.get(), errorReporterProvider.get()))));
+            Provider networkStorage = networkStorageProvider = DoubleCheck.provider((Provider) (
+                    networkStorageClientProvider = DoubleCheck.provider(() -> new CatalogIssueContentUrlBuilder(
+                            subscriptionCodesManagerProvider.get(), clientInfoProvider.get(), entitlementManagerProvider.get(), accountServiceProvider.get()))));
+            Provider issueDownloader = issueDownloaderProvider = DoubleCheck.provider(KioskRepositoryFactory.create(catalogModule,
+                    catalogIssueDownloaderProvider = DoubleCheck.provider(CatalogSourceFactory.create(
                             graphQLCatalogRepositoryProvider, serverConfigProvider, networkStorage))));
             // The cast keeps the typed IssueContentManagerFactory so that the repository factory
             // below can take it.
             IssueContentManagerFactory issueContentManagerFactory = (IssueContentManagerFactory) (issueContentManagerProvider =
                     IssueContentManagerFactory.create(purpleIssueContentManagerProvider = DoubleCheck.provider(
-                            PurpleIssueContentManagerFactory.create(contentStorageProvider, entitlementManagerProvider,
-                                    serverConfigProvider, localConfigProvider, trackingManagerProvider, downloadableIssueServiceProvider,
-                                    connectivityObserverProvider, issueDownloader, errorReporterProvider))));
+                            () -> new PurpleIssueContentManager(contentStorageProvider.get(), entitlementManagerProvider.get(),
+                                    serverConfigProvider.get(), localConfigProvider.get(), trackingManagerProvider.get(), downloadableIssueServiceProvider.get(),
+                                    connectivityObserverProvider.get(), issueDownloaderProvider.get(), errorReporterProvider.get()))));
             // Closes the repository cycle. Every earlier holder of
             // graphQLCatalogRepositoryProvider gets this single repository instance.
-            DelegateFactory.setDelegate(graphQLCatalogRepositoryProvider, DoubleCheck.provider(GraphQLCatalogRepositoryFactory.create(
-                    catalogModule, applicationProvider, catalogUrlProvider, graphQLRequestContextProvider, okHttpClientProvider,
-                    catalogDatabaseProvider, entitlementManagerProvider, issueContentManagerFactory, coroutineScopeProvider)));
-            Provider storeConnection = storeConnectionProvider = DoubleCheck.provider(StoreConnectionFactory.create(
-                    purplePurchaseModule, applicationProvider, connectivityObserverProvider));
-            purchasesManagerProvider = DoubleCheck.provider(PurchasesManagerFactory.create(purplePurchaseModule,
-                    catalogPurchasesManagerProvider = DoubleCheck.provider(CatalogPurchasesManagerFactory.create(purplePurchaseModule,
-                            applicationProvider, serverConfigProvider, graphQLCatalogRepositoryProvider, storeConnection,
-                            appPreferencesProvider, entitlementManagerProvider, trackingManagerProvider))));
-            Provider bookmarkPreferences = bookmarkPreferencesProvider = DoubleCheck.provider(BookmarkPreferencesFactory.create(
-                    bookmarkSharedPreferencesProvider = DoubleCheck.provider(BookmarkSharedPreferencesFactory.create(applicationProvider))));
-            kioskManagerProvider = KioskManagerFactory.create(defaultKioskManagerProvider = DoubleCheck.provider(
+            DelegateFactory.setDelegate(graphQLCatalogRepositoryProvider, DoubleCheck.provider((Provider) () -> catalogModule.provideGraphQLCatalogRepository(
+                    applicationProvider.get(), catalogUrlProvider.get(), graphQLRequestContextProvider.get(), okHttpClientProvider.get(),
+                    catalogDatabaseProvider.get(), entitlementManagerProvider.get(), issueContentManagerFactory, coroutineScopeProvider.get())));
+            Provider storeConnection = storeConnectionProvider = DoubleCheck.provider(PlayBillingService::new);
+            purchasesManagerProvider = DoubleCheck.provider((Provider) (
+                    catalogPurchasesManagerProvider = DoubleCheck.provider(() -> new CatalogPurchasesManager(
+                            applicationProvider.get(), graphQLCatalogRepositoryProvider.get(), storeConnectionProvider.get(),
+                            appPreferencesProvider.get(), entitlementManagerProvider.get(), trackingManagerProvider.get()))));
+            Provider bookmarkPreferences = bookmarkPreferencesProvider = DoubleCheck.provider(BookmarkStoreFactory.create(
+                    bookmarkSharedPreferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(applicationProvider))));
+            kioskManagerProvider = KioskManagerBindingFactory.create(defaultKioskManagerProvider = DoubleCheck.provider(
                     DefaultKioskManagerFactory.create(accountServiceProvider, purchasesManagerProvider, subscriptionCodesManagerProvider,
                             graphQLCatalogRepositoryProvider, appLifecycleServiceProvider, applicationProvider, issueContentManagerProvider,
                             entitlementManagerProvider, bookmarkPreferences, downloadableIssueServiceProvider, trackingManagerProvider,
                             errorReporterProvider, appPreferencesProvider)));
-            Provider bookmarkDatabase = bookmarkDatabaseProvider = DoubleCheck.provider(BookmarkDatabaseFactory.create(applicationProvider));
+            Provider bookmarkDatabase = bookmarkDatabaseProvider = DoubleCheck.provider(BookmarkDatabase_Factory.create(applicationProvider));
             Provider bookmarkManager = bookmarkManagerProvider = DoubleCheck.provider(BookmarkManagerFactory.create(
-                    purpleBookmarkManagerProvider = DoubleCheck.provider(PurpleBookmarkManagerFactory.create(applicationProvider,
+                    purpleBookmarkManagerProvider = DoubleCheck.provider(PurpleBookmarkManager_Factory.create(applicationProvider,
                             bookmarkDatabase, trackingManagerProvider, errorReporterProvider))));
             // The typed cleanup factory is kept for the catalog synchronizer below.
             IssueCleanupManagerFactory issueCleanupManagerFactory = (IssueCleanupManagerFactory) (issueCleanupManagerProvider =
                     IssueCleanupManagerFactory.create(purpleIssueCleanupManagerProvider = DoubleCheck.provider(
-                            PurpleIssueCleanupManagerFactory.create(applicationProvider, issueContentManagerProvider, serverConfigProvider,
-                                    localConfigProvider, bookmarkManager, kioskManagerProvider, downloadableIssueServiceProvider,
-                                    errorReporterProvider, appLifecycleServiceProvider))));
+                            () -> new PurpleIssueCleanupManager(applicationProvider.get(), issueContentManagerProvider.get(), serverConfigProvider.get(),
+                                    localConfigProvider.get(), bookmarkManagerProvider.get(), kioskManagerProvider.get(), downloadableIssueServiceProvider.get(),
+                                    errorReporterProvider.get(), appLifecycleServiceProvider.get()))));
             // The assisted factory is held as Provider<Object>, so the map entry below needs a raw
             // cast to fit the Map value type.
-            catalogSynchronizationWorkerAssistedFactoryProvider = CatalogSynchronizationWorkerAssistedFactory.create(
+            catalogSynchronizationWorkerAssistedFactoryProvider = (Provider) CatalogSynchronizationWorkerAssistedFactory.create(
                     catalogSynchronizationWorkerFactory = CatalogSynchronizationWorkerFactory.create(
-                            catalogSynchronizerProvider = DoubleCheck.provider(CatalogSynchronizerFactory.create(catalogModule,
-                                    graphQLCatalogSynchronizerProvider = DoubleCheck.provider(GraphQLCatalogSynchronizerFactory.create(
+                            catalogSynchronizerProvider = DoubleCheck.provider(() -> catalogModule.provideSynchronizer(
+                                    graphQLCatalogSynchronizerProvider = DoubleCheck.provider(CatalogSynchronizerFactory.create(
                                             catalogModule, applicationProvider, graphQLCatalogRepositoryProvider, purchasesManagerProvider,
                                             kioskManagerProvider, issueContentManagerProvider, issueCleanupManagerFactory,
-                                            catalogDatabaseProvider, appPreferencesProvider, bookmarkManagerProvider))))));
+                                            catalogDatabaseProvider, appPreferencesProvider, bookmarkManagerProvider)))))));
             // A map with one entry. DaggerWorkerFactory picks the child factory by worker class,
             // so a worker type missing from this map has no factory here.
-            daggerWorkerFactoryProvider = DaggerWorkerFactoryFactory.create(workerFactoriesProvider = MapProviderFactory
+            daggerWorkerFactoryProvider = workerFactoriesProvider = MapProviderFactory
                     .<Class<? extends ListenableWorker>, ChildWorkerFactory<?>>builder(1)
-                    .put(CatalogSynchronizationWorker.class, (Provider) catalogSynchronizationWorkerAssistedFactoryProvider).build());
-            kioskPreferencesProvider = DoubleCheck.provider(KioskPreferencesFactory.create(applicationProvider, appPreferencesProvider,
+                    .put(CatalogSynchronizationWorker.class, (Provider) catalogSynchronizationWorkerAssistedFactoryProvider).build();
+            daggerWorkerFactoryProvider = () -> new DaggerWorkerFactory(workerFactoriesProvider.get());
+            kioskPreferencesProvider = DoubleCheck.provider(ApplicationComponentFactory.create(applicationProvider, appPreferencesProvider,
                     deviceIdManagerProvider));
-            Provider issueNavigator = issueNavigatorProvider = DoubleCheck.provider(IssueNavigatorFactory.create(applicationProvider));
+            Provider issueNavigator = issueNavigatorProvider = DoubleCheck.provider(ActivityTracker::new);
             kioskContextProvider = DoubleCheck.provider(KioskContextFactory.create(
                     purpleKioskContextProvider = DoubleCheck.provider(PurpleKioskContextFactory.create(applicationProvider,
                             deviceIdManagerProvider, errorReporterProvider, daggerWorkerFactoryProvider, kioskPreferencesProvider,
                             kioskManagerProvider, entitlementManagerProvider, serverConfigProvider, issueContentManagerProvider,
                             issueNavigator, issueCleanupManagerProvider))));
-            appVersionInfoProvider = DoubleCheck.provider(AppVersionInfoFactory.create(applicationProvider, appConfigProvider));
-            purpleKioskActionUrlHandlerProvider = DoubleCheck.provider(PurpleKioskActionUrlHandlerFactory.create(serverConfigProvider,
+            appVersionInfoProvider = DoubleCheck.provider(ApplicationConfigManager_Factory.create(applicationProvider, appConfigProvider));
+            purpleKioskActionUrlHandlerProvider = DoubleCheck.provider(KioskActionUrlHandlerFactory.create(serverConfigProvider,
                     issueNavigatorProvider, actionUrlManagerProvider, purchasesManagerProvider, errorReporterProvider));
         }
 
@@ -695,10 +664,10 @@ public final class DaggerAppComponent {
         private void initialize2(final PurplePurchaseModule purplePurchaseModule, final NetworkStorageModule networkStorageModule,
                 final CatalogModule catalogModule, final RollbarErrorReporterModule rollbarErrorReporterModule,
                 final Application applicationParam, final FirebaseService firebaseService) {
-            purplePushListenerProvider = DoubleCheck.provider(PurplePushListenerFactory.create(applicationProvider));
-            ratingManagerProvider = DoubleCheck.provider(RatingManagerFactory.create(appPreferencesProvider, appConfigProvider,
-                    appLifecycleServiceProvider));
-            pluginManagerProvider = DoubleCheck.provider(PluginManagerFactory.create(applicationProvider, consentManagementPlatformProvider,
+            purplePushListenerProvider = DoubleCheck.provider(PurplePushListener_Factory.create(applicationProvider));
+            ratingManagerProvider = DoubleCheck.provider(() -> new RatingManager(appPreferencesProvider.get(), appConfigProvider.get(),
+                    appLifecycleServiceProvider.get()));
+            pluginManagerProvider = DoubleCheck.provider(PluginProvider_Factory.create(applicationProvider, consentManagementPlatformProvider,
                     deviceIdManagerProvider, appConfigSourceProvider, appLifecycleServiceProvider, errorReporterProvider,
                     coroutineScopeProvider));
             installReferrerServiceProvider = DoubleCheck.provider(InstallReferrerServiceFactory.create(
@@ -706,21 +675,21 @@ public final class DaggerAppComponent {
                             applicationProvider))));
             webViewLifecycleManagerProvider = DoubleCheck.provider(WebViewLifecycleManagerFactory.create(applicationProvider,
                     appLifecycleServiceProvider, errorReporterProvider));
-            appStatusCheckerProvider = DoubleCheck.provider(AppStatusCheckerFactory.create(appStatusManagerProvider,
-                    purpleAppResourcesManagerProvider));
-            appThemeProvider = DoubleCheck.provider(AppThemeFactory.create(applicationProvider, appConfigProvider));
+            appStatusCheckerProvider = DoubleCheck.provider(() -> new AppStatusChecker(appStatusManagerProvider.get(),
+                    purpleAppResourcesManagerProvider.get()));
+            appThemeProvider = DoubleCheck.provider(MediaServiceFactory.create(applicationProvider, appConfigProvider));
             feedbackEmailHelperProvider = DoubleCheck.provider(FeedbackEmailHelperFactory.create(applicationProvider,
                     appResourcesManagerProvider, deviceIdManagerProvider, kioskContextProvider, appVersionInfoProvider,
                     trackingManagerProvider, appUrlsProvider));
-            onboardingManagerProvider = DoubleCheck.provider(OnboardingManagerFactory.create(appConfigSourceProvider,
-                    dynamicConfigManagerProvider, appPreferencesProvider));
+            onboardingManagerProvider = DoubleCheck.provider(() -> new OnboardingManager(appConfigSourceProvider.get(),
+                    dynamicConfigManagerProvider.get(), appPreferencesProvider.get()));
             Provider serializer = serializerProvider = DoubleCheck.provider(SerializerFactory.create());
-            appMenuManagerProvider = DoubleCheck.provider(AppMenuManagerFactory.create(
+            appMenuManagerProvider = DoubleCheck.provider(AppMenuProvider_Factory.create(
                     purpleAppMenuManagerProvider = DoubleCheck.provider(PurpleAppMenuManagerFactory.create(applicationProvider,
                             appResourcesManagerProvider, actionUrlManagerProvider, userManagerProvider, serializer, appUrlsProvider,
                             errorReporterProvider))));
             presenterSessionProvider = DoubleCheck.provider(PresenterSessionFactory.create());
-            shareManagerProvider = DoubleCheck.provider(ShareManagerFactory.create(appConfigSourceProvider, kioskManagerProvider));
+            shareManagerProvider = DoubleCheck.provider(RepositoryFactory.create(appConfigSourceProvider, (Provider) kioskManagerProvider));
         }
 
         /**
@@ -729,24 +698,24 @@ public final class DaggerAppComponent {
          * injection. The AppInitializationManager is resolved first.
          */
         private PurpleApplication injectPurpleApplication(PurpleApplication instance) {
-            PurpleApplicationInjector.injectAppInitializationManager(instance, appInitializationManagerProvider.get());
-            PurpleApplicationInjector.injectAppConfig(instance, appConfigProvider);
-            PurpleApplicationInjector.injectAppLifecycleService(instance, appLifecycleServiceProvider);
-            PurpleApplicationInjector.injectAppResourcesManager(instance, purpleAppResourcesManagerProvider);
-            PurpleApplicationInjector.injectAppStatusManager(instance, appStatusManagerProvider);
-            PurpleApplicationInjector.injectDeviceIdManager(instance, deviceIdManagerProvider);
-            PurpleApplicationInjector.injectKioskContext(instance, kioskContextProvider);
-            PurpleApplicationInjector.injectAppStateTracker(instance, appStateTrackerProvider);
-            PurpleApplicationInjector.injectAppVersionInfo(instance, appVersionInfoProvider);
-            PurpleApplicationInjector.injectPushManager(instance, pushManagerProvider);
-            PurpleApplicationInjector.injectTrackingManager(instance, trackingManagerProvider);
-            PurpleApplicationInjector.injectKioskActionUrlHandler(instance, purpleKioskActionUrlHandlerProvider.get());
-            PurpleApplicationInjector.injectPushListener(instance, purplePushListenerProvider.get());
-            PurpleApplicationInjector.injectRatingManager(instance, ratingManagerProvider.get());
-            PurpleApplicationInjector.injectDynamicConfigManager(instance, purpleDynamicConfigManagerProvider.get());
-            PurpleApplicationInjector.injectPluginManager(instance, pluginManagerProvider.get());
-            PurpleApplicationInjector.injectInstallReferrerService(instance, installReferrerServiceProvider.get());
-            PurpleApplicationInjector.injectWebViewLifecycleManager(instance, webViewLifecycleManagerProvider.get());
+            PurpleApplicationInjector.setAppInitializationManager(instance, appInitializationManagerProvider.get());
+            PurpleApplicationInjector.setConfigProvider(instance, appConfigProvider);
+            PurpleApplicationInjector.setSettingsProvider(instance, appLifecycleServiceProvider);
+            PurpleApplicationInjector.setResourcesProvider(instance, purpleAppResourcesManagerProvider);
+            PurpleApplicationInjector.setAppStatusProvider(instance, appStatusManagerProvider);
+            PurpleApplicationInjector.setDeviceIdProvider(instance, deviceIdManagerProvider);
+            PurpleApplicationInjector.setKioskContextProvider(instance, kioskContextProvider);
+            PurpleApplicationInjector.setNavigationProvider(instance, appStateTrackerProvider);
+            PurpleApplicationInjector.setStorageProvider(instance, appVersionInfoProvider);
+            PurpleApplicationInjector.setPushManagerProvider(instance, pushManagerProvider);
+            PurpleApplicationInjector.setTrackerProvider(instance, trackingManagerProvider);
+            PurpleApplicationInjector.setKioskActionUrlHandler(instance, purpleKioskActionUrlHandlerProvider.get());
+            PurpleApplicationInjector.setPushListener(instance, purplePushListenerProvider.get());
+            PurpleApplicationInjector.setRatingManager(instance, ratingManagerProvider.get());
+            PurpleApplicationInjector.setDynamicConfigManager(instance, purpleDynamicConfigManagerProvider.get());
+            PurpleApplicationInjector.setPluginManager(instance, pluginManagerProvider.get());
+            PurpleApplicationInjector.setInstallReferrerService(instance, installReferrerServiceProvider.get());
+            PurpleApplicationInjector.setWebViewLifecycleManager(instance, webViewLifecycleManagerProvider.get());
             return instance;
         }
 
@@ -769,12 +738,12 @@ public final class DaggerAppComponent {
          * Returns a new ContentStorage on each call, built directly from the application rather
          * than taken from a cached provider.
          */
-        private ContentStorage contentStorage() {
-            return ContentStorageFactory.provideContentStorage(application);
+        private ContentManager contentStorage() {
+            return AppInfoFactory.newInstance(application);
         }
 
         private FcmIntentService injectFcmIntentService(FcmIntentService service) {
-            FcmIntentServiceInjector.injectPushManager(service, purplePushManagerProvider.get());
+            service.setPushManager(purplePushManagerProvider.get());
             return service;
         }
 
@@ -782,19 +751,19 @@ public final class DaggerAppComponent {
          * Wraps the scoped PurpleIssueCleanupManager, so every caller shares the same underlying
          * manager.
          */
-        private IssueCleanupManager issueCleanupManager() {
-            return IssueCleanupManagerFactory.provideIssueCleanupManager(purpleIssueCleanupManagerProvider.get());
+        private IssueStorage issueCleanupManager() {
+            return IssueCleanupManagerFactory.newInstance(purpleIssueCleanupManagerProvider.get());
         }
 
-        private AppStateTracker appStateTracker() {
-            return AppStateTrackerFactory.provideAppStateTracker(defaultAppStateTrackerProvider.get());
+        private MetadataManager appStateTracker() {
+            return PassThroughFactory.newInstance(defaultAppStateTrackerProvider.get());
         }
 
         /**
          * Each call builds a new LocalConfig over the single AppProperties instance.
          */
-        private LocalConfig localConfig() {
-            return LocalConfigFactory.provideLocalConfig(appPropertiesProvider.get());
+        private SettingsStore localConfig() {
+            return ConfigFactory.newInstance(appPropertiesProvider.get());
         }
 
         @Override
@@ -816,7 +785,7 @@ public final class DaggerAppComponent {
         public IssueContentManager getContentManager() {
             // The binding is recreated on each call but always wraps the same
             // PurpleIssueContentManager.
-            return IssueContentManagerFactory.provideIssueContentManager(purpleIssueContentManagerProvider.get());
+            return IssueContentManagerFactory.newInstance(purpleIssueContentManagerProvider.get());
         }
 
         @Override

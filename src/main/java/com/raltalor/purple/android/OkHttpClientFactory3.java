@@ -3,14 +3,14 @@ package com.raltalor.purple.android;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import okhttp3.OkHttpClient;
+import okhttp3.Interceptor;
 import requests.PurpleManagerRequestUrlBuilder;
 
 /**
- * Supplies the OkHttpClient built from the request URL builder. This is a separate binding from the one
+ * Supplies the interceptor built from the request URL builder. This is a separate binding from the one
  * built from the Application in ApplicationOkHttpClientFactory.
  */
-public final class OkHttpClientFactory3 implements Factory<OkHttpClient> {
+public final class OkHttpClientFactory3 implements Factory<Interceptor> {
   private final Provider<PurpleManagerRequestUrlBuilder> networkProvider;
 
   public OkHttpClientFactory3(Provider<PurpleManagerRequestUrlBuilder> networkProvider) {
@@ -26,14 +26,14 @@ public final class OkHttpClientFactory3 implements Factory<OkHttpClient> {
    * The module result is wrapped by Preconditions.e before it is returned. Callers should rely on
    * that wrapped value and not on the raw module call.
    */
-  public static OkHttpClient provideInstance(
+  public static Interceptor provideInstance(
       PurpleManagerRequestUrlBuilder network) {
-    return Preconditions.checkNotNullFromProvides(AppModule.provideUrlBuilderOkHttpComponent(network));
+    return Preconditions.checkNotNullFromProvides(AppModule.provideInterceptor(network));
   }
 
   @Override
-  public OkHttpClient get() {
-    // The URL builder is resolved again on each get(), and a new OkHttpClient is produced from it each
+  public Interceptor get() {
+    // The URL builder is resolved again on each get(), and a new interceptor is produced from it each
     // time.
     return provideInstance(networkProvider.get());
   }

@@ -1,12 +1,12 @@
 package com.raltalor.purple.android;
 
-import analytics.AppAnalyticsManager;
+import app.bootstrap.Initializer;
 
 import android.app.Application;
 
-import com.raltalor.purple.android.config.AppConfigService;
+import com.raltalor.purple.android.config.AppConfigProvider;
 import com.raltalor.purple.android.consent.ConsentManagementPlatform;
-import com.raltalor.purple.android.plugin.PluginProvider;
+import com.raltalor.purple.android.plugin.PluginManager;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -19,14 +19,14 @@ import lifecycle.AppLifecycleService;
  * Unlike the other factories here, this one passes most dependencies on as Providers, so AppModule
  * can resolve them later, or not at all.
  */
-public final class PluginProvider_Factory implements Factory<PluginProvider> {
+public final class PluginProvider_Factory implements Factory<PluginManager> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<ConsentManagementPlatform> consentProvider;
 
-  private final Provider<AppAnalyticsManager> analyticsProvider;
+  private final Provider<Initializer> analyticsProvider;
 
-  private final Provider<AppConfigService> configProvider;
+  private final Provider<AppConfigProvider> configProvider;
 
   private final Provider<AppLifecycleService> lifecycleProvider;
 
@@ -40,7 +40,7 @@ public final class PluginProvider_Factory implements Factory<PluginProvider> {
    */
   public PluginProvider_Factory(Provider<Application> applicationProvider,
       Provider<ConsentManagementPlatform> consentProvider,
-      Provider<AppAnalyticsManager> analyticsProvider, Provider<AppConfigService> configProvider,
+      Provider<Initializer> analyticsProvider, Provider<AppConfigProvider> configProvider,
       Provider<AppLifecycleService> lifecycleProvider,
       Provider<DispatcherProvider> servicesProvider, Provider<CoroutineScope> scopeProvider) {
     this.applicationProvider = applicationProvider;
@@ -54,24 +54,24 @@ public final class PluginProvider_Factory implements Factory<PluginProvider> {
 
   public static PluginProvider_Factory create(Provider<Application> applicationProvider,
       Provider<ConsentManagementPlatform> consentProvider,
-      Provider<AppAnalyticsManager> analyticsProvider, Provider<AppConfigService> configProvider,
+      Provider<Initializer> analyticsProvider, Provider<AppConfigProvider> configProvider,
       Provider<AppLifecycleService> lifecycleProvider,
       Provider<DispatcherProvider> servicesProvider, Provider<CoroutineScope> scopeProvider) {
     return new PluginProvider_Factory(applicationProvider, consentProvider, analyticsProvider, configProvider, lifecycleProvider, servicesProvider, scopeProvider);
   }
 
-  public static PluginProvider providePluginProvider(Application application,
+  public static PluginManager providePluginProvider(Application application,
       Provider<ConsentManagementPlatform> consentProvider,
-      Provider<AppAnalyticsManager> analyticsProvider, Provider<AppConfigService> configProvider,
+      Provider<Initializer> analyticsProvider, Provider<AppConfigProvider> configProvider,
       Provider<AppLifecycleService> lifecycleProvider,
       Provider<DispatcherProvider> servicesProvider, Provider<CoroutineScope> scopeProvider) {
-    // The module method named providePluginManager supplies the PluginProvider; a null result is
+    // The module method named providePluginManager supplies the PluginManager; a null result is
     // rejected.
     return Preconditions.checkNotNullFromProvides(AppModule.providePluginManager(application, consentProvider, analyticsProvider, configProvider, lifecycleProvider, servicesProvider, scopeProvider));
   }
 
   @Override
-  public PluginProvider get() {
+  public PluginManager get() {
     // Only the application is resolved now; consent, analytics, config, lifecycle, dispatcher and
     // scope are left to AppModule to resolve.
     return providePluginProvider(applicationProvider.get(), consentProvider, analyticsProvider, configProvider, lifecycleProvider, servicesProvider, scopeProvider);

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 import dispatchers.DispatcherProvider;
 import javax.inject.Provider;
 import firebase.FirebaseService;
-import messaging.PushDeviceService;
+import firebase.PushRegistrationApi;
 import metadata.MetadataManager;
 import app.persistence.PersistentDataService;
 
@@ -21,7 +21,7 @@ public final class PurplePushManager_Factory implements Factory<PurplePushManage
 
   private final Provider<AppConfigManager> configProvider;
 
-  private final Provider<PushDeviceService> deviceProvider;
+  private final Provider<PushRegistrationApi> deviceProvider;
 
   private final Provider<PersistentDataService> permissionProvider;
 
@@ -33,7 +33,7 @@ public final class PurplePushManager_Factory implements Factory<PurplePushManage
    * The six providers are stored in the same order that providePushManager expects.
    */
   public PurplePushManager_Factory(Provider<FirebaseService> userProvider,
-      Provider<AppConfigManager> configProvider, Provider<PushDeviceService> deviceProvider,
+      Provider<AppConfigManager> configProvider, Provider<PushRegistrationApi> deviceProvider,
       Provider<PersistentDataService> permissionProvider,
       Provider<MetadataManager> registrationProvider,
       Provider<DispatcherProvider> servicesProvider) {
@@ -46,7 +46,7 @@ public final class PurplePushManager_Factory implements Factory<PurplePushManage
   }
 
   public static PurplePushManager_Factory create(Provider<FirebaseService> userProvider,
-      Provider<AppConfigManager> configProvider, Provider<PushDeviceService> deviceProvider,
+      Provider<AppConfigManager> configProvider, Provider<PushRegistrationApi> deviceProvider,
       Provider<PersistentDataService> permissionProvider,
       Provider<MetadataManager> registrationProvider,
       Provider<DispatcherProvider> servicesProvider) {
@@ -54,7 +54,7 @@ public final class PurplePushManager_Factory implements Factory<PurplePushManage
   }
 
   public static PurplePushManager providePushManager(FirebaseService user,
-      AppConfigManager configProvider, PushDeviceService deviceProvider,
+      AppConfigManager configProvider, PushRegistrationApi deviceProvider,
       PersistentDataService permissionProvider, MetadataManager registrationProvider,
       DispatcherProvider servicesProvider) {
     // Arguments go to AppModule by position; a reorder of same-typed-looking parameters would
