@@ -341,7 +341,7 @@ public final class DaggerAppComponent {
         private Provider<BookmarkDatabase> bookmarkDatabaseProvider;
         private Provider<AppResourcesManager> appResourcesManagerProvider;
         private Provider<PurpleBookmarkManager> purpleBookmarkManagerProvider;
-        private Provider<AppUrls> appUrlsProvider;
+        private Provider<ErrorReporter> appUrlsProvider;
         private Provider<BookmarkManager> bookmarkManagerProvider;
         private Provider<ActionUrlMapper> actionUrlMapperProvider;
         private Provider<PurpleIssueCleanupManager> purpleIssueCleanupManagerProvider;
@@ -864,18 +864,18 @@ public final class DaggerAppComponent {
         }
 
         private AppInfoFragment injectAppInfoFragment(AppInfoFragment fragment) {
-            TrackingFragmentInjector.injectTrackingManager(fragment, applicationComponent.trackingManagerProvider.get());
-            AppInfoFragmentInjector.injectKioskContext(fragment, applicationComponent.kioskContextProvider.get());
-            AppInfoFragmentInjector.injectAppVersionInfo(fragment, applicationComponent.appVersionInfoProvider.get());
-            AppInfoFragmentInjector.injectAppMenuManager(fragment, applicationComponent.appMenuManagerProvider.get());
+            fragment.setTrackingManager(applicationComponent.trackingManagerProvider.get());
+            fragment.setKioskContext(applicationComponent.kioskContextProvider.get());
+            fragment.setPresenterManager(applicationComponent.appVersionInfoProvider.get());
+            fragment.setAppMenuManager(applicationComponent.appMenuManagerProvider.get());
             return fragment;
         }
 
         private AppMenuFragment injectAppMenuFragment(AppMenuFragment fragment) {
-            TrackingFragmentInjector.injectTrackingManager(fragment, applicationComponent.trackingManagerProvider.get());
-            AppMenuFragmentInjector.injectAppMenuManager(fragment, applicationComponent.appMenuManagerProvider.get());
-            AppMenuFragmentInjector.injectAppResourcesManager(fragment, applicationComponent.purpleAppResourcesManagerProvider.get());
-            AppMenuFragmentInjector.injectActionUrlManager(fragment, applicationComponent.actionUrlManagerProvider.get());
+            fragment.setTrackingManager(applicationComponent.trackingManagerProvider.get());
+            fragment.setAppMenuManager(applicationComponent.appMenuManagerProvider.get());
+            fragment.setAppResourcesManager(applicationComponent.purpleAppResourcesManagerProvider.get());
+            fragment.setActionUrlManager(applicationComponent.actionUrlManagerProvider.get());
             AppMenuFragmentInjector.injectViewModelFactory(fragment, appMenuFragmentViewModelFactory());
             return fragment;
         }
@@ -887,145 +887,140 @@ public final class DaggerAppComponent {
         }
 
         private DefaultStorageMissingDialogFragment injectDefaultStorageMissingDialogFragment(DefaultStorageMissingDialogFragment fragment) {
-            DefaultStorageMissingDialogFragmentInjector.injectActionUrlManager(fragment, applicationComponent.actionUrlManagerProvider.get());
-            DefaultStorageMissingDialogFragmentInjector.injectIssueContentManager(fragment, applicationComponent.issueContentManager());
-            DefaultStorageMissingDialogFragmentInjector.injectLocalConfig(fragment, applicationComponent.localConfig());
+            DefaultStorageMissingDialogFragment_MembersInjector.injectActionUrlManager(fragment, applicationComponent.actionUrlManagerProvider.get());
+            DefaultStorageMissingDialogFragment_MembersInjector.injectIssueContentManager(fragment, applicationComponent.getContentManager());
+            DefaultStorageMissingDialogFragment_MembersInjector.injectConfig(fragment, applicationComponent.localConfig());
             return fragment;
         }
 
         private DeleteContentPreference injectDeleteContentPreference(DeleteContentPreference preference) {
-            DeleteContentPreferenceInjector.injectContentStorage(preference, applicationComponent.contentStorage());
-            DeleteContentPreferenceInjector.injectDownloadableIssueService(preference,
-                    applicationComponent.downloadableIssueServiceProvider.get());
+            preference.setContentManager(applicationComponent.contentStorage());
+            preference.setDownloadableIssueService(applicationComponent.downloadableIssueServiceProvider.get());
             return preference;
         }
 
         private ExternalStorageFoundDialogFragment injectExternalStorageFoundDialogFragment(ExternalStorageFoundDialogFragment fragment) {
-            ExternalStorageFoundDialogFragmentInjector.injectActionUrlManager(fragment, applicationComponent.actionUrlManagerProvider.get());
-            ExternalStorageFoundDialogFragmentInjector.injectIssueContentManager(fragment, applicationComponent.issueContentManager());
-            ExternalStorageFoundDialogFragmentInjector.injectLocalConfig(fragment, applicationComponent.localConfig());
+            ExternalStorageFoundDialogFragment_MembersInjector.injectActionUrlManager(fragment, applicationComponent.actionUrlManagerProvider.get());
+            ExternalStorageFoundDialogFragment_MembersInjector.injectIssueContentManager(fragment, applicationComponent.getContentManager());
+            ExternalStorageFoundDialogFragment_MembersInjector.injectConfig(fragment, applicationComponent.localConfig());
             return fragment;
         }
 
         private HtmlEntitlementLoginFragment injectHtmlEntitlementLoginFragment(HtmlEntitlementLoginFragment fragment) {
-            TrackingFragmentInjector.injectTrackingManager(fragment, applicationComponent.trackingManagerProvider.get());
-            HtmlEntitlementLoginFragmentInjector.injectActionUrlManager(fragment, applicationComponent.actionUrlManagerProvider.get());
-            HtmlEntitlementLoginFragmentInjector.injectAppMenuManager(fragment, applicationComponent.appMenuManagerProvider.get());
-            HtmlEntitlementLoginFragmentInjector.injectPurpleKioskContext(fragment, applicationComponent.purpleKioskContextProvider.get());
+            fragment.setTrackingManager(applicationComponent.trackingManagerProvider.get());
+            fragment.setActionUrlManager(applicationComponent.actionUrlManagerProvider.get());
+            fragment.setAppMenuManager(applicationComponent.appMenuManagerProvider.get());
+            fragment.setKioskContext(applicationComponent.purpleKioskContextProvider.get());
             HtmlEntitlementLoginFragmentInjector.injectEntitlementLoginHandlerFactory(fragment, entitlementLoginHandlerFactoryProvider.get());
-            HtmlEntitlementLoginFragmentInjector.injectWebViewContext(fragment, purpleWebViewContextProvider.get());
+            fragment.setPurpleWebViewContext(purpleWebViewContextProvider.get());
             return fragment;
         }
 
         private HtmlOnboardingFragment injectHtmlOnboardingFragment(HtmlOnboardingFragment fragment) {
-            TrackingFragmentInjector.injectTrackingManager(fragment, applicationComponent.trackingManagerProvider.get());
-            HtmlOnboardingFragmentInjector.injectKioskContext(fragment, applicationComponent.kioskContextProvider.get());
-            HtmlOnboardingFragmentInjector.injectActionUrlManager(fragment, applicationComponent.actionUrlManagerProvider.get());
-            HtmlOnboardingFragmentInjector.injectAppStateTracker(fragment, applicationComponent.appStateTracker());
+            fragment.setTrackingManager(applicationComponent.trackingManagerProvider.get());
+            fragment.setKioskContext(applicationComponent.kioskContextProvider.get());
+            fragment.setActionUrlManager(applicationComponent.actionUrlManagerProvider.get());
+            fragment.setMetadataManager(applicationComponent.appStateTracker());
             HtmlOnboardingFragmentInjector.injectViewModelFactory(fragment, htmlOnboardingFragmentViewModelFactory());
-            HtmlOnboardingFragmentInjector.injectWebViewContext(fragment, purpleWebViewContextProvider.get());
-            HtmlOnboardingFragmentInjector.injectOnboardingManager(fragment, applicationComponent.onboardingManagerProvider.get());
-            HtmlOnboardingFragmentInjector.injectEntitlementManager(fragment, applicationComponent.entitlementManagerProvider.get());
-            HtmlOnboardingFragmentInjector.injectServerConfig(fragment, applicationComponent.serverConfigProvider.get());
+            fragment.setPurpleWebViewContext(purpleWebViewContextProvider.get());
+            fragment.setOnboardingManager(applicationComponent.onboardingManagerProvider.get());
+            fragment.setEntitlementManager(applicationComponent.entitlementManagerProvider.get());
+            fragment.setAnalyticsTracker(applicationComponent.serverConfigProvider.get());
             return fragment;
         }
 
         private IssueCleanupIssueCountPreference injectIssueCleanupIssueCountPreference(IssueCleanupIssueCountPreference preference) {
             IssueCleanupIssueCountPreferenceInjector.injectSettingsConfig(preference, settingsConfig());
-            IssueCleanupIssueCountPreferenceInjector.injectIssueCleanupManager(preference, applicationComponent.issueCleanupManager());
+            preference.setIssueCleanupManager(applicationComponent.issueCleanupManager());
             return preference;
         }
 
         private IssueCleanupPreference injectIssueCleanupPreference(IssueCleanupPreference preference) {
             IssueCleanupPreferenceInjector.injectSettingsConfig(preference, settingsConfig());
-            IssueCleanupPreferenceInjector.injectIssueCleanupManager(preference, applicationComponent.issueCleanupManager());
+            preference.setIssueCleanupManager(applicationComponent.issueCleanupManager());
             return preference;
         }
 
         private MainActivity injectMainActivity(MainActivity activity) {
-            BaseActivityInjector.injectAppStatusManager(activity, applicationComponent.appStatusManagerProvider.get());
-            BaseActivityInjector.injectActionUrlManager(activity, applicationComponent.actionUrlManagerProvider.get());
-            BaseActivityInjector.injectAppConfig(activity, applicationComponent.appConfigProvider.get());
-            BaseActivityInjector.injectTrackingManager(activity, applicationComponent.trackingManagerProvider.get());
-            BaseActivityInjector.injectAppResourcesManager(activity, applicationComponent.purpleAppResourcesManagerProvider.get());
-            BaseActivityInjector.injectKioskContext(activity, applicationComponent.kioskContextProvider.get());
-            BaseActivityInjector.injectAppStatusChecker(activity, applicationComponent.appStatusCheckerProvider.get());
+            activity.setAppStatusManager(applicationComponent.appStatusManagerProvider.get());
+            activity.setActionUrlManager(applicationComponent.actionUrlManagerProvider.get());
+            activity.setAppConfigurationManager(applicationComponent.appConfigProvider.get());
+            activity.setTrackingManager(applicationComponent.trackingManagerProvider.get());
+            activity.setAppResourcesManager(applicationComponent.purpleAppResourcesManagerProvider.get());
+            activity.setKioskContext(applicationComponent.kioskContextProvider.get());
+            activity.setAppStatusChecker(applicationComponent.appStatusCheckerProvider.get());
             ThemedActivityInjector.injectAppTheme(activity, applicationComponent.appThemeProvider.get());
-            ThemedActivityInjector.injectConsentManagementPlatformFactory(activity,
-                    applicationComponent.consentManagementPlatformFactoryProvider.get());
-            MainActivityInjector.injectPurpleAppActionUrlHandler(activity, purpleAppActionUrlHandlerProvider.get());
-            MainActivityInjector.injectNavigationActionUrlHandler(activity, navigationActionUrlHandlerProvider.get());
-            MainActivityInjector.injectEntitlementActionUrlHandler(activity, entitlementActionUrlHandlerProvider.get());
-            MainActivityInjector.injectErrorReporter(activity, applicationComponent.errorReporterProvider.get());
+            activity.setConsentManagementPlatformFactory(applicationComponent.consentManagementPlatformFactoryProvider.get());
+            MainActivityInjector.injectPurpleUrlHandler(activity, purpleAppActionUrlHandlerProvider.get());
+            MainActivityInjector.injectNavigationUrlHandler(activity, navigationActionUrlHandlerProvider.get());
+            MainActivityInjector.injectEntitlementUrlHandler(activity, entitlementActionUrlHandlerProvider.get());
+            MainActivityInjector.injectCommonServices(activity, applicationComponent.errorReporterProvider.get());
             MainActivityInjector.injectMainActivityDelegateFactory(activity, mainActivityDelegateFactoryProvider.get());
-            MainActivityInjector.injectIssueContentManager(activity, applicationComponent.issueContentManager());
+            MainActivityInjector.injectIssueContentManager(activity, applicationComponent.getContentManager());
             MainActivityInjector.injectEntitlementManager(activity, applicationComponent.entitlementManagerProvider.get());
-            MainActivityInjector.injectServerConfig(activity, applicationComponent.serverConfigProvider.get());
-            MainActivityInjector.injectLocalConfig(activity, applicationComponent.localConfig());
-            MainActivityInjector.injectAppUrls(activity, applicationComponent.appUrlsProvider.get());
-            MainActivityInjector.injectInstallReferrerService(activity, applicationComponent.installReferrerServiceProvider.get());
-            MainActivityInjector.injectAppPreferences(activity, applicationComponent.appPreferencesProvider.get());
-            MainActivityInjector.injectErrorReportingService(activity, applicationComponent.firebaseService);
+            MainActivityInjector.injectKioskConfigurationManager(activity, applicationComponent.serverConfigProvider.get());
+            MainActivityInjector.injectConfig(activity, applicationComponent.localConfig());
+            MainActivityInjector.injectErrorReporter(activity, applicationComponent.appUrlsProvider.get());
+            MainActivityInjector.injectInstallReferrer(activity, applicationComponent.installReferrerServiceProvider.get());
+            MainActivityInjector.injectUserSettings(activity, applicationComponent.appPreferencesProvider.get());
+            MainActivityInjector.injectFirebaseService(activity, applicationComponent.firebaseService);
             MainActivityInjector.injectRatingManager(activity, applicationComponent.ratingManagerProvider.get());
             return activity;
         }
 
         private MoveContentPreference injectMoveContentPreference(MoveContentPreference preference) {
-            MoveContentPreferenceInjector.injectContentStorage(preference, applicationComponent.contentStorage());
-            MoveContentPreferenceInjector.injectDownloadableIssueService(preference,
-                    applicationComponent.downloadableIssueServiceProvider.get());
+            preference.setContentManager(applicationComponent.contentStorage());
+            preference.setDownloadableIssueService(applicationComponent.downloadableIssueServiceProvider.get());
             return preference;
         }
 
         private SettingsFragment injectSettingsFragment(SettingsFragment fragment) {
-            SettingsFragmentInjector.injectContentStorage(fragment, applicationComponent.contentStorage());
-            SettingsFragmentInjector.injectTrackingManager(fragment, applicationComponent.trackingManagerProvider.get());
-            SettingsFragmentInjector.injectConsentManagementPlatformFactory(fragment,
-                    applicationComponent.consentManagementPlatformFactoryProvider.get());
-            SettingsFragmentInjector.injectAppConfig(fragment, applicationComponent.appConfigProvider.get());
-            SettingsFragmentInjector.injectIssueCleanupManager(fragment, applicationComponent.issueCleanupManager());
-            SettingsFragmentInjector.injectAppMenuManager(fragment, applicationComponent.appMenuManagerProvider.get());
+            fragment.setContentManager(applicationComponent.contentStorage());
+            fragment.setTrackingManager(applicationComponent.trackingManagerProvider.get());
+            fragment.setConsentManagementPlatformFactory(applicationComponent.consentManagementPlatformFactoryProvider.get());
+            fragment.setAppConfigurationManager(applicationComponent.appConfigProvider.get());
+            fragment.setIssueCleanupManager(applicationComponent.issueCleanupManager());
+            fragment.setAppMenuManager(applicationComponent.appMenuManagerProvider.get());
             return fragment;
         }
 
         private SplashFragment injectSplashFragment(SplashFragment fragment) {
-            TrackingFragmentInjector.injectTrackingManager(fragment, applicationComponent.trackingManagerProvider.get());
+            fragment.setTrackingManager(applicationComponent.trackingManagerProvider.get());
             SplashFragmentInjector.injectAppStatusManager(fragment, applicationComponent.appStatusManagerProvider.get());
             SplashFragmentInjector.injectActionUrlManager(fragment, applicationComponent.actionUrlManagerProvider.get());
             SplashFragmentInjector.injectAppConfig(fragment, applicationComponent.appConfigProvider.get());
-            SplashFragmentInjector.injectAppResourcesManager(fragment, applicationComponent.purpleAppResourcesManagerProvider.get());
+            SplashFragmentInjector.injectResourcesManager(fragment, applicationComponent.purpleAppResourcesManagerProvider.get());
             SplashFragmentInjector.injectKioskContext(fragment, applicationComponent.kioskContextProvider.get());
             SplashFragmentInjector.injectAppStatusChecker(fragment, applicationComponent.appStatusCheckerProvider.get());
             SplashFragmentInjector.injectAppInitializationManager(fragment, applicationComponent.appInitializationManagerProvider.get());
-            SplashFragmentInjector.injectConsentManagementPlatform(fragment, applicationComponent.consentManagementPlatformProvider.get());
-            SplashFragmentInjector.injectOnboardingManager(fragment, applicationComponent.onboardingManagerProvider.get());
+            SplashFragmentInjector.injectConsentPlatform(fragment, applicationComponent.consentManagementPlatformProvider.get());
+            SplashFragmentInjector.injectEvent(fragment, applicationComponent.onboardingManagerProvider.get());
             SplashFragmentInjector.injectEntitlementManager(fragment, applicationComponent.entitlementManagerProvider.get());
-            SplashFragmentInjector.injectServerConfig(fragment, applicationComponent.serverConfigProvider.get());
+            SplashFragmentInjector.injectSubscription(fragment, applicationComponent.serverConfigProvider.get());
             return fragment;
         }
 
         private StoragePreference injectStoragePreference(StoragePreference preference) {
-            StoragePreferenceInjector.injectLocalConfig(preference, applicationComponent.localConfig());
+            preference.setSettingsManager(applicationComponent.localConfig());
             StoragePreferenceInjector.injectSettingsConfig(preference, settingsConfig());
-            StoragePreferenceInjector.injectContentStorage(preference, applicationComponent.contentStorage());
-            StoragePreferenceInjector.injectDownloadableIssueService(preference,
-                    applicationComponent.downloadableIssueServiceProvider.get());
+            preference.setContentManager(applicationComponent.contentStorage());
+            preference.setDownloadableIssueService(applicationComponent.downloadableIssueServiceProvider.get());
             return preference;
         }
 
         private TrackingPreference injectTrackingPreference(TrackingPreference preference) {
             TrackingPreferenceInjector.injectSettingsConfig(preference, settingsConfig());
-            TrackingPreferenceInjector.injectTrackingManager(preference, applicationComponent.trackingManagerProvider.get());
+            preference.setTrackingManager(applicationComponent.trackingManagerProvider.get());
             return preference;
         }
 
         private WebFragment injectWebFragment(WebFragment fragment) {
-            TrackingFragmentInjector.injectTrackingManager(fragment, applicationComponent.trackingManagerProvider.get());
-            WebFragmentInjector.injectKioskContext(fragment, applicationComponent.kioskContextProvider.get());
-            WebFragmentInjector.injectConnectivityObserver(fragment, applicationComponent.connectivityObserverProvider.get());
-            WebFragmentInjector.injectAppMenuManager(fragment, applicationComponent.appMenuManagerProvider.get());
-            WebFragmentInjector.injectAppResourcesManager(fragment, applicationComponent.appResourcesManagerProvider.get());
-            WebFragmentInjector.injectWebViewContext(fragment, purpleWebViewContextProvider.get());
+            fragment.setTrackingManager(applicationComponent.trackingManagerProvider.get());
+            WebFragmentMembersInjector.injectKioskContext(fragment, applicationComponent.kioskContextProvider.get());
+            WebFragmentMembersInjector.injectConnectivity(fragment, applicationComponent.connectivityObserverProvider.get());
+            WebFragmentMembersInjector.injectMenu(fragment, applicationComponent.appMenuManagerProvider.get());
+            WebFragmentMembersInjector.injectResourceSource(fragment, applicationComponent.appResourcesManagerProvider.get());
+            WebFragmentMembersInjector.injectDependencies(fragment, purpleWebViewContextProvider.get());
             return fragment;
         }
 
@@ -1051,8 +1046,7 @@ public final class DaggerAppComponent {
         }
 
         private AppStatusErrorDialogFragment injectAppStatusErrorDialogFragment(AppStatusErrorDialogFragment fragment) {
-            AppStatusErrorDialogFragmentInjector.injectAppInitializationManager(fragment,
-                    applicationComponent.appInitializationManagerProvider.get());
+            AppStatusErrorDialogFragmentInjector.injectAppInitializationManager(fragment, applicationComponent.appInitializationManagerProvider.get());
             return fragment;
         }
 
@@ -1067,8 +1061,7 @@ public final class DaggerAppComponent {
         }
 
         private PrivacyManagerDialogFragment injectPrivacyManagerDialogFragment(PrivacyManagerDialogFragment fragment) {
-            PrivacyManagerDialogFragmentInjector.injectConsentManagementPlatform(fragment,
-                    applicationComponent.consentManagementPlatformProvider.get());
+            fragment.setConsentManagementPlatform(applicationComponent.consentManagementPlatformProvider.get());
             return fragment;
         }
 
@@ -1249,11 +1242,11 @@ public final class DaggerAppComponent {
 
         private MultiIssueContentPresenterFragment injectMultiIssueContentPresenterFragment(MultiIssueContentPresenterFragment instance) {
             MultiIssueContentPresenterFragmentInjector.injectPresenterSession(instance, applicationComponent.presenterSessionProvider.get());
-            MultiIssueContentPresenterFragmentInjector.injectAppMenuManager(instance, applicationComponent.appMenuManagerProvider.get());
-            MultiIssueContentPresenterFragmentInjector.injectActionUrlManager(instance, applicationComponent.actionUrlManagerProvider.get());
-            MultiIssueContentPresenterFragmentInjector.injectPresenterMode(instance, presenterModeProvider.get());
-            MultiIssueContentPresenterFragmentInjector.injectIssueContentManager(instance, applicationComponent.issueContentManager());
-            MultiIssueContentPresenterFragmentInjector.injectTrackingManager(instance, applicationComponent.trackingManagerProvider.get());
+            MultiIssueFragmentInjector.injectMenu(instance, applicationComponent.appMenuManagerProvider.get());
+            MultiIssueFragmentInjector.injectActionUrlManager(instance, applicationComponent.actionUrlManagerProvider.get());
+            MultiIssueFragmentInjector.injectPresenterMode(instance, presenterModeProvider.get());
+            MultiIssueFragmentInjector.injectStorage(instance, applicationComponent.getContentManager());
+            MultiIssueFragmentInjector.injectTracker(instance, applicationComponent.trackingManagerProvider.get());
             MultiIssueContentPresenterFragmentInjector.injectViewModelFactory(instance, providePresenterViewModel());
             return instance;
         }
@@ -1312,16 +1305,16 @@ public final class DaggerAppComponent {
         }
 
         private ContentLoaderFragment injectContentLoaderFragment(ContentLoaderFragment instance) {
-            ContentLoaderFragmentInjector.injectKioskContext(instance, applicationComponent.kioskContextProvider.get());
-            ContentLoaderFragmentInjector.injectTrackingManager(instance, applicationComponent.trackingManagerProvider.get());
-            ContentLoaderFragmentInjector.injectIssueCleanupManager(instance, applicationComponent.issueCleanupManager());
+            instance.setKioskContext(applicationComponent.kioskContextProvider.get());
+            instance.setTrackingManager(applicationComponent.trackingManagerProvider.get());
+            instance.setIssueCleanupManager(applicationComponent.issueCleanupManager());
             ContentLoaderFragmentInjector.injectViewModelFactory(instance, provideContentLoaderViewModel());
             ContentLoaderFragmentInjector.injectPresenterSession(instance, applicationComponent.presenterSessionProvider.get());
             ContentLoaderFragmentInjector.injectPluginManager(instance, applicationComponent.pluginManagerProvider.get());
-            ContentLoaderFragmentInjector.injectIssueContentManager(instance, applicationComponent.issueContentManager());
-            ContentLoaderFragmentInjector.injectAppResourcesManager(instance, applicationComponent.appResourcesManagerProvider.get());
-            ContentLoaderFragmentInjector.injectWebViewContext(instance, appComponent.purpleWebViewContextProvider.get());
-            ContentLoaderFragmentInjector.injectOpenContentParams(instance, presenterComponent.openContentParams);
+            instance.setIssueContentManager(applicationComponent.getContentManager());
+            instance.setAppResourcesManager(applicationComponent.appResourcesManagerProvider.get());
+            instance.setPurpleWebViewContext(appComponent.purpleWebViewContextProvider.get());
+            instance.setOpenContentParams(presenterComponent.openContentParams);
             return instance;
         }
 
@@ -1479,14 +1472,14 @@ public final class DaggerAppComponent {
             // The provider itself is injected, so the reader is created only when the fragment
             // first asks for it.
             IssuePagerFragmentInjector.injectIssueContentReader(instance, issueContentReaderProvider);
-            IssuePagerFragmentInjector.injectTrackingManager(instance, applicationComponent.trackingManagerProvider.get());
+            IssuePagerFragmentInjector.injectTracker(instance, applicationComponent.trackingManagerProvider.get());
             IssuePagerFragmentInjector.injectPagerController(instance, pagerControllerProvider.get());
             IssuePagerFragmentInjector.injectPresenterMode(instance, presenterComponent.presenterModeProvider.get());
             IssuePagerFragmentInjector.injectViewModelFactory(instance, provideIssuePagerFragmentViewModel());
             IssuePagerFragmentInjector.injectActionUrlManager(instance, applicationComponent.actionUrlManagerProvider.get());
             IssuePagerFragmentInjector.injectShareManager(instance, applicationComponent.shareManagerProvider.get());
-            IssuePagerFragmentInjector.injectPurchasesManager(instance, applicationComponent.purchasesManagerProvider.get());
-            IssuePagerFragmentInjector.injectOpenContentParams(instance, presenterComponent.openContentParams);
+            IssuePagerFragmentInjector.injectDownloadManager(instance, applicationComponent.purchasesManagerProvider.get());
+            IssuePagerFragmentInjector.injectContentParams(instance, presenterComponent.openContentParams);
             return instance;
         }
 
@@ -1497,13 +1490,12 @@ public final class DaggerAppComponent {
         }
 
         private PresenterStorytellingFragment injectPresenterStorytellingFragment(PresenterStorytellingFragment instance) {
-            PresenterStorytellingFragmentInjector.injectKioskContext(instance, applicationComponent.kioskContextProvider.get());
-            PresenterStorytellingFragmentInjector.injectAppResourcesManager(instance,
-                    applicationComponent.appResourcesManagerProvider.get());
+            instance.setKioskContext(applicationComponent.kioskContextProvider.get());
+            instance.setAppResourcesManager(applicationComponent.appResourcesManagerProvider.get());
             PresenterStorytellingFragmentInjector.injectPagerController(instance, pagerControllerProvider.get());
-            PresenterStorytellingFragmentInjector.injectAppStateTracker(instance, applicationComponent.appStateTracker());
+            instance.setMetadataManager(applicationComponent.appStateTracker());
             PresenterStorytellingFragmentInjector.injectEngineConfiguration(instance, engineConfigurationProvider.get());
-            PresenterStorytellingFragmentInjector.injectWebViewContext(instance, appComponent.purpleWebViewContextProvider.get());
+            instance.setPurpleWebViewContext(appComponent.purpleWebViewContextProvider.get());
             return instance;
         }
 
