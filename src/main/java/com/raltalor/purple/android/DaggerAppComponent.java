@@ -12,7 +12,6 @@ import com.raltalor.purple.android.account.AccountServiceImpl;
 import com.raltalor.purple.android.actionurls.ActionUrlManager;
 import com.raltalor.purple.android.actionurls.ActionUrlMapper;
 import com.raltalor.purple.android.actionurls.PurpleAppActionUrlHandler;
-import com.raltalor.purple.android.actionurls.PurpleAppActionUrlHandlerFactory;
 import com.raltalor.purple.android.bookmarks.BookmarkDatabase;
 import com.raltalor.purple.android.bookmarks.BookmarkManager;
 import com.raltalor.purple.android.bookmarks.PurpleBookmarkManager;
@@ -55,7 +54,6 @@ import com.raltalor.purple.android.kiosk.PurpleKioskActionUrlHandler;
 import com.raltalor.purple.android.kiosk.PurpleKioskContext;
 import com.raltalor.purple.android.kiosk.purchases.CatalogPurchasesManager;
 import com.raltalor.purple.android.kiosk.purchases.CatalogSubscriptionCodesManager;
-import com.raltalor.purple.android.kiosk.purchases.PurplePurchaseModule;
 import com.raltalor.purple.android.lifecycle.DefaultAppLifecycleService;
 import com.raltalor.purple.android.menu.AppMenuManager;
 import com.raltalor.purple.android.menu.PurpleAppMenuManager;
@@ -79,53 +77,33 @@ import com.raltalor.purple.android.rating.RatingManager;
 import com.raltalor.purple.android.resources.PurpleAppResourcesManager;
 import com.raltalor.purple.android.status.AppStatusChecker;
 import com.raltalor.purple.android.status.AppStatusManager;
-import com.raltalor.purple.android.ui.BaseActivityInjector;
 import com.raltalor.purple.android.ui.DefaultStorageMissingDialogFragment;
-import com.raltalor.purple.android.ui.DefaultStorageMissingDialogFragmentInjector;
 import com.raltalor.purple.android.ui.ExternalStorageFoundDialogFragment;
-import com.raltalor.purple.android.ui.ExternalStorageFoundDialogFragmentInjector;
-import com.raltalor.purple.android.ui.ThemedActivityInjector;
-import com.raltalor.purple.android.ui.TrackingFragmentInjector;
 import com.raltalor.purple.android.ui.WebViewLifecycleManager;
 import com.raltalor.purple.android.ui.WebViewLifecycleManagerFactory;
 import com.raltalor.purple.android.ui.about.AppInfoFragment;
-import com.raltalor.purple.android.ui.about.AppInfoFragmentInjector;
 import com.raltalor.purple.android.ui.entitlement.EntitlementLoginHandlerFactory;
 import com.raltalor.purple.android.ui.entitlement.EntitlementLoginHandlerFactoryImpl;
 import com.raltalor.purple.android.ui.entitlement.EntitlementLoginHandlerInstanceFactory;
 import com.raltalor.purple.android.ui.entitlement.HtmlEntitlementLoginFragment;
 import com.raltalor.purple.android.ui.entitlement.HtmlEntitlementLoginFragmentInjector;
 import com.raltalor.purple.android.ui.menu.AppMenuFragment;
-import com.raltalor.purple.android.ui.menu.AppMenuFragmentInjector;
 import com.raltalor.purple.android.ui.menu.AppMenuFragmentViewModel;
-import com.raltalor.purple.android.ui.menu.AppMenuFragmentViewModelFactory;
 import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragment;
 import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragmentViewModel;
 import com.raltalor.purple.android.ui.settings.DeleteContentPreference;
-import com.raltalor.purple.android.ui.settings.DeleteContentPreferenceInjector;
 import com.raltalor.purple.android.ui.settings.DeleteContentProgressDialogFragment;
-import com.raltalor.purple.android.ui.settings.DeleteContentProgressDialogFragmentInjector;
 import com.raltalor.purple.android.ui.settings.DeleteContentProgressDialogViewModel;
-import com.raltalor.purple.android.ui.settings.DeleteContentProgressDialogViewModelFactory;
 import com.raltalor.purple.android.ui.settings.IssueCleanupIssueCountPreference;
-import com.raltalor.purple.android.ui.settings.IssueCleanupIssueCountPreferenceInjector;
 import com.raltalor.purple.android.ui.settings.IssueCleanupPreference;
-import com.raltalor.purple.android.ui.settings.IssueCleanupPreferenceInjector;
 import com.raltalor.purple.android.ui.settings.MoveContentPreference;
-import com.raltalor.purple.android.ui.settings.MoveContentPreferenceInjector;
 import com.raltalor.purple.android.ui.settings.MoveContentProgressDialogFragment;
-import com.raltalor.purple.android.ui.settings.MoveContentProgressDialogFragmentInjector;
 import com.raltalor.purple.android.ui.settings.MoveContentProgressDialogViewModel;
-import com.raltalor.purple.android.ui.settings.MoveContentProgressDialogViewModelFactory;
-import com.raltalor.purple.android.ui.settings.SettingsConfig;
 import com.raltalor.purple.android.ui.settings.MoveContentDialogFragment;
 import com.raltalor.purple.android.ui.settings.SettingsFragment;
-import com.raltalor.purple.android.ui.settings.SettingsFragmentInjector;
 import com.raltalor.purple.android.ui.settings.DeleteContentDialogFragment;
 import com.raltalor.purple.android.ui.settings.StoragePreference;
-import com.raltalor.purple.android.ui.settings.StoragePreferenceInjector;
 import com.raltalor.purple.android.ui.settings.TrackingPreference;
-import com.raltalor.purple.android.ui.settings.TrackingPreferenceInjector;
 import com.raltalor.purple.android.ui.splash.UpdateDialogFragment;
 import com.raltalor.purple.android.ui.splash.UpdateDialogFragmentInjector;
 import com.raltalor.purple.android.ui.splash.AppStatusErrorDialogFragment;
@@ -153,7 +131,6 @@ import com.raltalor.purple.android.ui.web.MediaJavaScriptInterfaceFactoryImpl;
 import com.raltalor.purple.android.ui.web.PurchaseJavaScriptInterfaceFactory;
 import com.raltalor.purple.android.ui.web.PurchaseJavaScriptInterfaceFactoryImpl;
 import com.raltalor.purple.android.ui.web.PurpleWebViewContext;
-import com.raltalor.purple.android.ui.web.PurpleWebViewContextFactory;
 import com.raltalor.purple.android.ui.web.StorageJavaScriptInterfaceFactory;
 import com.raltalor.purple.android.ui.web.StorageJavaScriptInterfaceFactoryImpl;
 import com.raltalor.purple.android.ui.web.SystemJavaScriptInterfaceFactory;
@@ -161,7 +138,6 @@ import com.raltalor.purple.android.ui.web.SystemJavaScriptInterfaceFactoryImpl;
 import com.raltalor.purple.android.ui.web.TrackingJavaScriptInterfaceFactory;
 import com.raltalor.purple.android.ui.web.TrackingJavaScriptInterfaceFactoryImpl;
 import com.raltalor.purple.android.ui.web.WebFragment;
-import com.raltalor.purple.android.ui.web.WebFragmentInjector;
 import com.raltalor.purple.android.ui.web.app.AppJavaScriptInterfaceInstanceFactory;
 import com.raltalor.purple.android.ui.web.media.MediaJavaScriptInterfaceInstanceFactory;
 import com.raltalor.purple.storytellingengine.android.EngineConfiguration;
@@ -216,18 +192,13 @@ import app.issuecontent.EntitlementManagerFactory;
 import app.issuecontent.IssueCleanupManagerFactory;
 import app.issuecontent.IssueContentManagerFactory;
 import app.issuecontent.KioskManager;
-import kioskmodules.NetworkStorageModule;
 import app.issuecontent.PurpleKioskContextFactory;
 import firebase.FirebaseService;
-import messaging.FcmIntentServiceInjector;
-import onboarding.HtmlOnboardingFragmentInjector;
-import onboarding.HtmlOnboardingFragmentViewModelFactory;
 import onboarding.OnboardingManager;
 import com.raltalor.purple.android.ResourcesFactory;
 import com.raltalor.purple.android.SharedPreferencesFactory;
 import presenting.PresenterContext;
 import presenting.PresenterContextFactory;
-import privacy.PrivacyManagerDialogFragmentInjector;
 import purchasebridge.PurchaseJavaScriptInterfaceInstanceFactory;
 import sharing.MultiPageShareDialogFragmentInjector;
 import storagebridge.StorageJavaScriptInterfaceInstanceFactory;
@@ -258,10 +229,9 @@ import storytelling.PresenterSession;
 import storytelling.PresenterSessionFactory;
 import storytelling.PresenterStorytellingFragmentInjector;
 import app.issue.StorytellingPresenterComponent;
-import storytelling.ViewModelFactory;
+import app.issue.GenericViewModelFactory;
 import systembridge.SystemJavaScriptInterfaceInstanceFactory;
 import trackingbridge.TrackingJavaScriptInterfaceInstanceFactory;
-import urls.AppUrls;
 import androidx.preference.PreferenceManager;
 import app.account.UserDataStore;
 import app.bootstrap.Initializer;
@@ -300,6 +270,13 @@ import presenter.PresenterManager;
 import requests.PurpleManagerRequestUrlBuilder;
 import sharing.AppSharingService;
 import statushandling.StatusHandler;
+import app.issue.MultiIssueFragmentInjector;
+import com.raltalor.purple.android.ui.DefaultStorageMissingDialogFragment_MembersInjector;
+import com.raltalor.purple.android.ui.ExternalStorageFoundDialogFragment_MembersInjector;
+import com.raltalor.purple.android.ui.settings.SettingsPreferenceDataStore;
+import com.raltalor.purple.android.ui.web.WebFragmentMembersInjector;
+import com.raltalor.purple.android.ui.web.WebViewDependenciesFactory;
+import errors.ErrorReporter;
 
 /**
  * Dagger wiring for the app, split into a root ApplicationComponent and a chain of nested
@@ -453,8 +430,7 @@ public final class DaggerAppComponent {
          * DelegateFactory stands in first and is filled in later by setDelegate.
          */
         @SuppressWarnings("unchecked")
-        private void initialize(final PurplePurchaseModule purplePurchaseModule, final NetworkStorageModule networkStorageModule,
-                final CatalogModule catalogModule, final RollbarErrorReporterModule rollbarErrorReporterModule,
+        private void initialize(final CatalogModule catalogModule, final ApplicationModule rollbarErrorReporterModule,
                 final Application applicationParam, final FirebaseService firebaseService) {
             // The error reporter is created inside this call so that every later factory can take
             // errorReporterProvider as an input.
@@ -471,8 +447,9 @@ public final class DaggerAppComponent {
             resourcesProvider = () -> applicationProvider.get().getResources();
             // The context provider is built inside this call. The connectivity manager and shared
             // preferences factories then both read from it.
+            contextProvider = applicationProvider;
             Provider<SharedPreferences> sharedPreferencesFactory = (sharedPreferencesProvider = () -> PreferenceManager.getDefaultSharedPreferences(
-                    (contextProvider = applicationProvider).get()));
+                    contextProvider.get()));
             appPreferencesProvider = DoubleCheck.provider(UserSettingsFactory.create(resourcesProvider, sharedPreferencesFactory));
             appConfigSourceProvider = ConfigStoreFactory.create(appConfigProvider);
             DeviceIdManagerFactory deviceIdManagerFactory = (DeviceIdManagerFactory) (deviceIdManagerProvider = DeviceIdManagerFactory.create(
@@ -576,9 +553,10 @@ public final class DaggerAppComponent {
             subscriptionCodesManagerProvider = DoubleCheck.provider((Provider) (
                     catalogSubscriptionCodesManagerProvider = DoubleCheck.provider(() -> new CatalogSubscriptionCodesManager(
                             graphQLCatalogRepositoryProvider.get(), appPreferencesProvider.get(), trackingManagerProvider.get()))));
+            accountStoreProvider = DoubleCheck.provider(() -> new UserDataStore(appPreferencesProvider.get()));
             Provider accountService = accountServiceProvider = DoubleCheck.provider(AccountServiceFactory.create(
                     accountServiceImplProvider = DoubleCheck.provider(() -> new AccountServiceImpl(
-                            (accountStoreProvider = DoubleCheck.provider(() -> new UserDataStore(appPreferencesProvider.get()))).get(),
+                            accountStoreProvider.get(),
                             graphQLCatalogRepositoryProvider.get()))));
             graphQLRequestContextProvider = DoubleCheck.provider(KioskServiceFactory.create(catalogModule, applicationProvider,
                     serverConfigProvider, deviceIdManagerProvider, entitlementManagerProvider, subscriptionCodesManagerProvider,
@@ -630,16 +608,17 @@ public final class DaggerAppComponent {
                                     errorReporterProvider.get(), appLifecycleServiceProvider.get()))));
             // The assisted factory is held as Provider<Object>, so the map entry below needs a raw
             // cast to fit the Map value type.
+            graphQLCatalogSynchronizerProvider = DoubleCheck.provider(CatalogSynchronizerFactory.create(
+                    catalogModule, applicationProvider, graphQLCatalogRepositoryProvider, purchasesManagerProvider,
+                    (Provider) kioskManagerProvider, issueContentManagerProvider, issueCleanupManagerFactory,
+                    catalogDatabaseProvider, appPreferencesProvider, bookmarkManagerProvider));
             catalogSynchronizationWorkerAssistedFactoryProvider = (Provider) CatalogSynchronizationWorkerAssistedFactory.create(
                     catalogSynchronizationWorkerFactory = CatalogSynchronizationWorkerFactory.create(
                             catalogSynchronizerProvider = DoubleCheck.provider(() -> catalogModule.provideSynchronizer(
-                                    graphQLCatalogSynchronizerProvider = DoubleCheck.provider(CatalogSynchronizerFactory.create(
-                                            catalogModule, applicationProvider, graphQLCatalogRepositoryProvider, purchasesManagerProvider,
-                                            kioskManagerProvider, issueContentManagerProvider, issueCleanupManagerFactory,
-                                            catalogDatabaseProvider, appPreferencesProvider, bookmarkManagerProvider)))))));
+                                    graphQLCatalogSynchronizerProvider))));
             // A map with one entry. DaggerWorkerFactory picks the child factory by worker class,
             // so a worker type missing from this map has no factory here.
-            daggerWorkerFactoryProvider = workerFactoriesProvider = MapProviderFactory
+            workerFactoriesProvider = MapProviderFactory
                     .<Class<? extends ListenableWorker>, ChildWorkerFactory<?>>builder(1)
                     .put(CatalogSynchronizationWorker.class, (Provider) catalogSynchronizationWorkerAssistedFactoryProvider).build();
             daggerWorkerFactoryProvider = () -> new DaggerWorkerFactory(workerFactoriesProvider.get());
@@ -661,8 +640,7 @@ public final class DaggerAppComponent {
          * must run second.
          */
         @SuppressWarnings("unchecked")
-        private void initialize2(final PurplePurchaseModule purplePurchaseModule, final NetworkStorageModule networkStorageModule,
-                final CatalogModule catalogModule, final RollbarErrorReporterModule rollbarErrorReporterModule,
+        private void initialize2(final CatalogModule catalogModule, final ApplicationModule rollbarErrorReporterModule,
                 final Application applicationParam, final FirebaseService firebaseService) {
             purplePushListenerProvider = DoubleCheck.provider(PurplePushListener_Factory.create(applicationProvider));
             ratingManagerProvider = DoubleCheck.provider(() -> new RatingManager(appPreferencesProvider.get(), appConfigProvider.get(),
@@ -686,7 +664,7 @@ public final class DaggerAppComponent {
             Provider serializer = serializerProvider = DoubleCheck.provider(SerializerFactory.create());
             appMenuManagerProvider = DoubleCheck.provider(AppMenuProvider_Factory.create(
                     purpleAppMenuManagerProvider = DoubleCheck.provider(PurpleAppMenuManagerFactory.create(applicationProvider,
-                            appResourcesManagerProvider, actionUrlManagerProvider, userManagerProvider, serializer, appUrlsProvider,
+                            appResourcesManagerProvider, actionUrlManagerProvider, entitlementManagerProvider, serializer, appUrlsProvider,
                             errorReporterProvider))));
             presenterSessionProvider = DoubleCheck.provider(PresenterSessionFactory.create());
             shareManagerProvider = DoubleCheck.provider(RepositoryFactory.create(appConfigSourceProvider, (Provider) kioskManagerProvider));
@@ -723,14 +701,13 @@ public final class DaggerAppComponent {
          * The fields are set before initialize() because initialize() wraps the
          * firebaseService parameter and later code reads these fields.
          */
-        private ApplicationComponentImpl(PurplePurchaseModule purplePurchaseModule, NetworkStorageModule networkStorageModule,
-                CatalogModule catalogModule, RollbarErrorReporterModule rollbarErrorReporterModule, Application applicationParam,
+        private ApplicationComponentImpl(CatalogModule catalogModule, ApplicationModule rollbarErrorReporterModule, Application applicationParam,
                 FirebaseService firebaseService) {
             this.firebaseService = firebaseService;
             this.application = applicationParam;
-            initialize(purplePurchaseModule, networkStorageModule, catalogModule, rollbarErrorReporterModule, applicationParam,
+            initialize(catalogModule, rollbarErrorReporterModule, applicationParam,
                     firebaseService);
-            initialize2(purplePurchaseModule, networkStorageModule, catalogModule, rollbarErrorReporterModule, applicationParam,
+            initialize2(catalogModule, rollbarErrorReporterModule, applicationParam,
                     firebaseService);
         }
 
@@ -804,8 +781,8 @@ public final class DaggerAppComponent {
         private Provider<PurpleAppActionUrlHandler> purpleAppActionUrlHandlerProvider;
         private Provider<NavigationActionUrlHandler> navigationActionUrlHandlerProvider;
         private Provider<EntitlementActionUrlHandler> entitlementActionUrlHandlerProvider;
-        private MainActivityDelegateInstanceFactory mainActivityDelegateInstanceFactory;
-        private Provider<MainActivityDelegateFactory> mainActivityDelegateFactoryProvider;
+        private MainActivityViewModelFactory mainActivityDelegateInstanceFactory;
+        private Provider<MainActivityViewModelFactory> mainActivityDelegateFactoryProvider;
         private Provider<HtmlOnboardingFragmentViewModel> htmlOnboardingFragmentViewModelProvider;
         private Provider<PurpleWebViewContext> purpleWebViewContextProvider;
         private Provider<AppMenuFragmentViewModel> appMenuFragmentViewModelProvider;
@@ -821,10 +798,11 @@ public final class DaggerAppComponent {
          * two URL handlers.
          */
         private void initialize(MainActivity activity) {
-            purpleAppActionUrlHandlerProvider = DoubleCheck.provider(PurpleAppActionUrlHandlerFactory.create(
-                    mainActivityProvider = InstanceFactory.create(activity), applicationComponent.actionUrlManagerProvider,
-                    applicationComponent.appConfigSourceProvider, applicationComponent.feedbackEmailHelperProvider,
-                    applicationComponent.errorReporterProvider));
+            mainActivityProvider = InstanceFactory.create(activity);
+            purpleAppActionUrlHandlerProvider = DoubleCheck.provider(() -> new PurpleAppActionUrlHandler(
+                    mainActivityProvider.get(), applicationComponent.actionUrlManagerProvider.get(),
+                    applicationComponent.appConfigSourceProvider.get(), applicationComponent.feedbackEmailHelperProvider.get(),
+                    applicationComponent.errorReporterProvider.get()));
             navigationActionUrlHandlerProvider = DoubleCheck.provider(NavigationActionUrlHandlerFactory.create(mainActivityProvider,
                     applicationComponent.actionUrlManagerProvider, applicationComponent.appConfigSourceProvider,
                     applicationComponent.serverConfigProvider, applicationComponent.downloadableIssueServiceProvider,
@@ -832,35 +810,35 @@ public final class DaggerAppComponent {
                     applicationComponent.errorReporterProvider));
             entitlementActionUrlHandlerProvider = DoubleCheck.provider(EntitlementActionUrlHandlerFactory.create(mainActivityProvider,
                     applicationComponent.actionUrlManagerProvider, applicationComponent.serverConfigProvider,
-                    applicationComponent.entitlementManagerProvider, applicationComponent.kioskManagerProvider,
+                    applicationComponent.entitlementManagerProvider, (Provider) applicationComponent.kioskManagerProvider,
                     applicationComponent.trackingManagerProvider, applicationComponent.clientInfoProvider,
                     applicationComponent.errorReporterProvider));
             // Not scoped, so each get() may return a new delegate factory.
-            mainActivityDelegateFactoryProvider = MainActivityDelegateFactoryImpl.create(
-                    mainActivityDelegateInstanceFactory = MainActivityDelegateInstanceFactory.create());
-            htmlOnboardingFragmentViewModelProvider = HtmlOnboardingFragmentViewModelFactory.create(
-                    applicationComponent.appConfigSourceProvider, applicationComponent.onboardingManagerProvider);
-            purpleWebViewContextProvider = DoubleCheck.provider(PurpleWebViewContextFactory.create(
+            mainActivityDelegateFactoryProvider = InstanceFactory.create(
+                    mainActivityDelegateInstanceFactory = MainActivityViewModelFactory.create());
+            htmlOnboardingFragmentViewModelProvider = () -> new HtmlOnboardingFragmentViewModel(
+                    applicationComponent.appConfigSourceProvider.get(), applicationComponent.onboardingManagerProvider.get());
+            purpleWebViewContextProvider = DoubleCheck.provider(WebViewDependenciesFactory.create(
                     applicationComponent.accountServiceProvider, applicationComponent.actionUrlManagerProvider,
                     applicationComponent.appResourcesManagerProvider, applicationComponent.bookmarkManagerProvider,
                     applicationComponent.connectivityObserverProvider, applicationComponent.consentManagementPlatformProvider,
                     applicationComponent.errorReporterProvider, applicationComponent.downloadableIssueServiceProvider,
                     applicationComponent.entitlementManagerProvider, applicationComponent.graphQLCatalogRepositoryProvider,
                     applicationComponent.issueCleanupManagerProvider, applicationComponent.issueContentManagerProvider,
-                    applicationComponent.kioskContextProvider, applicationComponent.kioskManagerProvider,
+                    applicationComponent.kioskContextProvider, (Provider) applicationComponent.kioskManagerProvider,
                     applicationComponent.purchasesManagerProvider, applicationComponent.appStateTrackerProvider,
                     applicationComponent.subscriptionCodesManagerProvider, applicationComponent.trackingManagerProvider,
                     applicationComponent.coroutineScopeProvider));
-            appMenuFragmentViewModelProvider = AppMenuFragmentViewModelFactory.create(applicationComponent.appMenuManagerProvider);
+            appMenuFragmentViewModelProvider = () -> new AppMenuFragmentViewModel(applicationComponent.appMenuManagerProvider.get());
             entitlementLoginHandlerFactoryProvider = EntitlementLoginHandlerFactoryImpl.create(
                     entitlementLoginHandlerInstanceFactory = EntitlementLoginHandlerInstanceFactory.create(
                             applicationComponent.serverConfigProvider, applicationComponent.kioskManagerProvider,
                             applicationComponent.entitlementManagerProvider));
-            deleteContentProgressDialogViewModelProvider = DeleteContentProgressDialogViewModelFactory.create(
-                    applicationComponent.kioskManagerProvider, applicationComponent.contentStorageProvider,
-                    applicationComponent.downloadableIssueServiceProvider);
-            moveContentProgressDialogViewModelProvider = MoveContentProgressDialogViewModelFactory.create(
-                    applicationComponent.contentStorageProvider, applicationComponent.downloadableIssueServiceProvider);
+            deleteContentProgressDialogViewModelProvider = () -> new DeleteContentProgressDialogViewModel(
+                    applicationComponent.kioskManagerProvider.get(), applicationComponent.contentStorageProvider.get(),
+                    applicationComponent.downloadableIssueServiceProvider.get());
+            moveContentProgressDialogViewModelProvider = () -> new MoveContentProgressDialogViewModel(
+                    applicationComponent.contentStorageProvider.get(), applicationComponent.downloadableIssueServiceProvider.get());
         }
 
         private AppInfoFragment injectAppInfoFragment(AppInfoFragment fragment) {
@@ -876,7 +854,7 @@ public final class DaggerAppComponent {
             fragment.setAppMenuManager(applicationComponent.appMenuManagerProvider.get());
             fragment.setAppResourcesManager(applicationComponent.purpleAppResourcesManagerProvider.get());
             fragment.setActionUrlManager(applicationComponent.actionUrlManagerProvider.get());
-            AppMenuFragmentInjector.injectViewModelFactory(fragment, appMenuFragmentViewModelFactory());
+            fragment.setViewModelFactory(appMenuFragmentViewModelFactory());
             return fragment;
         }
 
@@ -921,7 +899,7 @@ public final class DaggerAppComponent {
             fragment.setKioskContext(applicationComponent.kioskContextProvider.get());
             fragment.setActionUrlManager(applicationComponent.actionUrlManagerProvider.get());
             fragment.setMetadataManager(applicationComponent.appStateTracker());
-            HtmlOnboardingFragmentInjector.injectViewModelFactory(fragment, htmlOnboardingFragmentViewModelFactory());
+            fragment.setViewModelFactory(htmlOnboardingFragmentViewModelFactory());
             fragment.setPurpleWebViewContext(purpleWebViewContextProvider.get());
             fragment.setOnboardingManager(applicationComponent.onboardingManagerProvider.get());
             fragment.setEntitlementManager(applicationComponent.entitlementManagerProvider.get());
@@ -930,13 +908,13 @@ public final class DaggerAppComponent {
         }
 
         private IssueCleanupIssueCountPreference injectIssueCleanupIssueCountPreference(IssueCleanupIssueCountPreference preference) {
-            IssueCleanupIssueCountPreferenceInjector.injectSettingsConfig(preference, settingsConfig());
+            preference.setSettingsManagerDataStore(settingsConfig());
             preference.setIssueCleanupManager(applicationComponent.issueCleanupManager());
             return preference;
         }
 
         private IssueCleanupPreference injectIssueCleanupPreference(IssueCleanupPreference preference) {
-            IssueCleanupPreferenceInjector.injectSettingsConfig(preference, settingsConfig());
+            preference.setSettingsManagerDataStore(settingsConfig());
             preference.setIssueCleanupManager(applicationComponent.issueCleanupManager());
             return preference;
         }
@@ -949,13 +927,13 @@ public final class DaggerAppComponent {
             activity.setAppResourcesManager(applicationComponent.purpleAppResourcesManagerProvider.get());
             activity.setKioskContext(applicationComponent.kioskContextProvider.get());
             activity.setAppStatusChecker(applicationComponent.appStatusCheckerProvider.get());
-            ThemedActivityInjector.injectAppTheme(activity, applicationComponent.appThemeProvider.get());
+            activity.setSharingService( applicationComponent.appThemeProvider.get());
             activity.setConsentManagementPlatformFactory(applicationComponent.consentManagementPlatformFactoryProvider.get());
             MainActivityInjector.injectPurpleUrlHandler(activity, purpleAppActionUrlHandlerProvider.get());
             MainActivityInjector.injectNavigationUrlHandler(activity, navigationActionUrlHandlerProvider.get());
             MainActivityInjector.injectEntitlementUrlHandler(activity, entitlementActionUrlHandlerProvider.get());
             MainActivityInjector.injectCommonServices(activity, applicationComponent.errorReporterProvider.get());
-            MainActivityInjector.injectMainActivityDelegateFactory(activity, mainActivityDelegateFactoryProvider.get());
+            MainActivityInjector.injectMainViewModel(activity, mainActivityDelegateFactoryProvider.get());
             MainActivityInjector.injectIssueContentManager(activity, applicationComponent.getContentManager());
             MainActivityInjector.injectEntitlementManager(activity, applicationComponent.entitlementManagerProvider.get());
             MainActivityInjector.injectKioskConfigurationManager(activity, applicationComponent.serverConfigProvider.get());
@@ -1002,14 +980,14 @@ public final class DaggerAppComponent {
 
         private StoragePreference injectStoragePreference(StoragePreference preference) {
             preference.setSettingsManager(applicationComponent.localConfig());
-            StoragePreferenceInjector.injectSettingsConfig(preference, settingsConfig());
+            preference.setSettingsManagerDataStore(settingsConfig());
             preference.setContentManager(applicationComponent.contentStorage());
             preference.setDownloadableIssueService(applicationComponent.downloadableIssueServiceProvider.get());
             return preference;
         }
 
         private TrackingPreference injectTrackingPreference(TrackingPreference preference) {
-            TrackingPreferenceInjector.injectSettingsConfig(preference, settingsConfig());
+            preference.setSettingsManagerDataStore(settingsConfig());
             preference.setTrackingManager(applicationComponent.trackingManagerProvider.get());
             return preference;
         }
@@ -1033,16 +1011,16 @@ public final class DaggerAppComponent {
          * A new ViewModelFactory is built on each injection, backed by the unscoped view model
          * provider.
          */
-        private ViewModelFactory<DeleteContentProgressDialogViewModel> deleteContentProgressDialogViewModelFactory() {
-            return new ViewModelFactory<>(deleteContentProgressDialogViewModelProvider);
+        private GenericViewModelFactory<DeleteContentProgressDialogViewModel> deleteContentProgressDialogViewModelFactory() {
+            return new GenericViewModelFactory<>(deleteContentProgressDialogViewModelProvider);
         }
 
-        private ViewModelFactory<HtmlOnboardingFragmentViewModel> htmlOnboardingFragmentViewModelFactory() {
-            return new ViewModelFactory<>(htmlOnboardingFragmentViewModelProvider);
+        private GenericViewModelFactory<HtmlOnboardingFragmentViewModel> htmlOnboardingFragmentViewModelFactory() {
+            return new GenericViewModelFactory<>(htmlOnboardingFragmentViewModelProvider);
         }
 
-        private ViewModelFactory<MoveContentProgressDialogViewModel> moveContentProgressDialogViewModelFactory() {
-            return new ViewModelFactory<>(moveContentProgressDialogViewModelProvider);
+        private GenericViewModelFactory<MoveContentProgressDialogViewModel> moveContentProgressDialogViewModelFactory() {
+            return new GenericViewModelFactory<>(moveContentProgressDialogViewModelProvider);
         }
 
         private AppStatusErrorDialogFragment injectAppStatusErrorDialogFragment(AppStatusErrorDialogFragment fragment) {
@@ -1051,12 +1029,12 @@ public final class DaggerAppComponent {
         }
 
         private DeleteContentProgressDialogFragment injectDeleteContentProgressDialogFragment(DeleteContentProgressDialogFragment fragment) {
-            DeleteContentProgressDialogFragmentInjector.injectViewModelFactory(fragment, deleteContentProgressDialogViewModelFactory());
+            fragment.setViewModelFactory(deleteContentProgressDialogViewModelFactory());
             return fragment;
         }
 
         private MoveContentProgressDialogFragment injectMoveContentProgressDialogFragment(MoveContentProgressDialogFragment fragment) {
-            MoveContentProgressDialogFragmentInjector.injectViewModelFactory(fragment, moveContentProgressDialogViewModelFactory());
+            fragment.setViewModelFactory(moveContentProgressDialogViewModelFactory());
             return fragment;
         }
 
@@ -1068,12 +1046,12 @@ public final class DaggerAppComponent {
         /**
          * A new SettingsConfig is built on each call from a fresh LocalConfig.
          */
-        private SettingsConfig settingsConfig() {
-            return new SettingsConfig(applicationComponent.localConfig());
+        private SettingsPreferenceDataStore settingsConfig() {
+            return new SettingsPreferenceDataStore(applicationComponent.localConfig());
         }
 
-        private ViewModelFactory<AppMenuFragmentViewModel> appMenuFragmentViewModelFactory() {
-            return new ViewModelFactory<>(appMenuFragmentViewModelProvider);
+        private GenericViewModelFactory<AppMenuFragmentViewModel> appMenuFragmentViewModelFactory() {
+            return new GenericViewModelFactory<>(appMenuFragmentViewModelProvider);
         }
 
         @Override
@@ -1247,7 +1225,7 @@ public final class DaggerAppComponent {
             MultiIssueFragmentInjector.injectPresenterMode(instance, presenterModeProvider.get());
             MultiIssueFragmentInjector.injectStorage(instance, applicationComponent.getContentManager());
             MultiIssueFragmentInjector.injectTracker(instance, applicationComponent.trackingManagerProvider.get());
-            MultiIssueContentPresenterFragmentInjector.injectViewModelFactory(instance, providePresenterViewModel());
+            instance.setViewModelFactory(providePresenterViewModel());
             return instance;
         }
 
@@ -1260,8 +1238,8 @@ public final class DaggerAppComponent {
             initialize(multiIssueContentPresenterViewModelModuleParam, issueIdParam, contentParams);
         }
 
-        private ViewModelFactory<MultiIssueContentPresenterFragmentViewModel> providePresenterViewModel() {
-            return new ViewModelFactory<>(multiIssueContentPresenterFragmentViewModelProvider);
+        private GenericViewModelFactory<MultiIssueContentPresenterFragmentViewModel> providePresenterViewModel() {
+            return new GenericViewModelFactory<>(multiIssueContentPresenterFragmentViewModelProvider);
         }
 
         @Override
@@ -1308,7 +1286,7 @@ public final class DaggerAppComponent {
             instance.setKioskContext(applicationComponent.kioskContextProvider.get());
             instance.setTrackingManager(applicationComponent.trackingManagerProvider.get());
             instance.setIssueCleanupManager(applicationComponent.issueCleanupManager());
-            ContentLoaderFragmentInjector.injectViewModelFactory(instance, provideContentLoaderViewModel());
+            instance.setViewModelFactory(provideContentLoaderViewModel());
             ContentLoaderFragmentInjector.injectPresenterSession(instance, applicationComponent.presenterSessionProvider.get());
             ContentLoaderFragmentInjector.injectPluginManager(instance, applicationComponent.pluginManagerProvider.get());
             instance.setIssueContentManager(applicationComponent.getContentManager());
@@ -1327,8 +1305,8 @@ public final class DaggerAppComponent {
             initialize(contentLoaderViewModelModuleParam, issueIdParam);
         }
 
-        private ViewModelFactory<ContentLoaderFragmentViewModel> provideContentLoaderViewModel() {
-            return new ViewModelFactory<>(contentLoaderFragmentViewModelProvider);
+        private GenericViewModelFactory<ContentLoaderFragmentViewModel> provideContentLoaderViewModel() {
+            return new GenericViewModelFactory<>(contentLoaderFragmentViewModelProvider);
         }
 
         @Override
@@ -1475,7 +1453,7 @@ public final class DaggerAppComponent {
             IssuePagerFragmentInjector.injectTracker(instance, applicationComponent.trackingManagerProvider.get());
             IssuePagerFragmentInjector.injectPagerController(instance, pagerControllerProvider.get());
             IssuePagerFragmentInjector.injectPresenterMode(instance, presenterComponent.presenterModeProvider.get());
-            IssuePagerFragmentInjector.injectViewModelFactory(instance, provideIssuePagerFragmentViewModel());
+            instance.setViewModelFactory(provideIssuePagerFragmentViewModel());
             IssuePagerFragmentInjector.injectActionUrlManager(instance, applicationComponent.actionUrlManagerProvider.get());
             IssuePagerFragmentInjector.injectShareManager(instance, applicationComponent.shareManagerProvider.get());
             IssuePagerFragmentInjector.injectDownloadManager(instance, applicationComponent.purchasesManagerProvider.get());
@@ -1509,8 +1487,8 @@ public final class DaggerAppComponent {
             initialize(issuePagerFragmentViewModelModuleParam, issuePagerFragmentParam);
         }
 
-        private ViewModelFactory<IssuePagerFragmentViewModel> provideIssuePagerFragmentViewModel() {
-            return new ViewModelFactory<>(issuePagerFragmentViewModelProvider);
+        private GenericViewModelFactory<IssuePagerFragmentViewModel> provideIssuePagerFragmentViewModel() {
+            return new GenericViewModelFactory<>(issuePagerFragmentViewModelProvider);
         }
 
         @Override
@@ -1675,8 +1653,8 @@ public final class DaggerAppComponent {
             Preconditions.checkBuilderRequirement(firebaseService, FirebaseService.class);
             // The modules are created here with no arguments. The caller supplies only the
             // application and the error reporting service.
-            return new ApplicationComponentImpl(new PurplePurchaseModule(), new NetworkStorageModule(), new CatalogModule(),
-                    new RollbarErrorReporterModule(), application, firebaseService);
+            return new ApplicationComponentImpl(new CatalogModule(),
+                    new ApplicationModule(), application, firebaseService);
         }
 
         @Override
