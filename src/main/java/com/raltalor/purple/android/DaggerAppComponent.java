@@ -140,7 +140,6 @@ import com.raltalor.purple.android.ui.web.TrackingJavaScriptInterfaceFactoryImpl
 import com.raltalor.purple.android.ui.web.WebFragment;
 import com.raltalor.purple.android.ui.web.app.AppJavaScriptInterfaceInstanceFactory;
 import com.raltalor.purple.android.ui.web.media.MediaJavaScriptInterfaceInstanceFactory;
-import com.raltalor.purple.storytellingengine.android.EngineConfiguration;
 
 import dagger.internal.DelegateFactory;
 import dagger.internal.DoubleCheck;
@@ -166,18 +165,14 @@ import org.simpleframework.xml.Serializer;
 import retrofit2.Retrofit;
 
 import app.account.AccountService;
-import apphost.PresenterHost;
 import lifecycle.AppLifecycleService;
 import app.storage.AppResourcesManager;
 import appstatus.AppStatusApi;
-import assets.IssueAssetResolver;
 import app.purchases.SubscriptionCodesManager;
 import bookmarkbridge.BookmarkJavaScriptInterfaceInstanceFactory;
 import consentbridge.ConsentJavaScriptInterfaceInstanceFactory;
 import content.DefaultIssueContentLoaderFactory;
 import content.DownloadableIssueService;
-import content.IssueContentLoader;
-import content.IssueContentReader;
 import contextbridge.KioskContextJavaScriptInterfaceInstanceFactory;
 import devicebridge.DeviceJavaScriptInterfaceInstanceFactory;
 import entitlementbridge.EntitlementJavaScriptInterfaceInstanceFactory;
@@ -197,33 +192,26 @@ import firebase.FirebaseService;
 import onboarding.OnboardingManager;
 import com.raltalor.purple.android.ResourcesFactory;
 import com.raltalor.purple.android.SharedPreferencesFactory;
-import presenting.PresenterContext;
 import presenting.PresenterContextFactory;
 import purchasebridge.PurchaseJavaScriptInterfaceInstanceFactory;
 import sharing.MultiPageShareDialogFragmentInjector;
 import storagebridge.StorageJavaScriptInterfaceInstanceFactory;
 import storytelling.ContentLoaderComponent;
 import storytelling.ContentLoaderFragmentInjector;
-import storytelling.ContentLoaderFragmentViewModelFactory;
 import storytelling.ContentLoaderViewModelModule;
 import app.issue.ContentPresenterFactory;
-import storytelling.EngineConfigurationFactory;
-import storytelling.IssueAssetResolverFactory;
 import storytelling.IssueContentLoaderFactory;
-import storytelling.IssueContentReaderFactory;
 import storytelling.IssuePagerFragmentComponent;
 import app.issue.IssuePagerFragmentInjector;
-import storytelling.IssuePagerFragmentViewModelFactory;
-import storytelling.IssuePagerFragmentViewModelModule;
+import dependencies.PresenterDependencies;
+import downloads.ContentProvider;
+import presenter.PresenterService;
+import app.issue.StorytellingModule;
 import storytelling.LoadingErrorMessageFactory;
 import storytelling.LoadingMessageFactory;
 import storytelling.LoadingTitleFactory;
 import storytelling.MultiIssueContentPresenterFragmentInjector;
-import storytelling.MultiIssueContentPresenterFragmentViewModelFactory;
-import storytelling.MultiIssueContentPresenterViewModelModule;
-import storytelling.PagerController;
-import storytelling.PagerControllerFactory;
-import storytelling.PresenterHostFactory;
+import app.issue.PresenterModule;
 import app.issue.PresenterModeFactory;
 import storytelling.PresenterSession;
 import storytelling.PresenterSessionFactory;
@@ -277,6 +265,14 @@ import com.raltalor.purple.android.ui.settings.SettingsPreferenceDataStore;
 import com.raltalor.purple.android.ui.web.WebFragmentMembersInjector;
 import com.raltalor.purple.android.ui.web.WebViewDependenciesFactory;
 import errors.ErrorReporter;
+import app.issue.IssuePagerViewModelFactory;
+import app.issue.MultiIssueViewModelFactory;
+import app.issue.PagerConfig;
+import app.issue.PresenterServiceFactory;
+import app.issue.StorytellingEngineFactory;
+import app.issuecontent.ContentFileSystem;
+import com.raltalor.purple.storytellingengine.android.StorytellingConfig;
+import content.manager.ContentBundleLoader;
 
 /**
  * Dagger wiring for the app, split into a root ApplicationComponent and a chain of nested
@@ -1186,15 +1182,15 @@ public final class DaggerAppComponent {
         private Provider<PresenterMode> presenterModeProvider;
         private Provider<OpenContentParams> openContentParamsProvider;
         private Provider<MultiIssueContentPresenterFragmentViewModel> multiIssueContentPresenterFragmentViewModelProvider;
-        private Provider<PresenterContext> presenterContextProvider;
-        private Provider<PresenterHost> presenterHostProvider;
+        private Provider<PresenterDependencies> presenterContextProvider;
+        private Provider<PresenterService> presenterHostProvider;
         private final StorytellingPresenterComponentImpl presenterComponent = this;
         private final ApplicationComponentImpl applicationComponent;
         private final AppComponentImpl appComponent;
         private final OpenContentParams openContentParams;
 
         @SuppressWarnings("unchecked")
-        private void initialize(final MultiIssueContentPresenterViewModelModule multiIssueContentPresenterViewModelModuleParam,
+        private void initialize(final PresenterModule multiIssueContentPresenterViewModelModuleParam,
                 final String issueIdParam, final OpenContentParams contentParams) {
             // The content presenter is created inside this call because both the presenter mode
             // and the presenter context depend on it.
@@ -1204,9 +1200,9 @@ public final class DaggerAppComponent {
                             applicationComponent.appVersionInfoProvider))));
             openContentParamsProvider = InstanceFactory.create(contentParams);
             multiIssueContentPresenterFragmentViewModelProvider = DoubleCheck.provider(
-                    MultiIssueContentPresenterFragmentViewModelFactory.create(applicationComponent.downloadableIssueServiceProvider,
+                    MultiIssueViewModelFactory.create(applicationComponent.downloadableIssueServiceProvider,
                             openContentParamsProvider));
-            presenterHostProvider = DoubleCheck.provider(PresenterHostFactory.create(multiIssueContentPresenterViewModelModuleParam,
+            presenterHostProvider = DoubleCheck.provider(PresenterServiceFactory.create(multiIssueContentPresenterViewModelModuleParam,
                     presenterContextProvider = DoubleCheck.provider(PresenterContextFactory.create(
                             applicationComponent.appMenuManagerProvider, applicationComponent.trackingManagerProvider,
                             applicationComponent.bookmarkPreferencesProvider, applicationComponent.localConfigProvider,
@@ -1230,7 +1226,7 @@ public final class DaggerAppComponent {
         }
 
         private StorytellingPresenterComponentImpl(ApplicationComponentImpl applicationCImpl, AppComponentImpl appCImpl,
-                MultiIssueContentPresenterViewModelModule multiIssueContentPresenterViewModelModuleParam, String issueIdParam,
+                PresenterModule multiIssueContentPresenterViewModelModuleParam, String issueIdParam,
                 OpenContentParams contentParams) {
             this.applicationComponent = applicationCImpl;
             this.appComponent = appCImpl;
@@ -1258,7 +1254,7 @@ public final class DaggerAppComponent {
      * of that component.
      */
     private static final class ContentLoaderComponentImpl implements ContentLoaderComponent {
-        private Provider<IssueContentLoader> issueContentLoaderProvider;
+        private Provider<ContentBundleLoader> issueContentLoaderProvider;
         private Provider<String> loadingTitleProvider;
         private Provider<String> loadingMessageProvider;
         private Provider<String> loadingErrorMessageProvider;
@@ -1275,11 +1271,11 @@ public final class DaggerAppComponent {
             loadingTitleProvider = DoubleCheck.provider(LoadingTitleFactory.create(contentLoaderViewModelModuleParam));
             loadingMessageProvider = DoubleCheck.provider(LoadingMessageFactory.create(contentLoaderViewModelModuleParam));
             loadingErrorMessageProvider = DoubleCheck.provider(LoadingErrorMessageFactory.create(contentLoaderViewModelModuleParam));
-            contentLoaderFragmentViewModelProvider = ContentLoaderFragmentViewModelFactory.create(presenterComponent.presenterModeProvider,
-                    issueContentLoaderProvider, applicationComponent.issueContentManagerProvider,
-                    applicationComponent.bookmarkPreferencesProvider, applicationComponent.trackingManagerProvider,
-                    applicationComponent.downloadableIssueServiceProvider, applicationComponent.errorReporterProvider,
-                    loadingTitleProvider, loadingMessageProvider, loadingErrorMessageProvider);
+            contentLoaderFragmentViewModelProvider = () -> new ContentLoaderFragmentViewModel(presenterComponent.presenterModeProvider.get(),
+                    issueContentLoaderProvider.get(), applicationComponent.issueContentManagerProvider.get(),
+                    applicationComponent.bookmarkPreferencesProvider.get(), applicationComponent.trackingManagerProvider.get(),
+                    applicationComponent.downloadableIssueServiceProvider.get(), applicationComponent.errorReporterProvider.get(),
+                    loadingTitleProvider.get(), loadingMessageProvider.get(), loadingErrorMessageProvider.get());
         }
 
         private ContentLoaderFragment injectContentLoaderFragment(ContentLoaderFragment instance) {
@@ -1335,11 +1331,11 @@ public final class DaggerAppComponent {
         private TrackingJavaScriptInterfaceInstanceFactory trackingJavaScriptInterfaceInstanceFactory;
         private Provider<TrackingJavaScriptInterfaceFactory> trackingJavaScriptInterfaceFactoryProvider;
         private Provider<IssuePagerFragment> issuePagerFragmentProvider;
-        private Provider<EngineConfiguration> engineConfigurationProvider;
-        private Provider<IssueContentReader> issueContentReaderProvider;
-        private Provider<PagerController> pagerControllerProvider;
+        private Provider<StorytellingConfig> engineConfigurationProvider;
+        private Provider<ContentProvider> issueContentReaderProvider;
+        private Provider<PagerConfig> pagerControllerProvider;
         private Provider<IssuePagerFragmentViewModel> issuePagerFragmentViewModelProvider;
-        private Provider<IssueAssetResolver> issueAssetResolverProvider;
+        private Provider<ContentFileSystem> issueAssetResolverProvider;
         private AppJavaScriptInterfaceInstanceFactory appJavaScriptInterfaceInstanceFactory;
         private Provider<AppJavaScriptInterfaceFactory> appJavaScriptInterfaceFactoryProvider;
         private BookmarkJavaScriptInterfaceInstanceFactory bookmarkJavaScriptInterfaceInstanceFactory;
@@ -1364,19 +1360,19 @@ public final class DaggerAppComponent {
         private final ContentLoaderComponentImpl contentLoaderComponent;
 
         @SuppressWarnings("unchecked")
-        private void initialize(final IssuePagerFragmentViewModelModule issuePagerFragmentViewModelModuleParam,
+        private void initialize(final StorytellingModule issuePagerFragmentViewModelModuleParam,
                 final IssuePagerFragment issuePagerFragmentParam) {
             // Created first because the asset resolver below reads it.
-            issueContentReaderProvider = DoubleCheck.provider(IssueContentReaderFactory.create(issuePagerFragmentViewModelModuleParam,
-                    applicationComponent.issueContentManagerProvider));
-            issuePagerFragmentViewModelProvider = DoubleCheck.provider(IssuePagerFragmentViewModelFactory.create(
-                    pagerControllerProvider = DoubleCheck.provider(PagerControllerFactory.create(issuePagerFragmentViewModelModuleParam,
-                            applicationComponent.applicationProvider)),
+            issueContentReaderProvider = DoubleCheck.provider(() -> issuePagerFragmentViewModelModuleParam.provideDownloadableContent(
+                    applicationComponent.issueContentManagerProvider.get()));
+            issuePagerFragmentViewModelProvider = DoubleCheck.provider(IssuePagerViewModelFactory.create(
+                    pagerControllerProvider = DoubleCheck.provider(() -> issuePagerFragmentViewModelModuleParam.createPageConfig(
+                            applicationComponent.applicationProvider.get())),
                     presenterComponent.presenterHostProvider, applicationComponent.downloadableIssueServiceProvider,
                     presenterComponent.presenterModeProvider, applicationComponent.bookmarkManagerProvider,
                     presenterComponent.openContentParamsProvider));
-            issueAssetResolverProvider = DoubleCheck.provider(IssueAssetResolverFactory.create(issuePagerFragmentViewModelModuleParam,
-                    issueContentReaderProvider));
+            issueAssetResolverProvider = DoubleCheck.provider(() -> issuePagerFragmentViewModelModuleParam.provideContentProvider(
+                    issueContentReaderProvider.get()));
             appJavaScriptInterfaceFactoryProvider = AppJavaScriptInterfaceFactoryImpl.create(
                     appJavaScriptInterfaceInstanceFactory = AppJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider, applicationComponent.connectivityObserverProvider,
@@ -1430,7 +1426,7 @@ public final class DaggerAppComponent {
             issuePagerFragmentProvider = InstanceFactory.create(issuePagerFragmentParam);
             // Takes every JavaScript interface factory, so all of them must be assigned above this
             // call.
-            engineConfigurationProvider = DoubleCheck.provider(EngineConfigurationFactory.create(issuePagerFragmentViewModelModuleParam,
+            engineConfigurationProvider = DoubleCheck.provider(StorytellingEngineFactory.create(issuePagerFragmentViewModelModuleParam,
                     applicationComponent.applicationProvider, issueAssetResolverProvider, applicationComponent.errorReporterProvider,
                     applicationComponent.resourcesProvider, applicationComponent.appResourcesManagerProvider,
                     applicationComponent.issueContentManagerProvider, applicationComponent.downloadableIssueServiceProvider,
@@ -1479,7 +1475,7 @@ public final class DaggerAppComponent {
 
         private IssuePagerFragmentComponentImpl(ApplicationComponentImpl applicationComponent, AppComponentImpl appComponent,
                 StorytellingPresenterComponentImpl presenterComponent, ContentLoaderComponentImpl contentLoaderComponent,
-                IssuePagerFragmentViewModelModule issuePagerFragmentViewModelModuleParam, IssuePagerFragment issuePagerFragmentParam) {
+                StorytellingModule issuePagerFragmentViewModelModuleParam, IssuePagerFragment issuePagerFragmentParam) {
             this.applicationComponent = applicationComponent;
             this.appComponent = appComponent;
             this.presenterComponent = presenterComponent;
@@ -1508,7 +1504,7 @@ public final class DaggerAppComponent {
     }
 
     private static final class IssuePagerFragmentComponentBuilder implements IssuePagerFragmentComponent.Builder {
-        private IssuePagerFragmentViewModelModule issuePagerFragmentViewModelModule;
+        private StorytellingModule issuePagerFragmentViewModelModule;
         private IssuePagerFragment issuePagerFragment;
         private final ApplicationComponentImpl applicationComponent;
         private final AppComponentImpl appComponent;
@@ -1518,7 +1514,7 @@ public final class DaggerAppComponent {
         @Override
         public IssuePagerFragmentComponent build() {
             // Both the module and the fragment must have been set, or build() throws.
-            Preconditions.checkBuilderRequirement(issuePagerFragmentViewModelModule, IssuePagerFragmentViewModelModule.class);
+            Preconditions.checkBuilderRequirement(issuePagerFragmentViewModelModule, StorytellingModule.class);
             Preconditions.checkBuilderRequirement(issuePagerFragment, IssuePagerFragment.class);
             return new IssuePagerFragmentComponentImpl(applicationComponent, appComponent, presenterComponent, contentLoaderComponent,
                     issuePagerFragmentViewModelModule, issuePagerFragment);
@@ -1541,7 +1537,7 @@ public final class DaggerAppComponent {
 
         @Override
         public IssuePagerFragmentComponentBuilder issuePagerFragmentViewModelModule(
-                IssuePagerFragmentViewModelModule issuePagerFragmentViewModelModule) {
+                StorytellingModule issuePagerFragmentViewModelModule) {
             this.issuePagerFragmentViewModelModule = Preconditions.checkNotNull(issuePagerFragmentViewModelModule);
             return this;
         }
@@ -1597,7 +1593,7 @@ public final class DaggerAppComponent {
             // A new module is created on each build, so every presenter component gets its own
             // module instance.
             return new StorytellingPresenterComponentImpl(applicationComponent, appComponent,
-                    new MultiIssueContentPresenterViewModelModule(), issueId, openContentParams);
+                    new PresenterModule(), issueId, openContentParams);
         }
 
         private StorytellingPresenterComponentBuilder(ApplicationComponentImpl applicationComponent, AppComponentImpl appComponent) {

@@ -78,7 +78,7 @@ class PurpleKioskContext(
 
     override suspend fun initialize() {
         with(application as PurpleApplication) {
-            workerFactory.register(daggerWorkerFactory)
+            workerFactory.addFactory(daggerWorkerFactory)
         }
         // Secure preferences are keyed by the device name and must be initialized before the kiosk
         // manager starts using stored data.

@@ -21,7 +21,7 @@ class AppStatusChecker(
             AppGuardResponseCode.OK -> {
                 // Resources are loaded only when the status is OK; a forbidden or update-required
                 // status leaves them unloaded.
-                appResourcesManager.loadResources(false)
+                appResourcesManager.refresh(false)
             }
 
             AppGuardResponseCode.FORBIDDEN -> {
