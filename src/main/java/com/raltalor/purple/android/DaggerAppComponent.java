@@ -12,10 +12,8 @@ import com.raltalor.purple.android.account.AccountServiceImpl;
 import com.raltalor.purple.android.actionurls.ActionUrlManager;
 import com.raltalor.purple.android.actionurls.ActionUrlMapper;
 import com.raltalor.purple.android.actionurls.PurpleAppActionUrlHandler;
-import com.raltalor.purple.android.actionurls.PurpleAppActionUrlHandlerFactory;
 import com.raltalor.purple.android.bookmarks.BookmarkDatabase;
 import com.raltalor.purple.android.bookmarks.BookmarkManager;
-import com.raltalor.purple.android.bookmarks.BookmarkPreferences;
 import com.raltalor.purple.android.bookmarks.PurpleBookmarkManager;
 import com.raltalor.purple.android.catalog.CatalogSynchronizationWorker;
 import com.raltalor.purple.android.catalog.CatalogSynchronizationWorkerAssistedFactory;
@@ -23,20 +21,13 @@ import com.raltalor.purple.android.catalog.CatalogSynchronizationWorkerFactory;
 import com.raltalor.purple.android.catalog.CatalogSynchronizer;
 import com.raltalor.purple.android.catalog.ChildWorkerFactory;
 import com.raltalor.purple.android.catalog.DaggerWorkerFactory;
-import com.raltalor.purple.android.catalog.DaggerWorkerFactoryFactory;
 import com.raltalor.purple.android.catalog.GraphQLCatalogSynchronizer;
 import com.raltalor.purple.android.catalog.db.catalog.CatalogDatabase;
 import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository;
 import com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory;
 import com.raltalor.purple.android.cmp.PrivacyManagerDialogFragment;
-import com.raltalor.purple.android.commons.connectivity.ConnectivityObserver;
-import com.raltalor.purple.android.config.AppConfig;
-import com.raltalor.purple.android.config.AppConfigFactory;
-import com.raltalor.purple.android.config.AppConfigSource;
 import com.raltalor.purple.android.config.DynamicConfigManager;
-import com.raltalor.purple.android.config.LocalConfig;
 import com.raltalor.purple.android.config.PurpleDynamicConfigManager;
-import com.raltalor.purple.android.config.PurpleDynamicConfigManagerFactory;
 import com.raltalor.purple.android.consent.ConsentManagementPlatform;
 import com.raltalor.purple.android.core.PurpleDeviceIdManager;
 import com.raltalor.purple.android.core.startup.AppInitializationManager;
@@ -63,7 +54,6 @@ import com.raltalor.purple.android.kiosk.PurpleKioskActionUrlHandler;
 import com.raltalor.purple.android.kiosk.PurpleKioskContext;
 import com.raltalor.purple.android.kiosk.purchases.CatalogPurchasesManager;
 import com.raltalor.purple.android.kiosk.purchases.CatalogSubscriptionCodesManager;
-import com.raltalor.purple.android.kiosk.purchases.PurplePurchaseModule;
 import com.raltalor.purple.android.lifecycle.DefaultAppLifecycleService;
 import com.raltalor.purple.android.menu.AppMenuManager;
 import com.raltalor.purple.android.menu.PurpleAppMenuManager;
@@ -87,54 +77,33 @@ import com.raltalor.purple.android.rating.RatingManager;
 import com.raltalor.purple.android.resources.PurpleAppResourcesManager;
 import com.raltalor.purple.android.status.AppStatusChecker;
 import com.raltalor.purple.android.status.AppStatusManager;
-import com.raltalor.purple.android.tracking.TrackingManager;
-import com.raltalor.purple.android.ui.BaseActivityInjector;
 import com.raltalor.purple.android.ui.DefaultStorageMissingDialogFragment;
-import com.raltalor.purple.android.ui.DefaultStorageMissingDialogFragmentInjector;
 import com.raltalor.purple.android.ui.ExternalStorageFoundDialogFragment;
-import com.raltalor.purple.android.ui.ExternalStorageFoundDialogFragmentInjector;
-import com.raltalor.purple.android.ui.ThemedActivityInjector;
-import com.raltalor.purple.android.ui.TrackingFragmentInjector;
 import com.raltalor.purple.android.ui.WebViewLifecycleManager;
 import com.raltalor.purple.android.ui.WebViewLifecycleManagerFactory;
 import com.raltalor.purple.android.ui.about.AppInfoFragment;
-import com.raltalor.purple.android.ui.about.AppInfoFragmentInjector;
 import com.raltalor.purple.android.ui.entitlement.EntitlementLoginHandlerFactory;
 import com.raltalor.purple.android.ui.entitlement.EntitlementLoginHandlerFactoryImpl;
 import com.raltalor.purple.android.ui.entitlement.EntitlementLoginHandlerInstanceFactory;
 import com.raltalor.purple.android.ui.entitlement.HtmlEntitlementLoginFragment;
 import com.raltalor.purple.android.ui.entitlement.HtmlEntitlementLoginFragmentInjector;
 import com.raltalor.purple.android.ui.menu.AppMenuFragment;
-import com.raltalor.purple.android.ui.menu.AppMenuFragmentInjector;
 import com.raltalor.purple.android.ui.menu.AppMenuFragmentViewModel;
-import com.raltalor.purple.android.ui.menu.AppMenuFragmentViewModelFactory;
 import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragment;
 import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragmentViewModel;
 import com.raltalor.purple.android.ui.settings.DeleteContentPreference;
-import com.raltalor.purple.android.ui.settings.DeleteContentPreferenceInjector;
 import com.raltalor.purple.android.ui.settings.DeleteContentProgressDialogFragment;
-import com.raltalor.purple.android.ui.settings.DeleteContentProgressDialogFragmentInjector;
 import com.raltalor.purple.android.ui.settings.DeleteContentProgressDialogViewModel;
-import com.raltalor.purple.android.ui.settings.DeleteContentProgressDialogViewModelFactory;
 import com.raltalor.purple.android.ui.settings.IssueCleanupIssueCountPreference;
-import com.raltalor.purple.android.ui.settings.IssueCleanupIssueCountPreferenceInjector;
 import com.raltalor.purple.android.ui.settings.IssueCleanupPreference;
-import com.raltalor.purple.android.ui.settings.IssueCleanupPreferenceInjector;
 import com.raltalor.purple.android.ui.settings.MoveContentPreference;
-import com.raltalor.purple.android.ui.settings.MoveContentPreferenceInjector;
 import com.raltalor.purple.android.ui.settings.MoveContentProgressDialogFragment;
-import com.raltalor.purple.android.ui.settings.MoveContentProgressDialogFragmentInjector;
 import com.raltalor.purple.android.ui.settings.MoveContentProgressDialogViewModel;
-import com.raltalor.purple.android.ui.settings.MoveContentProgressDialogViewModelFactory;
-import com.raltalor.purple.android.ui.settings.SettingsConfig;
 import com.raltalor.purple.android.ui.settings.MoveContentDialogFragment;
 import com.raltalor.purple.android.ui.settings.SettingsFragment;
-import com.raltalor.purple.android.ui.settings.SettingsFragmentInjector;
 import com.raltalor.purple.android.ui.settings.DeleteContentDialogFragment;
 import com.raltalor.purple.android.ui.settings.StoragePreference;
-import com.raltalor.purple.android.ui.settings.StoragePreferenceInjector;
 import com.raltalor.purple.android.ui.settings.TrackingPreference;
-import com.raltalor.purple.android.ui.settings.TrackingPreferenceInjector;
 import com.raltalor.purple.android.ui.splash.UpdateDialogFragment;
 import com.raltalor.purple.android.ui.splash.UpdateDialogFragmentInjector;
 import com.raltalor.purple.android.ui.splash.AppStatusErrorDialogFragment;
@@ -162,7 +131,6 @@ import com.raltalor.purple.android.ui.web.MediaJavaScriptInterfaceFactoryImpl;
 import com.raltalor.purple.android.ui.web.PurchaseJavaScriptInterfaceFactory;
 import com.raltalor.purple.android.ui.web.PurchaseJavaScriptInterfaceFactoryImpl;
 import com.raltalor.purple.android.ui.web.PurpleWebViewContext;
-import com.raltalor.purple.android.ui.web.PurpleWebViewContextFactory;
 import com.raltalor.purple.android.ui.web.StorageJavaScriptInterfaceFactory;
 import com.raltalor.purple.android.ui.web.StorageJavaScriptInterfaceFactoryImpl;
 import com.raltalor.purple.android.ui.web.SystemJavaScriptInterfaceFactory;
@@ -170,10 +138,8 @@ import com.raltalor.purple.android.ui.web.SystemJavaScriptInterfaceFactoryImpl;
 import com.raltalor.purple.android.ui.web.TrackingJavaScriptInterfaceFactory;
 import com.raltalor.purple.android.ui.web.TrackingJavaScriptInterfaceFactoryImpl;
 import com.raltalor.purple.android.ui.web.WebFragment;
-import com.raltalor.purple.android.ui.web.WebFragmentInjector;
 import com.raltalor.purple.android.ui.web.app.AppJavaScriptInterfaceInstanceFactory;
 import com.raltalor.purple.android.ui.web.media.MediaJavaScriptInterfaceInstanceFactory;
-import com.raltalor.purple.storytellingengine.android.EngineConfiguration;
 
 import dagger.internal.DelegateFactory;
 import dagger.internal.DoubleCheck;
@@ -199,138 +165,114 @@ import org.simpleframework.xml.Serializer;
 import retrofit2.Retrofit;
 
 import app.account.AccountService;
-import accounts.AccountServiceImplFactory;
-import accounts.AccountStore;
-import accounts.AccountStoreFactory;
-import apphost.AppVersionInfo;
-import apphost.PresenterHost;
 import lifecycle.AppLifecycleService;
-import applifecycle.DefaultAppLifecycleServiceFactory;
 import app.storage.AppResourcesManager;
-import appresources.PurpleAppResourcesManagerFactory;
-import appreview.RatingManagerFactory;
-import appstate.AppStateTracker;
-import appstate.DefaultAppStateTracker;
-import appstate.DefaultAppStateTrackerFactory;
 import appstatus.AppStatusApi;
-import appstatus.AppStatusCheckerFactory;
-import assets.IssueAssetResolver;
-import billing.CatalogPurchasesManagerFactory;
-import billing.CatalogSubscriptionCodesManagerFactory;
-import billing.PurchasesManager;
-import billing.PurchasesManagerFactory;
-import billing.StoreConnectionFactory;
 import app.purchases.SubscriptionCodesManager;
-import billing.SubscriptionCodesManagerFactory;
 import bookmarkbridge.BookmarkJavaScriptInterfaceInstanceFactory;
-import client.ClientInfo;
 import consentbridge.ConsentJavaScriptInterfaceInstanceFactory;
-import content.ContentStorage;
 import content.DefaultIssueContentLoaderFactory;
 import content.DownloadableIssueService;
-import content.IssueContentLoader;
-import content.IssueContentReader;
-import content.IssueDownloader;
 import contextbridge.KioskContextJavaScriptInterfaceInstanceFactory;
 import devicebridge.DeviceJavaScriptInterfaceInstanceFactory;
-import deviceid.DeviceIdManager;
-import deviceid.PurpleDeviceIdManagerFactory;
 import entitlementbridge.EntitlementJavaScriptInterfaceInstanceFactory;
-import errors.ErrorReporter;
-import graphql.GraphQLRequestContext;
 import issuepagerbridge.IssuePagerJavaScriptInterfaceInstanceFactory;
 import kioskbridge.KioskJavaScriptInterfaceInstanceFactory;
 import app.issuecontent.AccountServiceFactory;
-import kioskmodules.CatalogDatabaseFactory;
-import kioskmodules.CatalogDownloadableIssueServiceFactory;
-import kioskmodules.CatalogIssueDownloader;
-import kioskmodules.CatalogIssueDownloaderFactory;
 import app.issuecontent.CatalogSynchronizerFactory;
-import kioskmodules.CatalogUrlFactory;
 import app.issuecontent.DefaultKioskManagerFactory;
-import kioskmodules.DownloadableIssueServiceFactory;
 import app.issuecontent.EntitlementApiFactory;
 import app.issuecontent.EntitlementInterceptorFactory;
 import app.issuecontent.EntitlementManagerFactory;
-import kioskmodules.GraphQLCatalogRepositoryFactory;
-import kioskmodules.GraphQLCatalogSynchronizerFactory;
-import kioskmodules.GraphQLRequestContextFactory;
-import kioskmodules.IssueCleanupManager;
 import app.issuecontent.IssueCleanupManagerFactory;
 import app.issuecontent.IssueContentManagerFactory;
-import kioskmodules.IssueDownloaderFactory;
-import kioskmodules.IssueNavigator;
-import kioskmodules.IssueNavigatorFactory;
-import kioskmodules.KioskInterceptorFactory;
 import app.issuecontent.KioskManager;
-import kioskmodules.KioskManagerFactory;
-import kioskmodules.KioskRetrofitFactory;
-import kioskmodules.NetworkStorage;
-import kioskmodules.NetworkStorageClient;
-import kioskmodules.NetworkStorageClientFactory;
-import kioskmodules.NetworkStorageFactory;
-import kioskmodules.NetworkStorageModule;
-import kioskmodules.PurpleIssueCleanupManagerFactory;
-import kioskmodules.PurpleIssueContentManagerFactory;
-import kioskmodules.PurpleKioskActionUrlHandlerFactory;
 import app.issuecontent.PurpleKioskContextFactory;
 import firebase.FirebaseService;
-import messaging.FcmIntentServiceInjector;
-import messaging.PushApi;
-import onboarding.HtmlOnboardingFragmentInjector;
-import onboarding.HtmlOnboardingFragmentViewModelFactory;
 import onboarding.OnboardingManager;
-import onboarding.OnboardingManagerFactory;
-import platform.ConnectivityManagerFactory;
-import platform.ContextFactory;
 import com.raltalor.purple.android.ResourcesFactory;
 import com.raltalor.purple.android.SharedPreferencesFactory;
-import prefs.AppPreferences;
-import prefs.KioskPreferences;
-import presenting.PresenterContext;
 import presenting.PresenterContextFactory;
-import privacy.ConsentManagementPlatformFactoryFactory;
-import privacy.PrivacyManagerDialogFragmentInjector;
-import properties.AppProperties;
 import purchasebridge.PurchaseJavaScriptInterfaceInstanceFactory;
-import server.ServerConfig;
-import server.ServerConfigFactory;
 import sharing.MultiPageShareDialogFragmentInjector;
-import sharing.ShareManager;
 import storagebridge.StorageJavaScriptInterfaceInstanceFactory;
-import store.StoreConnection;
 import storytelling.ContentLoaderComponent;
 import storytelling.ContentLoaderFragmentInjector;
-import storytelling.ContentLoaderFragmentViewModelFactory;
 import storytelling.ContentLoaderViewModelModule;
 import app.issue.ContentPresenterFactory;
-import storytelling.EngineConfigurationFactory;
-import storytelling.IssueAssetResolverFactory;
 import storytelling.IssueContentLoaderFactory;
-import storytelling.IssueContentReaderFactory;
 import storytelling.IssuePagerFragmentComponent;
 import app.issue.IssuePagerFragmentInjector;
-import storytelling.IssuePagerFragmentViewModelFactory;
-import storytelling.IssuePagerFragmentViewModelModule;
+import dependencies.PresenterDependencies;
+import downloads.ContentProvider;
+import presenter.PresenterService;
+import app.issue.StorytellingModule;
 import storytelling.LoadingErrorMessageFactory;
 import storytelling.LoadingMessageFactory;
 import storytelling.LoadingTitleFactory;
 import storytelling.MultiIssueContentPresenterFragmentInjector;
-import storytelling.MultiIssueContentPresenterFragmentViewModelFactory;
-import storytelling.MultiIssueContentPresenterViewModelModule;
-import storytelling.PagerController;
-import storytelling.PagerControllerFactory;
-import storytelling.PresenterHostFactory;
+import app.issue.PresenterModule;
 import app.issue.PresenterModeFactory;
 import storytelling.PresenterSession;
 import storytelling.PresenterSessionFactory;
 import storytelling.PresenterStorytellingFragmentInjector;
 import app.issue.StorytellingPresenterComponent;
-import storytelling.ViewModelFactory;
+import app.issue.GenericViewModelFactory;
 import systembridge.SystemJavaScriptInterfaceInstanceFactory;
-import theme.AppTheme;
 import trackingbridge.TrackingJavaScriptInterfaceInstanceFactory;
-import urls.AppUrls;
+import androidx.preference.PreferenceManager;
+import app.account.UserDataStore;
+import app.bootstrap.Initializer;
+import app.catalog.model.CatalogQueries;
+import app.issuecontent.ActivityTracker;
+import app.issuecontent.CatalogIssueContentUrlBuilder;
+import app.issuecontent.CatalogSourceFactory;
+import app.issuecontent.HttpClientFactory;
+import app.issuecontent.IssueContentUrlBuilder;
+import app.issuecontent.IssueStorage;
+import app.issuecontent.KioskActionUrlHandlerFactory;
+import app.issuecontent.KioskManagerBindingFactory;
+import app.issuecontent.KioskRepositoryFactory;
+import app.issuecontent.KioskServiceFactory;
+import app.issuecontent.PackageBundleUrlResolver;
+import app.issuecontent.UserAgentInterceptorFactory;
+import app.persistence.InitializablePreferences;
+import app.persistence.PersistentDataService;
+import app.purchases.BillingService;
+import billing.PlayBillingService;
+import com.raltalor.purple.android.bookmarks.SoftBookmarkManager;
+import com.raltalor.purple.android.commons.connectivity.ConnectivityService;
+import com.raltalor.purple.android.config.AppConfigManager;
+import com.raltalor.purple.android.config.AppConfigProvider;
+import com.raltalor.purple.android.config.SettingsStore;
+import com.raltalor.purple.android.tracking.TrackingDispatcher;
+import config.settings.SettingsManager;
+import content.manager.ContentManager;
+import content.manager.PackageBundleUrlProvider;
+import dispatchers.DispatcherProvider;
+import firebase.PushRegistrationApi;
+import kioskconfig.KioskConfigurationManager;
+import metadata.MetadataManager;
+import metadata.MetadataManagerImpl;
+import presenter.PresenterManager;
+import requests.PurpleManagerRequestUrlBuilder;
+import sharing.AppSharingService;
+import statushandling.StatusHandler;
+import app.issue.MultiIssueFragmentInjector;
+import com.raltalor.purple.android.ui.DefaultStorageMissingDialogFragment_MembersInjector;
+import com.raltalor.purple.android.ui.ExternalStorageFoundDialogFragment_MembersInjector;
+import com.raltalor.purple.android.ui.settings.SettingsPreferenceDataStore;
+import com.raltalor.purple.android.ui.web.WebFragmentMembersInjector;
+import com.raltalor.purple.android.ui.web.WebViewDependenciesFactory;
+import errors.ErrorReporter;
+import app.issue.IssuePagerViewModelFactory;
+import app.issue.MultiIssueViewModelFactory;
+import app.issue.PagerConfig;
+import app.issue.PresenterServiceFactory;
+import app.issue.StorytellingEngineFactory;
+import app.issuecontent.ContentFileSystem;
+import com.raltalor.purple.storytellingengine.android.StorytellingConfig;
+import content.manager.ContentBundleLoader;
 
 /**
  * Dagger wiring for the app, split into a root ApplicationComponent and a chain of nested
@@ -363,8 +305,8 @@ public final class DaggerAppComponent {
         private Provider<Retrofit> kioskRetrofitProvider;
         private Provider<SharedPreferences> bookmarkSharedPreferencesProvider;
         private Provider<EntitlementApi> entitlementApiProvider;
-        private Provider<BookmarkPreferences> bookmarkPreferencesProvider;
-        private Provider<TrackingManager> trackingManagerProvider;
+        private Provider<SoftBookmarkManager> bookmarkPreferencesProvider;
+        private Provider<TrackingDispatcher> trackingManagerProvider;
         private Provider<DefaultKioskManager> defaultKioskManagerProvider;
         private Provider<PurpleUserManager> purpleUserManagerProvider;
         private Provider<KioskManager> kioskManagerProvider;
@@ -372,12 +314,12 @@ public final class DaggerAppComponent {
         private Provider<BookmarkDatabase> bookmarkDatabaseProvider;
         private Provider<AppResourcesManager> appResourcesManagerProvider;
         private Provider<PurpleBookmarkManager> purpleBookmarkManagerProvider;
-        private Provider<AppUrls> appUrlsProvider;
+        private Provider<ErrorReporter> appUrlsProvider;
         private Provider<BookmarkManager> bookmarkManagerProvider;
         private Provider<ActionUrlMapper> actionUrlMapperProvider;
         private Provider<PurpleIssueCleanupManager> purpleIssueCleanupManagerProvider;
         private Provider<CoroutineScope> coroutineScopeProvider;
-        private Provider<IssueCleanupManager> issueCleanupManagerProvider;
+        private Provider<IssueStorage> issueCleanupManagerProvider;
         private Provider<ActionUrlManager> actionUrlManagerProvider;
         private Provider<GraphQLCatalogSynchronizer> graphQLCatalogSynchronizerProvider;
         private Provider<PurpleEntitlementManager> purpleEntitlementManagerProvider;
@@ -391,20 +333,20 @@ public final class DaggerAppComponent {
         private Provider<Set<Interceptor>> interceptorsProvider;
         private Provider<DaggerWorkerFactory> daggerWorkerFactoryProvider;
         private Provider<HttpLoggingInterceptor> httpLoggingInterceptorProvider;
-        private Provider<KioskPreferences> kioskPreferencesProvider;
+        private Provider<InitializablePreferences> kioskPreferencesProvider;
         private Provider<PurpleAppResourcesManager> purpleAppResourcesManagerProvider;
-        private Provider<IssueNavigator> issueNavigatorProvider;
+        private Provider<ActivityTracker> issueNavigatorProvider;
         private Provider<FirebaseService> errorReportingServiceProvider;
         private Provider<PurpleKioskContext> purpleKioskContextProvider;
         private Provider<Retrofit> retrofitProvider;
         private Provider<KioskContext> kioskContextProvider;
-        private Provider<PushApi> pushApiProvider;
-        private Provider<AppVersionInfo> appVersionInfoProvider;
+        private Provider<PushRegistrationApi> pushApiProvider;
+        private Provider<PresenterManager> appVersionInfoProvider;
         private Provider<PurplePushManager> purplePushManagerProvider;
         private Provider<PurpleKioskActionUrlHandler> purpleKioskActionUrlHandlerProvider;
         private Provider<PushManager> pushManagerProvider;
         private Provider<PurplePushListener> purplePushListenerProvider;
-        private Provider<LocalConfig> localConfigProvider;
+        private Provider<SettingsStore> localConfigProvider;
         private Provider<RatingManager> ratingManagerProvider;
         private Provider<PurpleDynamicConfigManager> purpleDynamicConfigManagerProvider;
         private Provider<PluginManager> pluginManagerProvider;
@@ -417,8 +359,8 @@ public final class DaggerAppComponent {
         private Provider<DefaultAppLifecycleService> defaultAppLifecycleServiceProvider;
         private Provider<AppStatusChecker> appStatusCheckerProvider;
         private Provider<AppLifecycleService> appLifecycleServiceProvider;
-        private Provider<AppTheme> appThemeProvider;
-        private Provider<ErrorReporter> errorReporterProvider;
+        private Provider<AppSharingService> appThemeProvider;
+        private Provider<DispatcherProvider> errorReporterProvider;
         private Provider<AppStatusApi> appStatusApiProvider;
         private Provider<FeedbackEmailHelper> feedbackEmailHelperProvider;
         private Provider<AppInitializationManager> appInitializationManagerProvider;
@@ -427,50 +369,50 @@ public final class DaggerAppComponent {
         private Provider<Application> applicationProvider;
         private Provider<HttpUrl> catalogUrlProvider;
         private Provider<Serializer> serializerProvider;
-        private Provider<AppProperties> appPropertiesProvider;
+        private Provider<SettingsManager> appPropertiesProvider;
         private Provider<GraphQLCatalogRepository> graphQLCatalogRepositoryProvider;
         private Provider<PurpleAppMenuManager> purpleAppMenuManagerProvider;
-        private Provider<DefaultAppStateTracker> defaultAppStateTrackerProvider;
+        private Provider<MetadataManagerImpl> defaultAppStateTrackerProvider;
         private Provider<CatalogSubscriptionCodesManager> catalogSubscriptionCodesManagerProvider;
         private Provider<AppMenuManager> appMenuManagerProvider;
-        private Provider<AppStateTracker> appStateTrackerProvider;
+        private Provider<MetadataManager> appStateTrackerProvider;
         private Provider<SubscriptionCodesManager> subscriptionCodesManagerProvider;
         private Provider<PresenterSession> presenterSessionProvider;
-        private Provider<AppConfig> appConfigProvider;
-        private Provider<AccountStore> accountStoreProvider;
-        private Provider<ShareManager> shareManagerProvider;
-        private Provider<AppDirectories> appDirectoriesProvider;
+        private Provider<AppConfigManager> appConfigProvider;
+        private Provider<UserDataStore> accountStoreProvider;
+        private Provider<StatusHandler> shareManagerProvider;
+        private Provider<AssetAccessor> appDirectoriesProvider;
         private Provider<AccountServiceImpl> accountServiceImplProvider;
         private Provider<Resources> resourcesProvider;
         private Provider<AccountService> accountServiceProvider;
-        private Provider<Context> contextProvider;
-        private Provider<GraphQLRequestContext> graphQLRequestContextProvider;
+        private Provider<Application> contextProvider;
+        private Provider<CatalogQueries> graphQLRequestContextProvider;
         private Provider<SharedPreferences> sharedPreferencesProvider;
         private Provider<CatalogDatabase> catalogDatabaseProvider;
-        private Provider<AppPreferences> appPreferencesProvider;
-        private Provider<ContentStorage> contentStorageProvider;
-        private Provider<AppConfigSource> appConfigSourceProvider;
+        private Provider<PersistentDataService> appPreferencesProvider;
+        private Provider<ContentManager> contentStorageProvider;
+        private Provider<AppConfigProvider> appConfigSourceProvider;
         private Provider<CatalogDownloadableIssueService> catalogDownloadableIssueServiceProvider;
         private Provider<PurpleDeviceIdManager> purpleDeviceIdManagerProvider;
         private Provider<DownloadableIssueService> downloadableIssueServiceProvider;
-        private Provider<DeviceIdManager> deviceIdManagerProvider;
-        private Provider<NetworkStorageClient> networkStorageClientProvider;
-        private Provider<ClientInfo> clientInfoProvider;
-        private Provider<NetworkStorage> networkStorageProvider;
+        private Provider<Initializer> deviceIdManagerProvider;
+        private Provider<CatalogIssueContentUrlBuilder> networkStorageClientProvider;
+        private Provider<PurpleManagerRequestUrlBuilder> clientInfoProvider;
+        private Provider<IssueContentUrlBuilder> networkStorageProvider;
         private Provider<ConnectivityManager> connectivityManagerProvider;
-        private Provider<CatalogIssueDownloader> catalogIssueDownloaderProvider;
-        private Provider<ConnectivityObserver> connectivityObserverProvider;
-        private Provider<IssueDownloader> issueDownloaderProvider;
+        private Provider<PackageBundleUrlResolver> catalogIssueDownloaderProvider;
+        private Provider<ConnectivityService> connectivityObserverProvider;
+        private Provider<PackageBundleUrlProvider> issueDownloaderProvider;
         private Provider<Interceptor> clientInfoInterceptorProvider;
         private Provider<PurpleIssueContentManager> purpleIssueContentManagerProvider;
         private Provider<Interceptor> appInterceptorProvider;
         private Provider<IssueContentManager> issueContentManagerProvider;
-        private Provider<ServerConfig> serverConfigProvider;
-        private Provider<StoreConnection> storeConnectionProvider;
+        private Provider<KioskConfigurationManager> serverConfigProvider;
+        private Provider<billing.BillingService> storeConnectionProvider;
         private Provider<OkHttpClient> okHttpClientProvider;
         private Provider<CatalogPurchasesManager> catalogPurchasesManagerProvider;
         private Provider<HttpUrl> baseUrlProvider;
-        private Provider<PurchasesManager> purchasesManagerProvider;
+        private Provider<BillingService> purchasesManagerProvider;
         /**
          * Passed to the nested builders so they can reach the root providers.
          */
@@ -484,37 +426,37 @@ public final class DaggerAppComponent {
          * DelegateFactory stands in first and is filled in later by setDelegate.
          */
         @SuppressWarnings("unchecked")
-        private void initialize(final PurplePurchaseModule purplePurchaseModule, final NetworkStorageModule networkStorageModule,
-                final CatalogModule catalogModule, final RollbarErrorReporterModule rollbarErrorReporterModule,
+        private void initialize(final CatalogModule catalogModule, final ApplicationModule rollbarErrorReporterModule,
                 final Application applicationParam, final FirebaseService firebaseService) {
             // The error reporter is created inside this call so that every later factory can take
             // errorReporterProvider as an input.
-            appInitializationManagerProvider = DoubleCheck.provider(AppInitializationManagerFactory.create(
-                    errorReporterProvider = DoubleCheck.provider(ErrorReporterFactory.create(rollbarErrorReporterModule))));
-            appPropertiesProvider = DoubleCheck.provider(AppPropertiesFactory.create(
+            appInitializationManagerProvider = DoubleCheck.provider(AppInitializationManager_Factory.create(
+                    errorReporterProvider = DoubleCheck.provider(AppServices_Factory.create(rollbarErrorReporterModule))));
+            appPropertiesProvider = DoubleCheck.provider(ApplicationServiceFactory.create(
                     applicationProvider = InstanceFactory.create(applicationParam)));
             // The cast keeps the concrete factory type so that AppConfigFactory gets the typed
             // provider. The field still holds it as a plain Provider.
-            AppStateTrackerFactory appStateTrackerFactory = (AppStateTrackerFactory) (appStateTrackerProvider = AppStateTrackerFactory.create(
-                    defaultAppStateTrackerProvider = DoubleCheck.provider(DefaultAppStateTrackerFactory.create())));
-            appConfigProvider = DoubleCheck.provider(AppConfigFactory.create(applicationProvider, appPropertiesProvider, appStateTrackerFactory));
-            appDirectoriesProvider = DoubleCheck.provider(AppDirectoriesFactory.create(applicationProvider));
-            resourcesProvider = ResourcesFactory.create(applicationProvider);
+            PassThroughFactory appStateTrackerFactory = (PassThroughFactory) (appStateTrackerProvider = PassThroughFactory.create(
+                    defaultAppStateTrackerProvider = DoubleCheck.provider(MetadataManagerImpl::new)));
+            appConfigProvider = DoubleCheck.provider(() -> new AppConfigManager(applicationProvider.get(), appPropertiesProvider.get(), appStateTrackerFactory.get()));
+            appDirectoriesProvider = DoubleCheck.provider(ApplicationComponent_Factory.create(applicationProvider));
+            resourcesProvider = () -> applicationProvider.get().getResources();
             // The context provider is built inside this call. The connectivity manager and shared
             // preferences factories then both read from it.
-            SharedPreferencesFactory sharedPreferencesFactory = (SharedPreferencesFactory) (sharedPreferencesProvider = SharedPreferencesFactory.create(
-                    contextProvider = ContextFactory.create(applicationProvider)));
-            appPreferencesProvider = DoubleCheck.provider(AppPreferencesFactory.create(resourcesProvider, sharedPreferencesFactory));
-            appConfigSourceProvider = AppConfigSourceFactory.create(appConfigProvider);
+            contextProvider = applicationProvider;
+            Provider<SharedPreferences> sharedPreferencesFactory = (sharedPreferencesProvider = () -> PreferenceManager.getDefaultSharedPreferences(
+                    contextProvider.get()));
+            appPreferencesProvider = DoubleCheck.provider(UserSettingsFactory.create(resourcesProvider, sharedPreferencesFactory));
+            appConfigSourceProvider = ConfigStoreFactory.create(appConfigProvider);
             DeviceIdManagerFactory deviceIdManagerFactory = (DeviceIdManagerFactory) (deviceIdManagerProvider = DeviceIdManagerFactory.create(
-                    purpleDeviceIdManagerProvider = DoubleCheck.provider(PurpleDeviceIdManagerFactory.create(applicationProvider,
-                            appPreferencesProvider, appStateTrackerProvider))));
-            clientInfoProvider = DoubleCheck.provider(ClientInfoFactory.create(applicationProvider, appConfigProvider, deviceIdManagerFactory));
-            connectivityObserverProvider = DoubleCheck.provider(ConnectivityObserverFactory.create(
-                    connectivityManagerProvider = ConnectivityManagerFactory.create(contextProvider), applicationProvider));
-            clientInfoInterceptorProvider = DoubleCheck.provider(ClientInfoInterceptorFactory.create(clientInfoProvider));
-            appInterceptorProvider = DoubleCheck.provider(AppInterceptorFactory.create(applicationProvider));
-            serverConfigProvider = DoubleCheck.provider(ServerConfigFactory.create(applicationProvider, appConfigSourceProvider));
+                    purpleDeviceIdManagerProvider = DoubleCheck.provider(() -> new PurpleDeviceIdManager(applicationProvider.get(),
+                            appPreferencesProvider.get(), appStateTrackerProvider.get()))));
+            clientInfoProvider = DoubleCheck.provider(AppServiceFactory.create(applicationProvider, appConfigProvider, deviceIdManagerFactory));
+            connectivityObserverProvider = DoubleCheck.provider(ConnectivityFactory.create(
+                    connectivityManagerProvider = () -> (ConnectivityManager) contextProvider.get().getSystemService(Context.CONNECTIVITY_SERVICE), applicationProvider));
+            clientInfoInterceptorProvider = DoubleCheck.provider(OkHttpClientFactory3.create(clientInfoProvider));
+            appInterceptorProvider = DoubleCheck.provider(UserAgentInterceptorFactory.create(applicationProvider));
+            serverConfigProvider = DoubleCheck.provider(() -> new KioskConfigurationManager(applicationProvider.get(), appConfigSourceProvider.get()));
             // Placeholder because of a cycle. The OkHttp client needs the entitlement interceptor.
             // That interceptor needs the entitlement manager, and the entitlement manager needs
             // kioskRetrofit, which needs the client. The real provider is attached further down.
@@ -522,9 +464,9 @@ public final class DaggerAppComponent {
             okHttpClientProvider = new DelegateFactory<>();
             // A raw-typed local alias. It avoids repeating the generic field type when the
             // provider is passed to KioskRetrofitFactory.
-            Provider baseUrl = baseUrlProvider = DoubleCheck.provider(BaseUrlFactory.create(appConfigProvider));
+            Provider baseUrl = baseUrlProvider = DoubleCheck.provider(OkHttpClientFactory2.create(appConfigProvider));
             entitlementApiProvider = DoubleCheck.provider(EntitlementApiFactory.create(
-                    kioskRetrofitProvider = DoubleCheck.provider(KioskRetrofitFactory.create(okHttpClientProvider, baseUrl))));
+                    kioskRetrofitProvider = DoubleCheck.provider(app.issuecontent.RetrofitFactory.create(okHttpClientProvider, baseUrl))));
             // Placeholder because PurpleEntitlementManager below takes trackingManagerProvider
             // before TrackingManager can be built. TrackingManager itself needs actionUrlManager,
             // pushManager and consent, which come later. The delegate is set once those exist.
@@ -535,11 +477,11 @@ public final class DaggerAppComponent {
             // built, since that manager needs the OkHttp client. It is filled in right after the
             // client delegate is set.
             appResourcesManagerProvider = new DelegateFactory<>();
-            Provider appUrls = appUrlsProvider = DoubleCheck.provider(AppUrlsFactory.create(appConfigProvider));
-            actionUrlMapperProvider = DoubleCheck.provider(ActionUrlMapperFactory.create(appResourcesManagerProvider, appUrls,
+            Provider appUrls = appUrlsProvider = DoubleCheck.provider(ConfigFactory2.create(appConfigProvider));
+            actionUrlMapperProvider = DoubleCheck.provider(ActionUrlMapper_Factory.create(appResourcesManagerProvider, appUrls,
                     errorReporterProvider));
-            Provider coroutineScope = coroutineScopeProvider = DoubleCheck.provider(CoroutineScopeFactory.create(rollbarErrorReporterModule));
-            Provider actionUrlManager = actionUrlManagerProvider = DoubleCheck.provider(ActionUrlManagerFactory.create(applicationProvider,
+            Provider coroutineScope = coroutineScopeProvider = DoubleCheck.provider(CoroutineScope_Factory.create(rollbarErrorReporterModule));
+            Provider actionUrlManager = actionUrlManagerProvider = DoubleCheck.provider(ActionUrlManager_Factory.create(applicationProvider,
                     actionUrlMapperProvider, coroutineScope));
             // Builds the entitlement chain from the inside out: PurpleEntitlementManager, then the
             // EntitlementManager binding, then the interceptor. It takes the placeholder client
@@ -547,10 +489,10 @@ public final class DaggerAppComponent {
             // them here.
             entitlementInterceptorProvider = DoubleCheck.provider(EntitlementInterceptorFactory.create(
                     entitlementManagerProvider = DoubleCheck.provider(EntitlementManagerFactory.create(
-                            purpleEntitlementManagerProvider = DoubleCheck.provider(PurpleEntitlementManagerFactory.create(serverConfigProvider,
+                            purpleEntitlementManagerProvider = DoubleCheck.provider(PurpleEntitlementManagerFactory.create(appConfigSourceProvider,
                                     appPreferencesProvider, kioskRetrofitProvider, entitlementApiProvider, trackingManagerProvider,
                                     userManagerProvider, appStateTrackerProvider, clientInfoProvider, actionUrlManager))))));
-            kioskInterceptorProvider = DoubleCheck.provider(KioskInterceptorFactory.create(applicationProvider));
+            kioskInterceptorProvider = DoubleCheck.provider(ApplicationOkHttpClientFactory.create(applicationProvider));
             // Four single-element contributions and no collection contributions, so the builder
             // sizes match the four addProvider calls. Adding an interceptor means raising the
             // first count.
@@ -564,126 +506,128 @@ public final class DaggerAppComponent {
             DelegateFactory.setDelegate(okHttpClientProvider, DoubleCheck.provider(OkHttpClientFactory.create(appConfigProvider,
                     interceptorsProvider, httpLoggingInterceptor)));
             Provider purpleAppResourcesManager = purpleAppResourcesManagerProvider = DoubleCheck.provider(
-                    PurpleAppResourcesManagerFactory.create(applicationProvider, appDirectoriesProvider, appPreferencesProvider,
-                            appConfigSourceProvider, clientInfoProvider, connectivityObserverProvider, okHttpClientProvider,
-                            errorReporterProvider));
+                    () -> new PurpleAppResourcesManager(applicationProvider.get(), appDirectoriesProvider.get(), appPreferencesProvider.get(),
+                            appConfigSourceProvider.get(), clientInfoProvider.get(), connectivityObserverProvider.get(), okHttpClientProvider.get(),
+                            errorReporterProvider.get()));
             // Fills the appResourcesManager placeholder with a binding over the single
             // PurpleAppResourcesManager instance. Both types therefore resolve to one object.
             DelegateFactory.setDelegate(appResourcesManagerProvider, DoubleCheck.provider(
-                    AppResourcesManagerFactory.create(purpleAppResourcesManager)));
+                    ResourcesFactory.create(purpleAppResourcesManager)));
             errorReportingServiceProvider = InstanceFactory.create(firebaseService);
             // A second Retrofit, separate from kioskRetrofit, built on the same client and base
             // URL. Push and app-status calls go through this one.
-            Provider pushApi = pushApiProvider = DoubleCheck.provider(PushApiFactory.create(
+            Provider pushApi = pushApiProvider = DoubleCheck.provider(ApiServiceFactory2.create(
                     retrofitProvider = DoubleCheck.provider(RetrofitFactory.create(okHttpClientProvider, baseUrlProvider))));
             pushManagerProvider = DoubleCheck.provider(PushManagerFactory.create(
-                    purplePushManagerProvider = DoubleCheck.provider(PurplePushManagerFactory.create(errorReportingServiceProvider,
+                    purplePushManagerProvider = DoubleCheck.provider(PurplePushManager_Factory.create(errorReportingServiceProvider,
                             appConfigProvider, pushApi, appPreferencesProvider, appStateTrackerProvider, errorReporterProvider))));
-            localConfigProvider = LocalConfigFactory.create(appPropertiesProvider);
+            localConfigProvider = ConfigFactory.create(appPropertiesProvider);
             Provider dynamicConfigManager = dynamicConfigManagerProvider = DoubleCheck.provider(DynamicConfigManagerFactory.create(
-                    purpleDynamicConfigManagerProvider = DoubleCheck.provider(PurpleDynamicConfigManagerFactory.create(applicationProvider,
-                            purpleAppResourcesManagerProvider, errorReporterProvider))));
+                    purpleDynamicConfigManagerProvider = DoubleCheck.provider(() -> new PurpleDynamicConfigManager(applicationProvider.get(),
+                            purpleAppResourcesManagerProvider.get(), errorReporterProvider.get()))));
             Provider consentManagementPlatform = consentManagementPlatformProvider = DoubleCheck.provider(
-                    ConsentManagementPlatformBindingFactory.create(
-                            consentManagementPlatformFactoryProvider = DoubleCheck.provider(ConsentManagementPlatformFactoryFactory.create(
-                                    applicationProvider, localConfigProvider, dynamicConfigManager))));
+                    ConsentPlatformFactory.create(
+                            consentManagementPlatformFactoryProvider = DoubleCheck.provider(() -> new ConsentManagementPlatformFactory(
+                                    applicationProvider.get(), appPropertiesProvider.get(), dynamicConfigManagerProvider.get()))));
             // Fills the tracking placeholder now that consent, push and action-URL providers
             // exist. Everything that received trackingManagerProvider earlier resolves through
             // this delegate.
-            DelegateFactory.setDelegate(trackingManagerProvider, DoubleCheck.provider(TrackingManagerFactory.create(applicationProvider,
+            DelegateFactory.setDelegate(trackingManagerProvider, DoubleCheck.provider(TrackingFactory.create(applicationProvider,
                     appResourcesManagerProvider, appConfigProvider, actionUrlManagerProvider, deviceIdManagerProvider, pushManagerProvider,
                     appUrlsProvider, consentManagementPlatform, errorReporterProvider, coroutineScopeProvider)));
-            appLifecycleServiceProvider = AppLifecycleServiceFactory.create(
-                    defaultAppLifecycleServiceProvider = DoubleCheck.provider(DefaultAppLifecycleServiceFactory.create(applicationProvider,
-                            trackingManagerProvider)));
-            Provider appStatusApi = appStatusApiProvider = DoubleCheck.provider(AppStatusApiFactory.create(retrofitProvider));
+            appLifecycleServiceProvider = AppLifecycleService_Factory.create(
+                    defaultAppLifecycleServiceProvider = DoubleCheck.provider(() -> new DefaultAppLifecycleService(applicationProvider.get(),
+                            trackingManagerProvider.get())));
+            Provider appStatusApi = appStatusApiProvider = DoubleCheck.provider(ApiServiceFactory.create(retrofitProvider));
             appStatusManagerProvider = DoubleCheck.provider(AppStatusManagerFactory.create(applicationProvider, appConfigProvider,
                     connectivityObserverProvider, appPreferencesProvider, appStatusApi));
-            catalogUrlProvider = CatalogUrlFactory.create(catalogModule, serverConfigProvider);
+            catalogUrlProvider = HttpClientFactory.create(catalogModule, serverConfigProvider);
             // graphQLCatalogRepositoryProvider is created here as a placeholder because of a
             // cycle. The repository needs the GraphQL request context. That context needs
             // subscription codes and the account service, and both need the repository. The
             // delegate is set after IssueContentManager is built.
-            subscriptionCodesManagerProvider = DoubleCheck.provider(SubscriptionCodesManagerFactory.create(purplePurchaseModule,
-                    catalogSubscriptionCodesManagerProvider = DoubleCheck.provider(CatalogSubscriptionCodesManagerFactory.create(
-                            graphQLCatalogRepositoryProvider = new DelegateFactory<>(), appPreferencesProvider, trackingManagerProvider))));
+            subscriptionCodesManagerProvider = DoubleCheck.provider((Provider) (
+                    catalogSubscriptionCodesManagerProvider = DoubleCheck.provider(() -> new CatalogSubscriptionCodesManager(
+                            graphQLCatalogRepositoryProvider.get(), appPreferencesProvider.get(), trackingManagerProvider.get()))));
+            accountStoreProvider = DoubleCheck.provider(() -> new UserDataStore(appPreferencesProvider.get()));
             Provider accountService = accountServiceProvider = DoubleCheck.provider(AccountServiceFactory.create(
-                    accountServiceImplProvider = DoubleCheck.provider(AccountServiceImplFactory.create(
-                            accountStoreProvider = DoubleCheck.provider(AccountStoreFactory.create(appPreferencesProvider)),
-                            graphQLCatalogRepositoryProvider))));
-            graphQLRequestContextProvider = DoubleCheck.provider(GraphQLRequestContextFactory.create(catalogModule, applicationProvider,
+                    accountServiceImplProvider = DoubleCheck.provider(() -> new AccountServiceImpl(
+                            accountStoreProvider.get(),
+                            graphQLCatalogRepositoryProvider.get()))));
+            graphQLRequestContextProvider = DoubleCheck.provider(KioskServiceFactory.create(catalogModule, applicationProvider,
                     serverConfigProvider, deviceIdManagerProvider, entitlementManagerProvider, subscriptionCodesManagerProvider,
                     accountService));
-            catalogDatabaseProvider = DoubleCheck.provider(CatalogDatabaseFactory.create(catalogModule, applicationProvider));
-            contentStorageProvider = ContentStorageFactory.create(applicationProvider);
-            downloadableIssueServiceProvider = DoubleCheck.provider(DownloadableIssueServiceFactory.create(catalogModule,
-                    catalogDownloadableIssueServiceProvider = DoubleCheck.provider(CatalogDownloadableIssueServiceFactory.create(
-                            graphQLCatalogRepositoryProvider, errorReporterProvider))));
-            Provider networkStorage = networkStorageProvider = DoubleCheck.provider(NetworkStorageFactory.create(networkStorageModule,
-                    networkStorageClientProvider = DoubleCheck.provider(NetworkStorageClientFactory.create(networkStorageModule,
-                            subscriptionCodesManagerProvider, clientInfoProvider, entitlementManagerProvider, accountServiceProvider))));
-            Provider issueDownloader = issueDownloaderProvider = DoubleCheck.provider(IssueDownloaderFactory.create(catalogModule,
-                    catalogIssueDownloaderProvider = DoubleCheck.provider(CatalogIssueDownloaderFactory.create(
+            catalogDatabaseProvider = DoubleCheck.provider(() -> catalogModule.provideCatalogDatabase(applicationProvider.get()));
+            contentStorageProvider = AppInfoFactory.create(applicationProvider);
+            downloadableIssueServiceProvider = DoubleCheck.provider((Provider) (
+                    catalogDownloadableIssueServiceProvider = DoubleCheck.provider(() -> new CatalogDownloadableIssueService(
+                            graphQLCatalogRepositoryProvider.get(), errorReporterProvider.get()))));
+            Provider networkStorage = networkStorageProvider = DoubleCheck.provider((Provider) (
+                    networkStorageClientProvider = DoubleCheck.provider(() -> new CatalogIssueContentUrlBuilder(
+                            subscriptionCodesManagerProvider.get(), clientInfoProvider.get(), entitlementManagerProvider.get(), accountServiceProvider.get()))));
+            Provider issueDownloader = issueDownloaderProvider = DoubleCheck.provider(KioskRepositoryFactory.create(catalogModule,
+                    catalogIssueDownloaderProvider = DoubleCheck.provider(CatalogSourceFactory.create(
                             graphQLCatalogRepositoryProvider, serverConfigProvider, networkStorage))));
             // The cast keeps the typed IssueContentManagerFactory so that the repository factory
             // below can take it.
             IssueContentManagerFactory issueContentManagerFactory = (IssueContentManagerFactory) (issueContentManagerProvider =
                     IssueContentManagerFactory.create(purpleIssueContentManagerProvider = DoubleCheck.provider(
-                            PurpleIssueContentManagerFactory.create(contentStorageProvider, entitlementManagerProvider,
-                                    serverConfigProvider, localConfigProvider, trackingManagerProvider, downloadableIssueServiceProvider,
-                                    connectivityObserverProvider, issueDownloader, errorReporterProvider))));
+                            () -> new PurpleIssueContentManager(contentStorageProvider.get(), entitlementManagerProvider.get(),
+                                    serverConfigProvider.get(), localConfigProvider.get(), trackingManagerProvider.get(), downloadableIssueServiceProvider.get(),
+                                    connectivityObserverProvider.get(), issueDownloaderProvider.get(), errorReporterProvider.get()))));
             // Closes the repository cycle. Every earlier holder of
             // graphQLCatalogRepositoryProvider gets this single repository instance.
-            DelegateFactory.setDelegate(graphQLCatalogRepositoryProvider, DoubleCheck.provider(GraphQLCatalogRepositoryFactory.create(
-                    catalogModule, applicationProvider, catalogUrlProvider, graphQLRequestContextProvider, okHttpClientProvider,
-                    catalogDatabaseProvider, entitlementManagerProvider, issueContentManagerFactory, coroutineScopeProvider)));
-            Provider storeConnection = storeConnectionProvider = DoubleCheck.provider(StoreConnectionFactory.create(
-                    purplePurchaseModule, applicationProvider, connectivityObserverProvider));
-            purchasesManagerProvider = DoubleCheck.provider(PurchasesManagerFactory.create(purplePurchaseModule,
-                    catalogPurchasesManagerProvider = DoubleCheck.provider(CatalogPurchasesManagerFactory.create(purplePurchaseModule,
-                            applicationProvider, serverConfigProvider, graphQLCatalogRepositoryProvider, storeConnection,
-                            appPreferencesProvider, entitlementManagerProvider, trackingManagerProvider))));
-            Provider bookmarkPreferences = bookmarkPreferencesProvider = DoubleCheck.provider(BookmarkPreferencesFactory.create(
-                    bookmarkSharedPreferencesProvider = DoubleCheck.provider(BookmarkSharedPreferencesFactory.create(applicationProvider))));
-            kioskManagerProvider = KioskManagerFactory.create(defaultKioskManagerProvider = DoubleCheck.provider(
+            DelegateFactory.setDelegate(graphQLCatalogRepositoryProvider, DoubleCheck.provider((Provider) () -> catalogModule.provideGraphQLCatalogRepository(
+                    applicationProvider.get(), catalogUrlProvider.get(), graphQLRequestContextProvider.get(), okHttpClientProvider.get(),
+                    catalogDatabaseProvider.get(), entitlementManagerProvider.get(), issueContentManagerFactory, coroutineScopeProvider.get())));
+            Provider storeConnection = storeConnectionProvider = DoubleCheck.provider(PlayBillingService::new);
+            purchasesManagerProvider = DoubleCheck.provider((Provider) (
+                    catalogPurchasesManagerProvider = DoubleCheck.provider(() -> new CatalogPurchasesManager(
+                            applicationProvider.get(), graphQLCatalogRepositoryProvider.get(), storeConnectionProvider.get(),
+                            appPreferencesProvider.get(), entitlementManagerProvider.get(), trackingManagerProvider.get()))));
+            Provider bookmarkPreferences = bookmarkPreferencesProvider = DoubleCheck.provider(BookmarkStoreFactory.create(
+                    bookmarkSharedPreferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(applicationProvider))));
+            kioskManagerProvider = KioskManagerBindingFactory.create(defaultKioskManagerProvider = DoubleCheck.provider(
                     DefaultKioskManagerFactory.create(accountServiceProvider, purchasesManagerProvider, subscriptionCodesManagerProvider,
                             graphQLCatalogRepositoryProvider, appLifecycleServiceProvider, applicationProvider, issueContentManagerProvider,
                             entitlementManagerProvider, bookmarkPreferences, downloadableIssueServiceProvider, trackingManagerProvider,
                             errorReporterProvider, appPreferencesProvider)));
-            Provider bookmarkDatabase = bookmarkDatabaseProvider = DoubleCheck.provider(BookmarkDatabaseFactory.create(applicationProvider));
+            Provider bookmarkDatabase = bookmarkDatabaseProvider = DoubleCheck.provider(BookmarkDatabase_Factory.create(applicationProvider));
             Provider bookmarkManager = bookmarkManagerProvider = DoubleCheck.provider(BookmarkManagerFactory.create(
-                    purpleBookmarkManagerProvider = DoubleCheck.provider(PurpleBookmarkManagerFactory.create(applicationProvider,
+                    purpleBookmarkManagerProvider = DoubleCheck.provider(PurpleBookmarkManager_Factory.create(applicationProvider,
                             bookmarkDatabase, trackingManagerProvider, errorReporterProvider))));
             // The typed cleanup factory is kept for the catalog synchronizer below.
             IssueCleanupManagerFactory issueCleanupManagerFactory = (IssueCleanupManagerFactory) (issueCleanupManagerProvider =
                     IssueCleanupManagerFactory.create(purpleIssueCleanupManagerProvider = DoubleCheck.provider(
-                            PurpleIssueCleanupManagerFactory.create(applicationProvider, issueContentManagerProvider, serverConfigProvider,
-                                    localConfigProvider, bookmarkManager, kioskManagerProvider, downloadableIssueServiceProvider,
-                                    errorReporterProvider, appLifecycleServiceProvider))));
+                            () -> new PurpleIssueCleanupManager(applicationProvider.get(), issueContentManagerProvider.get(), serverConfigProvider.get(),
+                                    localConfigProvider.get(), bookmarkManagerProvider.get(), kioskManagerProvider.get(), downloadableIssueServiceProvider.get(),
+                                    errorReporterProvider.get(), appLifecycleServiceProvider.get()))));
             // The assisted factory is held as Provider<Object>, so the map entry below needs a raw
             // cast to fit the Map value type.
-            catalogSynchronizationWorkerAssistedFactoryProvider = CatalogSynchronizationWorkerAssistedFactory.create(
+            graphQLCatalogSynchronizerProvider = DoubleCheck.provider(CatalogSynchronizerFactory.create(
+                    catalogModule, applicationProvider, graphQLCatalogRepositoryProvider, purchasesManagerProvider,
+                    (Provider) kioskManagerProvider, issueContentManagerProvider, issueCleanupManagerFactory,
+                    catalogDatabaseProvider, appPreferencesProvider, bookmarkManagerProvider));
+            catalogSynchronizationWorkerAssistedFactoryProvider = (Provider) CatalogSynchronizationWorkerAssistedFactory.create(
                     catalogSynchronizationWorkerFactory = CatalogSynchronizationWorkerFactory.create(
-                            catalogSynchronizerProvider = DoubleCheck.provider(CatalogSynchronizerFactory.create(catalogModule,
-                                    graphQLCatalogSynchronizerProvider = DoubleCheck.provider(GraphQLCatalogSynchronizerFactory.create(
-                                            catalogModule, applicationProvider, graphQLCatalogRepositoryProvider, purchasesManagerProvider,
-                                            kioskManagerProvider, issueContentManagerProvider, issueCleanupManagerFactory,
-                                            catalogDatabaseProvider, appPreferencesProvider, bookmarkManagerProvider))))));
+                            catalogSynchronizerProvider = DoubleCheck.provider(() -> catalogModule.provideSynchronizer(
+                                    graphQLCatalogSynchronizerProvider))));
             // A map with one entry. DaggerWorkerFactory picks the child factory by worker class,
             // so a worker type missing from this map has no factory here.
-            daggerWorkerFactoryProvider = DaggerWorkerFactoryFactory.create(workerFactoriesProvider = MapProviderFactory
+            workerFactoriesProvider = MapProviderFactory
                     .<Class<? extends ListenableWorker>, ChildWorkerFactory<?>>builder(1)
-                    .put(CatalogSynchronizationWorker.class, (Provider) catalogSynchronizationWorkerAssistedFactoryProvider).build());
-            kioskPreferencesProvider = DoubleCheck.provider(KioskPreferencesFactory.create(applicationProvider, appPreferencesProvider,
+                    .put(CatalogSynchronizationWorker.class, (Provider) catalogSynchronizationWorkerAssistedFactoryProvider).build();
+            daggerWorkerFactoryProvider = () -> new DaggerWorkerFactory(workerFactoriesProvider.get());
+            kioskPreferencesProvider = DoubleCheck.provider(ApplicationComponentFactory.create(applicationProvider, appPreferencesProvider,
                     deviceIdManagerProvider));
-            Provider issueNavigator = issueNavigatorProvider = DoubleCheck.provider(IssueNavigatorFactory.create(applicationProvider));
+            Provider issueNavigator = issueNavigatorProvider = DoubleCheck.provider(ActivityTracker::new);
             kioskContextProvider = DoubleCheck.provider(KioskContextFactory.create(
                     purpleKioskContextProvider = DoubleCheck.provider(PurpleKioskContextFactory.create(applicationProvider,
                             deviceIdManagerProvider, errorReporterProvider, daggerWorkerFactoryProvider, kioskPreferencesProvider,
                             kioskManagerProvider, entitlementManagerProvider, serverConfigProvider, issueContentManagerProvider,
                             issueNavigator, issueCleanupManagerProvider))));
-            appVersionInfoProvider = DoubleCheck.provider(AppVersionInfoFactory.create(applicationProvider, appConfigProvider));
-            purpleKioskActionUrlHandlerProvider = DoubleCheck.provider(PurpleKioskActionUrlHandlerFactory.create(serverConfigProvider,
+            appVersionInfoProvider = DoubleCheck.provider(ApplicationConfigManager_Factory.create(applicationProvider, appConfigProvider));
+            purpleKioskActionUrlHandlerProvider = DoubleCheck.provider(KioskActionUrlHandlerFactory.create(serverConfigProvider,
                     issueNavigatorProvider, actionUrlManagerProvider, purchasesManagerProvider, errorReporterProvider));
         }
 
@@ -692,13 +636,12 @@ public final class DaggerAppComponent {
          * must run second.
          */
         @SuppressWarnings("unchecked")
-        private void initialize2(final PurplePurchaseModule purplePurchaseModule, final NetworkStorageModule networkStorageModule,
-                final CatalogModule catalogModule, final RollbarErrorReporterModule rollbarErrorReporterModule,
+        private void initialize2(final CatalogModule catalogModule, final ApplicationModule rollbarErrorReporterModule,
                 final Application applicationParam, final FirebaseService firebaseService) {
-            purplePushListenerProvider = DoubleCheck.provider(PurplePushListenerFactory.create(applicationProvider));
-            ratingManagerProvider = DoubleCheck.provider(RatingManagerFactory.create(appPreferencesProvider, appConfigProvider,
-                    appLifecycleServiceProvider));
-            pluginManagerProvider = DoubleCheck.provider(PluginManagerFactory.create(applicationProvider, consentManagementPlatformProvider,
+            purplePushListenerProvider = DoubleCheck.provider(PurplePushListener_Factory.create(applicationProvider));
+            ratingManagerProvider = DoubleCheck.provider(() -> new RatingManager(appPreferencesProvider.get(), appConfigProvider.get(),
+                    appLifecycleServiceProvider.get()));
+            pluginManagerProvider = DoubleCheck.provider(PluginProvider_Factory.create(applicationProvider, consentManagementPlatformProvider,
                     deviceIdManagerProvider, appConfigSourceProvider, appLifecycleServiceProvider, errorReporterProvider,
                     coroutineScopeProvider));
             installReferrerServiceProvider = DoubleCheck.provider(InstallReferrerServiceFactory.create(
@@ -706,21 +649,21 @@ public final class DaggerAppComponent {
                             applicationProvider))));
             webViewLifecycleManagerProvider = DoubleCheck.provider(WebViewLifecycleManagerFactory.create(applicationProvider,
                     appLifecycleServiceProvider, errorReporterProvider));
-            appStatusCheckerProvider = DoubleCheck.provider(AppStatusCheckerFactory.create(appStatusManagerProvider,
-                    purpleAppResourcesManagerProvider));
-            appThemeProvider = DoubleCheck.provider(AppThemeFactory.create(applicationProvider, appConfigProvider));
+            appStatusCheckerProvider = DoubleCheck.provider(() -> new AppStatusChecker(appStatusManagerProvider.get(),
+                    purpleAppResourcesManagerProvider.get()));
+            appThemeProvider = DoubleCheck.provider(MediaServiceFactory.create(applicationProvider, appConfigProvider));
             feedbackEmailHelperProvider = DoubleCheck.provider(FeedbackEmailHelperFactory.create(applicationProvider,
                     appResourcesManagerProvider, deviceIdManagerProvider, kioskContextProvider, appVersionInfoProvider,
                     trackingManagerProvider, appUrlsProvider));
-            onboardingManagerProvider = DoubleCheck.provider(OnboardingManagerFactory.create(appConfigSourceProvider,
-                    dynamicConfigManagerProvider, appPreferencesProvider));
+            onboardingManagerProvider = DoubleCheck.provider(() -> new OnboardingManager(appConfigSourceProvider.get(),
+                    dynamicConfigManagerProvider.get(), appPreferencesProvider.get()));
             Provider serializer = serializerProvider = DoubleCheck.provider(SerializerFactory.create());
-            appMenuManagerProvider = DoubleCheck.provider(AppMenuManagerFactory.create(
+            appMenuManagerProvider = DoubleCheck.provider(AppMenuProvider_Factory.create(
                     purpleAppMenuManagerProvider = DoubleCheck.provider(PurpleAppMenuManagerFactory.create(applicationProvider,
-                            appResourcesManagerProvider, actionUrlManagerProvider, userManagerProvider, serializer, appUrlsProvider,
+                            appResourcesManagerProvider, actionUrlManagerProvider, entitlementManagerProvider, serializer, appUrlsProvider,
                             errorReporterProvider))));
             presenterSessionProvider = DoubleCheck.provider(PresenterSessionFactory.create());
-            shareManagerProvider = DoubleCheck.provider(ShareManagerFactory.create(appConfigSourceProvider, kioskManagerProvider));
+            shareManagerProvider = DoubleCheck.provider(RepositoryFactory.create(appConfigSourceProvider, (Provider) kioskManagerProvider));
         }
 
         /**
@@ -729,24 +672,24 @@ public final class DaggerAppComponent {
          * injection. The AppInitializationManager is resolved first.
          */
         private PurpleApplication injectPurpleApplication(PurpleApplication instance) {
-            PurpleApplicationInjector.injectAppInitializationManager(instance, appInitializationManagerProvider.get());
-            PurpleApplicationInjector.injectAppConfig(instance, appConfigProvider);
-            PurpleApplicationInjector.injectAppLifecycleService(instance, appLifecycleServiceProvider);
-            PurpleApplicationInjector.injectAppResourcesManager(instance, purpleAppResourcesManagerProvider);
-            PurpleApplicationInjector.injectAppStatusManager(instance, appStatusManagerProvider);
-            PurpleApplicationInjector.injectDeviceIdManager(instance, deviceIdManagerProvider);
-            PurpleApplicationInjector.injectKioskContext(instance, kioskContextProvider);
-            PurpleApplicationInjector.injectAppStateTracker(instance, appStateTrackerProvider);
-            PurpleApplicationInjector.injectAppVersionInfo(instance, appVersionInfoProvider);
-            PurpleApplicationInjector.injectPushManager(instance, pushManagerProvider);
-            PurpleApplicationInjector.injectTrackingManager(instance, trackingManagerProvider);
-            PurpleApplicationInjector.injectKioskActionUrlHandler(instance, purpleKioskActionUrlHandlerProvider.get());
-            PurpleApplicationInjector.injectPushListener(instance, purplePushListenerProvider.get());
-            PurpleApplicationInjector.injectRatingManager(instance, ratingManagerProvider.get());
-            PurpleApplicationInjector.injectDynamicConfigManager(instance, purpleDynamicConfigManagerProvider.get());
-            PurpleApplicationInjector.injectPluginManager(instance, pluginManagerProvider.get());
-            PurpleApplicationInjector.injectInstallReferrerService(instance, installReferrerServiceProvider.get());
-            PurpleApplicationInjector.injectWebViewLifecycleManager(instance, webViewLifecycleManagerProvider.get());
+            PurpleApplicationInjector.setAppInitializationManager(instance, appInitializationManagerProvider.get());
+            PurpleApplicationInjector.setConfigProvider(instance, appConfigProvider);
+            PurpleApplicationInjector.setSettingsProvider(instance, appLifecycleServiceProvider);
+            PurpleApplicationInjector.setResourcesProvider(instance, purpleAppResourcesManagerProvider);
+            PurpleApplicationInjector.setAppStatusProvider(instance, appStatusManagerProvider);
+            PurpleApplicationInjector.setDeviceIdProvider(instance, deviceIdManagerProvider);
+            PurpleApplicationInjector.setKioskContextProvider(instance, kioskContextProvider);
+            PurpleApplicationInjector.setNavigationProvider(instance, appStateTrackerProvider);
+            PurpleApplicationInjector.setStorageProvider(instance, appVersionInfoProvider);
+            PurpleApplicationInjector.setPushManagerProvider(instance, pushManagerProvider);
+            PurpleApplicationInjector.setTrackerProvider(instance, trackingManagerProvider);
+            PurpleApplicationInjector.setKioskActionUrlHandler(instance, purpleKioskActionUrlHandlerProvider.get());
+            PurpleApplicationInjector.setPushListener(instance, purplePushListenerProvider.get());
+            PurpleApplicationInjector.setRatingManager(instance, ratingManagerProvider.get());
+            PurpleApplicationInjector.setDynamicConfigManager(instance, purpleDynamicConfigManagerProvider.get());
+            PurpleApplicationInjector.setPluginManager(instance, pluginManagerProvider.get());
+            PurpleApplicationInjector.setInstallReferrerService(instance, installReferrerServiceProvider.get());
+            PurpleApplicationInjector.setWebViewLifecycleManager(instance, webViewLifecycleManagerProvider.get());
             return instance;
         }
 
@@ -754,14 +697,13 @@ public final class DaggerAppComponent {
          * The fields are set before initialize() because initialize() wraps the
          * firebaseService parameter and later code reads these fields.
          */
-        private ApplicationComponentImpl(PurplePurchaseModule purplePurchaseModule, NetworkStorageModule networkStorageModule,
-                CatalogModule catalogModule, RollbarErrorReporterModule rollbarErrorReporterModule, Application applicationParam,
+        private ApplicationComponentImpl(CatalogModule catalogModule, ApplicationModule rollbarErrorReporterModule, Application applicationParam,
                 FirebaseService firebaseService) {
             this.firebaseService = firebaseService;
             this.application = applicationParam;
-            initialize(purplePurchaseModule, networkStorageModule, catalogModule, rollbarErrorReporterModule, applicationParam,
+            initialize(catalogModule, rollbarErrorReporterModule, applicationParam,
                     firebaseService);
-            initialize2(purplePurchaseModule, networkStorageModule, catalogModule, rollbarErrorReporterModule, applicationParam,
+            initialize2(catalogModule, rollbarErrorReporterModule, applicationParam,
                     firebaseService);
         }
 
@@ -769,12 +711,12 @@ public final class DaggerAppComponent {
          * Returns a new ContentStorage on each call, built directly from the application rather
          * than taken from a cached provider.
          */
-        private ContentStorage contentStorage() {
-            return ContentStorageFactory.provideContentStorage(application);
+        private ContentManager contentStorage() {
+            return AppInfoFactory.newInstance(application);
         }
 
         private FcmIntentService injectFcmIntentService(FcmIntentService service) {
-            FcmIntentServiceInjector.injectPushManager(service, purplePushManagerProvider.get());
+            service.setPushManager(purplePushManagerProvider.get());
             return service;
         }
 
@@ -782,19 +724,19 @@ public final class DaggerAppComponent {
          * Wraps the scoped PurpleIssueCleanupManager, so every caller shares the same underlying
          * manager.
          */
-        private IssueCleanupManager issueCleanupManager() {
-            return IssueCleanupManagerFactory.provideIssueCleanupManager(purpleIssueCleanupManagerProvider.get());
+        private IssueStorage issueCleanupManager() {
+            return IssueCleanupManagerFactory.newInstance(purpleIssueCleanupManagerProvider.get());
         }
 
-        private AppStateTracker appStateTracker() {
-            return AppStateTrackerFactory.provideAppStateTracker(defaultAppStateTrackerProvider.get());
+        private MetadataManager appStateTracker() {
+            return PassThroughFactory.newInstance(defaultAppStateTrackerProvider.get());
         }
 
         /**
          * Each call builds a new LocalConfig over the single AppProperties instance.
          */
-        private LocalConfig localConfig() {
-            return LocalConfigFactory.provideLocalConfig(appPropertiesProvider.get());
+        private SettingsStore localConfig() {
+            return ConfigFactory.newInstance(appPropertiesProvider.get());
         }
 
         @Override
@@ -816,7 +758,7 @@ public final class DaggerAppComponent {
         public IssueContentManager getContentManager() {
             // The binding is recreated on each call but always wraps the same
             // PurpleIssueContentManager.
-            return IssueContentManagerFactory.provideIssueContentManager(purpleIssueContentManagerProvider.get());
+            return IssueContentManagerFactory.newInstance(purpleIssueContentManagerProvider.get());
         }
 
         @Override
@@ -835,8 +777,8 @@ public final class DaggerAppComponent {
         private Provider<PurpleAppActionUrlHandler> purpleAppActionUrlHandlerProvider;
         private Provider<NavigationActionUrlHandler> navigationActionUrlHandlerProvider;
         private Provider<EntitlementActionUrlHandler> entitlementActionUrlHandlerProvider;
-        private MainActivityDelegateInstanceFactory mainActivityDelegateInstanceFactory;
-        private Provider<MainActivityDelegateFactory> mainActivityDelegateFactoryProvider;
+        private MainActivityViewModelFactory mainActivityDelegateInstanceFactory;
+        private Provider<MainActivityViewModelFactory> mainActivityDelegateFactoryProvider;
         private Provider<HtmlOnboardingFragmentViewModel> htmlOnboardingFragmentViewModelProvider;
         private Provider<PurpleWebViewContext> purpleWebViewContextProvider;
         private Provider<AppMenuFragmentViewModel> appMenuFragmentViewModelProvider;
@@ -852,10 +794,11 @@ public final class DaggerAppComponent {
          * two URL handlers.
          */
         private void initialize(MainActivity activity) {
-            purpleAppActionUrlHandlerProvider = DoubleCheck.provider(PurpleAppActionUrlHandlerFactory.create(
-                    mainActivityProvider = InstanceFactory.create(activity), applicationComponent.actionUrlManagerProvider,
-                    applicationComponent.appConfigSourceProvider, applicationComponent.feedbackEmailHelperProvider,
-                    applicationComponent.errorReporterProvider));
+            mainActivityProvider = InstanceFactory.create(activity);
+            purpleAppActionUrlHandlerProvider = DoubleCheck.provider(() -> new PurpleAppActionUrlHandler(
+                    mainActivityProvider.get(), applicationComponent.actionUrlManagerProvider.get(),
+                    applicationComponent.appConfigSourceProvider.get(), applicationComponent.feedbackEmailHelperProvider.get(),
+                    applicationComponent.errorReporterProvider.get()));
             navigationActionUrlHandlerProvider = DoubleCheck.provider(NavigationActionUrlHandlerFactory.create(mainActivityProvider,
                     applicationComponent.actionUrlManagerProvider, applicationComponent.appConfigSourceProvider,
                     applicationComponent.serverConfigProvider, applicationComponent.downloadableIssueServiceProvider,
@@ -863,51 +806,51 @@ public final class DaggerAppComponent {
                     applicationComponent.errorReporterProvider));
             entitlementActionUrlHandlerProvider = DoubleCheck.provider(EntitlementActionUrlHandlerFactory.create(mainActivityProvider,
                     applicationComponent.actionUrlManagerProvider, applicationComponent.serverConfigProvider,
-                    applicationComponent.entitlementManagerProvider, applicationComponent.kioskManagerProvider,
+                    applicationComponent.entitlementManagerProvider, (Provider) applicationComponent.kioskManagerProvider,
                     applicationComponent.trackingManagerProvider, applicationComponent.clientInfoProvider,
                     applicationComponent.errorReporterProvider));
             // Not scoped, so each get() may return a new delegate factory.
-            mainActivityDelegateFactoryProvider = MainActivityDelegateFactoryImpl.create(
-                    mainActivityDelegateInstanceFactory = MainActivityDelegateInstanceFactory.create());
-            htmlOnboardingFragmentViewModelProvider = HtmlOnboardingFragmentViewModelFactory.create(
-                    applicationComponent.appConfigSourceProvider, applicationComponent.onboardingManagerProvider);
-            purpleWebViewContextProvider = DoubleCheck.provider(PurpleWebViewContextFactory.create(
+            mainActivityDelegateFactoryProvider = InstanceFactory.create(
+                    mainActivityDelegateInstanceFactory = MainActivityViewModelFactory.create());
+            htmlOnboardingFragmentViewModelProvider = () -> new HtmlOnboardingFragmentViewModel(
+                    applicationComponent.appConfigSourceProvider.get(), applicationComponent.onboardingManagerProvider.get());
+            purpleWebViewContextProvider = DoubleCheck.provider(WebViewDependenciesFactory.create(
                     applicationComponent.accountServiceProvider, applicationComponent.actionUrlManagerProvider,
                     applicationComponent.appResourcesManagerProvider, applicationComponent.bookmarkManagerProvider,
                     applicationComponent.connectivityObserverProvider, applicationComponent.consentManagementPlatformProvider,
                     applicationComponent.errorReporterProvider, applicationComponent.downloadableIssueServiceProvider,
                     applicationComponent.entitlementManagerProvider, applicationComponent.graphQLCatalogRepositoryProvider,
                     applicationComponent.issueCleanupManagerProvider, applicationComponent.issueContentManagerProvider,
-                    applicationComponent.kioskContextProvider, applicationComponent.kioskManagerProvider,
+                    applicationComponent.kioskContextProvider, (Provider) applicationComponent.kioskManagerProvider,
                     applicationComponent.purchasesManagerProvider, applicationComponent.appStateTrackerProvider,
                     applicationComponent.subscriptionCodesManagerProvider, applicationComponent.trackingManagerProvider,
                     applicationComponent.coroutineScopeProvider));
-            appMenuFragmentViewModelProvider = AppMenuFragmentViewModelFactory.create(applicationComponent.appMenuManagerProvider);
+            appMenuFragmentViewModelProvider = () -> new AppMenuFragmentViewModel(applicationComponent.appMenuManagerProvider.get());
             entitlementLoginHandlerFactoryProvider = EntitlementLoginHandlerFactoryImpl.create(
                     entitlementLoginHandlerInstanceFactory = EntitlementLoginHandlerInstanceFactory.create(
                             applicationComponent.serverConfigProvider, applicationComponent.kioskManagerProvider,
                             applicationComponent.entitlementManagerProvider));
-            deleteContentProgressDialogViewModelProvider = DeleteContentProgressDialogViewModelFactory.create(
-                    applicationComponent.kioskManagerProvider, applicationComponent.contentStorageProvider,
-                    applicationComponent.downloadableIssueServiceProvider);
-            moveContentProgressDialogViewModelProvider = MoveContentProgressDialogViewModelFactory.create(
-                    applicationComponent.contentStorageProvider, applicationComponent.downloadableIssueServiceProvider);
+            deleteContentProgressDialogViewModelProvider = () -> new DeleteContentProgressDialogViewModel(
+                    applicationComponent.kioskManagerProvider.get(), applicationComponent.contentStorageProvider.get(),
+                    applicationComponent.downloadableIssueServiceProvider.get());
+            moveContentProgressDialogViewModelProvider = () -> new MoveContentProgressDialogViewModel(
+                    applicationComponent.contentStorageProvider.get(), applicationComponent.downloadableIssueServiceProvider.get());
         }
 
         private AppInfoFragment injectAppInfoFragment(AppInfoFragment fragment) {
-            TrackingFragmentInjector.injectTrackingManager(fragment, applicationComponent.trackingManagerProvider.get());
-            AppInfoFragmentInjector.injectKioskContext(fragment, applicationComponent.kioskContextProvider.get());
-            AppInfoFragmentInjector.injectAppVersionInfo(fragment, applicationComponent.appVersionInfoProvider.get());
-            AppInfoFragmentInjector.injectAppMenuManager(fragment, applicationComponent.appMenuManagerProvider.get());
+            fragment.setTrackingManager(applicationComponent.trackingManagerProvider.get());
+            fragment.setKioskContext(applicationComponent.kioskContextProvider.get());
+            fragment.setPresenterManager(applicationComponent.appVersionInfoProvider.get());
+            fragment.setAppMenuManager(applicationComponent.appMenuManagerProvider.get());
             return fragment;
         }
 
         private AppMenuFragment injectAppMenuFragment(AppMenuFragment fragment) {
-            TrackingFragmentInjector.injectTrackingManager(fragment, applicationComponent.trackingManagerProvider.get());
-            AppMenuFragmentInjector.injectAppMenuManager(fragment, applicationComponent.appMenuManagerProvider.get());
-            AppMenuFragmentInjector.injectAppResourcesManager(fragment, applicationComponent.purpleAppResourcesManagerProvider.get());
-            AppMenuFragmentInjector.injectActionUrlManager(fragment, applicationComponent.actionUrlManagerProvider.get());
-            AppMenuFragmentInjector.injectViewModelFactory(fragment, appMenuFragmentViewModelFactory());
+            fragment.setTrackingManager(applicationComponent.trackingManagerProvider.get());
+            fragment.setAppMenuManager(applicationComponent.appMenuManagerProvider.get());
+            fragment.setAppResourcesManager(applicationComponent.purpleAppResourcesManagerProvider.get());
+            fragment.setActionUrlManager(applicationComponent.actionUrlManagerProvider.get());
+            fragment.setViewModelFactory(appMenuFragmentViewModelFactory());
             return fragment;
         }
 
@@ -918,145 +861,140 @@ public final class DaggerAppComponent {
         }
 
         private DefaultStorageMissingDialogFragment injectDefaultStorageMissingDialogFragment(DefaultStorageMissingDialogFragment fragment) {
-            DefaultStorageMissingDialogFragmentInjector.injectActionUrlManager(fragment, applicationComponent.actionUrlManagerProvider.get());
-            DefaultStorageMissingDialogFragmentInjector.injectIssueContentManager(fragment, applicationComponent.issueContentManager());
-            DefaultStorageMissingDialogFragmentInjector.injectLocalConfig(fragment, applicationComponent.localConfig());
+            DefaultStorageMissingDialogFragment_MembersInjector.injectActionUrlManager(fragment, applicationComponent.actionUrlManagerProvider.get());
+            DefaultStorageMissingDialogFragment_MembersInjector.injectIssueContentManager(fragment, applicationComponent.getContentManager());
+            DefaultStorageMissingDialogFragment_MembersInjector.injectConfig(fragment, applicationComponent.localConfig());
             return fragment;
         }
 
         private DeleteContentPreference injectDeleteContentPreference(DeleteContentPreference preference) {
-            DeleteContentPreferenceInjector.injectContentStorage(preference, applicationComponent.contentStorage());
-            DeleteContentPreferenceInjector.injectDownloadableIssueService(preference,
-                    applicationComponent.downloadableIssueServiceProvider.get());
+            preference.setContentManager(applicationComponent.contentStorage());
+            preference.setDownloadableIssueService(applicationComponent.downloadableIssueServiceProvider.get());
             return preference;
         }
 
         private ExternalStorageFoundDialogFragment injectExternalStorageFoundDialogFragment(ExternalStorageFoundDialogFragment fragment) {
-            ExternalStorageFoundDialogFragmentInjector.injectActionUrlManager(fragment, applicationComponent.actionUrlManagerProvider.get());
-            ExternalStorageFoundDialogFragmentInjector.injectIssueContentManager(fragment, applicationComponent.issueContentManager());
-            ExternalStorageFoundDialogFragmentInjector.injectLocalConfig(fragment, applicationComponent.localConfig());
+            ExternalStorageFoundDialogFragment_MembersInjector.injectActionUrlManager(fragment, applicationComponent.actionUrlManagerProvider.get());
+            ExternalStorageFoundDialogFragment_MembersInjector.injectIssueContentManager(fragment, applicationComponent.getContentManager());
+            ExternalStorageFoundDialogFragment_MembersInjector.injectConfig(fragment, applicationComponent.localConfig());
             return fragment;
         }
 
         private HtmlEntitlementLoginFragment injectHtmlEntitlementLoginFragment(HtmlEntitlementLoginFragment fragment) {
-            TrackingFragmentInjector.injectTrackingManager(fragment, applicationComponent.trackingManagerProvider.get());
-            HtmlEntitlementLoginFragmentInjector.injectActionUrlManager(fragment, applicationComponent.actionUrlManagerProvider.get());
-            HtmlEntitlementLoginFragmentInjector.injectAppMenuManager(fragment, applicationComponent.appMenuManagerProvider.get());
-            HtmlEntitlementLoginFragmentInjector.injectPurpleKioskContext(fragment, applicationComponent.purpleKioskContextProvider.get());
+            fragment.setTrackingManager(applicationComponent.trackingManagerProvider.get());
+            fragment.setActionUrlManager(applicationComponent.actionUrlManagerProvider.get());
+            fragment.setAppMenuManager(applicationComponent.appMenuManagerProvider.get());
+            fragment.setKioskContext(applicationComponent.purpleKioskContextProvider.get());
             HtmlEntitlementLoginFragmentInjector.injectEntitlementLoginHandlerFactory(fragment, entitlementLoginHandlerFactoryProvider.get());
-            HtmlEntitlementLoginFragmentInjector.injectWebViewContext(fragment, purpleWebViewContextProvider.get());
+            fragment.setPurpleWebViewContext(purpleWebViewContextProvider.get());
             return fragment;
         }
 
         private HtmlOnboardingFragment injectHtmlOnboardingFragment(HtmlOnboardingFragment fragment) {
-            TrackingFragmentInjector.injectTrackingManager(fragment, applicationComponent.trackingManagerProvider.get());
-            HtmlOnboardingFragmentInjector.injectKioskContext(fragment, applicationComponent.kioskContextProvider.get());
-            HtmlOnboardingFragmentInjector.injectActionUrlManager(fragment, applicationComponent.actionUrlManagerProvider.get());
-            HtmlOnboardingFragmentInjector.injectAppStateTracker(fragment, applicationComponent.appStateTracker());
-            HtmlOnboardingFragmentInjector.injectViewModelFactory(fragment, htmlOnboardingFragmentViewModelFactory());
-            HtmlOnboardingFragmentInjector.injectWebViewContext(fragment, purpleWebViewContextProvider.get());
-            HtmlOnboardingFragmentInjector.injectOnboardingManager(fragment, applicationComponent.onboardingManagerProvider.get());
-            HtmlOnboardingFragmentInjector.injectEntitlementManager(fragment, applicationComponent.entitlementManagerProvider.get());
-            HtmlOnboardingFragmentInjector.injectServerConfig(fragment, applicationComponent.serverConfigProvider.get());
+            fragment.setTrackingManager(applicationComponent.trackingManagerProvider.get());
+            fragment.setKioskContext(applicationComponent.kioskContextProvider.get());
+            fragment.setActionUrlManager(applicationComponent.actionUrlManagerProvider.get());
+            fragment.setMetadataManager(applicationComponent.appStateTracker());
+            fragment.setViewModelFactory(htmlOnboardingFragmentViewModelFactory());
+            fragment.setPurpleWebViewContext(purpleWebViewContextProvider.get());
+            fragment.setOnboardingManager(applicationComponent.onboardingManagerProvider.get());
+            fragment.setEntitlementManager(applicationComponent.entitlementManagerProvider.get());
+            fragment.setAnalyticsTracker(applicationComponent.serverConfigProvider.get());
             return fragment;
         }
 
         private IssueCleanupIssueCountPreference injectIssueCleanupIssueCountPreference(IssueCleanupIssueCountPreference preference) {
-            IssueCleanupIssueCountPreferenceInjector.injectSettingsConfig(preference, settingsConfig());
-            IssueCleanupIssueCountPreferenceInjector.injectIssueCleanupManager(preference, applicationComponent.issueCleanupManager());
+            preference.setSettingsManagerDataStore(settingsConfig());
+            preference.setIssueCleanupManager(applicationComponent.issueCleanupManager());
             return preference;
         }
 
         private IssueCleanupPreference injectIssueCleanupPreference(IssueCleanupPreference preference) {
-            IssueCleanupPreferenceInjector.injectSettingsConfig(preference, settingsConfig());
-            IssueCleanupPreferenceInjector.injectIssueCleanupManager(preference, applicationComponent.issueCleanupManager());
+            preference.setSettingsManagerDataStore(settingsConfig());
+            preference.setIssueCleanupManager(applicationComponent.issueCleanupManager());
             return preference;
         }
 
         private MainActivity injectMainActivity(MainActivity activity) {
-            BaseActivityInjector.injectAppStatusManager(activity, applicationComponent.appStatusManagerProvider.get());
-            BaseActivityInjector.injectActionUrlManager(activity, applicationComponent.actionUrlManagerProvider.get());
-            BaseActivityInjector.injectAppConfig(activity, applicationComponent.appConfigProvider.get());
-            BaseActivityInjector.injectTrackingManager(activity, applicationComponent.trackingManagerProvider.get());
-            BaseActivityInjector.injectAppResourcesManager(activity, applicationComponent.purpleAppResourcesManagerProvider.get());
-            BaseActivityInjector.injectKioskContext(activity, applicationComponent.kioskContextProvider.get());
-            BaseActivityInjector.injectAppStatusChecker(activity, applicationComponent.appStatusCheckerProvider.get());
-            ThemedActivityInjector.injectAppTheme(activity, applicationComponent.appThemeProvider.get());
-            ThemedActivityInjector.injectConsentManagementPlatformFactory(activity,
-                    applicationComponent.consentManagementPlatformFactoryProvider.get());
-            MainActivityInjector.injectPurpleAppActionUrlHandler(activity, purpleAppActionUrlHandlerProvider.get());
-            MainActivityInjector.injectNavigationActionUrlHandler(activity, navigationActionUrlHandlerProvider.get());
-            MainActivityInjector.injectEntitlementActionUrlHandler(activity, entitlementActionUrlHandlerProvider.get());
-            MainActivityInjector.injectErrorReporter(activity, applicationComponent.errorReporterProvider.get());
-            MainActivityInjector.injectMainActivityDelegateFactory(activity, mainActivityDelegateFactoryProvider.get());
-            MainActivityInjector.injectIssueContentManager(activity, applicationComponent.issueContentManager());
+            activity.setAppStatusManager(applicationComponent.appStatusManagerProvider.get());
+            activity.setActionUrlManager(applicationComponent.actionUrlManagerProvider.get());
+            activity.setAppConfigurationManager(applicationComponent.appConfigProvider.get());
+            activity.setTrackingManager(applicationComponent.trackingManagerProvider.get());
+            activity.setAppResourcesManager(applicationComponent.purpleAppResourcesManagerProvider.get());
+            activity.setKioskContext(applicationComponent.kioskContextProvider.get());
+            activity.setAppStatusChecker(applicationComponent.appStatusCheckerProvider.get());
+            activity.setSharingService( applicationComponent.appThemeProvider.get());
+            activity.setConsentManagementPlatformFactory(applicationComponent.consentManagementPlatformFactoryProvider.get());
+            MainActivityInjector.injectPurpleUrlHandler(activity, purpleAppActionUrlHandlerProvider.get());
+            MainActivityInjector.injectNavigationUrlHandler(activity, navigationActionUrlHandlerProvider.get());
+            MainActivityInjector.injectEntitlementUrlHandler(activity, entitlementActionUrlHandlerProvider.get());
+            MainActivityInjector.injectCommonServices(activity, applicationComponent.errorReporterProvider.get());
+            MainActivityInjector.injectMainViewModel(activity, mainActivityDelegateFactoryProvider.get());
+            MainActivityInjector.injectIssueContentManager(activity, applicationComponent.getContentManager());
             MainActivityInjector.injectEntitlementManager(activity, applicationComponent.entitlementManagerProvider.get());
-            MainActivityInjector.injectServerConfig(activity, applicationComponent.serverConfigProvider.get());
-            MainActivityInjector.injectLocalConfig(activity, applicationComponent.localConfig());
-            MainActivityInjector.injectAppUrls(activity, applicationComponent.appUrlsProvider.get());
-            MainActivityInjector.injectInstallReferrerService(activity, applicationComponent.installReferrerServiceProvider.get());
-            MainActivityInjector.injectAppPreferences(activity, applicationComponent.appPreferencesProvider.get());
-            MainActivityInjector.injectErrorReportingService(activity, applicationComponent.firebaseService);
+            MainActivityInjector.injectKioskConfigurationManager(activity, applicationComponent.serverConfigProvider.get());
+            MainActivityInjector.injectConfig(activity, applicationComponent.localConfig());
+            MainActivityInjector.injectErrorReporter(activity, applicationComponent.appUrlsProvider.get());
+            MainActivityInjector.injectInstallReferrer(activity, applicationComponent.installReferrerServiceProvider.get());
+            MainActivityInjector.injectUserSettings(activity, applicationComponent.appPreferencesProvider.get());
+            MainActivityInjector.injectFirebaseService(activity, applicationComponent.firebaseService);
             MainActivityInjector.injectRatingManager(activity, applicationComponent.ratingManagerProvider.get());
             return activity;
         }
 
         private MoveContentPreference injectMoveContentPreference(MoveContentPreference preference) {
-            MoveContentPreferenceInjector.injectContentStorage(preference, applicationComponent.contentStorage());
-            MoveContentPreferenceInjector.injectDownloadableIssueService(preference,
-                    applicationComponent.downloadableIssueServiceProvider.get());
+            preference.setContentManager(applicationComponent.contentStorage());
+            preference.setDownloadableIssueService(applicationComponent.downloadableIssueServiceProvider.get());
             return preference;
         }
 
         private SettingsFragment injectSettingsFragment(SettingsFragment fragment) {
-            SettingsFragmentInjector.injectContentStorage(fragment, applicationComponent.contentStorage());
-            SettingsFragmentInjector.injectTrackingManager(fragment, applicationComponent.trackingManagerProvider.get());
-            SettingsFragmentInjector.injectConsentManagementPlatformFactory(fragment,
-                    applicationComponent.consentManagementPlatformFactoryProvider.get());
-            SettingsFragmentInjector.injectAppConfig(fragment, applicationComponent.appConfigProvider.get());
-            SettingsFragmentInjector.injectIssueCleanupManager(fragment, applicationComponent.issueCleanupManager());
-            SettingsFragmentInjector.injectAppMenuManager(fragment, applicationComponent.appMenuManagerProvider.get());
+            fragment.setContentManager(applicationComponent.contentStorage());
+            fragment.setTrackingManager(applicationComponent.trackingManagerProvider.get());
+            fragment.setConsentManagementPlatformFactory(applicationComponent.consentManagementPlatformFactoryProvider.get());
+            fragment.setAppConfigurationManager(applicationComponent.appConfigProvider.get());
+            fragment.setIssueCleanupManager(applicationComponent.issueCleanupManager());
+            fragment.setAppMenuManager(applicationComponent.appMenuManagerProvider.get());
             return fragment;
         }
 
         private SplashFragment injectSplashFragment(SplashFragment fragment) {
-            TrackingFragmentInjector.injectTrackingManager(fragment, applicationComponent.trackingManagerProvider.get());
+            fragment.setTrackingManager(applicationComponent.trackingManagerProvider.get());
             SplashFragmentInjector.injectAppStatusManager(fragment, applicationComponent.appStatusManagerProvider.get());
             SplashFragmentInjector.injectActionUrlManager(fragment, applicationComponent.actionUrlManagerProvider.get());
             SplashFragmentInjector.injectAppConfig(fragment, applicationComponent.appConfigProvider.get());
-            SplashFragmentInjector.injectAppResourcesManager(fragment, applicationComponent.purpleAppResourcesManagerProvider.get());
+            SplashFragmentInjector.injectResourcesManager(fragment, applicationComponent.purpleAppResourcesManagerProvider.get());
             SplashFragmentInjector.injectKioskContext(fragment, applicationComponent.kioskContextProvider.get());
             SplashFragmentInjector.injectAppStatusChecker(fragment, applicationComponent.appStatusCheckerProvider.get());
             SplashFragmentInjector.injectAppInitializationManager(fragment, applicationComponent.appInitializationManagerProvider.get());
-            SplashFragmentInjector.injectConsentManagementPlatform(fragment, applicationComponent.consentManagementPlatformProvider.get());
-            SplashFragmentInjector.injectOnboardingManager(fragment, applicationComponent.onboardingManagerProvider.get());
+            SplashFragmentInjector.injectConsentPlatform(fragment, applicationComponent.consentManagementPlatformProvider.get());
+            SplashFragmentInjector.injectEvent(fragment, applicationComponent.onboardingManagerProvider.get());
             SplashFragmentInjector.injectEntitlementManager(fragment, applicationComponent.entitlementManagerProvider.get());
-            SplashFragmentInjector.injectServerConfig(fragment, applicationComponent.serverConfigProvider.get());
+            SplashFragmentInjector.injectSubscription(fragment, applicationComponent.serverConfigProvider.get());
             return fragment;
         }
 
         private StoragePreference injectStoragePreference(StoragePreference preference) {
-            StoragePreferenceInjector.injectLocalConfig(preference, applicationComponent.localConfig());
-            StoragePreferenceInjector.injectSettingsConfig(preference, settingsConfig());
-            StoragePreferenceInjector.injectContentStorage(preference, applicationComponent.contentStorage());
-            StoragePreferenceInjector.injectDownloadableIssueService(preference,
-                    applicationComponent.downloadableIssueServiceProvider.get());
+            preference.setSettingsManager(applicationComponent.localConfig());
+            preference.setSettingsManagerDataStore(settingsConfig());
+            preference.setContentManager(applicationComponent.contentStorage());
+            preference.setDownloadableIssueService(applicationComponent.downloadableIssueServiceProvider.get());
             return preference;
         }
 
         private TrackingPreference injectTrackingPreference(TrackingPreference preference) {
-            TrackingPreferenceInjector.injectSettingsConfig(preference, settingsConfig());
-            TrackingPreferenceInjector.injectTrackingManager(preference, applicationComponent.trackingManagerProvider.get());
+            preference.setSettingsManagerDataStore(settingsConfig());
+            preference.setTrackingManager(applicationComponent.trackingManagerProvider.get());
             return preference;
         }
 
         private WebFragment injectWebFragment(WebFragment fragment) {
-            TrackingFragmentInjector.injectTrackingManager(fragment, applicationComponent.trackingManagerProvider.get());
-            WebFragmentInjector.injectKioskContext(fragment, applicationComponent.kioskContextProvider.get());
-            WebFragmentInjector.injectConnectivityObserver(fragment, applicationComponent.connectivityObserverProvider.get());
-            WebFragmentInjector.injectAppMenuManager(fragment, applicationComponent.appMenuManagerProvider.get());
-            WebFragmentInjector.injectAppResourcesManager(fragment, applicationComponent.appResourcesManagerProvider.get());
-            WebFragmentInjector.injectWebViewContext(fragment, purpleWebViewContextProvider.get());
+            fragment.setTrackingManager(applicationComponent.trackingManagerProvider.get());
+            WebFragmentMembersInjector.injectKioskContext(fragment, applicationComponent.kioskContextProvider.get());
+            WebFragmentMembersInjector.injectConnectivity(fragment, applicationComponent.connectivityObserverProvider.get());
+            WebFragmentMembersInjector.injectMenu(fragment, applicationComponent.appMenuManagerProvider.get());
+            WebFragmentMembersInjector.injectResourceSource(fragment, applicationComponent.appResourcesManagerProvider.get());
+            WebFragmentMembersInjector.injectDependencies(fragment, purpleWebViewContextProvider.get());
             return fragment;
         }
 
@@ -1069,49 +1007,47 @@ public final class DaggerAppComponent {
          * A new ViewModelFactory is built on each injection, backed by the unscoped view model
          * provider.
          */
-        private ViewModelFactory<DeleteContentProgressDialogViewModel> deleteContentProgressDialogViewModelFactory() {
-            return new ViewModelFactory<>(deleteContentProgressDialogViewModelProvider);
+        private GenericViewModelFactory<DeleteContentProgressDialogViewModel> deleteContentProgressDialogViewModelFactory() {
+            return new GenericViewModelFactory<>(deleteContentProgressDialogViewModelProvider);
         }
 
-        private ViewModelFactory<HtmlOnboardingFragmentViewModel> htmlOnboardingFragmentViewModelFactory() {
-            return new ViewModelFactory<>(htmlOnboardingFragmentViewModelProvider);
+        private GenericViewModelFactory<HtmlOnboardingFragmentViewModel> htmlOnboardingFragmentViewModelFactory() {
+            return new GenericViewModelFactory<>(htmlOnboardingFragmentViewModelProvider);
         }
 
-        private ViewModelFactory<MoveContentProgressDialogViewModel> moveContentProgressDialogViewModelFactory() {
-            return new ViewModelFactory<>(moveContentProgressDialogViewModelProvider);
+        private GenericViewModelFactory<MoveContentProgressDialogViewModel> moveContentProgressDialogViewModelFactory() {
+            return new GenericViewModelFactory<>(moveContentProgressDialogViewModelProvider);
         }
 
         private AppStatusErrorDialogFragment injectAppStatusErrorDialogFragment(AppStatusErrorDialogFragment fragment) {
-            AppStatusErrorDialogFragmentInjector.injectAppInitializationManager(fragment,
-                    applicationComponent.appInitializationManagerProvider.get());
+            AppStatusErrorDialogFragmentInjector.injectAppInitializationManager(fragment, applicationComponent.appInitializationManagerProvider.get());
             return fragment;
         }
 
         private DeleteContentProgressDialogFragment injectDeleteContentProgressDialogFragment(DeleteContentProgressDialogFragment fragment) {
-            DeleteContentProgressDialogFragmentInjector.injectViewModelFactory(fragment, deleteContentProgressDialogViewModelFactory());
+            fragment.setViewModelFactory(deleteContentProgressDialogViewModelFactory());
             return fragment;
         }
 
         private MoveContentProgressDialogFragment injectMoveContentProgressDialogFragment(MoveContentProgressDialogFragment fragment) {
-            MoveContentProgressDialogFragmentInjector.injectViewModelFactory(fragment, moveContentProgressDialogViewModelFactory());
+            fragment.setViewModelFactory(moveContentProgressDialogViewModelFactory());
             return fragment;
         }
 
         private PrivacyManagerDialogFragment injectPrivacyManagerDialogFragment(PrivacyManagerDialogFragment fragment) {
-            PrivacyManagerDialogFragmentInjector.injectConsentManagementPlatform(fragment,
-                    applicationComponent.consentManagementPlatformProvider.get());
+            fragment.setConsentManagementPlatform(applicationComponent.consentManagementPlatformProvider.get());
             return fragment;
         }
 
         /**
          * A new SettingsConfig is built on each call from a fresh LocalConfig.
          */
-        private SettingsConfig settingsConfig() {
-            return new SettingsConfig(applicationComponent.localConfig());
+        private SettingsPreferenceDataStore settingsConfig() {
+            return new SettingsPreferenceDataStore(applicationComponent.localConfig());
         }
 
-        private ViewModelFactory<AppMenuFragmentViewModel> appMenuFragmentViewModelFactory() {
-            return new ViewModelFactory<>(appMenuFragmentViewModelProvider);
+        private GenericViewModelFactory<AppMenuFragmentViewModel> appMenuFragmentViewModelFactory() {
+            return new GenericViewModelFactory<>(appMenuFragmentViewModelProvider);
         }
 
         @Override
@@ -1246,15 +1182,15 @@ public final class DaggerAppComponent {
         private Provider<PresenterMode> presenterModeProvider;
         private Provider<OpenContentParams> openContentParamsProvider;
         private Provider<MultiIssueContentPresenterFragmentViewModel> multiIssueContentPresenterFragmentViewModelProvider;
-        private Provider<PresenterContext> presenterContextProvider;
-        private Provider<PresenterHost> presenterHostProvider;
+        private Provider<PresenterDependencies> presenterContextProvider;
+        private Provider<PresenterService> presenterHostProvider;
         private final StorytellingPresenterComponentImpl presenterComponent = this;
         private final ApplicationComponentImpl applicationComponent;
         private final AppComponentImpl appComponent;
         private final OpenContentParams openContentParams;
 
         @SuppressWarnings("unchecked")
-        private void initialize(final MultiIssueContentPresenterViewModelModule multiIssueContentPresenterViewModelModuleParam,
+        private void initialize(final PresenterModule multiIssueContentPresenterViewModelModuleParam,
                 final String issueIdParam, final OpenContentParams contentParams) {
             // The content presenter is created inside this call because both the presenter mode
             // and the presenter context depend on it.
@@ -1264,9 +1200,9 @@ public final class DaggerAppComponent {
                             applicationComponent.appVersionInfoProvider))));
             openContentParamsProvider = InstanceFactory.create(contentParams);
             multiIssueContentPresenterFragmentViewModelProvider = DoubleCheck.provider(
-                    MultiIssueContentPresenterFragmentViewModelFactory.create(applicationComponent.downloadableIssueServiceProvider,
+                    MultiIssueViewModelFactory.create(applicationComponent.downloadableIssueServiceProvider,
                             openContentParamsProvider));
-            presenterHostProvider = DoubleCheck.provider(PresenterHostFactory.create(multiIssueContentPresenterViewModelModuleParam,
+            presenterHostProvider = DoubleCheck.provider(PresenterServiceFactory.create(multiIssueContentPresenterViewModelModuleParam,
                     presenterContextProvider = DoubleCheck.provider(PresenterContextFactory.create(
                             applicationComponent.appMenuManagerProvider, applicationComponent.trackingManagerProvider,
                             applicationComponent.bookmarkPreferencesProvider, applicationComponent.localConfigProvider,
@@ -1280,17 +1216,17 @@ public final class DaggerAppComponent {
 
         private MultiIssueContentPresenterFragment injectMultiIssueContentPresenterFragment(MultiIssueContentPresenterFragment instance) {
             MultiIssueContentPresenterFragmentInjector.injectPresenterSession(instance, applicationComponent.presenterSessionProvider.get());
-            MultiIssueContentPresenterFragmentInjector.injectAppMenuManager(instance, applicationComponent.appMenuManagerProvider.get());
-            MultiIssueContentPresenterFragmentInjector.injectActionUrlManager(instance, applicationComponent.actionUrlManagerProvider.get());
-            MultiIssueContentPresenterFragmentInjector.injectPresenterMode(instance, presenterModeProvider.get());
-            MultiIssueContentPresenterFragmentInjector.injectIssueContentManager(instance, applicationComponent.issueContentManager());
-            MultiIssueContentPresenterFragmentInjector.injectTrackingManager(instance, applicationComponent.trackingManagerProvider.get());
-            MultiIssueContentPresenterFragmentInjector.injectViewModelFactory(instance, providePresenterViewModel());
+            MultiIssueFragmentInjector.injectMenu(instance, applicationComponent.appMenuManagerProvider.get());
+            MultiIssueFragmentInjector.injectActionUrlManager(instance, applicationComponent.actionUrlManagerProvider.get());
+            MultiIssueFragmentInjector.injectPresenterMode(instance, presenterModeProvider.get());
+            MultiIssueFragmentInjector.injectStorage(instance, applicationComponent.getContentManager());
+            MultiIssueFragmentInjector.injectTracker(instance, applicationComponent.trackingManagerProvider.get());
+            instance.setViewModelFactory(providePresenterViewModel());
             return instance;
         }
 
         private StorytellingPresenterComponentImpl(ApplicationComponentImpl applicationCImpl, AppComponentImpl appCImpl,
-                MultiIssueContentPresenterViewModelModule multiIssueContentPresenterViewModelModuleParam, String issueIdParam,
+                PresenterModule multiIssueContentPresenterViewModelModuleParam, String issueIdParam,
                 OpenContentParams contentParams) {
             this.applicationComponent = applicationCImpl;
             this.appComponent = appCImpl;
@@ -1298,8 +1234,8 @@ public final class DaggerAppComponent {
             initialize(multiIssueContentPresenterViewModelModuleParam, issueIdParam, contentParams);
         }
 
-        private ViewModelFactory<MultiIssueContentPresenterFragmentViewModel> providePresenterViewModel() {
-            return new ViewModelFactory<>(multiIssueContentPresenterFragmentViewModelProvider);
+        private GenericViewModelFactory<MultiIssueContentPresenterFragmentViewModel> providePresenterViewModel() {
+            return new GenericViewModelFactory<>(multiIssueContentPresenterFragmentViewModelProvider);
         }
 
         @Override
@@ -1318,7 +1254,7 @@ public final class DaggerAppComponent {
      * of that component.
      */
     private static final class ContentLoaderComponentImpl implements ContentLoaderComponent {
-        private Provider<IssueContentLoader> issueContentLoaderProvider;
+        private Provider<ContentBundleLoader> issueContentLoaderProvider;
         private Provider<String> loadingTitleProvider;
         private Provider<String> loadingMessageProvider;
         private Provider<String> loadingErrorMessageProvider;
@@ -1335,24 +1271,24 @@ public final class DaggerAppComponent {
             loadingTitleProvider = DoubleCheck.provider(LoadingTitleFactory.create(contentLoaderViewModelModuleParam));
             loadingMessageProvider = DoubleCheck.provider(LoadingMessageFactory.create(contentLoaderViewModelModuleParam));
             loadingErrorMessageProvider = DoubleCheck.provider(LoadingErrorMessageFactory.create(contentLoaderViewModelModuleParam));
-            contentLoaderFragmentViewModelProvider = ContentLoaderFragmentViewModelFactory.create(presenterComponent.presenterModeProvider,
-                    issueContentLoaderProvider, applicationComponent.issueContentManagerProvider,
-                    applicationComponent.bookmarkPreferencesProvider, applicationComponent.trackingManagerProvider,
-                    applicationComponent.downloadableIssueServiceProvider, applicationComponent.errorReporterProvider,
-                    loadingTitleProvider, loadingMessageProvider, loadingErrorMessageProvider);
+            contentLoaderFragmentViewModelProvider = () -> new ContentLoaderFragmentViewModel(presenterComponent.presenterModeProvider.get(),
+                    issueContentLoaderProvider.get(), applicationComponent.issueContentManagerProvider.get(),
+                    applicationComponent.bookmarkPreferencesProvider.get(), applicationComponent.trackingManagerProvider.get(),
+                    applicationComponent.downloadableIssueServiceProvider.get(), applicationComponent.errorReporterProvider.get(),
+                    loadingTitleProvider.get(), loadingMessageProvider.get(), loadingErrorMessageProvider.get());
         }
 
         private ContentLoaderFragment injectContentLoaderFragment(ContentLoaderFragment instance) {
-            ContentLoaderFragmentInjector.injectKioskContext(instance, applicationComponent.kioskContextProvider.get());
-            ContentLoaderFragmentInjector.injectTrackingManager(instance, applicationComponent.trackingManagerProvider.get());
-            ContentLoaderFragmentInjector.injectIssueCleanupManager(instance, applicationComponent.issueCleanupManager());
-            ContentLoaderFragmentInjector.injectViewModelFactory(instance, provideContentLoaderViewModel());
+            instance.setKioskContext(applicationComponent.kioskContextProvider.get());
+            instance.setTrackingManager(applicationComponent.trackingManagerProvider.get());
+            instance.setIssueCleanupManager(applicationComponent.issueCleanupManager());
+            instance.setViewModelFactory(provideContentLoaderViewModel());
             ContentLoaderFragmentInjector.injectPresenterSession(instance, applicationComponent.presenterSessionProvider.get());
             ContentLoaderFragmentInjector.injectPluginManager(instance, applicationComponent.pluginManagerProvider.get());
-            ContentLoaderFragmentInjector.injectIssueContentManager(instance, applicationComponent.issueContentManager());
-            ContentLoaderFragmentInjector.injectAppResourcesManager(instance, applicationComponent.appResourcesManagerProvider.get());
-            ContentLoaderFragmentInjector.injectWebViewContext(instance, appComponent.purpleWebViewContextProvider.get());
-            ContentLoaderFragmentInjector.injectOpenContentParams(instance, presenterComponent.openContentParams);
+            instance.setIssueContentManager(applicationComponent.getContentManager());
+            instance.setAppResourcesManager(applicationComponent.appResourcesManagerProvider.get());
+            instance.setPurpleWebViewContext(appComponent.purpleWebViewContextProvider.get());
+            instance.setOpenContentParams(presenterComponent.openContentParams);
             return instance;
         }
 
@@ -1365,8 +1301,8 @@ public final class DaggerAppComponent {
             initialize(contentLoaderViewModelModuleParam, issueIdParam);
         }
 
-        private ViewModelFactory<ContentLoaderFragmentViewModel> provideContentLoaderViewModel() {
-            return new ViewModelFactory<>(contentLoaderFragmentViewModelProvider);
+        private GenericViewModelFactory<ContentLoaderFragmentViewModel> provideContentLoaderViewModel() {
+            return new GenericViewModelFactory<>(contentLoaderFragmentViewModelProvider);
         }
 
         @Override
@@ -1395,11 +1331,11 @@ public final class DaggerAppComponent {
         private TrackingJavaScriptInterfaceInstanceFactory trackingJavaScriptInterfaceInstanceFactory;
         private Provider<TrackingJavaScriptInterfaceFactory> trackingJavaScriptInterfaceFactoryProvider;
         private Provider<IssuePagerFragment> issuePagerFragmentProvider;
-        private Provider<EngineConfiguration> engineConfigurationProvider;
-        private Provider<IssueContentReader> issueContentReaderProvider;
-        private Provider<PagerController> pagerControllerProvider;
+        private Provider<StorytellingConfig> engineConfigurationProvider;
+        private Provider<ContentProvider> issueContentReaderProvider;
+        private Provider<PagerConfig> pagerControllerProvider;
         private Provider<IssuePagerFragmentViewModel> issuePagerFragmentViewModelProvider;
-        private Provider<IssueAssetResolver> issueAssetResolverProvider;
+        private Provider<ContentFileSystem> issueAssetResolverProvider;
         private AppJavaScriptInterfaceInstanceFactory appJavaScriptInterfaceInstanceFactory;
         private Provider<AppJavaScriptInterfaceFactory> appJavaScriptInterfaceFactoryProvider;
         private BookmarkJavaScriptInterfaceInstanceFactory bookmarkJavaScriptInterfaceInstanceFactory;
@@ -1424,19 +1360,19 @@ public final class DaggerAppComponent {
         private final ContentLoaderComponentImpl contentLoaderComponent;
 
         @SuppressWarnings("unchecked")
-        private void initialize(final IssuePagerFragmentViewModelModule issuePagerFragmentViewModelModuleParam,
+        private void initialize(final StorytellingModule issuePagerFragmentViewModelModuleParam,
                 final IssuePagerFragment issuePagerFragmentParam) {
             // Created first because the asset resolver below reads it.
-            issueContentReaderProvider = DoubleCheck.provider(IssueContentReaderFactory.create(issuePagerFragmentViewModelModuleParam,
-                    applicationComponent.issueContentManagerProvider));
-            issuePagerFragmentViewModelProvider = DoubleCheck.provider(IssuePagerFragmentViewModelFactory.create(
-                    pagerControllerProvider = DoubleCheck.provider(PagerControllerFactory.create(issuePagerFragmentViewModelModuleParam,
-                            applicationComponent.applicationProvider)),
+            issueContentReaderProvider = DoubleCheck.provider(() -> issuePagerFragmentViewModelModuleParam.provideDownloadableContent(
+                    applicationComponent.issueContentManagerProvider.get()));
+            issuePagerFragmentViewModelProvider = DoubleCheck.provider(IssuePagerViewModelFactory.create(
+                    pagerControllerProvider = DoubleCheck.provider(() -> issuePagerFragmentViewModelModuleParam.createPageConfig(
+                            applicationComponent.applicationProvider.get())),
                     presenterComponent.presenterHostProvider, applicationComponent.downloadableIssueServiceProvider,
                     presenterComponent.presenterModeProvider, applicationComponent.bookmarkManagerProvider,
                     presenterComponent.openContentParamsProvider));
-            issueAssetResolverProvider = DoubleCheck.provider(IssueAssetResolverFactory.create(issuePagerFragmentViewModelModuleParam,
-                    issueContentReaderProvider));
+            issueAssetResolverProvider = DoubleCheck.provider(() -> issuePagerFragmentViewModelModuleParam.provideContentProvider(
+                    issueContentReaderProvider.get()));
             appJavaScriptInterfaceFactoryProvider = AppJavaScriptInterfaceFactoryImpl.create(
                     appJavaScriptInterfaceInstanceFactory = AppJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider, applicationComponent.connectivityObserverProvider,
@@ -1490,7 +1426,7 @@ public final class DaggerAppComponent {
             issuePagerFragmentProvider = InstanceFactory.create(issuePagerFragmentParam);
             // Takes every JavaScript interface factory, so all of them must be assigned above this
             // call.
-            engineConfigurationProvider = DoubleCheck.provider(EngineConfigurationFactory.create(issuePagerFragmentViewModelModuleParam,
+            engineConfigurationProvider = DoubleCheck.provider(StorytellingEngineFactory.create(issuePagerFragmentViewModelModuleParam,
                     applicationComponent.applicationProvider, issueAssetResolverProvider, applicationComponent.errorReporterProvider,
                     applicationComponent.resourcesProvider, applicationComponent.appResourcesManagerProvider,
                     applicationComponent.issueContentManagerProvider, applicationComponent.downloadableIssueServiceProvider,
@@ -1510,14 +1446,14 @@ public final class DaggerAppComponent {
             // The provider itself is injected, so the reader is created only when the fragment
             // first asks for it.
             IssuePagerFragmentInjector.injectIssueContentReader(instance, issueContentReaderProvider);
-            IssuePagerFragmentInjector.injectTrackingManager(instance, applicationComponent.trackingManagerProvider.get());
+            IssuePagerFragmentInjector.injectTracker(instance, applicationComponent.trackingManagerProvider.get());
             IssuePagerFragmentInjector.injectPagerController(instance, pagerControllerProvider.get());
             IssuePagerFragmentInjector.injectPresenterMode(instance, presenterComponent.presenterModeProvider.get());
-            IssuePagerFragmentInjector.injectViewModelFactory(instance, provideIssuePagerFragmentViewModel());
+            instance.setViewModelFactory(provideIssuePagerFragmentViewModel());
             IssuePagerFragmentInjector.injectActionUrlManager(instance, applicationComponent.actionUrlManagerProvider.get());
             IssuePagerFragmentInjector.injectShareManager(instance, applicationComponent.shareManagerProvider.get());
-            IssuePagerFragmentInjector.injectPurchasesManager(instance, applicationComponent.purchasesManagerProvider.get());
-            IssuePagerFragmentInjector.injectOpenContentParams(instance, presenterComponent.openContentParams);
+            IssuePagerFragmentInjector.injectDownloadManager(instance, applicationComponent.purchasesManagerProvider.get());
+            IssuePagerFragmentInjector.injectContentParams(instance, presenterComponent.openContentParams);
             return instance;
         }
 
@@ -1528,19 +1464,18 @@ public final class DaggerAppComponent {
         }
 
         private PresenterStorytellingFragment injectPresenterStorytellingFragment(PresenterStorytellingFragment instance) {
-            PresenterStorytellingFragmentInjector.injectKioskContext(instance, applicationComponent.kioskContextProvider.get());
-            PresenterStorytellingFragmentInjector.injectAppResourcesManager(instance,
-                    applicationComponent.appResourcesManagerProvider.get());
+            instance.setKioskContext(applicationComponent.kioskContextProvider.get());
+            instance.setAppResourcesManager(applicationComponent.appResourcesManagerProvider.get());
             PresenterStorytellingFragmentInjector.injectPagerController(instance, pagerControllerProvider.get());
-            PresenterStorytellingFragmentInjector.injectAppStateTracker(instance, applicationComponent.appStateTracker());
+            instance.setMetadataManager(applicationComponent.appStateTracker());
             PresenterStorytellingFragmentInjector.injectEngineConfiguration(instance, engineConfigurationProvider.get());
-            PresenterStorytellingFragmentInjector.injectWebViewContext(instance, appComponent.purpleWebViewContextProvider.get());
+            instance.setPurpleWebViewContext(appComponent.purpleWebViewContextProvider.get());
             return instance;
         }
 
         private IssuePagerFragmentComponentImpl(ApplicationComponentImpl applicationComponent, AppComponentImpl appComponent,
                 StorytellingPresenterComponentImpl presenterComponent, ContentLoaderComponentImpl contentLoaderComponent,
-                IssuePagerFragmentViewModelModule issuePagerFragmentViewModelModuleParam, IssuePagerFragment issuePagerFragmentParam) {
+                StorytellingModule issuePagerFragmentViewModelModuleParam, IssuePagerFragment issuePagerFragmentParam) {
             this.applicationComponent = applicationComponent;
             this.appComponent = appComponent;
             this.presenterComponent = presenterComponent;
@@ -1548,8 +1483,8 @@ public final class DaggerAppComponent {
             initialize(issuePagerFragmentViewModelModuleParam, issuePagerFragmentParam);
         }
 
-        private ViewModelFactory<IssuePagerFragmentViewModel> provideIssuePagerFragmentViewModel() {
-            return new ViewModelFactory<>(issuePagerFragmentViewModelProvider);
+        private GenericViewModelFactory<IssuePagerFragmentViewModel> provideIssuePagerFragmentViewModel() {
+            return new GenericViewModelFactory<>(issuePagerFragmentViewModelProvider);
         }
 
         @Override
@@ -1569,7 +1504,7 @@ public final class DaggerAppComponent {
     }
 
     private static final class IssuePagerFragmentComponentBuilder implements IssuePagerFragmentComponent.Builder {
-        private IssuePagerFragmentViewModelModule issuePagerFragmentViewModelModule;
+        private StorytellingModule issuePagerFragmentViewModelModule;
         private IssuePagerFragment issuePagerFragment;
         private final ApplicationComponentImpl applicationComponent;
         private final AppComponentImpl appComponent;
@@ -1579,7 +1514,7 @@ public final class DaggerAppComponent {
         @Override
         public IssuePagerFragmentComponent build() {
             // Both the module and the fragment must have been set, or build() throws.
-            Preconditions.checkBuilderRequirement(issuePagerFragmentViewModelModule, IssuePagerFragmentViewModelModule.class);
+            Preconditions.checkBuilderRequirement(issuePagerFragmentViewModelModule, StorytellingModule.class);
             Preconditions.checkBuilderRequirement(issuePagerFragment, IssuePagerFragment.class);
             return new IssuePagerFragmentComponentImpl(applicationComponent, appComponent, presenterComponent, contentLoaderComponent,
                     issuePagerFragmentViewModelModule, issuePagerFragment);
@@ -1602,7 +1537,7 @@ public final class DaggerAppComponent {
 
         @Override
         public IssuePagerFragmentComponentBuilder issuePagerFragmentViewModelModule(
-                IssuePagerFragmentViewModelModule issuePagerFragmentViewModelModule) {
+                StorytellingModule issuePagerFragmentViewModelModule) {
             this.issuePagerFragmentViewModelModule = Preconditions.checkNotNull(issuePagerFragmentViewModelModule);
             return this;
         }
@@ -1658,7 +1593,7 @@ public final class DaggerAppComponent {
             // A new module is created on each build, so every presenter component gets its own
             // module instance.
             return new StorytellingPresenterComponentImpl(applicationComponent, appComponent,
-                    new MultiIssueContentPresenterViewModelModule(), issueId, openContentParams);
+                    new PresenterModule(), issueId, openContentParams);
         }
 
         private StorytellingPresenterComponentBuilder(ApplicationComponentImpl applicationComponent, AppComponentImpl appComponent) {
@@ -1714,8 +1649,8 @@ public final class DaggerAppComponent {
             Preconditions.checkBuilderRequirement(firebaseService, FirebaseService.class);
             // The modules are created here with no arguments. The caller supplies only the
             // application and the error reporting service.
-            return new ApplicationComponentImpl(new PurplePurchaseModule(), new NetworkStorageModule(), new CatalogModule(),
-                    new RollbarErrorReporterModule(), application, firebaseService);
+            return new ApplicationComponentImpl(new CatalogModule(),
+                    new ApplicationModule(), application, firebaseService);
         }
 
         @Override
