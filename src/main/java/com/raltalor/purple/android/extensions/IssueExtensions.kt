@@ -7,3 +7,9 @@ import kiosk.Issue
  * presenter and tracked as "ARTICLE".
  */
 fun Issue.supportsElements(): Boolean = IssueUtils.isChannelIssue(this)
+
+/**
+ * Whether the issue is marked as removed by its properties, the way the publication marks a channel;
+ * the storage settings leave such an issue's package out.
+ */
+fun Issue.isRemoved(): Boolean = propertyMap["removed"] == "true"

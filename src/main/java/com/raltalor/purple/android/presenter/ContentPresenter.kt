@@ -18,6 +18,9 @@ abstract class ContentPresenter(protected val application: Application) {
 
     open fun getOpenSourceNotices(): List<Notice> = emptyList()
 
+    /** [getOpenSourceNotices] as the about screen reads them. */
+    val notices: List<Notice> get() = getOpenSourceNotices()
+
     /**
      * The notices of a raw notices XML resource.
      */

@@ -13,7 +13,7 @@ import javax.inject.Inject
 /**
  * Base of the app's screens: gets its dependencies from the activity's component when attached,
  * applies the screen's [actionBarConfig] through an [ActionBarDelegate] and offers
- * [onCustomViewCreated] and [onPrepareSave] as the hooks around its view.
+ * [onCustomViewCreated], [onPrepareSave] and [onSaveExtraState] as the hooks around its view.
  */
 abstract class TrackingBaseFragment(@LayoutRes contentLayoutId: Int = 0) :
     Fragment(contentLayoutId), ActionBarDelegate.ActionBarDelegateHost {
@@ -36,7 +36,7 @@ abstract class TrackingBaseFragment(@LayoutRes contentLayoutId: Int = 0) :
         actionBarDelegate.registerBackStackListener(savedInstanceState)
     }
 
-    final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         onCustomViewCreated(view, savedInstanceState)
         onViewReady(view, savedInstanceState)
@@ -60,6 +60,15 @@ abstract class TrackingBaseFragment(@LayoutRes contentLayoutId: Int = 0) :
 
     /** Called before the view is destroyed; drop references to the view here. */
     open fun onPrepareSave() {
+    }
+
+    /** Called when the screen's state is saved; put what the screen keeps beside its fragment state. */
+    open fun onSaveExtraState(outState: Bundle) {
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        onSaveExtraState(outState)
     }
 
     override fun onDestroyView() {

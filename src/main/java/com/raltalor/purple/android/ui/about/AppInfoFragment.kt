@@ -70,11 +70,11 @@ class AppInfoFragment : TrackingBaseFragment(LayoutIds.fragment_app_info) {
             presenterManager.presenters.forEach { presenter ->
                 presenter.notices.forEach { noticesMap[it.name] = it }
             }
-            trackingManager.trackers.forEach { tracker ->
+            trackingManager.trackingServices.forEach { tracker ->
                 tracker.openSourceNotices.forEach { noticesMap[it.name] = it }
 
             }
-            kioskContext.notices.forEach { noticesMap[it.name] = it }
+            kioskContext.getNotices().forEach { noticesMap[it.name] = it }
             // Sorting by name keeps the list stable, since HashMap iteration order is not defined.
             return noticesMap.values.sortedBy { it.name }
         }

@@ -18,7 +18,7 @@ import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.actionurls.toActionUrl
 import com.raltalor.purple.android.entitlement.FilteringActionUrlManager
 import com.raltalor.purple.android.entitlement.LoginMode
-import com.raltalor.purple.android.factoryOf
+import com.raltalor.purple.android.viewModelFactory as factoryOf
 import com.raltalor.purple.android.kiosk.PurpleKioskContext
 import com.raltalor.purple.android.menu.AppMenuManager
 import com.raltalor.purple.android.ui.ActionBarConfig
@@ -117,10 +117,10 @@ class HtmlEntitlementLoginFragment : TrackingBaseFragment(LayoutIds.entitlement_
         webView.settings.setSupportMultipleWindows(true)
         // show the web view modal, without progress bar and close button
         webView.applyDisplaySettings(
-            displayMode = DisplayMode.MODAL,
-            hasProgressionBar = false,
-            isClosable = false,
-            hasInteractivity = true,
+            DisplayMode.MODAL,
+            false,
+            false,
+            true,
         )
 
         // Restoring before the state collectors start lets loadUrlIfNotLoaded see the restored URL

@@ -3,21 +3,23 @@ package com.raltalor.purple.android.ui.settings
 import com.raltalor.purple.android.content.FileState
 import com.raltalor.purple.android.content.manager.database.Storage
 import com.raltalor.purple.android.extensions.isRemoved
-import j8.toIssueId
+import issues.IssueUrls
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.withContext
 import app.logging.LogFactory
 import content.manager.ContentManager
-import y7.DownloadableIssueService
+import content.DownloadableIssueService
 
 private val logger = LogFactory.loggerNamed("StorageSettingsUtils")
 
@@ -40,8 +42,8 @@ suspend fun manageablePackages(
 @OptIn(FlowPreview::class)
 fun repeatFlow(contentManager: ContentManager): Flow<Unit> =
     merge(
-        contentManager.storageEvents().map { },
-        contentManager.contentPackageEvents().map { }
+        contentManager.getStorageEvents().map { },
+        contentManager.getPackageEvents().map { }
     )
         .onStart {
             // The initial emission lets usage be computed at once instead of waiting for the first
@@ -72,15 +74,31 @@ fun Flow<List<Storage>>.storageUsageInfo(
                 StorageUsageInfo(
                     storage = storage,
                     totalSpace = storage.totalSpace,
-                    freeSpace = storage.freeSpace,
-                    packageCount = packagesWithSizes.size,
-                    usedSpace = totalContentSize,
-                    isStorageAvailable = isStorageAvailable
+                    freeSpace = storage.usableSpace,
+                    issueCount = packagesWithSizes.size,
+                    issueUsage = totalContentSize,
+                    available = isStorageAvailable
                 )
             }
         }.flowOn(Dispatchers.IO)
     }.distinctUntilChanged()
 }
+
+/** [storageUsageInfo] of the storages that the flow emits one by one, taken as one list. */
+@JvmName("storageUsageInfoOfEach")
+fun Flow<Storage>.storageUsageInfo(
+    contentManager: ContentManager,
+    downloadableIssueService: DownloadableIssueService
+): Flow<List<StorageUsageInfo>> =
+    flow { emit(this@storageUsageInfo.toList()) }.storageUsageInfo(contentManager, downloadableIssueService)
+
+/** [storageUsageInfo] in the call form the storage preference uses. */
+@JvmName("storageUsageInfoOf")
+fun storageUsageInfo(
+    storages: Flow<Storage>,
+    contentManager: ContentManager,
+    downloadableIssueService: DownloadableIssueService
+): Flow<List<StorageUsageInfo>> = storages.storageUsageInfo(contentManager, downloadableIssueService)
 
 suspend fun manageablePackagesWithSize(
     contentManager: ContentManager,
@@ -90,8 +108,8 @@ suspend fun manageablePackagesWithSize(
     withContext(Dispatchers.IO) {
         // A package whose issue is unknown to the issue service is dropped, as is one whose issue
         // counts as removed, so such packages appear in neither the list nor the sizes.
-        contentManager.getContentPackages(storage).mapNotNull {
-            val issueId = it.id.toIssueId()
+        contentManager.getPackagesOf(storage).mapNotNull {
+            val issueId = IssueUrls.toIssueId(it.id)
             val issue = downloadableIssueService.getIssue(issueId)
             if (issue != null) IssueContentPackage(issue, it) else null
         }
@@ -100,7 +118,7 @@ suspend fun manageablePackagesWithSize(
                 // Only files in the COMPLETE state count, so partly downloaded files add nothing;
                 // a package with files of 10 MB and 5 MB complete and 20 MB pending reports 15 MB.
                 val requiredSpace =
-                    contentManager.getContentPackageFiles(
+                    contentManager.getContentPackageFilesWithState(
                         it.contentPackage.id,
                         it.contentPackage.version
                     )

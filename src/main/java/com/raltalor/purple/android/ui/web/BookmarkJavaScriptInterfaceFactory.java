@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import com.raltalor.purple.android.ui.web.bookmark.BookmarkJavaScriptInterface;
 
-import bookmark.BookmarkJavaScriptInterfaceCreator;
+import com.raltalor.purple.android.ui.web.bookmark.BookmarkJavaScriptInterfaceCreator;
 import dagger.internal.InstanceFactory;
 import app.issue.ContentLoaderSource;
 

@@ -4,7 +4,6 @@ import android.webkit.WebView;
 
 import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterface;
 
-import catalog.CatalogJavaScriptInterfaceProvider;
 import dagger.internal.InstanceFactory;
 
 /**

@@ -4,7 +4,6 @@ import android.webkit.WebView;
 
 import com.raltalor.purple.android.ui.web.consent.ConsentJavaScriptInterface;
 
-import consent.ConsentJavaScriptInterfaceProvider;
 import dagger.internal.InstanceFactory;
 
 /**

@@ -4,7 +4,6 @@ import android.webkit.WebView;
 
 import com.raltalor.purple.android.ui.web.content.ContentJavaScriptInterface;
 
-import content.ContentJavaScriptInterfaceProvider;
 import dagger.internal.InstanceFactory;
 
 /**

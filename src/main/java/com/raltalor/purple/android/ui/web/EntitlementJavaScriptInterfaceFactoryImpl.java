@@ -5,7 +5,6 @@ import android.webkit.WebView;
 import com.raltalor.purple.android.ui.web.entitlement.EntitlementJavaScriptInterface;
 
 import dagger.internal.InstanceFactory;
-import entitlement.EntitlementJavaScriptInterfaceProvider;
 
 /**
  * Adapts EntitlementJavaScriptInterfaceProvider to EntitlementJavaScriptInterfaceFactory. Each

@@ -7,7 +7,6 @@ import com.raltalor.purple.android.presenter.storytelling.IssuePagerFragment;
 import com.raltalor.purple.android.ui.web.issue.IssueJavaScriptInterface;
 
 import dagger.internal.InstanceFactory;
-import issue.IssueJavaScriptInterfaceProvider;
 
 /**
  * Adapts IssueJavaScriptInterfaceProvider to IssueJavaScriptInterfaceFactory. All four arguments

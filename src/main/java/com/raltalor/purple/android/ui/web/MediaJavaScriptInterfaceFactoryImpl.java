@@ -3,7 +3,6 @@ package com.raltalor.purple.android.ui.web;
 import android.webkit.WebView;
 
 import com.raltalor.purple.android.ui.web.media.MediaJavaScriptInterface;
-import com.raltalor.purple.android.ui.web.media.MediaJavaScriptInterfaceProvider;
 
 import dagger.internal.InstanceFactory;
 

@@ -6,7 +6,7 @@ import com.raltalor.purple.android.ui.web.share.ShareJavaScriptInterface;
 
 import dagger.internal.InstanceFactory;
 
-import share.ShareJavaScriptInterfaceCreator;
+import com.raltalor.purple.android.ui.web.share.ShareJavaScriptInterfaceCreator;
 
 import javax.inject.Provider;
 

@@ -6,7 +6,7 @@ import com.raltalor.purple.android.ui.web.state.StateJavaScriptInterface;
 
 import dagger.internal.InstanceFactory;
 
-import state.StateJavaScriptInterfaceCreator;
+import com.raltalor.purple.android.ui.web.state.StateJavaScriptInterfaceCreator;
 
 import javax.inject.Provider;
 

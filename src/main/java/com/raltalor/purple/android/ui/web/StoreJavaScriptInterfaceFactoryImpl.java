@@ -5,7 +5,6 @@ import android.webkit.WebView;
 import com.raltalor.purple.android.ui.web.store.StoreJavaScriptInterface;
 
 import dagger.internal.InstanceFactory;
-import store.StoreJavaScriptInterfaceProvider;
 
 /**
  * Adapts StoreJavaScriptInterfaceProvider to StoreJavaScriptInterfaceFactory. Each create call

@@ -5,7 +5,6 @@ import android.webkit.WebView;
 import com.raltalor.purple.android.ui.web.tracking.TrackingJavaScriptInterface;
 
 import dagger.internal.InstanceFactory;
-import tracking.TrackingJavaScriptInterfaceProvider;
 
 /**
  * Adapts TrackingJavaScriptInterfaceProvider to TrackingJavaScriptInterfaceFactory. Each create

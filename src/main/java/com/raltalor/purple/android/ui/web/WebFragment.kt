@@ -65,7 +65,7 @@ class WebFragment : TrackingBaseFragment(), WebViewCloseListener {
             showStatusBar = args.showStatusBar
         )
 
-    override fun injectComponent(component: AppComponent) = component.injectWebFragment(this)
+    override fun injectComponent(component: AppComponent) = component.inject(this)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         PurpleWebView(inflater.context).also { webView = it }

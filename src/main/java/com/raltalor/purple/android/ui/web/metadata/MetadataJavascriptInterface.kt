@@ -33,6 +33,9 @@ class MetadataJavascriptInterface(
         if (value == null) values.remove(key) else values[key] = value
     }
 
+    /** [addValue] in the call form the login screen uses. */
+    fun setValue(key: String, value: String?) = addValue(key, value)
+
     @JavascriptInterface
     fun getMetadata(callbackId: String) {
         scope.launchForResult(callbackId) { values.toSortedMap() }

@@ -1,0 +1,13 @@
+package com.raltalor.purple.android.ui.entitlement
+
+import com.raltalor.purple.android.config.AppConfigProvider
+import com.raltalor.purple.android.entitlement.LoginMode
+import javax.inject.Inject
+
+/**
+ * Creates the login screen's view model for the [LoginMode] the screen was opened with.
+ */
+class LoginViewModelFactory @Inject constructor(private val configurationManager: AppConfigProvider) {
+
+    fun create(loginMode: LoginMode) = HtmlEntitlementLoginFragmentViewModel(loginMode, configurationManager)
+}

@@ -1,0 +1,12 @@
+package com.raltalor.purple.android.ui.web
+
+import android.webkit.WebView
+import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterface
+
+/**
+ * Creates the catalog interface of a WebView.
+ */
+interface CatalogJavaScriptInterfaceFactory {
+
+    fun create(webView: WebView): CatalogJavaScriptInterface
+}

@@ -1,0 +1,12 @@
+package com.raltalor.purple.android.ui.web
+
+import android.webkit.WebView
+import com.raltalor.purple.android.ui.web.consent.ConsentJavaScriptInterface
+
+/**
+ * Creates the consent interface of a WebView.
+ */
+interface ConsentJavaScriptInterfaceFactory {
+
+    fun create(webView: WebView): ConsentJavaScriptInterface
+}

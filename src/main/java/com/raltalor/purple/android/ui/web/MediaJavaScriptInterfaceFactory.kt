@@ -1,0 +1,12 @@
+package com.raltalor.purple.android.ui.web
+
+import android.webkit.WebView
+import com.raltalor.purple.android.ui.web.media.MediaJavaScriptInterface
+
+/**
+ * Creates the media interface of a WebView.
+ */
+interface MediaJavaScriptInterfaceFactory {
+
+    fun create(webView: WebView): MediaJavaScriptInterface
+}
