@@ -4,11 +4,10 @@ import android.webkit.WebView;
 
 import com.raltalor.purple.android.ui.web.issuepager.IssuePagerJavaScriptInterface;
 
-import callback.Callback;
+import kotlin.jvm.functions.Function0;
 import dagger.internal.InstanceFactory;
-import issuepager.IssuePagerJavaScriptInterfaceProvider;
-import app.issue.IssuePagerView;
-import result.CallbackResult;
+import com.raltalor.purple.android.presenter.storytelling.MultiIssuePager;
+import kotlin.Unit;
 
 /**
  * Adapts IssuePagerJavaScriptInterfaceProvider to IssuePagerJavaScriptInterfaceFactory. All
@@ -23,8 +22,8 @@ public final class IssuePagerJavaScriptInterfaceFactoryImpl implements IssuePage
     }
 
     @Override
-    public IssuePagerJavaScriptInterface create(WebView webView, String targetObjectName, IssuePagerView issuePagerView, Callback<CallbackResult> onPageFinished) {
-        return provider.create(webView, targetObjectName, issuePagerView, onPageFinished);
+    public IssuePagerJavaScriptInterface create(WebView webView, String targetObjectName, MultiIssuePager multiIssuePager, Function0<Unit> onClose) {
+        return provider.create(webView, targetObjectName, multiIssuePager, onClose);
     }
 
     /**
