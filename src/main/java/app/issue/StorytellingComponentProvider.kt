@@ -1,11 +1,13 @@
 package app.issue
 
+import storytelling.IssuePagerFragmentComponent
+
 /**
- * Provides the [IssueComponent].
+ * Provides the [IssuePagerFragmentComponent].
  */
 interface StorytellingComponentProvider {
     /**
      * Every read may hand back the component held by the implementer.
      */
-    val issueComponent: IssueComponent
+    val issuePagerFragmentComponent: IssuePagerFragmentComponent
 }

@@ -43,7 +43,7 @@ class ShareMessageResolver(
         pageSharingText: String?,
         pageSharingExternalUrl: String?,
         issueId: String,
-    ): String? {
+    ): String {
         var shareMessage = pageSharingExternalUrl
 
         // A non-empty external URL wins over the generated page URL.
@@ -77,7 +77,7 @@ class ShareMessageResolver(
         pageAlias: String?,
         sharingProperties: SharingProperties?,
         issueId: String
-    ): String? {
+    ): String {
         return buildShareMessage(
             pageId,
             pageAlias,

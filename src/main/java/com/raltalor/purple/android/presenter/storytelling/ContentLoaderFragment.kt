@@ -44,8 +44,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import app.issue.BaseStorytellingFragment
-import loader.ContentLoaderComponent
-import loader.ContentLoaderParams
+import storytelling.ContentLoaderComponent
+import storytelling.ContentLoaderViewModelModule
 import app.issue.GenericViewModelFactory
 import app.issue.IssueFragmentFactory
 import com.raltalor.purple.android.presenter.storytelling.MultiIssuePager
@@ -388,7 +388,7 @@ class ContentLoaderFragment : BaseStorytellingFragment() {
         check(parentFragment is MultiIssueContentPresenterFragment) { "parentFragment is not MultiIssueContentPresenterFragment" }
         contentLoaderComponent =
             (parentFragment as MultiIssueContentPresenterFragment).multiIssueComponent().contentLoaderComponentBuilder()
-                .params(ContentLoaderParams(contentId, contentName))
+                .contentLoaderViewModelModule(ContentLoaderViewModelModule(contentId, contentName))
                 .issueId(IssueUrls.toIssueId(contentId))
                 .build()
         // Injection must happen here, before any injected field such as viewModelFactory or

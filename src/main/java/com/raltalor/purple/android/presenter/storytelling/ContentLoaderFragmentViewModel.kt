@@ -16,7 +16,7 @@ import com.raltalor.purple.android.content.DownloadException
 import com.raltalor.purple.android.content.InvalidRequestException
 import com.raltalor.purple.android.content.IssueInstallState
 import com.raltalor.purple.android.content.NotEnoughFreeSpaceException
-import com.raltalor.purple.android.content.manager.DownloadErrors
+import com.raltalor.purple.android.content.manager.unwrapDownloadException
 import com.raltalor.purple.android.kiosk.IssueContentManager
 import com.raltalor.purple.android.tracking.TrackingDispatcher
 import com.raltalor.purple.storytellingengine.android.StorytellingState
@@ -228,7 +228,7 @@ class ContentLoaderFragmentViewModel(
                             // state is set. The catch ends the flow, so no further IssueState
                             // updates arrive until initialize() runs again.
                             mutableState.value = when (val mostInnerException =
-                                DownloadErrors.unwrapDownloadException(error)) {
+                                unwrapDownloadException(error)) {
                                 is SocketTimeoutException,
                                 is NetworkException,
                                 is UnknownHostException, is OfflineException -> ContentLoaderState.Failed.Offline
@@ -245,7 +245,7 @@ class ContentLoaderFragmentViewModel(
                     logger().error(e) { "Error: ${e.message}" }
                     // Covers failures from addOrUpdateIssue and from building the flow. Errors
                     // raised while collecting are handled by the catch operator above, not here.
-                    mutableState.value = when (val mostInnerException = DownloadErrors.unwrapDownloadException(e)) {
+                    mutableState.value = when (val mostInnerException = unwrapDownloadException(e)) {
                         is SocketTimeoutException,
                         is NetworkException,
                         is UnknownHostException, is OfflineException -> ContentLoaderState.Failed.Offline

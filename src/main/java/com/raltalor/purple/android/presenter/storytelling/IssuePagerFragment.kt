@@ -106,15 +106,15 @@ import presentation.PresenterContext
 import provider.PurpleContentProvider
 import mu.KLogging
 import repository.ContentRepository
-import sharing.ShareIntentHelper
-import sharing.SharingManager
+import app.sharing.ShareIntents
+import app.sharing.ShareMessageResolver
 import app.issue.ActionHandler
 import app.issue.ContentLoaderSource
 import app.issue.GenericViewModelFactory
 import app.issue.IssueFragmentFactory
 import app.issue.IssuePageCustomData
 import storytelling.IssuePagerFragmentComponent
-import storytelling.IssuePagerModule
+import app.issue.StorytellingModule
 import app.issue.JumpToElementTarget
 import app.issue.PagerConfig
 import app.issue.StorytellingComponentProvider
@@ -123,7 +123,7 @@ import app.toc.PageData
 import app.toc.TocPopupWindow
 import app.toc.TocPopupWindow.PopupDimensions
 import app.toc.TocPopupWindow.PopupPosition
-import utils.DeviceInfo
+import util.DeviceUtils
 import util.FragmentUtils
 import views.ViewUtils
 
@@ -200,7 +200,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
     lateinit var viewModelFactory: GenericViewModelFactory<IssuePagerFragmentViewModel>
 
     @Inject
-    lateinit var sharingManager: SharingManager
+    lateinit var sharingManager: ShareMessageResolver
 
     @Inject
     lateinit var issuePagerConfiguration: PagerConfig
@@ -321,7 +321,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
                 min(maxWidth, resources.getDimensionPixelSize(R.dimen.popup_large_width))
             }
         // Tablets in portrait get the full screen width; other cases use the capped popup width.
-        if (DeviceInfo.isTablet(context)) {
+        if (DeviceUtils.isTablet(context)) {
             popupDimensions = if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 PopupDimensions(maxWidth, maxHeight - topBarHeight)
             } else {
@@ -664,7 +664,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
     private fun openIssueShareDialog(sharingInfo: String, contentId: String, contentName: String) {
         try {
             val activity = requireActivity()
-            startActivity(ShareIntentHelper.createShareIntent(sharingInfo, activity))
+            startActivity(ShareIntents.createShareIntent(sharingInfo, activity))
 
             val extraParams: MutableMap<String, String> = HashMap()
             // traverse parent fragments until we find an IJavaScriptApiHolder parent to retrieve its extra params
@@ -693,7 +693,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
 
     private fun openPageShareDialog(sharingInfo: String) {
         try {
-            startActivity(ShareIntentHelper.createShareIntent(sharingInfo, requireActivity()))
+            startActivity(ShareIntents.createShareIntent(sharingInfo, requireActivity()))
         } catch (e: Exception) {
             logger.debug { "Could not open page share dialog" }
         }
@@ -996,7 +996,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
                 val sharing = page.sharing
                 val isForceContentSharingEnabled = config.isForceContentSharingEnabled
                 if (sharing != null || isForceContentSharingEnabled) {
-                    val sharingInfo = sharingManager.pageShareText(page.id, page.alias, sharing, config.issueId)
+                    val sharingInfo = sharingManager.buildShareMessageFromProperties(page.id, page.alias, sharing, config.issueId)
                     openPageShareDialog(sharingInfo)
                     return true
                 }
@@ -1008,7 +1008,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
     private fun shareIssue(issue: Issue) {
         val contentId = viewModel.configuration.contentId
         val contentTitle = issue.name
-        val sharingInfo = sharingManager.issueShareText(contentId)
+        val sharingInfo = sharingManager.resolveIssueUrl(contentId)
         if (sharingInfo != null) {
             openIssueShareDialog(sharingInfo, contentId, contentTitle)
         }
@@ -1055,7 +1055,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         view.findViewById<TextView>(R.id.toast_text).setText(textRes)
         val toast = Toast(requireContext())
         toast.view = view
-        toast.setGravity(Gravity.TOP, 0, DeviceInfo.dpToPx(requireContext(), 105f))
+        toast.setGravity(Gravity.TOP, 0, DeviceUtils.dpToPx(requireContext(), 105f))
         toast.duration = Toast.LENGTH_SHORT
         toast.show()
     }
@@ -1378,10 +1378,10 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         if (parentFragment !is ContentLoaderFragment) {
             throw IllegalStateException("parentFragment is not ContentLoaderFragment")
         }
-        val builder = parentFragment.contentLoaderFragmentComponent.issuePagerFragmentComponentBuilder()
+        val builder = parentFragment.contentLoaderComponent.issuePagerFragmentComponentBuilder()
         issuePagerFragmentComponent = builder
-            .issuePagerModule(IssuePagerModule(requireArguments()))
-            .fragment(this)
+            .issuePagerFragmentViewModelModule(StorytellingModule(requireArguments()))
+            .issuePagerFragment(this)
             .build()
 
         // Injection happens at attach time, so every @Inject field is set before onCreate builds

@@ -17,7 +17,7 @@ import com.raltalor.purple.android.commons.network.NetworkException
 import com.raltalor.purple.android.commons.network.OfflineException
 import com.raltalor.purple.android.content.InvalidRequestException
 import com.raltalor.purple.android.content.NotEnoughFreeSpaceException
-import com.raltalor.purple.android.content.manager.DownloadErrors
+import com.raltalor.purple.android.content.manager.unwrapDownloadException
 import com.raltalor.purple.android.kiosk.KioskContext
 import com.raltalor.purple.android.ui.web.OnBackPressedHandler
 import com.raltalor.purple.android.ui.web.PurpleWebViewContext
@@ -174,7 +174,7 @@ class PresenterStorytellingFragment : StorytellingFragment() {
                 binding = it
             }
             // Download wrappers are unwrapped first so the underlying cause picks the error code.
-            val unwrappedException = DownloadErrors.unwrapDownloadException(e)
+            val unwrappedException = unwrapDownloadException(e)
             val errorCode = when (unwrappedException) {
                 is SocketTimeoutException,
                 is NetworkException,

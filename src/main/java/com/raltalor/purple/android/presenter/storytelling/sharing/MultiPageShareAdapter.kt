@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
-import s8.ShareItem
-import s8.ShareItemViewHolder
+import app.sharing.MultiSharePage as ShareItem
+import app.sharing.ShareItemViewHolder
 
 internal class MultiPageShareAdapter(
     context: Context,
@@ -30,7 +30,7 @@ internal class MultiPageShareAdapter(
     // Re-evaluates on each selection change whether any item is selected
     fun hasSelectionUpdates(): Flow<Boolean> = selectionState.asStateFlow().map {
         // reduce throws on an empty sequence, so an empty items list fails here once collected.
-        items.asSequence().map { it.isSelected }.reduce { acc, b -> acc || b }
+        items.asSequence().map { it.selected }.reduce { acc, b -> acc || b }
     }.distinctUntilChanged()
 
     override fun onBindViewHolder(holder: ShareItemViewHolder, position: Int) {

@@ -12,16 +12,16 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import issue.IssueComponent
+import storytelling.IssuePagerFragmentComponent
 import app.issue.PagerConfig
 import app.issue.StorytellingComponentProvider
 import app.ui.ResultDialogFragment
 import app.logging.CompanionBase
 import com.raltalor.purple.android.R.id as IdResources
 import com.raltalor.purple.android.R.layout as LayoutIds
-import sharing.ShareIntentFactory
-import sharing.ShareItem
-import sharing.SharingManager
+import app.sharing.ShareIntents
+import app.sharing.MultiSharePage as ShareItem
+import app.sharing.ShareMessageResolver
 import util.DeviceUtils
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -59,7 +59,7 @@ class MultiPageShareDialogFragment : ResultDialogFragment() {
     /**
      * Builds the share text of a page.
      */
-    lateinit var sharingManager: SharingManager
+    lateinit var sharingManager: ShareMessageResolver
 
     /**
      * Configuration of the issue whose pages are shared.
@@ -74,19 +74,19 @@ class MultiPageShareDialogFragment : ResultDialogFragment() {
     private val pagesAdapter: MultiPageShareAdapter by lazy {
         MultiPageShareAdapter(
             context = requireContext(),
-            bundleIdentifier = issuePagerConfiguration.issueId,
+            issueId = issuePagerConfiguration.issueId,
             items = pages
         )
     }
 
-    private fun resolveHostCallbacks(context: Context): IssueComponent {
+    private fun resolveHostCallbacks(context: Context): IssuePagerFragmentComponent {
         // The parent fragment is checked before the host context, so a providing parent wins over
         // a providing activity. With neither, attaching fails at once instead of on a later
         // uninitialised lateinit access.
         return when {
             parentFragment is StorytellingComponentProvider ->
-                (parentFragment as StorytellingComponentProvider).getIssueComponent()
-            context is StorytellingComponentProvider -> context.getIssueComponent()
+                (parentFragment as StorytellingComponentProvider).issuePagerFragmentComponent
+            context is StorytellingComponentProvider -> context.issuePagerFragmentComponent
             else -> throw IllegalStateException(
                 "Unknown parent fragment or context for " +
                     "${MultiPageShareDialogFragment::class.java.`package`?.name ?: ""}." +
@@ -147,16 +147,16 @@ class MultiPageShareDialogFragment : ResultDialogFragment() {
     private fun selectedIndex(): Int {
         // Gives -1 when no item is selected, for example when the initial page was filtered out of
         // pages.
-        return pagesAdapter.items.indexOfFirst { it.isSelected }
+        return pagesAdapter.items.indexOfFirst { it.selected }
     }
 
     private fun shareSelectedPages(view: View) {
-        val sharingTexts = pagesAdapter.items.filter { it.isSelected }.map { item ->
-            sharingManager.buildShareText(
-                internalIdentifier = item.id,
-                aliasIdentifier = item.alias,
-                sharingConfiguration = item.sharing,
-                bundleIdentifier = issuePagerConfiguration.issueId
+        val sharingTexts = pagesAdapter.items.filter { it.selected }.map { item ->
+            sharingManager.buildShareMessageFromProperties(
+                pageId = item.pageId,
+                pageAlias = item.pageAlias,
+                sharingProperties = item.sharingProperties,
+                issueId = issuePagerConfiguration.issueId
             )
         }
         // Nothing selected: there is nothing to share
@@ -172,7 +172,7 @@ class MultiPageShareDialogFragment : ResultDialogFragment() {
         try {
             // Must match the code checked in onActivityResult.
             val requestCode = 1005
-            val intent = ShareIntentFactory.createIntent(sharingMessage, requireActivity())
+            val intent = ShareIntents.createShareIntent(sharingMessage, requireActivity())
             startActivityForResult(intent, requestCode)
         } catch (e: Exception) {
             logger().debug { "No activity to handle the share intent" }
@@ -204,8 +204,8 @@ class MultiPageShareDialogFragment : ResultDialogFragment() {
         super.onAttach(context)
     }
 
-    private fun registerHostCallbacks(issueComponent: IssueComponent) {
-        issueComponent.register(this)
+    private fun registerHostCallbacks(issueComponent: IssuePagerFragmentComponent) {
+        issueComponent.inject(this)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -235,13 +235,13 @@ class MultiPageShareDialogFragment : ResultDialogFragment() {
             issuePagerConfiguration.isDownloadable || content.sharing != null
         }.map { content ->
             ShareItem(
-                id = content.id,
-                alias = content.alias,
-                title = content.pageLabel,
-                index = content.pageIndex,
-                sharing = content.sharing,
+                pageId = content.id,
+                pageAlias = content.alias,
+                pageLabel = content.pageLabel,
+                pageIndex = content.pageIndex,
+                sharingProperties = content.sharing,
                 thumbnailUrl = content.thumbnailUrl,
-                isSelected = content.id == initialPageId,
+                selected = content.id == initialPageId,
             )
         }.toList()
     }
