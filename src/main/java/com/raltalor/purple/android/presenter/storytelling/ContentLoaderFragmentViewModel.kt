@@ -228,7 +228,7 @@ class ContentLoaderFragmentViewModel(
                             // state is set. The catch ends the flow, so no further IssueState
                             // updates arrive until initialize() runs again.
                             mutableState.value = when (val mostInnerException =
-                                unwrapDownloadException(error)) {
+                                error.unwrapDownloadException()) {
                                 is SocketTimeoutException,
                                 is NetworkException,
                                 is UnknownHostException, is OfflineException -> ContentLoaderState.Failed.Offline
@@ -245,7 +245,7 @@ class ContentLoaderFragmentViewModel(
                     logger().error(e) { "Error: ${e.message}" }
                     // Covers failures from addOrUpdateIssue and from building the flow. Errors
                     // raised while collecting are handled by the catch operator above, not here.
-                    mutableState.value = when (val mostInnerException = unwrapDownloadException(e)) {
+                    mutableState.value = when (val mostInnerException = e.unwrapDownloadException()) {
                         is SocketTimeoutException,
                         is NetworkException,
                         is UnknownHostException, is OfflineException -> ContentLoaderState.Failed.Offline

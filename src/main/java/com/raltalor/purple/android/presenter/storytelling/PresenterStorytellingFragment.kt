@@ -92,7 +92,7 @@ class PresenterStorytellingFragment : StorytellingFragment() {
         val fragment = parentFragment
         val content = getContent()
         if (fragment is IssuePagerFragment && content != null) {
-            fragment.trackPageView(content)
+            fragment.trackOpenIssue(content)
         }
     }
 
@@ -121,12 +121,12 @@ class PresenterStorytellingFragment : StorytellingFragment() {
 
     override fun onAttach(context: Context) {
         (parentFragment as IssuePagerFragment)
-            .component
+            .issuePagerFragmentComponent
             .inject(this)
         super.onAttach(context)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val result = super.onCreateView(inflater, container, savedInstanceState) as ViewGroup
         // Attaching the progress layout to the engine's root keeps it above the story content.
         inflater.inflate(LayoutIds.storytelling_progress, result, true)
@@ -158,9 +158,9 @@ class PresenterStorytellingFragment : StorytellingFragment() {
                     }
                     addJavascriptInterface(
                         IssuePagerJavaScriptInterface(
-                            view = this,
-                            issueIdWrapper = issueId,
-                            issuePagerController = issuePagerFragment!! as MultiIssuePager
+                            webView = this,
+                            currentIssueId = issueId,
+                            multiIssuePager = issuePagerFragment!! as MultiIssuePager
                         ) {
                             // The retry callback hides the error page and restarts the engine from
                             // scratch.
@@ -174,7 +174,7 @@ class PresenterStorytellingFragment : StorytellingFragment() {
                 binding = it
             }
             // Download wrappers are unwrapped first so the underlying cause picks the error code.
-            val unwrappedException = unwrapDownloadException(e)
+            val unwrappedException = e.unwrapDownloadException()
             val errorCode = when (unwrappedException) {
                 is SocketTimeoutException,
                 is NetworkException,

@@ -12,8 +12,8 @@ import com.raltalor.purple.android.commons.bundle.Index;
 
 import app.issuecontent.IssueBundleFactory;
 
-import issues.Issue;
-import issues.IssueInfo;
+import kiosk.Issue;
+import kiosk.IssueInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
