@@ -1,7 +1,7 @@
 package app.issue
 
-import app.context.PurplePresenterContext
-import app.presenter.PresenterContext
+import dependencies.PresenterDependencies
+import presenter.PresenterService
 import presenter.PresenterManager
 import com.raltalor.purple.android.presenter.ContentPresenter
 import com.raltalor.purple.android.presenter.storytelling.PresenterMode
@@ -24,7 +24,7 @@ class PresenterModule {
         return checkNotNull(presenterManager.getPresenter(name))
     }
 
-    fun providePresenterContext(purplePresenterContext: PurplePresenterContext): PresenterContext {
-        return purplePresenterContext
+    fun createPresenterService(presenterDependencies: PresenterDependencies): PresenterService {
+        return presenterDependencies
     }
 }

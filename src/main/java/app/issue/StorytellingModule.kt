@@ -36,11 +36,10 @@ import com.raltalor.purple.android.ui.web.WebViewRequestHandlerAdapter
 import com.raltalor.purple.android.ui.web.bookmark.BookmarkResourcesRequestHandler
 import com.raltalor.purple.storytellingengine.android.StorytellingConfig
 import dispatchers.DispatcherProvider
-import downloads.ContentProvider
+import content.manager.ContentProvider2 as ContentProvider
 import content.DownloadableIssueService
-import filesystem.ContentFileSystem
+import app.issuecontent.ContentFileSystem
 import issues.IssueUrls
-import storage.ContentProviderFileSystem
 
 /**
  * Reads the fragment arguments once at construction; a missing required string or content bundle
@@ -139,7 +138,7 @@ class StorytellingModule(arguments: Bundle) {
     }
 
     fun provideContentProvider(contentProvider: ContentProvider): ContentFileSystem {
-        return ContentProviderFileSystem(contentProvider)
+        return ContentFileSystem(contentProvider)
     }
 
     /**

@@ -79,7 +79,7 @@ import events.ContentViewedEvent
 import events.PageOpenedTrackingEvent
 import events.TocOpenedTrackingEvent
 import app.analytics.events.TrackContentEvent
-import files.IssueBundles
+import app.issuecontent.IssueBundleFactory
 import files.IssueFileProvider
 import app.color.ColorUtils
 import kiosk.Issue
@@ -102,7 +102,7 @@ import kotlinx.coroutines.withContext
 import net.UriUtils
 import com.raltalor.purple.android.menu.ResourceIdsPatterns
 import presentation.IJavaScriptApiHolder
-import presentation.PresenterContext
+import presenter.PresenterService
 import provider.PurpleContentProvider
 import mu.KLogging
 import repository.ContentRepository
@@ -147,7 +147,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
     lateinit var purpleContentProviderProvider: Provider<PurpleContentProvider>
 
     @Inject
-    lateinit var presenterContext: PresenterContext
+    lateinit var presenterContext: PresenterService
 
     @Inject
     lateinit var contentRepository: ContentRepository
@@ -645,7 +645,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
     ) {
         val urlString = url.toString()
         val issue = pagerAdapter?.issue ?: return
-        val webFragmentContext = WebFragmentContext(IssueBundles.create(issue))
+        val webFragmentContext = WebFragmentContext(IssueBundleFactory.getIssueBundle(issue))
         val direction = NavGraphDirections.web(
             urlString,
             null,
@@ -1531,7 +1531,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
                         val actionMenu = storytellingAction.actionMenu
                         val adjustResize = storytellingAction.adjustResize
                         val issue = pagerAdapter?.issue ?: return
-                        val webFragmentContext = WebFragmentContext(IssueBundles.create(issue))
+                        val webFragmentContext = WebFragmentContext(IssueBundleFactory.getIssueBundle(issue))
                         val fragment: Fragment = WebFragment()
                         fragment.arguments = WebFragmentArgs(
                             contentUri.toString(),
@@ -1789,7 +1789,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
 
     private fun showMultiPageShare(pageId: String) {
         FragmentUtils.showDialog(childFragmentManager, MultiPageShareDialogFragment.TAG) {
-            MultiPageShareDialogFragment.newInstance(pageId)
+            MultiPageShareDialogFragment.createInstance(pageId)
         }
     }
 

@@ -32,13 +32,13 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import app.logging.CompanionBase
 import app.issue.PagerConfig
-import presenter.PresenterContext
+import presenter.PresenterService
 import app.toc.PageData
 import java.io.IOException
 
 class IssuePagerFragmentViewModel(
     val issuePagerConfiguration: PagerConfig,
-    private val presenterContext: PresenterContext,
+    private val presenterContext: PresenterService,
     private val downloadableIssueService: DownloadableIssueService,
     private val presenterMode: PresenterMode,
     private val bookmarkManager: BookmarkManager,
