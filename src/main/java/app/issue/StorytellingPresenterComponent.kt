@@ -2,6 +2,7 @@ package app.issue
 
 import com.raltalor.purple.android.kiosk.OpenContentParams
 import com.raltalor.purple.android.presenter.storytelling.MultiIssueContentPresenterFragment
+import storytelling.ContentLoaderComponent
 
 /**
  * Component of a storytelling presenter.
@@ -18,6 +19,8 @@ interface StorytellingPresenterComponent {
      * @return The [PresenterConfig.Config] of this component.
      */
     fun getPresenterConfig(): PresenterConfig.Config
+
+    fun contentLoaderComponentBuilder(): ContentLoaderComponent.Builder
 
 
     /**

@@ -510,7 +510,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         state.putString("STATE_CONTENT_ID", contentId)
         val fragment = childFragmentManager.findFragmentById(R.id.storytelling_container)
         if (fragment is StorytellingFragment) {
-            state.putLong("STATE_CURRENT_PAGE", (fragment.content?.pageIndex ?: 0).toLong())
+            state.putLong("STATE_CURRENT_PAGE", (fragment.getContent()?.pageIndex ?: 0).toLong())
         } else {
             // Without an adapter nothing is written, so the state carries only the content id.
             val contents: List<Content> = pagerAdapter?.contents ?: return
@@ -553,10 +553,10 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
             // If the excluded page asked for is already showing, only the jump target is applied,
             // so no duplicate fragment or back stack entry is created.
             if (currentFragment is StorytellingFragment &&
-                currentFragment.content?.id == content.id
+                currentFragment.getContent()?.id == content.id
             ) {
                 if (target != null) {
-                    currentFragment.jumpToElement(target.elementId, target.alignment)
+                    currentFragment.jumpToElement(target.url, target.alignment)
                 }
                 return
             }
@@ -569,7 +569,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
             // The jump target is set before the fragment is committed, so it is known when the
             // page first lays out.
             if (target != null) {
-                fragment.jumpToElement(target.elementId, target.alignment)
+                fragment.jumpToElement(target.url, target.alignment)
             }
             check(Looper.getMainLooper().thread == Thread.currentThread()) {
                 "Invalid usage: Can only be called from main thread"
@@ -610,7 +610,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
             // change, so the jump happens now and the lifecycle is restored by hand.
             if (pager.currentItem == pos) {
                 if (target != null) {
-                    adapter.currentPair?.first?.jumpToElement(target.elementId, target.alignment)
+                    adapter.currentPair?.first?.jumpToElement(target.url, target.alignment)
                 }
                 setStorytellingResumed(true)
             } else {
@@ -1037,7 +1037,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         // current content first.
         val fragment = childFragmentManager.findFragmentById(R.id.storytelling_container)
         if (fragment is StorytellingFragment) {
-            return fragment.content
+            return fragment.getContent()
         }
         val currentItem = _binding?.pagerStorytellingPages?.currentItem ?: return null
         // Pager positions count only paged contents, so the current item is mapped through the

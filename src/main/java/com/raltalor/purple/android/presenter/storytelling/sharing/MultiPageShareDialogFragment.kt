@@ -134,7 +134,7 @@ class MultiPageShareDialogFragment : ResultDialogFragment() {
         }
         // While nothing is selected the share button is dimmed to 0.6 alpha. Pressing it then does
         // nothing, because shareSelectedPages returns early.
-        pagesAdapter.hasSelectionUpdates
+        pagesAdapter.hasSelectionUpdates()
             .onEach { hasSelectedPages ->
                 shareButton.alpha = when (hasSelectedPages) {
                     true -> 1f
