@@ -79,7 +79,7 @@ import events.ContentViewedEvent
 import events.PageOpenedTrackingEvent
 import events.TocOpenedTrackingEvent
 import app.analytics.events.TrackContentEvent
-import files.IssueBundles
+import app.issuecontent.IssueBundleFactory
 import files.IssueFileProvider
 import app.color.ColorUtils
 import kiosk.Issue
@@ -102,19 +102,19 @@ import kotlinx.coroutines.withContext
 import net.UriUtils
 import com.raltalor.purple.android.menu.ResourceIdsPatterns
 import presentation.IJavaScriptApiHolder
-import presentation.PresenterContext
+import presenter.PresenterService
 import provider.PurpleContentProvider
 import mu.KLogging
 import repository.ContentRepository
-import sharing.ShareIntentHelper
-import sharing.SharingManager
+import app.sharing.ShareIntents
+import app.sharing.ShareMessageResolver
 import app.issue.ActionHandler
 import app.issue.ContentLoaderSource
 import app.issue.GenericViewModelFactory
 import app.issue.IssueFragmentFactory
 import app.issue.IssuePageCustomData
 import storytelling.IssuePagerFragmentComponent
-import storytelling.IssuePagerModule
+import app.issue.StorytellingModule
 import app.issue.JumpToElementTarget
 import app.issue.PagerConfig
 import app.issue.StorytellingComponentProvider
@@ -123,7 +123,7 @@ import app.toc.PageData
 import app.toc.TocPopupWindow
 import app.toc.TocPopupWindow.PopupDimensions
 import app.toc.TocPopupWindow.PopupPosition
-import utils.DeviceInfo
+import util.DeviceUtils
 import util.FragmentUtils
 import views.ViewUtils
 
@@ -147,7 +147,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
     lateinit var purpleContentProviderProvider: Provider<PurpleContentProvider>
 
     @Inject
-    lateinit var presenterContext: PresenterContext
+    lateinit var presenterContext: PresenterService
 
     @Inject
     lateinit var contentRepository: ContentRepository
@@ -200,7 +200,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
     lateinit var viewModelFactory: GenericViewModelFactory<IssuePagerFragmentViewModel>
 
     @Inject
-    lateinit var sharingManager: SharingManager
+    lateinit var sharingManager: ShareMessageResolver
 
     @Inject
     lateinit var issuePagerConfiguration: PagerConfig
@@ -321,7 +321,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
                 min(maxWidth, resources.getDimensionPixelSize(R.dimen.popup_large_width))
             }
         // Tablets in portrait get the full screen width; other cases use the capped popup width.
-        if (DeviceInfo.isTablet(context)) {
+        if (DeviceUtils.isTablet(context)) {
             popupDimensions = if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 PopupDimensions(maxWidth, maxHeight - topBarHeight)
             } else {
@@ -510,7 +510,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         state.putString("STATE_CONTENT_ID", contentId)
         val fragment = childFragmentManager.findFragmentById(R.id.storytelling_container)
         if (fragment is StorytellingFragment) {
-            state.putLong("STATE_CURRENT_PAGE", (fragment.content?.pageIndex ?: 0).toLong())
+            state.putLong("STATE_CURRENT_PAGE", (fragment.getContent()?.pageIndex ?: 0).toLong())
         } else {
             // Without an adapter nothing is written, so the state carries only the content id.
             val contents: List<Content> = pagerAdapter?.contents ?: return
@@ -553,10 +553,10 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
             // If the excluded page asked for is already showing, only the jump target is applied,
             // so no duplicate fragment or back stack entry is created.
             if (currentFragment is StorytellingFragment &&
-                currentFragment.content?.id == content.id
+                currentFragment.getContent()?.id == content.id
             ) {
                 if (target != null) {
-                    currentFragment.jumpToElement(target.elementId, target.alignment)
+                    currentFragment.jumpToElement(target.url, target.alignment)
                 }
                 return
             }
@@ -569,7 +569,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
             // The jump target is set before the fragment is committed, so it is known when the
             // page first lays out.
             if (target != null) {
-                fragment.jumpToElement(target.elementId, target.alignment)
+                fragment.jumpToElement(target.url, target.alignment)
             }
             check(Looper.getMainLooper().thread == Thread.currentThread()) {
                 "Invalid usage: Can only be called from main thread"
@@ -610,7 +610,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
             // change, so the jump happens now and the lifecycle is restored by hand.
             if (pager.currentItem == pos) {
                 if (target != null) {
-                    adapter.currentPair?.first?.jumpToElement(target.elementId, target.alignment)
+                    adapter.currentPair?.first?.jumpToElement(target.url, target.alignment)
                 }
                 setStorytellingResumed(true)
             } else {
@@ -645,7 +645,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
     ) {
         val urlString = url.toString()
         val issue = pagerAdapter?.issue ?: return
-        val webFragmentContext = WebFragmentContext(IssueBundles.create(issue))
+        val webFragmentContext = WebFragmentContext(IssueBundleFactory.getIssueBundle(issue))
         val direction = NavGraphDirections.web(
             urlString,
             null,
@@ -664,7 +664,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
     private fun openIssueShareDialog(sharingInfo: String, contentId: String, contentName: String) {
         try {
             val activity = requireActivity()
-            startActivity(ShareIntentHelper.createShareIntent(sharingInfo, activity))
+            startActivity(ShareIntents.createShareIntent(sharingInfo, activity))
 
             val extraParams: MutableMap<String, String> = HashMap()
             // traverse parent fragments until we find an IJavaScriptApiHolder parent to retrieve its extra params
@@ -693,7 +693,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
 
     private fun openPageShareDialog(sharingInfo: String) {
         try {
-            startActivity(ShareIntentHelper.createShareIntent(sharingInfo, requireActivity()))
+            startActivity(ShareIntents.createShareIntent(sharingInfo, requireActivity()))
         } catch (e: Exception) {
             logger.debug { "Could not open page share dialog" }
         }
@@ -996,7 +996,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
                 val sharing = page.sharing
                 val isForceContentSharingEnabled = config.isForceContentSharingEnabled
                 if (sharing != null || isForceContentSharingEnabled) {
-                    val sharingInfo = sharingManager.pageShareText(page.id, page.alias, sharing, config.issueId)
+                    val sharingInfo = sharingManager.buildShareMessageFromProperties(page.id, page.alias, sharing, config.issueId)
                     openPageShareDialog(sharingInfo)
                     return true
                 }
@@ -1008,7 +1008,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
     private fun shareIssue(issue: Issue) {
         val contentId = viewModel.configuration.contentId
         val contentTitle = issue.name
-        val sharingInfo = sharingManager.issueShareText(contentId)
+        val sharingInfo = sharingManager.resolveIssueUrl(contentId)
         if (sharingInfo != null) {
             openIssueShareDialog(sharingInfo, contentId, contentTitle)
         }
@@ -1037,7 +1037,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         // current content first.
         val fragment = childFragmentManager.findFragmentById(R.id.storytelling_container)
         if (fragment is StorytellingFragment) {
-            return fragment.content
+            return fragment.getContent()
         }
         val currentItem = _binding?.pagerStorytellingPages?.currentItem ?: return null
         // Pager positions count only paged contents, so the current item is mapped through the
@@ -1055,7 +1055,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         view.findViewById<TextView>(R.id.toast_text).setText(textRes)
         val toast = Toast(requireContext())
         toast.view = view
-        toast.setGravity(Gravity.TOP, 0, DeviceInfo.dpToPx(requireContext(), 105f))
+        toast.setGravity(Gravity.TOP, 0, DeviceUtils.dpToPx(requireContext(), 105f))
         toast.duration = Toast.LENGTH_SHORT
         toast.show()
     }
@@ -1378,10 +1378,10 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         if (parentFragment !is ContentLoaderFragment) {
             throw IllegalStateException("parentFragment is not ContentLoaderFragment")
         }
-        val builder = parentFragment.contentLoaderFragmentComponent.issuePagerFragmentComponentBuilder()
+        val builder = parentFragment.contentLoaderComponent.issuePagerFragmentComponentBuilder()
         issuePagerFragmentComponent = builder
-            .issuePagerModule(IssuePagerModule(requireArguments()))
-            .fragment(this)
+            .issuePagerFragmentViewModelModule(StorytellingModule(requireArguments()))
+            .issuePagerFragment(this)
             .build()
 
         // Injection happens at attach time, so every @Inject field is set before onCreate builds
@@ -1531,7 +1531,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
                         val actionMenu = storytellingAction.actionMenu
                         val adjustResize = storytellingAction.adjustResize
                         val issue = pagerAdapter?.issue ?: return
-                        val webFragmentContext = WebFragmentContext(IssueBundles.create(issue))
+                        val webFragmentContext = WebFragmentContext(IssueBundleFactory.getIssueBundle(issue))
                         val fragment: Fragment = WebFragment()
                         fragment.arguments = WebFragmentArgs(
                             contentUri.toString(),
@@ -1789,7 +1789,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
 
     private fun showMultiPageShare(pageId: String) {
         FragmentUtils.showDialog(childFragmentManager, MultiPageShareDialogFragment.TAG) {
-            MultiPageShareDialogFragment.newInstance(pageId)
+            MultiPageShareDialogFragment.createInstance(pageId)
         }
     }
 
