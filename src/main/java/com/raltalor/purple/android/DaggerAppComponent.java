@@ -204,7 +204,7 @@ import storytelling.IssueContentLoaderFactory;
 import storytelling.IssuePagerFragmentComponent;
 import app.issue.IssuePagerFragmentInjector;
 import dependencies.PresenterDependencies;
-import downloads.ContentProvider;
+import content.manager.ContentProvider2;
 import presenter.PresenterService;
 import app.issue.StorytellingModule;
 import storytelling.LoadingErrorMessageFactory;
@@ -1332,7 +1332,7 @@ public final class DaggerAppComponent {
         private Provider<TrackingJavaScriptInterfaceFactory> trackingJavaScriptInterfaceFactoryProvider;
         private Provider<IssuePagerFragment> issuePagerFragmentProvider;
         private Provider<StorytellingConfig> engineConfigurationProvider;
-        private Provider<ContentProvider> issueContentReaderProvider;
+        private Provider<ContentProvider2> issueContentReaderProvider;
         private Provider<PagerConfig> pagerControllerProvider;
         private Provider<IssuePagerFragmentViewModel> issuePagerFragmentViewModelProvider;
         private Provider<ContentFileSystem> issueAssetResolverProvider;
