@@ -416,7 +416,7 @@ class GraphQLCatalogRepository(
 
     /** The stored issue as the kiosk handles it, with its stored preview; read on the calling thread. */
     private fun CatalogIssueEntity.toIssueInfo(): IssueInfo {
-        val preview = database.previewIssueDao().getAll().firstOrNull { it.issueId == id }?.toPreviewIssue(withParent = false)
+        val preview = database.previewIssueDao().findByIssueId(id)?.toPreviewIssue(withParent = false)
         val issueInfo = IssueInfo(
             id, version, name, alias, productId, publication, properties, contentLength, publicationDate, purchasable, purchased,
             purchaseOptions, bundles(contents), assets(contents), preview,

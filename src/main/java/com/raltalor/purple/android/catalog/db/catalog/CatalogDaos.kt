@@ -223,6 +223,9 @@ internal class IssueDao_Impl(
     override fun getAll(): List<CatalogPreviewIssueEntity> =
         db.read("SELECT * FROM `preview_issues` ORDER BY `id`") { it.row() }.map { it.toPreview() }
 
+    override fun findByIssueId(issueId: String): CatalogPreviewIssueEntity? =
+        db.read("SELECT * FROM `preview_issues` WHERE `issueId` = ? ORDER BY `id` LIMIT 1", issueId) { it.row() }.firstOrNull()?.toPreview()
+
     override fun deleteById(id: String): Int = db.write("DELETE FROM `preview_issues` WHERE `id` = ?") { bindString(1, id) }
 
     private class Row(val id: String, val version: Int, val contentLength: Long, val issueId: String)

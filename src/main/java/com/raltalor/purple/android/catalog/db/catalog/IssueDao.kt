@@ -15,6 +15,9 @@ abstract class IssueDao {
 
     abstract fun getAll(): List<CatalogPreviewIssueEntity>
 
+    /** The first preview (by id) of the issue [issueId], if it has one. */
+    abstract fun findByIssueId(issueId: String): CatalogPreviewIssueEntity?
+
     /** Deletes the preview and, through the foreign keys, its contents; returns the rows deleted. */
     abstract fun deleteById(id: String): Int
 }
