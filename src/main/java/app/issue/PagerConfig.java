@@ -37,6 +37,18 @@ public class PagerConfig {
 
   private final boolean downloadable;
 
+  private String issueId;
+
+  private String contentId;
+
+  private String contentName;
+
+  private boolean tocAutoOpenDisabled;
+
+  private boolean tocPageLabelsEnabled;
+
+  private boolean forceContentSharingEnabled;
+
   public PagerConfig(String identifier, String title, String subtitle, ContentBundle bundle,
                      boolean previewable, boolean hasTableOfContents, boolean showsCover, boolean navigable,
                      boolean preview, boolean locked, TocStyle tocStyle, boolean searchable, boolean bookmarkable, boolean downloadable) {
@@ -58,6 +70,55 @@ public class PagerConfig {
     this.searchable = searchable;
     this.bookmarkable = bookmarkable;
     this.downloadable = downloadable;
+  }
+
+  /**
+   * The config of one content of an issue, as the storytelling module builds it from the pager's arguments.
+   */
+  public PagerConfig(ContentBundle contentBundle, String issueId, String contentId, String contentName,
+                     boolean previewable, boolean hasTableOfContents, boolean downloadable, boolean bookmarkable,
+                     boolean searchable, boolean tocAutoOpenDisabled, TocStyle tocStyle, boolean tocPageLabelsEnabled,
+                     boolean preview, boolean forceContentSharingEnabled) {
+    this(issueId, contentName, null, contentBundle, previewable, hasTableOfContents, false, true, preview, false,
+        tocStyle, searchable, bookmarkable, downloadable);
+    this.issueId = issueId;
+    this.contentId = contentId;
+    this.contentName = contentName;
+    this.tocAutoOpenDisabled = tocAutoOpenDisabled;
+    this.tocPageLabelsEnabled = tocPageLabelsEnabled;
+    this.forceContentSharingEnabled = forceContentSharingEnabled;
+  }
+
+  public String getIssueId() {
+    return issueId;
+  }
+
+  public String getContentId() {
+    return contentId;
+  }
+
+  public String getContentName() {
+    return contentName;
+  }
+
+  public ContentBundle getContentBundle() {
+    return bundle;
+  }
+
+  public boolean isTocEnabled() {
+    return hasTableOfContents;
+  }
+
+  public boolean isTocAutoOpenDisabled() {
+    return tocAutoOpenDisabled;
+  }
+
+  public boolean isTocPageLabelsEnabled() {
+    return tocPageLabelsEnabled;
+  }
+
+  public boolean isForceContentSharingEnabled() {
+    return forceContentSharingEnabled;
   }
 
   public ContentBundle getBundle() {
