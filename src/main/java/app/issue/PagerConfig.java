@@ -145,12 +145,8 @@ public class PagerConfig {
     return previewable;
   }
 
-  /**
-   * Returns hasTableOfContents, not the preview flag. Callers of isPreview get the table of
-   * contents setting.
-   */
   public boolean isPreview() {
-    return hasTableOfContents;
+    return preview;
   }
 
   /**
