@@ -36,6 +36,14 @@ interface Issue {
 
     /** Whether the automatic issue cleanup must leave this issue on the device. */
     val isExcludedFromCleanup: Boolean
+
+    /** Whether the reader offers sharing the issue's pages even where the app otherwise hides it. */
+    val isForceContentSharingEnabled: Boolean
+        get() = false
+
+    /** Whether the reader hides its share icon for this issue. */
+    val isContentShareIconDisabled: Boolean
+        get() = false
 }
 
 /** [Issue.isLocked] in the call form that the kiosk manager uses. */

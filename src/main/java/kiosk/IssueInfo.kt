@@ -28,6 +28,8 @@ data class IssueInfo(
     val assets: List<ContentDownload>,
     val previewIssue: PreviewIssue? = null,
     override val isExcludedFromCleanup: Boolean = false,
+    override val isForceContentSharingEnabled: Boolean = false,
+    override val isContentShareIconDisabled: Boolean = false,
 ) : Issue {
 
     override val contentId: String

@@ -24,7 +24,7 @@ interface IssueFragmentFactory {
         pageLabelsEnabled: Boolean,
         isForceContentSharingEnabled: Boolean,
         contentShareIconDisabled: Boolean,
-        initialPage: OpenContentParams.InitialIssueInfo.InitialPageInfo
+        initialPage: OpenContentParams.InitialIssueInfo.InitialPageInfo?
     ): Fragment
 
     /**

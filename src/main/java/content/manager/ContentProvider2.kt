@@ -23,4 +23,9 @@ interface ContentProvider2 {
      */
     fun getRootDirectory(): File
 
+    /**
+     * Path of the file in the content package, fetched first if it is not on the device yet.
+     */
+    fun getFilePath(filename: String): String
+
 }

@@ -65,4 +65,10 @@ data class CatalogIssueEntity(
 
     override val isExcludedFromCleanup: Boolean
         get() = false
+
+    override val isForceContentSharingEnabled: Boolean
+        get() = forceContentPageShareEnabled
+
+    override val isContentShareIconDisabled: Boolean
+        get() = contentShareIconDisabled
 }

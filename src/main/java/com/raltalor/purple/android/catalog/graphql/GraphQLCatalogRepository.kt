@@ -420,6 +420,7 @@ class GraphQLCatalogRepository(
         val issueInfo = IssueInfo(
             id, version, name, alias, productId, publication, properties, contentLength, publicationDate, purchasable, purchased,
             purchaseOptions, bundles(contents), assets(contents), preview,
+            isForceContentSharingEnabled = forceContentPageShareEnabled, isContentShareIconDisabled = contentShareIconDisabled,
         )
         preview?.parentIssue = issueInfo
         return issueInfo

@@ -47,6 +47,8 @@ internal class DefaultContentProvider(
         return getFile(filename).path
     }
 
+    override fun getFilePath(filename: String): String = getSourcePath(filename)
+
     @Throws(FileNotFoundException::class)
     override fun openFile(filename: String): InputStream {
         if (filename.equals(TEXT_CSS, ignoreCase = true)) {

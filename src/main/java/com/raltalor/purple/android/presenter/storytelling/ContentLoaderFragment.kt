@@ -20,12 +20,13 @@ import com.raltalor.purple.android.kiosk.IssueContentManager
 import com.raltalor.purple.android.kiosk.KioskContext
 import com.raltalor.purple.android.kiosk.OpenContentParams
 import com.raltalor.purple.android.kiosk.purple.model.TocStyle
-import com.raltalor.purple.android.plugin.Plugin
+import com.raltalor.purple.android.plugin.PluginManager as Plugin
 import com.raltalor.purple.android.tracking.TrackingDispatcher
 import com.raltalor.purple.android.ui.web.OnBackPressedHandler
 import com.raltalor.purple.android.ui.web.PurpleWebViewContext
 import com.raltalor.purple.android.ui.web.issuepager.IssuePagerJavaScriptInterface
 import databinding.ContentLoaderBinding
+import dispatchers.DefaultDispatcherProvider
 import databinding.ErrorBinding
 import events.ContentCacheHitEvent
 import events.ContentCacheMissEvent
@@ -82,9 +83,9 @@ class ContentLoaderFragment : BaseStorytellingFragment() {
             val bundle = Bundle()
             bundle.putString(ARG_ISSUE_ID, issue.id)
             bundle.putString(ARG_CONTENT_ID, issue.contentId)
-            bundle.putString(ARG_CONTENT_NAME, issue.contentName)
+            bundle.putString(ARG_CONTENT_NAME, issue.name)
             bundle.putInt(ARG_CONTENT_VERSION, issue.version)
-            bundle.putString(ARG_CONTENT_ALIAS, issue.contentAlias)
+            bundle.putString(ARG_CONTENT_ALIAS, issue.alias)
             bundle.putInt(ARG_TOC_STYLE, tocStyle.ordinal)
             bundle.putBoolean(ARG_TOC_PAGE_LABELS_ENABLED, isPageLabelsEnabled)
             bundle.putBoolean(ARG_PREVIEW, issue.isPreview)
@@ -207,7 +208,7 @@ class ContentLoaderFragment : BaseStorytellingFragment() {
             val multiIssuePager = generateSequence<Fragment>(parentFragment) { it.parentFragment }
                 .filterIsInstance<MultiIssuePager>().firstOrNull()!!
             webView.addJavascriptInterface(
-                IssuePagerJavaScriptInterface(webView, null, contentIdMap, multiIssuePager) {
+                IssuePagerJavaScriptInterface(webView, DefaultDispatcherProvider(), contentIdMap, multiIssuePager) {
                     // Invoked from the error page's retry action: hides the error container before
                     // asking the view model to load again, so progress or content can show
                     // through.
@@ -284,7 +285,7 @@ class ContentLoaderFragment : BaseStorytellingFragment() {
     }
 
     private fun needsDownload(downloadableIssue: Issue): Boolean {
-        return !IssueUtils.isDownloaded(downloadableIssue)
+        return !viewModel.isDownloaded(downloadableIssue)
     }
 
     private var _binding: ContentLoaderBinding? = null
@@ -318,7 +319,7 @@ class ContentLoaderFragment : BaseStorytellingFragment() {
                     showProgress()
                 }
                 is ContentLoaderFragmentViewModel.ContentLoaderState.Loaded -> {
-                    addIssueFragment(state.issue, state.bundle)
+                    addIssueFragment(state.issue, state.contentBundle)
                 }
                 is ContentLoaderFragmentViewModel.ContentLoaderState.IssueNotIndexed -> {
                     // An issue missing from the index cannot be shown, so the loader leaves the
@@ -343,7 +344,7 @@ class ContentLoaderFragment : BaseStorytellingFragment() {
         // Reading position is saved only for full issues, never for previews.
         if (!requireArguments().getBoolean(ARG_PREVIEW, false)) {
             (childFragmentManager.findFragmentById(IdResources.issueContainer) as? IssuePagerFragment)
-                ?.storytellingState?.apply {
+                ?.getStorytellingState()?.apply {
                     viewModel.saveState(this)
                 }
         }
@@ -422,7 +423,7 @@ class ContentLoaderFragment : BaseStorytellingFragment() {
         val fragment = childFragmentManager.findFragmentById(IdResources.issueContainer) ?: return
 
         if (fragment is IssuePagerFragment) {
-            fragment.scrollToPage(0)
+            fragment.showPage(0)
         }
     }
 
@@ -438,13 +439,13 @@ class ContentLoaderFragment : BaseStorytellingFragment() {
         if (fragment == null) {
             pendingPageIndex = index
         } else if (fragment is IssuePagerFragment) {
-            fragment.navigateToPageIndex(index)
+            fragment.showPage(index)
         }
     }
 
     private fun trackOpenIssue(issue: Issue) {
         lifecycleScope.launch {
-            val isCached = IssueUtils.isDownloaded(issue)
+            val isCached = viewModel.isDownloaded(issue)
             // Both branches delete the issue through issueContentManager; a cache miss
             // additionally clears stored issue data first.
             if (isCached) {
@@ -466,7 +467,7 @@ class ContentLoaderFragment : BaseStorytellingFragment() {
     fun getShareParameters(): Map<String, String> {
         val issueContainerFragment = childFragmentManager.findFragmentById(IdResources.issueContainer)
         val pageTrackingParams = if (issueContainerFragment is IssuePagerFragment) {
-            issueContainerFragment.getPageTrackingParams()
+            issueContainerFragment.getContentPages()
         } else {
             mapOf()
         }

@@ -86,11 +86,22 @@ class ContentLoaderFragmentViewModel(
 
     val state: StateFlow<ContentLoaderState> = mutableState.asStateFlow()
 
+    private var loadedInstallState: IssueInstallState? = null
+
+    /** Whether the issue was completely on the device when its content was loaded. */
+    fun isDownloaded(issue: Issue): Boolean =
+        issue.id == issueId && loadedInstallState == IssueInstallState.COMPLETELY_INSTALLED
+
     private fun handleIssueState(
         issue: Issue,
         issueState: IssueState
     ) {
         logger().trace { "handleIssueState[${issue.id}] -> $issueState" }
+        // What the issue's install state was when its content was loaded, not what a download
+        // in the background made of it since.
+        if (mutableState.value !is ContentLoaderState.Loaded) {
+            loadedInstallState = issueState.installState
+        }
         when (issueState.installState) {
             // An issue that is not installed, or whose indexing failed, is handed to the observer
             // as IssueNotIndexed, which carries the issue so the caller can start indexing.
@@ -143,7 +154,7 @@ class ContentLoaderFragmentViewModel(
         viewModelScope.launch {
             // Runs before the try block, so an exception from getDownloadStatus is not routed to
             // onError and is not wrapped as ContentBundleLoadException.
-            val contentProvider = issueContentManager.getDownloadStatus(issue.key)
+            val contentProvider = issueContentManager.getDownloadStatus(issue.contentId)
             return@launch try {
                 val contentBundle = loadContentBundle(contentProvider)
                 mutableState.value = ContentLoaderState.Loaded(issue, contentBundle)
@@ -219,7 +230,7 @@ class ContentLoaderFragmentViewModel(
                     job?.cancel()
                     job = issueContentManager.observeIssueDownload(issue)
                         .onEach { issueState ->
-                            handleIssueState(issue, issueState)
+                            handleIssueState(issue, issueState ?: IssueState())
                         }.catch { error ->
                             logger().error(error) { "Error loading: ${error.message}" }
                             trackingManager.trackAction(TrackContentEvent(contentId, contentName))
@@ -265,5 +276,16 @@ class ContentLoaderFragmentViewModel(
                 mutableState.value = ContentLoaderState.Failed.InvalidRequest
             }
         }
+    }
+
+    /** Loads the issue again, as the error page's retry asks. */
+    fun retry() = initialize()
+
+    /** Keeps the reading position the fragment hands over when it leaves the content. */
+    fun saveState(storytellingState: StorytellingState) = onLeaveContent(storytellingState)
+
+    // The issue is loaded as soon as the fragment first asks for its view model.
+    init {
+        initialize()
     }
 }

@@ -2,7 +2,7 @@ package com.raltalor.purple.android.presenter.storytelling
 
 import androidx.core.net.toUri
 import com.raltalor.purple.android.actionurls.ActionUrlManager
-import com.raltalor.purple.android.actionurls.ActionUrlRequest
+import com.raltalor.purple.android.actionurls.ActionUrl
 
 /**
  * The url is tracked only when the manager reports it handled. An unhandled url is logged at debug
@@ -14,7 +14,7 @@ internal suspend fun handleStorytellingActionUrl(
     actionUrl: String,
 ) {
     val uri = actionUrl.toUri()
-    val isHandled = actionUrlManager.handleActionUrl(ActionUrlRequest(url = uri))
+    val isHandled = actionUrlManager.handleActionUrl(ActionUrl(actionUri = uri))
     if (!isHandled) {
         IssuePagerFragment.logger.debug(ActionUrlNotHandledMessage(actionUrl))
         return
