@@ -179,4 +179,23 @@ public class PagerConfig {
   public boolean isPreviewOnly() {
     return preview && !locked;
   }
+
+  /**
+   * Sharing is offered by the downloadable flag, which the storytelling module sets from its
+   * resource flag unless the content's share icon is disabled.
+   */
+  public boolean isSharingEnabled() {
+    return downloadable;
+  }
+
+  public boolean isShareIconEnabled() {
+    return downloadable;
+  }
+
+  /**
+   * Pages are shared one by one whenever sharing is offered.
+   */
+  public boolean isPageSharingEnabled() {
+    return isSharingEnabled();
+  }
 }

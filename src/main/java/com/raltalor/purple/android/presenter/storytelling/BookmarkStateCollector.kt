@@ -18,24 +18,24 @@ internal class BookmarkStateCollector(
             }
 
             IssuePagerFragmentViewModel.BookmarkState.Disabled -> {
-                fragment.updateBookmarkItem(false)
+                fragment.setBookmarkItemVisible(false)
             }
 
             // The item is first made available and then disabled, so it stays visible but cannot
             // be tapped.
             IssuePagerFragmentViewModel.BookmarkState.Hidden -> {
-                fragment.updateBookmarkItem(available = true)
+                fragment.setBookmarkItemVisible(visible = true)
                 // The safe call skips this when the menu item is not created yet.
-                fragment.bookmarkMenuItem?.isEnabled = false
+                fragment.menuItemBookmark?.isEnabled = false
             }
 
             is IssuePagerFragmentViewModel.BookmarkState.Enabled -> {
-                if (value.bookmarks.isEmpty()) {
+                if (value.bookmarks.isNotEmpty()) {
                     fragment.showBookmarkAdded()
                 } else {
                     fragment.showBookmarkRemoved()
                 }
-                fragment.updateBookmarkItem(available = true)
+                fragment.setBookmarkItemVisible(visible = true)
             }
         }.exhaustive
     }

@@ -80,10 +80,10 @@ import events.PageOpenedTrackingEvent
 import events.TocOpenedTrackingEvent
 import app.analytics.events.TrackContentEvent
 import app.issuecontent.IssueBundleFactory
-import files.IssueFileProvider
+import app.issuecontent.IssueContentUris
 import app.color.ColorUtils
 import kiosk.Issue
-import issues.IssueIds
+import util.hasNavigationBar
 import issues.IssueUrls
 import java.io.File
 import java.io.IOException
@@ -99,13 +99,13 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import net.UriUtils
+import util.UrlUtils
 import com.raltalor.purple.android.menu.ResourceIdsPatterns
 import presentation.IJavaScriptApiHolder
 import presenter.PresenterService
-import provider.PurpleContentProvider
+import content.manager.ContentProvider2
 import mu.KLogging
-import repository.ContentRepository
+import app.purchases.BillingService
 import app.sharing.ShareIntents
 import app.sharing.ShareMessageResolver
 import app.issue.ActionHandler
@@ -125,7 +125,7 @@ import app.toc.TocPopupWindow.PopupDimensions
 import app.toc.TocPopupWindow.PopupPosition
 import util.DeviceUtils
 import util.FragmentUtils
-import views.ViewUtils
+import ui.ProgressTint
 
 class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragment_multi_issue),
     StorytellingComponentProvider, ViewPager.OnPageChangeListener, StorytellingFragmentInjector,
@@ -144,13 +144,13 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
     lateinit var trackingManager: TrackingDispatcher
 
     @Inject
-    lateinit var purpleContentProviderProvider: Provider<PurpleContentProvider>
+    lateinit var purpleContentProviderProvider: Provider<ContentProvider2>
 
     @Inject
     lateinit var presenterContext: PresenterService
 
     @Inject
-    lateinit var contentRepository: ContentRepository
+    lateinit var billingService: BillingService
 
     override lateinit var issuePagerFragmentComponent: IssuePagerFragmentComponent
         private set
@@ -176,13 +176,13 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
 
     private var menuItemToc: MenuItem? = null
 
-    private var menuItemBookmark: MenuItem? = null
+    internal var menuItemBookmark: MenuItem? = null
 
     private var menuItemShare: MenuItem? = null
 
     private var menuItemPrint: MenuItem? = null
 
-    private var pagerAdapter: StorytellingPagerAdapter? = null
+    internal var pagerAdapter: StorytellingPagerAdapter? = null
 
     private var savedBundle: Bundle? = null
 
@@ -310,8 +310,8 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         // IllegalStateException.
         val currentTocState = checkNotNull(tocState)
         val tocStyle = currentTocState.style
-        val isCompact = currentTocState.isCompact
-        val isFullWidth = currentTocState.isFullWidth
+        val isCompact = currentTocState.isLargeStyleAvailable
+        val isFullWidth = currentTocState.showSearchButton
         // Small width is used for the SMALL style, or LARGE when not compact, unless full width is
         // set; both widths are capped at the screen width.
         val maxPopupWidth =
@@ -321,7 +321,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
                 min(maxWidth, resources.getDimensionPixelSize(R.dimen.popup_large_width))
             }
         // Tablets in portrait get the full screen width; other cases use the capped popup width.
-        if (DeviceUtils.isTablet(context)) {
+        if (DeviceUtils.isTablet(requireContext())) {
             popupDimensions = if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 PopupDimensions(maxWidth, maxHeight - topBarHeight)
             } else {
@@ -347,7 +347,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         val maxWidth = resources.displayMetrics.widthPixels
         // With a navigation bar the popup is placed below the content group; the cast assumes a
         // PurpleActivity there. It is always right-aligned.
-        return if (DeviceInfo.hasNavigationBar(activity)) {
+        return if (DeviceUtils.hasNavigationBar(activity)) {
             var barHeight = 0
             val contentGroup = (activity as PurpleActivity).contentGroup
             val location = intArrayOf(0, 0)
@@ -386,7 +386,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
             val issueAlias = issueAliasMatcher.group(1)
             if (issueAlias != pagerAdapter?.issue?.alias.orEmpty()) return false
         } else if ("current" != issueAliasOrId) {
-            if (issueAliasOrId != IssueIds.toUrlId(issuePagerConfiguration.contentId)) return false
+            if (issueAliasOrId != IssueUrls.toIssueId(issuePagerConfiguration.contentId)) return false
         }
         logger.warn { "Handling jumpToElement action: $actionUri" }
         val elementAlias = actionUri.fragment
@@ -705,7 +705,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         tocPopupWindow = null
         val issue = pagerAdapter?.issue!!
         val optionalParams = openContentParams.tracking.optionalParams
-        presenterContext.trackingDispatcher.trackEvent(TocOpenedTrackingEvent(contentId, contentName, issue))
+        presenterContext.trackingDispatcher.trackView(TocOpenedTrackingEvent(contentId, contentName, issue))
         val activity: Activity = requireActivity()
         val popupDimensions = computeDimensionsForToc()
         val popupPosition = computePopupPosition(popupDimensions)
@@ -719,7 +719,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
             popupDimensions
         )
         popup.showAtLocation(
-            activity.findViewById(android.R.id.content),
+            activity.findViewById<View>(android.R.id.content),
             0,
             popupPosition.x,
             popupPosition.y
@@ -745,13 +745,13 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
     private fun openInternalUrl(uri: Uri, allowOpenExternally: Boolean, immersiveMode: Boolean): Boolean {
         val scheme = uri.scheme
         if (scheme.isNullOrEmpty()) {
-            val contentUri = IssueContentRequestHandler.buildContentUri(
-                IssueUrls.contentBaseUrl(contentId),
+            val contentUri = IssueContentRequestHandler.buildUrl(
+                IssueUrls.toIssueId(contentId),
                 uri.toString().substringAfterLast('/')
             )
             openWebUrl(contentUri, !immersiveMode, false, !immersiveMode, !immersiveMode, true, allowOpenExternally)
         } else {
-            if (!UriUtils.isWebUrl(uri)) {
+            if (!UrlUtils.isHttpUrl(uri.toString()) && !UrlUtils.isHttpsUrl(uri.toString())) {
                 return false
             }
             openWebUrl(uri, !immersiveMode, false, !immersiveMode, !immersiveMode, true, allowOpenExternally)
@@ -761,11 +761,11 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
 
     private fun openExternalLink(url: String) {
         if (url.isNotBlank()) {
-            ActivityUtils.openUrl(activity, url)
+            ActivityUtils.openExternalUrl(activity, url)
         }
     }
 
-    private fun setBookmarkItemVisible(visible: Boolean) {
+    internal fun setBookmarkItemVisible(visible: Boolean) {
         menuItemBookmark?.let { menuItemBookmark ->
             menuItemBookmark.isVisible = visible && !issuePagerConfiguration.isPreview
             menuItemBookmark.isEnabled = true
@@ -804,7 +804,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         }
     }
 
-    private fun setIssue(issue: Issue) {
+    internal fun setIssue(issue: Issue) {
         val adapter = checkNotNull(pagerAdapter)
         val initialPageInfo = requireArguments()
             .getParcelable<OpenContentParams.InitialIssueInfo.InitialPageInfo>("initial_page")
@@ -935,9 +935,9 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
 
         // The issue's own tracking properties come after the publication's, so on a duplicate key
         // the issue value wins.
-        val trackingProperties = issue.publication.trackingProperties + issue.trackingProperties
+        val trackingProperties = issue.publication.propertyMap + issue.propertyMap
 
-        trackingManager.trackEvent(
+        trackingManager.trackView(
             PageOpenedTrackingEvent(
                 contentId, contentName, trackingProperties
             )
@@ -979,7 +979,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         return null
     }
 
-    private fun setTocState(state: PageData) {
+    internal fun setTocState(state: PageData) {
         tocState = state
         updateTocItemVisibility()
     }
@@ -1020,7 +1020,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         showMultiPageShare(pageId)
     }
 
-    private fun showBookmarkRemoved() {
+    internal fun showBookmarkRemoved() {
         menuItemBookmark?.let { menuItemBookmark ->
             setMenuItemIcon(
                 menuItemBookmark,
@@ -1060,18 +1060,18 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         toast.show()
     }
 
-    private fun showError(error: Throwable) {
+    internal fun showError(error: Throwable) {
         logger.error(error) { "Could not open issue: $error" }
         if (view != null) {
             findNavController().popBackStack()
         }
     }
 
-    private fun showProgress() {
+    internal fun showProgress() {
         binding.progressPagesLoading.isVisible = true
     }
 
-    private fun showBookmarkAdded() {
+    internal fun showBookmarkAdded() {
         menuItemBookmark?.let { menuItemBookmark ->
             setMenuItemIcon(
                 menuItemBookmark,
@@ -1202,7 +1202,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         updateShareItemVisibility()
     }
 
-    override fun onContentClosed() {
+    fun onContentClosed() {
         viewModel.onContentClosed()
         trackingManager.trackAction(
             StorytellingStoppedEvent(
@@ -1222,7 +1222,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
             val currentContent = contents[currentItem]
             if (currentContent != null) {
                 val titles = currentContent.titles
-                map["CONTENT_PAGE_TITLE"] = ContentBundleUtils.getTitle(titles).orEmpty()
+                map["CONTENT_PAGE_TITLE"] = ContentBundleUtils.getLocalizedText(titles).orEmpty()
             }
         }
         return map
@@ -1232,7 +1232,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         super.onResume()
         val content = getCurrentContent()
         if (content != null) {
-            trackingManager.trackEvent(
+            trackingManager.trackView(
                 ContentViewedEvent(contentId, contentName, content)
             )
             val customData = JavaScriptApiUtil.parseAs<IssuePageCustomData>(content.customData)
@@ -1250,7 +1250,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
             val issue = pagerAdapter?.issue
             if (issue != null) {
                 val trackParams = openContentParams.tracking
-                trackingManager.trackEvent(
+                trackingManager.trackView(
                     TrackContentEvent(
                         trackParams.type, issue, trackParams.optionalParams
                     )
@@ -1298,7 +1298,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         pager.overScrollMode = View.OVER_SCROLL_NEVER
         pager.setAnimationCacheEnabled(false)
         pager.addOnPageChangeListener(this)
-        ViewUtils.setProgressColor(binding.progressPagesLoading, R.color.primaryColor)
+        ProgressTint.tint(binding.progressPagesLoading, R.color.primaryColor)
         // The matching removal is in onCustomViewDestroyed, so back stack changes never touch a
         // released binding.
         childFragmentManager.addOnBackStackChangedListener(this)
@@ -1355,7 +1355,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         }
     }
 
-    override fun openConfiguredUrl(primary: Boolean) {
+    fun openConfiguredUrl(primary: Boolean) {
         val config = presenterContext.config
         val uri = Uri.parse(if (primary) config.primaryUrl else config.secondaryUrl)
         val options = DynamicResourcesActionUrlParser.parse(ActionUrl(uri), false, true)
@@ -1391,7 +1391,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
 
     fun trackOpenIssue(content: Content) {
         trackingManager.trackAction(PageOpenedAction(contentId, contentName, content))
-        trackingManager.trackEvent(
+        trackingManager.trackView(
             ContentViewedEvent(
                 contentId, contentName, content
             )
@@ -1411,7 +1411,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         val issue = pagerAdapter?.issue
         if (issue != null) {
             val trackParams = openContentParams.tracking
-            trackingManager.trackEvent(
+            trackingManager.trackView(
                 ContentOpenedTrackingEvent(
                     trackParams.type,
                     issue,
@@ -1520,8 +1520,8 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
                         // A URL with no scheme is a file inside the issue and is resolved against
                         // this content's base URL using only its last path segment.
                         if (contentUri.scheme.isNullOrBlank()) {
-                            contentUri = IssueContentRequestHandler.buildContentUri(
-                                IssueUrls.contentBaseUrl(contentId),
+                            contentUri = IssueContentRequestHandler.buildUrl(
+                                IssueUrls.toIssueId(contentId),
                                 url.substringAfterLast('/')
                             )
                         }
@@ -1557,9 +1557,9 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
                         // are exposed through IssueFileProvider; openExternalUrl grants read
                         // access on the intent.
                         val externalUri = if (contentUri.scheme.isNullOrBlank()) {
-                            IssueFileProvider.getUri(
+                            IssueContentUris.buildIssueContentUri(
                                 context,
-                                IssueUrls.contentBaseUrl(contentId),
+                                IssueUrls.toIssueId(contentId),
                                 url.substringAfterLast('/')
                             )
                         } else contentUri
@@ -1587,7 +1587,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
     }
 
     override suspend fun handleActionUrl(actionUrl: ActionUrl): Boolean {
-        val actionUri = actionUrl.uri
+        val actionUri = actionUrl.actionUri
         val actionUrlString = actionUri.toString()
         val openPageByIdMatcher = ResourceIdsPatterns.OPEN_PAGE_BY_ID.matcher(actionUrlString)
         val openPageByAliasMatcher = ResourceIdsPatterns.OPEN_PAGE_BY_ALIAS.matcher(actionUrlString)
@@ -1687,7 +1687,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         val popup = tocPopupWindow
         if (popup != null) {
             val popupDimensions = computeDimensionsForToc()
-            popup.updateLayout(computePopupPosition(popupDimensions), popupDimensions)
+            popup.updatePosition(computePopupPosition(popupDimensions), popupDimensions)
         }
     }
 
@@ -1746,7 +1746,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
             // so the bookmarked state does not flash.
             isEnabled = false
             isVisible = previousMenuItemBookmark?.isVisible
-                ?: (issuePagerConfiguration.isBookmarkEnabled && !issuePagerConfiguration.isPreview)
+                ?: (issuePagerConfiguration.isBookmarkable && !issuePagerConfiguration.isPreview)
             if (previousMenuItemBookmark != null) {
                 icon = previousMenuItemBookmark.icon
             } else {
@@ -1793,19 +1793,19 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         }
     }
 
-    private fun showPrintErrorToast() {
+    internal fun showPrintErrorToast() {
         showToast(R.string.print_error)
     }
 
-    private fun showShareErrorToast() {
+    internal fun showShareErrorToast() {
         showToast(R.string.share_error)
     }
 
-    override fun reload() {
+    fun reload() {
         viewModel.reload()
     }
 
-    override fun retry() {
+    fun retry() {
         viewModel.retry()
     }
 
@@ -1813,15 +1813,15 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         jumpToPageIndex(pageIndex)
     }
 
-    override fun getContentPresenter(): ContentPresenter {
+    override val contentPresenter: ContentPresenter get() {
         return presenterContext.contentPresenter
     }
 
-    override fun onStorytellingFragmentCreated(fragment: StorytellingFragment) {
+    override fun injectFragment(fragment: StorytellingFragment) {
     }
 
-    override suspend fun loadCurrentContent(): Content? {
-        return getCurrentContent()
+    override suspend fun loadContent(): Content {
+        return checkNotNull(getCurrentContent()) { "No page available" }
     }
 
     /**
@@ -1831,15 +1831,15 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         requireActivity().invalidateOptionsMenu()
     }
 
-    override suspend fun loadIssue(): Issue? {
-        return pagerAdapter?.issue
+    override suspend fun loadIssue(): Issue {
+        return checkNotNull(pagerAdapter?.issue) { "No issue available" }
     }
 
     /**
      * Drawing the view must happen on the main thread, so the screenshot switches there for
      * callers on other threads.
      */
-    override suspend fun getScreenshotOfCurrentPage(): Bitmap? {
+    override suspend fun loadThumbnail(): Bitmap? {
         return withContext(Dispatchers.Main) {
             createScreenshot()
         }

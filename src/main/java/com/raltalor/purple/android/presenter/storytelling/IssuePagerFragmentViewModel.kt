@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
@@ -83,7 +84,7 @@ class IssuePagerFragmentViewModel(
         return when {
             // When bookmarks are disabled in the configuration, the result is a single fixed value
             // and neither state flow is observed.
-            !issuePagerConfiguration.isBookmarksEnabled -> flowOf(BookmarkState.Disabled)
+            !issuePagerConfiguration.isBookmarkable -> flowOf(BookmarkState.Disabled)
             else -> combine(
                 mutableViewState,
                 mutableBookmarkAvailability
@@ -173,7 +174,7 @@ class IssuePagerFragmentViewModel(
                         // Bookmarks whose state equals this page's serialized state count as
                         // duplicates. When serialization failed, serializedState is null, and
                         // contentEquals matches only bookmarks whose state is also null.
-                        val bookmarkAlreadyExists = bookmarks.any { it.state contentEquals serializedState }
+                        val bookmarkAlreadyExists = bookmarks.any { (it as? PurpleBookmark)?.state contentEquals serializedState }
                         if (bookmarkAlreadyExists) {
                             logger.debug { "bookmark already exists" }
                         } else {
@@ -215,6 +216,74 @@ class IssuePagerFragmentViewModel(
         mutableBookmarkAvailability.value = BookmarkAvailability.Unavailable
     }
 
+    /**
+     * The pager settings, under the name the fragment reads them by.
+     */
+    val configuration: PagerConfig
+        get() = issuePagerConfiguration
+
+    /**
+     * The loading of the issue as the fragment shows it: [viewState] under the fragment's names.
+     */
+    val issueState: Flow<IssueState> = viewState.map { state ->
+        when (state) {
+            ViewState.Idle -> IssueState.Loading
+            is ViewState.Loaded -> IssueState.Loaded(state.issue, state.tocConfiguration)
+            is ViewState.Error -> IssueState.Failed(state.throwable)
+        }
+    }
+
+    private val mutableEvents = MutableSharedFlow<Event>(extraBufferCapacity = 1)
+
+    /**
+     * One-off errors the fragment shows as toasts.
+     */
+    val events: SharedFlow<Event> = mutableEvents.asSharedFlow()
+
+    fun updateBookmark(
+        issue: Issue,
+        content: Content?,
+        bitmap: Bitmap?,
+        action: BookmarkAction,
+        storytellingState: StorytellingState
+    ) = onBookmarkMenuItemSelected(issue, content, bitmap, action, storytellingState)
+
+    /**
+     * Whether the page has bookmarks; emits only while bookmarks can be managed for it. Asking
+     * for a page's bookmarks makes their state pending, so it is looked up once the issue is
+     * loaded.
+     */
+    fun observeBookmark(content: Content): Flow<Boolean> {
+        setBookmarkPending()
+        return getBookmarkStateForContent(content)
+            .filterIsInstance<BookmarkState.Enabled>()
+            .map { it.bookmarks.isNotEmpty() }
+    }
+
+    /**
+     * Once the content is closed its bookmarks are no longer available.
+     */
+    fun onContentClosed() {
+        setBookmarkUnavailable()
+    }
+
+    /**
+     * Loads the issue again, as at creation; viewState is Idle until it is loaded.
+     */
+    fun reload() {
+        mutableViewState.value = ViewState.Idle
+        viewModelScope.launch {
+            val issue = downloadableIssueService.getIssue(issuePagerConfiguration.issueId)
+            mutableViewState.value = if (issue != null) {
+                ViewState.Loaded(issue, createPageData(issuePagerConfiguration.contentBundle))
+            } else {
+                ViewState.Error(IllegalStateException("Issue not found"))
+            }
+        }
+    }
+
+    fun retry() = reload()
+
     private suspend fun createBookmark(
         customTitle: String? = null,
         customDescription: String? = null,
@@ -236,13 +305,13 @@ class IssuePagerFragmentViewModel(
         // does.
         val description = customDescription ?: when (presenterMode) {
             PresenterMode.ISSUES -> issue.name
-            PresenterMode.ARTICLES -> issue.category.name
+            PresenterMode.ARTICLES -> issue.publication.name
         }
 
-        purpleBookmark.presenter = presenterContext.presenterInfo.name
+        purpleBookmark.presenter = presenterContext.contentPresenter.getPresenterName()
         // Only a presenter named "ChannelContentPresenter" is tagged as an article; every other
         // name, known or not, falls back to ISSUE.
-        purpleBookmark.issueType = when (presenterContext.presenterInfo.name) {
+        purpleBookmark.issueType = when (presenterContext.contentPresenter.getPresenterName()) {
             "ChannelContentPresenter" -> IssueType.ARTICLE.name
             "KioskContentPresenter" -> IssueType.ISSUE.name
             else -> IssueType.ISSUE.name
@@ -275,11 +344,11 @@ class IssuePagerFragmentViewModel(
 
         val bookmark = bookmarkManager.createBookmarkWithScreenshot(purpleBookmark, screenshot)
 
-        presenterContext.eventBus.post(
+        presenterContext.trackingDispatcher.trackAction(
             BookmarkAddedEvent(
                 bookmark = bookmark,
-                hudContent = issue,
-                origin = openContentParams.tracking.origin
+                issue = issue,
+                additionalParameters = openContentParams.tracking.optionalParams
             )
         )
 
@@ -354,11 +423,11 @@ class IssuePagerFragmentViewModel(
         )
 
         bookmarks.forEach {
-            presenterContext.eventBus.post(
+            presenterContext.trackingDispatcher.trackAction(
                 BookmarkDeletedEvent(
                     bookmark = it,
-                    hudContent = issue,
-                    origin = openContentParams.tracking.origin
+                    issue = issue,
+                    additionalParameters = openContentParams.tracking.optionalParams
                 )
             )
         }
@@ -374,6 +443,17 @@ class IssuePagerFragmentViewModel(
 
         data class Loaded(val issue: Issue, val tocConfiguration: PageData) : ViewState()
         data class Error(val throwable: Throwable) : ViewState()
+    }
+
+    sealed class IssueState {
+        object Loading : IssueState()
+        data class Loaded(val issue: Issue, val tocData: PageData) : IssueState()
+        data class Failed(val error: Throwable) : IssueState()
+    }
+
+    enum class Event {
+        PRINT_ERROR,
+        SHARE_ERROR
     }
 
     sealed class BookmarkChange {

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.presenter.storytelling
 
 import kotlinx.coroutines.flow.FlowCollector
-import tracking.TrackingEvent
+import app.analytics.events.TrackContentEvent
 import util.exhaustive
 
 /**
@@ -15,7 +15,7 @@ internal class ViewModelEventCollector(
     override suspend fun emit(value: IssuePagerFragmentViewModel.ViewState) {
         when (value) {
             IssuePagerFragmentViewModel.ViewState.Idle -> {
-                fragment.showPagesLoading()
+                fragment.showProgress()
             }
 
             is IssuePagerFragmentViewModel.ViewState.Loaded -> {
@@ -28,13 +28,13 @@ internal class ViewModelEventCollector(
                 if (!hasIssueBefore) {
                     // track only on first load
                     with(fragment.openContentParams.tracking) {
-                        // Tracking runs before displayContent, so the adapter's issue is still the
+                        // Tracking runs before setIssue, so the adapter's issue is still the
                         // old one when this check is made.
-                        fragment.trackingManager.track(TrackingEvent(type, issue, optionalParams))
+                        fragment.trackingManager.trackView(TrackContentEvent(type, issue, optionalParams))
                     }
                 }
-                fragment.displayContent(issue)
-                fragment.updateTocState(value.pageData)
+                fragment.setIssue(issue)
+                fragment.setTocState(value.tocConfiguration)
             }
 
             is IssuePagerFragmentViewModel.ViewState.Error -> {

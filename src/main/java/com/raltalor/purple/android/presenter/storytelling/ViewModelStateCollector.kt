@@ -7,15 +7,15 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class ViewModelStateCollector(
     private val fragment: IssuePagerFragment
-) : FlowCollector<IssuePagerFragmentViewModel.BookmarkEvent> {
+) : FlowCollector<IssuePagerFragmentViewModel.BookmarkChange> {
 
-    override suspend fun emit(value: IssuePagerFragmentViewModel.BookmarkEvent) {
+    override suspend fun emit(value: IssuePagerFragmentViewModel.BookmarkChange) {
         when (value) {
-            IssuePagerFragmentViewModel.BookmarkEvent.BookmarksRemoved -> {
+            IssuePagerFragmentViewModel.BookmarkChange.Removed -> {
                 fragment.showShareErrorToast()
             }
 
-            IssuePagerFragmentViewModel.BookmarkEvent.BookmarkCreated -> {
+            IssuePagerFragmentViewModel.BookmarkChange.Added -> {
                 fragment.showPrintErrorToast()
             }
         }
