@@ -58,6 +58,12 @@ interface IssueContentManager {
 
     suspend fun getDefaultStorage(): Storage?
 
+    /**
+     * Makes [storage] the default storage, the one new issues go to. False when it is not
+     * available, so it could not become the default.
+     */
+    suspend fun setActiveStorage(storage: Storage): Boolean
+
     suspend fun getStorage(id: String): Storage?
 
     suspend fun getStorages(): List<Storage>

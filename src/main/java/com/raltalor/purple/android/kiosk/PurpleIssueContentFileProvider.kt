@@ -76,7 +76,7 @@ class PurpleIssueContentFileProvider : ContentProvider(), IssueContentUris {
         // return something just to not crash anything. The same query with full projection happens
         // also when you open a shared file in Purple Reader, so this doesn't affect contacts with
         // an existing content provider.
-        if (BuildInfo.isDebug() && projection == null) {
+        if (BuildInfo.isDebug(checkNotNull(context)) && projection == null) {
             return MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME), 1).apply {
                 addRow(arrayOf(uri.lastPathSegment))
             }
@@ -131,7 +131,7 @@ class PurpleIssueContentFileProvider : ContentProvider(), IssueContentUris {
         }
         downloadableIssueService.getIssue(issueId)
             ?.let {
-                contentManager.getDownloadStatus(it.id).getAbsolutePath(relativePath)
+                contentManager.getDownloadStatus(it.contentId).getRootDirectory().resolve(relativePath).path
             }
             ?.let(::File) ?: throw FileNotFoundException()
     }

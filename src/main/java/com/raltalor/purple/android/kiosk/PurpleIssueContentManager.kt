@@ -118,6 +118,15 @@ class PurpleIssueContentManager(
         return contentManager.getAvailableStorages().firstOrNull()
     }
 
+    override suspend fun setActiveStorage(storage: Storage): Boolean {
+        // The default storage is the one the settings name, as getDefaultStorage reads it.
+        if (!contentManager.isStorageAvailable(storage)) {
+            return false
+        }
+        settingsManager.putStringRes(ResourceIds.settings_key_storage_id, storage.id)
+        return true
+    }
+
     override fun getDownloadStatus(contentId: String): ContentDownloadStatus = contentManager.getContentProviderForPackage(contentId)
 
     override suspend fun getIssues(): List<PackageDownload> = contentManager.getDownloads()

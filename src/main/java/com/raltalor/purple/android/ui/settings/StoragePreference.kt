@@ -10,6 +10,7 @@ import com.raltalor.purple.android.commons.ktx.createScope
 import com.raltalor.purple.android.config.SettingsStore
 import content.manager.ContentManager
 import content.DownloadableIssueService
+import com.raltalor.purple.android.kiosk.IssueContentManager
 import javax.inject.Inject
 import com.raltalor.purple.android.ui.settings.SettingsPreferenceDataStore as SettingsManagerDataStore
 import kotlinx.coroutines.Dispatchers
@@ -47,6 +48,10 @@ class StoragePreference @JvmOverloads constructor(
 
     @Inject
     lateinit var downloadableIssueService: DownloadableIssueService
+
+    /** Holds the default storage, which a selection here makes the active one. */
+    @Inject
+    lateinit var issueContentManager: IssueContentManager
 
     /**
      * A SupervisorJob keeps one failed launch, such as a storage switch, from cancelling the
@@ -125,7 +130,7 @@ class StoragePreference @JvmOverloads constructor(
         value?.let {
             scope.launch {
                 val storage = contentManager.getStorage(it) ?: return@launch
-                val switched = contentManager.setActiveStorage(storage)
+                val switched = issueContentManager.setActiveStorage(storage)
                 // The clear-storage flag is reset only when the storage actually changed.
                 if (switched) {
                     settingsManager.putBooleanRes(

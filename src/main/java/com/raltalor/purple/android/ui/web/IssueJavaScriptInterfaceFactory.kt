@@ -8,7 +8,7 @@ import com.raltalor.purple.android.ui.web.issue.IssueJavaScriptInterface
 /**
  * Creates the issue interface for a WebView of the given content, shown in the given pager.
  */
-internal interface IssueJavaScriptInterfaceFactory {
+interface IssueJavaScriptInterfaceFactory {
 
     fun create(
         webView: WebView,

@@ -11,12 +11,12 @@ import com.raltalor.purple.android.ui.web.parseAs
 import com.raltalor.purple.storytellingengine.android.widget.action.STOpenFileAction
 import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
-import jsapi.BaseUrlResult
-import jsapi.OpenFileParams
-import jsapi.PagesResult
-import jsapi.TocResult
-import jsapi.toPageInfo
-import jsapi.toTocEntry
+import com.raltalor.purple.android.ui.web.issue.BaseUrlResult
+import com.raltalor.purple.android.ui.web.issue.OpenFileParams
+import com.raltalor.purple.android.ui.web.issue.PagesResult
+import com.raltalor.purple.android.ui.web.issue.TocResult
+import com.raltalor.purple.android.ui.web.issue.toPageInfo
+import com.raltalor.purple.android.ui.web.issue.toTocEntry
 import kotlinx.coroutines.withContext
 import mu.KLogging
 
@@ -30,7 +30,7 @@ import mu.KLogging
  * @param contentBundle           A reference to the [ContentBundle].
  * @param issuePagerFragment      A reference to the parent [IssuePagerFragment].
  */
-internal class IssueJavaScriptInterface(
+class IssueJavaScriptInterface(
     webView: WebView,
     dispatcherProvider: DispatcherProvider = DefaultDispatcherProvider(),
     private val contentId: String,
@@ -159,7 +159,7 @@ internal class IssueJavaScriptInterface(
                     // Only the native call runs on the provider's dispatcher; parsing and checks
                     // above run in whatever context launchVoid uses, so a bad request fails before
                     // any UI work starts.
-                    issuePagerFragment.openFile(action)
+                    issuePagerFragment.onStorytellingAction(action)
                 }
             }
         )
