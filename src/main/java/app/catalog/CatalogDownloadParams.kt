@@ -3,6 +3,7 @@ package app.catalog
 import app.catalog.model.IssueFilter
 import app.catalog.model.SearchOptions
 import com.google.gson.annotations.SerializedName
+import com.raltalor.purple.android.ui.web.catalog.PauseDownloadError
 import com.raltalor.purple.android.ui.web.catalog.StartDownloadError
 
 /** The issue, by publication, id and version, whose download state a page listens to. */
@@ -45,4 +46,15 @@ internal data class StartDownloadsResponse(
 /** The delete status of each requested issue, by issue id. */
 internal data class DeleteIssuesResponse(
     @SerializedName("results") val results: Map<String, DeleteIssueResult>,
+)
+
+/** Whether the download of one issue was paused; error tells why not. */
+internal data class DownloadPauseStatus(
+    @SerializedName("success") val paused: Boolean,
+    @SerializedName("errorCode") val error: PauseDownloadError? = null,
+)
+
+/** The pause status of each requested issue, by issue id. */
+internal data class PauseDownloadsResponse(
+    @SerializedName("results") val downloadPauseStatusMap: Map<String, DownloadPauseStatus>,
 )

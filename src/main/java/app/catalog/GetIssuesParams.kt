@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The first and after fields page results: at most first items, starting past the after cursor.
  */
-internal data class GetIssuesParams(
+data class GetIssuesParams(
     @SerializedName("issueFilter") val issueFilter: IssueFilter? = null,
     @SerializedName("sort") val sort: List<IssueComparator>? = null,
     @SerializedName("first") val first: Int? = null,

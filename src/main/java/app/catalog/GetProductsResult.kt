@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * All three lists are non-null, so empty results must be sent as empty lists.
  */
-internal data class GetProductsResult(
+data class GetProductsResult(
     @SerializedName("issues") val issues: List<CatalogIssue>,
     @SerializedName("subscriptions") val subscriptions: List<AppSubscription>,
     @SerializedName("publicationProducts") val publicationProducts: List<PublicationProduct>,

@@ -1,7 +1,9 @@
 package app.catalog
 
 import kiosk.Issue
-import app.model.PreviewIssue
+import kiosk.fileName
+import kiosk.title
+import app.catalog.db.CatalogPreviewIssueEntity as PreviewIssue
 import app.catalog.model.CatalogIssueState
 
 /**

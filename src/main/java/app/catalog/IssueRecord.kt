@@ -24,3 +24,11 @@ data class PreviewIssueRecord(
     @SerializedName("fileName") val fileName: String,
     @SerializedName("state") val state: CatalogIssueState,
 )
+
+/**
+ * The locally stored issues and preview issues, as the web catalog lists them.
+ */
+data class LocalIssueResults(
+    @SerializedName("issues") val issues: List<IssueRecord>,
+    @SerializedName("previewIssues") val previewIssues: List<PreviewIssueRecord>,
+)

@@ -75,8 +75,8 @@ class CatalogJavaScriptInterface(
     webView: WebView,
     dispatcherProvider: DispatcherProvider = DefaultDispatcherProvider(),
     private val catalogRepository: GraphQLCatalogRepository,
-    private val kioskManager: KioskManager,
-    private val issueContentManager: IssueContentManager,
+    internal val kioskManager: KioskManager,
+    internal val issueContentManager: IssueContentManager,
     private val kioskPurchasesManager: BillingService,
     private val subscriptionCodesManager: SubscriptionCodesManager,
     private val entitlementManager: EntitlementManager,
@@ -641,12 +641,12 @@ class CatalogJavaScriptInterface(
      * The download state is looked up by versionId and version, but it is reported under the issue
      * id.
      */
-    private suspend fun Issue.getIssueState(): CatalogIssueState {
+    internal suspend fun Issue.getIssueState(): CatalogIssueState {
         val downloadState = issueContentManager.getDownloadState(contentId, version) ?: IssueState()
         return downloadState.toCatalogIssueState(id)
     }
 
-    private suspend fun PreviewIssue.getIssueState(): CatalogIssueState {
+    internal suspend fun PreviewIssue.getIssueState(): CatalogIssueState {
         val downloadState = issueContentManager.getDownloadState(contentId, version) ?: IssueState()
         return downloadState.toCatalogIssueState(id)
     }
@@ -665,7 +665,7 @@ class CatalogJavaScriptInterface(
         ) : StartDownloadResult()
     }
 
-    private sealed class PauseDownloadResult {
+    internal sealed class PauseDownloadResult {
         abstract val issueId: String
 
         data class DownloadPaused(
@@ -679,7 +679,7 @@ class CatalogJavaScriptInterface(
         ) : PauseDownloadResult()
     }
 
-    private sealed class DeleteIssueResult {
+    internal sealed class DeleteIssueResult {
         abstract val issueId: String
 
         data class Deleted(
@@ -697,7 +697,7 @@ class CatalogJavaScriptInterface(
      * This is the result of resolving a requested id to either a full issue or a preview issue.
      * issueId is always the requested id, which may differ from the id of the found issue.
      */
-    private sealed class IssueLookup {
+    internal sealed class IssueLookup {
         abstract val issueId: String
 
         data class Found(

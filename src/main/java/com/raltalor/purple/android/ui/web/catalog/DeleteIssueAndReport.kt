@@ -3,10 +3,10 @@ package com.raltalor.purple.android.ui.web.catalog
 internal suspend fun CatalogJavaScriptInterface.deleteIssueAndReport(
     lookup: CatalogJavaScriptInterface.IssueLookup,
     issueId: String
-): CatalogJavaScriptInterface.DeleteIssueResult.IssueDeleted {
+): CatalogJavaScriptInterface.DeleteIssueResult.Deleted {
     // The cast throws ClassCastException unless the caller already resolved the lookup to
-    // FoundIssue.
-    kioskManager.deleteIssue((lookup as CatalogJavaScriptInterface.IssueLookup.FoundIssue).issue)
+    // Found.
+    kioskManager.deleteIssue((lookup as CatalogJavaScriptInterface.IssueLookup.Found).issue)
     repository.deleteIssue(issueId)
-    return CatalogJavaScriptInterface.DeleteIssueResult.IssueDeleted(issueId)
+    return CatalogJavaScriptInterface.DeleteIssueResult.Deleted(issueId)
 }

@@ -5,9 +5,9 @@ package com.raltalor.purple.android.ui.web.catalog
  */
 internal fun deleteIssueNotFound(
     issueId: String
-): CatalogJavaScriptInterface.DeleteIssueResult.DeleteIssueFailure {
-    return CatalogJavaScriptInterface.DeleteIssueResult.DeleteIssueFailure(
+): CatalogJavaScriptInterface.DeleteIssueResult.Error {
+    return CatalogJavaScriptInterface.DeleteIssueResult.Error(
         issueId = issueId,
-        error = DeleteIssueError.NOT_FOUND
+        errorCode = DeleteIssueError.NOT_FOUND
     )
 }

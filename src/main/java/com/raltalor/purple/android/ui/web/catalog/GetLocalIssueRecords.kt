@@ -1,8 +1,8 @@
 package com.raltalor.purple.android.ui.web.catalog
 
-import app.catalog.IssueMappers
-import catalog.IssueRecord
-import kiosk.Issue
+import app.catalog.toRecord
+import app.catalog.IssueRecord
+import app.catalog.db.CatalogIssueEntity as Issue
 
 /**
  * Builds a list of [IssueRecord] for the local issues.
@@ -10,7 +10,7 @@ import kiosk.Issue
 internal suspend fun CatalogJavaScriptInterface.getLocalIssueRecords(): List<IssueRecord> {
     // Each local issue's state is fetched one at a time, in list order.
     return repository.getLocalIssues().map { issue: Issue ->
-        val state = fetchIssueStateFor(issue)
-        IssueMappers.toRecord(issue, state)
+        val state = issue.getIssueState()
+        issue.toRecord(state)
     }
 }

@@ -15,12 +15,12 @@ internal suspend fun CatalogJavaScriptInterface.fetchPublications(params: String
         // Repository work runs on the IO dispatcher so the JavaScript bridge caller is not blocked
         // while the page loads.
         withContext(dispatcherProvider.io) {
-            fetchPublicationsPage(
+            loadPublications(
                 publicationFilter = publicationFilter,
-                sort = sort,
+                comparatorList = sort,
                 first = first,
                 after = after,
-                includeIssues = includeIssues,
+                filterPurchasable = includeIssues,
                 issuesParams = issuesParams
             )
         }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.coroutineScope
  * the other and rethrows.
  */
 suspend fun CatalogJavaScriptInterface.loadLocalIssues(): LocalIssueResults = coroutineScope {
-    val issues = async(dispatcherProvider.io) { loadIssues() }
+    val issues = async(dispatcherProvider.io) { getLocalIssueRecords() }
     val previewIssues = async(dispatcherProvider.io) { loadPreviewIssues() }
     LocalIssueResults(issues.await(), previewIssues.await())
 }

@@ -2,8 +2,8 @@ package com.raltalor.purple.android.ui.web.catalog
 
 import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterface.IssueLookup
 import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterface.PauseDownloadResult
-import jsapi.DownloadPauseStatus
-import app.issuecontent.KioskManager
+import app.catalog.DownloadPauseStatus
+import app.catalog.PauseDownloadsResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -14,30 +14,30 @@ import kotlinx.coroutines.awaitAll
 internal suspend fun CoroutineScope.pauseDownloads(
     issueIds: List<String>,
     catalogInterface: CatalogJavaScriptInterface
-): KioskManager {
+): PauseDownloadsResponse {
     // Regular issues are looked up first and preview issues only when none matches, so a regular
     // issue wins if both exist.
     val issueLookups = issueIds.map { issueId ->
         catalogInterface.repository.findIssueById(issueId)?.let {
-            IssueLookup.FoundIssue(issueId, it)
+            IssueLookup.Found(issueId, it)
         } ?: catalogInterface.repository.findPreviewIssueById(issueId)?.let {
-            IssueLookup.FoundIssue(issueId, it)
-        } ?: IssueLookup.MissingIssue(issueId)
+            IssueLookup.Found(issueId, it)
+        } ?: IssueLookup.NotFound(issueId)
     }
 
     // Each issue is handled in its own async child, and awaitAll keeps the results in input order.
     val pauseDownloadResults = issueLookups.map { issueLookup ->
         async {
             when (issueLookup) {
-                is IssueLookup.FoundIssue -> {
+                is IssueLookup.Found -> {
                     // The download is paused by refreshing the issue, and it is reported as paused
                     // once the refresh returns.
                     catalogInterface.issueContentManager.refreshIssue(issueLookup.issue)
                     PauseDownloadResult.DownloadPaused(issueLookup.issueId)
                 }
 
-                is IssueLookup.MissingIssue -> {
-                    PauseDownloadResult.PauseDownloadFailure(
+                is IssueLookup.NotFound -> {
+                    PauseDownloadResult.Error(
                         issueLookup.issueId,
                         PauseDownloadError.NOT_FOUND
                     )
@@ -51,10 +51,10 @@ internal suspend fun CoroutineScope.pauseDownloads(
     return pauseDownloadResults.associate { result ->
         val status = when (result) {
             is PauseDownloadResult.DownloadPaused -> DownloadPauseStatus(paused = true)
-            is PauseDownloadResult.PauseDownloadFailure -> DownloadPauseStatus(paused = false, error = result.errorCode)
+            is PauseDownloadResult.Error -> DownloadPauseStatus(paused = false, error = result.errorCode)
         }
         result.issueId to status
     }.let {
-        KioskManager(downloadPauseStatusMap = it)
+        PauseDownloadsResponse(downloadPauseStatusMap = it)
     }
 }

@@ -8,5 +8,5 @@ import app.catalog.toPreviewRecord
  */
 suspend fun CatalogJavaScriptInterface.loadPreviewIssues(): List<PreviewIssueRecord> {
     val previewIssues = repository.getLocalPreviewIssues()
-    return previewIssues.map { it.toPreviewRecord(loadPreviewIssueDetails(it)) }
+    return previewIssues.map { it.toPreviewRecord(it.getIssueState()) }
 }

@@ -10,8 +10,8 @@ import app.catalog.model.PublicationFilter
  * Publication paging uses first and after, while issue paging comes from issuesParams.
  */
 suspend fun CatalogJavaScriptInterface.loadPublications(
-    publicationFilter: PublicationFilter,
-    comparatorList: List<PublicationComparator>,
+    publicationFilter: PublicationFilter?,
+    comparatorList: List<PublicationComparator>?,
     first: Int?,
     after: String?,
     filterPurchasable: Boolean,

@@ -17,6 +17,7 @@ import com.raltalor.purple.android.ui.web.issuepager.PagerState
 import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
 import app.logging.CompanionBase
+import kiosk.title
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel

@@ -4,10 +4,6 @@ import app.model.api.IssueMetadata
 import kiosk.Issue
 import kiosk.IssueInfo
 
-/** The issue's title as the pager shows it: its name. */
-internal val Issue.title: String
-    get() = name
-
 /** Only a full catalog issue carries a purchase; a preview is never bought. */
 internal val Issue.isPurchased: Boolean
     get() = (this as? IssueInfo)?.isPurchased ?: false
