@@ -17,6 +17,7 @@ import com.raltalor.purple.android.tracking.TrackingDispatcher
 import content.manager.ContentManager
 import metadata.MetadataManager
 import presenter.PresenterService
+import presenter.PresenterUrls
 
 /**
  * The app services one storytelling presenter works with, handed in by its component in this order.
@@ -39,4 +40,8 @@ class PresenterDependencies(
     private val appConfigProvider: AppConfigProvider,
     private val metadataManager: MetadataManager,
     private val pluginManager: PluginManager
-) : PresenterService
+) : PresenterService {
+
+    override val config: PresenterUrls
+        get() = PresenterUrls(settingsStore.getStringOrDefault("primaryUrl", null), settingsStore.getStringOrDefault("secondaryUrl", null))
+}

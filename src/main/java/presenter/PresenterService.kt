@@ -15,4 +15,10 @@ interface PresenterService {
     val trackingDispatcher: TrackingDispatcher
 
     val storytellingStateStore: SoftBookmarkManager
+
+    /** The URLs the presenter opens on request, from the app config's settings. */
+    val config: PresenterUrls
 }
+
+/** A presenter's configured URLs: the app config's settings `primaryUrl` and `secondaryUrl`. */
+class PresenterUrls(val primaryUrl: String?, val secondaryUrl: String?)

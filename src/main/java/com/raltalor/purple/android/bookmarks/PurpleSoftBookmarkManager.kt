@@ -16,6 +16,9 @@ class PurpleSoftBookmarkManager(private val preferences: SharedPreferences) : So
             .apply()
     }
 
+    override fun load(contentId: String): ByteArray? =
+        preferences.getString(STATE_PREFIX + contentId, null)?.let { Base64.decode(it, Base64.NO_WRAP) }
+
     override fun clearState(contentId: String) {
         preferences.edit().remove(STATE_PREFIX + contentId).apply()
     }

@@ -8,6 +8,8 @@ interface SoftBookmarkManager {
 
     fun storeState(contentId: String, state: ByteArray)
 
+    fun load(contentId: String): ByteArray?
+
     fun clearState(contentId: String)
 
     fun removeBookmark(contentId: String)

@@ -207,10 +207,8 @@ class ContentLoaderFragmentViewModel(
 
         try {
             val state = storytellingState.serialize()
-            // The state is stored and then cleared straight away for the same contentId, in that
-            // order. A serialize failure skips both calls and is only logged.
+            // A serialize failure skips storing and is only logged.
             softBookmarkManager.storeState(contentId, state)
-            softBookmarkManager.clearState(contentId)
         } catch (exception: java.lang.Exception) {
             logger().error(exception) { "Could not serialize state: ${exception.message}" }
         }

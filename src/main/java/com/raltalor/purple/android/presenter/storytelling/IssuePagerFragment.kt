@@ -1083,7 +1083,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         }
     }
 
-    private fun trackOpenUrl(uri: String) {
+    internal fun trackOpenUrl(uri: String) {
         val content = getCurrentContent()
         trackingManager.trackAction(
             ContentOpenedEvent(

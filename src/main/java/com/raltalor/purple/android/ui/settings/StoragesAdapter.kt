@@ -24,6 +24,7 @@ public class StoragesAdapter(context: Context) :
      * The adapter keeps its own list and overrides the add, clear and lookup methods, so the base
      * ArrayAdapter list is never used. None of these methods calls notifyDataSetChanged.
      */
+    @get:JvmName("getItemList")
     val items = mutableListOf<StorageUsageInfo>()
 
     @LayoutRes
