@@ -42,7 +42,7 @@ public final class ApplicationComponentFactory implements Factory<InitializableP
    */
   public static InitializablePreferences provideInstance(Application application,
       PersistentDataService componentSource, Initializer deviceIdManager) {
-    return Preconditions.checkNotNullFromProvides(AppModule.provideInitializablePreferences(application, componentSource, deviceIdManager));
+    return Preconditions.checkNotNullFromProvides(AppModule.provideSettingsManager(application, componentSource, deviceIdManager));
   }
 
   @Override

@@ -778,7 +778,7 @@ public final class DaggerAppComponent {
         private Provider<NavigationActionUrlHandler> navigationActionUrlHandlerProvider;
         private Provider<EntitlementActionUrlHandler> entitlementActionUrlHandlerProvider;
         private MainActivityViewModelFactory mainActivityDelegateInstanceFactory;
-        private Provider<MainActivityViewModelFactory> mainActivityDelegateFactoryProvider;
+        private Provider<MainViewModelSupplier> mainActivityDelegateFactoryProvider;
         private Provider<HtmlOnboardingFragmentViewModel> htmlOnboardingFragmentViewModelProvider;
         private Provider<PurpleWebViewContext> purpleWebViewContextProvider;
         private Provider<AppMenuFragmentViewModel> appMenuFragmentViewModelProvider;
@@ -810,7 +810,7 @@ public final class DaggerAppComponent {
                     applicationComponent.trackingManagerProvider, applicationComponent.clientInfoProvider,
                     applicationComponent.errorReporterProvider));
             // Not scoped, so each get() may return a new delegate factory.
-            mainActivityDelegateFactoryProvider = InstanceFactory.create(
+            mainActivityDelegateFactoryProvider = MainViewModelProvider.create(
                     mainActivityDelegateInstanceFactory = MainActivityViewModelFactory.create());
             htmlOnboardingFragmentViewModelProvider = () -> new HtmlOnboardingFragmentViewModel(
                     applicationComponent.appConfigSourceProvider.get(), applicationComponent.onboardingManagerProvider.get());

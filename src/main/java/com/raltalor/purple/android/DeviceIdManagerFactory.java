@@ -28,7 +28,7 @@ public final class DeviceIdManagerFactory implements Factory<Initializer> {
    */
   public static Initializer provideInstance(
       PurpleDeviceIdManager deviceIdManager) {
-    return Preconditions.checkNotNullFromProvides(AppModule.provideDeviceIdInitializer(deviceIdManager));
+    return Preconditions.checkNotNullFromProvides(AppModule.bindDeviceIdManager(deviceIdManager));
   }
 
   @Override

@@ -29,7 +29,7 @@ public final class DynamicConfigManagerFactory implements Factory<DynamicConfigM
    */
   public static DynamicConfigManager provideInstance(
       PurpleDynamicConfigManager dynamicConfigManager) {
-    return Preconditions.checkNotNullFromProvides(AppModule.provideDynamicConfigManager(dynamicConfigManager));
+    return Preconditions.checkNotNullFromProvides(AppModule.bindDynamicConfig(dynamicConfigManager));
   }
 
   @Override

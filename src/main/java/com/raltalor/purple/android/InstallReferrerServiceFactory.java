@@ -28,7 +28,7 @@ public final class InstallReferrerServiceFactory implements Factory<InstallRefer
    * Here it is only wrapped by Preconditions.e.
    */
   public static InstallReferrerService provideInstance(AndroidInstallReferrerService service) {
-    return Preconditions.checkNotNullFromProvides(AppModule.provideInstallReferrerService(service));
+    return Preconditions.checkNotNullFromProvides(AppModule.bindInstallReferrerService(service));
   }
 
   @Override

@@ -58,7 +58,7 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleBaseActivity2, Preferenc
     lateinit var dispatcherProvider: DispatcherProvider
 
     @Inject
-    lateinit var mainActivityViewModelFactory: MainActivityViewModelFactory
+    lateinit var mainActivityViewModelFactory: MainViewModelSupplier
 
     @Inject
     lateinit var issueContentManager: IssueContentManager

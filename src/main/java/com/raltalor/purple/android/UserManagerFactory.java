@@ -24,7 +24,7 @@ public final class UserManagerFactory implements Factory<UserManager> {
    * The module's result is wrapped by Preconditions.e before being handed out.
    */
   public static UserManager provideInstance(PurpleUserManager userManager) {
-    return Preconditions.checkNotNullFromProvides(AppModule.provideUserManager(userManager));
+    return Preconditions.checkNotNullFromProvides(AppModule.bindEntitlementManager(userManager));
   }
 
   @Override
