@@ -8,17 +8,17 @@ import com.raltalor.purple.android.kiosk.IssueContentManager;
 import com.raltalor.purple.android.presenter.storytelling.IssuePagerFragment;
 import com.raltalor.purple.android.ui.web.AppJavaScriptInterfaceProvider;
 import com.raltalor.purple.android.ui.web.BookmarkJavaScriptInterfaceProvider;
-import com.raltalor.purple.android.ui.web.ConfigJavaScriptInterfaceProvider;
+import com.raltalor.purple.android.ui.web.IssueJavaScriptInterfaceFactory;
 import com.raltalor.purple.android.ui.web.IssuePagerJavaScriptInterfaceFactory;
-import com.raltalor.purple.android.ui.web.NavigationJavaScriptInterfaceProvider;
-import com.raltalor.purple.android.ui.web.PageJavaScriptInterfaceProvider;
-import com.raltalor.purple.android.ui.web.ResourceJavaScriptInterfaceProvider;
-import com.raltalor.purple.android.ui.web.SearchJavaScriptInterfaceProvider;
+import com.raltalor.purple.android.ui.web.EntitlementJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.CatalogJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.MediaJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.ConsentJavaScriptInterfaceFactory;
 import com.raltalor.purple.android.ui.web.ShareJavaScriptInterfaceProvider;
 import com.raltalor.purple.android.ui.web.StateJavaScriptInterfaceProvider;
-import com.raltalor.purple.android.ui.web.StoreJavaScriptInterfaceProvider;
-import com.raltalor.purple.android.ui.web.TrackingJavaScriptInterfaceProvider;
-import com.raltalor.purple.android.ui.web.ViewJavaScriptInterfaceProvider;
+import com.raltalor.purple.android.ui.web.StoreJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.TrackingJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.ContentJavaScriptInterfaceFactory;
 import com.raltalor.purple.storytellingengine.android.StorytellingConfig;
 
 import dagger.internal.Factory;
@@ -26,7 +26,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import app.storage.AppResourcesManager;
 import content.DownloadableIssueService;
-import filesystem.ContentFileSystem;
+import app.issuecontent.ContentFileSystem;
 import dispatchers.DispatcherProvider;
 
 /**
@@ -60,27 +60,27 @@ public final class StorytellingEngineFactory implements Factory<StorytellingConf
 
   private final Provider<BookmarkJavaScriptInterfaceProvider> bookmarkInterfaceProvider;
 
-  private final Provider<PageJavaScriptInterfaceProvider> pageInterfaceProvider;
+  private final Provider<CatalogJavaScriptInterfaceFactory> pageInterfaceProvider;
 
-  private final Provider<SearchJavaScriptInterfaceProvider> searchInterfaceProvider;
+  private final Provider<ConsentJavaScriptInterfaceFactory> searchInterfaceProvider;
 
-  private final Provider<ViewJavaScriptInterfaceProvider> viewInterfaceProvider;
+  private final Provider<ContentJavaScriptInterfaceFactory> viewInterfaceProvider;
 
-  private final Provider<NavigationJavaScriptInterfaceProvider> navigationInterfaceProvider;
+  private final Provider<EntitlementJavaScriptInterfaceFactory> navigationInterfaceProvider;
 
-  private final Provider<ConfigJavaScriptInterfaceProvider> configInterfaceProvider;
+  private final Provider<IssueJavaScriptInterfaceFactory> configInterfaceProvider;
 
   private final Provider<IssuePagerJavaScriptInterfaceFactory> javaScriptInterfaceFactoryProvider;
 
-  private final Provider<ResourceJavaScriptInterfaceProvider> resourceInterfaceProvider;
+  private final Provider<MediaJavaScriptInterfaceFactory> resourceInterfaceProvider;
 
   private final Provider<ShareJavaScriptInterfaceProvider> shareInterfaceProvider;
 
   private final Provider<StateJavaScriptInterfaceProvider> stateInterfaceProvider;
 
-  private final Provider<StoreJavaScriptInterfaceProvider> storeInterfaceProvider;
+  private final Provider<StoreJavaScriptInterfaceFactory> storeInterfaceProvider;
 
-  private final Provider<TrackingJavaScriptInterfaceProvider> trackingInterfaceProvider;
+  private final Provider<TrackingJavaScriptInterfaceFactory> trackingInterfaceProvider;
 
   private final Provider<GraphQLCatalogRepository> catalogRepositoryProvider;
 
@@ -98,17 +98,17 @@ public final class StorytellingEngineFactory implements Factory<StorytellingConf
       Provider<DownloadableIssueService> storageProvider,
       Provider<AppJavaScriptInterfaceProvider> appInterfaceProvider,
       Provider<BookmarkJavaScriptInterfaceProvider> bookmarkInterfaceProvider,
-      Provider<PageJavaScriptInterfaceProvider> pageInterfaceProvider,
-      Provider<SearchJavaScriptInterfaceProvider> searchInterfaceProvider,
-      Provider<ViewJavaScriptInterfaceProvider> viewInterfaceProvider,
-      Provider<NavigationJavaScriptInterfaceProvider> navigationInterfaceProvider,
-      Provider<ConfigJavaScriptInterfaceProvider> configInterfaceProvider,
+      Provider<CatalogJavaScriptInterfaceFactory> pageInterfaceProvider,
+      Provider<ConsentJavaScriptInterfaceFactory> searchInterfaceProvider,
+      Provider<ContentJavaScriptInterfaceFactory> viewInterfaceProvider,
+      Provider<EntitlementJavaScriptInterfaceFactory> navigationInterfaceProvider,
+      Provider<IssueJavaScriptInterfaceFactory> configInterfaceProvider,
       Provider<IssuePagerJavaScriptInterfaceFactory> javaScriptInterfaceFactoryProvider,
-      Provider<ResourceJavaScriptInterfaceProvider> resourceInterfaceProvider,
+      Provider<MediaJavaScriptInterfaceFactory> resourceInterfaceProvider,
       Provider<ShareJavaScriptInterfaceProvider> shareInterfaceProvider,
       Provider<StateJavaScriptInterfaceProvider> stateInterfaceProvider,
-      Provider<StoreJavaScriptInterfaceProvider> storeInterfaceProvider,
-      Provider<TrackingJavaScriptInterfaceProvider> trackingInterfaceProvider,
+      Provider<StoreJavaScriptInterfaceFactory> storeInterfaceProvider,
+      Provider<TrackingJavaScriptInterfaceFactory> trackingInterfaceProvider,
       Provider<GraphQLCatalogRepository> catalogRepositoryProvider,
       Provider<IssuePagerFragment> fragmentProvider) {
     this.module = module;
@@ -148,17 +148,17 @@ public final class StorytellingEngineFactory implements Factory<StorytellingConf
       Provider<DownloadableIssueService> storageProvider,
       Provider<AppJavaScriptInterfaceProvider> appInterfaceProvider,
       Provider<BookmarkJavaScriptInterfaceProvider> bookmarkInterfaceProvider,
-      Provider<PageJavaScriptInterfaceProvider> pageInterfaceProvider,
-      Provider<SearchJavaScriptInterfaceProvider> searchInterfaceProvider,
-      Provider<ViewJavaScriptInterfaceProvider> viewInterfaceProvider,
-      Provider<NavigationJavaScriptInterfaceProvider> navigationInterfaceProvider,
-      Provider<ConfigJavaScriptInterfaceProvider> configInterfaceProvider,
+      Provider<CatalogJavaScriptInterfaceFactory> pageInterfaceProvider,
+      Provider<ConsentJavaScriptInterfaceFactory> searchInterfaceProvider,
+      Provider<ContentJavaScriptInterfaceFactory> viewInterfaceProvider,
+      Provider<EntitlementJavaScriptInterfaceFactory> navigationInterfaceProvider,
+      Provider<IssueJavaScriptInterfaceFactory> configInterfaceProvider,
       Provider<IssuePagerJavaScriptInterfaceFactory> javaScriptInterfaceFactoryProvider,
-      Provider<ResourceJavaScriptInterfaceProvider> resourceInterfaceProvider,
+      Provider<MediaJavaScriptInterfaceFactory> resourceInterfaceProvider,
       Provider<ShareJavaScriptInterfaceProvider> shareInterfaceProvider,
       Provider<StateJavaScriptInterfaceProvider> stateInterfaceProvider,
-      Provider<StoreJavaScriptInterfaceProvider> storeInterfaceProvider,
-      Provider<TrackingJavaScriptInterfaceProvider> trackingInterfaceProvider,
+      Provider<StoreJavaScriptInterfaceFactory> storeInterfaceProvider,
+      Provider<TrackingJavaScriptInterfaceFactory> trackingInterfaceProvider,
       Provider<GraphQLCatalogRepository> catalogRepositoryProvider,
       Provider<IssuePagerFragment> fragmentProvider) {
     return new StorytellingEngineFactory(module, application, accessProvider, settingsProvider, resourcesProvider, userPreferencesProvider, issueContentManagerProvider, storageProvider, appInterfaceProvider, bookmarkInterfaceProvider, pageInterfaceProvider, searchInterfaceProvider, viewInterfaceProvider, navigationInterfaceProvider, configInterfaceProvider, javaScriptInterfaceFactoryProvider, resourceInterfaceProvider, shareInterfaceProvider, stateInterfaceProvider, storeInterfaceProvider, trackingInterfaceProvider, catalogRepositoryProvider, fragmentProvider);
@@ -175,17 +175,17 @@ public final class StorytellingEngineFactory implements Factory<StorytellingConf
       DownloadableIssueService downloadableIssueService,
       AppJavaScriptInterfaceProvider appInterface,
       BookmarkJavaScriptInterfaceProvider bookmarkInterface,
-      PageJavaScriptInterfaceProvider pageInterface,
-      SearchJavaScriptInterfaceProvider searchInterface,
-      ViewJavaScriptInterfaceProvider viewInterface,
-      NavigationJavaScriptInterfaceProvider navigationInterface,
-      ConfigJavaScriptInterfaceProvider configInterface,
+      CatalogJavaScriptInterfaceFactory pageInterface,
+      ConsentJavaScriptInterfaceFactory searchInterface,
+      ContentJavaScriptInterfaceFactory viewInterface,
+      EntitlementJavaScriptInterfaceFactory navigationInterface,
+      IssueJavaScriptInterfaceFactory configInterface,
       IssuePagerJavaScriptInterfaceFactory javaScriptInterfaceFactory,
-      ResourceJavaScriptInterfaceProvider resourceInterface,
+      MediaJavaScriptInterfaceFactory resourceInterface,
       ShareJavaScriptInterfaceProvider shareInterface,
       StateJavaScriptInterfaceProvider stateInterface,
-      StoreJavaScriptInterfaceProvider storeInterface,
-      TrackingJavaScriptInterfaceProvider trackingInterface,
+      StoreJavaScriptInterfaceFactory storeInterface,
+      TrackingJavaScriptInterfaceFactory trackingInterface,
       GraphQLCatalogRepository catalogRepository, IssuePagerFragment fragment) {
     // checkNotNullFromProvides throws if createStorytellingEngine returns null. A null config
     // therefore never reaches injection targets.

@@ -111,30 +111,30 @@ import com.raltalor.purple.android.ui.splash.AppStatusErrorDialogFragmentInjecto
 import com.raltalor.purple.android.ui.splash.SplashFragment;
 import com.raltalor.purple.android.ui.splash.SplashFragmentInjector;
 import com.raltalor.purple.android.ui.web.AppJavaScriptInterfaceFactory;
-import com.raltalor.purple.android.ui.web.AppJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.AppJavaScriptInterfaceProvider;
 import com.raltalor.purple.android.ui.web.BookmarkJavaScriptInterfaceFactory;
-import com.raltalor.purple.android.ui.web.BookmarkJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.BookmarkJavaScriptInterfaceProvider;
 import com.raltalor.purple.android.ui.web.ConsentJavaScriptInterfaceFactory;
 import com.raltalor.purple.android.ui.web.ConsentJavaScriptInterfaceFactoryImpl;
-import com.raltalor.purple.android.ui.web.DeviceJavaScriptInterfaceFactory;
-import com.raltalor.purple.android.ui.web.DeviceJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.IssueJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.IssueJavaScriptInterfaceFactoryImpl;
 import com.raltalor.purple.android.ui.web.EntitlementJavaScriptInterfaceFactory;
 import com.raltalor.purple.android.ui.web.EntitlementJavaScriptInterfaceFactoryImpl;
 import com.raltalor.purple.android.ui.web.IssuePagerJavaScriptInterfaceFactory;
 import com.raltalor.purple.android.ui.web.IssuePagerJavaScriptInterfaceFactoryImpl;
-import com.raltalor.purple.android.ui.web.KioskContextJavaScriptInterfaceFactory;
-import com.raltalor.purple.android.ui.web.KioskContextJavaScriptInterfaceFactoryImpl;
-import com.raltalor.purple.android.ui.web.KioskJavaScriptInterfaceFactory;
-import com.raltalor.purple.android.ui.web.KioskJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.ContentJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.ContentJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.CatalogJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.CatalogJavaScriptInterfaceFactoryImpl;
 import com.raltalor.purple.android.ui.web.MediaJavaScriptInterfaceFactory;
 import com.raltalor.purple.android.ui.web.MediaJavaScriptInterfaceFactoryImpl;
-import com.raltalor.purple.android.ui.web.PurchaseJavaScriptInterfaceFactory;
-import com.raltalor.purple.android.ui.web.PurchaseJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.StoreJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.StoreJavaScriptInterfaceFactoryImpl;
 import com.raltalor.purple.android.ui.web.PurpleWebViewContext;
-import com.raltalor.purple.android.ui.web.StorageJavaScriptInterfaceFactory;
-import com.raltalor.purple.android.ui.web.StorageJavaScriptInterfaceFactoryImpl;
-import com.raltalor.purple.android.ui.web.SystemJavaScriptInterfaceFactory;
-import com.raltalor.purple.android.ui.web.SystemJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.StateJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.StateJavaScriptInterfaceProvider;
+import com.raltalor.purple.android.ui.web.ShareJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.ShareJavaScriptInterfaceProvider;
 import com.raltalor.purple.android.ui.web.TrackingJavaScriptInterfaceFactory;
 import com.raltalor.purple.android.ui.web.TrackingJavaScriptInterfaceFactoryImpl;
 import com.raltalor.purple.android.ui.web.WebFragment;
@@ -169,15 +169,15 @@ import lifecycle.AppLifecycleService;
 import app.storage.AppResourcesManager;
 import appstatus.AppStatusApi;
 import app.purchases.SubscriptionCodesManager;
-import bookmarkbridge.BookmarkJavaScriptInterfaceInstanceFactory;
-import consentbridge.ConsentJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.android.ui.web.bookmark.BookmarkJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.android.ui.web.consent.ConsentJavaScriptInterfaceInstanceFactory;
 import content.DefaultIssueContentLoaderFactory;
 import content.DownloadableIssueService;
-import contextbridge.KioskContextJavaScriptInterfaceInstanceFactory;
-import devicebridge.DeviceJavaScriptInterfaceInstanceFactory;
-import entitlementbridge.EntitlementJavaScriptInterfaceInstanceFactory;
-import issuepagerbridge.IssuePagerJavaScriptInterfaceInstanceFactory;
-import kioskbridge.KioskJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.android.ui.web.content.ContentJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.android.ui.web.issue.IssueJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.android.ui.web.entitlement.EntitlementJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.android.ui.web.issuepager.IssuePagerJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterfaceInstanceFactory;
 import app.issuecontent.AccountServiceFactory;
 import app.issuecontent.CatalogSynchronizerFactory;
 import app.issuecontent.DefaultKioskManagerFactory;
@@ -193,9 +193,9 @@ import onboarding.OnboardingManager;
 import com.raltalor.purple.android.ResourcesFactory;
 import com.raltalor.purple.android.SharedPreferencesFactory;
 import presenting.PresenterContextFactory;
-import purchasebridge.PurchaseJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.android.ui.web.store.StoreJavaScriptInterfaceInstanceFactory;
 import sharing.MultiPageShareDialogFragmentInjector;
-import storagebridge.StorageJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.android.ui.web.state.StateJavaScriptInterfaceInstanceFactory;
 import storytelling.ContentLoaderComponent;
 import storytelling.ContentLoaderFragmentInjector;
 import storytelling.ContentLoaderViewModelModule;
@@ -218,8 +218,8 @@ import storytelling.PresenterSessionFactory;
 import storytelling.PresenterStorytellingFragmentInjector;
 import app.issue.StorytellingPresenterComponent;
 import app.issue.GenericViewModelFactory;
-import systembridge.SystemJavaScriptInterfaceInstanceFactory;
-import trackingbridge.TrackingJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.android.ui.web.share.ShareJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.android.ui.web.tracking.TrackingJavaScriptInterfaceInstanceFactory;
 import androidx.preference.PreferenceManager;
 import app.account.UserDataStore;
 import app.bootstrap.Initializer;
@@ -1322,12 +1322,12 @@ public final class DaggerAppComponent {
      */
     private static final class IssuePagerFragmentComponentImpl implements IssuePagerFragmentComponent {
         private Provider<MediaJavaScriptInterfaceFactory> mediaJavaScriptInterfaceFactoryProvider;
-        private SystemJavaScriptInterfaceInstanceFactory systemJavaScriptInterfaceInstanceFactory;
-        private Provider<SystemJavaScriptInterfaceFactory> systemJavaScriptInterfaceFactoryProvider;
-        private StorageJavaScriptInterfaceInstanceFactory storageJavaScriptInterfaceInstanceFactory;
-        private Provider<StorageJavaScriptInterfaceFactory> storageJavaScriptInterfaceFactoryProvider;
-        private PurchaseJavaScriptInterfaceInstanceFactory purchaseJavaScriptInterfaceInstanceFactory;
-        private Provider<PurchaseJavaScriptInterfaceFactory> purchaseJavaScriptInterfaceFactoryProvider;
+        private ShareJavaScriptInterfaceInstanceFactory systemJavaScriptInterfaceInstanceFactory;
+        private Provider<ShareJavaScriptInterfaceProvider> systemJavaScriptInterfaceFactoryProvider;
+        private StateJavaScriptInterfaceInstanceFactory storageJavaScriptInterfaceInstanceFactory;
+        private Provider<StateJavaScriptInterfaceProvider> storageJavaScriptInterfaceFactoryProvider;
+        private StoreJavaScriptInterfaceInstanceFactory purchaseJavaScriptInterfaceInstanceFactory;
+        private Provider<StoreJavaScriptInterfaceFactory> purchaseJavaScriptInterfaceFactoryProvider;
         private TrackingJavaScriptInterfaceInstanceFactory trackingJavaScriptInterfaceInstanceFactory;
         private Provider<TrackingJavaScriptInterfaceFactory> trackingJavaScriptInterfaceFactoryProvider;
         private Provider<IssuePagerFragment> issuePagerFragmentProvider;
@@ -1337,19 +1337,19 @@ public final class DaggerAppComponent {
         private Provider<IssuePagerFragmentViewModel> issuePagerFragmentViewModelProvider;
         private Provider<ContentFileSystem> issueAssetResolverProvider;
         private AppJavaScriptInterfaceInstanceFactory appJavaScriptInterfaceInstanceFactory;
-        private Provider<AppJavaScriptInterfaceFactory> appJavaScriptInterfaceFactoryProvider;
+        private Provider<AppJavaScriptInterfaceProvider> appJavaScriptInterfaceFactoryProvider;
         private BookmarkJavaScriptInterfaceInstanceFactory bookmarkJavaScriptInterfaceInstanceFactory;
-        private Provider<BookmarkJavaScriptInterfaceFactory> bookmarkJavaScriptInterfaceFactoryProvider;
-        private KioskJavaScriptInterfaceInstanceFactory kioskJavaScriptInterfaceInstanceFactory;
-        private Provider<KioskJavaScriptInterfaceFactory> kioskJavaScriptInterfaceFactoryProvider;
+        private Provider<BookmarkJavaScriptInterfaceProvider> bookmarkJavaScriptInterfaceFactoryProvider;
+        private CatalogJavaScriptInterfaceInstanceFactory kioskJavaScriptInterfaceInstanceFactory;
+        private Provider<CatalogJavaScriptInterfaceFactory> kioskJavaScriptInterfaceFactoryProvider;
         private ConsentJavaScriptInterfaceInstanceFactory consentJavaScriptInterfaceInstanceFactory;
         private Provider<ConsentJavaScriptInterfaceFactory> consentJavaScriptInterfaceFactoryProvider;
-        private KioskContextJavaScriptInterfaceInstanceFactory kioskContextJavaScriptInterfaceInstanceFactory;
-        private Provider<KioskContextJavaScriptInterfaceFactory> kioskContextJavaScriptInterfaceFactoryProvider;
+        private ContentJavaScriptInterfaceInstanceFactory kioskContextJavaScriptInterfaceInstanceFactory;
+        private Provider<ContentJavaScriptInterfaceFactory> kioskContextJavaScriptInterfaceFactoryProvider;
         private EntitlementJavaScriptInterfaceInstanceFactory entitlementJavaScriptInterfaceInstanceFactory;
         private Provider<EntitlementJavaScriptInterfaceFactory> entitlementJavaScriptInterfaceFactoryProvider;
-        private DeviceJavaScriptInterfaceInstanceFactory deviceJavaScriptInterfaceInstanceFactory;
-        private Provider<DeviceJavaScriptInterfaceFactory> deviceJavaScriptInterfaceFactoryProvider;
+        private IssueJavaScriptInterfaceInstanceFactory deviceJavaScriptInterfaceInstanceFactory;
+        private Provider<IssueJavaScriptInterfaceFactory> deviceJavaScriptInterfaceFactoryProvider;
         private IssuePagerJavaScriptInterfaceInstanceFactory issuePagerJavaScriptInterfaceInstanceFactory;
         private Provider<IssuePagerJavaScriptInterfaceFactory> issuePagerJavaScriptInterfaceFactoryProvider;
         private MediaJavaScriptInterfaceInstanceFactory mediaJavaScriptInterfaceInstanceFactory;
@@ -1373,54 +1373,54 @@ public final class DaggerAppComponent {
                     presenterComponent.openContentParamsProvider));
             issueAssetResolverProvider = DoubleCheck.provider(() -> issuePagerFragmentViewModelModuleParam.provideContentProvider(
                     issueContentReaderProvider.get()));
-            appJavaScriptInterfaceFactoryProvider = AppJavaScriptInterfaceFactoryImpl.create(
+            appJavaScriptInterfaceFactoryProvider = AppJavaScriptInterfaceFactory.createProvider(
                     appJavaScriptInterfaceInstanceFactory = AppJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider, applicationComponent.connectivityObserverProvider,
                             applicationComponent.actionUrlManagerProvider));
-            bookmarkJavaScriptInterfaceFactoryProvider = BookmarkJavaScriptInterfaceFactoryImpl.create(
+            bookmarkJavaScriptInterfaceFactoryProvider = BookmarkJavaScriptInterfaceFactory.createProvider(
                     bookmarkJavaScriptInterfaceInstanceFactory = BookmarkJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider, applicationComponent.bookmarkManagerProvider));
-            kioskJavaScriptInterfaceFactoryProvider = KioskJavaScriptInterfaceFactoryImpl.create(
-                    kioskJavaScriptInterfaceInstanceFactory = KioskJavaScriptInterfaceInstanceFactory.create(
+            kioskJavaScriptInterfaceFactoryProvider = CatalogJavaScriptInterfaceFactoryImpl.providerOf(
+                    kioskJavaScriptInterfaceInstanceFactory = CatalogJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider, applicationComponent.graphQLCatalogRepositoryProvider,
                             applicationComponent.kioskManagerProvider, applicationComponent.issueContentManagerProvider,
                             applicationComponent.purchasesManagerProvider, applicationComponent.subscriptionCodesManagerProvider,
                             applicationComponent.entitlementManagerProvider, applicationComponent.issueCleanupManagerProvider,
                             applicationComponent.connectivityObserverProvider, applicationComponent.accountServiceProvider));
-            consentJavaScriptInterfaceFactoryProvider = ConsentJavaScriptInterfaceFactoryImpl.create(
+            consentJavaScriptInterfaceFactoryProvider = ConsentJavaScriptInterfaceFactoryImpl.providerOf(
                     consentJavaScriptInterfaceInstanceFactory = ConsentJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider, applicationComponent.actionUrlManagerProvider,
                             applicationComponent.consentManagementPlatformProvider));
-            kioskContextJavaScriptInterfaceFactoryProvider = KioskContextJavaScriptInterfaceFactoryImpl.create(
-                    kioskContextJavaScriptInterfaceInstanceFactory = KioskContextJavaScriptInterfaceInstanceFactory.create(
+            kioskContextJavaScriptInterfaceFactoryProvider = ContentJavaScriptInterfaceFactoryImpl.providerOf(
+                    kioskContextJavaScriptInterfaceInstanceFactory = ContentJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider, applicationComponent.kioskContextProvider,
                             applicationComponent.connectivityObserverProvider, applicationComponent.downloadableIssueServiceProvider,
                             applicationComponent.trackingManagerProvider));
-            entitlementJavaScriptInterfaceFactoryProvider = EntitlementJavaScriptInterfaceFactoryImpl.create(
+            entitlementJavaScriptInterfaceFactoryProvider = EntitlementJavaScriptInterfaceFactoryImpl.providerOf(
                     entitlementJavaScriptInterfaceInstanceFactory = EntitlementJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider, applicationComponent.entitlementManagerProvider,
                             applicationComponent.kioskManagerProvider));
-            deviceJavaScriptInterfaceFactoryProvider = DeviceJavaScriptInterfaceFactoryImpl.create(
-                    deviceJavaScriptInterfaceInstanceFactory = DeviceJavaScriptInterfaceInstanceFactory.create(
+            deviceJavaScriptInterfaceFactoryProvider = IssueJavaScriptInterfaceFactoryImpl.providerOf(
+                    deviceJavaScriptInterfaceInstanceFactory = IssueJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider));
-            issuePagerJavaScriptInterfaceFactoryProvider = IssuePagerJavaScriptInterfaceFactoryImpl.create(
+            issuePagerJavaScriptInterfaceFactoryProvider = IssuePagerJavaScriptInterfaceFactoryImpl.providerOf(
                     issuePagerJavaScriptInterfaceInstanceFactory = IssuePagerJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider));
-            mediaJavaScriptInterfaceFactoryProvider = MediaJavaScriptInterfaceFactoryImpl.create(
+            mediaJavaScriptInterfaceFactoryProvider = MediaJavaScriptInterfaceFactoryImpl.providerOf(
                     mediaJavaScriptInterfaceInstanceFactory = MediaJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider, applicationComponent.appResourcesManagerProvider,
                             applicationComponent.issueContentManagerProvider, applicationComponent.coroutineScopeProvider));
-            systemJavaScriptInterfaceFactoryProvider = SystemJavaScriptInterfaceFactoryImpl.create(
-                    systemJavaScriptInterfaceInstanceFactory = SystemJavaScriptInterfaceInstanceFactory.create(
+            systemJavaScriptInterfaceFactoryProvider = ShareJavaScriptInterfaceFactory.createProvider(
+                    systemJavaScriptInterfaceInstanceFactory = ShareJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider));
-            storageJavaScriptInterfaceFactoryProvider = StorageJavaScriptInterfaceFactoryImpl.create(
-                    storageJavaScriptInterfaceInstanceFactory = StorageJavaScriptInterfaceInstanceFactory.create(
+            storageJavaScriptInterfaceFactoryProvider = StateJavaScriptInterfaceFactory.createProvider(
+                    storageJavaScriptInterfaceInstanceFactory = StateJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider, applicationComponent.coroutineScopeProvider));
-            purchaseJavaScriptInterfaceFactoryProvider = PurchaseJavaScriptInterfaceFactoryImpl.create(
-                    purchaseJavaScriptInterfaceInstanceFactory = PurchaseJavaScriptInterfaceInstanceFactory.create(
+            purchaseJavaScriptInterfaceFactoryProvider = StoreJavaScriptInterfaceFactoryImpl.providerOf(
+                    purchaseJavaScriptInterfaceInstanceFactory = StoreJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider, applicationComponent.purchasesManagerProvider,
                             applicationComponent.subscriptionCodesManagerProvider, applicationComponent.connectivityObserverProvider));
-            trackingJavaScriptInterfaceFactoryProvider = TrackingJavaScriptInterfaceFactoryImpl.create(
+            trackingJavaScriptInterfaceFactoryProvider = TrackingJavaScriptInterfaceFactoryImpl.providerOf(
                     trackingJavaScriptInterfaceInstanceFactory = TrackingJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider, applicationComponent.trackingManagerProvider));
             issuePagerFragmentProvider = InstanceFactory.create(issuePagerFragmentParam);

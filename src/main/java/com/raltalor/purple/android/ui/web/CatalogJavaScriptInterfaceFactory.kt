@@ -6,7 +6,7 @@ import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterface
 /**
  * Creates the catalog interface of a WebView.
  */
-interface CatalogJavaScriptInterfaceFactory {
+interface CatalogJavaScriptInterfaceFactory : CatalogJavaScriptInterfaceProvider {
 
-    fun create(webView: WebView): CatalogJavaScriptInterface
+    override fun create(webView: WebView): CatalogJavaScriptInterface
 }

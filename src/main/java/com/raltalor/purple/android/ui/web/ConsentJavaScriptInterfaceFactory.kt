@@ -6,7 +6,7 @@ import com.raltalor.purple.android.ui.web.consent.ConsentJavaScriptInterface
 /**
  * Creates the consent interface of a WebView.
  */
-interface ConsentJavaScriptInterfaceFactory {
+interface ConsentJavaScriptInterfaceFactory : ConsentJavaScriptInterfaceProvider {
 
-    fun create(webView: WebView): ConsentJavaScriptInterface
+    override fun create(webView: WebView): ConsentJavaScriptInterface
 }

@@ -6,7 +6,7 @@ import com.raltalor.purple.android.ui.web.content.ContentJavaScriptInterface
 /**
  * Creates the content interface of a WebView.
  */
-interface ContentJavaScriptInterfaceFactory {
+interface ContentJavaScriptInterfaceFactory : ContentJavaScriptInterfaceProvider {
 
-    fun create(webView: WebView): ContentJavaScriptInterface
+    override fun create(webView: WebView): ContentJavaScriptInterface
 }

@@ -6,7 +6,7 @@ import com.raltalor.purple.android.ui.web.entitlement.EntitlementJavaScriptInter
 /**
  * Creates the entitlement interface of a WebView.
  */
-interface EntitlementJavaScriptInterfaceFactory {
+interface EntitlementJavaScriptInterfaceFactory : EntitlementJavaScriptInterfaceProvider {
 
-    fun create(webView: WebView): EntitlementJavaScriptInterface
+    override fun create(webView: WebView): EntitlementJavaScriptInterface
 }

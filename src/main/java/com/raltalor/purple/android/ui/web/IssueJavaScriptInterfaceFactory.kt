@@ -8,9 +8,9 @@ import com.raltalor.purple.android.ui.web.issue.IssueJavaScriptInterface
 /**
  * Creates the issue interface for a WebView of the given content, shown in the given pager.
  */
-internal interface IssueJavaScriptInterfaceFactory {
+internal interface IssueJavaScriptInterfaceFactory : IssueJavaScriptInterfaceProvider {
 
-    fun create(
+    override fun create(
         webView: WebView,
         targetObjectName: String,
         contentBundle: ContentBundle,

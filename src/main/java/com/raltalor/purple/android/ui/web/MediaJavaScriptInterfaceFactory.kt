@@ -6,7 +6,7 @@ import com.raltalor.purple.android.ui.web.media.MediaJavaScriptInterface
 /**
  * Creates the media interface of a WebView.
  */
-interface MediaJavaScriptInterfaceFactory {
+interface MediaJavaScriptInterfaceFactory : MediaJavaScriptInterfaceProvider {
 
-    fun create(webView: WebView): MediaJavaScriptInterface
+    override fun create(webView: WebView): MediaJavaScriptInterface
 }

@@ -6,7 +6,7 @@ import com.raltalor.purple.android.ui.web.store.StoreJavaScriptInterface
 /**
  * Creates the store interface of a WebView.
  */
-interface StoreJavaScriptInterfaceFactory {
+interface StoreJavaScriptInterfaceFactory : StoreJavaScriptInterfaceProvider {
 
-    fun create(webView: WebView): StoreJavaScriptInterface
+    override fun create(webView: WebView?): StoreJavaScriptInterface
 }

@@ -6,7 +6,7 @@ import com.raltalor.purple.android.ui.web.tracking.TrackingJavaScriptInterface
 /**
  * Creates the tracking interface of a WebView.
  */
-interface TrackingJavaScriptInterfaceFactory {
+interface TrackingJavaScriptInterfaceFactory : TrackingJavaScriptInterfaceProvider {
 
-    fun create(webView: WebView): TrackingJavaScriptInterface
+    override fun create(webView: WebView?): TrackingJavaScriptInterface
 }
