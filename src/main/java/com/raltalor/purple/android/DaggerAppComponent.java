@@ -82,11 +82,8 @@ import com.raltalor.purple.android.ui.ExternalStorageFoundDialogFragment;
 import com.raltalor.purple.android.ui.WebViewLifecycleManager;
 import com.raltalor.purple.android.ui.WebViewLifecycleManagerFactory;
 import com.raltalor.purple.android.ui.about.AppInfoFragment;
-import com.raltalor.purple.android.ui.entitlement.EntitlementLoginHandlerFactory;
-import com.raltalor.purple.android.ui.entitlement.EntitlementLoginHandlerFactoryImpl;
-import com.raltalor.purple.android.ui.entitlement.EntitlementLoginHandlerInstanceFactory;
+import com.raltalor.purple.android.ui.entitlement.LoginViewModelFactory;
 import com.raltalor.purple.android.ui.entitlement.HtmlEntitlementLoginFragment;
-import com.raltalor.purple.android.ui.entitlement.HtmlEntitlementLoginFragmentInjector;
 import com.raltalor.purple.android.ui.menu.AppMenuFragment;
 import com.raltalor.purple.android.ui.menu.AppMenuFragmentViewModel;
 import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragment;
@@ -212,6 +209,7 @@ import storytelling.LoadingMessageFactory;
 import storytelling.LoadingTitleFactory;
 import storytelling.MultiIssueContentPresenterFragmentInjector;
 import app.issue.PresenterModule;
+import app.issue.PresenterConfig;
 import app.issue.PresenterModeFactory;
 import storytelling.PresenterSession;
 import storytelling.PresenterSessionFactory;
@@ -782,8 +780,7 @@ public final class DaggerAppComponent {
         private Provider<HtmlOnboardingFragmentViewModel> htmlOnboardingFragmentViewModelProvider;
         private Provider<PurpleWebViewContext> purpleWebViewContextProvider;
         private Provider<AppMenuFragmentViewModel> appMenuFragmentViewModelProvider;
-        private EntitlementLoginHandlerInstanceFactory entitlementLoginHandlerInstanceFactory;
-        private Provider<EntitlementLoginHandlerFactory> entitlementLoginHandlerFactoryProvider;
+        private Provider<LoginViewModelFactory> entitlementLoginHandlerFactoryProvider;
         private Provider<DeleteContentProgressDialogViewModel> deleteContentProgressDialogViewModelProvider;
         private Provider<MoveContentProgressDialogViewModel> moveContentProgressDialogViewModelProvider;
         private final AppComponentImpl appComponent = this;
@@ -826,10 +823,7 @@ public final class DaggerAppComponent {
                     applicationComponent.subscriptionCodesManagerProvider, applicationComponent.trackingManagerProvider,
                     applicationComponent.coroutineScopeProvider));
             appMenuFragmentViewModelProvider = () -> new AppMenuFragmentViewModel(applicationComponent.appMenuManagerProvider.get());
-            entitlementLoginHandlerFactoryProvider = EntitlementLoginHandlerFactoryImpl.create(
-                    entitlementLoginHandlerInstanceFactory = EntitlementLoginHandlerInstanceFactory.create(
-                            applicationComponent.serverConfigProvider, applicationComponent.kioskManagerProvider,
-                            applicationComponent.entitlementManagerProvider));
+            entitlementLoginHandlerFactoryProvider = () -> new LoginViewModelFactory(applicationComponent.appConfigSourceProvider.get());
             deleteContentProgressDialogViewModelProvider = () -> new DeleteContentProgressDialogViewModel(
                     applicationComponent.kioskManagerProvider.get(), applicationComponent.contentStorageProvider.get(),
                     applicationComponent.downloadableIssueServiceProvider.get());
@@ -885,7 +879,7 @@ public final class DaggerAppComponent {
             fragment.setActionUrlManager(applicationComponent.actionUrlManagerProvider.get());
             fragment.setAppMenuManager(applicationComponent.appMenuManagerProvider.get());
             fragment.setKioskContext(applicationComponent.purpleKioskContextProvider.get());
-            HtmlEntitlementLoginFragmentInjector.injectEntitlementLoginHandlerFactory(fragment, entitlementLoginHandlerFactoryProvider.get());
+            fragment.setViewModelFactory(entitlementLoginHandlerFactoryProvider.get());
             fragment.setPurpleWebViewContext(purpleWebViewContextProvider.get());
             return fragment;
         }
@@ -1247,6 +1241,11 @@ public final class DaggerAppComponent {
         public ContentLoaderComponent.Builder contentLoaderComponentBuilder() {
             return new ContentLoaderComponentBuilder(applicationComponent, appComponent, presenterComponent);
         }
+
+        @Override
+        public PresenterConfig.Config getPresenterConfig() {
+            return new PresenterConfig.Config(openContentParams, issueIdProvider.get());
+        }
     }
 
     /**
@@ -1602,7 +1601,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public StorytellingPresenterComponentBuilder issueId(String issueId) {
+        public StorytellingPresenterComponentBuilder setContentPresenterName(String issueId) {
             this.issueId = Preconditions.checkNotNull(issueId);
             return this;
         }
@@ -1611,7 +1610,7 @@ public final class DaggerAppComponent {
          * The parameter name does not match its type. It holds the OpenContentParams.
          */
         @Override
-        public StorytellingPresenterComponentBuilder openContentParams(OpenContentParams presenterModule) {
+        public StorytellingPresenterComponentBuilder setParams(OpenContentParams presenterModule) {
             this.openContentParams = Preconditions.checkNotNull(presenterModule);
             return this;
         }
