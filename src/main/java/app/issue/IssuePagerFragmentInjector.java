@@ -9,7 +9,7 @@ import com.raltalor.purple.android.tracking.TrackingDispatcher;
 
 import app.purchases.BillingService;
 import presenter.PresenterService;
-import sharing.SharingManager;
+import app.sharing.ShareMessageResolver;
 import javax.inject.Provider;
 import content.manager.ContentProvider2;
 
@@ -35,9 +35,9 @@ public final class IssuePagerFragmentInjector {
   private final Provider<ActionUrlManager> actionUrlProvider;
 
   /**
-   * Holds SharingManager despite the storage name. It is written to sharingManager.
+   * Holds ShareMessageResolver despite the storage name. It is written to sharingManager.
    */
-  private final Provider<SharingManager> storageProvider;
+  private final Provider<ShareMessageResolver> storageProvider;
 
   /**
    * Holds BillingService despite the download name. injectDownloadManager sets billingService.
@@ -51,7 +51,7 @@ public final class IssuePagerFragmentInjector {
       Provider<TrackingDispatcher> trackerProvider, Provider<PagerConfig> configProvider,
       Provider<PresenterMode> presenterModeProvider,
       Provider<GenericViewModelFactory<IssuePagerFragmentViewModel>> viewModelProvider,
-      Provider<ActionUrlManager> actionUrlProvider, Provider<SharingManager> storageProvider,
+      Provider<ActionUrlManager> actionUrlProvider, Provider<ShareMessageResolver> storageProvider,
       Provider<BillingService> downloadProvider,
       Provider<OpenContentParams> contentParamsProvider) {
     this.presenterProvider = presenterProvider;
@@ -79,7 +79,7 @@ public final class IssuePagerFragmentInjector {
 
   public static void injectDownloadManager(IssuePagerFragment instance,
       BillingService billingService) {
-    instance.billingService = billingService;
+    instance.contentRepository = billingService;
   }
 
   public static void injectContentParams(IssuePagerFragment instance,
@@ -106,7 +106,7 @@ public final class IssuePagerFragmentInjector {
     instance.purpleContentProviderProvider = purpleContentProviderProvider;
   }
 
-  public static void injectStorage(IssuePagerFragment instance, SharingManager sharingManager) {
+  public static void injectStorage(IssuePagerFragment instance, ShareMessageResolver sharingManager) {
     instance.sharingManager = sharingManager;
   }
 

@@ -108,7 +108,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import config.settings.SettingsManager;
 import sharing.AppSharingService;
 import appstatus.AppStatusApi;
-import statushandling.StatusHandler;
+import app.sharing.ShareMessageResolver;
 import testing.TestModeListener;
 
 /**
@@ -262,11 +262,11 @@ public abstract class AppModule {
       return appConfigManager;
    }
 
-   public static StatusHandler provideStatusHandler(
+   public static ShareMessageResolver provideStatusHandler(
       AppConfigProvider appConfigProvider, IssueDeleter deleter) {
       // The deleter is taken as a parameter but not passed on; only the config provider reaches
       // the handler.
-      return new StatusHandler(appConfigProvider);
+      return new ShareMessageResolver(appConfigProvider);
    }
 
    public static AppSharingService provideAppSharingService(Application application,

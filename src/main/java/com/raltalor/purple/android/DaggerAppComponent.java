@@ -191,10 +191,8 @@ import com.raltalor.purple.android.ResourcesFactory;
 import com.raltalor.purple.android.SharedPreferencesFactory;
 import presenting.PresenterContextFactory;
 import com.raltalor.purple.android.ui.web.store.StoreJavaScriptInterfaceInstanceFactory;
-import sharing.MultiPageShareDialogFragmentInjector;
 import com.raltalor.purple.android.ui.web.state.StateJavaScriptInterfaceInstanceFactory;
 import storytelling.ContentLoaderComponent;
-import storytelling.ContentLoaderFragmentInjector;
 import storytelling.ContentLoaderViewModelModule;
 import app.issue.ContentPresenterFactory;
 import storytelling.IssueContentLoaderFactory;
@@ -207,13 +205,11 @@ import app.issue.StorytellingModule;
 import storytelling.LoadingErrorMessageFactory;
 import storytelling.LoadingMessageFactory;
 import storytelling.LoadingTitleFactory;
-import storytelling.MultiIssueContentPresenterFragmentInjector;
 import app.issue.PresenterModule;
 import app.issue.PresenterConfig;
 import app.issue.PresenterModeFactory;
-import storytelling.PresenterSession;
+import app.issue.IssueFragmentFactory;
 import storytelling.PresenterSessionFactory;
-import storytelling.PresenterStorytellingFragmentInjector;
 import app.issue.StorytellingPresenterComponent;
 import app.issue.GenericViewModelFactory;
 import com.raltalor.purple.android.ui.web.share.ShareJavaScriptInterfaceInstanceFactory;
@@ -255,7 +251,7 @@ import metadata.MetadataManagerImpl;
 import presenter.PresenterManager;
 import requests.PurpleManagerRequestUrlBuilder;
 import sharing.AppSharingService;
-import statushandling.StatusHandler;
+import app.sharing.ShareMessageResolver;
 import app.issue.MultiIssueFragmentInjector;
 import com.raltalor.purple.android.ui.DefaultStorageMissingDialogFragment_MembersInjector;
 import com.raltalor.purple.android.ui.ExternalStorageFoundDialogFragment_MembersInjector;
@@ -375,10 +371,10 @@ public final class DaggerAppComponent {
         private Provider<AppMenuManager> appMenuManagerProvider;
         private Provider<MetadataManager> appStateTrackerProvider;
         private Provider<SubscriptionCodesManager> subscriptionCodesManagerProvider;
-        private Provider<PresenterSession> presenterSessionProvider;
+        private Provider<IssueFragmentFactory> presenterSessionProvider;
         private Provider<AppConfigManager> appConfigProvider;
         private Provider<UserDataStore> accountStoreProvider;
-        private Provider<StatusHandler> shareManagerProvider;
+        private Provider<ShareMessageResolver> shareManagerProvider;
         private Provider<AssetAccessor> appDirectoriesProvider;
         private Provider<AccountServiceImpl> accountServiceImplProvider;
         private Provider<Resources> resourcesProvider;
@@ -1209,7 +1205,7 @@ public final class DaggerAppComponent {
         }
 
         private MultiIssueContentPresenterFragment injectMultiIssueContentPresenterFragment(MultiIssueContentPresenterFragment instance) {
-            MultiIssueContentPresenterFragmentInjector.injectPresenterSession(instance, applicationComponent.presenterSessionProvider.get());
+            MultiIssueFragmentInjector.injectPresenter(instance, applicationComponent.presenterSessionProvider.get());
             MultiIssueFragmentInjector.injectMenu(instance, applicationComponent.appMenuManagerProvider.get());
             MultiIssueFragmentInjector.injectActionUrlManager(instance, applicationComponent.actionUrlManagerProvider.get());
             MultiIssueFragmentInjector.injectPresenterMode(instance, presenterModeProvider.get());
@@ -1282,8 +1278,8 @@ public final class DaggerAppComponent {
             instance.setTrackingManager(applicationComponent.trackingManagerProvider.get());
             instance.setIssueCleanupManager(applicationComponent.issueCleanupManager());
             instance.setViewModelFactory(provideContentLoaderViewModel());
-            ContentLoaderFragmentInjector.injectPresenterSession(instance, applicationComponent.presenterSessionProvider.get());
-            ContentLoaderFragmentInjector.injectPluginManager(instance, applicationComponent.pluginManagerProvider.get());
+            instance.setStorytellingFragmentFactory(applicationComponent.presenterSessionProvider.get());
+            instance.setPlugin(applicationComponent.pluginManagerProvider.get());
             instance.setIssueContentManager(applicationComponent.getContentManager());
             instance.setAppResourcesManager(applicationComponent.appResourcesManagerProvider.get());
             instance.setPurpleWebViewContext(appComponent.purpleWebViewContextProvider.get());
@@ -1440,34 +1436,34 @@ public final class DaggerAppComponent {
         }
 
         private IssuePagerFragment injectIssuePagerFragment(IssuePagerFragment instance) {
-            IssuePagerFragmentInjector.injectPresenterSession(instance, applicationComponent.presenterSessionProvider.get());
-            IssuePagerFragmentInjector.injectPresenterHost(instance, presenterComponent.presenterHostProvider.get());
+            IssuePagerFragmentInjector.injectPresenter(instance, applicationComponent.presenterSessionProvider.get());
+            IssuePagerFragmentInjector.injectPresenterService(instance, presenterComponent.presenterHostProvider.get());
             // The provider itself is injected, so the reader is created only when the fragment
             // first asks for it.
-            IssuePagerFragmentInjector.injectIssueContentReader(instance, issueContentReaderProvider);
+            IssuePagerFragmentInjector.injectMediaProvider(instance, issueContentReaderProvider);
             IssuePagerFragmentInjector.injectTracker(instance, applicationComponent.trackingManagerProvider.get());
-            IssuePagerFragmentInjector.injectPagerController(instance, pagerControllerProvider.get());
+            IssuePagerFragmentInjector.injectIssueConfig(instance, pagerControllerProvider.get());
             IssuePagerFragmentInjector.injectPresenterMode(instance, presenterComponent.presenterModeProvider.get());
             instance.setViewModelFactory(provideIssuePagerFragmentViewModel());
             IssuePagerFragmentInjector.injectActionUrlManager(instance, applicationComponent.actionUrlManagerProvider.get());
-            IssuePagerFragmentInjector.injectShareManager(instance, applicationComponent.shareManagerProvider.get());
+            IssuePagerFragmentInjector.injectStorage(instance, applicationComponent.shareManagerProvider.get());
             IssuePagerFragmentInjector.injectDownloadManager(instance, applicationComponent.purchasesManagerProvider.get());
             IssuePagerFragmentInjector.injectContentParams(instance, presenterComponent.openContentParams);
             return instance;
         }
 
         private MultiPageShareDialogFragment injectMultiPageShareDialogFragment(MultiPageShareDialogFragment instance) {
-            MultiPageShareDialogFragmentInjector.injectPagerController(instance, pagerControllerProvider.get());
-            MultiPageShareDialogFragmentInjector.injectShareManager(instance, applicationComponent.shareManagerProvider.get());
+            instance.setIssuePagerConfiguration(pagerControllerProvider.get());
+            instance.setSharingManager(applicationComponent.shareManagerProvider.get());
             return instance;
         }
 
         private PresenterStorytellingFragment injectPresenterStorytellingFragment(PresenterStorytellingFragment instance) {
             instance.setKioskContext(applicationComponent.kioskContextProvider.get());
             instance.setAppResourcesManager(applicationComponent.appResourcesManagerProvider.get());
-            PresenterStorytellingFragmentInjector.injectPagerController(instance, pagerControllerProvider.get());
+            instance.setIssuePagerConfiguration(pagerControllerProvider.get());
             instance.setMetadataManager(applicationComponent.appStateTracker());
-            PresenterStorytellingFragmentInjector.injectEngineConfiguration(instance, engineConfigurationProvider.get());
+            instance.setBaseStorytellingConfig(engineConfigurationProvider.get());
             instance.setPurpleWebViewContext(appComponent.purpleWebViewContextProvider.get());
             return instance;
         }

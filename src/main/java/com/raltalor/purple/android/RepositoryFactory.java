@@ -4,13 +4,13 @@ import app.issuecontent.IssueDeleter;
 
 import com.raltalor.purple.android.config.AppConfigProvider;
 
-import statushandling.StatusHandler;
+import app.sharing.ShareMessageResolver;
 
 /**
- * Factory for StatusHandler, built from the app config provider and the issue deleter via
+ * Factory for ShareMessageResolver, built from the app config provider and the issue deleter via
  * AppModule.provideStatusHandler.
  */
-public final class RepositoryFactory implements dagger.internal.Factory<StatusHandler> {
+public final class RepositoryFactory implements dagger.internal.Factory<ShareMessageResolver> {
   private final javax.inject.Provider<AppConfigProvider> configStoreProvider;
 
   private final javax.inject.Provider<IssueDeleter> issueDeleterProvider;
@@ -30,7 +30,7 @@ public final class RepositoryFactory implements dagger.internal.Factory<StatusHa
    * The config provider comes first and the issue deleter second, matching provideStatusHandler's
    * order.
    */
-  public static StatusHandler newInstance(AppConfigProvider appConfigProvider,
+  public static ShareMessageResolver newInstance(AppConfigProvider appConfigProvider,
       IssueDeleter issueDeleter) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(
         AppModule
@@ -39,7 +39,7 @@ public final class RepositoryFactory implements dagger.internal.Factory<StatusHa
   }
 
   @Override
-  public StatusHandler get() {
+  public ShareMessageResolver get() {
     // The config provider is resolved before the issue deleter.
     return newInstance(configStoreProvider.get(), issueDeleterProvider.get());
   }
