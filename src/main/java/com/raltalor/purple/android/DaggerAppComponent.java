@@ -168,7 +168,6 @@ import appstatus.AppStatusApi;
 import app.purchases.SubscriptionCodesManager;
 import com.raltalor.purple.android.ui.web.bookmark.BookmarkJavaScriptInterfaceInstanceFactory;
 import com.raltalor.purple.android.ui.web.consent.ConsentJavaScriptInterfaceInstanceFactory;
-import content.DefaultIssueContentLoaderFactory;
 import content.DownloadableIssueService;
 import com.raltalor.purple.android.ui.web.content.ContentJavaScriptInterfaceInstanceFactory;
 import com.raltalor.purple.android.ui.web.issue.IssueJavaScriptInterfaceInstanceFactory;
@@ -195,16 +194,12 @@ import com.raltalor.purple.android.ui.web.state.StateJavaScriptInterfaceInstance
 import storytelling.ContentLoaderComponent;
 import storytelling.ContentLoaderViewModelModule;
 import app.issue.ContentPresenterFactory;
-import storytelling.IssueContentLoaderFactory;
 import storytelling.IssuePagerFragmentComponent;
 import app.issue.IssuePagerFragmentInjector;
 import dependencies.PresenterDependencies;
 import content.manager.ContentProvider2;
 import presenter.PresenterService;
 import app.issue.StorytellingModule;
-import storytelling.LoadingErrorMessageFactory;
-import storytelling.LoadingMessageFactory;
-import storytelling.LoadingTitleFactory;
 import app.issue.PresenterModule;
 import app.issue.PresenterConfig;
 import app.issue.PresenterModeFactory;
@@ -267,6 +262,7 @@ import app.issue.StorytellingEngineFactory;
 import app.issuecontent.ContentFileSystem;
 import com.raltalor.purple.storytellingengine.android.StorytellingConfig;
 import content.manager.ContentBundleLoader;
+import com.raltalor.purple.android.commons.bundle.ContentBundleUtils;
 
 /**
  * Dagger wiring for the app, split into a root ApplicationComponent and a chain of nested
@@ -1261,11 +1257,11 @@ public final class DaggerAppComponent {
 
         @SuppressWarnings("unchecked")
         private void initialize(final ContentLoaderViewModelModule contentLoaderViewModelModuleParam, final String issueIdParam) {
-            issueContentLoaderProvider = DoubleCheck.provider(IssueContentLoaderFactory.create(contentLoaderViewModelModuleParam,
-                    DefaultIssueContentLoaderFactory.create()));
-            loadingTitleProvider = DoubleCheck.provider(LoadingTitleFactory.create(contentLoaderViewModelModuleParam));
-            loadingMessageProvider = DoubleCheck.provider(LoadingMessageFactory.create(contentLoaderViewModelModuleParam));
-            loadingErrorMessageProvider = DoubleCheck.provider(LoadingErrorMessageFactory.create(contentLoaderViewModelModuleParam));
+            issueContentLoaderProvider = InstanceFactory.create(ContentBundleUtils.INSTANCE);
+            // The view model takes the issue id, then the module's content id and content name.
+            loadingTitleProvider = InstanceFactory.create(issueIdParam);
+            loadingMessageProvider = InstanceFactory.create(contentLoaderViewModelModuleParam.getContentId());
+            loadingErrorMessageProvider = InstanceFactory.create(contentLoaderViewModelModuleParam.getContentName());
             contentLoaderFragmentViewModelProvider = () -> new ContentLoaderFragmentViewModel(presenterComponent.presenterModeProvider.get(),
                     issueContentLoaderProvider.get(), applicationComponent.issueContentManagerProvider.get(),
                     applicationComponent.bookmarkPreferencesProvider.get(), applicationComponent.trackingManagerProvider.get(),
