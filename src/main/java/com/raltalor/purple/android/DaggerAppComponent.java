@@ -1011,7 +1011,7 @@ public final class DaggerAppComponent {
         }
 
         private DeleteContentProgressDialogFragment injectDeleteContentProgressDialogFragment(DeleteContentProgressDialogFragment fragment) {
-            fragment.setViewModelFactory(deleteContentProgressDialogViewModelFactory());
+            fragment.viewModelFactory = deleteContentProgressDialogViewModelFactory();
             return fragment;
         }
 
