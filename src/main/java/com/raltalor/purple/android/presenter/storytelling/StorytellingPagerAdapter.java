@@ -95,7 +95,7 @@ class StorytellingPagerAdapter extends BaseFragmentPagerAdapter {
             // The host is notified only when the primary position changes, not on repeated calls
             // for the same page.
             if (previousUrlPosition != position) {
-                host.onFragmentUpdated(fragment);
+                host.onStorytellingFragmentReady(fragment);
             }
         }
     }
@@ -106,13 +106,13 @@ class StorytellingPagerAdapter extends BaseFragmentPagerAdapter {
         StorytellingFragment.Arguments arguments = new StorytellingFragment.Arguments();
         // Requires setIssueIndex to have been called first; otherwise issue is null and this
         // throws.
-        arguments.setPreviewContent(issue.getPreviewContent());
+        arguments.setPreviewContent(issue.isPreview());
         arguments.setContentMetadata(IssueBundleFactory.getIssueBundle(issue));
         // only issue infos can count as purchased content
         boolean purchasedContent = issue instanceof IssueInfo &&
-                (!((IssueInfo) issue).requiresPurchase() ||
+                (!((IssueInfo) issue).getPurchasable() ||
                 ((IssueInfo) issue).isPurchased());
-        // Example: an IssueInfo whose requiresPurchase is false counts as purchased even when
+        // Example: an IssueInfo that is not purchasable counts as purchased even when
         // isPurchased is false.
         arguments.setPurchasedContent(purchasedContent);
         arguments.setContent(content);
