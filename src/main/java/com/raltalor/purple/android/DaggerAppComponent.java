@@ -82,11 +82,8 @@ import com.raltalor.purple.android.ui.ExternalStorageFoundDialogFragment;
 import com.raltalor.purple.android.ui.WebViewLifecycleManager;
 import com.raltalor.purple.android.ui.WebViewLifecycleManagerFactory;
 import com.raltalor.purple.android.ui.about.AppInfoFragment;
-import com.raltalor.purple.android.ui.entitlement.EntitlementLoginHandlerFactory;
-import com.raltalor.purple.android.ui.entitlement.EntitlementLoginHandlerFactoryImpl;
-import com.raltalor.purple.android.ui.entitlement.EntitlementLoginHandlerInstanceFactory;
+import com.raltalor.purple.android.ui.entitlement.LoginViewModelFactory;
 import com.raltalor.purple.android.ui.entitlement.HtmlEntitlementLoginFragment;
-import com.raltalor.purple.android.ui.entitlement.HtmlEntitlementLoginFragmentInjector;
 import com.raltalor.purple.android.ui.menu.AppMenuFragment;
 import com.raltalor.purple.android.ui.menu.AppMenuFragmentViewModel;
 import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragment;
@@ -111,30 +108,30 @@ import com.raltalor.purple.android.ui.splash.AppStatusErrorDialogFragmentInjecto
 import com.raltalor.purple.android.ui.splash.SplashFragment;
 import com.raltalor.purple.android.ui.splash.SplashFragmentInjector;
 import com.raltalor.purple.android.ui.web.AppJavaScriptInterfaceFactory;
-import com.raltalor.purple.android.ui.web.AppJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.AppJavaScriptInterfaceProvider;
 import com.raltalor.purple.android.ui.web.BookmarkJavaScriptInterfaceFactory;
-import com.raltalor.purple.android.ui.web.BookmarkJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.BookmarkJavaScriptInterfaceProvider;
 import com.raltalor.purple.android.ui.web.ConsentJavaScriptInterfaceFactory;
 import com.raltalor.purple.android.ui.web.ConsentJavaScriptInterfaceFactoryImpl;
-import com.raltalor.purple.android.ui.web.DeviceJavaScriptInterfaceFactory;
-import com.raltalor.purple.android.ui.web.DeviceJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.IssueJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.IssueJavaScriptInterfaceFactoryImpl;
 import com.raltalor.purple.android.ui.web.EntitlementJavaScriptInterfaceFactory;
 import com.raltalor.purple.android.ui.web.EntitlementJavaScriptInterfaceFactoryImpl;
 import com.raltalor.purple.android.ui.web.IssuePagerJavaScriptInterfaceFactory;
 import com.raltalor.purple.android.ui.web.IssuePagerJavaScriptInterfaceFactoryImpl;
-import com.raltalor.purple.android.ui.web.KioskContextJavaScriptInterfaceFactory;
-import com.raltalor.purple.android.ui.web.KioskContextJavaScriptInterfaceFactoryImpl;
-import com.raltalor.purple.android.ui.web.KioskJavaScriptInterfaceFactory;
-import com.raltalor.purple.android.ui.web.KioskJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.ContentJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.ContentJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.CatalogJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.CatalogJavaScriptInterfaceFactoryImpl;
 import com.raltalor.purple.android.ui.web.MediaJavaScriptInterfaceFactory;
 import com.raltalor.purple.android.ui.web.MediaJavaScriptInterfaceFactoryImpl;
-import com.raltalor.purple.android.ui.web.PurchaseJavaScriptInterfaceFactory;
-import com.raltalor.purple.android.ui.web.PurchaseJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.StoreJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.StoreJavaScriptInterfaceFactoryImpl;
 import com.raltalor.purple.android.ui.web.PurpleWebViewContext;
-import com.raltalor.purple.android.ui.web.StorageJavaScriptInterfaceFactory;
-import com.raltalor.purple.android.ui.web.StorageJavaScriptInterfaceFactoryImpl;
-import com.raltalor.purple.android.ui.web.SystemJavaScriptInterfaceFactory;
-import com.raltalor.purple.android.ui.web.SystemJavaScriptInterfaceFactoryImpl;
+import com.raltalor.purple.android.ui.web.StateJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.StateJavaScriptInterfaceProvider;
+import com.raltalor.purple.android.ui.web.ShareJavaScriptInterfaceFactory;
+import com.raltalor.purple.android.ui.web.ShareJavaScriptInterfaceProvider;
 import com.raltalor.purple.android.ui.web.TrackingJavaScriptInterfaceFactory;
 import com.raltalor.purple.android.ui.web.TrackingJavaScriptInterfaceFactoryImpl;
 import com.raltalor.purple.android.ui.web.WebFragment;
@@ -169,15 +166,14 @@ import lifecycle.AppLifecycleService;
 import app.storage.AppResourcesManager;
 import appstatus.AppStatusApi;
 import app.purchases.SubscriptionCodesManager;
-import bookmarkbridge.BookmarkJavaScriptInterfaceInstanceFactory;
-import consentbridge.ConsentJavaScriptInterfaceInstanceFactory;
-import content.DefaultIssueContentLoaderFactory;
+import com.raltalor.purple.android.ui.web.bookmark.BookmarkJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.android.ui.web.consent.ConsentJavaScriptInterfaceInstanceFactory;
 import content.DownloadableIssueService;
-import contextbridge.KioskContextJavaScriptInterfaceInstanceFactory;
-import devicebridge.DeviceJavaScriptInterfaceInstanceFactory;
-import entitlementbridge.EntitlementJavaScriptInterfaceInstanceFactory;
-import issuepagerbridge.IssuePagerJavaScriptInterfaceInstanceFactory;
-import kioskbridge.KioskJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.android.ui.web.content.ContentJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.android.ui.web.issue.IssueJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.android.ui.web.entitlement.EntitlementJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.android.ui.web.issuepager.IssuePagerJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterfaceInstanceFactory;
 import app.issuecontent.AccountServiceFactory;
 import app.issuecontent.CatalogSynchronizerFactory;
 import app.issuecontent.DefaultKioskManagerFactory;
@@ -193,33 +189,26 @@ import onboarding.OnboardingManager;
 import com.raltalor.purple.android.ResourcesFactory;
 import com.raltalor.purple.android.SharedPreferencesFactory;
 import presenting.PresenterContextFactory;
-import purchasebridge.PurchaseJavaScriptInterfaceInstanceFactory;
-import sharing.MultiPageShareDialogFragmentInjector;
-import storagebridge.StorageJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.android.ui.web.store.StoreJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.android.ui.web.state.StateJavaScriptInterfaceInstanceFactory;
 import storytelling.ContentLoaderComponent;
-import storytelling.ContentLoaderFragmentInjector;
 import storytelling.ContentLoaderViewModelModule;
 import app.issue.ContentPresenterFactory;
-import storytelling.IssueContentLoaderFactory;
 import storytelling.IssuePagerFragmentComponent;
 import app.issue.IssuePagerFragmentInjector;
 import dependencies.PresenterDependencies;
 import content.manager.ContentProvider2;
 import presenter.PresenterService;
 import app.issue.StorytellingModule;
-import storytelling.LoadingErrorMessageFactory;
-import storytelling.LoadingMessageFactory;
-import storytelling.LoadingTitleFactory;
-import storytelling.MultiIssueContentPresenterFragmentInjector;
 import app.issue.PresenterModule;
+import app.issue.PresenterConfig;
 import app.issue.PresenterModeFactory;
-import storytelling.PresenterSession;
+import app.issue.IssueFragmentFactory;
 import storytelling.PresenterSessionFactory;
-import storytelling.PresenterStorytellingFragmentInjector;
 import app.issue.StorytellingPresenterComponent;
 import app.issue.GenericViewModelFactory;
-import systembridge.SystemJavaScriptInterfaceInstanceFactory;
-import trackingbridge.TrackingJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.android.ui.web.share.ShareJavaScriptInterfaceInstanceFactory;
+import com.raltalor.purple.android.ui.web.tracking.TrackingJavaScriptInterfaceInstanceFactory;
 import androidx.preference.PreferenceManager;
 import app.account.UserDataStore;
 import app.bootstrap.Initializer;
@@ -257,7 +246,7 @@ import metadata.MetadataManagerImpl;
 import presenter.PresenterManager;
 import requests.PurpleManagerRequestUrlBuilder;
 import sharing.AppSharingService;
-import statushandling.StatusHandler;
+import app.sharing.ShareMessageResolver;
 import app.issue.MultiIssueFragmentInjector;
 import com.raltalor.purple.android.ui.DefaultStorageMissingDialogFragment_MembersInjector;
 import com.raltalor.purple.android.ui.ExternalStorageFoundDialogFragment_MembersInjector;
@@ -273,6 +262,7 @@ import app.issue.StorytellingEngineFactory;
 import app.issuecontent.ContentFileSystem;
 import com.raltalor.purple.storytellingengine.android.StorytellingConfig;
 import content.manager.ContentBundleLoader;
+import com.raltalor.purple.android.commons.bundle.ContentBundleUtils;
 
 /**
  * Dagger wiring for the app, split into a root ApplicationComponent and a chain of nested
@@ -377,10 +367,10 @@ public final class DaggerAppComponent {
         private Provider<AppMenuManager> appMenuManagerProvider;
         private Provider<MetadataManager> appStateTrackerProvider;
         private Provider<SubscriptionCodesManager> subscriptionCodesManagerProvider;
-        private Provider<PresenterSession> presenterSessionProvider;
+        private Provider<IssueFragmentFactory> presenterSessionProvider;
         private Provider<AppConfigManager> appConfigProvider;
         private Provider<UserDataStore> accountStoreProvider;
-        private Provider<StatusHandler> shareManagerProvider;
+        private Provider<ShareMessageResolver> shareManagerProvider;
         private Provider<AssetAccessor> appDirectoriesProvider;
         private Provider<AccountServiceImpl> accountServiceImplProvider;
         private Provider<Resources> resourcesProvider;
@@ -778,12 +768,11 @@ public final class DaggerAppComponent {
         private Provider<NavigationActionUrlHandler> navigationActionUrlHandlerProvider;
         private Provider<EntitlementActionUrlHandler> entitlementActionUrlHandlerProvider;
         private MainActivityViewModelFactory mainActivityDelegateInstanceFactory;
-        private Provider<MainActivityViewModelFactory> mainActivityDelegateFactoryProvider;
+        private Provider<MainViewModelSupplier> mainActivityDelegateFactoryProvider;
         private Provider<HtmlOnboardingFragmentViewModel> htmlOnboardingFragmentViewModelProvider;
         private Provider<PurpleWebViewContext> purpleWebViewContextProvider;
         private Provider<AppMenuFragmentViewModel> appMenuFragmentViewModelProvider;
-        private EntitlementLoginHandlerInstanceFactory entitlementLoginHandlerInstanceFactory;
-        private Provider<EntitlementLoginHandlerFactory> entitlementLoginHandlerFactoryProvider;
+        private Provider<LoginViewModelFactory> entitlementLoginHandlerFactoryProvider;
         private Provider<DeleteContentProgressDialogViewModel> deleteContentProgressDialogViewModelProvider;
         private Provider<MoveContentProgressDialogViewModel> moveContentProgressDialogViewModelProvider;
         private final AppComponentImpl appComponent = this;
@@ -810,7 +799,7 @@ public final class DaggerAppComponent {
                     applicationComponent.trackingManagerProvider, applicationComponent.clientInfoProvider,
                     applicationComponent.errorReporterProvider));
             // Not scoped, so each get() may return a new delegate factory.
-            mainActivityDelegateFactoryProvider = InstanceFactory.create(
+            mainActivityDelegateFactoryProvider = MainViewModelProvider.create(
                     mainActivityDelegateInstanceFactory = MainActivityViewModelFactory.create());
             htmlOnboardingFragmentViewModelProvider = () -> new HtmlOnboardingFragmentViewModel(
                     applicationComponent.appConfigSourceProvider.get(), applicationComponent.onboardingManagerProvider.get());
@@ -826,10 +815,7 @@ public final class DaggerAppComponent {
                     applicationComponent.subscriptionCodesManagerProvider, applicationComponent.trackingManagerProvider,
                     applicationComponent.coroutineScopeProvider));
             appMenuFragmentViewModelProvider = () -> new AppMenuFragmentViewModel(applicationComponent.appMenuManagerProvider.get());
-            entitlementLoginHandlerFactoryProvider = EntitlementLoginHandlerFactoryImpl.create(
-                    entitlementLoginHandlerInstanceFactory = EntitlementLoginHandlerInstanceFactory.create(
-                            applicationComponent.serverConfigProvider, applicationComponent.kioskManagerProvider,
-                            applicationComponent.entitlementManagerProvider));
+            entitlementLoginHandlerFactoryProvider = () -> new LoginViewModelFactory(applicationComponent.appConfigSourceProvider.get());
             deleteContentProgressDialogViewModelProvider = () -> new DeleteContentProgressDialogViewModel(
                     applicationComponent.kioskManagerProvider.get(), applicationComponent.contentStorageProvider.get(),
                     applicationComponent.downloadableIssueServiceProvider.get());
@@ -885,7 +871,7 @@ public final class DaggerAppComponent {
             fragment.setActionUrlManager(applicationComponent.actionUrlManagerProvider.get());
             fragment.setAppMenuManager(applicationComponent.appMenuManagerProvider.get());
             fragment.setKioskContext(applicationComponent.purpleKioskContextProvider.get());
-            HtmlEntitlementLoginFragmentInjector.injectEntitlementLoginHandlerFactory(fragment, entitlementLoginHandlerFactoryProvider.get());
+            fragment.setViewModelFactory(entitlementLoginHandlerFactoryProvider.get());
             fragment.setPurpleWebViewContext(purpleWebViewContextProvider.get());
             return fragment;
         }
@@ -1025,7 +1011,7 @@ public final class DaggerAppComponent {
         }
 
         private DeleteContentProgressDialogFragment injectDeleteContentProgressDialogFragment(DeleteContentProgressDialogFragment fragment) {
-            fragment.setViewModelFactory(deleteContentProgressDialogViewModelFactory());
+            fragment.viewModelFactory = deleteContentProgressDialogViewModelFactory();
             return fragment;
         }
 
@@ -1215,7 +1201,7 @@ public final class DaggerAppComponent {
         }
 
         private MultiIssueContentPresenterFragment injectMultiIssueContentPresenterFragment(MultiIssueContentPresenterFragment instance) {
-            MultiIssueContentPresenterFragmentInjector.injectPresenterSession(instance, applicationComponent.presenterSessionProvider.get());
+            MultiIssueFragmentInjector.injectPresenter(instance, applicationComponent.presenterSessionProvider.get());
             MultiIssueFragmentInjector.injectMenu(instance, applicationComponent.appMenuManagerProvider.get());
             MultiIssueFragmentInjector.injectActionUrlManager(instance, applicationComponent.actionUrlManagerProvider.get());
             MultiIssueFragmentInjector.injectPresenterMode(instance, presenterModeProvider.get());
@@ -1247,6 +1233,11 @@ public final class DaggerAppComponent {
         public ContentLoaderComponent.Builder contentLoaderComponentBuilder() {
             return new ContentLoaderComponentBuilder(applicationComponent, appComponent, presenterComponent);
         }
+
+        @Override
+        public PresenterConfig.Config getPresenterConfig() {
+            return new PresenterConfig.Config(openContentParams, issueIdProvider.get());
+        }
     }
 
     /**
@@ -1266,11 +1257,11 @@ public final class DaggerAppComponent {
 
         @SuppressWarnings("unchecked")
         private void initialize(final ContentLoaderViewModelModule contentLoaderViewModelModuleParam, final String issueIdParam) {
-            issueContentLoaderProvider = DoubleCheck.provider(IssueContentLoaderFactory.create(contentLoaderViewModelModuleParam,
-                    DefaultIssueContentLoaderFactory.create()));
-            loadingTitleProvider = DoubleCheck.provider(LoadingTitleFactory.create(contentLoaderViewModelModuleParam));
-            loadingMessageProvider = DoubleCheck.provider(LoadingMessageFactory.create(contentLoaderViewModelModuleParam));
-            loadingErrorMessageProvider = DoubleCheck.provider(LoadingErrorMessageFactory.create(contentLoaderViewModelModuleParam));
+            issueContentLoaderProvider = InstanceFactory.create(ContentBundleUtils.INSTANCE);
+            // The view model takes the issue id, then the module's content id and content name.
+            loadingTitleProvider = InstanceFactory.create(issueIdParam);
+            loadingMessageProvider = InstanceFactory.create(contentLoaderViewModelModuleParam.getContentId());
+            loadingErrorMessageProvider = InstanceFactory.create(contentLoaderViewModelModuleParam.getContentName());
             contentLoaderFragmentViewModelProvider = () -> new ContentLoaderFragmentViewModel(presenterComponent.presenterModeProvider.get(),
                     issueContentLoaderProvider.get(), applicationComponent.issueContentManagerProvider.get(),
                     applicationComponent.bookmarkPreferencesProvider.get(), applicationComponent.trackingManagerProvider.get(),
@@ -1283,8 +1274,8 @@ public final class DaggerAppComponent {
             instance.setTrackingManager(applicationComponent.trackingManagerProvider.get());
             instance.setIssueCleanupManager(applicationComponent.issueCleanupManager());
             instance.setViewModelFactory(provideContentLoaderViewModel());
-            ContentLoaderFragmentInjector.injectPresenterSession(instance, applicationComponent.presenterSessionProvider.get());
-            ContentLoaderFragmentInjector.injectPluginManager(instance, applicationComponent.pluginManagerProvider.get());
+            instance.setStorytellingFragmentFactory(applicationComponent.presenterSessionProvider.get());
+            instance.setPlugin(applicationComponent.pluginManagerProvider.get());
             instance.setIssueContentManager(applicationComponent.getContentManager());
             instance.setAppResourcesManager(applicationComponent.appResourcesManagerProvider.get());
             instance.setPurpleWebViewContext(appComponent.purpleWebViewContextProvider.get());
@@ -1322,12 +1313,12 @@ public final class DaggerAppComponent {
      */
     private static final class IssuePagerFragmentComponentImpl implements IssuePagerFragmentComponent {
         private Provider<MediaJavaScriptInterfaceFactory> mediaJavaScriptInterfaceFactoryProvider;
-        private SystemJavaScriptInterfaceInstanceFactory systemJavaScriptInterfaceInstanceFactory;
-        private Provider<SystemJavaScriptInterfaceFactory> systemJavaScriptInterfaceFactoryProvider;
-        private StorageJavaScriptInterfaceInstanceFactory storageJavaScriptInterfaceInstanceFactory;
-        private Provider<StorageJavaScriptInterfaceFactory> storageJavaScriptInterfaceFactoryProvider;
-        private PurchaseJavaScriptInterfaceInstanceFactory purchaseJavaScriptInterfaceInstanceFactory;
-        private Provider<PurchaseJavaScriptInterfaceFactory> purchaseJavaScriptInterfaceFactoryProvider;
+        private ShareJavaScriptInterfaceInstanceFactory systemJavaScriptInterfaceInstanceFactory;
+        private Provider<ShareJavaScriptInterfaceProvider> systemJavaScriptInterfaceFactoryProvider;
+        private StateJavaScriptInterfaceInstanceFactory storageJavaScriptInterfaceInstanceFactory;
+        private Provider<StateJavaScriptInterfaceProvider> storageJavaScriptInterfaceFactoryProvider;
+        private StoreJavaScriptInterfaceInstanceFactory purchaseJavaScriptInterfaceInstanceFactory;
+        private Provider<StoreJavaScriptInterfaceFactory> purchaseJavaScriptInterfaceFactoryProvider;
         private TrackingJavaScriptInterfaceInstanceFactory trackingJavaScriptInterfaceInstanceFactory;
         private Provider<TrackingJavaScriptInterfaceFactory> trackingJavaScriptInterfaceFactoryProvider;
         private Provider<IssuePagerFragment> issuePagerFragmentProvider;
@@ -1337,19 +1328,19 @@ public final class DaggerAppComponent {
         private Provider<IssuePagerFragmentViewModel> issuePagerFragmentViewModelProvider;
         private Provider<ContentFileSystem> issueAssetResolverProvider;
         private AppJavaScriptInterfaceInstanceFactory appJavaScriptInterfaceInstanceFactory;
-        private Provider<AppJavaScriptInterfaceFactory> appJavaScriptInterfaceFactoryProvider;
+        private Provider<AppJavaScriptInterfaceProvider> appJavaScriptInterfaceFactoryProvider;
         private BookmarkJavaScriptInterfaceInstanceFactory bookmarkJavaScriptInterfaceInstanceFactory;
-        private Provider<BookmarkJavaScriptInterfaceFactory> bookmarkJavaScriptInterfaceFactoryProvider;
-        private KioskJavaScriptInterfaceInstanceFactory kioskJavaScriptInterfaceInstanceFactory;
-        private Provider<KioskJavaScriptInterfaceFactory> kioskJavaScriptInterfaceFactoryProvider;
+        private Provider<BookmarkJavaScriptInterfaceProvider> bookmarkJavaScriptInterfaceFactoryProvider;
+        private CatalogJavaScriptInterfaceInstanceFactory kioskJavaScriptInterfaceInstanceFactory;
+        private Provider<CatalogJavaScriptInterfaceFactory> kioskJavaScriptInterfaceFactoryProvider;
         private ConsentJavaScriptInterfaceInstanceFactory consentJavaScriptInterfaceInstanceFactory;
         private Provider<ConsentJavaScriptInterfaceFactory> consentJavaScriptInterfaceFactoryProvider;
-        private KioskContextJavaScriptInterfaceInstanceFactory kioskContextJavaScriptInterfaceInstanceFactory;
-        private Provider<KioskContextJavaScriptInterfaceFactory> kioskContextJavaScriptInterfaceFactoryProvider;
+        private ContentJavaScriptInterfaceInstanceFactory kioskContextJavaScriptInterfaceInstanceFactory;
+        private Provider<ContentJavaScriptInterfaceFactory> kioskContextJavaScriptInterfaceFactoryProvider;
         private EntitlementJavaScriptInterfaceInstanceFactory entitlementJavaScriptInterfaceInstanceFactory;
         private Provider<EntitlementJavaScriptInterfaceFactory> entitlementJavaScriptInterfaceFactoryProvider;
-        private DeviceJavaScriptInterfaceInstanceFactory deviceJavaScriptInterfaceInstanceFactory;
-        private Provider<DeviceJavaScriptInterfaceFactory> deviceJavaScriptInterfaceFactoryProvider;
+        private IssueJavaScriptInterfaceInstanceFactory deviceJavaScriptInterfaceInstanceFactory;
+        private Provider<IssueJavaScriptInterfaceFactory> deviceJavaScriptInterfaceFactoryProvider;
         private IssuePagerJavaScriptInterfaceInstanceFactory issuePagerJavaScriptInterfaceInstanceFactory;
         private Provider<IssuePagerJavaScriptInterfaceFactory> issuePagerJavaScriptInterfaceFactoryProvider;
         private MediaJavaScriptInterfaceInstanceFactory mediaJavaScriptInterfaceInstanceFactory;
@@ -1373,54 +1364,54 @@ public final class DaggerAppComponent {
                     presenterComponent.openContentParamsProvider));
             issueAssetResolverProvider = DoubleCheck.provider(() -> issuePagerFragmentViewModelModuleParam.provideContentProvider(
                     issueContentReaderProvider.get()));
-            appJavaScriptInterfaceFactoryProvider = AppJavaScriptInterfaceFactoryImpl.create(
+            appJavaScriptInterfaceFactoryProvider = AppJavaScriptInterfaceFactory.createProvider(
                     appJavaScriptInterfaceInstanceFactory = AppJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider, applicationComponent.connectivityObserverProvider,
                             applicationComponent.actionUrlManagerProvider));
-            bookmarkJavaScriptInterfaceFactoryProvider = BookmarkJavaScriptInterfaceFactoryImpl.create(
+            bookmarkJavaScriptInterfaceFactoryProvider = BookmarkJavaScriptInterfaceFactory.createProvider(
                     bookmarkJavaScriptInterfaceInstanceFactory = BookmarkJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider, applicationComponent.bookmarkManagerProvider));
-            kioskJavaScriptInterfaceFactoryProvider = KioskJavaScriptInterfaceFactoryImpl.create(
-                    kioskJavaScriptInterfaceInstanceFactory = KioskJavaScriptInterfaceInstanceFactory.create(
+            kioskJavaScriptInterfaceFactoryProvider = CatalogJavaScriptInterfaceFactoryImpl.providerOf(
+                    kioskJavaScriptInterfaceInstanceFactory = CatalogJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider, applicationComponent.graphQLCatalogRepositoryProvider,
                             applicationComponent.kioskManagerProvider, applicationComponent.issueContentManagerProvider,
                             applicationComponent.purchasesManagerProvider, applicationComponent.subscriptionCodesManagerProvider,
                             applicationComponent.entitlementManagerProvider, applicationComponent.issueCleanupManagerProvider,
                             applicationComponent.connectivityObserverProvider, applicationComponent.accountServiceProvider));
-            consentJavaScriptInterfaceFactoryProvider = ConsentJavaScriptInterfaceFactoryImpl.create(
+            consentJavaScriptInterfaceFactoryProvider = ConsentJavaScriptInterfaceFactoryImpl.providerOf(
                     consentJavaScriptInterfaceInstanceFactory = ConsentJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider, applicationComponent.actionUrlManagerProvider,
                             applicationComponent.consentManagementPlatformProvider));
-            kioskContextJavaScriptInterfaceFactoryProvider = KioskContextJavaScriptInterfaceFactoryImpl.create(
-                    kioskContextJavaScriptInterfaceInstanceFactory = KioskContextJavaScriptInterfaceInstanceFactory.create(
+            kioskContextJavaScriptInterfaceFactoryProvider = ContentJavaScriptInterfaceFactoryImpl.providerOf(
+                    kioskContextJavaScriptInterfaceInstanceFactory = ContentJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider, applicationComponent.kioskContextProvider,
                             applicationComponent.connectivityObserverProvider, applicationComponent.downloadableIssueServiceProvider,
                             applicationComponent.trackingManagerProvider));
-            entitlementJavaScriptInterfaceFactoryProvider = EntitlementJavaScriptInterfaceFactoryImpl.create(
+            entitlementJavaScriptInterfaceFactoryProvider = EntitlementJavaScriptInterfaceFactoryImpl.providerOf(
                     entitlementJavaScriptInterfaceInstanceFactory = EntitlementJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider, applicationComponent.entitlementManagerProvider,
                             applicationComponent.kioskManagerProvider));
-            deviceJavaScriptInterfaceFactoryProvider = DeviceJavaScriptInterfaceFactoryImpl.create(
-                    deviceJavaScriptInterfaceInstanceFactory = DeviceJavaScriptInterfaceInstanceFactory.create(
+            deviceJavaScriptInterfaceFactoryProvider = IssueJavaScriptInterfaceFactoryImpl.providerOf(
+                    deviceJavaScriptInterfaceInstanceFactory = IssueJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider));
-            issuePagerJavaScriptInterfaceFactoryProvider = IssuePagerJavaScriptInterfaceFactoryImpl.create(
+            issuePagerJavaScriptInterfaceFactoryProvider = IssuePagerJavaScriptInterfaceFactoryImpl.providerOf(
                     issuePagerJavaScriptInterfaceInstanceFactory = IssuePagerJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider));
-            mediaJavaScriptInterfaceFactoryProvider = MediaJavaScriptInterfaceFactoryImpl.create(
+            mediaJavaScriptInterfaceFactoryProvider = MediaJavaScriptInterfaceFactoryImpl.providerOf(
                     mediaJavaScriptInterfaceInstanceFactory = MediaJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider, applicationComponent.appResourcesManagerProvider,
                             applicationComponent.issueContentManagerProvider, applicationComponent.coroutineScopeProvider));
-            systemJavaScriptInterfaceFactoryProvider = SystemJavaScriptInterfaceFactoryImpl.create(
-                    systemJavaScriptInterfaceInstanceFactory = SystemJavaScriptInterfaceInstanceFactory.create(
+            systemJavaScriptInterfaceFactoryProvider = ShareJavaScriptInterfaceFactory.createProvider(
+                    systemJavaScriptInterfaceInstanceFactory = ShareJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider));
-            storageJavaScriptInterfaceFactoryProvider = StorageJavaScriptInterfaceFactoryImpl.create(
-                    storageJavaScriptInterfaceInstanceFactory = StorageJavaScriptInterfaceInstanceFactory.create(
+            storageJavaScriptInterfaceFactoryProvider = StateJavaScriptInterfaceFactory.createProvider(
+                    storageJavaScriptInterfaceInstanceFactory = StateJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider, applicationComponent.coroutineScopeProvider));
-            purchaseJavaScriptInterfaceFactoryProvider = PurchaseJavaScriptInterfaceFactoryImpl.create(
-                    purchaseJavaScriptInterfaceInstanceFactory = PurchaseJavaScriptInterfaceInstanceFactory.create(
+            purchaseJavaScriptInterfaceFactoryProvider = StoreJavaScriptInterfaceFactoryImpl.providerOf(
+                    purchaseJavaScriptInterfaceInstanceFactory = StoreJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider, applicationComponent.purchasesManagerProvider,
                             applicationComponent.subscriptionCodesManagerProvider, applicationComponent.connectivityObserverProvider));
-            trackingJavaScriptInterfaceFactoryProvider = TrackingJavaScriptInterfaceFactoryImpl.create(
+            trackingJavaScriptInterfaceFactoryProvider = TrackingJavaScriptInterfaceFactoryImpl.providerOf(
                     trackingJavaScriptInterfaceInstanceFactory = TrackingJavaScriptInterfaceInstanceFactory.create(
                             applicationComponent.errorReporterProvider, applicationComponent.trackingManagerProvider));
             issuePagerFragmentProvider = InstanceFactory.create(issuePagerFragmentParam);
@@ -1441,34 +1432,34 @@ public final class DaggerAppComponent {
         }
 
         private IssuePagerFragment injectIssuePagerFragment(IssuePagerFragment instance) {
-            IssuePagerFragmentInjector.injectPresenterSession(instance, applicationComponent.presenterSessionProvider.get());
-            IssuePagerFragmentInjector.injectPresenterHost(instance, presenterComponent.presenterHostProvider.get());
+            IssuePagerFragmentInjector.injectPresenter(instance, applicationComponent.presenterSessionProvider.get());
+            IssuePagerFragmentInjector.injectPresenterService(instance, presenterComponent.presenterHostProvider.get());
             // The provider itself is injected, so the reader is created only when the fragment
             // first asks for it.
-            IssuePagerFragmentInjector.injectIssueContentReader(instance, issueContentReaderProvider);
+            IssuePagerFragmentInjector.injectMediaProvider(instance, issueContentReaderProvider);
             IssuePagerFragmentInjector.injectTracker(instance, applicationComponent.trackingManagerProvider.get());
-            IssuePagerFragmentInjector.injectPagerController(instance, pagerControllerProvider.get());
+            IssuePagerFragmentInjector.injectIssueConfig(instance, pagerControllerProvider.get());
             IssuePagerFragmentInjector.injectPresenterMode(instance, presenterComponent.presenterModeProvider.get());
             instance.setViewModelFactory(provideIssuePagerFragmentViewModel());
             IssuePagerFragmentInjector.injectActionUrlManager(instance, applicationComponent.actionUrlManagerProvider.get());
-            IssuePagerFragmentInjector.injectShareManager(instance, applicationComponent.shareManagerProvider.get());
+            IssuePagerFragmentInjector.injectStorage(instance, applicationComponent.shareManagerProvider.get());
             IssuePagerFragmentInjector.injectDownloadManager(instance, applicationComponent.purchasesManagerProvider.get());
             IssuePagerFragmentInjector.injectContentParams(instance, presenterComponent.openContentParams);
             return instance;
         }
 
         private MultiPageShareDialogFragment injectMultiPageShareDialogFragment(MultiPageShareDialogFragment instance) {
-            MultiPageShareDialogFragmentInjector.injectPagerController(instance, pagerControllerProvider.get());
-            MultiPageShareDialogFragmentInjector.injectShareManager(instance, applicationComponent.shareManagerProvider.get());
+            instance.setIssuePagerConfiguration(pagerControllerProvider.get());
+            instance.setSharingManager(applicationComponent.shareManagerProvider.get());
             return instance;
         }
 
         private PresenterStorytellingFragment injectPresenterStorytellingFragment(PresenterStorytellingFragment instance) {
             instance.setKioskContext(applicationComponent.kioskContextProvider.get());
             instance.setAppResourcesManager(applicationComponent.appResourcesManagerProvider.get());
-            PresenterStorytellingFragmentInjector.injectPagerController(instance, pagerControllerProvider.get());
+            instance.setIssuePagerConfiguration(pagerControllerProvider.get());
             instance.setMetadataManager(applicationComponent.appStateTracker());
-            PresenterStorytellingFragmentInjector.injectEngineConfiguration(instance, engineConfigurationProvider.get());
+            instance.setBaseStorytellingConfig(engineConfigurationProvider.get());
             instance.setPurpleWebViewContext(appComponent.purpleWebViewContextProvider.get());
             return instance;
         }
@@ -1602,7 +1593,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public StorytellingPresenterComponentBuilder issueId(String issueId) {
+        public StorytellingPresenterComponentBuilder setContentPresenterName(String issueId) {
             this.issueId = Preconditions.checkNotNull(issueId);
             return this;
         }
@@ -1611,7 +1602,7 @@ public final class DaggerAppComponent {
          * The parameter name does not match its type. It holds the OpenContentParams.
          */
         @Override
-        public StorytellingPresenterComponentBuilder openContentParams(OpenContentParams presenterModule) {
+        public StorytellingPresenterComponentBuilder setParams(OpenContentParams presenterModule) {
             this.openContentParams = Preconditions.checkNotNull(presenterModule);
             return this;
         }
