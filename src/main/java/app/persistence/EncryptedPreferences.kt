@@ -83,7 +83,7 @@ open class EncryptedPreferences(
   }
 
   private fun readSalt(): String? {
-    return persistentDataService.getString("salt", "")
+    return persistentDataService.getString("salt", null)
   }
 
   override fun getBooleanById(key: Int, defaultValue: Boolean): Boolean =

@@ -536,6 +536,7 @@ public final class DaggerAppComponent {
             // cycle. The repository needs the GraphQL request context. That context needs
             // subscription codes and the account service, and both need the repository. The
             // delegate is set after IssueContentManager is built.
+            graphQLCatalogRepositoryProvider = new DelegateFactory<>();
             subscriptionCodesManagerProvider = DoubleCheck.provider((Provider) (
                     catalogSubscriptionCodesManagerProvider = DoubleCheck.provider(() -> new CatalogSubscriptionCodesManager(
                             graphQLCatalogRepositoryProvider.get(), appPreferencesProvider.get(), trackingManagerProvider.get()))));

@@ -33,6 +33,8 @@ class TestIssuePackage(files: Map<String, String>) : ContentProvider2, FileSyste
 
     override fun getCanonicalPath(filename: String): String = file(filename).canonicalPath
 
+    override fun getFilePath(filename: String): String = file(filename).path
+
     override fun openStream(filename: String): InputStream = file(filename).inputStream()
 
     override fun delete(filename: String) {
