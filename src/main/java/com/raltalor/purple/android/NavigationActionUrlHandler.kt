@@ -76,7 +76,7 @@ public class NavigationActionUrlHandler(
     }
 
     override suspend fun handleActionUrl(actionUrl: ActionUrl): Boolean {
-        return withContext(dispatcherProvider.default) {
+        return withContext(dispatcherProvider.main) {
             val actionUri = actionUrl.actionUri
             val actionUriString = actionUri.toString()
             val openIssueByExternalIdMatcher = MenuPatterns.PATTERN_OPEN_ISSUE_BY_EXTERNAL_ID.matcher(actionUriString)
@@ -378,7 +378,7 @@ public class NavigationActionUrlHandler(
     }
 
     private suspend fun createDelayProgress(progressId: String): ProgressTimeLatch {
-        return withContext(dispatcherProvider.default) {
+        return withContext(dispatcherProvider.main) {
             val fragmentManager = mainActivity.supportFragmentManager
             ProgressTimeLatch(400L, 0L) { show ->
                 logger.debug { "showProgress: $show" }

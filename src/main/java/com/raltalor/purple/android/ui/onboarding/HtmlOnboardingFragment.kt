@@ -192,8 +192,8 @@ class HtmlOnboardingFragment : TrackingBaseFragment(R.layout.onboarding_fragment
                 findNavController().navigate(MainGraphDirections.entitlementLogin(LoginMode.APP_START_LOGIN))
             } else {
                 // handleActionUrl suspends, so the phase markers run in order inside a coroutine
-                // tied to this fragment's lifecycle.
-                lifecycleScope.launch {
+                // tied to the activity's lifecycle: this fragment is already being removed.
+                requireActivity().lifecycleScope.launch {
                     activityViewModel.markModulesPhaseDone()
                     actionUrlManager.handleActionUrl("purple://app/home/open".toActionUrl())
                     activityViewModel.markTrackingDone()

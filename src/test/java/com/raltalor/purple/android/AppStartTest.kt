@@ -1,0 +1,125 @@
+package com.raltalor.purple.android
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.os.Looper
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import java.io.File
+import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragment
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+/**
+ * The app's start as its host runs it: Robolectric creates [PurpleApplication] from the manifest, which starts the
+ * start phases against the stand-in servers on the port the app's `manager_base_url` names, and launches
+ * [MainActivity], whose splash screen goes on to the home page. Prints where the app arrived.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    @Test
+    fun startReachesTheHomePage() {
+        assertTrue(RuntimeEnvironment.getApplication() is PurpleApplication)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // A first start shows the onboarding; its page closes it through the _onboarding bridge.
+        assertEquals(R.id.onboarding, activity.awaitDestination(R.id.onboarding))
+        (activity.awaitFragment("HtmlOnboardingFragment") as HtmlOnboardingFragment).closeOnboarding(false)
+        // The home page: the app's URL, from the resources the manager served, in a web screen.
+        assertEquals(R.id.web, activity.awaitDestination(R.id.web))
+        assertEquals("resource://dynamic/index.html", activity.navController.currentBackStackEntry?.arguments?.getString("url"))
+    }
+
+    companion object {
+        private var server: StubServer? = null
+
+        @BeforeClass @JvmStatic
+        fun startServers() { server = StubServer().start() }
+
+        @AfterClass @JvmStatic
+        fun stopServers() { server?.stop() }
+    }
+}
+
+/** The manager server answers 403 for the app: the splash screen shows the finish dialog and goes no further. */
+@RunWith(RobolectricTestRunner::class)
+class AppStartForbiddenTest {
+
+    @Test
+    fun forbiddenAppShowsTheFinishDialog() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val finish = activity.awaitFragment("FinishDialogFragment")
+        assertTrue(finish is DialogFragment && finish.dialog!!.isShowing)
+        assertEquals(R.id.splash, activity.navController.currentDestination?.id)
+    }
+
+    companion object {
+        private var server: StubServer? = null
+
+        /** The stand-in's data with the app blocked. */
+        @BeforeClass @JvmStatic
+        fun startServers() {
+            val data = File("target/stub-data-forbidden").apply { deleteRecursively() }
+            File("stubs/data").copyRecursively(data)
+            File(data, "manager/apps.json").writeText("""{"purple-kiosk": {"blocked": true}}""")
+            server = StubServer(data).start()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServers() { server?.stop() }
+    }
+}
+
+/** No server at the start: the offline dialog; its retry, once the servers are up, goes on with the start. */
+@RunWith(RobolectricTestRunner::class)
+class AppStartOfflineTest {
+
+    @Test
+    fun offlineStartShowsTheOfflineDialogAndRetries() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(R.id.appStatusErrorDialog, activity.awaitDestination(R.id.appStatusErrorDialog))
+        val dialog = (activity.awaitFragment("AppStatusErrorDialogFragment") as DialogFragment).dialog as androidx.appcompat.app.AlertDialog
+        val server = StubServer().start()
+        try {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            assertEquals(R.id.onboarding, activity.awaitDestination(R.id.onboarding))
+        } finally {
+            server.stop()
+        }
+    }
+}
+
+/** Runs the main looper until the navigation reaches [destination] or ten seconds pass; prints where the app is. */
+fun MainActivity.awaitDestination(destination: Int): Int? {
+    val end = System.currentTimeMillis() + 10_000
+    while (navController.currentDestination?.id != destination && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+    val current = navController.currentDestination
+    val url = navController.currentBackStackEntry?.arguments?.getString("url")
+    println("The app arrived at: ${current?.let { resources.getResourceEntryName(it.id) }}${url?.let { " $it" }.orEmpty()}")
+    return current?.id
+}
+
+/** Runs the main looper until a fragment of the class named [simpleName] is shown, at any depth. */
+fun MainActivity.awaitFragment(simpleName: String): Fragment? {
+    val end = System.currentTimeMillis() + 10_000
+    fun find(fragments: List<Fragment>): Fragment? = fragments.firstOrNull { it.javaClass.simpleName == simpleName }
+        ?: fragments.firstNotNullOfOrNull { find(it.childFragmentManager.fragments) }
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        find(supportFragmentManager.fragments)?.let { return it }
+        Thread.sleep(20)
+    }
+    return null
+}
