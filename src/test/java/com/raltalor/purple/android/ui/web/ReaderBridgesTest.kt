@@ -54,6 +54,9 @@ class ReaderBridgesTest {
 
     private val bridges = mutableListOf<BaseJavaScriptInterface>()
 
+    /** The app's audio service, created when the media bridge's test binds it. */
+    private val audioService = lazy { Robolectric.buildService(DefaultBackgroundAudioService::class.java).create() }
+
     /** Joins the bridge as the engine joins a web view override: under its name, to the page's web view. */
     private fun <T : BaseJavaScriptInterface> join(bridge: T, name: String): T {
         webView.addJavascriptInterface(bridge, name)
@@ -64,6 +67,7 @@ class ReaderBridgesTest {
     @After
     fun stop() {
         bridges.forEach { it.cancel() }
+        if (audioService.isInitialized()) audioService.value.destroy()
         kiosk.catalogDatabase.close()
         server.stop()
     }
@@ -71,7 +75,7 @@ class ReaderBridgesTest {
     @Test
     fun mediaBridgePlaysTheAppsResourcesInTheAudioServiceAndReportsItsStatus() {
         val application = activity.application
-        val audio = Robolectric.buildService(DefaultBackgroundAudioService::class.java).create().get()
+        val audio = audioService.value.get()
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
             DefaultBackgroundAudioService.newIntent(application),
             ComponentName(application, DefaultBackgroundAudioService::class.java), audio.onBind(null)
