@@ -446,15 +446,12 @@ class ContentLoaderFragment : BaseStorytellingFragment() {
     private fun trackOpenIssue(issue: Issue) {
         lifecycleScope.launch {
             val isCached = viewModel.isDownloaded(issue)
-            // Both branches delete the issue through issueContentManager; a cache miss
-            // additionally clears stored issue data first.
+            // A cache miss also marks the issue open for the issue cleanup (IssueStorage.clearIssue).
             if (isCached) {
                 trackingManager.trackAction(ContentCacheHitEvent(contentId, contentName))
-                issueContentManager.deleteIssue(contentId)
             } else {
                 trackingManager.trackAction(ContentCacheMissEvent(contentId, contentName))
                 issueCleanupManager.clearIssue(IssueUrls.toIssueId(contentId))
-                issueContentManager.deleteIssue(contentId)
             }
 
             // The open event carries the tracking type and parameters from the request that opened
