@@ -32,11 +32,9 @@ class BookmarkBridgeTest {
         bookmarkManager = PurpleBookmarkManager(activity, database, NoTracking, DefaultDispatcherProvider()),
     ).also { webView.addJavascriptInterface(it, "_bookmark") }
 
+    /** The in-memory database isn't closed: closing it on the main thread can wait on Room's thread, which waits on main. */
     @After
-    fun close() {
-        bridge.cancel()
-        database.close()
-    }
+    fun close() = bridge.cancel()
 
     @Test
     fun bookmarkIsCreatedListedAndDeletedOnce() {
