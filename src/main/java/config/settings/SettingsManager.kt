@@ -40,7 +40,7 @@ open class SettingsManager(
     }
 
     override fun putInt(key: String, value: Int) {
-        persistentDataService.putInt(key, value)
+        persistentDataService.putString(key, value.toString())
         notifyListeners(key)
     }
 
@@ -54,7 +54,7 @@ open class SettingsManager(
     }
 
     override fun getInt(key: String, defValue: Int): Int {
-        return persistentDataService.getInt(key, defValue)
+        return getRawString(key, null)?.toIntOrNull() ?: defValue
     }
 
     override fun getBoolean(key: String, defaultValue: Boolean): Boolean {
@@ -76,7 +76,7 @@ open class SettingsManager(
     }
 
     override fun getIntRes(keyRes: Int, defValue: Int): Int {
-        return persistentDataService.getIntById(keyRes, defValue)
+        return getInt(application.getString(keyRes), defValue)
     }
 
     override fun putBooleanRes(keyRes: Int, value: Boolean) {

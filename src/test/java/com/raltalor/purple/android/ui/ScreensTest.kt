@@ -1,0 +1,139 @@
+package com.raltalor.purple.android.ui
+
+import android.os.Looper
+import androidx.core.net.toUri
+import androidx.fragment.app.DialogFragment
+import androidx.preference.Preference
+import androidx.recyclerview.widget.RecyclerView
+import com.raltalor.purple.android.MainActivity
+import com.raltalor.purple.android.R
+import com.raltalor.purple.android.actionurls.ActionUrl
+import com.raltalor.purple.android.awaitDestination
+import com.raltalor.purple.android.awaitFragment
+import com.raltalor.purple.android.ui.menu.AppMenuAdapter
+import com.raltalor.purple.android.ui.settings.IssueCleanupIssueCountPreference
+import com.raltalor.purple.android.ui.settings.SettingsFragment
+import com.raltalor.purple.android.ui.menu.DynamicMenuItem
+import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragment
+import java.time.Duration
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+/** The screens the started app opens from its home page: through their action URLs, the settings and the menu. */
+@RunWith(RobolectricTestRunner::class)
+class ScreensTest {
+
+    /** Starts the app to its home page. */
+    private fun home(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().apply {
+        awaitDestination(R.id.onboarding)
+        (awaitFragment("HtmlOnboardingFragment") as HtmlOnboardingFragment).closeOnboarding(false)
+        assertEquals(R.id.web, awaitDestination(R.id.web))
+    }
+
+    /** Runs the main looper until [done] or five seconds pass. */
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!done() && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
+    private fun MainActivity.open(url: String) = actionUrlManager.handleActionUrlAsync(ActionUrl(url.toUri(), emptyMap()))
+
+    @Test
+    fun settingsShowTheirPreferences() {
+        val activity = home()
+        activity.open("purple://app/settings/open")
+        assertEquals(R.id.settings, activity.awaitDestination(R.id.settings))
+        val settings = activity.awaitFragment("SettingsFragment") as SettingsFragment
+        fun preference(key: Int) = settings.findPreference<Preference>(activity.getString(key))!!
+        // moving content is offered only with more than one storage
+        val storages = runBlocking { settings.contentManager.getStorages() }
+        idleUntil { preference(R.string.storageSwitchPreferenceKey).isVisible == storages.size > 1 }
+        assertEquals(storages.size > 1, preference(R.string.storageSwitchPreferenceKey).isVisible)
+        assertTrue(preference(R.string.detailSettingsPreferenceKey).isVisible)
+        assertEquals("10", (preference(R.string.issueCleanupCount) as IssueCleanupIssueCountPreference).value)
+        assertTrue(preference(R.string.setting_allow_tracking_key).isVisible)
+    }
+
+    @Test
+    fun aboutShowsTheNotices() {
+        val activity = home()
+        activity.open("purple://app/settings/open")
+        val settings = activity.awaitFragment("SettingsFragment") as SettingsFragment
+        settings.findPreference<Preference>(activity.getString(R.string.pref_key_about))!!.performClick()
+        assertEquals(R.id.about, activity.awaitDestination(R.id.about))
+        val list = activity.awaitFragment("AppInfoFragment")!!.requireView().findViewById<RecyclerView>(R.id.noticesList)
+        // the notices of the raw resources, listed once the adapter has them
+        idleUntil { list.adapter!!.itemCount > 0 }
+        assertTrue(list.adapter!!.itemCount > 0)
+    }
+
+    @Test
+    fun theMenuOpensTheSettings() {
+        val activity = home()
+        // the rows of menu.xml from the manager's resources, then the settings row
+        val rows = activity.findViewById<RecyclerView>(R.id.menuRecyclerView)
+        assertEquals("Kiosk", ((rows.adapter as AppMenuAdapter).getItems()[2] as DynamicMenuItem).title)
+        rows.findViewHolderForAdapterPosition(rows.adapter!!.itemCount - 1)!!.itemView.performClick()
+        assertEquals(R.id.settings, activity.awaitDestination(R.id.settings))
+    }
+
+    /** A login against the entitlement stand-in; the next start of a logged-in user shows the login screen. */
+    @Test
+    fun aLoggedInUserStartsAtTheLoginScreen() {
+        val first = home()
+        runBlocking { first.entitlementManager.login("reader", "reader-secret") }
+        assertTrue(first.entitlementManager.isLoggedIn)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(R.id.entitlementLogin, activity.awaitDestination(R.id.entitlementLogin))
+        assertTrue(activity.awaitFragment("HtmlEntitlementLoginFragment") != null)
+    }
+
+    companion object {
+        private var server: StubServer? = null
+
+        @BeforeClass @JvmStatic
+        fun startServers() { server = StubServer().start() }
+
+        @AfterClass @JvmStatic
+        fun stopServers() { server?.stop() }
+    }
+}
+
+/** The manager asks for a newer app version (426): the splash screen shows the update dialog. */
+@RunWith(RobolectricTestRunner::class)
+class UpdateRequiredTest {
+
+    @Test
+    fun anOutdatedAppShowsTheUpdateDialog() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val update = activity.awaitFragment("UpdateDialogFragment")
+        assertTrue(update is DialogFragment && update.dialog!!.isShowing)
+        assertEquals(R.id.splash, activity.navController.currentDestination?.id)
+    }
+
+    companion object {
+        private var server: StubServer? = null
+
+        @BeforeClass @JvmStatic
+        fun startServers() {
+            val data = File("target/stub-data-update").apply { deleteRecursively() }
+            File("stubs/data").copyRecursively(data)
+            val apps = File(data, "manager/apps.json")
+            apps.writeText(apps.readText().replaceFirst("\"minVersion\": \"1.0.0\"", "\"minVersion\": \"9.0.0\""))
+            server = StubServer(data).start()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServers() { server?.stop() }
+    }
+}
