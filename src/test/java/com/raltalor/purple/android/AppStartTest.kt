@@ -2,6 +2,8 @@ package com.raltalor.purple.android
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -37,6 +39,16 @@ class AppStartTest {
         // The home page: the app's URL, from the resources the manager served, in a web screen.
         assertEquals(R.id.web, activity.awaitDestination(R.id.web))
         assertEquals("resource://dynamic/index.html", activity.navController.currentBackStackEntry?.arguments?.getString("url"))
+    }
+
+    @Test
+    fun startOpensTheDeepLinkItWasLaunchedWith() {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("purple://app/settings/open"), RuntimeEnvironment.getApplication(), MainActivity::class.java)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        activity.awaitDestination(R.id.onboarding)
+        (activity.awaitFragment("HtmlOnboardingFragment") as HtmlOnboardingFragment).closeOnboarding(false)
+        // The link waits for the start to be done, then opens over the home page.
+        assertEquals(R.id.settings, activity.awaitDestination(R.id.settings))
     }
 
     companion object {
