@@ -2,6 +2,7 @@ package com.raltalor.purple.android.presenter
 
 import android.net.Uri
 import android.os.Looper
+import android.provider.OpenableColumns
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -84,6 +85,22 @@ class IssuePresenterTest {
         await { error.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, error.visibility)
         assertTrue(shadowOf(error.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadedUrl.endsWith("errorCode=CONTENT_CORRUPT"))
+    }
+
+    @Test
+    fun theContentProviderHandsOutTheFilesOfAnOpenedIssue() {
+        val activity = open("news-1")
+        activity.awaitFragment("IssuePagerFragment")
+        val issueFiles = "content://com.raltalor.purple.android.issuecontentprovider/news-1"
+        val columns = arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)
+        activity.contentResolver.query(Uri.parse("$issueFiles/page1.xml"), columns, null, null, null)!!.use {
+            assertTrue(it.moveToFirst())
+            assertEquals("page1.xml", it.getString(0))
+            assertTrue(it.getLong(1) > 0)
+        }
+        // a path that climbs out of the issue is refused
+        val climbing = runCatching { activity.contentResolver.query(Uri.parse("$issueFiles/../news-1/page1.xml"), columns, null, null, null) }
+        assertTrue(climbing.exceptionOrNull() is java.io.FileNotFoundException)
     }
 
     private fun texts(view: View): List<String> = when (view) {
