@@ -966,6 +966,7 @@ public final class DaggerAppComponent {
             preference.setSettingsManagerDataStore(settingsConfig());
             preference.setContentManager(applicationComponent.contentStorage());
             preference.setDownloadableIssueService(applicationComponent.downloadableIssueServiceProvider.get());
+            preference.setIssueContentManager(applicationComponent.getContentManager());
             return preference;
         }
 

@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.core.net.toUri
 import androidx.fragment.app.DialogFragment
 import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.raltalor.purple.android.MainActivity
 import com.raltalor.purple.android.R
@@ -11,7 +12,9 @@ import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.awaitDestination
 import com.raltalor.purple.android.awaitFragment
 import com.raltalor.purple.android.ui.menu.AppMenuAdapter
+import com.raltalor.purple.android.ui.settings.DeleteContentPreference
 import com.raltalor.purple.android.ui.settings.IssueCleanupIssueCountPreference
+import com.raltalor.purple.android.ui.settings.StoragePreference
 import com.raltalor.purple.android.ui.settings.SettingsFragment
 import com.raltalor.purple.android.ui.menu.DynamicMenuItem
 import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragment
@@ -62,6 +65,30 @@ class ScreensTest {
         assertTrue(preference(R.string.detailSettingsPreferenceKey).isVisible)
         assertEquals("10", (preference(R.string.issueCleanupCount) as IssueCleanupIssueCountPreference).value)
         assertTrue(preference(R.string.setting_allow_tracking_key).isVisible)
+    }
+
+    @Test
+    fun moveContentListsTheStorages() {
+        val activity = home()
+        activity.open("purple://app/settings/open")
+        val settings = activity.awaitFragment("SettingsFragment") as SettingsFragment
+        idleUntil { settings.findPreference<Preference>(activity.getString(R.string.storageSwitchPreferenceKey))!!.isVisible }
+        settings.findPreference<Preference>(activity.getString(R.string.storageSwitchPreferenceKey))!!.performClick()
+        assertEquals(R.id.storageSelection, activity.awaitDestination(R.id.storageSelection))
+        val move = activity.awaitFragment("MoveContentPreferenceFragment") as PreferenceFragmentCompat
+        val storages = runBlocking { settings.contentManager.getStorages() }
+        assertEquals(storages.map { it.id }, move.findPreference<StoragePreference>(activity.getString(R.string.settings_key_storage_id))!!.entryValues.map { it.toString() })
+    }
+
+    @Test
+    fun deleteContentIsShown() {
+        val activity = home()
+        activity.open("purple://app/settings/open")
+        val settings = activity.awaitFragment("SettingsFragment") as SettingsFragment
+        settings.findPreference<Preference>(activity.getString(R.string.detailSettingsPreferenceKey))!!.performClick()
+        assertEquals(R.id.detailSettings, activity.awaitDestination(R.id.detailSettings))
+        val delete = activity.awaitFragment("DeleteContentPreferenceFragment") as PreferenceFragmentCompat
+        assertTrue(delete.findPreference<Preference>("delete_content") is DeleteContentPreference)
     }
 
     @Test

@@ -142,6 +142,9 @@ class SettingsFragment : BaseSettingsFragment(), PreferenceFragmentCompat.OnPref
         addPreferencesFromResource(PreferenceResources.MAIN)
     }
 
+    /** The preferences' fragment clicks come to [onPreferenceStartFragment] here before the activity's. */
+    override fun getCallbackFragment(): androidx.fragment.app.Fragment = this
+
     override fun onPreferenceStartFragment(
         caller: PreferenceFragmentCompat,
         pref: Preference
