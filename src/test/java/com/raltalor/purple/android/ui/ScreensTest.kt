@@ -89,6 +89,11 @@ class ScreensTest {
         assertEquals(R.id.detailSettings, activity.awaitDestination(R.id.detailSettings))
         val delete = activity.awaitFragment("DeleteContentPreferenceFragment") as PreferenceFragmentCompat
         assertTrue(delete.findPreference<Preference>("delete_content") is DeleteContentPreference)
+        // its spinner lists the storages, on the main thread
+        val spinner = delete.requireView().findViewById<android.widget.Spinner>(R.id.storageSpinner)
+        val storages = runBlocking { settings.contentManager.getStorages() }
+        idleUntil { spinner.adapter.count == storages.size }
+        assertEquals(storages.size, spinner.adapter.count)
     }
 
     @Test

@@ -105,7 +105,7 @@ class DeleteContentPreference @JvmOverloads constructor(
         // Rebinding starts a fresh load, so the child coroutines of earlier binds are cancelled
         // first so that they cannot write into the new adapter.
         job.cancelChildren()
-        scope.launch(Dispatchers.Default) {
+        scope.launch(Dispatchers.Main) {
             // The storage list is read once per bind and turned into usage info with the injected
             // services.
             val storageUsage = flowOf(contentManager.getStorages()).storageUsageInfo(
@@ -113,7 +113,7 @@ class DeleteContentPreference @JvmOverloads constructor(
                 downloadableIssueService = downloadableIssueService
             )
 
-            storageUsage
+            storageUsage.flowOn(Dispatchers.IO)
                 .onEach { storages ->
                     replaceStorages(storages)
                     updateDeleteButton()
@@ -121,7 +121,6 @@ class DeleteContentPreference @JvmOverloads constructor(
                     // setSelection on an empty adapter has nothing to select.
                     savedState?.let { restoreSourceSelection(it) }
                 }
-                .flowOn(Dispatchers.IO)
                 .collect()
         }
     }
