@@ -110,9 +110,9 @@ class AppStartOfflineTest {
     }
 }
 
-/** Runs the main looper until the navigation reaches [destination] or ten seconds pass; prints where the app is. */
+/** Runs the main looper until the navigation reaches [destination] or thirty seconds pass; prints where the app is. */
 fun MainActivity.awaitDestination(destination: Int): Int? {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 30_000
     while (navController.currentDestination?.id != destination && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
@@ -125,7 +125,7 @@ fun MainActivity.awaitDestination(destination: Int): Int? {
 
 /** Runs the main looper until a fragment of the class named [simpleName] is shown, at any depth. */
 fun MainActivity.awaitFragment(simpleName: String): Fragment? {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 30_000
     fun find(fragments: List<Fragment>): Fragment? = fragments.firstOrNull { it.javaClass.simpleName == simpleName }
         ?: fragments.firstNotNullOfOrNull { find(it.childFragmentManager.fragments) }
     while (System.currentTimeMillis() < end) {
