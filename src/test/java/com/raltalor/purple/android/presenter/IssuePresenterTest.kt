@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.presenter
 
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.OpenableColumns
@@ -14,13 +15,16 @@ import com.raltalor.purple.android.R
 import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.awaitDestination
 import com.raltalor.purple.android.awaitFragment
+import com.raltalor.purple.android.bookmarks.Bookmark
 import com.raltalor.purple.android.commons.bundle.TestIssuePackage.Companion.array
 import com.raltalor.purple.android.commons.bundle.TestIssuePackage.Companion.beans
 import com.raltalor.purple.android.commons.bundle.TestIssuePackage.Companion.page
 import com.raltalor.purple.android.content.manager.XarArchives
+import com.raltalor.purple.android.presenter.storytelling.ContentLoaderFragment
 import com.raltalor.purple.android.presenter.storytelling.IssuePagerFragment
 import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragment
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.AfterClass
@@ -75,6 +79,27 @@ class IssuePresenterTest {
         toc.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         await { pager.currentItem == 1 }
         assertEquals(1, pager.currentItem)
+    }
+
+    @Test
+    fun thePagersMenuBookmarksTheCurrentPageAndSharesTheIssue() {
+        val activity = open("news-1")
+        val issuePager = activity.awaitFragment("IssuePagerFragment") as IssuePagerFragment
+        val pager = issuePager.requireView().findViewById<ViewPager>(R.id.pagerStorytellingPages)
+        await { pager.adapter?.count == 2 }
+        val bookmarkManager = (activity.awaitFragment("ContentLoaderFragment") as ContentLoaderFragment).purpleWebViewContext.bookmarkManager
+        var bookmarks = emptyList<Bookmark>()
+
+        issuePager.onOptionsItemSelected(RoboMenuItem(R.id.bookmark))
+        await { runBlocking { bookmarkManager.getAllBookmarks() }.also { bookmarks = it }.isNotEmpty() }
+        assertEquals(listOf(Triple("news-1", 0, "Cover")), bookmarks.map { Triple(it.issueId, it.page, it.title) })
+
+        // pages without sharing data share the issue through the chooser
+        issuePager.onOptionsItemSelected(RoboMenuItem(R.id.share))
+        val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Read this issue: http://127.0.0.1:8080/issue/news-1", share.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
