@@ -4,6 +4,7 @@ import app.storage.AppResourcesManager
 import dispatchers.DispatcherProvider
 import errors.ErrorReporter
 import java.io.FileNotFoundException
+import kotlinx.coroutines.withContext
 
 /**
  * Maps an action url before it is dispatched: a url of the app's dynamic resources
@@ -14,7 +15,7 @@ import java.io.FileNotFoundException
 open class ActionUrlMapper(
     private val appResourcesManager: AppResourcesManager,
     private val errorReporter: ErrorReporter,
-    @Suppress("unused") private val dispatcherProvider: DispatcherProvider,
+    private val dispatcherProvider: DispatcherProvider,
 ) {
 
     open suspend fun map(actionUrl: ActionUrl): ActionUrl {
@@ -23,9 +24,7 @@ open class ActionUrlMapper(
             return actionUrl
         }
         val path = uri.path.orEmpty().trimStart('/')
-        // Checked on the caller's thread: the caller may be a screen that is closing, whose scope a
-        // switch of threads would let be cancelled before the url is handled.
-        val exists = path.isNotBlank() && appResourcesManager.exists(path)
+        val exists = path.isNotBlank() && withContext(dispatcherProvider.io) { appResourcesManager.exists(path) }
         if (!exists) {
             errorReporter.report(ErrorReporter.AppError(path, FileNotFoundException("No app resource '$path'")))
             return actionUrl
