@@ -80,10 +80,7 @@ class AppStartForbiddenTest {
         /** The stand-in's data with the app blocked. */
         @BeforeClass @JvmStatic
         fun startServers() {
-            val data = File("target/stub-data-forbidden").apply { deleteRecursively() }
-            File("stubs/data").copyRecursively(data)
-            File(data, "manager/apps.json").writeText("""{"purple-kiosk": {"blocked": true}}""")
-            server = StubServer(data).start()
+            server = StubServer(stubData("stub-data-forbidden") { """{"purple-kiosk": {"blocked": true}}""" }).start()
         }
 
         @AfterClass @JvmStatic
@@ -108,6 +105,14 @@ class AppStartOfflineTest {
             server.stop()
         }
     }
+}
+
+/** A copy of the stand-in servers' data (stubs/data) in target/[name], its manager's apps.json rewritten by [apps]. */
+fun stubData(name: String, apps: (String) -> String = { it }): File {
+    val data = File("target/$name").apply { deleteRecursively() }
+    File("stubs/data").copyRecursively(data)
+    File(data, "manager/apps.json").run { writeText(apps(readText())) }
+    return data
 }
 
 /** Runs the main looper until the navigation reaches [destination] or thirty seconds pass; prints where the app is. */

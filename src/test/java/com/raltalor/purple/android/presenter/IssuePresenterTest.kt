@@ -15,6 +15,7 @@ import com.raltalor.purple.android.R
 import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.awaitDestination
 import com.raltalor.purple.android.awaitFragment
+import com.raltalor.purple.android.stubData
 import com.raltalor.purple.android.bookmarks.Bookmark
 import com.raltalor.purple.android.commons.bundle.TestIssuePackage.Companion.array
 import com.raltalor.purple.android.commons.bundle.TestIssuePackage.Companion.beans
@@ -148,8 +149,7 @@ class IssuePresenterTest {
         /** The stand-in's data with news-1 as a small readable package and garden-1 as one with broken pages. */
         @BeforeClass @JvmStatic
         fun startServers() {
-            val data = File("target/stub-data-presenter").apply { deleteRecursively() }
-            File("stubs/data").copyRecursively(data)
+            val data = stubData("stub-data-presenter")
             host(data, "news-1", mapOf(
                 "pages.xml" to beans(page("p1", "page-1", "cover", 0, "Cover", "page1.xml"), page("p2", "page-2", "story", 1, "The story", "page2.xml"), array("pages", "p1", "p2")),
                 "TOC.xml" to beans(

@@ -10,6 +10,7 @@ import com.raltalor.purple.android.MainActivity
 import com.raltalor.purple.android.R
 import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.awaitDestination
+import com.raltalor.purple.android.stubData
 import com.raltalor.purple.android.awaitFragment
 import com.raltalor.purple.android.ui.menu.AppMenuAdapter
 import com.raltalor.purple.android.ui.settings.DeleteContentPreference
@@ -19,7 +20,6 @@ import com.raltalor.purple.android.ui.settings.SettingsFragment
 import com.raltalor.purple.android.ui.menu.DynamicMenuItem
 import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragment
 import java.time.Duration
-import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -158,10 +158,7 @@ class UpdateRequiredTest {
 
         @BeforeClass @JvmStatic
         fun startServers() {
-            val data = File("target/stub-data-update").apply { deleteRecursively() }
-            File("stubs/data").copyRecursively(data)
-            val apps = File(data, "manager/apps.json")
-            apps.writeText(apps.readText().replaceFirst("\"minVersion\": \"1.0.0\"", "\"minVersion\": \"9.0.0\""))
+            val data = stubData("stub-data-update") { it.replaceFirst("\"minVersion\": \"1.0.0\"", "\"minVersion\": \"9.0.0\"") }
             server = StubServer(data).start()
         }
 
