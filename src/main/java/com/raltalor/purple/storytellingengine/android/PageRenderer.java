@@ -23,13 +23,16 @@ import com.raltalor.purple.storytellingengine.android.widget.AnimationTarget;
 import com.raltalor.purple.storytellingengine.android.widget.LayoutMode;
 import com.raltalor.purple.storytellingengine.android.widget.STWidget;
 import com.raltalor.purple.storytellingengine.android.widget.Widget;
+import com.raltalor.purple.storytellingengine.android.widget.media.MediaWidget;
 import com.raltalor.purple.storytellingengine.android.widget.webview.WebViewOverride;
 import com.raltalor.purple.storytellingengine.android.widget.webview.WebViewRequestInterceptor;
 import com.raltalor.purple.storytellingengine.android.widget.webview.WebViewWidget;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import java.util.Map;
 
 import image.ImageWidget;
+import pdf.PdfWidget;
 import popup.PopupWidget;
 import stage.Stage;
 import textframe.TextFrame;
@@ -37,10 +40,18 @@ import textframe.TextFrame;
 /**
  * Makes the views of a scene: one view per widget, placed at the widget's position and size
  * times the page's scale. Text frames show their text, images their decoded picture, web views
- * their page with the config's JavaScript interfaces; other widgets show their style's colours.
- * Popups start hidden.
+ * their page with the config's JavaScript interfaces, PDF widgets their page as the engine drew it,
+ * media widgets a player view that the stage controller gives its player; other widgets show
+ * their style's colours. Popups start hidden.
  */
 public class PageRenderer {
+
+    /**
+     * The cache key of a PDF widget's drawn page; null when the widget names no file.
+     */
+    public static String pdfKey(PdfWidget widget) {
+        return TextUtils.isEmpty(widget.getContentUrl()) ? null : widget.getContentUrl() + "#" + widget.getPageIndex();
+    }
 
     public ViewGroup renderContainer(Context context, StorytellingConfig config, Cache cache, Widget container, float scale) {
         FrameLayout layout = new FrameLayout(context);
@@ -77,6 +88,17 @@ public class PageRenderer {
             view = imageView;
         } else if (widget instanceof WebViewWidget) {
             view = renderWebView(context, config, (WebViewWidget) widget);
+        } else if (widget instanceof PdfWidget) {
+            ImageView imageView = new ImageView(context);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            String key = pdfKey((PdfWidget) widget);
+            Bitmap bitmap = key != null ? cache.getBitmap(key) : null;
+            if (bitmap != null) {
+                imageView.setImageBitmap(bitmap);
+            }
+            view = imageView;
+        } else if (widget instanceof MediaWidget) {
+            view = new StyledPlayerView(context);
         } else {
             view = new View(context);
         }

@@ -3,8 +3,11 @@ package com.raltalor.purple.storytellingengine.android;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.pdf.PdfRenderer;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +18,10 @@ import androidx.fragment.app.Fragment;
 import com.raltalor.purple.storytellingengine.android.parser.ParserContext;
 import com.raltalor.purple.storytellingengine.android.widget.STWidget;
 import com.raltalor.purple.storytellingengine.android.widget.Widget;
+import com.raltalor.purple.storytellingengine.android.widget.media.MediaWidget;
 import com.raltalor.purple.storytellingengine.android.widget.stage.StageController;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -28,13 +33,16 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
+import pdf.PdfWidget;
 import scene.Scene;
 import stage.Stage;
 
 /**
  * The engine the registry creates: it reads the page file from the config's content provider on
  * a worker thread, parses it into a stage, decodes the stage's images, then lays out the stage on
- * the main thread in the view with the config's container id and tells the fragment. Media does not play and animations do not run here.
+ * the main thread in the view with the config's container id and tells the fragment. PDF widgets'
+ * pages are drawn with the images, and media files made ready to play. The stage controller runs the page: its actions, scenes,
+ * animations and media, which plays while the engine plays.
  */
 final class StorytellingEngineImpl implements StoryContext {
 
@@ -101,12 +109,37 @@ final class StorytellingEngineImpl implements StoryContext {
     }
 
     /**
-     * Images that can't be read stay empty; the page still shows.
+     * Images and PDF pages that can't be read stay empty; the page still shows.
      */
     private void decodeImages(Widget container) {
         for (STWidget widget : container.getWidgets()) {
             if (widget instanceof Widget) {
                 decodeImages((Widget) widget);
+            } else if (widget instanceof Stage) {
+                for (Scene scene : ((Stage) widget).getScenes()) {
+                    decodeImages(scene);
+                }
+            } else if (widget instanceof PdfWidget) {
+                String key = PageRenderer.pdfKey((PdfWidget) widget);
+                if (key != null && registry.getCache().getBitmap(key) == null) {
+                    try {
+                        registry.getCache().putBitmap(key, renderPdfPage((PdfWidget) widget));
+                    } catch (IOException | RuntimeException e) {
+                        storytellingLog.log(StorytellingLog.LogMessage.builder(StorytellingEngineImpl.class.getSimpleName())
+                                .level(StorytellingLog.LogMessage.LogLevel.WARN)
+                                .message("Page %d of %s of widget %s can't be drawn: %s", ((PdfWidget) widget).getPageIndex(),
+                                        ((PdfWidget) widget).getContentUrl(), widget.getId(), e)
+                                .build());
+                    }
+                }
+            } else if (widget instanceof MediaWidget && !TextUtils.isEmpty(((MediaWidget) widget).getContentUrl())
+                    && !((MediaWidget) widget).getContentUrl().contains("://")) {
+                // kept on the device here, so the player finds it on the main thread
+                try {
+                    ContentFiles.localFile(registry.getContext(), config.getContentProvider(), ((MediaWidget) widget).getContentUrl());
+                } catch (IOException | RuntimeException e) {
+                    logger.warn("Media {} of widget {} can't be read: {}", ((MediaWidget) widget).getContentUrl(), widget.getId(), e.getMessage());
+                }
             } else if (widget instanceof ImageWidget) {
                 String imageUrl = ((ImageWidget) widget).getImageUrl();
                 if (!TextUtils.isEmpty(imageUrl) && registry.getCache().getBitmap(imageUrl) == null) {
@@ -126,11 +159,32 @@ final class StorytellingEngineImpl implements StoryContext {
         }
     }
 
+    /**
+     * The widget's page of its PDF file, drawn on white at the widget's size in the display's
+     * pixels (the page's own size for a widget without one), at most the largest bitmap side.
+     */
+    private Bitmap renderPdfPage(PdfWidget widget) throws IOException {
+        File file = ContentFiles.localFile(registry.getContext(), config.getContentProvider(), widget.getContentUrl());
+        float density = registry.getContext().getResources().getDisplayMetrics().density;
+        try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+             PdfRenderer renderer = new PdfRenderer(descriptor);
+             PdfRenderer.Page page = renderer.openPage(widget.getPageIndex())) {
+            float width = widget.getWidth() > 0 ? widget.getWidth() * density : page.getWidth();
+            float height = widget.getHeight() > 0 ? widget.getHeight() * density : page.getHeight();
+            float fit = Math.min(1f, StorytellingEngineRegistry.getMaxTextureSize() / Math.max(width, height));
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, Math.round(width * fit)), Math.max(1, Math.round(height * fit)), Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.WHITE);
+            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+            return bitmap;
+        }
+    }
+
     private void showStage(Stage stage, StorytellingState savedState) {
         if (destroyed) {
             return;
         }
-        stageController = new StageController(registry.getContext(), config, registry.getCache(), stage);
+        stageController = new StageController(registry.getContext(), config, registry.getCache(), stage, this);
+        stageController.setPlayWhenReady(playWhenReady);
         View stageView = stageController.getView();
         view.addView(stageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (view.getParent() == null) {
@@ -188,6 +242,9 @@ final class StorytellingEngineImpl implements StoryContext {
     @Override
     public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
+        if (stageController != null) {
+            stageController.setPlayWhenReady(playWhenReady);
+        }
     }
 
     @Override
@@ -232,6 +289,9 @@ final class StorytellingEngineImpl implements StoryContext {
         destroyed = true;
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
+        }
+        if (stageController != null) {
+            stageController.release();
         }
         view.removeAllViews();
         stageController = null;

@@ -83,6 +83,26 @@ class IssuePresenterTest {
     }
 
     @Test
+    fun aButtonsActionAndPageJumpsWithoutAnElementChangeThePage() {
+        val activity = open("news-1")
+        val issuePager = activity.awaitFragment("IssuePagerFragment") as IssuePagerFragment
+        val pager = issuePager.requireView().findViewById<ViewPager>(R.id.pagerStorytellingPages)
+        await { pager.adapter?.count == 2 }
+        val cover = (pager.adapter!!.instantiateItem(pager, 0) as Fragment).requireView()
+        await { button(cover) != null }
+        // the cover's button opens the story page through the pager
+        button(cover)!!.performClick()
+        await { pager.currentItem == 1 }
+        assertEquals(1, pager.currentItem)
+
+        for ((url, page) in listOf("purple://kiosk/issue/news-1/page/alias/cover/open" to 0, "purple://kiosk/issue/news-1/page/index/1/open" to 1, "pkapp://navigate/index/0" to 0)) {
+            assertTrue(url, activity.actionUrlManager.handleActionUrlAsync(ActionUrl(Uri.parse(url))))
+            await { pager.currentItem == page }
+            assertEquals(url, page, pager.currentItem)
+        }
+    }
+
+    @Test
     fun thePagersMenuBookmarksTheCurrentPageAndSharesTheIssue() {
         val activity = open("news-1")
         val issuePager = activity.awaitFragment("IssuePagerFragment") as IssuePagerFragment
@@ -114,6 +134,18 @@ class IssuePresenterTest {
     }
 
     @Test
+    fun leavingAnIssueWhoseDownloadFailedGoesBackHome() {
+        val activity = open("garden-1")
+        val error = activity.awaitFragment("ContentLoaderFragment")!!.requireView().findViewById<View>(R.id.containerStorytellingError)
+        await { error.visibility == View.VISIBLE }
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(R.id.web, activity.awaitDestination(R.id.web))
+        // the loader's collector is gone with its view: nothing runs into the missing view
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+        assertEquals(R.id.web, activity.navController.currentDestination?.id)
+    }
+
+    @Test
     fun theContentProviderHandsOutTheFilesOfAnOpenedIssue() {
         val activity = open("news-1")
         activity.awaitFragment("IssuePagerFragment")
@@ -127,6 +159,13 @@ class IssuePresenterTest {
         // a path that climbs out of the issue is refused
         val climbing = runCatching { activity.contentResolver.query(Uri.parse("$issueFiles/../news-1/page1.xml"), columns, null, null, null) }
         assertTrue(climbing.exceptionOrNull() is java.io.FileNotFoundException)
+    }
+
+    /** The view of the rect "button" of a page. */
+    private fun button(view: View): View? = when {
+        (view.tag as? com.raltalor.purple.storytellingengine.android.widget.AnimationTarget)?.id == "button" -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { button(view.getChildAt(it)) }
+        else -> null
     }
 
     private fun texts(view: View): List<String> = when (view) {
@@ -157,7 +196,8 @@ class IssuePresenterTest {
                     """<bean id="e1" class="PKTOCEntry"><property name="title" value="Cover"/><property name="page"><ref file="pages-news-1.xml" bean="p1"/></property></bean>""",
                     """<bean id="e2" class="PKTOCEntry"><property name="title" value="The story"/><property name="page"><ref file="pages-news-1.xml" bean="p2"/></property></bean>""",
                     array("toc", "e1", "e2")),
-                "page1.xml" to """<stage id="cover" width="800" height="600"><scene id="s"><textFrame id="t" x="0" y="0" width="800" height="100"><p>On the cover</p></textFrame></scene></stage>""",
+                "page1.xml" to """<stage id="cover" width="800" height="600"><scene id="s"><textFrame id="t" x="0" y="0" width="800" height="100"><p>On the cover</p></textFrame>""" +
+                    """<rect id="button" x="0" y="500" width="200" height="100"><activate><openPage pageId="page-2"/></activate></rect></scene></stage>""",
                 "page2.xml" to """<stage id="story" width="800" height="600"><scene id="s"><rect id="r" x="0" y="0" width="800" height="600"/></scene></stage>"""
             ))
             host(data, "garden-1", mapOf("pages.xml" to "<beans><bean", "TOC.xml" to beans(array("toc"))))

@@ -335,7 +335,7 @@ class ContentLoaderFragment : BaseStorytellingFragment() {
             }.exhaustive
         }.catch {
             showUnknownError(it)
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     override fun onPause() {

@@ -1783,7 +1783,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         showContentPage(content, true, null)
     }
 
-    private fun openPageAtElement(content: Content, target: JumpToElementTarget) {
+    private fun openPageAtElement(content: Content, target: JumpToElementTarget?) {
         showContentPage(content, true, target)
     }
 

@@ -1,6 +1,8 @@
 package com.raltalor.purple.storytellingengine.android.parser;
 
 import com.raltalor.purple.storytellingengine.android.StorytellingElement;
+import com.raltalor.purple.storytellingengine.android.parser.action.ActionParser;
+import com.raltalor.purple.storytellingengine.android.parser.animation.AnimationEventParser;
 import com.raltalor.purple.storytellingengine.android.parser.transition.CrossFadeTransitionParser;
 import com.raltalor.purple.storytellingengine.android.parser.transition.FadeThroughColorTransitionParser;
 import com.raltalor.purple.storytellingengine.android.parser.transition.ParallaxTransitionParser;
@@ -24,8 +26,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The element parsers of the engine by tag name. A tag that no parser reads goes to the widget
- * parser, which asks the engine's widget factory for a widget.
+ * The element parsers of the engine by tag name: widgets, styles, transitions, the actions of
+ * widgets and their animation events. A tag that no parser reads goes to the widget parser, which
+ * asks the engine's widget factory for a widget.
  */
 public class ParserRegistry {
 
@@ -48,7 +51,9 @@ public class ParserRegistry {
                 new SwitchTransitionParser(context),
                 new CrossFadeTransitionParser(context),
                 new FadeThroughColorTransitionParser(context),
-                new ParallaxTransitionParser(context));
+                new ParallaxTransitionParser(context),
+                new ActionParser(context),
+                new AnimationEventParser(context));
         for (AbstractElementParser<?, ?> parser : all) {
             for (String tagName : parser.getTagNames()) {
                 parsers.put(tagName, parser);

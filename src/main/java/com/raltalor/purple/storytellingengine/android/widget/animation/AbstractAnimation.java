@@ -24,6 +24,7 @@ abstract class AbstractAnimation {
     private final List<AnimationStep> animationSteps;
     private final List<Animator> running = new ArrayList<>();
     private int currentStep;
+    private boolean cancelled;
 
     AbstractAnimation(StoryContext context, AnimationTarget target, List<AnimationStep> animationSteps, String name) {
         this.context = context;
@@ -75,7 +76,7 @@ abstract class AbstractAnimation {
      */
     void start(final View view) {
         final AnimationStep step = getCurrentStep();
-        if (step == null) {
+        if (step == null || cancelled) {
             return;
         }
         final List<AnimatorHolder> holders = createAnimators(view, step);
@@ -91,7 +92,7 @@ abstract class AbstractAnimation {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     running.remove(animation);
-                    if (running.isEmpty() && getCurrentStep() == step) {
+                    if (!cancelled && running.isEmpty() && getCurrentStep() == step) {
                         currentStep++;
                         start(view);
                     }
@@ -99,5 +100,16 @@ abstract class AbstractAnimation {
             });
             animator.start();
         }
+    }
+
+    /**
+     * Stops the running step; no later step starts.
+     */
+    void cancel() {
+        cancelled = true;
+        for (Animator animator : new ArrayList<>(running)) {
+            animator.cancel();
+        }
+        running.clear();
     }
 }
