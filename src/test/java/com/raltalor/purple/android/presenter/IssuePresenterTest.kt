@@ -24,7 +24,12 @@ import com.raltalor.purple.android.content.manager.XarArchives
 import com.raltalor.purple.android.presenter.storytelling.ContentLoaderFragment
 import com.raltalor.purple.android.presenter.storytelling.IssuePagerFragment
 import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragment
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
@@ -134,15 +139,28 @@ class IssuePresenterTest {
     }
 
     @Test
-    fun leavingAnIssueWhoseDownloadFailedGoesBackHome() {
-        val activity = open("garden-1")
-        val error = activity.awaitFragment("ContentLoaderFragment")!!.requireView().findViewById<View>(R.id.containerStorytellingError)
-        await { error.visibility == View.VISIBLE }
-        activity.onBackPressedDispatcher.onBackPressed()
-        assertEquals(R.id.web, activity.awaitDestination(R.id.web))
-        // the loader's collector is gone with its view: nothing runs into the missing view
-        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
-        assertEquals(R.id.web, activity.navController.currentDestination?.id)
+    fun anIssueWhoseDownloadFailsWhileTheReaderIsElsewhereShowsItsErrorOnReturn() {
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val activity = open("news-2")
+            activity.awaitFragment("ContentLoaderFragment")
+            // the reader goes to the settings while the package loads; the loader stays behind without its view
+            assertTrue(activity.actionUrlManager.handleActionUrlAsync(ActionUrl(Uri.parse("purple://app/settings/open"))))
+            assertEquals(R.id.settings, activity.awaitDestination(R.id.settings))
+            slowPackage.countDown()
+            repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+            assertEquals(emptyList<Throwable>(), crashes)
+
+            activity.onBackPressedDispatcher.onBackPressed()
+            assertEquals(R.id.content, activity.awaitDestination(R.id.content))
+            val error = activity.awaitFragment("ContentLoaderFragment")!!.requireView().findViewById<View>(R.id.containerStorytellingError)
+            await { error.visibility == View.VISIBLE }
+            assertEquals(View.VISIBLE, error.visibility)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 
     @Test
@@ -201,22 +219,41 @@ class IssuePresenterTest {
                 "page2.xml" to """<stage id="story" width="800" height="600"><scene id="s"><rect id="r" x="0" y="0" width="800" height="600"/></scene></stage>"""
             ))
             host(data, "garden-1", mapOf("pages.xml" to "<beans><bean", "TOC.xml" to beans(array("toc"))))
+            // a bought issue whose package a host answers with 404 once the test lets it
+            host(data, "news-2", mapOf("TOC.xml" to beans(array("toc"))), bought = true, url = "http://127.0.0.1:${slowHost.address.port}/news-2.pkar")
             server = StubServer(data).start()
         }
 
+        private val slowPackage = CountDownLatch(1)
+        private val slowHost: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { exchange ->
+                slowPackage.await(60, TimeUnit.SECONDS)
+                exchange.sendResponseHeaders(404, -1)
+                exchange.close()
+            }
+            executor = Executors.newCachedThreadPool()
+            start()
+        }
+
         /** Serves [files] as the pkar of the catalog's issue [issueId], its only bundle. */
-        private fun host(data: File, issueId: String, files: Map<String, String>) {
+        private fun host(data: File, issueId: String, files: Map<String, String>, bought: Boolean = false,
+                         url: String = "http://127.0.0.1:${StubServer.DEFAULT_PORT}/packages/purple-kiosk/$issueId/issue.pkar") {
             val pkar = File(data, "content/purple-kiosk/$issueId/issue.pkar")
             XarArchives.write(pkar, files.mapValues { it.value.toByteArray() })
             val catalog = JSONObject(File(data, "catalog/catalog.json").readText())
             val issues = catalog.getJSONArray("issues")
             val issue = (0 until issues.length()).map { issues.getJSONObject(it) }.single { it.getString("id") == issueId }
-            issue.put("contentBundles", JSONArray().put(JSONObject().put("id", issueId).put("url", "http://127.0.0.1:${StubServer.DEFAULT_PORT}/packages/purple-kiosk/$issueId/issue.pkar").put("contentLength", pkar.length().toString())))
+            issue.put("contentBundles", JSONArray().put(JSONObject().put("id", issueId).put("url", url).put("contentLength", pkar.length().toString())))
             issue.put("assets", JSONArray())
+            if (bought) issue.put("purchased", true).put("purchasedBy", JSONArray().put("APP_STORE_PURCHASE"))
             File(data, "catalog/catalog.json").writeText(catalog.toString())
         }
 
         @AfterClass @JvmStatic
-        fun stopServers() { server?.stop() }
+        fun stopServers() {
+            server?.stop()
+            slowPackage.countDown()
+            slowHost.stop(0)
+        }
     }
 }
