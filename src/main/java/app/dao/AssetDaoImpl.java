@@ -69,20 +69,20 @@ public final class AssetDaoImpl extends AssetDao {
                     supportSQLiteStatement.bindString(3, contentDownload.getUrl());
                 }
                 supportSQLiteStatement.bindLong(4, contentDownload.getContentLength());
-                if (contentDownload.getFilePath() == null) {
+                if (contentDownload.getIssueId() == null) {
                     supportSQLiteStatement.bindNull(5);
                 } else {
-                    supportSQLiteStatement.bindString(5, contentDownload.getFilePath());
+                    supportSQLiteStatement.bindString(5, contentDownload.getIssueId());
                 }
-                if (contentDownload.getChecksum() == null) {
+                if (contentDownload.getPreviewIssueId() == null) {
                     supportSQLiteStatement.bindNull(6);
                 } else {
-                    supportSQLiteStatement.bindString(6, contentDownload.getChecksum());
+                    supportSQLiteStatement.bindString(6, contentDownload.getPreviewIssueId());
                 }
-                if (contentDownload.getSignature() == null) {
+                if (contentDownload.getPromoContentId() == null) {
                     supportSQLiteStatement.bindNull(7);
                 } else {
-                    supportSQLiteStatement.bindString(7, contentDownload.getSignature());
+                    supportSQLiteStatement.bindString(7, contentDownload.getPromoContentId());
                 }
             }
         };
@@ -101,20 +101,20 @@ public final class AssetDaoImpl extends AssetDao {
                     supportSQLiteStatement.bindString(3, contentDownload.getUrl());
                 }
                 supportSQLiteStatement.bindLong(4, contentDownload.getContentLength());
-                if (contentDownload.getFilePath() == null) {
+                if (contentDownload.getIssueId() == null) {
                     supportSQLiteStatement.bindNull(5);
                 } else {
-                    supportSQLiteStatement.bindString(5, contentDownload.getFilePath());
+                    supportSQLiteStatement.bindString(5, contentDownload.getIssueId());
                 }
-                if (contentDownload.getChecksum() == null) {
+                if (contentDownload.getPreviewIssueId() == null) {
                     supportSQLiteStatement.bindNull(6);
                 } else {
-                    supportSQLiteStatement.bindString(6, contentDownload.getChecksum());
+                    supportSQLiteStatement.bindString(6, contentDownload.getPreviewIssueId());
                 }
-                if (contentDownload.getSignature() == null) {
+                if (contentDownload.getPromoContentId() == null) {
                     supportSQLiteStatement.bindNull(7);
                 } else {
-                    supportSQLiteStatement.bindString(7, contentDownload.getSignature());
+                    supportSQLiteStatement.bindString(7, contentDownload.getPromoContentId());
                 }
             }
 
@@ -140,20 +140,20 @@ public final class AssetDaoImpl extends AssetDao {
                     supportSQLiteStatement.bindString(3, contentDownload.getUrl());
                 }
                 supportSQLiteStatement.bindLong(4, contentDownload.getContentLength());
-                if (contentDownload.getFilePath() == null) {
+                if (contentDownload.getIssueId() == null) {
                     supportSQLiteStatement.bindNull(5);
                 } else {
-                    supportSQLiteStatement.bindString(5, contentDownload.getFilePath());
+                    supportSQLiteStatement.bindString(5, contentDownload.getIssueId());
                 }
-                if (contentDownload.getChecksum() == null) {
+                if (contentDownload.getPreviewIssueId() == null) {
                     supportSQLiteStatement.bindNull(6);
                 } else {
-                    supportSQLiteStatement.bindString(6, contentDownload.getChecksum());
+                    supportSQLiteStatement.bindString(6, contentDownload.getPreviewIssueId());
                 }
-                if (contentDownload.getSignature() == null) {
+                if (contentDownload.getPromoContentId() == null) {
                     supportSQLiteStatement.bindNull(7);
                 } else {
-                    supportSQLiteStatement.bindString(7, contentDownload.getSignature());
+                    supportSQLiteStatement.bindString(7, contentDownload.getPromoContentId());
                 }
             }
 
@@ -196,20 +196,20 @@ public final class AssetDaoImpl extends AssetDao {
                     supportSQLiteStatement.bindString(3, contentDownload.getUrl());
                 }
                 supportSQLiteStatement.bindLong(4, contentDownload.getContentLength());
-                if (contentDownload.getFilePath() == null) {
+                if (contentDownload.getIssueId() == null) {
                     supportSQLiteStatement.bindNull(5);
                 } else {
-                    supportSQLiteStatement.bindString(5, contentDownload.getFilePath());
+                    supportSQLiteStatement.bindString(5, contentDownload.getIssueId());
                 }
-                if (contentDownload.getChecksum() == null) {
+                if (contentDownload.getPreviewIssueId() == null) {
                     supportSQLiteStatement.bindNull(6);
                 } else {
-                    supportSQLiteStatement.bindString(6, contentDownload.getChecksum());
+                    supportSQLiteStatement.bindString(6, contentDownload.getPreviewIssueId());
                 }
-                if (contentDownload.getSignature() == null) {
+                if (contentDownload.getPromoContentId() == null) {
                     supportSQLiteStatement.bindNull(7);
                 } else {
-                    supportSQLiteStatement.bindString(7, contentDownload.getSignature());
+                    supportSQLiteStatement.bindString(7, contentDownload.getPromoContentId());
                 }
                 // id again for the WHERE clause
                 if (contentDownload.getId() == null) {

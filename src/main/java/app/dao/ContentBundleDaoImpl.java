@@ -64,20 +64,20 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
                     supportSQLiteStatement.bindString(4, contentBundle2.getUrl());
                 }
                 supportSQLiteStatement.bindLong(5, contentBundle2.getContentLength());
-                if (contentBundle2.getFilePath() == null) {
+                if (contentBundle2.getIssueId() == null) {
                     supportSQLiteStatement.bindNull(6);
                 } else {
-                    supportSQLiteStatement.bindString(6, contentBundle2.getFilePath());
+                    supportSQLiteStatement.bindString(6, contentBundle2.getIssueId());
                 }
-                if (contentBundle2.getChecksum() == null) {
+                if (contentBundle2.getPreviewIssueId() == null) {
                     supportSQLiteStatement.bindNull(7);
                 } else {
-                    supportSQLiteStatement.bindString(7, contentBundle2.getChecksum());
+                    supportSQLiteStatement.bindString(7, contentBundle2.getPreviewIssueId());
                 }
-                if (contentBundle2.getSignature() == null) {
+                if (contentBundle2.getPromoContentId() == null) {
                     supportSQLiteStatement.bindNull(8);
                 } else {
-                    supportSQLiteStatement.bindString(8, contentBundle2.getSignature());
+                    supportSQLiteStatement.bindString(8, contentBundle2.getPromoContentId());
                 }
             }
         };
@@ -97,20 +97,20 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
                     supportSQLiteStatement.bindString(4, contentBundle2.getUrl());
                 }
                 supportSQLiteStatement.bindLong(5, contentBundle2.getContentLength());
-                if (contentBundle2.getFilePath() == null) {
+                if (contentBundle2.getIssueId() == null) {
                     supportSQLiteStatement.bindNull(6);
                 } else {
-                    supportSQLiteStatement.bindString(6, contentBundle2.getFilePath());
+                    supportSQLiteStatement.bindString(6, contentBundle2.getIssueId());
                 }
-                if (contentBundle2.getChecksum() == null) {
+                if (contentBundle2.getPreviewIssueId() == null) {
                     supportSQLiteStatement.bindNull(7);
                 } else {
-                    supportSQLiteStatement.bindString(7, contentBundle2.getChecksum());
+                    supportSQLiteStatement.bindString(7, contentBundle2.getPreviewIssueId());
                 }
-                if (contentBundle2.getSignature() == null) {
+                if (contentBundle2.getPromoContentId() == null) {
                     supportSQLiteStatement.bindNull(8);
                 } else {
-                    supportSQLiteStatement.bindString(8, contentBundle2.getSignature());
+                    supportSQLiteStatement.bindString(8, contentBundle2.getPromoContentId());
                 }
             }
 
@@ -136,20 +136,20 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
                     supportSQLiteStatement.bindString(4, contentBundle2.getUrl());
                 }
                 supportSQLiteStatement.bindLong(5, contentBundle2.getContentLength());
-                if (contentBundle2.getFilePath() == null) {
+                if (contentBundle2.getIssueId() == null) {
                     supportSQLiteStatement.bindNull(6);
                 } else {
-                    supportSQLiteStatement.bindString(6, contentBundle2.getFilePath());
+                    supportSQLiteStatement.bindString(6, contentBundle2.getIssueId());
                 }
-                if (contentBundle2.getChecksum() == null) {
+                if (contentBundle2.getPreviewIssueId() == null) {
                     supportSQLiteStatement.bindNull(7);
                 } else {
-                    supportSQLiteStatement.bindString(7, contentBundle2.getChecksum());
+                    supportSQLiteStatement.bindString(7, contentBundle2.getPreviewIssueId());
                 }
-                if (contentBundle2.getSignature() == null) {
+                if (contentBundle2.getPromoContentId() == null) {
                     supportSQLiteStatement.bindNull(8);
                 } else {
-                    supportSQLiteStatement.bindString(8, contentBundle2.getSignature());
+                    supportSQLiteStatement.bindString(8, contentBundle2.getPromoContentId());
                 }
             }
 
@@ -191,20 +191,20 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
                     supportSQLiteStatement.bindString(4, contentBundle2.getUrl());
                 }
                 supportSQLiteStatement.bindLong(5, contentBundle2.getContentLength());
-                if (contentBundle2.getFilePath() == null) {
+                if (contentBundle2.getIssueId() == null) {
                     supportSQLiteStatement.bindNull(6);
                 } else {
-                    supportSQLiteStatement.bindString(6, contentBundle2.getFilePath());
+                    supportSQLiteStatement.bindString(6, contentBundle2.getIssueId());
                 }
-                if (contentBundle2.getChecksum() == null) {
+                if (contentBundle2.getPreviewIssueId() == null) {
                     supportSQLiteStatement.bindNull(7);
                 } else {
-                    supportSQLiteStatement.bindString(7, contentBundle2.getChecksum());
+                    supportSQLiteStatement.bindString(7, contentBundle2.getPreviewIssueId());
                 }
-                if (contentBundle2.getSignature() == null) {
+                if (contentBundle2.getPromoContentId() == null) {
                     supportSQLiteStatement.bindNull(8);
                 } else {
-                    supportSQLiteStatement.bindString(8, contentBundle2.getSignature());
+                    supportSQLiteStatement.bindString(8, contentBundle2.getPromoContentId());
                 }
                 // id again for the WHERE clause
                 if (contentBundle2.getId() == null) {

@@ -31,6 +31,10 @@ class PreviewIssue(
     override val propertyMap: Map<String, String>
         get() = mapOf()
 
+    /** The name the kiosk database stores the preview under. */
+    val displayName: String
+        get() = name
+
     override val publication: IssueMetadata
         get() = parentIssue.publication
 

@@ -435,10 +435,10 @@ class GraphQLCatalogRepository(
     }
 
     private fun bundles(contents: List<CatalogIssueContent>) = contents.filter { it.type == CatalogIssueContentType.CONTENT_BUNDLE }
-        .map { ContentBundle2(it.id, 0, it.url, null, null, null, it.contentLength, 1) }
+        .map { ContentBundle2(it.id, 0, it.url, it.contentLength, 1) }
 
     private fun assets(contents: List<CatalogIssueContent>) = contents.filter { it.type == CatalogIssueContentType.ASSET }
-        .map { ContentDownload(it.id, 0, it.url, null, null, null, it.contentLength) }
+        .map { ContentDownload(it.id, 0, it.url, it.contentLength) }
 
     private suspend fun state(issueId: String, version: Int): CatalogIssueState =
         (issueContentManager.value.getDownloadState(issueId, version) ?: IssueState()).toCatalogIssueState(issueId)

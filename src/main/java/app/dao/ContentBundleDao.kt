@@ -1,0 +1,19 @@
+package app.dao
+
+import app.model.ContentBundle2
+
+/**
+ * DAO of the kiosk database's `content_bundles` table, handed out by
+ * [com.raltalor.purple.android.catalog.db.KioskDatabase.issueDao].
+ */
+abstract class ContentBundleDao {
+
+    /** Inserts the bundle unless one with its id exists; returns the row id, or -1 when it existed. */
+    abstract fun insert(contentBundle2: ContentBundle2): Long
+
+    abstract fun update(contentBundle2: ContentBundle2)
+
+    abstract fun getByIssueId(issueId: String): List<ContentBundle2>
+
+    abstract fun getByPreviewIssueId(previewIssueId: String): List<ContentBundle2>
+}
