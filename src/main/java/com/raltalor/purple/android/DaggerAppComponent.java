@@ -816,7 +816,8 @@ public final class DaggerAppComponent {
                     applicationComponent.subscriptionCodesManagerProvider, applicationComponent.trackingManagerProvider,
                     applicationComponent.coroutineScopeProvider));
             appMenuFragmentViewModelProvider = () -> new AppMenuFragmentViewModel(applicationComponent.appMenuManagerProvider.get());
-            entitlementLoginHandlerFactoryProvider = () -> new LoginViewModelFactory(applicationComponent.appConfigSourceProvider.get());
+            entitlementLoginHandlerFactoryProvider = () -> new LoginViewModelFactory(applicationComponent.appConfigSourceProvider.get(),
+                    applicationComponent.entitlementManagerProvider.get());
             deleteContentProgressDialogViewModelProvider = () -> new DeleteContentProgressDialogViewModel(
                     applicationComponent.kioskManagerProvider.get(), applicationComponent.contentStorageProvider.get(),
                     applicationComponent.downloadableIssueServiceProvider.get());

@@ -141,7 +141,7 @@ class EntitlementActionUrlHandler(
     private suspend fun handleEntitlementLogout(actionUri: Uri): Boolean {
         val successUrl: String? = actionUri.getQueryParameter("success_url")
 
-        if (entitlementManager.hasValidCredentials()) {
+        if (!entitlementManager.hasValidCredentials()) {
             if (successUrl?.isNotBlank() == true) {
                 val handled =
                     actionUrlManager.handleActionUrl(ActionUrl(Uri.parse(successUrl), emptyMap()))
@@ -169,13 +169,13 @@ class EntitlementActionUrlHandler(
         return true
     }
 
-    private fun handleSuccessUrl(successUrl: String?) {
+    private suspend fun handleSuccessUrl(successUrl: String?) {
         val isLoginRequired = kioskConfigurationManager.isLoginRequired()
         if (kioskConfigurationManager.isLoginAllowed() && isLoginRequired) {
-            navController.navigateIfNotCurrent(
-                mainActivity,
-                AppDirections.entitlementLogin(LoginMode.APP_START_LOGIN)
-            )
+            // the handler runs on the IO dispatcher; navigation needs the main thread
+            withContext(dispatcherProvider.main) {
+                navController.navigateIfNotCurrent(mainActivity, AppDirections.entitlementLogin(LoginMode.APP_START_LOGIN))
+            }
         } else if (successUrl?.isNotBlank() == true) {
             actionUrlManager.handleActionUrlBlocking(
                 ActionUrl(

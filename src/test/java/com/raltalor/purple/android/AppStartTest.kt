@@ -8,6 +8,7 @@ import android.os.Looper
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import java.io.File
+import java.time.Duration
 import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -126,6 +127,19 @@ fun MainActivity.awaitDestination(destination: Int): Int? {
     val url = navController.currentBackStackEntry?.arguments?.getString("url")
     println("The app arrived at: ${current?.let { resources.getResourceEntryName(it.id) }}${url?.let { " $it" }.orEmpty()}")
     return current?.id
+}
+
+/** Starts the app to its home page. */
+fun startAtHome(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().apply {
+    awaitDestination(R.id.onboarding)
+    (awaitFragment("HtmlOnboardingFragment") as HtmlOnboardingFragment).closeOnboarding(false)
+    assertEquals(R.id.web, awaitDestination(R.id.web))
+}
+
+/** Runs the main looper until [done] or thirty seconds pass. */
+fun idleUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 30_000
+    while (!done() && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 }
 
 /** Runs the main looper until a fragment of the class named [simpleName] is shown, at any depth. */

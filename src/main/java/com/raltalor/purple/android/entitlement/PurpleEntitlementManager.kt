@@ -8,7 +8,6 @@ import app.persistence.PersistentDataService
 import com.google.common.base.Joiner
 import com.google.common.base.Splitter
 import com.google.gson.annotations.SerializedName
-import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.commons.utils.ActivityUtils
 import com.raltalor.purple.android.config.AppConfigProvider
@@ -85,43 +84,40 @@ class PurpleEntitlementManager(
             setLoginState(EntitlementManager.LoginState.LOGGED_OUT, EntitlementManager.LoginStateChangeReason.USER)
             throw toLoginFailure(e)
         }
-        return saveCredentials(result.accessToken, result.refreshToken, username, result.roles)
+        storeCredentials(result.accessToken, result.refreshToken, username, result.roles)
+        setLoginState(EntitlementManager.LoginState.LOGGED_IN, EntitlementManager.LoginStateChangeReason.USER)
+        return result
     }
 
     override suspend fun startOAuthLogin(activity: ComponentActivity): LoginResult {
         if (isLoggedIn) throw AlreadyLoggedInError()
-        val appUrl = configurationManager.appConfig?.appUrl
-            ?: throw EntitlementLoginFailedException(EntitlementErrorCode.PARAMETER_ERROR_IN_REMOTE_SYSTEM, "No app URL configured")
-        val loginUrl = requestUrlBuilder.appendRequestParameters(
-            Uri.parse(appUrl).buildUpon().appendPath("entitlement").appendPath("oauth").appendPath("login")
-        ).build().toString()
+        val loginUrl = entitlementPageUrl("login")
         setLoginState(EntitlementManager.LoginState.LOGGING_IN, EntitlementManager.LoginStateChangeReason.USER)
         if (!ActivityUtils.openExternalUrl(activity, loginUrl)) {
             setLoginState(EntitlementManager.LoginState.LOGGED_OUT, EntitlementManager.LoginStateChangeReason.USER)
             throw EntitlementLoginFailedException(EntitlementErrorCode.UNKNOWN_ERROR, "No browser for the OAuth login")
         }
-        // The OAuth callback action URL saves the credentials, which ends the wait.
+        // The login action URL the OAuth login ends in saves the credentials, and its end (clearSession) ends the wait.
         return when (loginState.first { it != EntitlementManager.LoginState.LOGGING_IN }) {
             EntitlementManager.LoginState.LOGGED_IN -> PurpleLoginResult(accessToken, refreshToken, roles)
             else -> throw OAuthLoginCancelledException()
         }
     }
 
+    /**
+     * Ends the session for its callers, the page's `_entitlement.logout` and the logout action URL:
+     * with front channel logout the server's logout page opens in the browser first, then the
+     * session is cleared ([logout]).
+     */
     override suspend fun loginInteractively(activity: ComponentActivity): LoginOutcome =
         try {
-            if (entitlementType == EntitlementManager.EntitlementType.OAUTH) {
-                startOAuthLogin(activity)
-            } else if (actionUrlManager.handleActionUrl(ActionUrl(Uri.parse(LOGIN_ACTION_URL), emptyMap()))) {
-                // The login page logs in through login() or the login action URL.
-                when (loginState.first { it == EntitlementManager.LoginState.LOGGED_IN || it == EntitlementManager.LoginState.LOGGED_OUT }) {
-                    EntitlementManager.LoginState.LOGGED_IN -> PurpleLoginResult(accessToken, refreshToken, roles)
-                    else -> LoginFailure.Cancelled
-                }
+            if (configurationManager.isFrontChannelLogoutEnabled() &&
+                !ActivityUtils.openExternalUrl(activity, entitlementPageUrl("logout"))
+            ) {
+                LoginFailure.Error("The logout page could not be opened")
             } else {
-                LoginFailure.Error("The login page could not be opened")
+                logout()
             }
-        } catch (e: OAuthLoginCancelledException) {
-            LoginFailure.Cancelled
         } catch (e: Exception) {
             LoginFailure.Error(e.message ?: e.javaClass.simpleName, e)
         }
@@ -130,7 +126,7 @@ class PurpleEntitlementManager(
         val result = PurpleLoginResult(accessToken, refreshToken, roles)
         setLoginState(EntitlementManager.LoginState.LOGGING_OUT, EntitlementManager.LoginStateChangeReason.USER)
         try {
-            // With front channel logout the page logs out in the browser, not through the API.
+            // With front channel logout the browser logs out at the server (loginInteractively), not the API.
             if (!configurationManager.isFrontChannelLogoutEnabled()) {
                 val response = entitlementApi.logoutRemote(result.accessToken)
                 if (!response.isSuccessful) logger.warn { "Remote logout answered ${response.code()}" }
@@ -138,7 +134,7 @@ class PurpleEntitlementManager(
         } catch (e: IOException) {
             logger.warn(e) { "Remote logout failed: ${e.message}" }
         } finally {
-            clearSession()
+            removeSession()
         }
         return result
     }
@@ -147,22 +143,32 @@ class PurpleEntitlementManager(
         persistentDataService.putString(PREF_REFRESH_TOKEN, refreshToken)
     }
 
+    /**
+     * Saves the credentials of the login action URL and checks them at the server; the login stays
+     * in progress (isLoggingIn) until [clearSession] ends it. Refused credentials are removed, and
+     * the user is logged out.
+     */
     override suspend fun saveCredentials(
         accessToken: String,
         refreshToken: String?,
         loginName: String?,
         roles: List<String>?
     ): LoginResult {
-        setAccessToken(accessToken)
-        refreshToken?.let { setRefreshToken(it) }
-        loginName?.let { persistentDataService.putString(PREF_USERNAME, it) }
-        persistentDataService.putString(PREF_ROLES, Joiner.on(',').join(roles.orEmpty()))
-        userManager.setRoles(roles.orEmpty())
-        setLoginState(EntitlementManager.LoginState.LOGGED_IN, EntitlementManager.LoginStateChangeReason.USER)
+        setLoginState(EntitlementManager.LoginState.LOGGING_IN, EntitlementManager.LoginStateChangeReason.USER)
+        storeCredentials(accessToken, refreshToken, loginName, roles)
+        try {
+            entitlementApi.verifyLogin(accessToken)
+        } catch (e: Exception) {
+            removeSession()
+            throw toLoginFailure(e)
+        }
         return PurpleLoginResult(accessToken, refreshToken, roles)
     }
 
     override suspend fun refreshSession(): LoginResult {
+        // Without a session there is nothing to refresh, and the user stays logged out.
+        val token = if (entitlementType == EntitlementManager.EntitlementType.NORMAL) accessToken else refreshToken
+        if (token.isBlank()) throw EntitlementLoginFailedException(EntitlementErrorCode.AUTHENTICATION_ERROR, "No session to refresh")
         val result = try {
             when (entitlementType) {
                 EntitlementManager.EntitlementType.NORMAL -> entitlementApi.verifyLogin(accessToken)
@@ -194,11 +200,42 @@ class PurpleEntitlementManager(
         setLoginState(state, EntitlementManager.LoginStateChangeReason.AUTOMATIC)
     }
 
+    /**
+     * Clears the login page's cookies. Called by the login action URL's handler once the saved
+     * credentials were accepted ([saveCredentials]): the login in progress ends with the user logged
+     * in. Otherwise the session's tokens go too.
+     */
     override fun clearSession() {
+        if (isLoggingIn && hasAccessToken()) {
+            CookieManager.getInstance().removeAllCookies(null)
+            setLoginState(EntitlementManager.LoginState.LOGGED_IN, EntitlementManager.LoginStateChangeReason.USER)
+        } else {
+            removeSession()
+        }
+    }
+
+    private fun storeCredentials(accessToken: String, refreshToken: String?, loginName: String?, roles: List<String>?) {
+        setAccessToken(accessToken)
+        refreshToken?.let { setRefreshToken(it) }
+        loginName?.let { persistentDataService.putString(PREF_USERNAME, it) }
+        persistentDataService.putString(PREF_ROLES, Joiner.on(',').join(roles.orEmpty()))
+        userManager.setRoles(roles.orEmpty())
+    }
+
+    private fun removeSession() {
         listOf(PREF_ACCESS_TOKEN, PREF_REFRESH_TOKEN, PREF_USERNAME, PREF_ROLES).forEach { persistentDataService.remove(it) }
         userManager.setRoles(emptyList())
         CookieManager.getInstance().removeAllCookies(null)
         setLoginState(EntitlementManager.LoginState.LOGGED_OUT, EntitlementManager.LoginStateChangeReason.USER)
+    }
+
+    /** The entitlement's [page] (login, logout) below the app URL, opened in the browser. */
+    private fun entitlementPageUrl(page: String): String {
+        val appUrl = configurationManager.appConfig?.appUrl
+            ?: throw EntitlementLoginFailedException(EntitlementErrorCode.PARAMETER_ERROR_IN_REMOTE_SYSTEM, "No app URL configured")
+        return requestUrlBuilder.appendRequestParameters(
+            Uri.parse(appUrl).buildUpon().appendPath("entitlement").appendPath("oauth").appendPath(page)
+        ).build().toString()
     }
 
     override fun metadata(): Map<String, String> = mapOf("entitlement_login_state" to loginState.value.name)
@@ -243,6 +280,5 @@ class PurpleEntitlementManager(
         private const val PREF_USERNAME = "entitlement_username"
         private const val PREF_ROLES = "entitlement_roles"
         private const val PREF_LOGIN_STATE = "entitlement_login_state"
-        private const val LOGIN_ACTION_URL = "purple://kiosk/entitlement/login/open"
     }
 }

@@ -1,6 +1,5 @@
 package com.raltalor.purple.android.ui
 
-import android.os.Looper
 import androidx.core.net.toUri
 import androidx.fragment.app.DialogFragment
 import androidx.preference.Preference
@@ -12,14 +11,14 @@ import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.awaitDestination
 import com.raltalor.purple.android.stubData
 import com.raltalor.purple.android.awaitFragment
+import com.raltalor.purple.android.idleUntil
+import com.raltalor.purple.android.startAtHome
 import com.raltalor.purple.android.ui.menu.AppMenuAdapter
 import com.raltalor.purple.android.ui.settings.DeleteContentPreference
 import com.raltalor.purple.android.ui.settings.IssueCleanupIssueCountPreference
 import com.raltalor.purple.android.ui.settings.StoragePreference
 import com.raltalor.purple.android.ui.settings.SettingsFragment
 import com.raltalor.purple.android.ui.menu.DynamicMenuItem
-import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragment
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -29,25 +28,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 
 /** The screens the started app opens from its home page: through their action URLs, the settings and the menu. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
 
-    /** Starts the app to its home page. */
-    private fun home(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().apply {
-        awaitDestination(R.id.onboarding)
-        (awaitFragment("HtmlOnboardingFragment") as HtmlOnboardingFragment).closeOnboarding(false)
-        assertEquals(R.id.web, awaitDestination(R.id.web))
-    }
-
-    /** Runs the main looper until [done] or five seconds pass. */
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-    }
+    private fun home(): MainActivity = startAtHome()
 
     private fun MainActivity.open(url: String) = actionUrlManager.handleActionUrlAsync(ActionUrl(url.toUri(), emptyMap()))
 

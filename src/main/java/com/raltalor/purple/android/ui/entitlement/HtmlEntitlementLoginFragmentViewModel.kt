@@ -3,20 +3,24 @@ package com.raltalor.purple.android.ui.entitlement
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.raltalor.purple.android.config.AppConfigProvider
+import com.raltalor.purple.android.entitlement.EntitlementManager
 import com.raltalor.purple.android.entitlement.LoginMode
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
- * Holds the HTML login screen's state: the configured login URL to load, and what back does in
- * each [LoginMode].
+ * Holds the HTML login screen's state: the configured login URL to load, what back does in each
+ * [LoginMode], and the way on to the kiosk once its page has logged the user in.
  */
 class HtmlEntitlementLoginFragmentViewModel(
     private val loginMode: LoginMode,
-    configurationManager: AppConfigProvider
+    configurationManager: AppConfigProvider,
+    entitlementManager: EntitlementManager
 ) : ViewModel() {
 
     sealed class State {
@@ -35,6 +39,14 @@ class HtmlEntitlementLoginFragmentViewModel(
 
     private val eventFlow = MutableSharedFlow<Event>(extraBufferCapacity = 1)
     val events: SharedFlow<Event> = eventFlow
+
+    init {
+        // A login while the screen is shown closes it: the app goes on to the kiosk.
+        viewModelScope.launch {
+            entitlementManager.loginState.drop(1).first { it == EntitlementManager.LoginState.LOGGED_IN }
+            eventFlow.emit(Event.ContinueToKiosk)
+        }
+    }
 
     /**
      * At app start back skips the login and goes on to the kiosk; a forced relogin can't be left

@@ -3,6 +3,7 @@ package com.raltalor.purple.android.ui.web
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import androidx.activity.ComponentActivity
 import app.model.api.IssueMetadata
 import com.raltalor.purple.android.commons.connectivity.ConnectivityListener
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService
@@ -60,6 +61,7 @@ import metadata.MetadataManager
 import metadata.MetadataManagerImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,7 +82,7 @@ import stubs.server.StubServer
 @Config(application = Application::class)
 class WebServiceBridgesTest {
 
-    private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val activity: Activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
 
     private val webView = RecordingWebView(activity).also { activity.setContentView(it) }
 
@@ -134,7 +136,7 @@ class WebServiceBridgesTest {
     }
 
     @Test
-    fun entitlementBridgeLogsInAtTheEntitlementServer() {
+    fun entitlementBridgeLogsInAndOutAtTheEntitlementServer() {
         val stubServer = StubServer(File("stubs/data")).start(0).also { server = it }
         val services = AppServices(activity.application, stubServer)
         val entitlementManager = with(services) {
@@ -158,6 +160,9 @@ class WebServiceBridgesTest {
         assertTrue(loggedIn, loggedIn.contains(""""state":"LOGGED_IN""""))
         entitlement.getUserData("e3")
         assertTrue(webView.awaitScript("\"e3\",").contains(""""state":"LOGGED_IN""""))
+        entitlement.logout("e4")
+        webView.awaitScript("""_callCallbackWithResult("e4")""")
+        assertFalse(entitlementManager.hasAccessToken())
     }
 
     @Test
