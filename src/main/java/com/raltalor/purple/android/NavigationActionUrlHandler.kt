@@ -111,6 +111,10 @@ public class NavigationActionUrlHandler(
                     openLoginFlow()
                 }
 
+                MenuPatterns.PATTERN_INFO.matcher(actionUriString).matches() -> {
+                    navController.navigateIfNotCurrent(mainActivity, NavGraphDirections.about())
+                }
+
                 else -> {
                     false
                 }
@@ -409,6 +413,7 @@ public class NavigationActionUrlHandler(
             MenuPatterns.PATTERN_CONFIGURED_WEBSITE,
             MenuPatterns.PATTERN_DYNAMIC_RESOURCE,
             MenuPatterns.PATTERN_SETTINGS,
+            MenuPatterns.PATTERN_INFO,
             MenuPatterns.PATTERN_LEGAL
         )
         if (kioskConfigurationManager.isLoginRequired()) {

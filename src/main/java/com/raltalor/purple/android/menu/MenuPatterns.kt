@@ -14,6 +14,8 @@ object MenuPatterns {
     @JvmField val PATTERN_APP_REDIRECT: Pattern = pattern("purple://kiosk/(?:home|settings|info)/open.*")
     @JvmField val PATTERN_SETTINGS: Pattern = pattern("purple://app/settings/open.*")
     @JvmField val PATTERN_LEGAL: Pattern = pattern("purple://app/legal/open.*")
+    /** The about screen; purple://kiosk/info/open is redirected to it. */
+    @JvmField val PATTERN_INFO: Pattern = pattern("purple://app/info/open.*")
     @JvmField val PATTERN_CONFIGURED_WEBSITE: Pattern = pattern("purple://app/website/open.*")
     @JvmField val PATTERN_DYNAMIC_RESOURCE: Pattern = pattern("purple://app/resource/dynamic/.*")
 
@@ -70,7 +72,7 @@ object MenuPatterns {
     /** The action urls a web view hands to the app instead of loading them. */
     private val actionUrlPatterns by lazy {
         listOf(
-            PATTERN_APP, PATTERN_APP_REDIRECT, PATTERN_SETTINGS, PATTERN_LEGAL, PATTERN_CONFIGURED_WEBSITE,
+            PATTERN_APP, PATTERN_APP_REDIRECT, PATTERN_SETTINGS, PATTERN_LEGAL, PATTERN_INFO, PATTERN_CONFIGURED_WEBSITE,
             PATTERN_DYNAMIC_RESOURCE, EXTERNAL, MAILTO, DIALER, FEEDBACK, BOOKMARKS, DRAWER_OPEN, DRAWER_CLOSE,
             DRAWER_TOGGLE, CUSTOM_SHARE_JS, CUSTOM_SHARE_INAPP, CMP_SETTINGS, PATTERN_OPEN_ISSUE, PATTERN_ISSUE,
             PATTERN_ISSUE_PAGE, PATTERN_RESOURCES, PATTERN_PURCHASE, PATTERN_RESTORE_PURCHASES, PATTERN_KIOSK_CLAIMED,
