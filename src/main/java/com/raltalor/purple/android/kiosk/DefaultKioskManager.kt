@@ -126,9 +126,10 @@ class DefaultKioskManager(
                 .map { KioskEvent.EntitlementChanged }
         val purchaseInvalidations = purchasesManager.purchaseEvents().map { KioskEvent.PurchasesChanged }
         val subscriptionCodesInvalidations = subscriptionCodesManager.subscriptionChanges.map { KioskEvent.SubscriptionCodesChanged }
-        // Every Started emission enqueues work, but only a due sync asks for a full one.
+        // Every return to the foreground enqueues work, but only a due sync asks for a full one. The
+        // state at hand is skipped: initialize() enqueues the first sync itself.
         val resume =
-            appLifecycleService.getLifecycleState().filter { it == AppLifecycleState.Started }
+            appLifecycleService.getLifecycleState().drop(1).filter { it == AppLifecycleState.Resumed }
                 .map { KioskEvent.Resume(isCatalogSyncDue()) }
         // Collection runs in a scope backed by a SupervisorJob, so one failed child coroutine does
         // not cancel the others.

@@ -70,7 +70,7 @@ class PurpleIssueCleanupManager(
     init {
         issueContentManager.addDownloadListener(this)
         appLifecycleService.getLifecycleState()
-            .filter { it == AppLifecycleState.Started }
+            .filter { it == AppLifecycleState.Resumed }
             .onEach {
                 // Cleanup runs on each return to the foreground, and only when the kiosk
                 // configuration enables it and the user setting is on, which defaults to true.
