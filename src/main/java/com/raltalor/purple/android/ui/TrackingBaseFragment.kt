@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.PurpleBaseActivity2
 import com.raltalor.purple.android.tracking.TrackingDispatcher
+import com.raltalor.purple.android.ui.web.tracking.TrackingJavaScriptInterface.ViewEvent
+import java.util.Locale
 import javax.inject.Inject
 
 /**
@@ -53,9 +55,16 @@ abstract class TrackingBaseFragment(@LayoutRes contentLayoutId: Int = 0) :
     /** Parameters that describe how the screen was opened, for the tracking of the screen. */
     open fun getTrackingParameters(): Map<String, String> = emptyMap()
 
+    /**
+     * Each time the screen shows, its view is tracked under the screen's class name, with its
+     * [getTrackingParameters] as the view's attributes (keys in capitals, as the templates read them).
+     */
     override fun onResume() {
         super.onResume()
         actionBarDelegate.refreshActionBarOnResume()
+        trackingManager.trackView(ViewEvent(javaClass.simpleName).apply {
+            getTrackingParameters().forEach { (key, value) -> setAttribute(key.uppercase(Locale.ROOT), value) }
+        })
     }
 
     /** Called before the view is destroyed; drop references to the view here. */
