@@ -6,13 +6,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 
 /**
- * The dispatchers of [Dispatchers]; [createDispatcher] starts a single daemon thread.
+ * The dispatchers of [Dispatchers]; [main] runs at once when already on the main thread, as a caller
+ * that blocks the main thread needs; [createDispatcher] starts a single daemon thread.
  */
 class DefaultDispatcherProvider : DispatcherProvider {
 
     override val io: CoroutineDispatcher get() = Dispatchers.IO
 
-    override val main: CoroutineDispatcher get() = Dispatchers.Main
+    override val main: CoroutineDispatcher get() = Dispatchers.Main.immediate
 
     override val default: CoroutineDispatcher get() = Dispatchers.Default
 

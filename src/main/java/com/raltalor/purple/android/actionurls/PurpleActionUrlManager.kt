@@ -126,9 +126,9 @@ class PurpleActionUrlManager(
     }
 
     override fun handleActionUrlBlocking(actionUrl: ActionUrl): Boolean {
-        // This blocks the calling thread, so calling it from the main thread while the work needs
-        // Main can deadlock.
-        return runBlocking(Dispatchers.Main.immediate) {
+        // This blocks the calling thread, a dialog's main thread too: the url is handled in this
+        // thread's own event loop, and the handlers' main dispatcher runs at once on the main thread.
+        return runBlocking {
             handleActionUrl(actionUrl)
         }
     }
