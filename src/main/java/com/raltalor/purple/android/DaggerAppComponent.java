@@ -611,7 +611,13 @@ public final class DaggerAppComponent {
             daggerWorkerFactoryProvider = () -> new DaggerWorkerFactory(workerFactoriesProvider.get());
             kioskPreferencesProvider = DoubleCheck.provider(ApplicationComponentFactory.create(applicationProvider, appPreferencesProvider,
                     deviceIdManagerProvider));
-            Provider issueNavigator = issueNavigatorProvider = DoubleCheck.provider(ActivityTracker::new);
+            // The tracker is registered as it is made, while the application injects its kiosk handler,
+            // so it sees MainActivity from its creation on.
+            Provider issueNavigator = issueNavigatorProvider = DoubleCheck.provider(() -> {
+                ActivityTracker tracker = new ActivityTracker();
+                tracker.register(applicationProvider.get());
+                return tracker;
+            });
             kioskContextProvider = DoubleCheck.provider(KioskContextFactory.create(
                     purpleKioskContextProvider = DoubleCheck.provider(PurpleKioskContextFactory.create(applicationProvider,
                             deviceIdManagerProvider, errorReporterProvider, daggerWorkerFactoryProvider, kioskPreferencesProvider,
@@ -983,6 +989,7 @@ public final class DaggerAppComponent {
             WebFragmentMembersInjector.injectMenu(fragment, applicationComponent.appMenuManagerProvider.get());
             WebFragmentMembersInjector.injectResourceSource(fragment, applicationComponent.appResourcesManagerProvider.get());
             WebFragmentMembersInjector.injectDependencies(fragment, purpleWebViewContextProvider.get());
+            fragment.setKioskConfigurationManager(applicationComponent.serverConfigProvider.get());
             return fragment;
         }
 
