@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.server.StubServer
 
 /**
@@ -129,11 +130,11 @@ fun MainActivity.awaitDestination(destination: Int): Int? {
     return current?.id
 }
 
-/** Starts the app to its home page. */
-fun startAtHome(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().apply {
-    awaitDestination(R.id.onboarding)
-    (awaitFragment("HtmlOnboardingFragment") as HtmlOnboardingFragment).closeOnboarding(false)
-    assertEquals(R.id.web, awaitDestination(R.id.web))
+/** Starts the app to its home page; the controller drives the activity's lifecycle. */
+fun startToHome(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup().apply {
+    get().awaitDestination(R.id.onboarding)
+    (get().awaitFragment("HtmlOnboardingFragment") as HtmlOnboardingFragment).closeOnboarding(false)
+    assertEquals(R.id.web, get().awaitDestination(R.id.web))
 }
 
 /** Runs the main looper until [done] or thirty seconds pass. */

@@ -21,7 +21,7 @@ import com.raltalor.purple.android.catalog.CatalogSynchronizationWorker
 import com.raltalor.purple.android.config.AppConfig
 import com.raltalor.purple.android.config.EntitlementConfig
 import com.raltalor.purple.android.idleUntil
-import com.raltalor.purple.android.startAtHome
+import com.raltalor.purple.android.startToHome
 import com.raltalor.purple.android.ui.web.entitlement.EntitlementJavaScriptInterface
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -182,7 +182,7 @@ class EntitlementTest {
     /** The page's reply to its logout is in WebServiceBridgesTest: here login is required, and the page gives way to the login screen. */
     @Test
     fun logoutFromThePageAndByTheActionUrlEndsTheSession() {
-        val activity = startAtHome()
+        val activity = startToHome().get()
         val manager = activity.entitlementManager
         val webView = activity.awaitFragment("WebFragment")!!.requireView() as WebView
         val page = shadowOf(webView).getJavascriptInterface("_entitlement") as EntitlementJavaScriptInterface
@@ -206,7 +206,7 @@ class EntitlementTest {
 
     @Test
     fun theLoginActionUrlLogsInAndOpensItsSuccessUrl() {
-        val activity = startAtHome()
+        val activity = startToHome().get()
         val loginUrl = sendLoginForm(activity.getString(R.string.login_url), "reader", "reader-secret")
 
         activity.open("$loginUrl&success_url=${Uri.encode("purple://app/settings/open")}")
@@ -218,7 +218,7 @@ class EntitlementTest {
 
     @Test
     fun withoutASessionTheCatalogSyncLeavesTheUserLoggedOut() {
-        val activity = startAtHome()
+        val activity = startToHome().get()
         val application = activity.application as PurpleApplication
         // the kiosk's sync work, made as WorkManager makes it once its network constraint is met
         val sync = TestListenableWorkerBuilder<CatalogSynchronizationWorker>(application).setWorkerFactory(application.workerFactory).build()
@@ -232,7 +232,7 @@ class EntitlementTest {
 
     @Test
     fun theLoginScreensPageLogsInAndTheScreenCloses() {
-        val activity = startAtHome()
+        val activity = startToHome().get()
         activity.open("purple://kiosk/entitlement/login/open")
         assertEquals(R.id.entitlementLogin, activity.awaitDestination(R.id.entitlementLogin))
         val webView = activity.awaitFragment("HtmlEntitlementLoginFragment")!!.requireView().findViewById<WebView>(R.id.webView)

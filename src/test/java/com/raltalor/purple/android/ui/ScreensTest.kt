@@ -12,7 +12,7 @@ import com.raltalor.purple.android.awaitDestination
 import com.raltalor.purple.android.stubData
 import com.raltalor.purple.android.awaitFragment
 import com.raltalor.purple.android.idleUntil
-import com.raltalor.purple.android.startAtHome
+import com.raltalor.purple.android.startToHome
 import com.raltalor.purple.android.ui.menu.AppMenuAdapter
 import com.raltalor.purple.android.ui.settings.DeleteContentPreference
 import com.raltalor.purple.android.ui.settings.IssueCleanupIssueCountPreference
@@ -34,7 +34,7 @@ import stubs.server.StubServer
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
 
-    private fun home(): MainActivity = startAtHome()
+    private fun home(): MainActivity = startToHome().get()
 
     private fun MainActivity.open(url: String) = actionUrlManager.handleActionUrlAsync(ActionUrl(url.toUri(), emptyMap()))
 
