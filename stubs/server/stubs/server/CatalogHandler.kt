@@ -23,14 +23,26 @@ import stubs.server.StubServer.Companion.respond
  * app's response adapters read (field aliases as in each operation's document). A request without the app
  * info or with an unknown operation gets a GraphQL error. The data file names its files at the stand-in's default
  * address (http://127.0.0.1:8080/); answers name them at the address the request was sent to.
+ *
+ * Nothing is purchased in the data: a receipt upload records its product as bought on the device that sent it, an
+ * assignment records the device's purchases on the account, and each request is answered with the purchases of its
+ * device and account (an issue's own product, a subscription or publication product covering its publication).
  */
 class CatalogHandler(dataDir: File) : HttpHandler {
 
     private val catalog: JsonObject by lazy { JsonParser.parseString(File(dataDir, "catalog/catalog.json").readText()).asJsonObject }
     private val issues: List<JsonObject> by lazy { catalog.getAsJsonArray("issues").map { it.asJsonObject } }
     private val publications: List<JsonObject> by lazy { catalog.getAsJsonArray("publications").map { it.asJsonObject } }
+    private val subscriptions: List<JsonObject> by lazy { catalog.getAsJsonArray("subscriptions").map { it.asJsonObject } }
+    private val publicationProducts: List<JsonObject> by lazy { catalog.getAsJsonArray("publicationProducts").map { it.asJsonObject } }
 
-    override fun handle(exchange: HttpExchange) {
+    /** The products bought on each device (by device id) and recorded on each account (by account access token). */
+    private val devicePurchases = mutableMapOf<String, MutableSet<String>>()
+    private val accountPurchases = mutableMapOf<String, MutableSet<String>>()
+
+    override fun handle(exchange: HttpExchange) = synchronized(this) { answer(exchange) }
+
+    private fun answer(exchange: HttpExchange) {
         if (exchange.requestMethod != "POST") {
             exchange.respond(405, ByteArray(0))
             return
@@ -47,6 +59,7 @@ class CatalogHandler(dataDir: File) : HttpHandler {
             exchange.respond(200, error("appInfo.appId is required"))
             return
         }
+        applyPurchases(variables)
         val data = when (operation) {
             "AppCatalogMetadataQuery" -> catalogOf("activePurchases" to catalog.get("activePurchases"))
             "CatalogIssuesQuery" -> catalogOf("issuesConnection" to issuesConnection(variables.obj("filter"), variables.arr("issueComparators"), variables.int("first"), variables.str("after")))
@@ -60,7 +73,7 @@ class CatalogHandler(dataDir: File) : HttpHandler {
             "LocalIssueDetailsQuery" -> catalogOf("issuesConnection" to localIssuesConnection(variables.obj("filter"), variables.int("first"), variables.str("after")))
             "AssignLocalPurchasesMutation" -> assignLocalPurchases(variables)
             "CheckSubscriptionCodesMutation" -> checkSubscriptionCodes(variables.arr("subscriptionCodes"))
-            "GooglePlayReceiptMutation" -> googlePlayReceipts(variables.arr("receipts"))
+            "GooglePlayReceiptMutation" -> googlePlayReceipts(variables)
             else -> null
         }
         if (data == null) {
@@ -406,6 +419,13 @@ class CatalogHandler(dataDir: File) : HttpHandler {
             mode !in setOf("ASSIGN", "REASSIGN", "UNASSIGNED") -> "UNKNOWN"
             else -> null
         }
+        if (error == null) {
+            val local = devicePurchases[deviceId(variables)].orEmpty()
+            // REASSIGN takes the purchases from the accounts that held them, UNASSIGNED records only those no account holds.
+            if (mode == "REASSIGN") accountPurchases.values.forEach { it.removeAll(local) }
+            val assigned = if (mode == "UNASSIGNED") local.filter { product -> accountPurchases.values.none { product in it } } else local
+            accountPurchases.getOrPut(token!!) { mutableSetOf() }.addAll(assigned)
+        }
         return JsonObject().apply {
             add("assignLocalPurchases", JsonObject().apply {
                 addProperty("success", error == null)
@@ -432,15 +452,15 @@ class CatalogHandler(dataDir: File) : HttpHandler {
         }
     }
 
-    private fun googlePlayReceipts(receipts: JsonArray?): JsonObject {
-        val productIds = (issues.mapNotNull { it.str("productId") } +
-            catalog.getAsJsonArray("subscriptions").mapNotNull { it.asJsonObject.str("productId") } +
-            catalog.getAsJsonArray("publicationProducts").mapNotNull { it.asJsonObject.str("productId") }).toSet()
-        val results = receipts?.map { it.asJsonObject }?.map { receipt ->
+    private fun googlePlayReceipts(variables: JsonObject): JsonObject {
+        val productIds = (issues + subscriptions + publicationProducts).mapNotNull { it.str("productId") }.toSet()
+        val results = variables.arr("receipts")?.map { it.asJsonObject }?.map { receipt ->
             val token = receipt.str("purchaseToken") ?: ""
+            val success = token.isNotEmpty() && !receipt.str("packageName").isNullOrEmpty() && receipt.str("productId") in productIds
+            if (success) devicePurchases.getOrPut(deviceId(variables)) { mutableSetOf() }.add(receipt.str("productId")!!)
             JsonObject().apply {
                 addProperty("purchaseTokenHash", MessageDigest.getInstance("SHA-256").digest(token.toByteArray()).joinToString("") { "%02x".format(it) })
-                addProperty("success", token.isNotEmpty() && !receipt.str("packageName").isNullOrEmpty() && receipt.str("productId") in productIds)
+                addProperty("success", success)
             }
         } ?: emptyList()
         return JsonObject().apply {
@@ -449,6 +469,49 @@ class CatalogHandler(dataDir: File) : HttpHandler {
                 add("receipts", JsonArray().apply { results.forEach { add(it) } })
             })
         }
+    }
+
+    // ---- purchases ----------------------------------------------------------------------------------------
+
+    private fun deviceId(variables: JsonObject) = variables.obj("deviceInfo")?.str("deviceId").orEmpty()
+
+    /**
+     * Sets the purchase state of the catalog's items to what the request's device bought and its account holds
+     * (`authorization.accountAccessToken`): purchased issues, subscriptions and publication products with the ways
+     * they were bought, and the catalog's active purchases.
+     */
+    private fun applyPurchases(variables: JsonObject) {
+        val device = devicePurchases[deviceId(variables)].orEmpty()
+        val account = variables.obj("authorization")?.str("accountAccessToken")?.let { accountPurchases[it] }.orEmpty()
+        fun options(product: JsonObject?, kind: String) = listOfNotNull(
+            kind.takeIf { product?.str("productId") in device }, "ACCOUNT".takeIf { product?.str("productId") in account })
+        for (item in subscriptions + publicationProducts) {
+            item.addProperty("purchased", options(item, "").isNotEmpty())
+        }
+        subscriptions.forEach { subscription ->
+            subscription.obj("historicReceiptInfo")?.addProperty("hadPurchased", subscription.bool("purchased"))
+            subscription.add("currentReceiptInfo", if (!subscription.bool("purchased")) JsonNull.INSTANCE else JsonObject().apply {
+                addProperty("isTrialPeriod", false)
+                addProperty("isIntroOfferPeriod", false)
+                addProperty("expirationDate", OffsetDateTime.now().plus(java.time.Period.parse(subscription.str("duration") ?: "P1M")).toString())
+                add("autoResumeDate", JsonNull.INSTANCE)
+                addProperty("autoRenewing", true)
+            })
+        }
+        val active = sortedSetOf<String>()
+        issues.forEach { issue ->
+            val publicationId = issue.str("publicationId")
+            val current = publications.firstOrNull { it.str("id") == publicationId }?.str("currentIssueId") == issue.str("id")
+            val by = (options(issue, "APP_STORE_PURCHASE") +
+                subscriptions.filter { s -> s.arr("publicationSubscriptions")?.any { it.asJsonObject.str("publicationId") == publicationId } == true }
+                    .flatMap { options(it, "APP_STORE_SUBSCRIPTION") } +
+                publicationProducts.filter { p -> p.arr("publicationIds")?.any { it.asString == publicationId } == true && (!current || p.bool("includesLatestIssue")) }
+                    .flatMap { options(it, "PUBLICATION_PRODUCT") }).toSortedSet()
+            active += by
+            issue.addProperty("purchased", by.isNotEmpty())
+            issue.add("purchasedBy", JsonArray().apply { by.forEach { add(it) } })
+        }
+        catalog.add("activePurchases", JsonArray().apply { active.forEach { add(it) } })
     }
 
     // ---- shared rules -------------------------------------------------------------------------------------

@@ -1,22 +1,27 @@
 package stubs.server
 
+import com.raltalor.purple.android.content.manager.XarArchives
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpHandler
 import java.io.File
 import java.io.RandomAccessFile
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Stand-in for the content host that serves issue packages: `GET` and `HEAD` of
  * `/packages/<kiosk id>/<bundle id>/<file name>` answer with the file `<root>/<kiosk id>/<bundle id>/<file name>`,
  * whole or, for a `Range: bytes=first-last` header, the part asked for (206). Unknown files get 404.
+ * A `<name>.pkar` that isn't a file is packed on request from the folder `<name>` beside it (a pkar is a xar
+ * archive of the bundle's files, written as the tests' [XarArchives] writes one), so the data stays plain files.
  */
 class ContentHostHandler(private val root: File) : HttpHandler {
 
     override fun handle(exchange: HttpExchange) {
         exchange.use {
             val path = exchange.requestURI.path.removePrefix("/packages/")
-            val file = File(root, path).canonicalFile
-            if (!file.path.startsWith(root.canonicalPath) || !file.isFile) {
+            val requested = File(root, path).canonicalFile
+            val file = if (requested.isFile || !requested.name.endsWith(".pkar")) requested else packed(requested)
+            if (!requested.path.startsWith(root.canonicalPath) || !file.isFile) {
                 exchange.sendResponseHeaders(404, -1)
                 return
             }
@@ -52,6 +57,23 @@ class ContentHostHandler(private val root: File) : HttpHandler {
                 }
             }
         }
+    }
+
+    /** Packed bundles by their folder, with the folder's newest change when they were packed. */
+    private val packs = ConcurrentHashMap<File, Pair<Long, File>>()
+
+    /** The pkar packed from the folder of [pkar] (its name without the extension), or [pkar] when there is none. */
+    private fun packed(pkar: File): File {
+        val folder = File(pkar.parentFile, pkar.nameWithoutExtension)
+        if (!folder.isDirectory) return pkar
+        val changed = folder.walk().maxOf { it.lastModified() }
+        return packs.compute(folder) { _, pack ->
+            pack?.takeIf { it.first == changed } ?: (changed to File.createTempFile(folder.name, ".pkar").apply {
+                deleteOnExit()
+                val files = folder.walk().filter { it.isFile }.sortedBy { it.path }
+                XarArchives.write(this, files.associate { it.relativeTo(folder).invariantSeparatorsPath to it.readBytes() })
+            })
+        }!!.second
     }
 
     private companion object {

@@ -78,7 +78,7 @@ class CatalogIssuesQueryTest {
         assertFalse(secondPage.fragments.connectionFields.pageInfo.hasNextPage)
         val issue = secondPage.edges.single().issue
         assertEquals("news-1", issue.fragments.issueMetadataFields.id)
-        assertTrue(issue.fragments.issuePurchaseDataFields.purchaseData.purchased)
+        assertFalse(issue.fragments.issuePurchaseDataFields.purchaseData.purchased)
         assertEquals("news-1-preview", issue.preview?.fragments?.issuePreviewMetadataFields?.id)
     }
 

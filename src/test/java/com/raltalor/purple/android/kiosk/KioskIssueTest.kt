@@ -6,7 +6,11 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import billing.BillingPurchase
+import com.raltalor.purple.android.account.AssignmentMode
+import com.raltalor.purple.android.catalog.db.catalog.CatalogPurchaseOption
 import com.raltalor.purple.android.content.IssueInstallState
+import com.raltalor.purple.android.kiosk.purple.billing.PurchaseType
 import java.io.File
 import kiosk.IssueInfo
 import kotlinx.coroutines.Dispatchers
@@ -28,8 +32,9 @@ import result.Success
 import stubs.server.StubServer
 
 /**
- * Kiosk issues taken from the catalog stand-in into the content manager, a purchase that is not paid, and
- * subscription codes, through the kiosk's services as the app joins them.
+ * Kiosk issues taken from the catalog stand-in into the content manager, a purchase that is not paid, a paid one
+ * whose receipt unlocks its issue and is assigned to the account, and subscription codes, through the kiosk's
+ * services as the app joins them.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -45,7 +50,7 @@ class KioskIssueTest {
     private lateinit var kiosk: KioskServices
 
     private fun start() {
-        File("stubs/data/catalog").copyRecursively(File(folder.root, "catalog"))
+        for (data in listOf("catalog", "content")) File("stubs/data/$data").copyRecursively(File(folder.root, data))
         WorkManagerTestInitHelper.initializeTestWorkManager(application, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         server = StubServer(folder.root).start(0)
         kiosk = KioskServices(application, server)
@@ -60,9 +65,7 @@ class KioskIssueTest {
     @Test
     fun anIssueOpenedFromTheCatalogIsDownloadedAndInstalled() = runBlocking(Dispatchers.IO) {
         start()
-        // The content host serves the issue's bundle and asset under the kiosk's id.
-        hosted("news-1-bundle/bundle.zip").writeBytes(ByteArray(1000) { (it % 7).toByte() })
-        hosted("news-1-asset/asset.zip").writeBytes(ByteArray(200) { (it % 5).toByte() })
+        // The content host serves the issue's bundle, packed from the stand-in data, and its asset.
         val issueContentManager = kiosk.issueContentManager
 
         val issue = kiosk.downloadableIssueService.getIssuesById(listOf("news-1")).single() as IssueInfo
@@ -91,6 +94,23 @@ class KioskIssueTest {
     }
 
     @Test
+    fun aPaidPurchasesReceiptUnlocksItsIssueAndIsAssignedToTheAccount() = runBlocking {
+        start()
+        val activity = Robolectric.buildActivity(Activity::class.java).get()
+        kiosk.billingService.addPurchase(BillingPurchase("product.news.2", PurchaseType.SINGLE_PURCHASE, "token-news-2", application.packageName))
+
+        assertTrue(kiosk.purchasesManager.purchase(activity, "product.news.2") is Success)
+        val bought = kiosk.downloadableIssueService.getIssuesById(listOf("news-2")).single() as IssueInfo
+        assertEquals(setOf(CatalogPurchaseOption.APP_STORE_PURCHASE), bought.purchaseOptions)
+
+        // the device's purchases recorded on the account are the account's as well
+        kiosk.accountService.login("account-1")
+        kiosk.accountService.assignLocalPurchases(AssignmentMode.ASSIGN)
+        val assigned = kiosk.repository.getLocalIssueDetails(listOf("news-2"), forceRefresh = true).single()
+        assertEquals(setOf(CatalogPurchaseOption.APP_STORE_PURCHASE, CatalogPurchaseOption.ACCOUNT), assigned.purchaseOptions)
+    }
+
+    @Test
     fun aSubscriptionCodeIsAddedAndRemoved() = runBlocking {
         start()
         val codes = kiosk.subscriptionCodesManager
@@ -105,8 +125,6 @@ class KioskIssueTest {
         assertEquals(setOf("GARDEN2024"), removed.removedCodes)
         assertTrue(codes.subscriptionCodes().isEmpty())
     }
-
-    private fun hosted(path: String) = File(folder.root, "content/purple-kiosk/$path").apply { parentFile.mkdirs() }
 
     private suspend fun <T : Any> poll(read: () -> T?): T {
         repeat(300) {

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.provider.OpenableColumns
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -17,13 +18,16 @@ import com.raltalor.purple.android.awaitDestination
 import com.raltalor.purple.android.awaitFragment
 import com.raltalor.purple.android.stubData
 import com.raltalor.purple.android.bookmarks.Bookmark
+import com.raltalor.purple.android.content.IssueInstallState
 import com.raltalor.purple.android.commons.bundle.TestIssuePackage.Companion.array
 import com.raltalor.purple.android.commons.bundle.TestIssuePackage.Companion.beans
-import com.raltalor.purple.android.commons.bundle.TestIssuePackage.Companion.page
 import com.raltalor.purple.android.content.manager.XarArchives
 import com.raltalor.purple.android.presenter.storytelling.ContentLoaderFragment
 import com.raltalor.purple.android.presenter.storytelling.IssuePagerFragment
 import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragment
+import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterface
+import com.raltalor.purple.android.ui.web.issuepager.IssuePagerJavaScriptInterface
+import content.ContentIdParser
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
@@ -42,18 +46,20 @@ import org.robolectric.fakes.RoboMenuItem
 import stubs.server.StubServer
 
 /**
- * An issue package served by the content host stand-in, opened by its action URL from the started app: the
- * content loader has the app download it, the issue pager shows its pages, its table of contents jumps to a page;
- * a package whose pages can't be read shows the error page.
+ * An issue package of the stand-in data served by the content host stand-in, opened by its action URL from the
+ * started app: the content loader has the app download it, the issue pager shows its pages, its table of contents
+ * jumps to a page; the home page's download installs it; a package whose pages can't be read shows the error page.
  */
 @RunWith(RobolectricTestRunner::class)
 class IssuePresenterTest {
 
-    private fun open(issueId: String): MainActivity {
+    /** Starts the app to its home page and opens the issue [issueId], if any, by its action URL. */
+    private fun open(issueId: String?): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.awaitDestination(R.id.onboarding)
         (activity.awaitFragment("HtmlOnboardingFragment") as HtmlOnboardingFragment).closeOnboarding(false)
         activity.awaitDestination(R.id.web)
+        if (issueId == null) return activity
         assertTrue(activity.actionUrlManager.handleActionUrlAsync(ActionUrl(Uri.parse("purple://kiosk/issue/$issueId/open"))))
         assertEquals(R.id.content, activity.awaitDestination(R.id.content))
         return activity
@@ -63,23 +69,50 @@ class IssuePresenterTest {
     fun anIssueShowsItsPagesAndItsTableOfContentsJumpsToAPage() {
         val activity = open("news-1")
         val issuePager = activity.awaitFragment("IssuePagerFragment") as IssuePagerFragment
+        val pager = showsItsPages(issuePager)
+        val toc = toc(issuePager)
+        toc.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        await { pager.currentItem == 1 }
+        assertEquals(1, pager.currentItem)
+    }
+
+    @Test
+    fun theHomePagesDownloadInstallsAnIssueThatOpensWithItsPages() {
+        val activity = open(null)
+        val home = activity.awaitFragment("WebFragment")!!.requireView() as WebView
+        val catalog = shadowOf(home).getJavascriptInterface("_catalog") as CatalogJavaScriptInterface
+        catalog.startDownload("d1", """{"issueId":"news-1"}""")
+        // the issue's package is installed, as the page's issue states would tell
+        val installed = { runBlocking { activity.issueContentManager.getDownloadState(ContentIdParser.toContentId("pub-news", "news-1"), 1) }?.installState }
+        await { installed() == IssueInstallState.COMPLETELY_INSTALLED }
+        assertEquals(IssueInstallState.COMPLETELY_INSTALLED, installed())
+        assertTrue(activity.actionUrlManager.handleActionUrlAsync(ActionUrl(Uri.parse("purple://kiosk/issue/news-1/open"))))
+        assertEquals(R.id.content, activity.awaitDestination(R.id.content))
+        val issuePager = activity.awaitFragment("IssuePagerFragment") as IssuePagerFragment
+        showsItsPages(issuePager)
+        assertEquals(3, toc(issuePager).adapter!!.itemCount)
+    }
+
+    /** The pager of news-1 shows its three pages, the first as the engine laid it out from its story. */
+    private fun showsItsPages(issuePager: IssuePagerFragment): ViewPager {
         val pager = issuePager.requireView().findViewById<ViewPager>(R.id.pagerStorytellingPages)
-        await { pager.adapter?.count == 2 }
+        await { pager.adapter?.count == 3 }
         assertEquals(0, pager.currentItem)
-        // the first page, laid out by the engine from its story
         val cover = (pager.adapter!!.instantiateItem(pager, 0) as Fragment).requireView()
         await { texts(cover).isNotEmpty() }
-        assertEquals(listOf("On the cover"), texts(cover))
+        assertEquals("Election results and the weather", texts(cover).first())
+        return pager
+    }
 
+    /** The table of contents the pager's menu opens, with an entry for each page. */
+    private fun toc(issuePager: IssuePagerFragment): RecyclerView {
         issuePager.onOptionsItemSelected(RoboMenuItem(R.id.toc))
         val toc = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.tocList)
         toc.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
         toc.layout(0, 0, 400, 600)
         val entries = (0 until toc.adapter!!.itemCount).map { (toc.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() }
-        assertEquals(listOf("1  Cover", "2  The story"), entries)
-        toc.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        await { pager.currentItem == 1 }
-        assertEquals(1, pager.currentItem)
+        assertEquals(listOf("1  Front page", "2  Sports", "3  Weather map"), entries)
+        return toc
     }
 
     @Test
@@ -93,7 +126,7 @@ class IssuePresenterTest {
 
         issuePager.onOptionsItemSelected(RoboMenuItem(R.id.bookmark))
         await { runBlocking { bookmarkManager.getAllBookmarks() }.also { bookmarks = it }.isNotEmpty() }
-        assertEquals(listOf(Triple("news-1", 0, "Cover")), bookmarks.map { Triple(it.issueId, it.page, it.title) })
+        assertEquals(listOf(Triple("news-1", 0, "Front page")), bookmarks.map { Triple(it.issueId, it.page, it.title) })
 
         // pages without sharing data share the issue through the chooser
         issuePager.onOptionsItemSelected(RoboMenuItem(R.id.share))
@@ -110,7 +143,14 @@ class IssuePresenterTest {
         val error = loader.requireView().findViewById<View>(R.id.containerStorytellingError)
         await { error.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, error.visibility)
-        assertTrue(shadowOf(error.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadedUrl.endsWith("errorCode=CONTENT_CORRUPT"))
+        // the content error page of the build's assets, whose button loads the issue again
+        val page = error.findViewById<WebView>(R.id.webView)
+        assertEquals("file:///android_asset/errors/content.html?errorCode=CONTENT_CORRUPT", shadowOf(page).lastLoadedUrl)
+        assertTrue(activity.assets.open("errors/content.html").reader().readText().contains("""onclick="window._issuePager.retryLoad()""""))
+        (shadowOf(page).getJavascriptInterface("_issuePager") as IssuePagerJavaScriptInterface).retryLoad()
+        await { error.visibility == View.GONE }
+        await { error.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, error.visibility)
     }
 
     @Test
@@ -119,13 +159,13 @@ class IssuePresenterTest {
         activity.awaitFragment("IssuePagerFragment")
         val issueFiles = "content://com.raltalor.purple.android.issuecontentprovider/news-1"
         val columns = arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)
-        activity.contentResolver.query(Uri.parse("$issueFiles/page1.xml"), columns, null, null, null)!!.use {
+        activity.contentResolver.query(Uri.parse("$issueFiles/cover.xml"), columns, null, null, null)!!.use {
             assertTrue(it.moveToFirst())
-            assertEquals("page1.xml", it.getString(0))
+            assertEquals("cover.xml", it.getString(0))
             assertTrue(it.getLong(1) > 0)
         }
         // a path that climbs out of the issue is refused
-        val climbing = runCatching { activity.contentResolver.query(Uri.parse("$issueFiles/../news-1/page1.xml"), columns, null, null, null) }
+        val climbing = runCatching { activity.contentResolver.query(Uri.parse("$issueFiles/../news-1/cover.xml"), columns, null, null, null) }
         assertTrue(climbing.exceptionOrNull() is java.io.FileNotFoundException)
     }
 
@@ -146,20 +186,10 @@ class IssuePresenterTest {
     companion object {
         private var server: StubServer? = null
 
-        /** The stand-in's data with news-1 as a small readable package and garden-1 as one with broken pages. */
+        /** The stand-in's data, with garden-1 as a package with broken pages. */
         @BeforeClass @JvmStatic
         fun startServers() {
             val data = stubData("stub-data-presenter")
-            host(data, "news-1", mapOf(
-                "pages.xml" to beans(page("p1", "page-1", "cover", 0, "Cover", "page1.xml"), page("p2", "page-2", "story", 1, "The story", "page2.xml"), array("pages", "p1", "p2")),
-                "TOC.xml" to beans(
-                    """<bean id="PKCONTENTCREATOR" class="PKContentCreator"><property name="name" value="Composer"/><property name="version" value="120"/></bean>""",
-                    """<bean id="e1" class="PKTOCEntry"><property name="title" value="Cover"/><property name="page"><ref file="pages-news-1.xml" bean="p1"/></property></bean>""",
-                    """<bean id="e2" class="PKTOCEntry"><property name="title" value="The story"/><property name="page"><ref file="pages-news-1.xml" bean="p2"/></property></bean>""",
-                    array("toc", "e1", "e2")),
-                "page1.xml" to """<stage id="cover" width="800" height="600"><scene id="s"><textFrame id="t" x="0" y="0" width="800" height="100"><p>On the cover</p></textFrame></scene></stage>""",
-                "page2.xml" to """<stage id="story" width="800" height="600"><scene id="s"><rect id="r" x="0" y="0" width="800" height="600"/></scene></stage>"""
-            ))
             host(data, "garden-1", mapOf("pages.xml" to "<beans><bean", "TOC.xml" to beans(array("toc"))))
             server = StubServer(data).start()
         }

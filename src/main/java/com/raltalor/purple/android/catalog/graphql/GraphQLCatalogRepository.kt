@@ -330,11 +330,11 @@ class GraphQLCatalogRepository(
 
     /**
      * The details of the issues [issueIds] as [getLocalIssueDetails] reads them; the contents of an issue that
-     * is not purchased are left out unless [includeContentIfNotPurchased].
+     * needs a purchase and is not purchased are left out unless [includeContentIfNotPurchased].
      */
     suspend fun getIssuesByIds(issueIds: List<String>, includeContentIfNotPurchased: Boolean): List<CatalogIssueEntity> =
         getLocalIssueDetails(issueIds, forceRefresh = true).map {
-            if (it.purchased || includeContentIfNotPurchased) it else it.copy(contents = emptyList())
+            if (it.isDownloadable || includeContentIfNotPurchased) it else it.copy(contents = emptyList())
         }
 
     /** Reads the details of the issues [issueIds] from the catalog and stores them, in the background. */

@@ -74,8 +74,9 @@ class GraphQLCatalogRepositoryTest {
         repository.savePreviewIssue(details.previewIssue!!)
 
         val stored = repository.getIssue("news-1")!!
-        assertTrue(stored.isPurchased)
-        assertEquals(setOf(CatalogPurchaseOption.APP_STORE_PURCHASE), stored.purchaseOptions)
+        // a free issue that nothing bought
+        assertFalse(stored.isPurchased)
+        assertEquals(emptySet<CatalogPurchaseOption>(), stored.purchaseOptions)
         assertEquals(listOf("news-1-bundle"), stored.contentBundles.map { it.id })
         assertEquals(listOf("news-1-asset"), stored.assets.map { it.id })
         assertEquals("news-1-preview", stored.previewIssue?.id)

@@ -146,7 +146,7 @@ class ReaderBridgesTest {
 
         issuePager.getInfo("i1")
         val info = webView.awaitScript("\"i1\",")
-        assertTrue(info, info.contains(""""selectedIndex":0,"index":1,"items":[{"id":"news-1","name":"News 1","isPurchased":true"""))
+        assertTrue(info, info.contains(""""selectedIndex":0,"index":1,"items":[{"id":"news-1","name":"News 1","isPurchased":false,"isPurchasable":false"""))
         assertTrue(info, info.contains(""""pageInfo":{"position":0,"total":2}"""))
         issuePager.hasIssueChangeListeners(true)
         issuePager.navigateTo("n1", """{"issueId":"garden-1"}""")

@@ -173,7 +173,7 @@ class CatalogJavaScriptInterface(
                             issue is Issue && issue.contents.isEmpty() -> {
                                 unknownErrorIssues.add(IssueFetchResult.UnknownError(id))
                             }
-                            issue is Issue && !issue.purchased -> {
+                            issue is Issue && !issue.isDownloadable -> {
                                 paymentRequiredIssues.add(IssueFetchResult.PaymentRequired(id))
                             }
                             issue is PreviewIssue && issue.contents.isEmpty() -> {
@@ -504,7 +504,7 @@ class CatalogJavaScriptInterface(
                     it is Issue && it.contents.isEmpty() -> {
                         throw JavascriptApiException("UNKNOWN", "Issue has not content")
                     }
-                    it is Issue && !it.purchased -> {
+                    it is Issue && !it.isDownloadable -> {
                         throw JavascriptApiException("PAYMENT_REQUIRED", "Issue is not purchased")
                     }
                     it is PreviewIssue && it.contents.isEmpty() -> {
