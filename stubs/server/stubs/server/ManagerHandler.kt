@@ -14,10 +14,11 @@ import stubs.server.StubServer.Companion.respond
 
 /**
  * Stand-in for the manager server: the app status and config (GET app/config), the app resources
- * zip (GET resources/<app id>.zip, built from the folder resources/<app id>/) and push token
- * registration (POST push/register). The apps are described in [dataDir]/apps.json: an app that is
- * "blocked" gets 403, an app version below "minVersion" gets 426 with the "updateUrl" as body,
- * others get their "config", with the resources URL and last-modified time of their folder.
+ * zip (GET resources/<app id>.zip, built from the folder resources/<app id>/), push token
+ * registration (POST push/register) and the onboarding page the app's terms_url names (GET terms:
+ * terms.html). The apps are described in [dataDir]/apps.json: an app that is "blocked" gets 403,
+ * an app version below "minVersion" gets 426 with the "updateUrl" as body, others get their
+ * "config", with the resources URL and last-modified time of their folder.
  */
 class ManagerHandler(private val dataDir: File) : HttpHandler {
 
@@ -26,7 +27,7 @@ class ManagerHandler(private val dataDir: File) : HttpHandler {
     /** Registered push tokens by device id. */
     val pushTokens = ConcurrentHashMap<String, String>()
 
-    fun routes(): Array<Pair<String, HttpHandler>> = arrayOf("/app/" to this, "/resources/" to this, "/push/" to this)
+    fun routes(): Array<Pair<String, HttpHandler>> = arrayOf("/app/" to this, "/resources/" to this, "/push/" to this, "/terms" to this)
 
     override fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
@@ -46,6 +47,7 @@ class ManagerHandler(private val dataDir: File) : HttpHandler {
                     exchange.respond(200, ByteArray(0))
                 }
             }
+            path == "/terms" -> exchange.respond(200, File(dataDir, "terms.html").readBytes(), "text/html; charset=utf-8")
             else -> exchange.respond(404, error("no such resource: $path"))
         }
     }

@@ -15,6 +15,9 @@ class StubServer(val dataDir: File = File("stubs/data")) {
 
     private lateinit var server: HttpServer
 
+    /** The manager stand-in, with the push tokens registered with it. */
+    val manager = ManagerHandler(File(dataDir, "manager"))
+
     /** Base URL of the running server, ending in a slash, e.g. http://127.0.0.1:8080/. */
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -29,7 +32,7 @@ class StubServer(val dataDir: File = File("stubs/data")) {
     fun stop() = server.stop(0)
 
     private fun handlers(): Map<String, HttpHandler> = mapOf(
-        *ManagerHandler(File(dataDir, "manager")).routes(),
+        *manager.routes(),
         *EntitlementHandler(File(dataDir, "entitlement")).routes(),
         "/packages/" to ContentHostHandler(File(dataDir, "content")),
         "/graphql" to CatalogHandler(dataDir),

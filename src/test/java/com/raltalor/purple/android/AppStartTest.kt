@@ -5,10 +5,13 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.webkit.WebView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import java.io.File
+import java.net.URL
 import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragment
+import com.raltalor.purple.android.ui.onboarding.OnboardingJavascriptInterface
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,9 +36,13 @@ class AppStartTest {
     fun startReachesTheHomePage() {
         assertTrue(RuntimeEnvironment.getApplication() is PurpleApplication)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // A first start shows the onboarding; its page closes it through the _onboarding bridge.
+        // A first start shows the onboarding, the page of the app's terms_url; its button closes it through the
+        // _onboarding bridge.
         assertEquals(R.id.onboarding, activity.awaitDestination(R.id.onboarding))
-        (activity.awaitFragment("HtmlOnboardingFragment") as HtmlOnboardingFragment).closeOnboarding(false)
+        val onboarding = activity.awaitFragment("HtmlOnboardingFragment")!!.requireView().findViewById<WebView>(R.id.webView)
+        val page = URL(shadowOf(onboarding).lastLoadedUrl).readText()
+        assertTrue(page, page.contains("""<button id="close" onclick="window._onboarding.closeOnboarding(false)">"""))
+        (shadowOf(onboarding).getJavascriptInterface("_onboarding") as OnboardingJavascriptInterface).closeOnboarding(false)
         // The home page: the app's URL, from the resources the manager served, in a web screen.
         assertEquals(R.id.web, activity.awaitDestination(R.id.web))
         assertEquals("resource://dynamic/index.html", activity.navController.currentBackStackEntry?.arguments?.getString("url"))

@@ -45,7 +45,7 @@ class AppStatusManagerTest {
         assertEquals(AppGuardResponseCode.OK, response.code)
         val config = services.appConfigManager.appConfig!!
         assertEquals("https://purple.example/app", config.sharingConfig.shareUrl())
-        assertEquals("10", services.settingsManager.getStringOrDefault("issue_cleanup_count", null))
+        assertEquals("resource://dynamic/index.html", services.settingsManager.getStringOrDefault("primaryUrl", null))
 
         val resourcesManager = with(services) {
             PurpleAppResourcesManager(
