@@ -6,6 +6,8 @@ import android.os.Looper
 import android.provider.OpenableColumns
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -17,14 +19,19 @@ import com.raltalor.purple.android.awaitDestination
 import com.raltalor.purple.android.awaitFragment
 import com.raltalor.purple.android.stubData
 import com.raltalor.purple.android.bookmarks.Bookmark
+import com.raltalor.purple.android.content.IssueInstallState
 import com.raltalor.purple.android.commons.bundle.TestIssuePackage.Companion.array
 import com.raltalor.purple.android.commons.bundle.TestIssuePackage.Companion.beans
-import com.raltalor.purple.android.commons.bundle.TestIssuePackage.Companion.page
 import com.raltalor.purple.android.content.manager.XarArchives
 import com.raltalor.purple.android.presenter.storytelling.ContentLoaderFragment
 import com.raltalor.purple.android.presenter.storytelling.IssuePagerFragment
 import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragment
+import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterface
+import com.raltalor.purple.android.ui.web.issuepager.IssuePagerJavaScriptInterface
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import com.raltalor.purple.storytellingengine.android.widget.AnimationTarget
 import com.sun.net.httpserver.HttpServer
+import content.ContentIdParser
 import java.io.File
 import java.net.InetSocketAddress
 import java.util.concurrent.CountDownLatch
@@ -47,18 +54,21 @@ import org.robolectric.fakes.RoboMenuItem
 import stubs.server.StubServer
 
 /**
- * An issue package served by the content host stand-in, opened by its action URL from the started app: the
- * content loader has the app download it, the issue pager shows its pages, its table of contents jumps to a page;
- * a package whose pages can't be read shows the error page.
+ * An issue package of the stand-in data served by the content host stand-in, opened by its action URL from the
+ * started app: the content loader has the app download it, the issue pager shows its pages, its table of contents
+ * jumps to a page; its pages' widgets run; the home page's download installs it; a package whose pages can't be read
+ * shows the error page, as does one whose download fails while the reader is elsewhere.
  */
 @RunWith(RobolectricTestRunner::class)
 class IssuePresenterTest {
 
-    private fun open(issueId: String): MainActivity {
+    /** Starts the app to its home page and opens the issue [issueId], if any, by its action URL. */
+    private fun open(issueId: String?): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.awaitDestination(R.id.onboarding)
         (activity.awaitFragment("HtmlOnboardingFragment") as HtmlOnboardingFragment).closeOnboarding(false)
         activity.awaitDestination(R.id.web)
+        if (issueId == null) return activity
         assertTrue(activity.actionUrlManager.handleActionUrlAsync(ActionUrl(Uri.parse("purple://kiosk/issue/$issueId/open"))))
         assertEquals(R.id.content, activity.awaitDestination(R.id.content))
         return activity
@@ -68,43 +78,103 @@ class IssuePresenterTest {
     fun anIssueShowsItsPagesAndItsTableOfContentsJumpsToAPage() {
         val activity = open("news-1")
         val issuePager = activity.awaitFragment("IssuePagerFragment") as IssuePagerFragment
-        val pager = issuePager.requireView().findViewById<ViewPager>(R.id.pagerStorytellingPages)
-        await { pager.adapter?.count == 2 }
-        assertEquals(0, pager.currentItem)
-        // the first page, laid out by the engine from its story
-        val cover = (pager.adapter!!.instantiateItem(pager, 0) as Fragment).requireView()
-        await { texts(cover).isNotEmpty() }
-        assertEquals(listOf("On the cover"), texts(cover))
-
-        issuePager.onOptionsItemSelected(RoboMenuItem(R.id.toc))
-        val toc = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.tocList)
-        toc.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
-        toc.layout(0, 0, 400, 600)
-        val entries = (0 until toc.adapter!!.itemCount).map { (toc.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() }
-        assertEquals(listOf("1  Cover", "2  The story"), entries)
+        val pager = showsItsPages(issuePager)
+        val toc = toc(issuePager)
         toc.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         await { pager.currentItem == 1 }
         assertEquals(1, pager.currentItem)
     }
 
     @Test
-    fun aButtonsActionAndPageJumpsWithoutAnElementChangeThePage() {
+    fun thePagesWidgetsRunTheirAnimationsActionsPopupsPdfSceneAndVideo() {
         val activity = open("news-1")
-        val issuePager = activity.awaitFragment("IssuePagerFragment") as IssuePagerFragment
-        val pager = issuePager.requireView().findViewById<ViewPager>(R.id.pagerStorytellingPages)
-        await { pager.adapter?.count == 2 }
-        val cover = (pager.adapter!!.instantiateItem(pager, 0) as Fragment).requireView()
-        await { button(cover) != null }
-        // the cover's button opens the story page through the pager
-        button(cover)!!.performClick()
+        val pager = showsItsPages(activity.awaitFragment("IssuePagerFragment") as IssuePagerFragment)
+        val cover = page(pager, 0)
+        // the cover's image has zoomed in
+        await { widget(cover, "cover-image")!!.scaleX == 1.05f }
+        assertEquals(1.05f, widget(cover, "cover-image")!!.scaleY)
+        // the cover's button opens the sports page through the pager
+        widget(cover, "to-sports")!!.performClick()
         await { pager.currentItem == 1 }
         assertEquals(1, pager.currentItem)
 
-        for ((url, page) in listOf("purple://kiosk/issue/news-1/page/alias/cover/open" to 0, "purple://kiosk/issue/news-1/page/index/1/open" to 1, "pkapp://navigate/index/0" to 0)) {
+        // the sports page's button shows the match notes and hides them again
+        val sports = page(pager, 1)
+        val notes = { widget(sports, "match-notes")!! }
+        await { widget(sports, "match-notes") != null }
+        widget(sports, "notes-button")!!.performClick()
+        await { notes().visibility == View.VISIBLE && notes().alpha == 1f }
+        assertEquals(View.VISIBLE, notes().visibility)
+        widget(sports, "notes-button")!!.performClick()
+        await { notes().visibility == View.GONE }
+        assertEquals(View.GONE, notes().visibility)
+
+        // the weather page shows its map, the page of the issue's PDF, where the platform's renderer draws it
+        pager.currentItem = 2
+        val weather = page(pager, 2)
+        await { widget(weather, "weather-map") != null }
+        assertTrue(widget(weather, "weather-map") is ImageView)
+        activity.contentResolver.openInputStream(Uri.parse("content://com.raltalor.purple.android.issuecontentprovider/news-1/news-1.pdf"))!!.use {
+            assertEquals("%PDF", String(it.readNBytes(4)))
+        }
+        // its button changes to the forecast scene, whose video plays
+        widget(weather, "to-forecast")!!.performClick()
+        val video = { widget(weather, "forecast") as StyledPlayerView }
+        await { video().player?.playWhenReady == true }
+        assertTrue(video().player!!.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("forecast.mp4"))
+        widget(weather, "to-map")!!.performClick()
+        await { widget(weather, "forecast") == null }
+        assertTrue(widget(weather, "weather-map") != null)
+    }
+
+    @Test
+    fun pageJumpsWithoutAnElementChangeThePage() {
+        val activity = open("news-1")
+        val pager = showsItsPages(activity.awaitFragment("IssuePagerFragment") as IssuePagerFragment)
+        for ((url, page) in listOf("purple://kiosk/issue/news-1/page/index/2/open" to 2, "purple://kiosk/issue/news-1/page/alias/sports/open" to 1, "pkapp://navigate/index/0" to 0)) {
             assertTrue(url, activity.actionUrlManager.handleActionUrlAsync(ActionUrl(Uri.parse(url))))
             await { pager.currentItem == page }
             assertEquals(url, page, pager.currentItem)
         }
+    }
+
+    @Test
+    fun theHomePagesDownloadInstallsAnIssueThatOpensWithItsPages() {
+        val activity = open(null)
+        val home = activity.awaitFragment("WebFragment")!!.requireView() as WebView
+        val catalog = shadowOf(home).getJavascriptInterface("_catalog") as CatalogJavaScriptInterface
+        catalog.startDownload("d1", """{"issueId":"news-1"}""")
+        // the issue's package is installed, as the page's issue states would tell
+        val installed = { runBlocking { activity.issueContentManager.getDownloadState(ContentIdParser.toContentId("pub-news", "news-1"), 1) }?.installState }
+        await { installed() == IssueInstallState.COMPLETELY_INSTALLED }
+        assertEquals(IssueInstallState.COMPLETELY_INSTALLED, installed())
+        assertTrue(activity.actionUrlManager.handleActionUrlAsync(ActionUrl(Uri.parse("purple://kiosk/issue/news-1/open"))))
+        assertEquals(R.id.content, activity.awaitDestination(R.id.content))
+        val issuePager = activity.awaitFragment("IssuePagerFragment") as IssuePagerFragment
+        showsItsPages(issuePager)
+        assertEquals(3, toc(issuePager).adapter!!.itemCount)
+    }
+
+    /** The pager of news-1 shows its three pages, the first as the engine laid it out from its story. */
+    private fun showsItsPages(issuePager: IssuePagerFragment): ViewPager {
+        val pager = issuePager.requireView().findViewById<ViewPager>(R.id.pagerStorytellingPages)
+        await { pager.adapter?.count == 3 }
+        assertEquals(0, pager.currentItem)
+        val cover = (pager.adapter!!.instantiateItem(pager, 0) as Fragment).requireView()
+        await { texts(cover).isNotEmpty() }
+        assertEquals("Election results and the weather", texts(cover).first())
+        return pager
+    }
+
+    /** The table of contents the pager's menu opens, with an entry for each page. */
+    private fun toc(issuePager: IssuePagerFragment): RecyclerView {
+        issuePager.onOptionsItemSelected(RoboMenuItem(R.id.toc))
+        val toc = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.tocList)
+        toc.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        toc.layout(0, 0, 400, 600)
+        val entries = (0 until toc.adapter!!.itemCount).map { (toc.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() }
+        assertEquals(listOf("1  Front page", "2  Sports", "3  Weather map"), entries)
+        return toc
     }
 
     @Test
@@ -118,7 +188,7 @@ class IssuePresenterTest {
 
         issuePager.onOptionsItemSelected(RoboMenuItem(R.id.bookmark))
         await { runBlocking { bookmarkManager.getAllBookmarks() }.also { bookmarks = it }.isNotEmpty() }
-        assertEquals(listOf(Triple("news-1", 0, "Cover")), bookmarks.map { Triple(it.issueId, it.page, it.title) })
+        assertEquals(listOf(Triple("news-1", 0, "Front page")), bookmarks.map { Triple(it.issueId, it.page, it.title) })
 
         // pages without sharing data share the issue through the chooser
         issuePager.onOptionsItemSelected(RoboMenuItem(R.id.share))
@@ -135,7 +205,14 @@ class IssuePresenterTest {
         val error = loader.requireView().findViewById<View>(R.id.containerStorytellingError)
         await { error.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, error.visibility)
-        assertTrue(shadowOf(error.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadedUrl.endsWith("errorCode=CONTENT_CORRUPT"))
+        // the content error page of the build's assets, whose button loads the issue again
+        val page = error.findViewById<WebView>(R.id.webView)
+        assertEquals("file:///android_asset/errors/content.html?errorCode=CONTENT_CORRUPT", shadowOf(page).lastLoadedUrl)
+        assertTrue(activity.assets.open("errors/content.html").reader().readText().contains("""onclick="window._issuePager.retryLoad()""""))
+        (shadowOf(page).getJavascriptInterface("_issuePager") as IssuePagerJavaScriptInterface).retryLoad()
+        await { error.visibility == View.GONE }
+        await { error.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, error.visibility)
     }
 
     @Test
@@ -169,20 +246,22 @@ class IssuePresenterTest {
         activity.awaitFragment("IssuePagerFragment")
         val issueFiles = "content://com.raltalor.purple.android.issuecontentprovider/news-1"
         val columns = arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)
-        activity.contentResolver.query(Uri.parse("$issueFiles/page1.xml"), columns, null, null, null)!!.use {
+        activity.contentResolver.query(Uri.parse("$issueFiles/cover.xml"), columns, null, null, null)!!.use {
             assertTrue(it.moveToFirst())
-            assertEquals("page1.xml", it.getString(0))
+            assertEquals("cover.xml", it.getString(0))
             assertTrue(it.getLong(1) > 0)
         }
         // a path that climbs out of the issue is refused
-        val climbing = runCatching { activity.contentResolver.query(Uri.parse("$issueFiles/../news-1/page1.xml"), columns, null, null, null) }
+        val climbing = runCatching { activity.contentResolver.query(Uri.parse("$issueFiles/../news-1/cover.xml"), columns, null, null, null) }
         assertTrue(climbing.exceptionOrNull() is java.io.FileNotFoundException)
     }
 
-    /** The view of the rect "button" of a page. */
-    private fun button(view: View): View? = when {
-        (view.tag as? com.raltalor.purple.storytellingengine.android.widget.AnimationTarget)?.id == "button" -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { button(view.getChildAt(it)) }
+    private fun page(pager: ViewPager, index: Int): View = (pager.adapter!!.instantiateItem(pager, index) as Fragment).requireView()
+
+    /** The view of the story widget [id] in [view]. */
+    private fun widget(view: View, id: String): View? = when {
+        (view.tag as? AnimationTarget)?.id == id -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { widget(view.getChildAt(it), id) }
         else -> null
     }
 
@@ -203,28 +282,9 @@ class IssuePresenterTest {
     companion object {
         private var server: StubServer? = null
 
-        /** The stand-in's data with news-1 as a small readable package and garden-1 as one with broken pages. */
-        @BeforeClass @JvmStatic
-        fun startServers() {
-            val data = stubData("stub-data-presenter")
-            host(data, "news-1", mapOf(
-                "pages.xml" to beans(page("p1", "page-1", "cover", 0, "Cover", "page1.xml"), page("p2", "page-2", "story", 1, "The story", "page2.xml"), array("pages", "p1", "p2")),
-                "TOC.xml" to beans(
-                    """<bean id="PKCONTENTCREATOR" class="PKContentCreator"><property name="name" value="Composer"/><property name="version" value="120"/></bean>""",
-                    """<bean id="e1" class="PKTOCEntry"><property name="title" value="Cover"/><property name="page"><ref file="pages-news-1.xml" bean="p1"/></property></bean>""",
-                    """<bean id="e2" class="PKTOCEntry"><property name="title" value="The story"/><property name="page"><ref file="pages-news-1.xml" bean="p2"/></property></bean>""",
-                    array("toc", "e1", "e2")),
-                "page1.xml" to """<stage id="cover" width="800" height="600"><scene id="s"><textFrame id="t" x="0" y="0" width="800" height="100"><p>On the cover</p></textFrame>""" +
-                    """<rect id="button" x="0" y="500" width="200" height="100"><activate><openPage pageId="page-2"/></activate></rect></scene></stage>""",
-                "page2.xml" to """<stage id="story" width="800" height="600"><scene id="s"><rect id="r" x="0" y="0" width="800" height="600"/></scene></stage>"""
-            ))
-            host(data, "garden-1", mapOf("pages.xml" to "<beans><bean", "TOC.xml" to beans(array("toc"))))
-            // a bought issue whose package a host answers with 404 once the test lets it
-            host(data, "news-2", mapOf("TOC.xml" to beans(array("toc"))), bought = true, url = "http://127.0.0.1:${slowHost.address.port}/news-2.pkar")
-            server = StubServer(data).start()
-        }
-
         private val slowPackage = CountDownLatch(1)
+
+        /** Holds a request for a package until the test lets it go, then answers 404. */
         private val slowHost: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { exchange ->
                 slowPackage.await(60, TimeUnit.SECONDS)
@@ -235,8 +295,17 @@ class IssuePresenterTest {
             start()
         }
 
+        /** The stand-in's data, with garden-1 as a package with broken pages and news-2 free, its package on the slow host. */
+        @BeforeClass @JvmStatic
+        fun startServers() {
+            val data = stubData("stub-data-presenter")
+            host(data, "garden-1", mapOf("pages.xml" to "<beans><bean", "TOC.xml" to beans(array("toc"))))
+            host(data, "news-2", mapOf("TOC.xml" to beans(array("toc"))), "http://127.0.0.1:${slowHost.address.port}/news-2.pkar")
+            server = StubServer(data).start()
+        }
+
         /** Serves [files] as the pkar of the catalog's issue [issueId], its only bundle. */
-        private fun host(data: File, issueId: String, files: Map<String, String>, bought: Boolean = false,
+        private fun host(data: File, issueId: String, files: Map<String, String>,
                          url: String = "http://127.0.0.1:${StubServer.DEFAULT_PORT}/packages/purple-kiosk/$issueId/issue.pkar") {
             val pkar = File(data, "content/purple-kiosk/$issueId/issue.pkar")
             XarArchives.write(pkar, files.mapValues { it.value.toByteArray() })
@@ -244,8 +313,7 @@ class IssuePresenterTest {
             val issues = catalog.getJSONArray("issues")
             val issue = (0 until issues.length()).map { issues.getJSONObject(it) }.single { it.getString("id") == issueId }
             issue.put("contentBundles", JSONArray().put(JSONObject().put("id", issueId).put("url", url).put("contentLength", pkar.length().toString())))
-            issue.put("assets", JSONArray())
-            if (bought) issue.put("purchased", true).put("purchasedBy", JSONArray().put("APP_STORE_PURCHASE"))
+            issue.put("assets", JSONArray()).put("purchasable", false)
             File(data, "catalog/catalog.json").writeText(catalog.toString())
         }
 

@@ -330,11 +330,11 @@ class GraphQLCatalogRepository(
 
     /**
      * The details of the issues [issueIds] as [getLocalIssueDetails] reads them; the contents of an issue that
-     * is not purchased are left out unless [includeContentIfNotPurchased].
+     * needs a purchase and is not purchased are left out unless [includeContentIfNotPurchased].
      */
     suspend fun getIssuesByIds(issueIds: List<String>, includeContentIfNotPurchased: Boolean): List<CatalogIssueEntity> =
         getLocalIssueDetails(issueIds, forceRefresh = true).map {
-            if (it.purchased || includeContentIfNotPurchased) it else it.copy(contents = emptyList())
+            if (it.isDownloadable || includeContentIfNotPurchased) it else it.copy(contents = emptyList())
         }
 
     /** Reads the details of the issues [issueIds] from the catalog and stores them, in the background. */
@@ -435,10 +435,10 @@ class GraphQLCatalogRepository(
     }
 
     private fun bundles(contents: List<CatalogIssueContent>) = contents.filter { it.type == CatalogIssueContentType.CONTENT_BUNDLE }
-        .map { ContentBundle2(it.id, 0, it.url, null, null, null, it.contentLength, 1) }
+        .map { ContentBundle2(it.id, 0, it.url, it.contentLength, 1) }
 
     private fun assets(contents: List<CatalogIssueContent>) = contents.filter { it.type == CatalogIssueContentType.ASSET }
-        .map { ContentDownload(it.id, 0, it.url, null, null, null, it.contentLength) }
+        .map { ContentDownload(it.id, 0, it.url, it.contentLength) }
 
     private suspend fun state(issueId: String, version: Int): CatalogIssueState =
         (issueContentManager.value.getDownloadState(issueId, version) ?: IssueState()).toCatalogIssueState(issueId)
