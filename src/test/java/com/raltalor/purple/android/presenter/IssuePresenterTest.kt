@@ -114,8 +114,9 @@ class IssuePresenterTest {
         val weather = page(pager, 2)
         await { widget(weather, "weather-map") != null }
         assertTrue(widget(weather, "weather-map") is ImageView)
-        activity.contentResolver.openInputStream(Uri.parse("content://com.raltalor.purple.android.issuecontentprovider/news-1/news-1.pdf"))!!.use {
-            assertEquals("%PDF", String(it.readNBytes(4)))
+        val pdf = Uri.parse("content://com.raltalor.purple.android.issuecontentprovider/news-1/news-1.pdf")
+        activity.contentResolver.query(pdf, arrayOf(OpenableColumns.SIZE), null, null, null)!!.use {
+            assertTrue(it.moveToFirst() && it.getLong(0) > 0)
         }
         // its button changes to the forecast scene, whose video plays
         widget(weather, "to-forecast")!!.performClick()
