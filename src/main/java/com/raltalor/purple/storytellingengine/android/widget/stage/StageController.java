@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 
 import app.util.ColorParser;
 import cache.Cache;
-import com.raltalor.purple.storytellingengine.android.PageRenderer;
 import com.raltalor.purple.storytellingengine.android.StoryContext;
 import com.raltalor.purple.storytellingengine.android.StorytellingConfig;
 import com.raltalor.purple.storytellingengine.android.StorytellingEngineCallback;
