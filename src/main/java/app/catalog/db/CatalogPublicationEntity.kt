@@ -15,6 +15,11 @@ data class CatalogPublicationEntity(
     val tocPageLabelsEnabled: Boolean,
     val tocStyle: CatalogPublicationTocStyle,
     val properties: Map<String, String>,
+    /**
+     * Whether the user holds a purchase of the publication itself (a subscription, a subscription code or a
+     * publication product); not stored, set on the publication of an issue that such a purchase unlocks.
+     */
+    @Transient val purchased: Boolean = false,
 ) : IssueMetadata {
 
     override val propertyMap: Map<String, String>

@@ -576,6 +576,29 @@ public final class PackageDownloadDaoImpl extends PackageDownloadDao {
     }, $completion);
   }
 
+  @Override
+  public Object deletePackageDownload(final String packageId, final int packageVersion,
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      @NonNull
+      public Unit call() {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeletePackageDownload.acquire();
+        _stmt.bindString(1, packageId);
+        _stmt.bindLong(2, packageVersion);
+        __db.beginTransaction();
+        try {
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+          __preparedStmtOfDeletePackageDownload.release(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
   // Puts downloads that were still running back into the queue.
   @Override
   public Object clearAll(final Continuation<? super Unit> $completion) {

@@ -147,7 +147,9 @@ class PurpleIssueContentManager(
 
     override suspend fun getContentPackages(): List<ContentPackage> = contentManager.getPackages()
 
-    override suspend fun getContentPackage(issueId: String): ContentPackage? = contentManager.getPackage(issueId)
+    /** The package of the issue [issueId], stored under a content id that ends in the issue's part. */
+    override suspend fun getContentPackage(issueId: String): ContentPackage? =
+        contentManager.findPackageByPartialId("/" + ContentIdParser.encode(issueId))
 
     override suspend fun deleteIssue(contentId: String) {
         contentManager.getPackage(contentId)?.let { contentManager.removePackage(it) }
@@ -189,17 +191,16 @@ class PurpleIssueContentManager(
     }
 
     /**
-     * Each issue is locked on its own, so downloads of different issues never wait on each other.
-     * All issues in one call share a single download id for logging.
+     * Each issue is added to the current storage under its own lock, so downloads of different
+     * issues never wait on each other. All issues in one call share a single download id, the
+     * group their downloads are queued in.
      */
     override suspend fun addOrUpdateIssues(issues: List<Issue>) {
         val downloadId = UUID.randomUUID().toString()
         // This runs in the caller's context, not in scope, unlike the single-issue variant.
         issues.forEach { issue ->
-            getMutexForIssue(issue).runWithLock {
-                logger.trace { "Starting download $downloadId of issue ${issue.id}" }
-                contentManager.startDownload(issue.contentId, null)
-            }
+            logger.trace { "Starting download $downloadId of issue ${issue.id}" }
+            StartIssueDownloadsAction(this, issue, downloadId)()
         }
     }
 

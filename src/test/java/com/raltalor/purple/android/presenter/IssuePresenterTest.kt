@@ -164,10 +164,10 @@ class IssuePresenterTest {
             server = StubServer(data).start()
         }
 
-        /** Serves [files] as the pkar of the catalog's issue [issueId], its only bundle. */
-        private fun host(data: File, issueId: String, files: Map<String, String>) {
+        /** Serves [files] as the pkar of the catalog's issue [issueId], its only bundle; [corrupt] files fail their checksum. */
+        fun host(data: File, issueId: String, files: Map<String, String>, corrupt: Set<String> = emptySet()) {
             val pkar = File(data, "content/purple-kiosk/$issueId/issue.pkar")
-            XarArchives.write(pkar, files.mapValues { it.value.toByteArray() })
+            XarArchives.write(pkar, files.mapValues { it.value.toByteArray() }, corrupt)
             val catalog = JSONObject(File(data, "catalog/catalog.json").readText())
             val issues = catalog.getJSONArray("issues")
             val issue = (0 until issues.length()).map { issues.getJSONObject(it) }.single { it.getString("id") == issueId }

@@ -81,6 +81,7 @@ import app.model.PreviewIssue
 import app.catalog.db.CatalogIssueContent
 import com.raltalor.purple.android.catalog.db.catalog.CatalogIssueContentType
 import kiosk.IssueInfo
+import content.ContentIdParser
 
 /**
  * The catalog: browses the GraphQL catalog (publications, categories, issues, search, products, subscriptions),
@@ -165,7 +166,7 @@ class GraphQLCatalogRepository(
                         val issue = issueEdge.issue
                         val metadata = issue.fragments.issueMetadataFields
                         val preview = issue.preview?.fragments?.issuePreviewMetadataFields
-                        issue.toCatalogIssueWithState(state(metadata.id, metadata.version), preview?.let { state(it.id, it.version) })
+                        issue.toCatalogIssueWithState(state(metadata.publicationId, metadata.id, metadata.version), preview?.let { state(metadata.publicationId, it.id, it.version) })
                     })
             }
             edge.publication.toPublicationModel(issues)
@@ -196,7 +197,7 @@ class GraphQLCatalogRepository(
                         val issue = issueEdge.issue
                         val metadata = issue.fragments.issueMetadataFields
                         val preview = issue.preview?.fragments?.issuePreviewMetadataFields
-                        issue.toCatalogIssueWithState(state(metadata.id, metadata.version), preview?.let { state(it.id, it.version) })
+                        issue.toCatalogIssueWithState(state(metadata.publicationId, metadata.id, metadata.version), preview?.let { state(metadata.publicationId, it.id, it.version) })
                     })
             }
             edge.category.toCatalogCategory(issues)
@@ -210,7 +211,7 @@ class GraphQLCatalogRepository(
         return page(connection.fragments.connectionFields, connection.edges.map { it.cursor }, connection.edges.map { edge ->
             val metadata = edge.issue.fragments.issueMetadataFields
             val preview = edge.issue.preview?.fragments?.issuePreviewMetadataFields
-            edge.issue.toCatalogIssueWithState(state(metadata.id, metadata.version), preview?.let { state(it.id, it.version) })
+            edge.issue.toCatalogIssueWithState(state(metadata.publicationId, metadata.id, metadata.version), preview?.let { state(metadata.publicationId, it.id, it.version) })
         })
     }
 
@@ -233,7 +234,7 @@ class GraphQLCatalogRepository(
             val metadata = issue.fragments.issueMetadataFields
             val preview = issue.preview?.fragments?.issuePreviewMetadataFields
             IssueSearchResult(
-                issue.toCatalogIssueWithState(state(metadata.id, metadata.version), preview?.let { state(it.id, it.version) }),
+                issue.toCatalogIssueWithState(state(metadata.publicationId, metadata.id, metadata.version), preview?.let { state(metadata.publicationId, it.id, it.version) }),
                 edge.issueSearchResult.pages.edges.map { pageEdge ->
                     pageEdge.pageHit.run { PageHit(excerpt, pageIndex, pageNumber, pageLabel, pageTitle, elementAlias) }
                 },
@@ -250,7 +251,7 @@ class GraphQLCatalogRepository(
         val issues = catalog.issues.fragments.issuesConnectionFields.edges.map { edge ->
             val metadata = edge.issue.fragments.issueMetadataFields
             val preview = edge.issue.preview?.fragments?.issuePreviewMetadataFields
-            edge.issue.toCatalogIssueWithState(state(metadata.id, metadata.version), preview?.let { state(it.id, it.version) })
+            edge.issue.toCatalogIssueWithState(state(metadata.publicationId, metadata.id, metadata.version), preview?.let { state(metadata.publicationId, it.id, it.version) })
         }
         val subscriptions = catalog.subscriptions.fragments.appSubscriptionsConnectionFields.edges.map { it.subscription.toAppSubscription() }
         val products = catalog.publicationProducts.fragments.publicationProductsConnectionFields.edges.map { it.publicationProduct.toPublicationProduct() }
@@ -418,7 +419,8 @@ class GraphQLCatalogRepository(
     private fun CatalogIssueEntity.toIssueInfo(): IssueInfo {
         val preview = database.previewIssueDao().findByIssueId(id)?.toPreviewIssue(withParent = false)
         val issueInfo = IssueInfo(
-            id, version, name, alias, productId, publication, properties, contentLength, publicationDate, purchasable, purchased,
+            id, version, name, alias, productId, publication.copy(purchased = purchaseOptions.any { it in PUBLICATION_PURCHASES }),
+            properties, contentLength, publicationDate, purchasable, purchased,
             purchaseOptions, bundles(contents), assets(contents), preview,
             isForceContentSharingEnabled = forceContentPageShareEnabled, isContentShareIconDisabled = contentShareIconDisabled,
         )
@@ -440,8 +442,10 @@ class GraphQLCatalogRepository(
     private fun assets(contents: List<CatalogIssueContent>) = contents.filter { it.type == CatalogIssueContentType.ASSET }
         .map { ContentDownload(it.id, 0, it.url, null, null, null, it.contentLength) }
 
-    private suspend fun state(issueId: String, version: Int): CatalogIssueState =
-        (issueContentManager.value.getDownloadState(issueId, version) ?: IssueState()).toCatalogIssueState(issueId)
+    /** The state of the issue (or preview) [issueId] of [publicationId], whose package is stored under its content id. */
+    private suspend fun state(publicationId: String, issueId: String, version: Int): CatalogIssueState =
+        (issueContentManager.value.getDownloadState(ContentIdParser.toContentId(publicationId, issueId), version) ?: IssueState())
+            .toCatalogIssueState(issueId)
 
     private fun <T> page(connection: app.catalog.graphql.ConnectionFields, cursors: List<String>, nodes: List<T>): Page<T> =
         Page(connection.pageInfo.hasNextPage, connection.totalCount, cursors.lastOrNull() ?: "", nodes)
@@ -465,5 +469,10 @@ class GraphQLCatalogRepository(
     companion object : CompanionBase() {
         /** Code of the non-fatal error the catalog adds when the entitlement token is no longer valid. */
         private const val INVALID_ENTITLEMENT_TOKEN = "INVALID_ENTITLEMENT_TOKEN"
+
+        /** The ways of obtaining an issue that are purchases of its whole publication. */
+        private val PUBLICATION_PURCHASES = setOf(
+            CatalogPurchaseOption.APP_STORE_SUBSCRIPTION, CatalogPurchaseOption.SUBSCRIPTION_CODE, CatalogPurchaseOption.PUBLICATION_PRODUCT,
+        )
     }
 }

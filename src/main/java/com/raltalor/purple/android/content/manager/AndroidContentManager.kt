@@ -110,7 +110,7 @@ class AndroidContentManager(
    */
   private val downloadListeners = Collections.synchronizedSet(HashSet<DownloadListener>())
 
-  val progressSink: BundleFilter = ProgressSink()
+  val progressSink: BundleFilter = ProgressSink { contentDatabase }
 
   /**
    * The [OkHttpClient] handed to the [PackageStore].
@@ -326,7 +326,7 @@ class AndroidContentManager(
 
   override suspend fun getPackageState(contentId: String, contentVersion: Int): PackageState? {
     initializationState.awaitInitialization()
-    return packageStore.getStateForContentVersion(contentId, contentVersion)
+    return packageStore.getPackageState(contentId, contentVersion)
   }
 
   override suspend fun getContentPackageFilesWithState(contentId: String, version: Int): List<PackageFileWithState> {

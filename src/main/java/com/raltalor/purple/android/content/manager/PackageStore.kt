@@ -301,6 +301,12 @@ internal class PackageStore(
         return getStateForContentPackage(pkg)
     }
 
+    /** The state of the stored [version] of [contentId]; null when that version is not stored. */
+    suspend fun getPackageState(contentId: String, version: Int): ContentPackageState? {
+        waitForInit(initializationState)
+        return packageDao.getByIdAndVersion(contentId, version)?.let { getStateForContentPackage(it) }
+    }
+
     suspend fun getStorageForPackage(id: String): Storage? {
         waitForInit(initializationState)
         val storageId = packageDao.getById(id)?.storageId ?: return null
@@ -494,6 +500,17 @@ internal class PackageStore(
                 newState = newState
             )
         )
+    }
+
+    /**
+     * Ends the download of [contentPackage]: its record is removed, as the cleanup and the
+     * downloads list read every record as a download still running.
+     */
+    suspend fun removeDownload(contentPackage: ContentPackage) = withContext(dispatcherProvider.io) {
+        waitForInit(initializationState)
+        val oldState = getStateForContentPackage(contentPackage)
+        packageDownloadDao.deletePackageDownload(contentPackage.id, contentPackage.version)
+        _events.emit(ContentPackageEvent.StateChanged(contentPackage, oldState, getStateForContentPackage(contentPackage)))
     }
 
     suspend fun setStateForContentVersion(

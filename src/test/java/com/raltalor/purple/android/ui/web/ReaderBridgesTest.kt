@@ -140,13 +140,18 @@ class ReaderBridgesTest {
 
     @Test
     fun issuePagerBridgeReportsThePagersIssuesAndGoesToTheOneAPageNames() {
-        val pager = Pager(runBlocking { kiosk.downloadableIssueService.getIssuesById(listOf("news-1", "garden-1")) })
+        val (news, garden) = runBlocking { kiosk.downloadableIssueService.getIssuesById(listOf("news-1", "garden-1")) }
+        // news-1's purchase has run out since it was stored, as the catalog sync records it; garden-1 came with its publication's subscription
+        val lapsed = runBlocking { kiosk.repository.run { saveIssue(getLocalIssues().single { it.id == news.id }.copy(purchased = false, purchaseOptions = emptySet())) } }
+        val pager = Pager(listOf(lapsed, garden))
         val factory = IssuePagerJavaScriptInterfaceFactoryImpl.providerOf(IssuePagerJavaScriptInterfaceInstanceFactory.create { dispatcherProvider }).get()
         val issuePager = join(factory.create(webView, "garden-1", pager), "_issuePager")
 
         issuePager.getInfo("i1")
         val info = webView.awaitScript("\"i1\",")
-        assertTrue(info, info.contains(""""selectedIndex":0,"index":1,"items":[{"id":"news-1","name":"News 1","isPurchased":true"""))
+        assertTrue(info, info.contains(""""selectedIndex":0,"index":1,"items":[{"id":"news-1","name":"News 1","isPurchased":false,""" +
+            """"isPurchasable":true,"isExpired":true,"publication":{"id":"pub-news","name":"Daily News","isPurchased":false}}"""))
+        assertTrue(info, info.contains(""""isExpired":false,"publication":{"id":"pub-garden","name":"Garden Monthly","isPurchased":true}"""))
         assertTrue(info, info.contains(""""pageInfo":{"position":0,"total":2}"""))
         issuePager.hasIssueChangeListeners(true)
         issuePager.navigateTo("n1", """{"issueId":"garden-1"}""")

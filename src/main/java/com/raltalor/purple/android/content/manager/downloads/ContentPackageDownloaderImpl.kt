@@ -116,7 +116,7 @@ class ContentPackageDownloaderImpl internal constructor(
                 }
             }
             verifyDownloadedFiles()
-            store.setDownloadState(contentPackage, DownloadState.COMPLETE)
+            store.removeDownload(contentPackage)
             state.value = ContentPackageDownloaderState.PAUSED
             listener.onDownloadFinished(this@ContentPackageDownloaderImpl, contentPackage)
         } catch (e: CancellationException) {

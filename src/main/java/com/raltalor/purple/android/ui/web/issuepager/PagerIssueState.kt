@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.ui.web.issuepager
 
+import app.catalog.db.CatalogPublicationEntity
 import app.model.api.IssueMetadata
 import kiosk.Issue
 import kiosk.IssueInfo
@@ -12,10 +13,13 @@ internal val Issue.isPurchased: Boolean
 internal val Issue.isPurchasable: Boolean
     get() = (this as? IssueInfo)?.purchasable ?: false
 
-/** The kiosk's issues carry no end of availability, so none in the pager has expired. */
+/**
+ * A full issue whose reading right is not held (any more): it must be bought, and the catalog's purchase
+ * state, which is the current one, says it is not bought. A preview never expires.
+ */
 internal val Issue.isExpired: Boolean
-    get() = false
+    get() = this is IssueInfo && isLocked
 
-/** The kiosk's publications carry no purchase of their own. */
+/** Whether the user holds a purchase of the publication itself, as the catalog's issue tells it. */
 internal val IssueMetadata.isPurchased: Boolean
-    get() = false
+    get() = (this as? CatalogPublicationEntity)?.purchased ?: false

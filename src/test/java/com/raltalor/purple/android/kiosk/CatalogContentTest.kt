@@ -1,0 +1,288 @@
+package com.raltalor.purple.android.kiosk
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.net.Uri
+import android.os.Looper
+import android.webkit.ValueCallback
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import com.raltalor.purple.android.MainActivity
+import com.raltalor.purple.android.R
+import com.raltalor.purple.android.awaitDestination
+import com.raltalor.purple.android.awaitFragment
+import com.raltalor.purple.android.commons.bundle.TestIssuePackage.Companion.array
+import com.raltalor.purple.android.commons.bundle.TestIssuePackage.Companion.beans
+import com.raltalor.purple.android.commons.bundle.TestIssuePackage.Companion.page
+import com.raltalor.purple.android.content.IssueInstallState
+import com.raltalor.purple.android.content.manager.AndroidContentManager
+import com.raltalor.purple.android.presenter.IssuePresenterTest
+import com.raltalor.purple.android.stubData
+import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragment
+import com.raltalor.purple.android.ui.web.WebFragment
+import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterface
+import content.ContentIdParser
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowWebView
+import stubs.server.StubServer
+
+/**
+ * The catalog's issues downloaded from the started app through the home page's `_catalog` bridge: their state in
+ * the browse results, their files in web views, an update of an installed issue, a partly installed issue, pausing
+ * a download, and the catalog sync dropping an issue never downloaded.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ScriptRecordingWebView::class])
+class CatalogContentTest {
+
+    private val app = StartedApp()
+
+    @After
+    fun newProcess() = StartedApp.newProcess()
+
+    @Test
+    fun downloadedIssuesReportTheirStateAndServeTheirFiles() = with(app) {
+        start()
+        goOnline(sync = false)
+        val started = answer { startDownloads(it, """{"issueIds":["news-1","news-3"]}""") }
+        assertTrue(started, started.contains(""""news-1":{"success":true,""") && started.contains(""""news-3":{"success":true,"""))
+        await { installState("news-1") == IssueInstallState.COMPLETELY_INSTALLED && installState("news-3") == IssueInstallState.PARTIALLY_INSTALLED }
+        assertEquals(IssueInstallState.COMPLETELY_INSTALLED, installState("news-1"))
+        // news-3's pages and table of contents came, its image did not: it can be read without it
+        assertEquals(IssueInstallState.PARTIALLY_INSTALLED, installState("news-3"))
+
+        val installed = """"state":{"issueId":"news-1","installState":"COMPLETE""""
+        assertTrue(answer { getIssues(it, """{"first":20}""") }.contains(installed))
+        assertTrue(answer { getPublications(it, """{"includeIssues":true}""") }.contains(installed))
+        // a newer version in the catalog: the stored one is still read, and offered as an update
+        val update = answer { getIssueStates(it, """{"issueVersions":[{"issueId":"news-1","version":2}]}""") }
+        assertTrue(update, update.contains(""""installState":"COMPLETE","updateAvailable":true"""))
+
+        val file = shadowOf(webView).webViewClient.shouldInterceptRequest(webView, request("https://appassets.androidplatform.net/issue/news-1/page1.xml"))
+        assertEquals(PAGE, file!!.data.reader().readText())
+    }
+
+    @Test
+    fun queuedDownloadsPauseAndTheSyncDropsIssuesNeverDownloaded() = with(app) {
+        start()
+        val issues = home.webViewContext.downloadableIssueService
+        answer { syncLocalIssues(it, """{"issueIds":["news-1"]}""") }
+        assertNotNull(runBlocking { issues.getIssue("news-1") })
+        assertTrue(answer { startDownloads(it, """{"issueIds":["garden-1"]}""") }.contains(""""garden-1":{"success":true,"""))
+        val paused = answer { pauseDownload(it, """{"issueId":"garden-1"}""") }
+        assertTrue(paused, paused.contains("_callCallbackWithResult"))
+        assertTrue(runBlocking { issueContentManager.getIssues() }.single().paused)
+
+        // online, the start's full sync runs: news-1, stored but never downloaded and published long ago, is dropped
+        goOnline(sync = true)
+        await { runBlocking { issues.getIssue("news-1") } == null }
+        assertNull(runBlocking { issues.getIssue("news-1") })
+        assertNotNull(runBlocking { issues.getIssue("garden-1") })
+        // the paused download stays paused
+        assertEquals(IssueInstallState.INDEXING_QUEUED, installState("garden-1"))
+        assertTrue(runBlocking { issueContentManager.getIssues() }.single().paused)
+    }
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = false
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders(): Map<String, String> = emptyMap()
+    }
+
+    companion object {
+        private var server: StubServer? = null
+
+        /** The stand-in's data with small packages: news-3's image is corrupt. */
+        @BeforeClass @JvmStatic
+        fun startServers() {
+            StartedApp.newProcess()
+            server = StubServer(hostPackages(stubData("stub-data-catalog-content"), corrupt = "news-3")).start()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServers() { server?.stop() }
+    }
+}
+
+/** Three issues downloaded and the manager's issue count at 2: a new start deletes the one accessed longest ago. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ScriptRecordingWebView::class])
+class IssueCleanupTest {
+
+    @After
+    fun newProcess() = StartedApp.newProcess()
+
+    @Test
+    fun aNewStartDeletesTheIssuesBeyondTheCount() = with(StartedApp()) {
+        val first = start()
+        goOnline(sync = false)
+        val issueIds = listOf("news-1", "news-3", "garden-1")
+        answer { startDownloads(it, """{"issueIds":["news-1","news-3","garden-1"]}""") }
+        await { issueIds.all { installState(it) == IssueInstallState.COMPLETELY_INSTALLED } }
+        assertEquals(3, issueIds.count { installState(it) == IssueInstallState.COMPLETELY_INSTALLED })
+
+        // the user leaves the app, and starts it again
+        first.get().finish()
+        first.pause().stop().destroy()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        await { issueIds.count { installState(it) == IssueInstallState.COMPLETELY_INSTALLED } == 2 }
+        assertEquals(2, issueIds.count { installState(it) == IssueInstallState.COMPLETELY_INSTALLED })
+    }
+
+    companion object {
+        private var server: StubServer? = null
+
+        @BeforeClass @JvmStatic
+        fun startServers() {
+            StartedApp.newProcess()
+            val data = stubData("stub-data-issue-cleanup") { it.replace(""""issue_cleanup_count": "10"""", """"issue_cleanup_count": "2"""") }
+            server = StubServer(hostPackages(data)).start()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServers() { server?.stop() }
+    }
+}
+
+private const val PAGE = """<stage id="cover" width="800" height="600"/>"""
+
+/**
+ * Hosts a small package for each issue the user may download (news-3, free, as the catalog grants it); the image of
+ * [corrupt] doesn't match its checksum.
+ */
+private fun hostPackages(data: File, corrupt: String? = null): File {
+    val catalog = File(data, "catalog/catalog.json")
+    catalog.writeText(catalog.readText().replace(Regex(""""id": "news-3",(.*?)"purchased": false""", RegexOption.DOT_MATCHES_ALL)) {
+        it.value.replace(""""purchased": false""", """"purchased": true""")
+    })
+    for (issueId in listOf("news-1", "news-3", "garden-1")) {
+        IssuePresenterTest.host(data, issueId, mapOf(
+            "pages.xml" to beans(page("p1", "page-1", "cover", 0, "Cover", "page1.xml"), array("pages", "p1")),
+            "TOC.xml" to beans(array("toc")),
+            "page1.xml" to PAGE,
+            "images/cover.jpg" to "cover of $issueId",
+        ), if (issueId == corrupt) setOf("images/cover.jpg") else emptySet())
+    }
+    return data
+}
+
+/** Every script the app evaluated in a page since the process started. */
+private val scripts: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
+
+/** The web views' shadow, keeping every script the app evaluates in a page, as the page would run them. */
+@Implements(WebView::class)
+class ScriptRecordingWebView : ShadowWebView() {
+    @Implementation
+    override fun evaluateJavascript(script: String, resultCallback: ValueCallback<String>?) {
+        scripts += script
+        super.evaluateJavascript(script, resultCallback)
+    }
+}
+
+/** The app started as its host starts it, at its home page, whose `_catalog` bridge the tests call. */
+private class StartedApp {
+
+    lateinit var home: WebFragment
+
+    val webView get() = home.requireView() as WebView
+
+    val issueContentManager get() = home.webViewContext.issueContentManager
+
+    private var calls = 0
+
+    /**
+     * Starts the app in its default process, as a device does (WorkManager runs work only there), with the device's
+     * network down for the work until [goOnline].
+     */
+    fun start(): ActivityController<MainActivity> {
+        RuntimeEnvironment.getApplication().run { applicationInfo.processName = packageName }
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        activity.awaitDestination(R.id.onboarding)
+        (activity.awaitFragment("HtmlOnboardingFragment") as HtmlOnboardingFragment).closeOnboarding(false)
+        activity.awaitDestination(R.id.web)
+        home = activity.awaitFragment("WebFragment") as WebFragment
+        return controller
+    }
+
+    /** Makes the bridge call [call] with a new callback id and returns the script that answers it, with a result or an error. */
+    fun answer(call: CatalogJavaScriptInterface.(String) -> Unit): String {
+        val id = "c${++calls}"
+        (shadowOf(webView).getJavascriptInterface("_catalog") as CatalogJavaScriptInterface).call(id)
+        var script: String? = null
+        await { scripts.firstOrNull { it.contains("_callCallbackWith") && it.contains("(\"$id\"") }.also { script = it } != null }
+        return script ?: throw AssertionError("No answer to $id")
+    }
+
+    /** The install state of the hosted issue [issueId] (news-1 and news-3 of pub-news at version 1, garden-1 of pub-garden at 3). */
+    fun installState(issueId: String): IssueInstallState? {
+        val (publicationId, version) = if (issueId.startsWith("news")) "pub-news" to 1 else "pub-garden" to 3
+        return runBlocking { issueContentManager.getDownloadState(ContentIdParser.toContentId(publicationId, issueId), version) }?.installState
+    }
+
+    /**
+     * The device's network comes up, connected and validated as the work's constraint asks; without [sync], the
+     * catalog sync that the start enqueued is cancelled first (a sync sends a user who never logged in to the login
+     * screen, an entitlement fault of its own).
+     */
+    fun goOnline(sync: Boolean) {
+        if (!sync) WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelUniqueWork("catalogSynchronization").result.get()
+        val connectivityManager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivityManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        val network = connectivityManager.activeNetwork!!
+        shadowOf(connectivityManager).setNetworkCapabilities(network, capabilities)
+        shadowOf(connectivityManager).networkCallbacks.forEach { it.onCapabilitiesChanged(network, capabilities) }
+    }
+
+    companion object {
+        /**
+         * The content manager and WorkManager live as long as the app's process; the host keeps one process for all
+         * tests, so each test's start gets new ones, as a new process would.
+         */
+        fun newProcess() {
+            AndroidContentManager::class.java.getDeclaredField("sharedInstance").apply { isAccessible = true }.set(null, null)
+            WorkManagerImpl.setDelegate(null)
+            WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+            scripts.clear()
+        }
+    }
+}
+
+/** Runs the main looper until [done] or thirty seconds pass. */
+private fun await(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 30_000
+    while (!done() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
