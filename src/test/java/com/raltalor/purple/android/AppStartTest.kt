@@ -8,6 +8,7 @@ import android.os.Looper
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import java.io.File
+import java.time.Duration
 import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.server.StubServer
 
 /**
@@ -126,6 +128,19 @@ fun MainActivity.awaitDestination(destination: Int): Int? {
     val url = navController.currentBackStackEntry?.arguments?.getString("url")
     println("The app arrived at: ${current?.let { resources.getResourceEntryName(it.id) }}${url?.let { " $it" }.orEmpty()}")
     return current?.id
+}
+
+/** Starts the app to its home page; the controller drives the activity's lifecycle. */
+fun startToHome(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup().apply {
+    get().awaitDestination(R.id.onboarding)
+    (get().awaitFragment("HtmlOnboardingFragment") as HtmlOnboardingFragment).closeOnboarding(false)
+    assertEquals(R.id.web, get().awaitDestination(R.id.web))
+}
+
+/** Runs the main looper until [done] or thirty seconds pass. */
+fun idleUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 30_000
+    while (!done() && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 }
 
 /** Runs the main looper until a fragment of the class named [simpleName] is shown, at any depth. */

@@ -4,15 +4,14 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.Uri
-import android.os.Looper
 import android.webkit.ValueCallback
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.raltalor.purple.android.MainActivity
-import com.raltalor.purple.android.R
-import com.raltalor.purple.android.awaitDestination
+import com.raltalor.purple.android.idleUntil
+import com.raltalor.purple.android.startToHome
 import com.raltalor.purple.android.awaitFragment
 import com.raltalor.purple.android.commons.bundle.TestIssuePackage.Companion.array
 import com.raltalor.purple.android.commons.bundle.TestIssuePackage.Companion.beans
@@ -21,7 +20,6 @@ import com.raltalor.purple.android.content.IssueInstallState
 import com.raltalor.purple.android.content.manager.AndroidContentManager
 import com.raltalor.purple.android.presenter.IssuePresenterTest
 import com.raltalor.purple.android.stubData
-import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragment
 import com.raltalor.purple.android.ui.web.WebFragment
 import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterface
 import content.ContentIdParser
@@ -66,10 +64,10 @@ class CatalogContentTest {
     @Test
     fun downloadedIssuesReportTheirStateAndServeTheirFiles() = with(app) {
         start()
-        goOnline(sync = false)
+        goOnline()
         val started = answer { startDownloads(it, """{"issueIds":["news-1","news-3"]}""") }
         assertTrue(started, started.contains(""""news-1":{"success":true,""") && started.contains(""""news-3":{"success":true,"""))
-        await { installState("news-1") == IssueInstallState.COMPLETELY_INSTALLED && installState("news-3") == IssueInstallState.PARTIALLY_INSTALLED }
+        idleUntil { installState("news-1") == IssueInstallState.COMPLETELY_INSTALLED && installState("news-3") == IssueInstallState.PARTIALLY_INSTALLED }
         assertEquals(IssueInstallState.COMPLETELY_INSTALLED, installState("news-1"))
         // news-3's pages and table of contents came, its image did not: it can be read without it
         assertEquals(IssueInstallState.PARTIALLY_INSTALLED, installState("news-3"))
@@ -97,8 +95,7 @@ class CatalogContentTest {
         assertTrue(runBlocking { issueContentManager.getIssues() }.single().paused)
 
         // online, the start's full sync runs: news-1, stored but never downloaded and published long ago, is dropped
-        goOnline(sync = true)
-        await { runBlocking { issues.getIssue("news-1") } == null }
+        goOnline()
         assertNull(runBlocking { issues.getIssue("news-1") })
         assertNotNull(runBlocking { issues.getIssue("garden-1") })
         // the paused download stays paused
@@ -141,17 +138,17 @@ class IssueCleanupTest {
     @Test
     fun aNewStartDeletesTheIssuesBeyondTheCount() = with(StartedApp()) {
         val first = start()
-        goOnline(sync = false)
+        goOnline()
         val issueIds = listOf("news-1", "news-3", "garden-1")
         answer { startDownloads(it, """{"issueIds":["news-1","news-3","garden-1"]}""") }
-        await { issueIds.all { installState(it) == IssueInstallState.COMPLETELY_INSTALLED } }
+        idleUntil { issueIds.all { installState(it) == IssueInstallState.COMPLETELY_INSTALLED } }
         assertEquals(3, issueIds.count { installState(it) == IssueInstallState.COMPLETELY_INSTALLED })
 
         // the user leaves the app, and starts it again
         first.get().finish()
         first.pause().stop().destroy()
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        await { issueIds.count { installState(it) == IssueInstallState.COMPLETELY_INSTALLED } == 2 }
+        idleUntil { issueIds.count { installState(it) == IssueInstallState.COMPLETELY_INSTALLED } == 2 }
         assertEquals(2, issueIds.count { installState(it) == IssueInstallState.COMPLETELY_INSTALLED })
     }
 
@@ -222,13 +219,7 @@ private class StartedApp {
      */
     fun start(): ActivityController<MainActivity> {
         RuntimeEnvironment.getApplication().run { applicationInfo.processName = packageName }
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val activity = controller.get()
-        activity.awaitDestination(R.id.onboarding)
-        (activity.awaitFragment("HtmlOnboardingFragment") as HtmlOnboardingFragment).closeOnboarding(false)
-        activity.awaitDestination(R.id.web)
-        home = activity.awaitFragment("WebFragment") as WebFragment
-        return controller
+        return startToHome().also { home = it.get().awaitFragment("WebFragment") as WebFragment }
     }
 
     /** Makes the bridge call [call] with a new callback id and returns the script that answers it, with a result or an error. */
@@ -236,7 +227,7 @@ private class StartedApp {
         val id = "c${++calls}"
         (shadowOf(webView).getJavascriptInterface("_catalog") as CatalogJavaScriptInterface).call(id)
         var script: String? = null
-        await { scripts.firstOrNull { it.contains("_callCallbackWith") && it.contains("(\"$id\"") }.also { script = it } != null }
+        idleUntil { scripts.firstOrNull { it.contains("_callCallbackWith") && it.contains("(\"$id\"") }.also { script = it } != null }
         return script ?: throw AssertionError("No answer to $id")
     }
 
@@ -247,12 +238,10 @@ private class StartedApp {
     }
 
     /**
-     * The device's network comes up, connected and validated as the work's constraint asks; without [sync], the
-     * catalog sync that the start enqueued is cancelled first (a sync sends a user who never logged in to the login
-     * screen, an entitlement fault of its own).
+     * The device's network comes up, connected and validated as the work's constraint asks; the catalog sync that the
+     * start enqueued runs, and is waited for.
      */
-    fun goOnline(sync: Boolean) {
-        if (!sync) WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelUniqueWork("catalogSynchronization").result.get()
+    fun goOnline() {
         val connectivityManager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivityManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
@@ -262,6 +251,8 @@ private class StartedApp {
         val network = connectivityManager.activeNetwork!!
         shadowOf(connectivityManager).setNetworkCapabilities(network, capabilities)
         shadowOf(connectivityManager).networkCallbacks.forEach { it.onCapabilitiesChanged(network, capabilities) }
+        val workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+        idleUntil { workManager.getWorkInfosForUniqueWork("catalogSynchronization").get().all { it.state.isFinished } }
     }
 
     companion object {
@@ -275,14 +266,5 @@ private class StartedApp {
             WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
             scripts.clear()
         }
-    }
-}
-
-/** Runs the main looper until [done] or thirty seconds pass. */
-private fun await(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 30_000
-    while (!done() && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
     }
 }

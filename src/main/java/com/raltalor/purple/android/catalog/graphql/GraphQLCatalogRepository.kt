@@ -437,10 +437,10 @@ class GraphQLCatalogRepository(
     }
 
     private fun bundles(contents: List<CatalogIssueContent>) = contents.filter { it.type == CatalogIssueContentType.CONTENT_BUNDLE }
-        .map { ContentBundle2(it.id, 0, it.url, null, null, null, it.contentLength, 1) }
+        .map { ContentBundle2(it.id, 0, it.url, it.contentLength, 1) }
 
     private fun assets(contents: List<CatalogIssueContent>) = contents.filter { it.type == CatalogIssueContentType.ASSET }
-        .map { ContentDownload(it.id, 0, it.url, null, null, null, it.contentLength) }
+        .map { ContentDownload(it.id, 0, it.url, it.contentLength) }
 
     /** The state of the issue (or preview) [issueId] of [publicationId], whose package is stored under its content id. */
     private suspend fun state(publicationId: String, issueId: String, version: Int): CatalogIssueState =
