@@ -4,13 +4,11 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.webkit.ValueCallback
 import android.webkit.WebView
 import com.google.firebase.messaging.RemoteMessage
 import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.bookmarks.PurpleBookmark
 import com.raltalor.purple.android.push.FcmIntentService
-import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragment
 import com.raltalor.purple.android.ui.web.WebFragment
 import com.raltalor.purple.android.ui.web.app.AppJavaScriptInterface
 import com.raltalor.purple.android.ui.web.bookmark.BookmarkJavaScriptInterface
@@ -25,11 +23,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.raltalor.purple.android.ui.web.ScriptsShadow
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowWebView
 import stubs.server.StubServer
 
 /**
@@ -40,56 +36,41 @@ import stubs.server.StubServer
 @Config(shadows = [ScriptsShadow::class])
 class ConfiguredJobsTest {
 
-    private val controller = Robolectric.buildActivity(MainActivity::class.java)
-
     /** Starts the app to its home page. */
-    private fun home(): MainActivity = controller.setup().get().apply {
-        awaitDestination(R.id.onboarding)
-        (awaitFragment("HtmlOnboardingFragment") as HtmlOnboardingFragment).closeOnboarding(false)
-        assertEquals(R.id.web, awaitDestination(R.id.web))
-    }
+    private fun home(): MainActivity = startToHome().get()
 
     private fun MainActivity.open(url: String) = actionUrlManager.handleActionUrlAsync(ActionUrl(Uri.parse(url), emptyMap()))
 
     /** The url of the web screen shown now. */
     private fun MainActivity.url() = navController.currentBackStackEntry?.arguments?.getString("url")
 
-    /** Runs the main looper until [done] or thirty seconds pass. */
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun pushRegistersItsTokenWithTheManagerAndAMessageBecomesANotification() {
         val activity = home()
         // the token the app stored once the manager took it
-        await { activity.persistentDataService.getString("registration_id", null) != null }
+        idleUntil { activity.persistentDataService.getString("registration_id", null) != null }
         assertTrue(activity.persistentDataService.getString("registration_id", null) in server!!.manager.pushTokens.values)
 
         val service = Robolectric.buildService(FcmIntentService::class.java).create().get()
         service.onMessageReceived(RemoteMessage("sender", mapOf("type" to "1", "msg" to "News 2 is out", "deep_link" to "purple://kiosk/issue/news-2/open"), null))
         val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
-        await { notifications.allNotifications.isNotEmpty() }
+        idleUntil { notifications.allNotifications.isNotEmpty() }
         assertEquals("News 2 is out", shadowOf(notifications.allNotifications.single()).contentText)
     }
 
     @Test
     fun theRatingPromptComesAfterEnoughSessionsSinceTheFirstStart() {
-        val preferences = home().persistentDataService
+        var last = startToHome()
+        val preferences = last.get().persistentDataService
         assertEquals(0L, preferences.getLong("RATING_PREF_LAST_SHOWN", 0L))
         // the first start was days ago; each return of the app to the foreground is a session
         preferences.putLong("RATING_PREF_FIRST_START", 0L)
-        var last = controller
         repeat(2) {
             last.pause().stop().destroy()
             last = Robolectric.buildActivity(MainActivity::class.java).setup()
             shadowOf(Looper.getMainLooper()).idle()
         }
-        await { preferences.getLong("RATING_PREF_LAST_SHOWN", 0L) > 0L }
+        idleUntil { preferences.getLong("RATING_PREF_LAST_SHOWN", 0L) > 0L }
         assertTrue(preferences.getLong("RATING_PREF_LAST_SHOWN", 0L) > 0L)
     }
 
@@ -98,7 +79,7 @@ class ConfiguredJobsTest {
         val activity = home()
         assertTrue(activity.open("purple://app/feedback/open"))
         var chooser: Intent? = null
-        await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { chooser = it } != null }
+        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { chooser = it } != null }
         assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
         assertEquals("message/rfc822", chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
     }
@@ -107,7 +88,7 @@ class ConfiguredJobsTest {
     fun theConfiguredWebsiteAndTheManualLoginOpen() {
         val activity = home()
         assertTrue(activity.open("purple://app/website/open"))
-        await { activity.url() == activity.getString(R.string.login_url) }
+        idleUntil { activity.url() == activity.getString(R.string.login_url) }
         assertEquals(activity.getString(R.string.login_url), activity.url())
 
         assertTrue(activity.open("purple://kiosk/entitlement/login/open"))
@@ -122,7 +103,7 @@ class ConfiguredJobsTest {
         val roses = runBlocking { bookmarkManager.createBookmark(PurpleBookmark(issueId = "garden-1", title = "Roses", page = 0)) }
 
         assertTrue(activity.open("purple://app/bookmarks/open"))
-        await { activity.url() == "resource://dynamic/bookmarks/index.html" }
+        idleUntil { activity.url() == "resource://dynamic/bookmarks/index.html" }
         val page = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!.requireView() as WebView
         // the page of the app's resources lists the bookmarks, opens their pages and deletes them through the bridges
         val html = (activity.application as PurpleApplication).appResourcesManagerProvider.get().getFile("bookmarks/index.html")!!.readText()
@@ -131,12 +112,12 @@ class ConfiguredJobsTest {
         val bookmarks = shadowOf(page).getJavascriptInterface("_bookmark") as BookmarkJavaScriptInterface
         val scripts = Shadow.extract<ScriptsShadow>(page).scripts
         bookmarks.getBookmarks("g1")
-        await { scripts.any { it.contains("\"g1\",") } }
+        idleUntil { scripts.any { it.contains("\"g1\",") } }
         val listed = scripts.first { it.contains("\"g1\",") }
         assertTrue(listed, listed.contains(""""title":"Roses"""") && listed.contains(""""title":"Sports""""))
 
         bookmarks.deleteBookmark("d1", """{"id":"${roses.id}"}""")
-        await { runBlocking { bookmarkManager.getAllBookmarks() }.size == 1 }
+        idleUntil { runBlocking { bookmarkManager.getAllBookmarks() }.size == 1 }
         assertEquals(listOf(sports.id), runBlocking { bookmarkManager.getAllBookmarks() }.map { it.id })
 
         (shadowOf(page).getJavascriptInterface("_app") as AppJavaScriptInterface).performActionUrl("o1", """{"actionUrl":"purple://kiosk/issue/news-1/page/index/1/open"}""")
@@ -151,18 +132,5 @@ class ConfiguredJobsTest {
 
         @AfterClass @JvmStatic
         fun stopServers() { server?.stop() }
-    }
-}
-
-/** The web views' shadow that keeps every script the app evaluates in them, as their pages would see them. */
-@Implements(WebView::class)
-class ScriptsShadow : ShadowWebView() {
-
-    val scripts: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
-
-    @Implementation
-    override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
-        scripts += script
-        super.evaluateJavascript(script, callback)
     }
 }

@@ -4,7 +4,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.Uri
-import android.webkit.ValueCallback
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.work.WorkManager
@@ -38,13 +37,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import com.raltalor.purple.android.ui.web.ScriptsShadow
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.shadows.ShadowWebView
 import stubs.server.StubServer
 
 /**
@@ -53,7 +51,7 @@ import stubs.server.StubServer
  * a download, and the catalog sync dropping an issue never downloaded.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ScriptRecordingWebView::class])
+@Config(shadows = [ScriptsShadow::class])
 class CatalogContentTest {
 
     private val app = StartedApp()
@@ -129,7 +127,7 @@ class CatalogContentTest {
 
 /** Three issues downloaded and the manager's issue count at 2: a new start deletes the one accessed longest ago. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ScriptRecordingWebView::class])
+@Config(shadows = [ScriptsShadow::class])
 class IssueCleanupTest {
 
     @After
@@ -185,19 +183,6 @@ private fun hostPackages(data: File, corrupt: String? = null): File {
     return data
 }
 
-/** Every script the app evaluated in a page since the process started. */
-private val scripts: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
-
-/** The web views' shadow, keeping every script the app evaluates in a page, as the page would run them. */
-@Implements(WebView::class)
-class ScriptRecordingWebView : ShadowWebView() {
-    @Implementation
-    override fun evaluateJavascript(script: String, resultCallback: ValueCallback<String>?) {
-        scripts += script
-        super.evaluateJavascript(script, resultCallback)
-    }
-}
-
 /** The app started as its host starts it, at its home page, whose `_catalog` bridge the tests call. */
 private class StartedApp {
 
@@ -223,6 +208,7 @@ private class StartedApp {
         val id = "c${++calls}"
         (shadowOf(webView).getJavascriptInterface("_catalog") as CatalogJavaScriptInterface).call(id)
         var script: String? = null
+        val scripts = Shadow.extract<ScriptsShadow>(webView).scripts
         idleUntil { scripts.firstOrNull { it.contains("_callCallbackWith") && it.contains("(\"$id\"") }.also { script = it } != null }
         return script ?: throw AssertionError("No answer to $id")
     }
@@ -260,7 +246,6 @@ private class StartedApp {
             AndroidContentManager::class.java.getDeclaredField("sharedInstance").apply { isAccessible = true }.set(null, null)
             WorkManagerImpl.setDelegate(null)
             WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-            scripts.clear()
         }
     }
 }
