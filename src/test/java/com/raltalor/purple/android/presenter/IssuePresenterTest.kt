@@ -301,15 +301,15 @@ class IssuePresenterTest {
         fun startServers() {
             val data = stubData("stub-data-presenter")
             host(data, "garden-1", mapOf("pages.xml" to "<beans><bean", "TOC.xml" to beans(array("toc"))))
-            host(data, "news-2", mapOf("TOC.xml" to beans(array("toc"))), "http://127.0.0.1:${slowHost.address.port}/news-2.pkar")
+            host(data, "news-2", mapOf("TOC.xml" to beans(array("toc"))), url = "http://127.0.0.1:${slowHost.address.port}/news-2.pkar")
             server = StubServer(data).start()
         }
 
-        /** Serves [files] as the pkar of the catalog's issue [issueId], its only bundle. */
-        private fun host(data: File, issueId: String, files: Map<String, String>,
-                         url: String = "http://127.0.0.1:${StubServer.DEFAULT_PORT}/packages/purple-kiosk/$issueId/issue.pkar") {
+        /** Serves [files] as the pkar of the catalog's issue [issueId], its only bundle, at [url]; [corrupt] files fail their checksum. */
+        fun host(data: File, issueId: String, files: Map<String, String>, corrupt: Set<String> = emptySet(),
+                 url: String = "http://127.0.0.1:${StubServer.DEFAULT_PORT}/packages/purple-kiosk/$issueId/issue.pkar") {
             val pkar = File(data, "content/purple-kiosk/$issueId/issue.pkar")
-            XarArchives.write(pkar, files.mapValues { it.value.toByteArray() })
+            XarArchives.write(pkar, files.mapValues { it.value.toByteArray() }, corrupt)
             val catalog = JSONObject(File(data, "catalog/catalog.json").readText())
             val issues = catalog.getJSONArray("issues")
             val issue = (0 until issues.length()).map { issues.getJSONObject(it) }.single { it.getString("id") == issueId }

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.ComponentName
 import android.net.Uri
 import app.issue.OnIssueChangedEvent
+import com.raltalor.purple.android.catalog.db.catalog.CatalogPurchaseOption
 import com.raltalor.purple.android.commons.bundle.ContentBundleUtils
 import com.raltalor.purple.android.commons.bundle.TestIssuePackage
 import com.raltalor.purple.android.kiosk.KioskServices
@@ -140,13 +141,24 @@ class ReaderBridgesTest {
 
     @Test
     fun issuePagerBridgeReportsThePagersIssuesAndGoesToTheOneAPageNames() {
-        val pager = Pager(runBlocking { kiosk.downloadableIssueService.getIssuesById(listOf("news-1", "garden-1")) })
+        val (news, garden) = runBlocking { kiosk.downloadableIssueService.getIssuesById(listOf("news-1", "garden-1")) }
+        // news-1 was bought and its purchase has run out since, as the catalog sync records it; garden-1 came with its publication's subscription
+        val (lapsed, subscribed) = runBlocking {
+            kiosk.repository.run {
+                val stored = getLocalIssues()
+                saveIssue(stored.single { it.id == news.id }.copy(purchasable = true, purchased = false, purchaseOptions = emptySet())) to
+                    saveIssue(stored.single { it.id == garden.id }.copy(purchaseOptions = setOf(CatalogPurchaseOption.APP_STORE_SUBSCRIPTION)))
+            }
+        }
+        val pager = Pager(listOf(lapsed, subscribed))
         val factory = IssuePagerJavaScriptInterfaceFactoryImpl.providerOf(IssuePagerJavaScriptInterfaceInstanceFactory.create { dispatcherProvider }).get()
         val issuePager = join(factory.create(webView, "garden-1", pager), "_issuePager")
 
         issuePager.getInfo("i1")
         val info = webView.awaitScript("\"i1\",")
-        assertTrue(info, info.contains(""""selectedIndex":0,"index":1,"items":[{"id":"news-1","name":"News 1","isPurchased":false,"isPurchasable":false"""))
+        assertTrue(info, info.contains(""""selectedIndex":0,"index":1,"items":[{"id":"news-1","name":"News 1","isPurchased":false,""" +
+            """"isPurchasable":true,"isExpired":true,"publication":{"id":"pub-news","name":"Daily News","isPurchased":false}}"""))
+        assertTrue(info, info.contains(""""isExpired":false,"publication":{"id":"pub-garden","name":"Garden Monthly","isPurchased":true}"""))
         assertTrue(info, info.contains(""""pageInfo":{"position":0,"total":2}"""))
         issuePager.hasIssueChangeListeners(true)
         issuePager.navigateTo("n1", """{"issueId":"garden-1"}""")
