@@ -104,6 +104,8 @@ class ConfiguredJobsTest {
 
         assertTrue(activity.open("purple://app/bookmarks/open"))
         idleUntil { activity.url() == "resource://dynamic/bookmarks/index.html" }
+        // the navigation has put its fragment in place
+        shadowOf(Looper.getMainLooper()).idle()
         val page = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!.requireView() as WebView
         // the page of the app's resources lists the bookmarks, opens their pages and deletes them through the bridges
         val html = (activity.application as PurpleApplication).appResourcesManagerProvider.get().getFile("bookmarks/index.html")!!.readText()
