@@ -7,6 +7,7 @@ import android.provider.OpenableColumns
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -27,8 +28,15 @@ import com.raltalor.purple.android.presenter.storytelling.IssuePagerFragment
 import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragment
 import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterface
 import com.raltalor.purple.android.ui.web.issuepager.IssuePagerJavaScriptInterface
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import com.raltalor.purple.storytellingengine.android.widget.AnimationTarget
+import com.sun.net.httpserver.HttpServer
 import content.ContentIdParser
 import java.io.File
+import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
@@ -48,7 +56,8 @@ import stubs.server.StubServer
 /**
  * An issue package of the stand-in data served by the content host stand-in, opened by its action URL from the
  * started app: the content loader has the app download it, the issue pager shows its pages, its table of contents
- * jumps to a page; the home page's download installs it; a package whose pages can't be read shows the error page.
+ * jumps to a page; its pages' widgets run; the home page's download installs it; a package whose pages can't be read
+ * shows the error page, as does one whose download fails while the reader is elsewhere.
  */
 @RunWith(RobolectricTestRunner::class)
 class IssuePresenterTest {
@@ -74,6 +83,60 @@ class IssuePresenterTest {
         toc.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         await { pager.currentItem == 1 }
         assertEquals(1, pager.currentItem)
+    }
+
+    @Test
+    fun thePagesWidgetsRunTheirAnimationsActionsPopupsPdfSceneAndVideo() {
+        val activity = open("news-1")
+        val pager = showsItsPages(activity.awaitFragment("IssuePagerFragment") as IssuePagerFragment)
+        val cover = page(pager, 0)
+        // the cover's image has zoomed in
+        await { widget(cover, "cover-image")!!.scaleX == 1.05f }
+        assertEquals(1.05f, widget(cover, "cover-image")!!.scaleY)
+        // the cover's button opens the sports page through the pager
+        widget(cover, "to-sports")!!.performClick()
+        await { pager.currentItem == 1 }
+        assertEquals(1, pager.currentItem)
+
+        // the sports page's button shows the match notes and hides them again
+        val sports = page(pager, 1)
+        val notes = { widget(sports, "match-notes")!! }
+        await { widget(sports, "match-notes") != null }
+        widget(sports, "notes-button")!!.performClick()
+        await { notes().visibility == View.VISIBLE && notes().alpha == 1f }
+        assertEquals(View.VISIBLE, notes().visibility)
+        widget(sports, "notes-button")!!.performClick()
+        await { notes().visibility == View.GONE }
+        assertEquals(View.GONE, notes().visibility)
+
+        // the weather page shows its map, the page of the issue's PDF, where the platform's renderer draws it
+        pager.currentItem = 2
+        val weather = page(pager, 2)
+        await { widget(weather, "weather-map") != null }
+        assertTrue(widget(weather, "weather-map") is ImageView)
+        val pdf = Uri.parse("content://com.raltalor.purple.android.issuecontentprovider/news-1/news-1.pdf")
+        activity.contentResolver.query(pdf, arrayOf(OpenableColumns.SIZE), null, null, null)!!.use {
+            assertTrue(it.moveToFirst() && it.getLong(0) > 0)
+        }
+        // its button changes to the forecast scene, whose video plays
+        widget(weather, "to-forecast")!!.performClick()
+        val video = { widget(weather, "forecast") as StyledPlayerView }
+        await { video().player?.playWhenReady == true }
+        assertTrue(video().player!!.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("forecast.mp4"))
+        widget(weather, "to-map")!!.performClick()
+        await { widget(weather, "forecast") == null }
+        assertTrue(widget(weather, "weather-map") != null)
+    }
+
+    @Test
+    fun pageJumpsWithoutAnElementChangeThePage() {
+        val activity = open("news-1")
+        val pager = showsItsPages(activity.awaitFragment("IssuePagerFragment") as IssuePagerFragment)
+        for ((url, page) in listOf("purple://kiosk/issue/news-1/page/index/2/open" to 2, "purple://kiosk/issue/news-1/page/alias/sports/open" to 1, "pkapp://navigate/index/0" to 0)) {
+            assertTrue(url, activity.actionUrlManager.handleActionUrlAsync(ActionUrl(Uri.parse(url))))
+            await { pager.currentItem == page }
+            assertEquals(url, page, pager.currentItem)
+        }
     }
 
     @Test
@@ -154,6 +217,31 @@ class IssuePresenterTest {
     }
 
     @Test
+    fun anIssueWhoseDownloadFailsWhileTheReaderIsElsewhereShowsItsErrorOnReturn() {
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val activity = open("news-2")
+            activity.awaitFragment("ContentLoaderFragment")
+            // the reader goes to the settings while the package loads; the loader stays behind without its view
+            assertTrue(activity.actionUrlManager.handleActionUrlAsync(ActionUrl(Uri.parse("purple://app/settings/open"))))
+            assertEquals(R.id.settings, activity.awaitDestination(R.id.settings))
+            slowPackage.countDown()
+            repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+            assertEquals(emptyList<Throwable>(), crashes)
+
+            activity.onBackPressedDispatcher.onBackPressed()
+            assertEquals(R.id.content, activity.awaitDestination(R.id.content))
+            val error = activity.awaitFragment("ContentLoaderFragment")!!.requireView().findViewById<View>(R.id.containerStorytellingError)
+            await { error.visibility == View.VISIBLE }
+            assertEquals(View.VISIBLE, error.visibility)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+    }
+
+    @Test
     fun theContentProviderHandsOutTheFilesOfAnOpenedIssue() {
         val activity = open("news-1")
         activity.awaitFragment("IssuePagerFragment")
@@ -167,6 +255,15 @@ class IssuePresenterTest {
         // a path that climbs out of the issue is refused
         val climbing = runCatching { activity.contentResolver.query(Uri.parse("$issueFiles/../news-1/cover.xml"), columns, null, null, null) }
         assertTrue(climbing.exceptionOrNull() is java.io.FileNotFoundException)
+    }
+
+    private fun page(pager: ViewPager, index: Int): View = (pager.adapter!!.instantiateItem(pager, index) as Fragment).requireView()
+
+    /** The view of the story widget [id] in [view]. */
+    private fun widget(view: View, id: String): View? = when {
+        (view.tag as? AnimationTarget)?.id == id -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { widget(view.getChildAt(it), id) }
+        else -> null
     }
 
     private fun texts(view: View): List<String> = when (view) {
@@ -186,27 +283,46 @@ class IssuePresenterTest {
     companion object {
         private var server: StubServer? = null
 
-        /** The stand-in's data, with garden-1 as a package with broken pages. */
+        private val slowPackage = CountDownLatch(1)
+
+        /** Holds a request for a package until the test lets it go, then answers 404. */
+        private val slowHost: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { exchange ->
+                slowPackage.await(60, TimeUnit.SECONDS)
+                exchange.sendResponseHeaders(404, -1)
+                exchange.close()
+            }
+            executor = Executors.newCachedThreadPool()
+            start()
+        }
+
+        /** The stand-in's data, with garden-1 as a package with broken pages and news-2 free, its package on the slow host. */
         @BeforeClass @JvmStatic
         fun startServers() {
             val data = stubData("stub-data-presenter")
             host(data, "garden-1", mapOf("pages.xml" to "<beans><bean", "TOC.xml" to beans(array("toc"))))
+            host(data, "news-2", mapOf("TOC.xml" to beans(array("toc"))), url = "http://127.0.0.1:${slowHost.address.port}/news-2.pkar")
             server = StubServer(data).start()
         }
 
-        /** Serves [files] as the pkar of the catalog's issue [issueId], its only bundle; [corrupt] files fail their checksum. */
-        fun host(data: File, issueId: String, files: Map<String, String>, corrupt: Set<String> = emptySet()) {
+        /** Serves [files] as the pkar of the catalog's issue [issueId], its only bundle, at [url]; [corrupt] files fail their checksum. */
+        fun host(data: File, issueId: String, files: Map<String, String>, corrupt: Set<String> = emptySet(),
+                 url: String = "http://127.0.0.1:${StubServer.DEFAULT_PORT}/packages/purple-kiosk/$issueId/issue.pkar") {
             val pkar = File(data, "content/purple-kiosk/$issueId/issue.pkar")
             XarArchives.write(pkar, files.mapValues { it.value.toByteArray() }, corrupt)
             val catalog = JSONObject(File(data, "catalog/catalog.json").readText())
             val issues = catalog.getJSONArray("issues")
             val issue = (0 until issues.length()).map { issues.getJSONObject(it) }.single { it.getString("id") == issueId }
-            issue.put("contentBundles", JSONArray().put(JSONObject().put("id", issueId).put("url", "http://127.0.0.1:${StubServer.DEFAULT_PORT}/packages/purple-kiosk/$issueId/issue.pkar").put("contentLength", pkar.length().toString())))
-            issue.put("assets", JSONArray())
+            issue.put("contentBundles", JSONArray().put(JSONObject().put("id", issueId).put("url", url).put("contentLength", pkar.length().toString())))
+            issue.put("assets", JSONArray()).put("purchasable", false)
             File(data, "catalog/catalog.json").writeText(catalog.toString())
         }
 
         @AfterClass @JvmStatic
-        fun stopServers() { server?.stop() }
+        fun stopServers() {
+            server?.stop()
+            slowPackage.countDown()
+            slowHost.stop(0)
+        }
     }
 }
