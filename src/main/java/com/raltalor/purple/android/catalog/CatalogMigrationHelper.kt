@@ -40,14 +40,13 @@ class CatalogMigrationHelper(
         }
         val issues = withContext(Dispatchers.IO) {
             val kioskDatabase = Room.databaseBuilder(application, KioskDatabase::class.java, KIOSK_DATABASE).build()
-            try {
+            val issues = try {
                 kioskDatabase.catalogIssues()
             } finally {
                 kioskDatabase.close()
             }
-        }
-        withContext(Dispatchers.IO) {
             catalogDatabase.runInTransaction { issues.forEach { store(it) } }
+            issues
         }
         logger.info { "Moved ${issues.size} issues of the kiosk database into the catalog" }
         if (issues.any { issueContentManager.getContentPackage(it.contentId) != null }) {
