@@ -3,8 +3,6 @@ package com.raltalor.purple.android.kiosk
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
-import android.net.Uri
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -20,6 +18,7 @@ import com.raltalor.purple.android.content.manager.AndroidContentManager
 import com.raltalor.purple.android.presenter.IssuePresenterTest
 import com.raltalor.purple.android.stubData
 import com.raltalor.purple.android.ui.web.WebFragment
+import com.raltalor.purple.android.ui.web.webRequest
 import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterface
 import content.ContentIdParser
 import java.io.File
@@ -77,7 +76,7 @@ class CatalogContentTest {
         val update = answer { getIssueStates(it, """{"issueVersions":[{"issueId":"news-1","version":2}]}""") }
         assertTrue(update, update.contains(""""installState":"COMPLETE","updateAvailable":true"""))
 
-        val file = shadowOf(webView).webViewClient.shouldInterceptRequest(webView, request("https://appassets.androidplatform.net/issue/news-1/page1.xml"))
+        val file = shadowOf(webView).webViewClient.shouldInterceptRequest(webView, webRequest("https://appassets.androidplatform.net/issue/news-1/page1.xml"))
         assertEquals(PAGE, file!!.data.reader().readText())
     }
 
@@ -99,15 +98,6 @@ class CatalogContentTest {
         // the paused download stays paused
         assertEquals(IssueInstallState.INDEXING_QUEUED, installState("garden-1"))
         assertTrue(runBlocking { issueContentManager.getIssues() }.single().paused)
-    }
-
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = false
-        override fun isRedirect() = false
-        override fun hasGesture() = false
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders(): Map<String, String> = emptyMap()
     }
 
     companion object {

@@ -18,6 +18,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
+/** A page's GET request of [url]. */
+fun webRequest(url: String) = object : WebResourceRequest {
+    override fun getUrl(): Uri = Uri.parse(url)
+    override fun isForMainFrame() = true
+    override fun isRedirect() = false
+    override fun hasGesture() = false
+    override fun getMethod() = "GET"
+    override fun getRequestHeaders(): Map<String, String> = emptyMap()
+}
+
 /** The local urls a page of the app loads: its dynamic resources, the app's assets, bookmark images. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -27,15 +37,6 @@ class WebRequestHandlersTest {
     val folder = TemporaryFolder()
 
     private val application: Application = RuntimeEnvironment.getApplication()
-
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = false
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders(): Map<String, String> = emptyMap()
-    }
 
     @Test
     fun dynamicResourcesAreServedFromTheAppResources() {
@@ -47,22 +48,22 @@ class WebRequestHandlersTest {
             override fun exists(fileName: String) = getFile(fileName).isFile
         })
 
-        val page = handler.shouldInterceptRequest(request("resource://dynamic/index.html"))!!
+        val page = handler.shouldInterceptRequest(webRequest("resource://dynamic/index.html"))!!
         assertEquals(200, page.statusCode)
         assertEquals("text/html", page.mimeType)
         assertEquals("<html>kiosk</html>", page.data.reader().readText())
-        assertEquals(404, handler.shouldInterceptRequest(request("resource://dynamic/missing.html"))!!.statusCode)
-        assertNull(handler.shouldInterceptRequest(request("https://example.com/index.html")))
+        assertEquals(404, handler.shouldInterceptRequest(webRequest("resource://dynamic/missing.html"))!!.statusCode)
+        assertNull(handler.shouldInterceptRequest(webRequest("https://example.com/index.html")))
     }
 
     @Test
     fun assetsOfTheAppAreServed() {
         val handler = AndroidAssetsRequestHandler(application)
 
-        val zip = handler.shouldInterceptRequest(request("resource://assets/default_resources.zip"))!!
+        val zip = handler.shouldInterceptRequest(webRequest("resource://assets/default_resources.zip"))!!
         assertEquals(200, zip.statusCode)
         assertEquals(application.assets.open("default_resources.zip").readBytes().size, zip.data.readBytes().size)
-        assertNull(handler.shouldInterceptRequest(request("resource://assets/missing.txt")))
+        assertNull(handler.shouldInterceptRequest(webRequest("resource://assets/missing.txt")))
     }
 
     @Test
@@ -72,10 +73,10 @@ class WebRequestHandlersTest {
         File(application.filesDir, "secret.txt").writeText("secret")
         val handler = BookmarkResourcesRequestHandler(application)
 
-        val image = handler.shouldInterceptRequest(request("resource://bookmarks/b1.png"))!!
+        val image = handler.shouldInterceptRequest(webRequest("resource://bookmarks/b1.png"))!!
         assertEquals(200, image.statusCode)
         assertEquals(3, image.data.readBytes().size)
-        assertEquals(404, handler.shouldInterceptRequest(request("resource://bookmarks/..%2Fsecret.txt"))!!.statusCode)
-        assertNull(handler.shouldInterceptRequest(request("resource://dynamic/b1.png")))
+        assertEquals(404, handler.shouldInterceptRequest(webRequest("resource://bookmarks/..%2Fsecret.txt"))!!.statusCode)
+        assertNull(handler.shouldInterceptRequest(webRequest("resource://dynamic/b1.png")))
     }
 }
