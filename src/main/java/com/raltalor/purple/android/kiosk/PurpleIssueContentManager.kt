@@ -169,7 +169,7 @@ class PurpleIssueContentManager(
                     ContentIdParser.parse(contentPackage.id)
                 )?.version
                 if (version != null) {
-                    val state = packageState.toIssueState(contentPackage.id, version)
+                    val state = toIssueState(packageState, contentPackage.id, version)
                     logger.trace { "Restored state of ${contentPackage.id}: $state" }
                     issueStateCache[contentPackage.id] =
                         CachedIssueState(
@@ -277,7 +277,7 @@ class PurpleIssueContentManager(
             contentId,
             version
         ) ?: ContentPackageState.NotInstalled
-        return packageState.toIssueState(contentId, version)
+        return toIssueState(packageState, contentId, version)
     }
 
     /**
@@ -295,7 +295,7 @@ class PurpleIssueContentManager(
             emit(contentManager.getPackageStateFor(contentId, version) ?: ContentPackageState.NotInstalled)
         }
         .map { state ->
-            state.toIssueState(contentId, version)
+            toIssueState(state, contentId, version)
         }
         .distinctUntilChanged()
 
@@ -333,7 +333,8 @@ class PurpleIssueContentManager(
          * calling thread until it finishes.
          */
         val state = runBlocking {
-            newState.toIssueState(
+            toIssueState(
+                newState,
                 contentPackage.id,
                 contentPackage.version
             )
@@ -439,12 +440,13 @@ class PurpleIssueContentManager(
      * updateAvailable is set. Example: version 3 is NotInstalled while version 2 is Installed, so
      * the result is COMPLETELY_INSTALLED, progress 100, updateAvailable true.
      */
-    private suspend fun ContentPackageState.toIssueState(
+    internal suspend fun toIssueState(
+        state: ContentPackageState,
         issueContentId: String,
         issueVersion: Int
     ): IssueState {
         // The case when a newer version is available for download.
-        val contentPackageState = if (this == ContentPackageState.NotInstalled) {
+        val contentPackageState = if (state == ContentPackageState.NotInstalled) {
             contentManager.getPackage(issueContentId).takeIf {
                 it != null
             }?.let { storedContentPackage ->
@@ -453,9 +455,9 @@ class PurpleIssueContentManager(
                     storedContentPackage.id,
                     storedContentPackage.version
                 )
-            } ?: this
+            } ?: state
         } else {
-            this
+            state
         }
         val installState = getInstallStateForIssue(contentPackageState, issueContentId, issueVersion)
         val downloadState = when (contentPackageState) {
@@ -509,7 +511,7 @@ class PurpleIssueContentManager(
         }
         // True only when the requested version was NotInstalled and a different stored package
         // state took its place in the check above.
-        val updateAvailable = this == ContentPackageState.NotInstalled &&
+        val updateAvailable = state == ContentPackageState.NotInstalled &&
             contentPackageState != ContentPackageState.NotInstalled
         // A failure cause is reported only for IndexingFailed, or for Downloading when the mapped
         // download state is FAILED. Every other state gives null, and a null cause inside those

@@ -1,0 +1,5 @@
+package descriptors
+
+interface Annotatable {
+    val annotations: List<AnnotationDescriptor>
+}

@@ -1,0 +1,5 @@
+package descriptors
+
+interface CallableDescriptor {
+    val containingDeclaration: ClassDescriptor
+}

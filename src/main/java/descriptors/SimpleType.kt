@@ -1,0 +1,5 @@
+package descriptors
+
+interface SimpleType : KotlinType {
+    val declarationDescriptor: DeclarationDescriptor?
+}

@@ -1,0 +1,5 @@
+package descriptors
+
+interface ValueParameterDescriptor {
+    val type: KotlinType
+}
