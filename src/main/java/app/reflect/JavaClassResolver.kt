@@ -21,7 +21,7 @@ class JavaClassResolver(
     // A source class without fqName falls through to the lookups below.
     if (fqName != null && javaClass.lightClassOriginKind == LightClassOriginKind.SOURCE) {
       // Classes from source are looked up in the resolver cache
-      return javaResolverCache.findSourceClass(fqName)
+      return javaResolverCache.getClassResolvedFromSource(fqName)
     }
 
     val outerClass = javaClass.outerClass
