@@ -106,6 +106,10 @@ class AppStartOfflineTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals(R.id.appStatusErrorDialog, activity.awaitDestination(R.id.appStatusErrorDialog))
         val dialog = (activity.awaitFragment("AppStatusErrorDialogFragment") as DialogFragment).dialog as androidx.appcompat.app.AlertDialog
+        // only its retry closes it
+        dialog.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(dialog.isShowing)
         val server = StubServer().start()
         try {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()

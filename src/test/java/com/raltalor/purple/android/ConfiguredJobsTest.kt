@@ -81,7 +81,11 @@ class ConfiguredJobsTest {
         var chooser: Intent? = null
         idleUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { chooser = it } != null }
         assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
-        assertEquals("message/rfc822", chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
+        val mail = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("message/rfc822", mail.type)
+        // recipient and subject from the manager's resources
+        assertEquals(listOf("feedback@purple-kiosk.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+        assertEquals("Feedback on Purple 1.0.0", mail.getStringExtra(Intent.EXTRA_SUBJECT))
     }
 
     @Test

@@ -67,6 +67,16 @@ class RoutesTest {
         assertEquals(R.id.about, controller.get().awaitDestination(R.id.about))
     }
 
+    /** A mailto link's typed backslash-n becomes a new line of the mail. */
+    @Test
+    fun aMailtoLinksTypedNewLinesBecomeLines() {
+        val activity = startToHome().get()
+        assertTrue(activity.actionUrlManager.handleActionUrlAsync(ActionUrl(Uri.parse("mailto:editor@example.com?body=Dear%20editor,%5Cnthanks"))))
+        var mail: Intent? = null
+        idleUntil { shadowOf(activity.application).nextStartedActivity?.also { mail = it } != null }
+        assertEquals("Dear editor,\nthanks", mail!!.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
     /** Both storage dialogs' settings buttons open the settings, from the main thread. */
     @Test
     fun theStorageDialogsOpenTheSettings() {

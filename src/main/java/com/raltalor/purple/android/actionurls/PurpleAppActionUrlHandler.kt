@@ -213,7 +213,7 @@ class PurpleAppActionUrlHandler(
             if (!bodyText.isNullOrBlank()) {
                 // Turns a literal backslash-n sequence in the body into a real newline, e.g.
                 // "a\nb" typed as four characters becomes two lines.
-                emailIntent.putExtra(Intent.EXTRA_TEXT, bodyText.replace("\\n".toRegex(), "\n"))
+                emailIntent.putExtra(Intent.EXTRA_TEXT, bodyText.replace("\\\\n".toRegex(), "\n"))
             }
             mainActivity.startActivity(emailIntent)
             return true

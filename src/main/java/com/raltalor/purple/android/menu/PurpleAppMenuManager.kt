@@ -12,15 +12,19 @@ import java.io.FileNotFoundException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOn
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
 import org.simpleframework.xml.Serializer
 
 /**
- * The app menu defined by menu.xml in the app's resources. The file is read again whenever the
- * login state changes (entries may point at content that depends on it); a file that is missing or
- * does not parse is reported and gives an empty menu. The screens tell which action url they show
- * ([handleUrl]), which makes the entry with that action the active one.
+ * The app menu defined by menu.xml in the app's resources. The file is read once the app
+ * resources have been brought up to date, again after each of their updates (menu.xml may have
+ * arrived or changed) and whenever the login state changes (entries may point at content that
+ * depends on it); a file that is missing or does not parse is reported and gives an empty menu.
+ * The screens tell which action url they show ([handleUrl]), which makes the entry with that
+ * action the active one.
  */
 class PurpleAppMenuManager(
     private val application: Application,
@@ -45,8 +49,23 @@ class PurpleAppMenuManager(
 
     private val issueState = MutableStateFlow(IssueState.NONE)
 
-    override val appMenu: Flow<AppMenu> = entitlementManager.loginState
-        .map { readMenu() }
+    /**
+     * Counts the ends of the app resources' updates, failed ones included (the resources in place
+     * stay); null until the first, before which a first start has no menu.xml yet.
+     */
+    private val resourcesUpdates = MutableStateFlow<Int?>(null)
+
+    init {
+        appResourcesManager.addListener(object : AppResourcesManager.Listener {
+            override fun onError(e: Exception) = onFinished(false)
+
+            override fun onFinished(success: Boolean) {
+                resourcesUpdates.update { (it ?: 0) + 1 }
+            }
+        })
+    }
+
+    override val appMenu: Flow<AppMenu> = combine(entitlementManager.loginState, resourcesUpdates.filterNotNull()) { _, _ -> readMenu() }
         .flowOn(dispatcherProvider.io)
 
     override val activeMenuEntry: StateFlow<AppMenuEntry?> = activeEntry

@@ -183,7 +183,7 @@ class IssuePresenterTest {
         val activity = open("news-1")
         val issuePager = activity.awaitFragment("IssuePagerFragment") as IssuePagerFragment
         val pager = issuePager.requireView().findViewById<ViewPager>(R.id.pagerStorytellingPages)
-        await { pager.adapter?.count == 2 }
+        await { pager.adapter?.count == 3 }
         val bookmarkManager = (activity.awaitFragment("ContentLoaderFragment") as ContentLoaderFragment).purpleWebViewContext.bookmarkManager
         var bookmarks = emptyList<Bookmark>()
 

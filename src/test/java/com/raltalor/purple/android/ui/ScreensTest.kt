@@ -19,6 +19,7 @@ import com.raltalor.purple.android.ui.settings.IssueCleanupIssueCountPreference
 import com.raltalor.purple.android.ui.settings.StoragePreference
 import com.raltalor.purple.android.ui.settings.SettingsFragment
 import com.raltalor.purple.android.ui.menu.DynamicMenuItem
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -101,7 +102,9 @@ class ScreensTest {
         val activity = home()
         // the rows of menu.xml from the manager's resources, then the settings row
         val rows = activity.findViewById<RecyclerView>(R.id.menuRecyclerView)
-        assertEquals("Kiosk", ((rows.adapter as AppMenuAdapter).getItems()[2] as DynamicMenuItem).title)
+        fun kiosk() = ((rows.adapter as AppMenuAdapter).getItems().getOrNull(2) as? DynamicMenuItem)?.title
+        idleUntil { kiosk() == "Kiosk" }
+        assertEquals("Kiosk", kiosk())
         rows.findViewHolderForAdapterPosition(rows.adapter!!.itemCount - 1)!!.itemView.performClick()
         assertEquals(R.id.settings, activity.awaitDestination(R.id.settings))
     }
@@ -148,6 +151,40 @@ class UpdateRequiredTest {
             val data = stubData("stub-data-update") { it.replaceFirst("\"minVersion\": \"1.0.0\"", "\"minVersion\": \"9.0.0\"") }
             server = StubServer(data).start()
         }
+
+        @AfterClass @JvmStatic
+        fun stopServers() { server?.stop() }
+    }
+}
+
+/** The manager's resources change during a session: the next start downloads them and the menu shows their entries. */
+@RunWith(RobolectricTestRunner::class)
+class MenuUpdateTest {
+
+    private fun MainActivity.menuTitles() = (findViewById<RecyclerView>(R.id.menuRecyclerView).adapter as AppMenuAdapter)
+        .getItems().filterIsInstance<DynamicMenuItem>().map { it.title }
+
+    @Test
+    fun changedResourcesBringTheirMenu() {
+        val first = startToHome().get()
+        idleUntil { first.menuTitles() == listOf("Kiosk") }
+        File(data, "manager/resources/purple-kiosk/default/menu.xml").run {
+            writeText(readText().replace("</entries>", """<entry title="Archive" action="purple://app/archive/open"/></entries>"""))
+            setLastModified(lastModified() + 1_000)
+        }
+        // a start after the minute that the app keeps its status for
+        first.appStatusManager.resetAppGuardResponseSupplier()
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().awaitDestination(R.id.web)
+        idleUntil { first.menuTitles() == listOf("Kiosk", "Archive") }
+        assertEquals(listOf("Kiosk", "Archive"), first.menuTitles())
+    }
+
+    companion object {
+        private val data = stubData("stub-data-menu")
+        private var server: StubServer? = null
+
+        @BeforeClass @JvmStatic
+        fun startServers() { server = StubServer(data).start() }
 
         @AfterClass @JvmStatic
         fun stopServers() { server?.stop() }

@@ -54,8 +54,8 @@ class AppStatusErrorDialogFragment : ComponentBaseFragment() {
 
         val dialog = dialogBuilder.create()
         // Back press and outside taps cannot close the dialog, so the retry button is the only way
-        // out.
-        dialog.setCancelable(false)
+        // out. The fragment's own setting is the one the shown dialog gets.
+        isCancelable = false
         dialog.setCanceledOnTouchOutside(false)
         return dialog
     }
