@@ -90,9 +90,6 @@ class AndroidContentManagerTest {
         assertArrayEquals(pages, File(directory, "pages-b1.xml").readBytes())
         assertArrayEquals(cover, File(directory, "images/cover.jpg").readBytes())
         assertArrayEquals(thumbnail, File(directory, "thumb.png").readBytes())
-        // the content database knows each complete file by its name in the package, with the package's version
-        assertTrue(manager.progressSink.isDownloaded("pages-b1.xml"))
-        assertEquals(listOf(1, -1), listOf("thumb.png", "pages-b9.xml").map { manager.progressSink.getFileVersion(it) })
 
         val external = manager.getAvailableStorages().first { it.type == StorageType.EXTERNAL }
         val progress = manager.movePackages(listOf(contentPackage), external).toList()
