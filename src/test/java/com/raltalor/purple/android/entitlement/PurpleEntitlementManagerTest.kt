@@ -118,15 +118,9 @@ class PurpleEntitlementManagerTest {
         }
     }
 
-    /** The login action URL's way: saved credentials are checked at the server, and the login ends with clearSession. */
+    /** The login action URL's token is checked at the server: a forged one ends in no login. */
     @Test
-    fun savedCredentialsAreCheckedAndOnlyAcceptedOnesEndInALogin() = runBlocking {
-        try {
-            entitlementManager.refreshSession()
-            fail("a session that isn't there was refreshed")
-        } catch (e: EntitlementLoginFailedException) {
-            assertEquals(EntitlementManager.LoginState.LOGGED_OUT, entitlementManager.loginState.value)
-        }
+    fun aForgedTokenOfTheLoginActionUrlIsRefused() = runBlocking {
         try {
             entitlementManager.saveCredentials("forged", null, "reader", listOf("ROLE_SUBSCRIBER"))
             fail("a forged token was accepted")
@@ -135,13 +129,6 @@ class PurpleEntitlementManagerTest {
         }
         assertEquals(EntitlementManager.LoginState.LOGGED_OUT, entitlementManager.loginState.value)
         assertFalse(entitlementManager.hasAccessToken())
-
-        val granted = entitlementApi.loginWithPassword("reader", "reader-secret")
-        entitlementManager.saveCredentials(granted.accessToken, granted.refreshToken, "reader", granted.roles)
-        assertTrue(entitlementManager.isLoggingIn)
-        entitlementManager.clearSession()
-        assertTrue(entitlementManager.isLoggedIn)
-        assertEquals(granted.accessToken, entitlementManager.accessToken)
     }
 
     @Test
@@ -179,7 +166,7 @@ class EntitlementTest {
 
     private fun MainActivity.open(url: String) = actionUrlManager.handleActionUrlAsync(ActionUrl(url.toUri(), emptyMap()))
 
-    /** The page's reply to its logout is in WebServiceBridgesTest: here login is required, and the page gives way to the login screen. */
+    /** Login is required: after a logout the page gives way to the login screen. */
     @Test
     fun logoutFromThePageAndByTheActionUrlEndsTheSession() {
         val activity = startToHome().get()

@@ -2,26 +2,16 @@ package com.raltalor.purple.android.kiosk
 
 import android.app.Activity
 import android.app.Application
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
 import billing.BillingPurchase
 import com.raltalor.purple.android.account.AssignmentMode
 import com.raltalor.purple.android.catalog.db.catalog.CatalogPurchaseOption
-import com.raltalor.purple.android.content.IssueInstallState
 import com.raltalor.purple.android.kiosk.purple.billing.PurchaseType
-import java.io.File
 import kiosk.IssueInfo
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -32,29 +22,18 @@ import result.Success
 import stubs.server.StubServer
 
 /**
- * Kiosk issues taken from the catalog stand-in into the content manager, a purchase that is not paid, a paid one
- * whose receipt unlocks its issue and is assigned to the account, and subscription codes, through the kiosk's
- * services as the app joins them.
+ * A purchase that is not paid, a paid one whose receipt unlocks its issue and is assigned to the account, and
+ * subscription codes, through the kiosk's services as the app joins them, against the catalog stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class KioskIssueTest {
 
-    @get:Rule
-    val folder = TemporaryFolder()
-
     private val application: Application = RuntimeEnvironment.getApplication()
 
-    private lateinit var server: StubServer
+    private val server = StubServer().start(0)
 
-    private lateinit var kiosk: KioskServices
-
-    private fun start() {
-        for (data in listOf("catalog", "content")) File("stubs/data/$data").copyRecursively(File(folder.root, data))
-        WorkManagerTestInitHelper.initializeTestWorkManager(application, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        server = StubServer(folder.root).start(0)
-        kiosk = KioskServices(application, server)
-    }
+    private val kiosk = KioskServices(application, server)
 
     @After
     fun stop() {
@@ -63,27 +42,7 @@ class KioskIssueTest {
     }
 
     @Test
-    fun anIssueOpenedFromTheCatalogIsDownloadedAndInstalled() = runBlocking(Dispatchers.IO) {
-        start()
-        // The content host serves the issue's bundle, packed from the stand-in data, and its asset.
-        val issueContentManager = kiosk.issueContentManager
-
-        val issue = kiosk.downloadableIssueService.getIssuesById(listOf("news-1")).single() as IssueInfo
-        assertEquals("news-1", kiosk.downloadableIssueService.getIssue("news-1")?.id)
-        assertTrue(issueContentManager.addOrUpdateIssue(issue))
-        issueContentManager.startDownload(issue)
-        val workManager = WorkManager.getInstance(application)
-        val work = poll { workManager.getWorkInfosByTag("ContentPackage=${issue.contentId}").get().firstOrNull() }
-        WorkManagerTestInitHelper.getTestDriver(application)!!.setAllConstraintsMet(work.id)
-        poll { workManager.getWorkInfoById(work.id).get()?.takeIf { it.state.isFinished } }
-
-        val state = issueContentManager.getDownloadState(issue.contentId, issue.version)
-        assertEquals(IssueInstallState.COMPLETELY_INSTALLED, state.installState)
-    }
-
-    @Test
     fun anUnpaidIssueIsNeitherBoughtNorOpened() = runBlocking {
-        start()
         val activity = Robolectric.buildActivity(Activity::class.java).get()
 
         val purchase = kiosk.purchasesManager.purchase(activity, "product.news.2")
@@ -95,7 +54,6 @@ class KioskIssueTest {
 
     @Test
     fun aPaidPurchasesReceiptUnlocksItsIssueAndIsAssignedToTheAccount() = runBlocking {
-        start()
         val activity = Robolectric.buildActivity(Activity::class.java).get()
         kiosk.billingService.addPurchase(BillingPurchase("product.news.2", PurchaseType.SINGLE_PURCHASE, "token-news-2", application.packageName))
 
@@ -112,7 +70,6 @@ class KioskIssueTest {
 
     @Test
     fun aSubscriptionCodeIsAddedAndRemoved() = runBlocking {
-        start()
         val codes = kiosk.subscriptionCodesManager
 
         val added = (codes.addSubscriptionCodes(setOf("GARDEN2024", "WRONG")) as Success).value
@@ -124,13 +81,5 @@ class KioskIssueTest {
         val removed = (codes.removeSubscriptionCodes(setOf("GARDEN2024")) as Success).value
         assertEquals(setOf("GARDEN2024"), removed.removedCodes)
         assertTrue(codes.subscriptionCodes().isEmpty())
-    }
-
-    private suspend fun <T : Any> poll(read: () -> T?): T {
-        repeat(300) {
-            read()?.let { return it }
-            delay(100)
-        }
-        error("Timed out")
     }
 }

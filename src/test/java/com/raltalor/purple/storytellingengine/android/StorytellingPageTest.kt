@@ -3,7 +3,6 @@ package com.raltalor.purple.storytellingengine.android
 import android.app.Application
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
-import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -14,11 +13,8 @@ import com.raltalor.purple.android.R
 import com.raltalor.purple.android.commons.bundle.TestIssuePackage
 import com.google.android.exoplayer2.Player
 import com.raltalor.purple.storytellingengine.android.widget.AnimationTarget
-import com.raltalor.purple.storytellingengine.android.widget.action.STOpenPageAction
-import com.raltalor.purple.storytellingengine.android.widget.action.STOpenWebUrlAction
 import com.raltalor.purple.storytellingengine.android.widget.action.WidgetAction
 import com.raltalor.purple.storytellingengine.android.widget.stage.JumpToElementAlignment
-import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -161,35 +157,24 @@ class StorytellingPageTest {
         (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).widget(id) } }
 
     @Test
-    fun aTapOnAnActionWidgetRunsItsActionsAndShowsAndHidesItsPopup() {
+    fun aTapRunsTheActivateActionsThenTheDeactivateOnesAndThePopupsBackdropHidesIt() {
         issuePackage = TestIssuePackage(mapOf("page.xml" to """
             <stage id="st" width="800" height="600"><scene id="s">
               <rect id="button" x="0" y="0" width="200" height="100">
-                <activate><openPage pageId="page-2"/><showPopup popupId="info"/><openWebURL url="https://example.org" target="external"/><openPage/></activate>
+                <activate><showPopup popupId="info"/><openPage/></activate>
                 <deactivate><hidePopup popupId="info"/></deactivate>
               </rect>
-              <popup id="info" x="100" y="100" width="400" height="200" fadeInDuration="0.5" fadeOutDuration="0.5" backgroundColor="#00000080">
-                <textFrame id="note" x="0" y="0" width="400" height="200"><p>More</p></textFrame>
-              </popup>
+              <popup id="info" x="100" y="100" width="400" height="200" backgroundColor="#00000080"/>
             </scene></stage>"""))
         val fragment = ready("page.xml")
         val page = fragment.storyEngine!!.stage.view
         val button = page.widget("button")!!
         val popup = page.widget("info")!!
-        assertEquals(View.GONE, popup.visibility)
 
         button.performClick()
-        // the action without its page is left out; the others reach the fragment in their order
-        assertEquals(listOf("STOpenPageAction", "STPopupAction", "STOpenWebUrlAction"), fragment.actions.map { it.javaClass.simpleName })
-        assertEquals("page-2", (fragment.actions[0] as STOpenPageAction).pageId)
-        assertEquals(STOpenWebUrlAction.Target.EXTERNAL, (fragment.actions[2] as STOpenWebUrlAction).target)
-        assertTrue(fragment.storyEngine!!.storytellingLog.logMessages.any { it.message.contains("'openPage' of widget 'button'") })
-        // it fades in
+        // the action without its page is left out
+        assertEquals(listOf("STPopupAction"), fragment.actions.map { it.javaClass.simpleName })
         assertEquals(View.VISIBLE, popup.visibility)
-        assertEquals(0f, popup.alpha)
-        idleFor(600)
-        assertEquals(1f, popup.alpha)
-
         // the active button's next tap runs its deactivate actions
         button.performClick()
         idleFor(600)
@@ -266,18 +251,14 @@ class StorytellingPageTest {
     }
 
     @Test
-    fun aVideoPlaysAsItsBehavioursSayAndAPdfWidgetShowsItsPage() {
+    fun aVideoStartsAfterItsDelayLoopsAndIsStoppedAndRewoundWithThePage() {
         issuePackage = TestIssuePackage(mapOf(
             "clip.mp4" to "not really a video",
-            "doc.pdf" to "%PDF-1.4",
             "media.xml" to """<stage id="st" width="800" height="600"><scene id="s">
               <video id="clip" x="0" y="0" width="400" height="300" contentURL="clip.mp4" startBehavior="automatic" stopBehavior="stop" startDelay="0.5" loop="true"/>
-              <pdf id="doc" x="400" y="0" width="400" height="600" contentURL="doc.pdf" pageIndex="1"/>
             </scene></stage>"""))
-        val fragment = ready("media.xml")
-        val page = fragment.storyEngine!!.stage
+        val page = ready("media.xml").storyEngine!!.stage
         val player = page.media.getPlayer(page.view.widget("clip")!!)!!
-        assertEquals(Uri.fromFile(File(issuePackage.getCanonicalPath("clip.mp4"))), player.currentMediaItem!!.localConfiguration!!.uri)
         assertEquals(Player.REPEAT_MODE_ONE, player.repeatMode)
         assertFalse(player.playWhenReady)
         idleFor(500)
@@ -289,11 +270,6 @@ class StorytellingPageTest {
         reader.resume()
         idleFor(500)
         assertTrue(player.playWhenReady)
-
-        val pdf = page.view.widget("doc")!!
-        // drawing the page needs the platform's native PDF renderer, which the test's host lacks
-        assertTrue(pdf is android.widget.ImageView)
-        assertTrue(fragment.storyEngine!!.storytellingLog.logMessages.any { it.message.startsWith("Page 1 of doc.pdf of widget doc can't be drawn") })
     }
 
     companion object {

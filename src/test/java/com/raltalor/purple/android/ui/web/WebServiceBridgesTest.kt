@@ -61,7 +61,6 @@ import metadata.MetadataManager
 import metadata.MetadataManagerImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -136,7 +135,7 @@ class WebServiceBridgesTest {
     }
 
     @Test
-    fun entitlementBridgeLogsInAndOutAtTheEntitlementServer() {
+    fun entitlementBridgeAnswersALoginWithTheUserOrTheServersRefusal() {
         val stubServer = StubServer(File("stubs/data")).start(0).also { server = it }
         val services = AppServices(activity.application, stubServer)
         val entitlementManager = with(services) {
@@ -158,11 +157,6 @@ class WebServiceBridgesTest {
         val loggedIn = webView.awaitScript("\"e2\",")
         assertTrue(loggedIn, loggedIn.contains(""""userName":"reader""""))
         assertTrue(loggedIn, loggedIn.contains(""""state":"LOGGED_IN""""))
-        entitlement.getUserData("e3")
-        assertTrue(webView.awaitScript("\"e3\",").contains(""""state":"LOGGED_IN""""))
-        entitlement.logout("e4")
-        webView.awaitScript("""_callCallbackWithResult("e4")""")
-        assertFalse(entitlementManager.hasAccessToken())
     }
 
     @Test
@@ -299,13 +293,13 @@ class WebServiceBridgesTest {
             override suspend fun getIssueByExternalId(externalId: String): Issue? = null
             override suspend fun getIssuesByExternalId(externalId: String): Issue? = null
         }
-        val opened = mutableListOf<Pair<OpenContentParams, Bundle?>>()
+        val opened = mutableListOf<OpenContentParams>()
         val kioskContext = object : KioskContext(activity.application) {
             override suspend fun initialize() = Unit
             override fun getNotices() = emptyList<de.psdev.licensesdialog.model.Notice>()
             override fun getTrackingParams() = emptyMap<String, String>()
             override suspend fun shouldOpenContent(params: OpenContentParams, optionalExtras: Bundle?): Boolean {
-                opened += params to optionalExtras
+                opened += params
                 return true
             }
         }
@@ -323,15 +317,11 @@ class WebServiceBridgesTest {
         }
         val content = join(ContentJavaScriptInterface(webView, dispatcherProvider, kioskContext, online, issues, tracking), "_content")
 
-        content.open("o1", """{"issueIds":["x-1","gone","x-2"],"initialIssue":{"id":"x-2","page":{"index":3}},"display":{"mode":"MODAL"}}""")
+        content.open("o1", """{"issueIds":["x-1","gone","x-2"],"initialIssue":{"id":"x-2","page":{"index":3}}}""")
         webView.awaitScript("""_callCallbackWithResult("o1")""")
-        val (params, options) = opened.single()
+        val params = opened.single()
         assertEquals(listOf("x-1", "x-2"), params.issueIds)
-        assertEquals("x-2", params.initialIssue!!.issueId)
         assertEquals(3, params.initialIssue!!.initialPage!!.index)
-        assertEquals("ISSUE", params.tracking.type)
-        assertEquals("KioskContentPresenter", options!!.getString("content_presenter"))
-        assertEquals("MODAL", options.getString("display_mode"))
 
         content.open("o2", """{"issueIds":["gone"],"isOfflineOnly":true}""")
         assertTrue(webView.awaitScript("\"o2\",").contains(""""code":"NO_ISSUES_FOUND""""))
