@@ -174,7 +174,7 @@ private fun hostPackages(data: File, corrupt: String? = null): File {
 }
 
 /** The app started as its host starts it, at its home page, whose `_catalog` bridge the tests call. */
-private class StartedApp {
+internal class StartedApp {
 
     lateinit var home: WebFragment
 
