@@ -21,8 +21,8 @@ abstract class IssueEvent(eventKey: String, downloadableIssue: Issue) :
         }
         downloadableIssue.publication.run {
             putOptionalParameter("PUBLICATION_ID", id)
-            // PUBLICATION_NAME receives the metadata id as well, so it matches PUBLICATION_ID.
-            putOptionalParameter("PUBLICATION_NAME", id)
+            // PUBLICATION_NAME receives the publication's name.
+            putOptionalParameter("PUBLICATION_NAME", name)
             // Metadata extras are upper-cased with the root locale so keys stay stable across
             // device locales; a null key becomes an empty key.
             propertyMap.forEach { (key, value) ->
