@@ -845,7 +845,8 @@ fun LocalIssueDetailsQuery.Publication.toCatalogPublicationEntity(): CatalogPubl
         this.name,
         this.type.toPublicationType(),
         this.tocSettings.pageLabelsEnabled,
-        CatalogPublicationTocStyle.valueOf(this.tocSettings.style.rawValue),
+        CatalogPublicationTocStyle.values().firstOrNull { it.name == this.tocSettings.style.rawValue }
+            ?: CatalogPublicationTocStyle.values().first(),
         this.properties.map {
             it.key to it.value
         }.toMap()
