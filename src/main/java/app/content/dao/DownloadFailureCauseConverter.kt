@@ -6,8 +6,8 @@ class DownloadFailureCauseConverter {
 
   fun fromName(value: String?): DownloadFailureCause? {
     value ?: return null
-    // Null stays null, but a non-null name matching no constant throws instead of falling back.
-    return DownloadFailureCause.values().first { it.name.equals(value, ignoreCase = true) }
+    // Null stays null, and a non-null name matching no constant also yields null.
+    return DownloadFailureCause.values().firstOrNull { it.name.equals(value, ignoreCase = true) }
   }
 
   fun toName(failureCause: DownloadFailureCause?): String? {
