@@ -387,8 +387,8 @@ public final class PackageDownloadDaoImpl extends PackageDownloadDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // Updating a row that does not exist is a no-op, not an error.
-      __updateAdapterOfPackageDownload.handle(packageDownload);
+      // A row with the same key is replaced in full; a new key adds a row.
+      __insertionAdapterOfPackageDownload_1.insert(packageDownload);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
