@@ -790,7 +790,7 @@ public final class PackageFileDao2 extends PackageFileDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.updateAdapter.handle(file);
+            this.insertOrReplaceAdapter.insert(file);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
