@@ -59,6 +59,7 @@ class ShareItemViewHolder(
                 .listener(this)
                 .into(thumbnail)
         } else {
+            ViewFragmentUtils.getFragmentFor(thumbnail).clear(thumbnail)
             showLabel()
         }
 
