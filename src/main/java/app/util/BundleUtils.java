@@ -39,8 +39,8 @@ public final class BundleUtils {
       // bundle2 may lack a key and return null; that case is resolved by the null check below.
       final Object value1 = bundle1.get(key);
       final Object value2 = bundle2.get(key);
-      // Nested bundles that are equal fall through to equals(), which compares by reference, so
-      // two distinct but equal nested bundles still fail.
+      // Nested bundles are compared recursively and skip equals(), which compares by reference,
+      // so two distinct but equal nested bundles match.
       if (value1 instanceof Bundle && value2 instanceof Bundle &&
           !areBundlesEqual((Bundle) value1, (Bundle) value2)) {
         return false;
@@ -51,7 +51,7 @@ public final class BundleUtils {
         if ((value2 != null) || !bundle2.containsKey(key)) {
           return false;
         }
-      } else if (!value1.equals(value2)) {
+      } else if (!(value1 instanceof Bundle && value2 instanceof Bundle) && !value1.equals(value2)) {
         return false;
       }
     }
