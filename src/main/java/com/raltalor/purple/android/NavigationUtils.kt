@@ -14,8 +14,8 @@ fun NavController.navigateIfNotCurrent(activity: FragmentActivity, navDirections
     // With an empty back stack there is nothing to compare, so it always navigates.
     val currentBackStackEntry = currentBackStackEntry ?: return navigate(navDirections).let { true }
     val actionId = navDirections.actionId
-    // Throws IllegalArgumentException if the graph has no such action.
-    val targetDestinationId = requireNotNull(graph.getAction(actionId)).destinationId
+    // Throws IllegalArgumentException if neither the current destination nor the graph has such an action.
+    val targetDestinationId = requireNotNull(currentBackStackEntry.destination.getAction(actionId) ?: graph.getAction(actionId)).destinationId
     val targetDestination = graph.findNode(targetDestinationId)
     if (targetDestination == null) {
         throw IllegalArgumentException("No destination for $targetDestinationId was found in $graph")
