@@ -13,6 +13,9 @@ internal object Migration10To11 : CatalogMigration(10, 11) {
         // cascading deletes or failing reference checks while parent and child tables are rebuilt
         // in turn.
         database.execSQL("PRAGMA foreign_keys=OFF;")
+        // Renames must leave references in other tables untouched, so each new table keeps
+        // pointing at the final table names.
+        database.execSQL("PRAGMA legacy_alter_table=ON;")
 
         // Order matters only for readability here; with foreign keys off, a child table may be
         // rebuilt before the parent it references.
@@ -29,6 +32,7 @@ internal object Migration10To11 : CatalogMigration(10, 11) {
 
         // Foreign keys are turned back on only after every table is rebuilt; rows copied while
         // they were off are not rechecked against their parents.
+        database.execSQL("PRAGMA legacy_alter_table=OFF;")
         database.execSQL("PRAGMA foreign_keys=ON;")
     }
 
