@@ -96,7 +96,7 @@ public class ContentBundleConverter extends BundleHelper<androidx.core.util.Pair
     }
 
     private static String navigationUrl(PKPage page) {
-        return String.format(Locale.ROOT, "pkapp://navigate/index/%d", page.getPageIndex());
+        return String.format(Locale.ROOT, "pkapp://navigate/index/%d", page.getPageIndex() != null ? page.getPageIndex() : 0);
     }
 
 }
