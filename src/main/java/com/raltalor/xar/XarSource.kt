@@ -6,7 +6,9 @@ import okio.BufferedSource
 import okio.buffer
 import okio.inflate
 import org.w3c.dom.Element
+import org.xml.sax.InputSource
 import java.io.IOException
+import java.io.StringReader
 import java.util.zip.Inflater
 import javax.xml.parsers.DocumentBuilderFactory
 
@@ -37,7 +39,9 @@ abstract class XarSource {
             val tocCompressed = buffer.readLong()
             val heapStart = headerSize + tocCompressed
             val toc = getRange(headerSize, tocCompressed).use { it.inflate(Inflater()).buffer().readByteArray() }
-            val document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(toc.inputStream())
+            val document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .apply { setEntityResolver { _, _ -> InputSource(StringReader("")) } }
+                .parse(toc.inputStream())
             val tocElement = document.documentElement.childElements("toc").single()
             return tocElement.childElements("file").flatMap { readFile(it, "", heapStart) }
         } catch (e: XarException) {

@@ -24,7 +24,9 @@ import com.raltalor.purple.storytellingengine.android.widget.stage.StageControll
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -32,6 +34,7 @@ import image.ImageWidget;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import pdf.PdfWidget;
 import scene.Scene;
@@ -88,7 +91,9 @@ final class StorytellingEngineImpl implements StoryContext {
         try (InputStream stream = config.getContentProvider().openStream(filename)) {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setExpandEntityReferences(false);
-            root = factory.newDocumentBuilder().parse(stream).getDocumentElement();
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+            root = builder.parse(stream).getDocumentElement();
         } catch (IOException | SAXException | ParserConfigurationException e) {
             throw new StorytellingParserException("Could not read " + filename, e);
         }
