@@ -121,14 +121,14 @@ class DatabaseMigrations(private val tableName: String) {
                 dst.append(", ")
                 src.append(", ")
             }
-            dst.append(columnDef.name)
+            dst.append('`').append(columnDef.name).append('`')
             src.append(columnDef.valueExpr)
             first = false
         }
 
-        // The result is INSERT INTO `__new_t`(a, b) SELECT `a`, coalesce(`b`, 0) FROM t. Names in
-        // the INSERT list are not quoted here.
-        dst.append(") SELECT ").append(src).append(" FROM ").append(tableName)
+        // The result is INSERT INTO `__new_t`(`a`, `b`) SELECT `a`, coalesce(`b`, 0) FROM `t`. Names in
+        // the INSERT list are quoted here.
+        dst.append(") SELECT ").append(src).append(" FROM `").append(tableName).append('`')
         database.execSQL(dst.toString())
     }
 
