@@ -25,9 +25,14 @@ suspend fun MutableStateFlow<InitializationState>.initialize(
                 when (value) {
                     InitializationState.UNINITIALIZED -> {
                         value = InitializationState.INITIALIZING
-                        // If initBlock throws, the state stays INITIALIZING and later callers wait
-                        // in waitForInit with no end.
-                        initBlock()
+                        // If initBlock throws, the state returns to UNINITIALIZED so that a later
+                        // caller can run the initialization again.
+                        try {
+                            initBlock()
+                        } catch (e: Throwable) {
+                            value = InitializationState.UNINITIALIZED
+                            throw e
+                        }
                         value = InitializationState.INITIALIZED
                     }
                     InitializationState.INITIALIZING -> {
