@@ -111,12 +111,17 @@ internal class AndroidStorageManager(
                                 storage.path.contains(event.path.path)
                             }
 
-                        removedStorages.forEach { storage ->
-                            prepareStorage(storage)
-                            storages.add(storage)
+                        val addedStorages = removedStorages.filter { storage ->
+                            try {
+                                prepareStorage(storage)
+                                storages.add(storage)
+                            } catch (e: Exception) {
+                                log.warn(e) { "Could not initialize storage path: $storage" }
+                                false
+                            }
                         }
 
-                        removedStorages
+                        addedStorages
                             .map {
                                 StorageManager.StorageEvent.StorageAdded(it)
                             }
