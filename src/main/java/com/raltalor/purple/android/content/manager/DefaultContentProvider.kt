@@ -121,11 +121,11 @@ internal class DefaultContentProvider(
                     // check never accepts a half-merged file.
                     textCss.appendingSink().buffer().use { bufferedSink ->
                         bufferedSink.writeUtf8(
-                            "// Merged text.css\n"
+                            "/* Merged text.css */\n"
                         )
                         textCssFiles.forEach {
                             bufferedSink.writeUtf8(
-                                "\n// Contents of ${it.path}\n"
+                                "\n/* Contents of ${it.path} */\n"
                             )
                             // Each part is downloaded before it is read; a part that is not yet
                             // local would otherwise fail with FileNotFoundException.
