@@ -1,8 +1,11 @@
 package com.raltalor.purple.android.content.manager.database
 
 import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
+import androidx.room.Update
 import com.raltalor.purple.android.content.PackageInstallState
 import app.content.dao.EntityDao
 
@@ -17,15 +20,15 @@ abstract class PackageDao {
     abstract suspend fun getById(id: String): ContentPackage?
 
     /**
-     * Prefix match through LIKE, so percent and underscore in partialId act as wildcards. SQLite
+     * Prefix match through LIKE, so percent and underscore in id act as wildcards. SQLite
      * LIKE also ignores ASCII case. The highest version wins.
      */
     @Transaction
-    @Query("SELECT * FROM ContentPackage WHERE id like (:partialId || '%') ORDER BY version DESC LIMIT 1")
+    @Query("SELECT * FROM ContentPackage WHERE id like (:id || '%') ORDER BY version DESC LIMIT 1")
     abstract suspend fun getFirstByIdLike(id: String): ContentPackage?
 
     @Transaction
-    @Query("SELECT * FROM ContentPackage WHERE id = :id AND version = :version")
+    @Query("SELECT * FROM ContentPackage WHERE id = :packageId AND version = :version")
     abstract suspend fun getByIdAndVersion(packageId: String, version: Int): ContentPackage?
 
     /**
@@ -43,24 +46,29 @@ abstract class PackageDao {
     @Query("SELECT * FROM ContentPackage WHERE storageId = :storageId")
     abstract fun getByStorageId(storageId: String): List<ContentPackage>
 
-    @Query("SELECT * FROM ContentPackage WHERE storageId = :storageId AND state = :packageInstallState")
+    @Query("SELECT * FROM ContentPackage WHERE storageId = :storageId AND state = :state")
     abstract suspend fun getByStorageIdAndState(storageId: String, state: PackageInstallState): List<ContentPackage>
 
+    @Insert
     abstract suspend fun insert(contentPackage: ContentPackage)
 
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     abstract fun insertIgnore(contentPackage: ContentPackage): Long
 
+    @Update
     abstract fun update(contentPackage: ContentPackage)
 
     /** Writes the package, replacing a stored row with the same key. */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract suspend fun upsert(contentPackage: ContentPackage)
 
+    @Query("UPDATE ContentPackage SET failureCause = NULL WHERE id = :id AND version = :version")
     abstract suspend fun clearFailureCause(id: String, version: Int)
 
     /**
      * A missing row yields null, which getInstallState maps to UNKNOWN.
      */
-    @Query("SELECT state FROM ContentPackage WHERE id = :id AND version = :version LIMIT 1")
+    @Query("SELECT state FROM ContentPackage WHERE id = :packageId AND version = :version LIMIT 1")
     protected abstract suspend fun getState(packageId: String, version: Int): PackageInstallState?
 
     /**
@@ -68,7 +76,7 @@ abstract class PackageDao {
      */
     open suspend fun getInstallState(id: String, version: Int): PackageInstallState = getState(id, version) ?: PackageInstallState.UNKNOWN
 
-    @Query("SELECT failureCause FROM ContentPackage WHERE id = :id AND version = :version LIMIT 1")
+    @Query("SELECT failureCause FROM ContentPackage WHERE id = :packageId AND version = :version LIMIT 1")
     protected abstract suspend fun getFailureCause(packageId: String, version: Int): DownloadFailureCause?
 
     open suspend fun getDownloadFailureCause(id: String, version: Int): DownloadFailureCause? = getFailureCause(id, version)
@@ -77,9 +85,9 @@ abstract class PackageDao {
     abstract fun deleteByIdAndVersion(id: String, version: Int): Int
 
     /**
-     * Omitting cause writes null and clears any stored failureCause.
+     * Omitting failureCause writes null and clears any stored failureCause.
      */
-    @Query("UPDATE ContentPackage SET state = :state, failureCause = :cause WHERE id = :id AND version = :version")
+    @Query("UPDATE ContentPackage SET state = :state, failureCause = :failureCause WHERE id = :id AND version = :version")
     abstract suspend fun updateStateAndFailureCause(id: String, version: Int, state: PackageInstallState, failureCause: DownloadFailureCause? = null)
 
     @Query("UPDATE ContentPackage SET storageId = :storageId WHERE id = :id AND version = :version")
