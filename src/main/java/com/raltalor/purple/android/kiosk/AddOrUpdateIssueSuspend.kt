@@ -80,9 +80,9 @@ internal suspend fun addOrUpdateIssueSuspend(
             // database but keep the existing content
             val updatedPackage = IssueUtils.createContentPackage(
                 issue = issue,
-                storageId = storage.id,
+                storageId = contentPackage.storageId,
             )
-            // The package is rebuilt with the requested storage id; no reset or download follows,
+            // The package is rebuilt with its current storage id; no reset or download follows,
             // so existing content stays in place.
             val packageBundles = IssueUtils.createPackageBundles(issue)
             contentManager.updatePackage(updatedPackage, packageBundles)
