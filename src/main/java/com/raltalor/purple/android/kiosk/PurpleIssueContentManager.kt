@@ -446,11 +446,13 @@ class PurpleIssueContentManager(
         issueVersion: Int
     ): IssueState {
         // The case when a newer version is available for download.
+        var installedVersion = issueVersion
         val contentPackageState = if (state == ContentPackageState.NotInstalled) {
             contentManager.getPackage(issueContentId).takeIf {
                 it != null
             }?.let { storedContentPackage ->
                 // Use the state of the stored content package of this issue instead.
+                installedVersion = storedContentPackage.version
                 contentManager.getPackageState(
                     storedContentPackage.id,
                     storedContentPackage.version
@@ -459,7 +461,7 @@ class PurpleIssueContentManager(
         } else {
             state
         }
-        val installState = getInstallStateForIssue(contentPackageState, issueContentId, issueVersion)
+        val installState = getInstallStateForIssue(contentPackageState, issueContentId, installedVersion)
         val downloadState = when (contentPackageState) {
             ContentPackageState.NotInstalled, ContentPackageState.Added -> IssueDownloadState.IDLE
             is ContentPackageState.Indexing -> {
