@@ -28,6 +28,11 @@ class DefaultAppLifecycleService(
     private val resumedCount = AtomicInteger(0)
 
     /**
+     * Whether the most recently stopped activity was stopped for a configuration change.
+     */
+    private var changingConfigurations = false
+
+    /**
      * Starts as Stopped until the first activity is created.
      */
     private val lifecycleState = MutableStateFlow<AppLifecycleState>(AppLifecycleState.Stopped)
@@ -43,7 +48,7 @@ class DefaultAppLifecycleService(
         // start.
         val c = createdCount.getAndIncrement()
         // first activity created -> app started
-        if (c == 0) {
+        if (c == 0 && !changingConfigurations) {
             onAppStarted()
         }
     }
@@ -56,7 +61,7 @@ class DefaultAppLifecycleService(
         val started = startedCount.getAndIncrement()
         val resumed = resumedCount.get()
         // an activity exists, but none was started or resumed before -> app back in foreground
-        if (create >= 1 && started == 0 && resumed == 0) {
+        if (create >= 1 && started == 0 && resumed == 0 && !changingConfigurations) {
             onAppResumed()
         }
     }
@@ -78,8 +83,10 @@ class DefaultAppLifecycleService(
         val resumed = resumedCount.get()
         val create = createdCount.get()
         startedCount.decrementAndGet()
-        // nothing resumed and the stopped activity is not finishing -> app in background
-        if (resumed == 0 && !activity.isFinishing && create > 0) {
+        changingConfigurations = activity.isChangingConfigurations
+        // nothing resumed and the stopped activity is neither finishing nor changing configuration
+        // -> app in background
+        if (resumed == 0 && !activity.isFinishing && create > 0 && !changingConfigurations) {
             onAppPaused()
         }
     }
