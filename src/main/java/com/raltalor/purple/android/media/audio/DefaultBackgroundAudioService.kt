@@ -121,11 +121,11 @@ class DefaultBackgroundAudioService : Service(), BackgroundAudioService, Player.
         mediaDescriptionAdapter = DefaultMediaDescriptionAdapter(intent)
         val resourceId = ResourceIds.smallIcon
         // Notification id 10 on channel "AUDIO"; importance 3 is the default notification
-        // importance. The same resource id is passed for the small icon and the channel name.
+        // importance. The string resource id names the channel; the small icon is a drawable.
         playerNotificationManager = PlayerNotificationManager
             .Builder(this, 10, "AUDIO")
             .setNotificationListener(this)
-            .setSmallIconResourceId(resourceId)
+            .setSmallIconResourceId(android.R.drawable.ic_media_play)
             .setChannelNameResourceId(resourceId)
             .setChannelImportance(3)
             .setMediaDescriptionAdapter(mediaDescriptionAdapter)
