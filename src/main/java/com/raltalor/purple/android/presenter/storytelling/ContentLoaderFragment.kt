@@ -37,6 +37,7 @@ import issues.IssueUrls
 import app.issuecontent.IssueStorage
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelChildren
@@ -311,9 +312,12 @@ class ContentLoaderFragment : BaseStorytellingFragment() {
         }.launchIn(scope)
     }
 
+    private var stateJob: Job? = null
+
     override fun onStart() {
         super.onStart()
-        viewModel.state.onEach { state ->
+        stateJob?.cancel()
+        stateJob = viewModel.state.onEach { state ->
             when (state) {
                 ContentLoaderFragmentViewModel.ContentLoaderState.Idle -> {
                     showProgress()
@@ -336,6 +340,12 @@ class ContentLoaderFragment : BaseStorytellingFragment() {
         }.catch {
             showUnknownError(it)
         }.launchIn(viewLifecycleOwner.lifecycleScope)
+    }
+
+    override fun onStop() {
+        stateJob?.cancel()
+        stateJob = null
+        super.onStop()
     }
 
     override fun onPause() {
