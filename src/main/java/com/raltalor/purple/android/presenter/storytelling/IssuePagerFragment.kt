@@ -703,7 +703,8 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         // Any open popup is closed first, so only one ToC popup exists at a time.
         tocPopupWindow?.dismiss()
         tocPopupWindow = null
-        val issue = pagerAdapter?.issue!!
+        val issue = pagerAdapter?.issue ?: return
+        if (tocState == null) return
         val optionalParams = openContentParams.tracking.optionalParams
         presenterContext.trackingDispatcher.trackView(TocOpenedTrackingEvent(contentId, contentName, issue))
         val activity: Activity = requireActivity()
@@ -1200,6 +1201,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         }
         updateTocItemVisibility()
         updateShareItemVisibility()
+        updatePrintItemVisibility()
     }
 
     fun onContentClosed() {
@@ -1303,7 +1305,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
         // released binding.
         childFragmentManager.addOnBackStackChangedListener(this)
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.events.collect { event ->
                 when (event) {
                     IssuePagerFragmentViewModel.Event.PRINT_ERROR -> showPrintErrorToast()
@@ -1312,7 +1314,7 @@ class IssuePagerFragment : AttachAwareFragment(R.layout.storytelling_pager_fragm
             }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.issueState.collect { state ->
                 when (state) {
                     is IssuePagerFragmentViewModel.IssueState.Loading -> showProgress()
