@@ -130,10 +130,10 @@ class IssuePagerFragmentViewModel(
                 // A null content means there is no page to bookmark, so the coroutine ends here;
                 // the finally block still recycles the bitmap.
                 val indexForIssue = content ?: return@launch
-                val issueId = ContentIdParser.parse(issuePagerConfiguration.contentId)
+                val issueId = issue.id
                 val pageIndex = indexForIssue.pageIndex
-                // Bookmarks are looked up by the id parsed from the configured content id, but
-                // removal and observation use issue.id; the two ids may differ.
+                // Bookmarks are looked up by issue.id, the same id used for removal and
+                // observation.
                 val bookmarks = bookmarkManager.getBookmarksForIssuePage(issueId, pageIndex)
                 val hasBookmarks = bookmarks.isNotEmpty()
                 // A failed serialization is logged and turned into null so ADD_ALWAYS can still
