@@ -386,8 +386,8 @@ abstract class StorytellingFragment : StorytellingBaseFragment<StorytellingFragm
             backgroundColor = bundle.getInt("ARGUMENT_BACKGROUND_COLOR", 0)
             previewContent = bundle.getBoolean("ARGUMENT_PREVIEW_CONTENT", false)
             contentMetadata.clear()
-            // putAll tolerates a null bundle, so a missing metadata key leaves the metadata empty.
-            contentMetadata.putAll(bundle.getBundle("ARGUMENT_CONTENT_METADATA"))
+            // putAll is skipped for a missing metadata key, which leaves the metadata empty.
+            bundle.getBundle("ARGUMENT_CONTENT_METADATA")?.let { contentMetadata.putAll(it) }
             purchasedContent = bundle.getBoolean("ARGUMENT_PURCHASED_CONTENT", false)
         }
 
