@@ -29,8 +29,8 @@ internal class MultiPageShareAdapter(
 
     // Re-evaluates on each selection change whether any item is selected
     fun hasSelectionUpdates(): Flow<Boolean> = selectionState.asStateFlow().map {
-        // reduce throws on an empty sequence, so an empty items list fails here once collected.
-        items.asSequence().map { it.selected }.reduce { acc, b -> acc || b }
+        // fold starts from false, so an empty items list means nothing is selected.
+        items.asSequence().map { it.selected }.fold(false) { acc, b -> acc || b }
     }.distinctUntilChanged()
 
     override fun onBindViewHolder(holder: ShareItemViewHolder, position: Int) {
