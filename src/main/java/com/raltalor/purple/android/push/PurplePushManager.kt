@@ -6,6 +6,7 @@ import dispatchers.DispatcherProvider
 import firebase.FirebaseService
 import firebase.PushRegistrationApi
 import pushapi.PushMessage as RemoteMessage
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
@@ -136,16 +137,22 @@ class PurplePushManager(
             .filterNotNull()
             .distinctUntilChanged()
             .onEach { token ->
-                logger.debug { "registerToken[token=$token]" }
-                val response = pushRegistrationAPI.registerToken(token)
-                if (response.isSuccessful) {
-                    // Only a token the server accepted is stored and announced to listeners.
-                    storeRegistrationId(token)
-                    notifyTokenRefreshed(token)
-                } else {
-                    // An exception here ends the collection; catch only logs it, so later token
-                    // values are not sent.
-                    throw Exception("Unexpected status: ${response.code()}")
+                try {
+                    logger.debug { "registerToken[token=$token]" }
+                    val response = pushRegistrationAPI.registerToken(token)
+                    if (response.isSuccessful) {
+                        // Only a token the server accepted is stored and announced to listeners.
+                        storeRegistrationId(token)
+                        notifyTokenRefreshed(token)
+                    } else {
+                        // Logged below without ending the collection, so later token values
+                        // are still sent.
+                        throw Exception("Unexpected status: ${response.code()}")
+                    }
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    logger.error(e) { "Error could not register token: ${e.message}" }
                 }
             }.catch { e ->
                 logger.error(e) { "Error could not register token: ${e.message}" }
