@@ -9,6 +9,7 @@ import com.google.android.play.core.ktx.requestReview
 import com.google.android.play.core.review.ReviewManagerFactory
 import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flow
@@ -99,9 +100,15 @@ class RatingManager(
     private fun launchReview(activity: AppCompatActivity) {
         logger.debug { "launchReview" }
         activity.lifecycleScope.launchWhenResumed {
-            val reviewManager = ReviewManagerFactory.create(activity)
-            val reviewInfo = reviewManager.requestReview()
-            reviewManager.launchReview(activity, reviewInfo)
+            try {
+                val reviewManager = ReviewManagerFactory.create(activity)
+                val reviewInfo = reviewManager.requestReview()
+                reviewManager.launchReview(activity, reviewInfo)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                logger.debug { "launchReview -> review not shown: $e" }
+            }
         }
     }
 
