@@ -90,9 +90,9 @@ class PurpleAppResourcesManager(
         )
         val result = task.call()
         if (result.isSuccess()) {
-            // The default resources are stored under the shipped timestamp rather than 0. While
+            // The default resources are stored under 0, the server's deletion marker. While
             // the server still reports 0, every later update will extract the default zip again.
-            persistentDataService.putLong("DYNAMIC_RESOURCES_LAST_MODIFIED", shippedLastModified)
+            persistentDataService.putLong("DYNAMIC_RESOURCES_LAST_MODIFIED", 0L)
             notifyFinished(true)
         } else {
             notifyError(result.exception())
