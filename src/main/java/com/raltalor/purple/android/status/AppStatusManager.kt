@@ -13,6 +13,7 @@ import com.raltalor.purple.android.config.AppConfig
 import com.raltalor.purple.android.config.AppConfigManager
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -181,6 +182,8 @@ class AppStatusManager(
                     logger.debug { "appStatus -> $it" }
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             logger.error { "appStatus -> error: ${e.message}" }
             // On any failure the answer falls back to the persisted state, and listeners are not
