@@ -96,7 +96,7 @@ internal class PurpleTrackingManager(
     private fun loadTrackingServices(): List<TrackingService> {
         val applicationInfo =
             application.packageManager.getApplicationInfo(application.packageName, PackageManager.GET_META_DATA)
-        val metaData = applicationInfo.metaData
+        val metaData = applicationInfo.metaData ?: return emptyList()
         // tracking services are registered as meta-data entries whose value marks them as tracking service
         val trackingServiceNames = metaData.keySet().mapNotNull { key ->
             if (metaData.get(key) == "com.raltalor.purple.android.tracking.TrackingService") {
