@@ -11,6 +11,7 @@ import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.config.SettingsStore
 import com.raltalor.purple.android.kiosk.IssueContentManager
 import app.logging.CompanionBase
+import javax.inject.Inject
 import com.raltalor.purple.android.R.string as ResourceIds
 
 class DefaultStorageMissingDialogFragment : ComponentBaseFragment() {
@@ -20,8 +21,11 @@ class DefaultStorageMissingDialogFragment : ComponentBaseFragment() {
         val TAG: String = DefaultStorageMissingDialogFragment::class.java.simpleName
     }
 
+    @Inject
     lateinit var actionUrlManager: ActionUrlManager
+    @Inject
     lateinit var issueContentManager: IssueContentManager
+    @Inject
     lateinit var settingsManager: SettingsStore
 
     /**
