@@ -205,6 +205,7 @@ abstract class PurpleAppMenuBaseActivity : PurpleBaseActivity(), AppMenuActivity
             // Forces full opacity so that a translucent themed color cannot keep the toolbar
             // see-through.
             toolbar.setBackgroundColor(ColorUtils.withAlpha(colorFrom, 1.0f))
+            binding.bottomBar.isVisible = true
             binding.statusBarHelper.show()
         }
     }
