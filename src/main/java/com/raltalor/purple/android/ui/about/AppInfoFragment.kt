@@ -50,6 +50,8 @@ class AppInfoFragment : TrackingBaseFragment(LayoutIds.fragment_app_info) {
 
     private var _binding: AppInfoBinding? = null
 
+    private var lastOrientation = Configuration.ORIENTATION_UNDEFINED
+
     /**
      * Notices are keyed by name, so a later source replaces an earlier one with the same name. The
      * order is raw files, then presenters, then trackers, then the kiosk context, so the kiosk
@@ -164,12 +166,13 @@ class AppInfoFragment : TrackingBaseFragment(LayoutIds.fragment_app_info) {
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
-        // The old configuration is read before super is called, so it can be compared with the new
+        // The orientation recorded earlier is kept, so it can be compared with the new
         // one. A change in orientation recreates the activity, while other changes are left to the
         // base class.
-        val currentConfiguration = requireContext().resources.configuration
+        val currentOrientation = lastOrientation
         super.onConfigurationChanged(newConfig)
-        if (currentConfiguration.orientation != newConfig.orientation) {
+        lastOrientation = newConfig.orientation
+        if (currentOrientation != newConfig.orientation) {
             requireActivity().recreate()
         }
     }
@@ -177,6 +180,7 @@ class AppInfoFragment : TrackingBaseFragment(LayoutIds.fragment_app_info) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         noticesAdapter = NoticesAdapter(requireContext())
+        lastOrientation = resources.configuration.orientation
     }
 
     override val actionBarConfig get() = ActionBarConfig(
