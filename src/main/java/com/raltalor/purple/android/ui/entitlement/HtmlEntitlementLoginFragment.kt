@@ -80,6 +80,8 @@ class HtmlEntitlementLoginFragment : TrackingBaseFragment(LayoutIds.entitlement_
 
     private var alertDialog: AlertDialog? = null
 
+    private var webViewState: Bundle? = null
+
     override val actionBarConfig: ActionBarConfig
         get() = ActionBarConfig(false, isHidden = true)
 
@@ -130,10 +132,10 @@ class HtmlEntitlementLoginFragment : TrackingBaseFragment(LayoutIds.entitlement_
         }
         // The three collectors run only while the fragment is at least started, so getBinding is
         // not called on a null binding during normal view lifecycle.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.loading.collect(::setProgressVisible)
         }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.state.collect { state ->
                 when (state) {
                     Idle -> Unit
@@ -144,7 +146,7 @@ class HtmlEntitlementLoginFragment : TrackingBaseFragment(LayoutIds.entitlement_
                 }
             }
         }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.events.collect { event ->
                 logger().debug { "ViewModel event: $event" }
                 when (event) {
@@ -163,8 +165,9 @@ class HtmlEntitlementLoginFragment : TrackingBaseFragment(LayoutIds.entitlement_
         // no longer be resolved.
         alertDialog?.dismiss()
         alertDialog = null
-        // Runs before saving the state, so the web view is destroyed here and detached;
-        // onSaveExtraState then finds binding null and saves nothing for the web view.
+        // The web view state is kept here before the web view is destroyed and detached;
+        // onSaveExtraState writes the kept state while no web view is bound.
+        binding?.webView?.let { webView -> webViewState = Bundle().apply { webView.saveState(this) } }
         binding?.webView?.destroy()
         binding?.webView?.removeListener(this)
         binding = null
@@ -172,7 +175,8 @@ class HtmlEntitlementLoginFragment : TrackingBaseFragment(LayoutIds.entitlement_
 
     override fun onSaveExtraState(outState: Bundle) {
         super.onSaveExtraState(outState)
-        binding?.webView?.saveState(outState)
+        val webView = binding?.webView
+        if (webView != null) webView.saveState(outState) else webViewState?.let { outState.putAll(it) }
     }
 
     /**

@@ -147,12 +147,17 @@ class WebFragment : TrackingBaseFragment(), WebViewCloseListener {
         super.onStop()
     }
 
+    /** The destroyed web view's state, saved while the fragment has no view. */
+    private var webViewState: Bundle? = null
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        webView?.saveState(outState)
+        val view = webView
+        if (view != null) view.saveState(outState) else webViewState?.let { outState.putAll(it) }
     }
 
     override fun onDestroyView() {
+        webViewState = webView?.let { view -> Bundle().also { view.saveState(it) } }
         webView?.destroy()
         webView = null
         super.onDestroyView()
