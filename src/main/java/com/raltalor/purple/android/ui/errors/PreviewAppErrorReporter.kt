@@ -42,10 +42,11 @@ class PreviewAppErrorReporter : ErrorReporter {
     override val errors: Flow<AppError>
         get() = errorFlow
             .onSubscription {
-                // The backlog is replayed to each new subscriber and never cleared, so every later
-                // subscriber receives these errors again.
+                // The backlog is replayed to the new subscriber and then cleared, so later
+                // subscribers do not receive these errors again.
                 backlog.forEach {
                     emit(it)
+                    backlog.remove(it)
                 }
             }
 
