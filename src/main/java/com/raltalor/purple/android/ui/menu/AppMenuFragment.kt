@@ -71,7 +71,7 @@ class AppMenuFragment : TrackingBaseFragment() {
     }
 
     private fun collectActionFlow(view: View) {
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             menuAdapter.getActions().collect { action ->
                 when (action) {
                     is AppMenuAdapter.MenuAction.Select -> {
@@ -134,7 +134,7 @@ class AppMenuFragment : TrackingBaseFragment() {
     }
 
     private fun collectUiFlow() {
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.updates.collect { update ->
                 if (update == null) return@collect
                 // Data is set before the selection is resolved, because the item to select is
