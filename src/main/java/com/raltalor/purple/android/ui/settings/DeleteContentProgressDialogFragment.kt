@@ -23,6 +23,7 @@ import com.raltalor.purple.android.R.id as IdResources
 import com.raltalor.purple.android.R.layout as LayoutIds
 import com.raltalor.purple.android.R.string as ResourceIds
 import app.issue.GenericViewModelFactory
+import javax.inject.Inject
 
 /**
  * Dialog for delete content progress of a given [Storage] dir.
@@ -47,6 +48,7 @@ class DeleteContentProgressDialogFragment : ComponentBaseFragment() {
         }
     }
 
+    @Inject
     internal lateinit var viewModelFactory: GenericViewModelFactory<DeleteContentProgressDialogViewModel>
 
     internal var progressBar: ProgressBar? = null
