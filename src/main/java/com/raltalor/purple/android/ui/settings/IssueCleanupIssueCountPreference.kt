@@ -100,9 +100,9 @@ constructor(
         // Make sure there are no preceding zeros
         this.value = value.trimStart('0')
         persistString(this.value)
-        // The int parse throws on a blank value, such as a count of 0 after trimming, and on any
-        // non-digit text.
-        persistInt(this.value.toInt())
+        // An empty value, such as a count of 0 after trimming, is stored as 0; the int parse throws
+        // on any non-digit text.
+        persistInt(this.value.ifEmpty { "0" }.toInt())
 
         val isDisabled = shouldDisableDependents()
 
