@@ -176,10 +176,10 @@ class MoveContentPreference @JvmOverloads constructor(
         val superState = super.onSaveInstanceState()
         // Storage ids are saved instead of positions, because the order of the list can differ
         // after recreation.
-        val sourceId = sourceSpinner?.selectedItemPosition?.let {
+        val sourceId = sourceSpinner?.selectedItemPosition?.takeIf { it != AdapterView.INVALID_POSITION }?.let {
             storagesAdapter.getItem(it).storage.id
         }
-        val destId = destinationSpinner?.selectedItemPosition?.let {
+        val destId = destinationSpinner?.selectedItemPosition?.takeIf { it != AdapterView.INVALID_POSITION }?.let {
             storagesAdapter.getItem(it).storage.id
         }
         return Bundle().apply {
