@@ -13,6 +13,7 @@ import com.raltalor.purple.android.content.manager.database.Storage
 import com.raltalor.purple.android.ui.ComponentBaseFragment
 import com.raltalor.purple.android.ui.settings.DeleteContentProgressDialogViewModel.DeleteContentState
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -69,11 +70,12 @@ class DeleteContentProgressDialogFragment : ComponentBaseFragment() {
 
     private lateinit var fromStorage: Storage
 
+    private var deleteJob: Job? = null
+
     override fun onStart() {
         super.onStart()
-        // Collection starts on each onStart and is bound to lifecycleScope, so it is cancelled
-        // when the fragment is destroyed.
-        viewModel.deleteContent(fromStorage).onEach {
+        // Collection starts on each onStart and is cancelled in onStop.
+        deleteJob = viewModel.deleteContent(fromStorage).onEach {
             when (it) {
                 DeleteContentState.Idle -> Unit
 
@@ -104,6 +106,12 @@ class DeleteContentProgressDialogFragment : ComponentBaseFragment() {
         }.flowOn(Dispatchers.Main).catch {
             logger.error(it) { "Error: ${it.message}" }
         }.launchIn(lifecycleScope)
+    }
+
+    override fun onStop() {
+        deleteJob?.cancel()
+        deleteJob = null
+        super.onStop()
     }
 
     public override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

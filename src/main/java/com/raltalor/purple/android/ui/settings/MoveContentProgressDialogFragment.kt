@@ -14,6 +14,7 @@ import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.content.manager.database.Storage
 import com.raltalor.purple.android.ui.ComponentBaseFragment
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -42,6 +43,8 @@ class MoveContentProgressDialogFragment : ComponentBaseFragment() {
 
     var messageView: TextView? = null
         private set
+
+    private var moveJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,7 +78,7 @@ class MoveContentProgressDialogFragment : ComponentBaseFragment() {
         super.onStart()
         // Runs on every start, but the view model starts the move only once, so coming back from
         // the background just resubscribes to the current state.
-        viewModel.moveContent(oldStorage = fromStorage, newStorage = toStorage)
+        moveJob = viewModel.moveContent(oldStorage = fromStorage, newStorage = toStorage)
             .onEach { state ->
                 when (state) {
                     is MoveContentProgressDialogViewModel.State.Progress -> {
@@ -115,6 +118,12 @@ class MoveContentProgressDialogFragment : ComponentBaseFragment() {
                 dismiss()
             }
             .launchIn(lifecycleScope)
+    }
+
+    override fun onStop() {
+        moveJob?.cancel()
+        moveJob = null
+        super.onStop()
     }
 
     override fun onComponentAvailable(component: AppComponent) {

@@ -18,6 +18,7 @@ import com.raltalor.purple.android.ui.navigateTo
 import content.manager.ContentManager
 import app.issuecontent.IssueStorage
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
@@ -49,12 +50,13 @@ class SettingsFragment : BaseSettingsFragment(), PreferenceFragmentCompat.OnPref
     @Inject
     lateinit var appMenuManager: AppMenuManager
 
+    private var storagesJob: Job? = null
+
     override fun onStart() {
         super.onStart()
 
-        // The coroutine is tied to the fragment lifecycle, and onStart runs on every start, so
-        // each start adds another collector until the scope is cancelled.
-        lifecycleScope.launch {
+        // Each start adds a collector, which onStop cancels.
+        storagesJob = lifecycleScope.launch {
             contentManager.getStorageEvents()
                 .map { }
                 // update once right away, then on every storage event
@@ -67,6 +69,12 @@ class SettingsFragment : BaseSettingsFragment(), PreferenceFragmentCompat.OnPref
                 }
                 .collect()
         }
+    }
+
+    override fun onStop() {
+        storagesJob?.cancel()
+        storagesJob = null
+        super.onStop()
     }
 
     private lateinit var purpleActivityComponent: AppComponent
