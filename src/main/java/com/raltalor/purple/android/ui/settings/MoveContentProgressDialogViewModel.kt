@@ -6,10 +6,12 @@ import com.raltalor.purple.android.content.manager.database.Storage
 import content.manager.ContentManager
 import content.DownloadableIssueService
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import app.logging.CompanionBase
 
@@ -27,6 +29,8 @@ class MoveContentProgressDialogViewModel @Inject constructor(
 
     private val state = MutableStateFlow<State>(State.Idle)
 
+    private val failure = MutableStateFlow<Throwable?>(null)
+
     private var job: Job? = null
 
     /**
@@ -40,7 +44,7 @@ class MoveContentProgressDialogViewModel @Inject constructor(
         // Synchronized together with this null check, so repeated calls, for example from onStart
         // after rotation, can never start a second move.
         if (job == null) {
-            job = viewModelScope.launch {
+            job = viewModelScope.launch(CoroutineExceptionHandler { _, e -> failure.value = e }) {
                 manageablePackages(contentManager, downloadableIssueService, oldStorage)
                     .map { it.contentPackage }
                     .let { packages ->
@@ -55,9 +59,12 @@ class MoveContentProgressDialogViewModel @Inject constructor(
             }
         }
 
-        // A read-only state flow, so a new subscriber first sees the latest state (Idle, the last
-        // Progress or Done).
-        return state.asStateFlow()
+        // Built from the state flow, so a new subscriber first sees the latest state (Idle, the last
+        // Progress or Done), or the flow fails with the error of the move.
+        return combine(state.asStateFlow(), failure) { current, error ->
+            if (error != null) throw error
+            current
+        }
     }
 
     companion object : CompanionBase()
