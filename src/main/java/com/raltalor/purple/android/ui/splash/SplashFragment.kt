@@ -364,7 +364,7 @@ class SplashFragment :
         setupLayoutListener()
         // Startup runs in a chain: configuration, snapshot check, security check, initialization,
         // then app status.
-        lifecycleScope.launchWhenResumed {
+        viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             checkAppConfiguration()
         }
     }
@@ -382,11 +382,11 @@ class SplashFragment :
      */
     override fun onDialogResult(fragment: DialogFragment, resultCode: Int) {
         if (fragment is InfoDialogFragment) {
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launchWhenResumed {
                 checkSecurityStatus()
             }
         } else if (fragment is TestReleaseDialogFragment) {
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launchWhenResumed {
                 checkInitializationStatus()
             }
         }
