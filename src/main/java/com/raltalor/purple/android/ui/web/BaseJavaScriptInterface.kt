@@ -15,6 +15,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -365,10 +366,16 @@ abstract class BaseJavaScriptInterface @JvmOverloads constructor(
                     sendVoidCallback(callbackId)
                 }
             } catch (cause: CancellationException) {
-                // Cancellation only gets a log entry. Neither a success nor an error callback is
-                // sent, so the JS callback stays registered. This catch must precede the Exception
-                // catch, because CancellationException is an Exception.
+                // Cancellation of this job only gets a log entry. Neither a success nor an error
+                // callback is sent, so the JS callback stays registered. A cancellation thrown while
+                // the job is still active, such as a timeout, is sent as an error callback. This
+                // catch must precede the Exception catch, because CancellationException is an Exception.
                 logger.debug { "Job cancelled: ${cause.message}" }
+                if (isActive) {
+                    withContext(dispatcherProvider.main) {
+                        sendErrorCallback(callbackId, gson.toJson(cause.toErrorResult()))
+                    }
+                }
             } catch (cause: Exception) {
                 logger.error(Exception(cause)) { "Error: ${cause.message}" }
                 withContext(dispatcherProvider.main) {
