@@ -26,10 +26,10 @@ internal class PurpleWebViewJavaScriptInterface(
                     webViewCloseListener.close()
                 }
             }
-            // Unlike the other branches, this calls close directly on the bridge thread instead of
-            // posting to the WebView.
-            webView.context is WebViewCloseListener -> (webView.context as WebViewCloseListener).close()
-            fragment is WebViewCloseListener -> fragment.close()
+            // Like the other branches, this posts close to the WebView instead of calling it on the
+            // bridge thread.
+            webView.context is WebViewCloseListener -> webView.post { (webView.context as WebViewCloseListener).close() }
+            fragment is WebViewCloseListener -> webView.post { (fragment as WebViewCloseListener).close() }
             else -> {
                 var target: Fragment? = fragment
                 // Walks up parentFragment until it finds a WebViewCloseListener, or reaches the

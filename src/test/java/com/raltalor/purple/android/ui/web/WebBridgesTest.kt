@@ -8,6 +8,7 @@ import app.storage.AppResourcesManager
 import com.raltalor.purple.android.actionurls.ActionUrlMapper
 import com.raltalor.purple.android.actionurls.PurpleActionUrlManager
 import com.raltalor.purple.android.commons.connectivity.ConnectivityServiceImpl
+import com.raltalor.purple.android.idleUntil
 import com.raltalor.purple.android.ui.web.app.AppJavaScriptInterface
 import com.raltalor.purple.android.ui.web.app.AuthenticationActionUrlHandler
 import com.raltalor.purple.android.ui.web.app.LifecycleEventType
@@ -154,6 +155,7 @@ class WebBridgesTest {
 
         assertNotEquals(purple.generateCallbackId(), purple.generateCallbackId())
         purple.closeView()
+        idleUntil { fragment.closed }
         assertTrue(fragment.closed)
     }
 }
