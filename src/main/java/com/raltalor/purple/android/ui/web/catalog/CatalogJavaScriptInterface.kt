@@ -196,7 +196,7 @@ class CatalogJavaScriptInterface(
 
             val storedRemotePreviews = catalogRepository.savePreviewIssues(remotePreviewIssues)
             val fetchedPreviewIssues = storedRemotePreviews.map {
-                IssueFetchResult.Success(it.parentIssueId ?: it.id, it)
+                IssueFetchResult.Success(it.id, it)
             }
 
             // Only issues returned by the save calls are marked DownloadStarted, so the id used in
