@@ -1,6 +1,7 @@
 package com.raltalor.purple.android.ui.web.media
 
 import android.content.ComponentName
+import android.content.Context
 import android.content.ServiceConnection
 import android.net.Uri
 import android.os.IBinder
@@ -166,9 +167,12 @@ class MediaJavaScriptInterface(
                     logger.warn { "Failed to start service" }
                 }
                 val serviceBound =
-                    webView.context.applicationContext.bindService(intent, serviceConnection, 0)
+                    webView.context.applicationContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
                 if (serviceBound) {
                     logger.debug { "Service bound" }
+                } else {
+                    logger.warn { "Failed to bind service" }
+                    return@withLock
                 }
                 withContext(Dispatchers.Default) {
                     // wait until the service connection has delivered the service
