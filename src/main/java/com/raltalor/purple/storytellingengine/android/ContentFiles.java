@@ -32,7 +32,7 @@ public final class ContentFiles {
         if (file.isFile()) {
             return file;
         }
-        final File copy = new File(context.getCacheDir(), "storytelling/" + fileSystem.getContentDir().getName() + "/" + file.getName());
+        final File copy = new File(context.getCacheDir(), "storytelling/" + fileSystem.getContentDir().getName() + "/" + file.getPath());
         if (!copy.isFile()) {
             final File partial = new File(copy.getPath() + ".part");
             //noinspection ResultOfMethodCallIgnored
