@@ -131,6 +131,8 @@ public abstract class StorytellingBaseFragment<A extends StorytellingBaseFragmen
         super.onViewCreated(view, savedInstanceState);
         this.progressBar = view.findViewById(R.id.progressBar);
         this.container = view.findViewById(R.id.container);
+        savedBundle = null;
+        initEngine();
     }
 
     /**
@@ -304,8 +306,9 @@ public abstract class StorytellingBaseFragment<A extends StorytellingBaseFragmen
     @Override
     public void onEngineCreated(StoryContext context) {
         if (pendingJump != null) {
-            jumpToElement(pendingJump.first, pendingJump.second);
+            Pair<String, JumpToElementAlignment> jump = pendingJump;
             pendingJump = null;
+            jumpToElement(jump.first, jump.second);
         }
     }
 
