@@ -281,21 +281,21 @@ public abstract class StorytellingConfig {
         }
 
         /**
-         * Dereferences the weak reference. This returns null after collection and throws if no
+         * Dereferences the weak reference. This returns null after collection or if no
          * callback was ever set.
          */
         @Override
         public StorytellingEngineCallback getEngineCallback() {
-            return engineCallback.get();
+            return engineCallback != null ? engineCallback.get() : null;
         }
 
         /**
-         * Same rule as getEngineCallback: null after collection, and an exception if the listener
+         * Same rule as getEngineCallback: null after collection, and null if the listener
          * was never set.
          */
         @Override
         public EngineAttachListener getEngineAttachListener() {
-            return engineAttachListener.get();
+            return engineAttachListener != null ? engineAttachListener.get() : null;
         }
 
         @Override
@@ -492,9 +492,8 @@ public abstract class StorytellingConfig {
         }
 
         /**
-         * The map and the extra id list are copied, but userStylesheets is the same list object.
-         * addUserStylesheet on the returned builder therefore mutates this config's stylesheet
-         * list.
+         * The map and the lists are copied, so changes on the returned builder do not affect
+         * this config.
          */
         @Override
         public StorytellingConfigBuilder toBuilder() {
@@ -515,7 +514,7 @@ public abstract class StorytellingConfig {
             builder.containerId = containerId;
             builder.webViewOverrides = new HashMap<>(webViewOverrides);
             builder.extraViewIds = new ArrayList<>(extraViewIds);
-            builder.userStylesheets = userStylesheets;
+            builder.userStylesheets = new ArrayList<>(userStylesheets);
             builder.activityResultLauncher = activityResultLauncher;
 
             return builder;
