@@ -166,7 +166,9 @@ public final class StorytellingEngineRegistry implements Application.ActivityLif
     public void onActivityDestroyed(final Activity activity) {
         if (this.activity == activity) {
             activity.getApplication().unregisterActivityLifecycleCallbacks(this);
-            destroy();
+            if (!destroyed.get()) {
+                destroy();
+            }
         }
     }
 
