@@ -24,8 +24,8 @@ public abstract class ContainerWidgetParser<W extends Widget> extends TangibleWi
     protected void parseChild(final W element, final String key, final Node node, final AnimationTarget target) {
         // any registered child element is either a nested widget or an action of this container
         AbstractElementParser elementParser = parserRegistry.getParser(key);
-        // Tags with no registered parser go to the superclass. A parsed result that is neither a
-        // widget nor an action, or is null, is dropped without notice.
+        // Tags with no registered parser go to the superclass, as do tags whose parsed result is
+        // neither a widget nor an action.
         if (elementParser != null) {
             StorytellingElement parsedElement = elementParser.parse(node, element);
             if (parsedElement instanceof STWidget) {
@@ -38,6 +38,9 @@ public abstract class ContainerWidgetParser<W extends Widget> extends TangibleWi
             else if (parsedElement instanceof WidgetAction) {
                 WidgetAction action = (WidgetAction) parsedElement;
                 element.addEvent(action);
+            }
+            else {
+                super.parseChild(element, key, node, target);
             }
         }
         else {
