@@ -57,9 +57,9 @@ infix fun Int.downTo(to: Int): IntProgression {
  * Returns a progression over the same values as this one with the given [step].
  */
 infix fun IntProgression.step(step: Int): IntProgression {
-  // Keeps this progression's first and last and replaces only the step, for example (0..10) step
-  // 2.
-  return IntProgression.fromClosedRange(first, last, step)
+  // Keeps this progression's first, last and direction and replaces only the step size, for
+  // example (0..10) step 2.
+  return IntProgression.fromClosedRange(first, last, if (this.step > 0) step else -step)
 }
 
 /**
