@@ -11,5 +11,5 @@ class SamResolverRegistry(
 	/**
 	 * This is built once per registry, from the storage manager given to the constructor.
 	 */
-	private val resolverCache = storageManager.createCacheWithNullableValues()
+	private val resolverCache = storageManager.createCacheWithNullableValues<Any, Any>()
 }
