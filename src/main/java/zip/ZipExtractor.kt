@@ -18,6 +18,8 @@ class ZipExtractor(private val zipFile: File) {
         ZipFile(zipFile).use { zip ->
             for (entry in zip.entries()) {
                 val target = File(destinationPath, entry.name)
+                val root = File(destinationPath).canonicalPath + File.separator
+                if (!(target.canonicalPath + File.separator).startsWith(root)) throw IOException("Entry outside destination: ${entry.name}")
                 if (entry.isDirectory) {
                     if (!target.isDirectory && !target.mkdirs()) throw IOException("Could not create $target")
                 } else {

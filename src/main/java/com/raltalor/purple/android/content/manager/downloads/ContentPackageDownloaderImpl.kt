@@ -197,6 +197,7 @@ class ContentPackageDownloaderImpl internal constructor(
             throw IOException("Checksum mismatch for ${file.path} of ${contentPackage.id}")
         }
         val target = File(packageDirectory, file.path)
+        if (!target.canonicalPath.startsWith(packageDirectory.canonicalPath + File.separator)) throw IOException("File outside package: ${file.path}")
         target.parentFile?.mkdirs()
         if (!tempFile.renameTo(target)) {
             tempFile.copyTo(target, overwrite = true)
