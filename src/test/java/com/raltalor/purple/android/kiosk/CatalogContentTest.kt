@@ -22,6 +22,10 @@ import com.raltalor.purple.android.ui.web.webRequest
 import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterface
 import content.ContentIdParser
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -45,8 +49,8 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import stubs.server.StubServer
 
 /**
- * The catalog's issues downloaded from the started app through the home page's `_catalog` bridge: their state in
- * the browse results, their files in web views, an update of an installed issue, a partly installed issue, pausing
+ * The catalog's issues downloaded from the started app through the home page's `_catalog` bridge: their tracked
+ * download starts, their state in the browse results, their files in web views, an update of an installed issue, a partly installed issue, pausing
  * a download, and the catalog sync dropping an issue never downloaded.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -60,10 +64,21 @@ class CatalogContentTest {
 
     @Test
     fun downloadedIssuesReportTheirStateAndServeTheirFiles() = with(app) {
+        val events = CopyOnWriteArrayList<String>()
+        val analytics = object : Handler() {
+            override fun publish(record: LogRecord) { events += record.message }
+            override fun flush() = Unit
+            override fun close() = Unit
+        }
+        val analyticsLog = Logger.getLogger("FirebaseAnalytics").apply { addHandler(analytics) }
         start()
         goOnline()
         val started = answer { startDownloads(it, """{"issueIds":["news-1","news-3"]}""") }
         assertTrue(started, started.contains(""""news-1":{"success":true,""") && started.contains(""""news-3":{"success":true,"""))
+        // each started download is tracked with its publication's name
+        idleUntil { events.count { it.startsWith("event download_started") } == 2 }
+        analyticsLog.removeHandler(analytics)
+        assertEquals(List(2) { "event download_started {publication=Daily News}" }, events.filter { it.startsWith("event download_started") })
         idleUntil { installState("news-1") == IssueInstallState.COMPLETELY_INSTALLED && installState("news-3") == IssueInstallState.PARTIALLY_INSTALLED }
         assertEquals(IssueInstallState.COMPLETELY_INSTALLED, installState("news-1"))
         // news-3's pages and table of contents came, its image did not: it can be read without it
@@ -75,6 +90,9 @@ class CatalogContentTest {
         // a newer version in the catalog: the stored one is still read, and offered as an update
         val update = answer { getIssueStates(it, """{"issueVersions":[{"issueId":"news-1","version":2}]}""") }
         assertTrue(update, update.contains(""""installState":"COMPLETE","updateAvailable":true"""))
+        // and the partly installed news-3, with a newer version, stays incomplete
+        val partial = answer { getIssueStates(it, """{"issueVersions":[{"issueId":"news-3","version":2}]}""") }
+        assertTrue(partial, partial.contains(""""installState":"INCOMPLETE","updateAvailable":true"""))
 
         val file = shadowOf(webView).webViewClient.shouldInterceptRequest(webView, webRequest("https://appassets.androidplatform.net/issue/news-1/page1.xml"))
         assertEquals(PAGE, file!!.data.reader().readText())
@@ -103,11 +121,14 @@ class CatalogContentTest {
     companion object {
         private var server: StubServer? = null
 
-        /** The stand-in's data with small packages: news-3's image is corrupt. */
+        /** The stand-in's data with small packages, news-3's image corrupt, and a download start in the tracking configuration. */
         @BeforeClass @JvmStatic
         fun startServers() {
             StartedApp.newProcess()
-            server = StubServer(hostPackages(stubData("stub-data-catalog-content"), corrupt = "news-3")).start()
+            val data = stubData("stub-data-catalog-content")
+            File(data, "manager/resources/purple-kiosk/default/tracking_config.json").writeText("""{"default": {"events": {"KIOSK_ISSUE_DOWNLOAD_STARTED":
+                {"enabled": true, "templates": {"action": "download_started"}, "parameters": {"publication": "{{PUBLICATION_NAME}}"}}}}}""")
+            server = StubServer(hostPackages(data, corrupt = "news-3")).start()
         }
 
         @AfterClass @JvmStatic
