@@ -55,6 +55,18 @@ class ScreensTest {
         assertTrue(preference(R.string.setting_allow_tracking_key).isVisible)
     }
 
+    /** A stored count of 0, whose trimmed value is blank, is kept as 0. */
+    @Test
+    fun settingsOpenWithAnIssueCountOfZero() {
+        val activity = home()
+        val key = activity.getString(R.string.issueCleanupCount)
+        activity.settingsManager.putInt(key, 0)
+        activity.open("purple://app/settings/open")
+        val settings = activity.awaitFragment("SettingsFragment") as SettingsFragment
+        assertEquals("", settings.findPreference<IssueCleanupIssueCountPreference>(key)!!.value)
+        assertEquals(0, activity.settingsManager.getInt(key, -1))
+    }
+
     @Test
     fun moveContentListsTheStorages() {
         val activity = home()
