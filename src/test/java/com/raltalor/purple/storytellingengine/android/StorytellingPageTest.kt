@@ -126,6 +126,18 @@ class StorytellingPageTest {
     }
 
     @Test
+    fun aPageTakenOffTheScreenAndPutBackIsShownByANewEngine() {
+        issuePackage = TestIssuePackage.issue()
+        val fragment = ready("page2.xml")
+        val fragments = reader.get().supportFragmentManager
+        fragments.beginTransaction().detach(fragment).commitNow()
+        fragments.beginTransaction().attach(fragment).commitNow()
+        waitUntil { fragment.storyEngine?.isReady == true }
+
+        assertTrue("headline shown", fragment.view!!.widget("headline") is TextView)
+    }
+
+    @Test
     fun aPageThatCantBeReadIsReportedAsAnError() {
         issuePackage = TestIssuePackage(
             mapOf(
@@ -164,12 +176,14 @@ class StorytellingPageTest {
                 <activate><showPopup popupId="info"/><openPage/></activate>
                 <deactivate><hidePopup popupId="info"/></deactivate>
               </rect>
-              <popup id="info" x="100" y="100" width="400" height="200" backgroundColor="#00000080"/>
+              <popup id="info" x="100" y="100" width="400" height="200" backgroundColor="#00000080"><style backgroundColor="#3366CCFF"/></popup>
             </scene></stage>"""))
         val fragment = ready("page.xml")
         val page = fragment.storyEngine!!.stage.view
         val button = page.widget("button")!!
         val popup = page.widget("info")!!
+        // the popup shows its own style's colour, written as #RRGGBBAA
+        assertEquals(0xFF3366CC.toInt(), (popup.background as? ColorDrawable)?.color)
 
         button.performClick()
         // the action without its page is left out

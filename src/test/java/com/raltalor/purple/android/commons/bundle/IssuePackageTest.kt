@@ -86,14 +86,15 @@ class IssuePackageTest {
     @Test
     fun severalPagesAndTocFilesAreMergedIntoTheLargestOne() {
         val master = beans(
-            page("p1", "page-1", "cover", 0, "Cover", "page1.xml"),
+            """<bean id="p1" class="PKPage"><property name="id" value="page-1"/><property name="alias" value="cover"/></bean>""",
             """<bean id="p2" class="PKPage"><property name="id" value="page-2"/><property name="alias" value="story"/>
                  <property name="pageIndex" value="1"/><property name="placeholder" value="true"/></bean>""",
             array("pages", "p1", "p2")
         )
         val supplement = beans(page("s1", "extra", "story", 7, "The story", "story.xml"), array("pages", "s1"))
         val tocMaster = beans(
-            """<bean id="e1" class="PKTOCEntry"><property name="alias" value="cover"/><property name="title" value="Cover"/></bean>""",
+            """<bean id="e1" class="PKTOCEntry"><property name="alias" value="cover"/><property name="title" value="Cover"/>
+                 <property name="page"><ref file="pages-1.xml" bean="p1"/></property></bean>""",
             """<bean id="e2" class="PKTOCEntry"><property name="alias" value="story"/><property name="placeholder" value="true"/></bean>""",
             array("toc", "e1", "e2")
         )
@@ -115,6 +116,8 @@ class IssuePackageTest {
         assertEquals("The story", ContentBundleUtils.getLocalizedText(story.titles))
         val nodes = ContentBundleUtils.getNavigation(bundle)!!.navigationNodes
         assertEquals(listOf("Cover", "The story"), nodes.map { ContentBundleUtils.getLocalizedText(it.titles) })
+        // the cover page names no index, so its entry leads to the first position
+        assertEquals("pkapp://navigate/index/0", nodes[0].targetUrl)
         // the master TOC names no content creator, which means an old composer's table of contents
         assertTrue(bundle.isTocCompatibilityMode)
     }
