@@ -15,12 +15,12 @@ abstract class StorageDao {
   abstract fun insertStorage(storage: Storage): Long
 
   /** Updates the row with the storage's id. */
-  abstract fun deleteStorage(storage: Storage)
+  abstract fun updateStorage(storage: Storage)
 
   /** Inserts the storage, or updates the row with its id. */
   open fun upsertStorage(storage: Storage) {
     if (insertStorage(storage) == -1L) {
-      deleteStorage(storage)
+      updateStorage(storage)
     }
   }
 }

@@ -352,7 +352,7 @@ public final class StorageDao2 extends StorageDao {
      * Runs the adapter's handle call for one storage between the surrounding database calls.
      */
     @Override
-    public void deleteStorage(final Storage storage) {
+    public void updateStorage(final Storage storage) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
