@@ -3,7 +3,7 @@ package app.content.dao
 import com.raltalor.purple.android.content.manager.database.Storage
 
 /**
- * Data access for the `storages` table; [StorageDao2] implements it.
+ * Data access for the `storages` table; [StorageDaoImpl] implements it.
  */
 abstract class StorageDao {
 

@@ -12,9 +12,9 @@ import app.content.dao.PackageDaoImpl;
 import app.content.dao.PackageDownloadDao;
 import app.content.dao.PackageDownloadDaoImpl;
 import app.content.dao.PackageFileDao;
-import app.content.dao.PackageFileDao2;
+import app.content.dao.PackageFileDaoImpl;
 import app.content.dao.StorageDao;
-import app.content.dao.StorageDao2;
+import app.content.dao.StorageDaoImpl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -289,10 +289,10 @@ public final class ContentDatabase_Impl extends ContentDatabase {
     // Each DAO type is mapped to the converters its implementation declares it needs, so they can
     // be checked or supplied when the database is built.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
-    _typeConvertersMap.put(StorageDao.class, StorageDao2.getConverterClasses());
+    _typeConvertersMap.put(StorageDao.class, StorageDaoImpl.getConverterClasses());
     _typeConvertersMap.put(PackageDao.class, PackageDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(PackageBundleDao.class, PackageBundleDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(PackageFileDao.class, PackageFileDao2.getConverterClasses());
+    _typeConvertersMap.put(PackageFileDao.class, PackageFileDaoImpl.getConverterClasses());
     _typeConvertersMap.put(PackageDownloadDao.class, PackageDownloadDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
@@ -308,7 +308,7 @@ public final class ContentDatabase_Impl extends ContentDatabase {
     } else {
       synchronized(this) {
         if(storageDao == null) {
-          storageDao = new StorageDao2(this);
+          storageDao = new StorageDaoImpl(this);
         }
         return storageDao;
       }
@@ -364,7 +364,7 @@ public final class ContentDatabase_Impl extends ContentDatabase {
     } else {
       synchronized(this) {
         if(packageFileDao == null) {
-          packageFileDao = new PackageFileDao2(this);
+          packageFileDao = new PackageFileDaoImpl(this);
         }
         return packageFileDao;
       }

@@ -28,7 +28,7 @@ import kotlin.coroutines.Continuation;
  * that table's column order. Adding or renaming a column means updating every adapter and every
  * read loop together.
  */
-public final class PackageFileDao2 extends PackageFileDao {
+public final class PackageFileDaoImpl extends PackageFileDao {
     private final RoomDatabase database;
     private final ChecksumTypeConverter checksumTypeConverter;
     private final FileStateConverter stateConverter;
@@ -44,7 +44,7 @@ public final class PackageFileDao2 extends PackageFileDao {
      * read the converter fields through the outer instance, so both converters are assigned before
      * any adapter can run.
      */
-    public PackageFileDao2(final RoomDatabase database) {
+    public PackageFileDaoImpl(final RoomDatabase database) {
         this.checksumTypeConverter = new ChecksumTypeConverter();
         this.stateConverter = new FileStateConverter();
         this.database = database;
@@ -74,7 +74,7 @@ public final class PackageFileDao2 extends PackageFileDao {
                 // The state is stored as the converter's string form, and a null result becomes
                 // NULL in the column. Reads call the converter again, so values written here must
                 // round-trip through it.
-                final String _tmp = PackageFileDao2.this.stateConverter.fromFileState(entity.getState());
+                final String _tmp = PackageFileDaoImpl.this.stateConverter.fromFileState(entity.getState());
                 if (_tmp == null) {
                     statement.bindNull(4);
                 } else {
@@ -92,7 +92,7 @@ public final class PackageFileDao2 extends PackageFileDao {
                     statement.bindString(7, entity.getChecksum());
                 }
 
-                final String _tmp_2 = PackageFileDao2.this.checksumTypeConverter.fromChecksumType(entity.getChecksumType());
+                final String _tmp_2 = PackageFileDaoImpl.this.checksumTypeConverter.fromChecksumType(entity.getChecksumType());
                 if (_tmp_2 == null) {
                     statement.bindNull(8);
                 } else {
@@ -123,7 +123,7 @@ public final class PackageFileDao2 extends PackageFileDao {
                 }
 
                 statement.bindLong(3, entity.getSize());
-                final String _tmp = PackageFileDao2.this.stateConverter.fromFileState(entity.getState());
+                final String _tmp = PackageFileDaoImpl.this.stateConverter.fromFileState(entity.getState());
                 if (_tmp == null) {
                     statement.bindNull(4);
                 } else {
@@ -139,7 +139,7 @@ public final class PackageFileDao2 extends PackageFileDao {
                     statement.bindString(7, entity.getChecksum());
                 }
 
-                final String _tmp_2 = PackageFileDao2.this.checksumTypeConverter.fromChecksumType(entity.getChecksumType());
+                final String _tmp_2 = PackageFileDaoImpl.this.checksumTypeConverter.fromChecksumType(entity.getChecksumType());
                 if (_tmp_2 == null) {
                     statement.bindNull(8);
                 } else {
@@ -170,7 +170,7 @@ public final class PackageFileDao2 extends PackageFileDao {
                 }
 
                 statement.bindLong(3, entity.getSize());
-                final String _tmp = PackageFileDao2.this.stateConverter.fromFileState(entity.getState());
+                final String _tmp = PackageFileDaoImpl.this.stateConverter.fromFileState(entity.getState());
                 if (_tmp == null) {
                     statement.bindNull(4);
                 } else {
@@ -186,7 +186,7 @@ public final class PackageFileDao2 extends PackageFileDao {
                     statement.bindString(7, entity.getChecksum());
                 }
 
-                final String _tmp_2 = PackageFileDao2.this.checksumTypeConverter.fromChecksumType(entity.getChecksumType());
+                final String _tmp_2 = PackageFileDaoImpl.this.checksumTypeConverter.fromChecksumType(entity.getChecksumType());
                 if (_tmp_2 == null) {
                     statement.bindNull(8);
                 } else {
@@ -240,7 +240,7 @@ public final class PackageFileDao2 extends PackageFileDao {
                 }
 
                 statement.bindLong(3, entity.getSize());
-                final String _tmp = PackageFileDao2.this.stateConverter.fromFileState(entity.getState());
+                final String _tmp = PackageFileDaoImpl.this.stateConverter.fromFileState(entity.getState());
                 if (_tmp == null) {
                     statement.bindNull(4);
                 } else {
@@ -256,7 +256,7 @@ public final class PackageFileDao2 extends PackageFileDao {
                     statement.bindString(7, entity.getChecksum());
                 }
 
-                final String _tmp_2 = PackageFileDao2.this.checksumTypeConverter.fromChecksumType(entity.getChecksumType());
+                final String _tmp_2 = PackageFileDaoImpl.this.checksumTypeConverter.fromChecksumType(entity.getChecksumType());
                 if (_tmp_2 == null) {
                     statement.bindNull(8);
                 } else {
@@ -360,7 +360,7 @@ public final class PackageFileDao2 extends PackageFileDao {
                     _tmp = _cursor.getString(_cursorIndexOfState);
                 }
 
-                final FileState _tmpState = PackageFileDao2.this.stateConverter.toFileState(_tmp);
+                final FileState _tmpState = PackageFileDaoImpl.this.stateConverter.toFileState(_tmp);
                 final int _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
                 final boolean _tmpMetadataFile;
                 // Any non-zero stored value is read back as true, matching the 1 or 0 written by
@@ -381,7 +381,7 @@ public final class PackageFileDao2 extends PackageFileDao {
                     _tmp_2 = _cursor.getString(_cursorIndexOfChecksumType);
                 }
 
-                final ChecksumType _tmpChecksumType = PackageFileDao2.this.checksumTypeConverter.toChecksumType(_tmp_2);
+                final ChecksumType _tmpChecksumType = PackageFileDaoImpl.this.checksumTypeConverter.toChecksumType(_tmp_2);
                 final PackageFile _item = new PackageFile(
                     _tmpBundleId,
                     _tmpPath,
@@ -424,7 +424,7 @@ public final class PackageFileDao2 extends PackageFileDao {
         final Callable<List<PackageFile>> _tmp = new Callable<List<PackageFile>>() {
             @Override
             public List<PackageFile> call() {
-                final Cursor _cursor = DBUtil.query(PackageFileDao2.this.database, statement, false, null);
+                final Cursor _cursor = DBUtil.query(PackageFileDaoImpl.this.database, statement, false, null);
                 final ArrayList<PackageFile> _result;
                 try {
                     final int _cursorIndexOfBundleId = CursorUtil.getColumnIndexOrThrow(_cursor, "bundleId");
@@ -460,7 +460,7 @@ public final class PackageFileDao2 extends PackageFileDao {
                             _tmp = _cursor.getString(_cursorIndexOfState);
                         }
 
-                        final FileState _tmpState = PackageFileDao2.this.stateConverter.toFileState(_tmp);
+                        final FileState _tmpState = PackageFileDaoImpl.this.stateConverter.toFileState(_tmp);
                         final int _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
                         final boolean _tmpMetadataFile;
                         final int _tmp_1 = _cursor.getInt(_cursorIndexOfMetadataFile);
@@ -479,7 +479,7 @@ public final class PackageFileDao2 extends PackageFileDao {
                             _tmp_2 = _cursor.getString(_cursorIndexOfChecksumType);
                         }
 
-                        final ChecksumType _tmpChecksumType = PackageFileDao2.this.checksumTypeConverter.toChecksumType(_tmp_2);
+                        final ChecksumType _tmpChecksumType = PackageFileDaoImpl.this.checksumTypeConverter.toChecksumType(_tmp_2);
                         final PackageFile _item = new PackageFile(_tmpBundleId, _tmpPath, _tmpSize, _tmpState, _tmpPriority, _tmpMetadataFile, _tmpChecksum, _tmpChecksumType);
                         _result.add(_item);
                     }
@@ -516,7 +516,7 @@ public final class PackageFileDao2 extends PackageFileDao {
         final Callable<List<ContentPackageFile>> _tmp = new Callable<List<ContentPackageFile>>() {
             @Override
             public List<ContentPackageFile> call() {
-                final Cursor _cursor = DBUtil.query(PackageFileDao2.this.database, statement, false, null);
+                final Cursor _cursor = DBUtil.query(PackageFileDaoImpl.this.database, statement, false, null);
                 final ArrayList<ContentPackageFile> _result;
                 try {
                     final int _cursorIndexOfBundleId = CursorUtil.getColumnIndexOrThrow(_cursor, "bundleId");
@@ -552,7 +552,7 @@ public final class PackageFileDao2 extends PackageFileDao {
                             _tmp = _cursor.getString(_cursorIndexOfState);
                         }
 
-                        final FileState _tmpState = PackageFileDao2.this.stateConverter.toFileState(_tmp);
+                        final FileState _tmpState = PackageFileDaoImpl.this.stateConverter.toFileState(_tmp);
                         final int _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
                         final boolean _tmpMetadataFile;
                         final int _tmp_1 = _cursor.getInt(_cursorIndexOfMetadataFile);
@@ -571,7 +571,7 @@ public final class PackageFileDao2 extends PackageFileDao {
                             _tmp_2 = _cursor.getString(_cursorIndexOfChecksumType);
                         }
 
-                        final ChecksumType _tmpChecksumType = PackageFileDao2.this.checksumTypeConverter.toChecksumType(_tmp_2);
+                        final ChecksumType _tmpChecksumType = PackageFileDaoImpl.this.checksumTypeConverter.toChecksumType(_tmp_2);
                         // ContentPackageFile takes its arguments in a different order than the
                         // table's columns: priority, checksum and checksumType come before state
                         // and metadataFile. Keep this order in step with that constructor.
@@ -663,7 +663,7 @@ public final class PackageFileDao2 extends PackageFileDao {
                     _tmp = _cursor.getString(_cursorIndexOfState);
                 }
 
-                final FileState _tmpState = PackageFileDao2.this.stateConverter.toFileState(_tmp);
+                final FileState _tmpState = PackageFileDaoImpl.this.stateConverter.toFileState(_tmp);
                 final int _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
                 final boolean _tmpMetadataFile;
                 final int _tmp_1 = _cursor.getInt(_cursorIndexOfMetadataFile);
@@ -682,7 +682,7 @@ public final class PackageFileDao2 extends PackageFileDao {
                     _tmp_2 = _cursor.getString(_cursorIndexOfChecksumType);
                 }
 
-                final ChecksumType _tmpChecksumType = PackageFileDao2.this.checksumTypeConverter.toChecksumType(_tmp_2);
+                final ChecksumType _tmpChecksumType = PackageFileDaoImpl.this.checksumTypeConverter.toChecksumType(_tmp_2);
                 final ContentPackageFile _item = new ContentPackageFile(
                     _tmpBundleId,
                     _tmpPath,

@@ -26,7 +26,7 @@ import kotlin.coroutines.Continuation;
  * Data access implementation for the `storages` table, where a row is keyed by its id. The bind
  * positions below follow the column order id, path, type.
  */
-public final class StorageDao2 extends StorageDao {
+public final class StorageDaoImpl extends StorageDao {
     private final RoomDatabase database;
     private final StorageTypeConverter storageTypeConverter;
     private final EntityInsertionAdapter<Storage> insertOrAbortAdapter;
@@ -39,7 +39,7 @@ public final class StorageDao2 extends StorageDao {
      * The converter is assigned before the adapters that read it through the outer instance are
      * created.
      */
-    public StorageDao2(final RoomDatabase database) {
+    public StorageDaoImpl(final RoomDatabase database) {
         this.storageTypeConverter = new StorageTypeConverter();
         this.database = database;
         this.insertOrAbortAdapter = new EntityInsertionAdapter<>(database) {
@@ -65,7 +65,7 @@ public final class StorageDao2 extends StorageDao {
 
                 // The type is stored as the converter's string form, and a null result becomes
                 // NULL in the column.
-                final String _tmp = StorageDao2.this.storageTypeConverter.fromStorageType(entity.getType());
+                final String _tmp = StorageDaoImpl.this.storageTypeConverter.fromStorageType(entity.getType());
                 if (_tmp == null) {
                     statement.bindNull(3);
                 } else {
@@ -94,7 +94,7 @@ public final class StorageDao2 extends StorageDao {
                     statement.bindString(2, entity.getPath());
                 }
 
-                final String _tmp = StorageDao2.this.storageTypeConverter.fromStorageType(entity.getType());
+                final String _tmp = StorageDaoImpl.this.storageTypeConverter.fromStorageType(entity.getType());
                 if (_tmp == null) {
                     statement.bindNull(3);
                 } else {
@@ -124,7 +124,7 @@ public final class StorageDao2 extends StorageDao {
                     statement.bindString(2, entity.getPath());
                 }
 
-                final String _tmp = StorageDao2.this.storageTypeConverter.fromStorageType(entity.getType());
+                final String _tmp = StorageDaoImpl.this.storageTypeConverter.fromStorageType(entity.getType());
                 if (_tmp == null) {
                     statement.bindNull(3);
                 } else {
@@ -170,7 +170,7 @@ public final class StorageDao2 extends StorageDao {
                     statement.bindString(2, entity.getPath());
                 }
 
-                final String _tmp = StorageDao2.this.storageTypeConverter.fromStorageType(entity.getType());
+                final String _tmp = StorageDaoImpl.this.storageTypeConverter.fromStorageType(entity.getType());
                 if (_tmp == null) {
                     statement.bindNull(3);
                 } else {
@@ -208,7 +208,7 @@ public final class StorageDao2 extends StorageDao {
         Callable<List<Storage>> _tmp = new Callable<List<Storage>>() {
             @Override
             public List<Storage> call() {
-                final Cursor _cursor = DBUtil.query(StorageDao2.this.database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(StorageDaoImpl.this.database, _statement, false, null);
                 final ArrayList<Storage> _result;
                 try {
                     final int count = _cursor.getCount();
@@ -236,7 +236,7 @@ public final class StorageDao2 extends StorageDao {
                             _tmp_ = _cursor.getString(2);
                         }
 
-                        final StorageType _tmpType = StorageDao2.this.storageTypeConverter.toStorageType(_tmp_);
+                        final StorageType _tmpType = StorageDaoImpl.this.storageTypeConverter.toStorageType(_tmp_);
                         final Storage _item = new Storage(_tmp, _tmpPath, _tmpType);
                         _result.add(_item);
                     }
@@ -270,7 +270,7 @@ public final class StorageDao2 extends StorageDao {
         Callable<Storage> _tmp = new Callable<Storage>() {
             @Override
             public Storage call() {
-                final Cursor _cursor = DBUtil.query(StorageDao2.this.database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(StorageDaoImpl.this.database, _statement, false, null);
                 try {
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
@@ -300,7 +300,7 @@ public final class StorageDao2 extends StorageDao {
                             _tmp = _cursor.getString(_cursorIndexOfType);
                         }
 
-                        final StorageType _tmpType = StorageDao2.this.storageTypeConverter.toStorageType(_tmp);
+                        final StorageType _tmpType = StorageDaoImpl.this.storageTypeConverter.toStorageType(_tmp);
                         _result = new Storage(_tmpId, _tmpPath, _tmpType);
                     } else {
                         _result = null;
