@@ -4,7 +4,7 @@ import app.model.ContentDownload
 
 /**
  * DAO of the kiosk database's `assets` table, handed out by
- * [com.raltalor.purple.android.catalog.db.KioskDatabase.publicationDao].
+ * [com.raltalor.purple.android.catalog.db.KioskDatabase.assetDao].
  */
 abstract class AssetDao {
 

@@ -4,7 +4,7 @@ import app.model.ContentBundle2
 
 /**
  * DAO of the kiosk database's `content_bundles` table, handed out by
- * [com.raltalor.purple.android.catalog.db.KioskDatabase.issueDao].
+ * [com.raltalor.purple.android.catalog.db.KioskDatabase.contentBundleDao].
  */
 abstract class ContentBundleDao {
 

@@ -4,7 +4,7 @@ import app.model.Issue
 
 /**
  * DAO of the kiosk database's `issues` table, handed out by
- * [com.raltalor.purple.android.catalog.db.KioskDatabase.previewIssueDao].
+ * [com.raltalor.purple.android.catalog.db.KioskDatabase.issueDao].
  */
 abstract class IssueDao {
 

@@ -4,7 +4,7 @@ import app.model.PreviewIssue
 
 /**
  * DAO of the kiosk database's `preview_issues` table, handed out by
- * [com.raltalor.purple.android.catalog.db.KioskDatabase.promoContentDao].
+ * [com.raltalor.purple.android.catalog.db.KioskDatabase.previewIssueDao].
  */
 abstract class PreviewIssueDao {
 

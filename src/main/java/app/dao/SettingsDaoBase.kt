@@ -4,7 +4,7 @@ import app.model.TocSettings
 
 /**
  * DAO of the kiosk database's `toc_settings` table (a publication's table of contents settings),
- * handed out by [com.raltalor.purple.android.catalog.db.KioskDatabase.propertyDao].
+ * handed out by [com.raltalor.purple.android.catalog.db.KioskDatabase.settingsDao].
  */
 abstract class SettingsDaoBase {
 

@@ -73,7 +73,7 @@ class CatalogMigrationHelper(
 
     /** The issues of the kiosk database as the catalog keeps them, each with its preview if it has one. */
     private fun KioskDatabase.catalogIssues(): List<CatalogIssueEntity> =
-        ids("SELECT id FROM issues").mapNotNull { previewIssueDao().findById(it) }.map { issue ->
+        ids("SELECT id FROM issues").mapNotNull { issueDao().findById(it) }.map { issue ->
             val publication = publication(issue.publicationId)
             CatalogIssueEntity(
                 id = issue.id,
@@ -95,12 +95,12 @@ class CatalogMigrationHelper(
                 contentShareIconDisabled = issue.isContentShareIconDisabled,
                 properties = emptyMap(),
                 publication = publication,
-                contents = contents(issueDao().getByIssueId(issue.id), publicationDao().getByIssueId(issue.id)),
+                contents = contents(contentBundleDao().getByIssueId(issue.id), assetDao().getByIssueId(issue.id)),
             ).also { entity ->
                 entity.previewIssue = ids("SELECT id FROM preview_issues WHERE issue_id = ?", issue.id)
-                    .firstNotNullOfOrNull { promoContentDao().findPreviewById(it) }
+                    .firstNotNullOfOrNull { previewIssueDao().findPreviewById(it) }
                     ?.let { preview ->
-                        val contents = contents(issueDao().getByPreviewIssueId(preview.id), publicationDao().getByPreviewIssueId(preview.id))
+                        val contents = contents(contentBundleDao().getByPreviewIssueId(preview.id), assetDao().getByPreviewIssueId(preview.id))
                         CatalogPreviewIssueEntity(
                             preview.id, preview.version, preview.contentLength, issue.id, issue.publicationId, publication, entity, contents
                         )
@@ -110,7 +110,7 @@ class CatalogMigrationHelper(
 
     /** The publication [id] with its table of contents settings; the kiosk database's DAOs read no publication name. */
     private fun KioskDatabase.publication(id: String): CatalogPublicationEntity {
-        val toc = propertyDao().findByPublicationId(id) ?: TocSettings(id)
+        val toc = settingsDao().findByPublicationId(id) ?: TocSettings(id)
         return CatalogPublicationEntity(
             id, id, PublicationType.KIOSK, toc.isPageLabelsEnabled, CatalogPublicationTocStyle.valueOf(toc.tocStyle.name), emptyMap()
         )

@@ -49,10 +49,10 @@ class CatalogMigrationTest {
         runBlocking(Dispatchers.IO) {
             listOf("news-1", "news-3").forEach { id ->
                 val now = System.currentTimeMillis()
-                kioskDatabase.previewIssueDao().insertIssue(
+                kioskDatabase.issueDao().insertIssue(
                     Issue(id, null, null, 0, 1, false, 100, now, 1, false, false, false, false, emptySet(), emptySet(), "pub-news", "", id, "", null)
                 )
-                kioskDatabase.issueDao().insert(ContentBundle2("$id-bundle", 1, "https://example.com/$id.pkar", 100, 1).apply { issueId = id })
+                kioskDatabase.contentBundleDao().insert(ContentBundle2("$id-bundle", 1, "https://example.com/$id.pkar", 100, 1).apply { issueId = id })
             }
             kioskDatabase.close()
         }

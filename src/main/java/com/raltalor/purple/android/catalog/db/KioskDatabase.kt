@@ -11,17 +11,16 @@ import dao.SubscriptionDao
 import mu.KLogging
 
 /**
- * Each accessor returns the DAO type in its signature; pick an accessor by that return type rather
- * than by its name.
+ * Each accessor is named after the DAO type it returns.
  */
 internal abstract class KioskDatabase : RoomDatabase() {
-    internal abstract fun publicationDao(): AssetDao
-    internal abstract fun issueDao(): ContentBundleDao
-    internal abstract fun previewIssueDao(): IssueDao
-    internal abstract fun promoContentDao(): PreviewIssueDao
+    internal abstract fun assetDao(): AssetDao
+    internal abstract fun contentBundleDao(): ContentBundleDao
+    internal abstract fun issueDao(): IssueDao
+    internal abstract fun previewIssueDao(): PreviewIssueDao
     internal abstract fun subscriptionDao(): SubscriptionDao
-    internal abstract fun contentBundleDao(): ContentBundleDaoBase
-    internal abstract fun propertyDao(): SettingsDaoBase
+    internal abstract fun contentBundleDaoBase(): ContentBundleDaoBase
+    internal abstract fun settingsDao(): SettingsDaoBase
 
     companion object : KLogging()
 }

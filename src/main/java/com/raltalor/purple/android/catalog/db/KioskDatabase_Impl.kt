@@ -41,19 +41,19 @@ internal class KioskDatabase_Impl : KioskDatabase() {
 
     private val contentBundleBase by lazy { object : ContentBundleDaoBase() {} }
 
-    override fun publicationDao(): AssetDao = assets
+    override fun assetDao(): AssetDao = assets
 
-    override fun issueDao(): ContentBundleDao = contentBundles
+    override fun contentBundleDao(): ContentBundleDao = contentBundles
 
-    override fun previewIssueDao(): IssueDao = issues
+    override fun issueDao(): IssueDao = issues
 
-    override fun promoContentDao(): PreviewIssueDao = previewIssues
+    override fun previewIssueDao(): PreviewIssueDao = previewIssues
 
     override fun subscriptionDao(): SubscriptionDao = subscriptions
 
-    override fun contentBundleDao(): ContentBundleDaoBase = contentBundleBase
+    override fun contentBundleDaoBase(): ContentBundleDaoBase = contentBundleBase
 
-    override fun propertyDao(): SettingsDaoBase = tocSettings
+    override fun settingsDao(): SettingsDaoBase = tocSettings
 
     override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
         val callback = RoomOpenHelper(config, object : RoomOpenHelper.Delegate(VERSION) {
