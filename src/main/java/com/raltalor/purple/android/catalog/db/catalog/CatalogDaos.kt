@@ -71,7 +71,7 @@ internal class AssetDao_Impl(private val db: RoomDatabase) : AssetDao() {
     )
 }
 
-internal class PreviewIssueDao_Impl(private val db: RoomDatabase) : PreviewIssueDao() {
+internal class ContentBundleDao_Impl(private val db: RoomDatabase) : ContentBundleDao() {
 
     override fun replaceIssueContents(issueId: String, contents: List<CatalogIssueContent>) {
         db.write("DELETE FROM `issue_contents` WHERE `issueId` = ?") { bindString(1, issueId) }
@@ -110,11 +110,11 @@ internal class PreviewIssueDao_Impl(private val db: RoomDatabase) : PreviewIssue
     )
 }
 
-internal class ContentBundleDao_Impl(
+internal class IssueDao_Impl(
     private val db: RoomDatabase,
     private val publications: AssetDao,
-    private val contents: PreviewIssueDao,
-) : ContentBundleDao() {
+    private val contents: ContentBundleDao,
+) : IssueDao() {
 
     override fun insertOrUpdate(issue: CatalogIssueEntity) {
         // An update first, so an existing issue keeps its preview (a replace would cascade-delete it).
@@ -197,11 +197,11 @@ internal class ContentBundleDao_Impl(
     }
 }
 
-internal class IssueDao_Impl(
+internal class PreviewIssueDao_Impl(
     private val db: RoomDatabase,
-    private val issues: ContentBundleDao,
-    private val contents: PreviewIssueDao,
-) : IssueDao() {
+    private val issues: IssueDao,
+    private val contents: ContentBundleDao,
+) : PreviewIssueDao() {
 
     override fun insertOrUpdate(previewIssue: CatalogPreviewIssueEntity) {
         val bind: SupportSQLiteStatement.() -> Unit = {

@@ -2,22 +2,18 @@ package com.raltalor.purple.android.catalog.db.catalog
 
 import androidx.room.RoomDatabase
 import com.raltalor.purple.android.catalog.db.catalog.AssetDao
-import com.raltalor.purple.android.catalog.db.catalog.ContentBundleDao
 import com.raltalor.purple.android.catalog.db.catalog.IssueDao
 import com.raltalor.purple.android.catalog.db.catalog.PreviewIssueDao
+import com.raltalor.purple.android.catalog.db.catalog.ContentBundleDao
 import app.logging.CompanionBase
 
 abstract class CatalogDatabase : RoomDatabase() {
 
-    /**
-     * The DAO types do not match the accessor names; callers get the type declared here, not the
-     * one the name suggests.
-     */
-    abstract fun issueDao(): ContentBundleDao
+    abstract fun issueDao(): IssueDao
 
-    abstract fun previewIssueDao(): IssueDao
+    abstract fun previewIssueDao(): PreviewIssueDao
 
-    abstract fun contentBundleDao(): PreviewIssueDao
+    abstract fun contentBundleDao(): ContentBundleDao
 
     abstract fun assetDao(): AssetDao
 

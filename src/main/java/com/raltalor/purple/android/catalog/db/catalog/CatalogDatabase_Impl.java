@@ -22,11 +22,11 @@ public final class CatalogDatabase_Impl extends CatalogDatabase {
 
     private volatile AssetDao assetDao;
 
-    private volatile PreviewIssueDao contentsDao;
+    private volatile ContentBundleDao contentsDao;
 
-    private volatile ContentBundleDao issuesDao;
+    private volatile IssueDao issuesDao;
 
-    private volatile IssueDao previewIssuesDao;
+    private volatile PreviewIssueDao previewIssuesDao;
 
     static void createTables(final SupportSQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS `publications` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `type` TEXT NOT NULL, `tocPageLabelsEnabled` INTEGER NOT NULL, `tocStyle` TEXT NOT NULL, `properties` TEXT NOT NULL, PRIMARY KEY(`id`))");
@@ -215,11 +215,11 @@ public final class CatalogDatabase_Impl extends CatalogDatabase {
     }
 
     @Override
-    public ContentBundleDao issueDao() {
+    public IssueDao issueDao() {
         if (issuesDao == null) {
             synchronized (this) {
                 if (issuesDao == null) {
-                    issuesDao = new ContentBundleDao_Impl(this, assetDao(), contentBundleDao());
+                    issuesDao = new IssueDao_Impl(this, assetDao(), contentBundleDao());
                 }
             }
         }
@@ -227,11 +227,11 @@ public final class CatalogDatabase_Impl extends CatalogDatabase {
     }
 
     @Override
-    public IssueDao previewIssueDao() {
+    public PreviewIssueDao previewIssueDao() {
         if (previewIssuesDao == null) {
             synchronized (this) {
                 if (previewIssuesDao == null) {
-                    previewIssuesDao = new IssueDao_Impl(this, issueDao(), contentBundleDao());
+                    previewIssuesDao = new PreviewIssueDao_Impl(this, issueDao(), contentBundleDao());
                 }
             }
         }
@@ -239,11 +239,11 @@ public final class CatalogDatabase_Impl extends CatalogDatabase {
     }
 
     @Override
-    public PreviewIssueDao contentBundleDao() {
+    public ContentBundleDao contentBundleDao() {
         if (contentsDao == null) {
             synchronized (this) {
                 if (contentsDao == null) {
-                    contentsDao = new PreviewIssueDao_Impl(this);
+                    contentsDao = new ContentBundleDao_Impl(this);
                 }
             }
         }

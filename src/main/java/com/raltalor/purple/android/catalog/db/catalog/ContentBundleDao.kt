@@ -1,24 +1,20 @@
 package com.raltalor.purple.android.catalog.db.catalog
 
-import app.catalog.db.CatalogIssueEntity
+import app.catalog.db.CatalogIssueContent
 
 /**
- * DAO of the `issues` table, handed out by [CatalogDatabase.issueDao]. Issues are read together with their
- * publication and their contents.
+ * DAO of the `issue_contents` table (content bundles and assets), handed out by
+ * [CatalogDatabase.contentBundleDao].
  */
 abstract class ContentBundleDao {
 
-    /** Writes the issue row, keeping its preview and contents, or inserts it when it is new. */
-    abstract fun insertOrUpdate(issue: CatalogIssueEntity)
+    /** Replaces all contents of the issue [issueId] with [contents]. */
+    abstract fun replaceIssueContents(issueId: String, contents: List<CatalogIssueContent>)
 
-    abstract fun findById(id: String): CatalogIssueEntity?
+    /** Replaces all contents of the preview issue [previewIssueId] with [contents]. */
+    abstract fun replacePreviewIssueContents(previewIssueId: String, contents: List<CatalogIssueContent>)
 
-    abstract fun findByAlias(alias: String): CatalogIssueEntity?
+    abstract fun getByIssueId(issueId: String): List<CatalogIssueContent>
 
-    abstract fun findByExternalId(externalId: String): CatalogIssueEntity?
-
-    abstract fun getAll(): List<CatalogIssueEntity>
-
-    /** Deletes the issue and, through the foreign keys, its preview and contents; returns the rows deleted. */
-    abstract fun deleteById(id: String): Int
+    abstract fun getByPreviewIssueId(previewIssueId: String): List<CatalogIssueContent>
 }

@@ -1,23 +1,24 @@
 package com.raltalor.purple.android.catalog.db.catalog
 
-import app.catalog.db.CatalogPreviewIssueEntity
+import app.catalog.db.CatalogIssueEntity
 
 /**
- * DAO of the `preview_issues` table, handed out by [CatalogDatabase.previewIssueDao]. Previews are read
- * together with their issue, publication and contents.
+ * DAO of the `issues` table, handed out by [CatalogDatabase.issueDao]. Issues are read together with their
+ * publication and their contents.
  */
 abstract class IssueDao {
 
-    /** Writes the preview row, keeping its contents, or inserts it when it is new. */
-    abstract fun insertOrUpdate(previewIssue: CatalogPreviewIssueEntity)
+    /** Writes the issue row, keeping its preview and contents, or inserts it when it is new. */
+    abstract fun insertOrUpdate(issue: CatalogIssueEntity)
 
-    abstract fun findById(id: String): CatalogPreviewIssueEntity?
+    abstract fun findById(id: String): CatalogIssueEntity?
 
-    abstract fun getAll(): List<CatalogPreviewIssueEntity>
+    abstract fun findByAlias(alias: String): CatalogIssueEntity?
 
-    /** The first preview (by id) of the issue [issueId], if it has one. */
-    abstract fun findByIssueId(issueId: String): CatalogPreviewIssueEntity?
+    abstract fun findByExternalId(externalId: String): CatalogIssueEntity?
 
-    /** Deletes the preview and, through the foreign keys, its contents; returns the rows deleted. */
+    abstract fun getAll(): List<CatalogIssueEntity>
+
+    /** Deletes the issue and, through the foreign keys, its preview and contents; returns the rows deleted. */
     abstract fun deleteById(id: String): Int
 }

@@ -1,20 +1,23 @@
 package com.raltalor.purple.android.catalog.db.catalog
 
-import app.catalog.db.CatalogIssueContent
+import app.catalog.db.CatalogPreviewIssueEntity
 
 /**
- * DAO of the `issue_contents` table (content bundles and assets), handed out by
- * [CatalogDatabase.contentBundleDao].
+ * DAO of the `preview_issues` table, handed out by [CatalogDatabase.previewIssueDao]. Previews are read
+ * together with their issue, publication and contents.
  */
 abstract class PreviewIssueDao {
 
-    /** Replaces all contents of the issue [issueId] with [contents]. */
-    abstract fun replaceIssueContents(issueId: String, contents: List<CatalogIssueContent>)
+    /** Writes the preview row, keeping its contents, or inserts it when it is new. */
+    abstract fun insertOrUpdate(previewIssue: CatalogPreviewIssueEntity)
 
-    /** Replaces all contents of the preview issue [previewIssueId] with [contents]. */
-    abstract fun replacePreviewIssueContents(previewIssueId: String, contents: List<CatalogIssueContent>)
+    abstract fun findById(id: String): CatalogPreviewIssueEntity?
 
-    abstract fun getByIssueId(issueId: String): List<CatalogIssueContent>
+    abstract fun getAll(): List<CatalogPreviewIssueEntity>
 
-    abstract fun getByPreviewIssueId(previewIssueId: String): List<CatalogIssueContent>
+    /** The first preview (by id) of the issue [issueId], if it has one. */
+    abstract fun findByIssueId(issueId: String): CatalogPreviewIssueEntity?
+
+    /** Deletes the preview and, through the foreign keys, its contents; returns the rows deleted. */
+    abstract fun deleteById(id: String): Int
 }
