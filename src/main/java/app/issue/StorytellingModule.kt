@@ -134,7 +134,7 @@ class StorytellingModule(arguments: Bundle) {
      * Looks up the download status by content id, not issue id.
      */
     fun provideDownloadableContent(issueContentManager: IssueContentManager): ContentProvider {
-        return issueContentManager.getDownloadStatus(contentId)
+        return issueContentManager.getContentProvider(contentId)
     }
 
     fun provideContentProvider(contentProvider: ContentProvider): ContentFileSystem {

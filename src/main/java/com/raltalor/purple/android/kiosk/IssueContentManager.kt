@@ -5,7 +5,7 @@ import app.issuecontent.IssueState
 import app.issuecontent.IssueStateListener
 import com.raltalor.purple.android.content.manager.database.ContentPackage
 import com.raltalor.purple.android.content.manager.database.Storage
-import content.manager.ContentProvider2 as ContentDownloadStatus
+import content.manager.ContentProvider2
 import kiosk.Issue
 import kiosk.Issue as IssueItem
 import kotlinx.coroutines.flow.Flow
@@ -52,7 +52,7 @@ interface IssueContentManager {
 
     suspend fun getDownloadState(contentId: String, version: Int): IssueState?
 
-    fun getDownloadStatus(contentId: String): ContentDownloadStatus
+    fun getContentProvider(contentId: String): ContentProvider2
 
     suspend fun startDownload(issue: Issue)
 

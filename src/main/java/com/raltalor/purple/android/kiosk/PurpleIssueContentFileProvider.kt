@@ -131,7 +131,7 @@ class PurpleIssueContentFileProvider : ContentProvider(), IssueContentUris {
         }
         downloadableIssueService.getIssue(issueId)
             ?.let {
-                contentManager.getDownloadStatus(it.contentId).getFilePath(relativePath)
+                contentManager.getContentProvider(it.contentId).getFilePath(relativePath)
             }
             ?.let(::File) ?: throw FileNotFoundException()
     }

@@ -23,7 +23,7 @@ import com.raltalor.purple.android.content.manager.database.Storage
 import com.raltalor.purple.android.entitlement.EntitlementManager
 import com.raltalor.purple.android.tracking.TrackingDispatcher
 import app.content.dao.PackageDownload
-import content.manager.ContentProvider2 as ContentDownloadStatus
+import content.manager.ContentProvider2
 import content.manager.ContentManager
 import content.manager.ContentManagerDownloadListener
 import content.manager.ContentPackageDownloader
@@ -127,7 +127,7 @@ class PurpleIssueContentManager(
         return true
     }
 
-    override fun getDownloadStatus(contentId: String): ContentDownloadStatus = contentManager.getContentProviderForPackage(contentId)
+    override fun getContentProvider(contentId: String): ContentProvider2 = contentManager.getContentProviderForPackage(contentId)
 
     override suspend fun getIssues(): List<PackageDownload> = contentManager.getDownloads()
 

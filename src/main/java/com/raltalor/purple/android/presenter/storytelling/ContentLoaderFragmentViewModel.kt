@@ -152,9 +152,9 @@ class ContentLoaderFragmentViewModel(
         // meantime sees Loading and does not start another load.
         mutableState.value = ContentLoaderState.Loading
         viewModelScope.launch {
-            // Runs before the try block, so an exception from getDownloadStatus is not routed to
+            // Runs before the try block, so an exception from getContentProvider is not routed to
             // onError and is not wrapped as ContentBundleLoadException.
-            val contentProvider = issueContentManager.getDownloadStatus(issue.contentId)
+            val contentProvider = issueContentManager.getContentProvider(issue.contentId)
             return@launch try {
                 val contentBundle = loadContentBundle(contentProvider)
                 mutableState.value = ContentLoaderState.Loaded(issue, contentBundle)

@@ -70,7 +70,7 @@ class IssueContentRequestHandler(
                     val contentProviderForPackage = runBlocking {
                         val downloadableIssue = downloadableIssueService.getIssue(issueLocalId)
                             ?: throw IllegalArgumentException("Issue not found")
-                        issueContentManager.getDownloadStatus(downloadableIssue.contentId)
+                        issueContentManager.getContentProvider(downloadableIssue.contentId)
                     }
                     val mimeType = WebResponseHelper.getMimeType(File(filePath).extension)
                     val headers = WebResponseHelper.baseHeaders() + WebResponseHelper.extraHeaders()

@@ -12,7 +12,7 @@ import java.io.FileNotFoundException
 internal fun IssueContentManager.resolveStContentUri(uri: Uri): Uri {
     val contentId = uri.authority ?: throw FileNotFoundException(uri.toString())
     val path = uri.path.orEmpty().trimStart('/')
-    val input = getDownloadStatus(contentId).openFile(path) ?: throw FileNotFoundException(uri.toString())
+    val input = getContentProvider(contentId).openFile(path) ?: throw FileNotFoundException(uri.toString())
     val file = File.createTempFile("stcontent", ".${File(path).extension}")
     input.use { source -> file.outputStream().use { source.copyTo(it) } }
     return Uri.fromFile(file)
