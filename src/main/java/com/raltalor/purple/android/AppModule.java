@@ -408,7 +408,7 @@ public abstract class AppModule {
          presenterManager, trackingDispatcher, errorReporter);
    }
 
-   public static PushRegistrationApi provideAnalyticsApi(Retrofit retrofit) {
+   public static PushRegistrationApi providePushRegistrationApi(Retrofit retrofit) {
       return retrofit.create(PushRegistrationApi.class);
    }
 

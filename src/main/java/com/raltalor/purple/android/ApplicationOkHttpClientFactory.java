@@ -7,7 +7,7 @@ import javax.inject.Provider;
 import okhttp3.Interceptor;
 
 /**
- * Supplies the interceptor built from the Application. It shares its type with OkHttpClientFactory3, so
+ * Supplies the interceptor built from the Application. It shares its type with ManagerRequestInterceptorFactory, so
  * the two are told apart only by how they are bound.
  */
 public final class ApplicationOkHttpClientFactory implements Factory<Interceptor> {

@@ -444,7 +444,7 @@ public final class DaggerAppComponent {
             clientInfoProvider = DoubleCheck.provider(AppServiceFactory.create(applicationProvider, appConfigProvider, deviceIdManagerFactory));
             connectivityObserverProvider = DoubleCheck.provider(ConnectivityFactory.create(
                     connectivityManagerProvider = () -> (ConnectivityManager) contextProvider.get().getSystemService(Context.CONNECTIVITY_SERVICE), applicationProvider));
-            clientInfoInterceptorProvider = DoubleCheck.provider(OkHttpClientFactory3.create(clientInfoProvider));
+            clientInfoInterceptorProvider = DoubleCheck.provider(ManagerRequestInterceptorFactory.create(clientInfoProvider));
             appInterceptorProvider = DoubleCheck.provider(UserAgentInterceptorFactory.create(applicationProvider));
             serverConfigProvider = DoubleCheck.provider(() -> new KioskConfigurationManager(applicationProvider.get(), appConfigSourceProvider.get()));
             // Placeholder because of a cycle. The OkHttp client needs the entitlement interceptor.
@@ -454,7 +454,7 @@ public final class DaggerAppComponent {
             okHttpClientProvider = new DelegateFactory<>();
             // A raw-typed local alias. It avoids repeating the generic field type when the
             // provider is passed to KioskRetrofitFactory.
-            Provider baseUrl = baseUrlProvider = DoubleCheck.provider(OkHttpClientFactory2.create(appConfigProvider));
+            Provider baseUrl = baseUrlProvider = DoubleCheck.provider(HttpUrlFactory.create(appConfigProvider));
             entitlementApiProvider = DoubleCheck.provider(EntitlementApiFactory.create(
                     kioskRetrofitProvider = DoubleCheck.provider(app.issuecontent.RetrofitFactory.create(okHttpClientProvider, baseUrl))));
             // Placeholder because PurpleEntitlementManager below takes trackingManagerProvider
@@ -467,7 +467,7 @@ public final class DaggerAppComponent {
             // built, since that manager needs the OkHttp client. It is filled in right after the
             // client delegate is set.
             appResourcesManagerProvider = new DelegateFactory<>();
-            Provider appUrls = appUrlsProvider = DoubleCheck.provider(ConfigFactory2.create(appConfigProvider));
+            Provider appUrls = appUrlsProvider = DoubleCheck.provider(ErrorReporterFactory.create(appConfigProvider));
             actionUrlMapperProvider = DoubleCheck.provider(ActionUrlMapper_Factory.create(appResourcesManagerProvider, appUrls,
                     errorReporterProvider));
             Provider coroutineScope = coroutineScopeProvider = DoubleCheck.provider(CoroutineScope_Factory.create(rollbarErrorReporterModule));
@@ -506,7 +506,7 @@ public final class DaggerAppComponent {
             errorReportingServiceProvider = InstanceFactory.create(firebaseService);
             // A second Retrofit, separate from kioskRetrofit, built on the same client and base
             // URL. Push and app-status calls go through this one.
-            Provider pushApi = pushApiProvider = DoubleCheck.provider(ApiServiceFactory2.create(
+            Provider pushApi = pushApiProvider = DoubleCheck.provider(PushRegistrationApiFactory.create(
                     retrofitProvider = DoubleCheck.provider(RetrofitFactory.create(okHttpClientProvider, baseUrlProvider))));
             pushManagerProvider = DoubleCheck.provider(PushManagerFactory.create(
                     purplePushManagerProvider = DoubleCheck.provider(PurplePushManager_Factory.create(errorReportingServiceProvider,

@@ -14,7 +14,7 @@ import errors.ErrorReporter;
 
 /**
  * Builds a FeedbackEmailHelper from seven collaborators, including the device-id Initializer and
- * the ErrorReporter from ConfigFactory2.
+ * the ErrorReporter from ErrorReporterFactory.
  */
 public final class FeedbackEmailHelperFactory implements Factory<FeedbackEmailHelper> {
   private final Provider<Application> applicationProvider;

@@ -7,17 +7,17 @@ import javax.inject.Provider;
 import errors.ErrorReporter;
 
 /**
- * Despite its name, this factory produces an ErrorReporter, built from the AppConfigManager.
+ * Produces the ErrorReporter, built from the AppConfigManager.
  */
-public final class ConfigFactory2 implements Factory<ErrorReporter> {
+public final class ErrorReporterFactory implements Factory<ErrorReporter> {
   private final Provider<AppConfigManager> configSourceProvider;
 
-  public ConfigFactory2(Provider<AppConfigManager> configSourceProvider) {
+  public ErrorReporterFactory(Provider<AppConfigManager> configSourceProvider) {
     this.configSourceProvider = configSourceProvider;
   }
 
-  public static ConfigFactory2 create(Provider<AppConfigManager> configSourceProvider) {
-    return new ConfigFactory2(configSourceProvider);
+  public static ErrorReporterFactory create(Provider<AppConfigManager> configSourceProvider) {
+    return new ErrorReporterFactory(configSourceProvider);
   }
 
   /**

@@ -10,22 +10,22 @@ import retrofit2.Retrofit;
  * Creates the PushRegistrationApi from the Retrofit instance. The Retrofit configuration decides the base
  * URL and the converters.
  */
-public final class ApiServiceFactory2 implements Factory<PushRegistrationApi> {
+public final class PushRegistrationApiFactory implements Factory<PushRegistrationApi> {
   private final Provider<Retrofit> retrofitProvider;
 
-  public ApiServiceFactory2(Provider<Retrofit> retrofitProvider) {
+  public PushRegistrationApiFactory(Provider<Retrofit> retrofitProvider) {
     this.retrofitProvider = retrofitProvider;
   }
 
-  public static ApiServiceFactory2 create(Provider<Retrofit> retrofitProvider) {
-    return new ApiServiceFactory2(retrofitProvider);
+  public static PushRegistrationApiFactory create(Provider<Retrofit> retrofitProvider) {
+    return new PushRegistrationApiFactory(retrofitProvider);
   }
 
   /**
    * The module turns the Retrofit into the service, and the result passes through Preconditions.e.
    */
   public static PushRegistrationApi provideInstance(Retrofit retrofit) {
-    return Preconditions.checkNotNullFromProvides(AppModule.provideAnalyticsApi(retrofit));
+    return Preconditions.checkNotNullFromProvides(AppModule.providePushRegistrationApi(retrofit));
   }
 
   @Override

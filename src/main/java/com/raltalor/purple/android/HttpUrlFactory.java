@@ -5,18 +5,17 @@ import com.raltalor.purple.android.config.AppConfigManager;
 import okhttp3.HttpUrl;
 
 /**
- * Despite the class name, this factory yields the HttpUrl derived from AppConfigManager, not an
- * OkHttpClient.
+ * Yields the HttpUrl derived from AppConfigManager.
  */
-public final class OkHttpClientFactory2 implements dagger.internal.Factory<HttpUrl> {
+public final class HttpUrlFactory implements dagger.internal.Factory<HttpUrl> {
   private final javax.inject.Provider<AppConfigManager> configProvider;
 
-  public OkHttpClientFactory2(javax.inject.Provider<AppConfigManager> configProvider) {
+  public HttpUrlFactory(javax.inject.Provider<AppConfigManager> configProvider) {
     this.configProvider = configProvider;
   }
 
-  public static OkHttpClientFactory2 create(javax.inject.Provider<AppConfigManager> configProvider) {
-    return new OkHttpClientFactory2(configProvider);
+  public static HttpUrlFactory create(javax.inject.Provider<AppConfigManager> configProvider) {
+    return new HttpUrlFactory(configProvider);
   }
 
   public static HttpUrl newInstance(AppConfigManager settingsManager) {

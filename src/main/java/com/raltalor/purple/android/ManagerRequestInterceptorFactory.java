@@ -10,16 +10,16 @@ import requests.PurpleManagerRequestUrlBuilder;
  * Supplies the interceptor built from the request URL builder. This is a separate binding from the one
  * built from the Application in ApplicationOkHttpClientFactory.
  */
-public final class OkHttpClientFactory3 implements Factory<Interceptor> {
+public final class ManagerRequestInterceptorFactory implements Factory<Interceptor> {
   private final Provider<PurpleManagerRequestUrlBuilder> networkProvider;
 
-  public OkHttpClientFactory3(Provider<PurpleManagerRequestUrlBuilder> networkProvider) {
+  public ManagerRequestInterceptorFactory(Provider<PurpleManagerRequestUrlBuilder> networkProvider) {
     this.networkProvider = networkProvider;
   }
 
-  public static OkHttpClientFactory3 create(
+  public static ManagerRequestInterceptorFactory create(
       Provider<PurpleManagerRequestUrlBuilder> networkProvider) {
-    return new OkHttpClientFactory3(networkProvider);
+    return new ManagerRequestInterceptorFactory(networkProvider);
   }
 
   /**
