@@ -1,9 +1,9 @@
 package app.issue
 
-import base.AttachAwareFragment as AttachAwareActivity
+import base.AttachAwareFragment
 
 /**
  * Has no body; it exists only as a shared supertype.
  */
 @Suppress("EmptyClassBlock")
-abstract class BaseStorytellingFragment : AttachAwareActivity()
+abstract class BaseStorytellingFragment : AttachAwareFragment()

@@ -1,7 +1,7 @@
 package app.catalog.model
 
 import app.catalog.db.CatalogIssueContent
-import app.catalog.model.DefaultCatalogIssue as CatalogIssue2
+import app.catalog.model.DefaultCatalogIssue
 import app.catalog.model.DefaultCatalogPreviewIssue as CatalogPreviewIssue
 import app.catalog.model.CatalogPublication as PublicationModel
 import app.catalog.model.PublicationProductPublication as PublicationProductsPage
@@ -480,7 +480,7 @@ fun IssuesConnection.Issue.toCatalogIssueWithState(
     for (thumbnail in this.fragments.issueMetadataFields.thumbnails) {
         thumbnails[thumbnail.kind] = thumbnail.url
     }
-    return CatalogIssue2(
+    return DefaultCatalogIssue(
         this.fragments.issueMetadataFields.id,
         this.fragments.issueMetadataFields.publicationId,
         this.fragments.issueMetadataFields.version,
@@ -516,12 +516,12 @@ fun IssuesConnection.Issue.toCatalogIssueWithState(
 fun CatalogCategoriesQuery.Issue.toCatalogIssueWithState(
     state: CatalogIssueState,
     previewIssueState: CatalogIssueState?
-): CatalogIssue2 {
+): DefaultCatalogIssue {
     val thumbnails = LinkedHashMap<String, String>()
     for (thumbnail in this.fragments.issueMetadataFields.thumbnails) {
         thumbnails[thumbnail.kind] = thumbnail.url
     }
-    return CatalogIssue2(
+    return DefaultCatalogIssue(
         this.fragments.issueMetadataFields.id,
         this.fragments.issueMetadataFields.publicationId,
         this.fragments.issueMetadataFields.version,
@@ -557,12 +557,12 @@ fun CatalogCategoriesQuery.Issue.toCatalogIssueWithState(
 fun CatalogPublicationsQuery.Issue.toCatalogIssueWithState(
     state: CatalogIssueState,
     previewIssueState: CatalogIssueState?
-): CatalogIssue2 {
+): DefaultCatalogIssue {
     val thumbnails = LinkedHashMap<String, String>()
     for (thumbnail in this.fragments.issueMetadataFields.thumbnails) {
         thumbnails[thumbnail.kind] = thumbnail.url
     }
-    return CatalogIssue2(
+    return DefaultCatalogIssue(
         this.fragments.issueMetadataFields.id,
         this.fragments.issueMetadataFields.publicationId,
         this.fragments.issueMetadataFields.version,
@@ -598,12 +598,12 @@ fun CatalogPublicationsQuery.Issue.toCatalogIssueWithState(
 fun CatalogSearchQuery.Issue.toCatalogIssueWithState(
     state: CatalogIssueState,
     previewIssueState: CatalogIssueState?
-): CatalogIssue2 {
+): DefaultCatalogIssue {
     val thumbnails = LinkedHashMap<String, String>()
     for (thumbnail in this.fragments.issueMetadataFields.thumbnails) {
         thumbnails[thumbnail.kind] = thumbnail.url
     }
-    return CatalogIssue2(
+    return DefaultCatalogIssue(
         this.fragments.issueMetadataFields.id,
         this.fragments.issueMetadataFields.publicationId,
         this.fragments.issueMetadataFields.version,

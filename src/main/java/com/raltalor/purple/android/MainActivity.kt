@@ -8,7 +8,7 @@ import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import com.raltalor.purple.android.actionurls.ActionUrl as ActionUrl2
+import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.actionurls.PurpleAppActionUrlHandler
 import com.raltalor.purple.android.config.SettingsStore
 import com.raltalor.purple.android.entitlement.EntitlementManager
@@ -169,7 +169,7 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleBaseActivity2, Preferenc
             }
             deepLink?.let { d ->
                 log.info { "Executing deep link: $d" }
-                actionUrlManager.handleActionUrl(ActionUrl2(d))
+                actionUrlManager.handleActionUrl(ActionUrl(d))
             }
         } catch (e: Exception) {
             log.error { "Error parsing deep link: ${e.message}" }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.core.net.toUri
 import com.raltalor.purple.android.AppComponent
-import com.raltalor.purple.android.actionurls.ActionUrl as ActionUrl2
+import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.config.SettingsStore
 import com.raltalor.purple.android.kiosk.IssueContentManager
@@ -48,7 +48,7 @@ class DefaultStorageMissingDialogFragment : ComponentBaseFragment() {
 
     private fun openSettingsClicked(dialogInterface: DialogInterface) {
         // Blocks until the action URL is handled, and only then dismisses the dialog.
-        actionUrlManager.handleActionUrlBlocking(ActionUrl2("purple://app/settings/open".toUri(), emptyMap()))
+        actionUrlManager.handleActionUrlBlocking(ActionUrl("purple://app/settings/open".toUri(), emptyMap()))
         dialogInterface.dismiss()
     }
 

@@ -26,7 +26,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.appbar.AppBarLayout
 import com.raltalor.purple.android.PurpleActivity
 import com.raltalor.purple.android.TaskDescriptionDelegate
-import com.raltalor.purple.android.actionurls.ActionUrl as ActionUrl2
+import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.actionurls.ActionUrlHandler
 import com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory
 import com.raltalor.purple.android.commons.utils.ActivityUtils
@@ -471,7 +471,7 @@ abstract class PurpleAppMenuBaseActivity : PurpleBaseActivity(), AppMenuActivity
      * share patterns are tested first and also need the share action view enabled in config;
      * otherwise a share URL matches no branch and is not consumed.
      */
-    override suspend fun handleActionUrl(actionUrl: ActionUrl2): Boolean {
+    override suspend fun handleActionUrl(actionUrl: ActionUrl): Boolean {
         return withContext(Dispatchers.Main) {
             var consumed = false
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.raltalor.purple.android.AppComponent
-import com.raltalor.purple.android.actionurls.ActionUrl as ActionUrl2
+import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.menu.AppMenuActivity
 import com.raltalor.purple.android.menu.AppMenuManager
@@ -82,7 +82,7 @@ class AppMenuFragment : TrackingBaseFragment() {
                                 // collection continues with the next one.
                                 if (url.isNullOrBlank()) return@collect
                                 val handled = actionUrlManager.handleActionUrl(
-                                    ActionUrl2(url.toUri(), emptyMap())
+                                    ActionUrl(url.toUri(), emptyMap())
                                 )
                                 if (handled) {
                                     // Close the menu after successful navigation
@@ -96,7 +96,7 @@ class AppMenuFragment : TrackingBaseFragment() {
                                 val url = appMenuItem.entry.url
                                 if (url.isNullOrBlank()) return@collect
                                 val handled = actionUrlManager.handleActionUrl(
-                                    ActionUrl2(
+                                    ActionUrl(
                                         actionUri = url.toUri(),
                                         parameters = mapOf("label" to (appMenuItem.entry.label ?: ""))
                                     )
@@ -113,7 +113,7 @@ class AppMenuFragment : TrackingBaseFragment() {
                                 // Settings closes the menu first and does not check whether the
                                 // URL was handled.
                                 closeMenu()
-                                actionUrlManager.handleActionUrl(ActionUrl2("purple://app/settings/open".toUri()))
+                                actionUrlManager.handleActionUrl(ActionUrl("purple://app/settings/open".toUri()))
                             }
                         }
                     }

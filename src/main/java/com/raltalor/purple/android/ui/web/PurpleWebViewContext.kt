@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.ui.web
 
 import app.account.AccountService
-import app.issuecontent.KioskManager as IssueDeleter
+import app.issuecontent.KioskManager
 import app.issuecontent.IssueStorage
 import app.purchases.BillingService
 import app.purchases.SubscriptionCodesManager as SubscriptionCodeManager
@@ -39,7 +39,7 @@ class PurpleWebViewContext(
     val issueDownloadManager: IssueStorage,
     val issueContentManager: IssueContentManager,
     val kioskContext: KioskContext,
-    val issueDeleter: IssueDeleter,
+    val issueDeleter: KioskManager,
     val billingService: BillingService,
     val metadataProvider: MetadataManager,
     val subscriptionCodeManager: SubscriptionCodeManager,

@@ -7,7 +7,7 @@ import app.logging.CompanionBase
 import com.raltalor.purple.android.ui.web.BaseJavaScriptInterface
 import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.parseAs
-import app.sharing.ShareIntents as ContentManagerApi
+import app.sharing.ShareIntents
 import util.findActivity
 import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
@@ -65,7 +65,7 @@ class ShareJavaScriptInterface constructor(
             withContext(Dispatchers.Main) {
                 val context = webView.context
                 val activity = context.findActivity()
-                val intent = ContentManagerApi.createShareIntent(shareText, activity)
+                val intent = ShareIntents.createShareIntent(shareText, activity)
                 try {
                     activity.startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
