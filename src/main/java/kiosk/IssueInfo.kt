@@ -1,6 +1,6 @@
 package kiosk
 
-import app.model.ContentBundle2
+import app.model.ContentBundle
 import app.model.ContentDownload
 import app.model.PreviewIssue
 import app.model.api.IssueMetadata
@@ -24,7 +24,7 @@ data class IssueInfo(
     val purchasable: Boolean,
     val isPurchased: Boolean,
     val purchaseOptions: Set<CatalogPurchaseOption>,
-    val contentBundles: List<ContentBundle2>,
+    val contentBundles: List<ContentBundle>,
     val assets: List<ContentDownload>,
     val previewIssue: PreviewIssue? = null,
     override val isExcludedFromCleanup: Boolean = false,

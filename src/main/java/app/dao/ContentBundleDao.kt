@@ -1,6 +1,6 @@
 package app.dao
 
-import app.model.ContentBundle2
+import app.model.ContentBundle
 
 /**
  * DAO of the kiosk database's `content_bundles` table, handed out by
@@ -9,11 +9,11 @@ import app.model.ContentBundle2
 abstract class ContentBundleDao {
 
     /** Inserts the bundle unless one with its id exists; returns the row id, or -1 when it existed. */
-    abstract fun insert(contentBundle2: ContentBundle2): Long
+    abstract fun insert(contentBundle2: ContentBundle): Long
 
-    abstract fun update(contentBundle2: ContentBundle2)
+    abstract fun update(contentBundle2: ContentBundle)
 
-    abstract fun getByIssueId(issueId: String): List<ContentBundle2>
+    abstract fun getByIssueId(issueId: String): List<ContentBundle>
 
-    abstract fun getByPreviewIssueId(previewIssueId: String): List<ContentBundle2>
+    abstract fun getByPreviewIssueId(previewIssueId: String): List<ContentBundle>
 }

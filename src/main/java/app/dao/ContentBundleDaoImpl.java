@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.model.ContentBundle2;
+import app.model.ContentBundle;
 import app.model.IssueContent;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -22,12 +22,12 @@ import java.util.List;
  * other positions sit one higher than in the assets table.
  */
 public final class ContentBundleDaoImpl extends ContentBundleDao {
-    private final EntityInsertionAdapter<ContentBundle2> __insertionAdapterOfContentBundle2;
+    private final EntityInsertionAdapter<ContentBundle> __insertionAdapterOfContentBundle;
     private final RoomDatabase database;
-    private final EntityInsertionAdapter<ContentBundle2> replaceAdapterForContentBundle2;
-    private final EntityInsertionAdapter<ContentBundle2> ignoreAdapterForContentBundle2;
-    private final EntityDeletionOrUpdateAdapter<ContentBundle2> deletionAdapterForContentBundle2;
-    private final EntityDeletionOrUpdateAdapter<ContentBundle2> updateAdapterForContentBundle2;
+    private final EntityInsertionAdapter<ContentBundle> replaceAdapterForContentBundle;
+    private final EntityInsertionAdapter<ContentBundle> ignoreAdapterForContentBundle;
+    private final EntityDeletionOrUpdateAdapter<ContentBundle> deletionAdapterForContentBundle;
+    private final EntityDeletionOrUpdateAdapter<ContentBundle> updateAdapterForContentBundle;
 
     /**
      * No converters are needed: values are Strings, longs, ints or null.
@@ -38,7 +38,7 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
 
     public ContentBundleDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
-        this.__insertionAdapterOfContentBundle2 = new EntityInsertionAdapter<ContentBundle2>(roomDatabase) {
+        this.__insertionAdapterOfContentBundle = new EntityInsertionAdapter<ContentBundle>(roomDatabase) {
             @Override
             public String createQuery() {
                 // ABORT makes a duplicate key fail the statement instead of replacing the row.
@@ -46,7 +46,7 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement supportSQLiteStatement, ContentBundle2 contentBundle2) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, ContentBundle contentBundle2) {
                 // Page count, version and content length are primitives, bound with bindLong with
                 // no null branch. Position 1 is the page count, so the id is at 2.
                 supportSQLiteStatement.bindLong(1, contentBundle2.getNumberOfPages());
@@ -81,9 +81,9 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
                 }
             }
         };
-        this.replaceAdapterForContentBundle2 = new EntityInsertionAdapter<ContentBundle2>(roomDatabase) {
+        this.replaceAdapterForContentBundle = new EntityInsertionAdapter<ContentBundle>(roomDatabase) {
             @Override
-            public void bind(SupportSQLiteStatement supportSQLiteStatement, ContentBundle2 contentBundle2) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, ContentBundle contentBundle2) {
                 supportSQLiteStatement.bindLong(1, contentBundle2.getNumberOfPages());
                 if (contentBundle2.getId() == null) {
                     supportSQLiteStatement.bindNull(2);
@@ -120,9 +120,9 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
                 return "INSERT OR REPLACE INTO `content_bundles` (`number_of_pages`,`id`,`version`,`url`,`content_length`,`issue_id`,`preview_issue_id`,`promo_content_id`) VALUES (?,?,?,?,?,?,?,?)";
             }
         };
-        this.ignoreAdapterForContentBundle2 = new EntityInsertionAdapter<ContentBundle2>(roomDatabase) {
+        this.ignoreAdapterForContentBundle = new EntityInsertionAdapter<ContentBundle>(roomDatabase) {
             @Override
-            public void bind(SupportSQLiteStatement supportSQLiteStatement, ContentBundle2 contentBundle2) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, ContentBundle contentBundle2) {
                 supportSQLiteStatement.bindLong(1, contentBundle2.getNumberOfPages());
                 if (contentBundle2.getId() == null) {
                     supportSQLiteStatement.bindNull(2);
@@ -159,9 +159,9 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
                 return "INSERT OR IGNORE INTO `content_bundles` (`number_of_pages`,`id`,`version`,`url`,`content_length`,`issue_id`,`preview_issue_id`,`promo_content_id`) VALUES (?,?,?,?,?,?,?,?)";
             }
         };
-        this.deletionAdapterForContentBundle2 = new EntityDeletionOrUpdateAdapter<ContentBundle2>(roomDatabase) {
+        this.deletionAdapterForContentBundle = new EntityDeletionOrUpdateAdapter<ContentBundle>(roomDatabase) {
             @Override
-            public void bind(SupportSQLiteStatement supportSQLiteStatement, ContentBundle2 contentBundle2) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, ContentBundle contentBundle2) {
                 // Delete matches on id alone, at position 1. A null id matches no row.
                 if (contentBundle2.getId() == null) {
                     supportSQLiteStatement.bindNull(1);
@@ -175,9 +175,9 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
                 return "DELETE FROM `content_bundles` WHERE `id` = ?";
             }
         };
-        this.updateAdapterForContentBundle2 = new EntityDeletionOrUpdateAdapter<ContentBundle2>(roomDatabase) {
+        this.updateAdapterForContentBundle = new EntityDeletionOrUpdateAdapter<ContentBundle>(roomDatabase) {
             @Override
-            public void bind(SupportSQLiteStatement supportSQLiteStatement, ContentBundle2 contentBundle2) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, ContentBundle contentBundle2) {
                 supportSQLiteStatement.bindLong(1, contentBundle2.getNumberOfPages());
                 if (contentBundle2.getId() == null) {
                     supportSQLiteStatement.bindNull(2);
@@ -226,14 +226,14 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
     }
 
     @Override
-    public long insert(ContentBundle2 contentBundle2) {
+    public long insert(ContentBundle contentBundle2) {
         // This blocking call must not run inside a suspending transaction.
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
             // The result is -1 when IGNORE skipped an existing key. Otherwise it is the new row
             // id.
-            long insertAndReturnId = this.ignoreAdapterForContentBundle2.insertAndReturnId(contentBundle2);
+            long insertAndReturnId = this.ignoreAdapterForContentBundle.insertAndReturnId(contentBundle2);
             this.database.setTransactionSuccessful();
             return insertAndReturnId;
         } finally {
@@ -243,12 +243,12 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
     }
 
     @Override
-    public void update(ContentBundle2 contentBundle2) {
+    public void update(ContentBundle contentBundle2) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
             // The affected-row count is dropped, so an unknown id goes unnoticed.
-            this.updateAdapterForContentBundle2.handle(contentBundle2);
+            this.updateAdapterForContentBundle.handle(contentBundle2);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -256,7 +256,7 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
     }
 
     @Override
-    public List<ContentBundle2> getByIssueId(String issueId) {
+    public List<ContentBundle> getByIssueId(String issueId) {
         // The pooled statement is sized for one argument and released in finally.
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM content_bundles WHERE issue_id = ?", 1);
         if (issueId == null) {
@@ -285,7 +285,7 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
             while (query.moveToNext()) {
                 // Constructor order is id, version, url, content length, then page count. Version
                 // and page count are read with getInt, so larger stored values would be narrowed.
-                IssueContent content = new ContentBundle2(query.isNull(columnIndex2) ? null : query.getString(columnIndex2), query.getInt(columnIndex3), query.isNull(columnIndex4) ? null : query.getString(columnIndex4), query.getLong(columnIndex5), query.getInt(columnIndex));
+                IssueContent content = new ContentBundle(query.isNull(columnIndex2) ? null : query.getString(columnIndex2), query.getInt(columnIndex3), query.isNull(columnIndex4) ? null : query.getString(columnIndex4), query.getLong(columnIndex5), query.getInt(columnIndex));
                 content.setIssueId(query.isNull(columnIndex6) ? null : query.getString(columnIndex6));
                 content.setPreviewIssueId(query.isNull(columnIndex7) ? null : query.getString(columnIndex7));
                 content.setPromoContentId(query.isNull(columnIndex8) ? null : query.getString(columnIndex8));
@@ -301,7 +301,7 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
     }
 
     @Override
-    public List<ContentBundle2> getByPreviewIssueId(String previewIssueId) {
+    public List<ContentBundle> getByPreviewIssueId(String previewIssueId) {
         // A null previewIssueId binds NULL and yields an empty list.
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM content_bundles WHERE preview_issue_id = ?", 1);
         if (previewIssueId == null) {
@@ -326,7 +326,7 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
             while (query.moveToNext()) {
                 // The same argument order as getByIssueId applies: the page count comes last even
                 // though its column comes first.
-                IssueContent content = new ContentBundle2(query.isNull(columnIndex2) ? null : query.getString(columnIndex2), query.getInt(columnIndex3), query.isNull(columnIndex4) ? null : query.getString(columnIndex4), query.getLong(columnIndex5), query.getInt(columnIndex));
+                IssueContent content = new ContentBundle(query.isNull(columnIndex2) ? null : query.getString(columnIndex2), query.getInt(columnIndex3), query.isNull(columnIndex4) ? null : query.getString(columnIndex4), query.getLong(columnIndex5), query.getInt(columnIndex));
                 content.setIssueId(query.isNull(columnIndex6) ? null : query.getString(columnIndex6));
                 content.setPreviewIssueId(query.isNull(columnIndex7) ? null : query.getString(columnIndex7));
                 content.setPromoContentId(query.isNull(columnIndex8) ? null : query.getString(columnIndex8));

@@ -18,7 +18,7 @@ class PreviewIssue(
     var parentIssueId: String? = null
 ) : BaseDatabaseEntity(), Issue {
 
-    private val pages = mutableListOf<ContentBundle2>()
+    private val pages = mutableListOf<ContentBundle>()
 
     private val links = mutableListOf<ContentDownload>()
 
@@ -81,7 +81,7 @@ class PreviewIssue(
     override val isExcludedFromCleanup: Boolean
         get() = parentIssue.isExcludedFromCleanup
 
-    fun pageList(): MutableList<ContentBundle2> {
+    fun pageList(): MutableList<ContentBundle> {
         return pages
     }
 

@@ -7,7 +7,7 @@ import app.catalog.db.CatalogIssueEntity
 import app.catalog.db.CatalogPreviewIssueEntity
 import app.catalog.db.CatalogPublicationEntity
 import app.logging.CompanionBase
-import app.model.ContentBundle2
+import app.model.ContentBundle
 import app.model.ContentDownload
 import app.model.TocSettings
 import com.raltalor.purple.android.catalog.db.KioskDatabase
@@ -116,7 +116,7 @@ class CatalogMigrationHelper(
         )
     }
 
-    private fun contents(bundles: List<ContentBundle2>, assets: List<ContentDownload>): List<CatalogIssueContent> =
+    private fun contents(bundles: List<ContentBundle>, assets: List<ContentDownload>): List<CatalogIssueContent> =
         bundles.map { CatalogIssueContent(it.id, it.url, it.contentLength, CatalogIssueContentType.CONTENT_BUNDLE, it.issueId, it.previewIssueId) } +
             assets.map { CatalogIssueContent(it.id, it.url, it.contentLength, CatalogIssueContentType.ASSET, it.issueId, it.previewIssueId) }
 

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.catalog
 
 import androidx.room.Room
-import app.model.ContentBundle2
+import app.model.ContentBundle
 import app.model.Issue
 import com.raltalor.purple.android.catalog.db.KioskDatabase
 import com.raltalor.purple.android.kiosk.StartedApp
@@ -52,7 +52,7 @@ class CatalogMigrationTest {
                 kioskDatabase.issueDao().insertIssue(
                     Issue(id, null, null, 0, 1, false, 100, now, 1, false, false, false, false, emptySet(), emptySet(), "pub-news", "", id, "", null)
                 )
-                kioskDatabase.contentBundleDao().insert(ContentBundle2("$id-bundle", 1, "https://example.com/$id.pkar", 100, 1).apply { issueId = id })
+                kioskDatabase.contentBundleDao().insert(ContentBundle("$id-bundle", 1, "https://example.com/$id.pkar", 100, 1).apply { issueId = id })
             }
             kioskDatabase.close()
         }

@@ -75,7 +75,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import result.Outcome
 import util.unwrap
-import app.model.ContentBundle2
+import app.model.ContentBundle
 import app.model.ContentDownload
 import app.model.PreviewIssue
 import app.catalog.db.CatalogIssueContent
@@ -437,7 +437,7 @@ class GraphQLCatalogRepository(
     }
 
     private fun bundles(contents: List<CatalogIssueContent>) = contents.filter { it.type == CatalogIssueContentType.CONTENT_BUNDLE }
-        .map { ContentBundle2(it.id, 0, it.url, it.contentLength, 1) }
+        .map { ContentBundle(it.id, 0, it.url, it.contentLength, 1) }
 
     private fun assets(contents: List<CatalogIssueContent>) = contents.filter { it.type == CatalogIssueContentType.ASSET }
         .map { ContentDownload(it.id, 0, it.url, it.contentLength) }
