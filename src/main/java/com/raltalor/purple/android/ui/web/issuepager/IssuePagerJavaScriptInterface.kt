@@ -9,8 +9,8 @@ import com.raltalor.purple.android.ui.web.JavaScriptJson
 import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.parseAsLogMessage
 import com.raltalor.purple.android.presenter.storytelling.MultiIssuePager
-import com.raltalor.purple.android.ui.web.issuepager.ActionMenuItem
-import com.raltalor.purple.android.ui.web.issuepager.MenuItem2
+import com.raltalor.purple.android.ui.web.issuepager.PagerPublication
+import com.raltalor.purple.android.ui.web.issuepager.PagerIssue
 import com.raltalor.purple.android.ui.web.issuepager.NavigateParams
 import com.raltalor.purple.android.ui.web.issuepager.PageInfo
 import com.raltalor.purple.android.ui.web.issuepager.PagerState
@@ -81,13 +81,13 @@ class IssuePagerJavaScriptInterface(
 
         // 转换问题项目为 MenuItem 对象
         val menuItems = multiIssuePager.issues.map { issue ->
-            MenuItem2(
+            PagerIssue(
                 id = issue.id,
                 name = issue.title,
                 isPurchased = issue.isPurchased,
                 isPurchasable = issue.isPurchasable,
                 isExpired = issue.isExpired,
-                publication = ActionMenuItem(
+                publication = PagerPublication(
                     id = issue.publication.id,
                     name = issue.publication.name,
                     isPurchased = issue.publication.isPurchased
