@@ -29,7 +29,7 @@ class AppMenuAdapter(
 
     private val layoutInflater = LayoutInflater.from(context)
 
-    private val items: MutableList<MenuItem2> = mutableListOf()
+    private val items: MutableList<AppMenuItem> = mutableListOf()
 
     /**
      * Only rows backed by AppMenuItemView get this listener, so the cast holds for them. A view
@@ -41,10 +41,10 @@ class AppMenuAdapter(
         actions.tryEmit(MenuAction.Select(item))
     }
 
-    private var selectedItem: MenuItem2? = null
+    private var selectedItem: AppMenuItem? = null
 
     sealed class MenuAction {
-        data class Select(val appMenuItem: MenuItem2) : MenuAction()
+        data class Select(val appMenuItem: AppMenuItem) : MenuAction()
     }
 
     /**
@@ -133,7 +133,7 @@ class AppMenuAdapter(
      */
     fun setData(appMenu: AppMenu, showCurrentIssue: Boolean) {
         val menuData = appMenu.entries
-        val newItems = mutableListOf<MenuItem2>()
+        val newItems = mutableListOf<AppMenuItem>()
         newItems.add(StatusBarSpacerMenuItem)
         appMenu.topNavigation?.let { navigation ->
             var hasTopImages = false
@@ -218,7 +218,7 @@ class AppMenuAdapter(
      * Ignores a repeat of the current selection and any item that is not selectable. Passing null
      * clears the selection.
      */
-    fun selectItem(newSelectedItem: MenuItem2?) {
+    fun selectItem(newSelectedItem: AppMenuItem?) {
         if (selectedItem == newSelectedItem) {
             return
         }
@@ -241,7 +241,7 @@ class AppMenuAdapter(
     /**
      * Returns the live backing list, not a copy, so later setData calls change it.
      */
-    fun getItems(): List<MenuItem2> {
+    fun getItems(): List<AppMenuItem> {
         return items
     }
 

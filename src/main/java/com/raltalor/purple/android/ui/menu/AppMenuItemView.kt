@@ -54,7 +54,7 @@ class AppMenuItemView @JvmOverloads constructor(context: Context, attrs: Attribu
     val badge: CharSequence
         get() = badgeTextView.text
 
-    var currentMenuItem: MenuItem2? = null
+    var currentMenuItem: AppMenuItem? = null
 
     init {
         LayoutInflater.from(context).inflate(LayoutIds.appmenu_item_text, this, true)

@@ -5,7 +5,7 @@ import com.raltalor.purple.android.menu.AppMenuEntry
 data class DynamicMenuItem(
     private val appMenuEntry: AppMenuEntry,
     private var isChecked: Boolean = false,
-) : MenuItem2() {
+) : AppMenuItem() {
 
     /**
      * Type 1 marks dynamic entries; image items use 4.

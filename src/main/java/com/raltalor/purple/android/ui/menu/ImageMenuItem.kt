@@ -5,7 +5,7 @@ import com.raltalor.purple.android.menu.ImageNavigationItem
 internal data class ImageMenuItem(
     private val model: ImageNavigationItem,
     private val addTopPadding: Boolean = false,
-) : MenuItem2() {
+) : AppMenuItem() {
 
     /**
      * The title is the class name, identical for every instance, not taken from the model.

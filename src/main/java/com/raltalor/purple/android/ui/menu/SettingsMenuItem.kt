@@ -3,7 +3,7 @@ package com.raltalor.purple.android.ui.menu
 /**
  * Singleton settings row. Its view type is 5.
  */
-object SettingsMenuItem : MenuItem2() {
+object SettingsMenuItem : AppMenuItem() {
 
     override fun getTypeName(): String = SettingsMenuItem::class.java.simpleName
 

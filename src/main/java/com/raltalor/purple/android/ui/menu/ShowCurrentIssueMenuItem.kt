@@ -9,7 +9,7 @@ import com.raltalor.purple.android.menu.AppMenuEntry
 data class ShowCurrentIssueMenuItem(
     val appMenuEntry: AppMenuEntry,
     private var isChecked: Boolean = false
-) : MenuItem2() {
+) : AppMenuItem() {
 
     /**
      * A null action gives "" as the type name.

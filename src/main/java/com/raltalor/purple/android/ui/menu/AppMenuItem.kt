@@ -4,7 +4,7 @@ package com.raltalor.purple.android.ui.menu
  * A row of the app menu. [getViewType] picks the row's holder in [AppMenuAdapter];
  * [getTypeName] identifies the row when the menu is rebuilt; [id] is what a selection is kept by.
  */
-abstract class MenuItem2 {
+abstract class AppMenuItem {
 
     /** The view type of the row, see [AppMenuAdapter.onCreateViewHolder]. */
     open val type: Int get() = 0
