@@ -38,7 +38,7 @@ abstract class PackageDownloadDao : EntityDao<PackageDownload> {
    */
   abstract suspend fun setUpdatedAt(id: String, updatedAt: Long)
 
-  abstract suspend fun clearAll()
+  abstract suspend fun requeueRunningDownloads()
 
   /** Removes the download record of a package version, once its download is over. */
   abstract suspend fun deletePackageDownload(packageId: String, packageVersion: Int)

@@ -58,7 +58,7 @@ public final class PackageDownloadDaoImpl extends PackageDownloadDao {
 
   private final SharedSQLiteStatement __preparedStmtOfSetGroupKey;
 
-  private final SharedSQLiteStatement __preparedStmtOfClearAll_1;
+  private final SharedSQLiteStatement __preparedStmtOfRequeueRunningDownloads;
 
   private final DownloadStateConverter __downloadStateConverter = new DownloadStateConverter();
 
@@ -353,7 +353,7 @@ public final class PackageDownloadDaoImpl extends PackageDownloadDao {
         return _query;
       }
     };
-    this.__preparedStmtOfClearAll_1 = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfRequeueRunningDownloads = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -601,13 +601,13 @@ public final class PackageDownloadDaoImpl extends PackageDownloadDao {
 
   // Puts downloads that were still running back into the queue.
   @Override
-  public Object clearAll(final Continuation<? super Unit> $completion) {
+  public Object requeueRunningDownloads(final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() {
         // The statement has no parameters, so nothing is bound before execution.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll_1.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfRequeueRunningDownloads.acquire();
         __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
@@ -615,7 +615,7 @@ public final class PackageDownloadDaoImpl extends PackageDownloadDao {
           return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
-          __preparedStmtOfClearAll_1.release(_stmt);
+          __preparedStmtOfRequeueRunningDownloads.release(_stmt);
         }
       }
     }, $completion);

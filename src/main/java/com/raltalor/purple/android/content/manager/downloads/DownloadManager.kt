@@ -455,7 +455,7 @@ internal class DownloadManager(
   }
 
   private suspend fun refreshDownloadStates() {
-    packageDownloadDao.clearAll()
+    packageDownloadDao.requeueRunningDownloads()
   }
 
   suspend fun initialize() {
