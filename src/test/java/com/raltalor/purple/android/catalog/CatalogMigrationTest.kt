@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.catalog
 
 import androidx.room.Room
-import app.model.ContentBundle2
+import app.model.ContentBundle
 import app.model.Issue
 import com.raltalor.purple.android.catalog.db.KioskDatabase
 import com.raltalor.purple.android.kiosk.StartedApp
@@ -49,10 +49,10 @@ class CatalogMigrationTest {
         runBlocking(Dispatchers.IO) {
             listOf("news-1", "news-3").forEach { id ->
                 val now = System.currentTimeMillis()
-                kioskDatabase.previewIssueDao().insertIssue(
+                kioskDatabase.issueDao().insertIssue(
                     Issue(id, null, null, 0, 1, false, 100, now, 1, false, false, false, false, emptySet(), emptySet(), "pub-news", "", id, "", null)
                 )
-                kioskDatabase.issueDao().insert(ContentBundle2("$id-bundle", 1, "https://example.com/$id.pkar", 100, 1).apply { issueId = id })
+                kioskDatabase.contentBundleDao().insert(ContentBundle("$id-bundle", 1, "https://example.com/$id.pkar", 100, 1).apply { issueId = id })
             }
             kioskDatabase.close()
         }
