@@ -148,6 +148,23 @@ fun startToHome(): ActivityController<MainActivity> = Robolectric.buildActivity(
     assertEquals(R.id.web, get().awaitDestination(R.id.web))
 }
 
+/** Runs [block] with the messages that the analytics stand-in logs meanwhile. */
+fun <T> recordAnalytics(block: (events: List<String>) -> T): T {
+    val events = java.util.concurrent.CopyOnWriteArrayList<String>()
+    val handler = object : java.util.logging.Handler() {
+        override fun publish(record: java.util.logging.LogRecord) { events += record.message }
+        override fun flush() = Unit
+        override fun close() = Unit
+    }
+    val analyticsLog = java.util.logging.Logger.getLogger("FirebaseAnalytics")
+    analyticsLog.addHandler(handler)
+    try {
+        return block(events)
+    } finally {
+        analyticsLog.removeHandler(handler)
+    }
+}
+
 /** Runs the main looper until [done] or thirty seconds pass. */
 fun idleUntil(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 30_000

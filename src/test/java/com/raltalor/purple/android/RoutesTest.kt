@@ -153,21 +153,11 @@ class ScreenTrackingTest {
 
     @Test
     fun theOnboardingTracksItsScreenView() {
-        val events = java.util.concurrent.CopyOnWriteArrayList<String>()
-        val analyticsLog = java.util.logging.Logger.getLogger("FirebaseAnalytics")
-        val handler = object : java.util.logging.Handler() {
-            override fun publish(record: java.util.logging.LogRecord) { events += record.message }
-            override fun flush() = Unit
-            override fun close() = Unit
-        }
-        analyticsLog.addHandler(handler)
-        try {
+        recordAnalytics { events ->
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             activity.awaitDestination(R.id.onboarding)
             idleUntil { events.any { it.startsWith("event screen_view") } }
             assertEquals(listOf("event screen_view {screen_name=onboarding_appstart}"), events.filter { it.startsWith("event screen_view") })
-        } finally {
-            analyticsLog.removeHandler(handler)
         }
     }
 

@@ -8,6 +8,7 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.raltalor.purple.android.MainActivity
 import com.raltalor.purple.android.idleUntil
+import com.raltalor.purple.android.recordAnalytics
 import com.raltalor.purple.android.startToHome
 import com.raltalor.purple.android.awaitFragment
 import com.raltalor.purple.android.commons.bundle.TestIssuePackage.Companion.array
@@ -22,10 +23,6 @@ import com.raltalor.purple.android.ui.web.webRequest
 import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterface
 import content.ContentIdParser
 import java.io.File
-import java.util.concurrent.CopyOnWriteArrayList
-import java.util.logging.Handler
-import java.util.logging.LogRecord
-import java.util.logging.Logger
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -64,21 +61,15 @@ class CatalogContentTest {
 
     @Test
     fun downloadedIssuesReportTheirStateAndServeTheirFiles() = with(app) {
-        val events = CopyOnWriteArrayList<String>()
-        val analytics = object : Handler() {
-            override fun publish(record: LogRecord) { events += record.message }
-            override fun flush() = Unit
-            override fun close() = Unit
+        recordAnalytics { events ->
+            start()
+            goOnline()
+            val started = answer { startDownloads(it, """{"issueIds":["news-1","news-3"]}""") }
+            assertTrue(started, started.contains(""""news-1":{"success":true,""") && started.contains(""""news-3":{"success":true,"""))
+            // each started download is tracked with its publication's name
+            idleUntil { events.count { it.startsWith("event download_started") } == 2 }
+            assertEquals(List(2) { "event download_started {publication=Daily News}" }, events.filter { it.startsWith("event download_started") })
         }
-        val analyticsLog = Logger.getLogger("FirebaseAnalytics").apply { addHandler(analytics) }
-        start()
-        goOnline()
-        val started = answer { startDownloads(it, """{"issueIds":["news-1","news-3"]}""") }
-        assertTrue(started, started.contains(""""news-1":{"success":true,""") && started.contains(""""news-3":{"success":true,"""))
-        // each started download is tracked with its publication's name
-        idleUntil { events.count { it.startsWith("event download_started") } == 2 }
-        analyticsLog.removeHandler(analytics)
-        assertEquals(List(2) { "event download_started {publication=Daily News}" }, events.filter { it.startsWith("event download_started") })
         idleUntil { installState("news-1") == IssueInstallState.COMPLETELY_INSTALLED && installState("news-3") == IssueInstallState.PARTIALLY_INSTALLED }
         assertEquals(IssueInstallState.COMPLETELY_INSTALLED, installState("news-1"))
         // news-3's pages and table of contents came, its image did not: it can be read without it
