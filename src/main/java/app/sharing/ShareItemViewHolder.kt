@@ -63,12 +63,13 @@ class ShareItemViewHolder(
             showLabel()
         }
 
-        // The listener captures this page and is replaced on rebind. selectionState gets the id on
-        // select and deselect alike, so observers must read page.selected.
+        // The listener captures this page and is replaced on rebind. selectionState gets the id
+        // with the new selection, so a second tap on the same page is a change too; observers
+        // read page.selected.
         itemView.setOnClickListener {
             page.selected = !page.selected
             selectionGroup.setVisibility(if (page.selected) View.VISIBLE else View.GONE)
-            selectionState.value = page.pageId
+            selectionState.value = "${page.pageId}:${page.selected}"
         }
     }
 

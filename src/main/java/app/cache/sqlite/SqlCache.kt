@@ -65,10 +65,11 @@ class SqlCache(private val recordStore: RecordStore) : NormalizedCache() {
 
     private fun removeOne(cacheKey: CacheKey, cascade: Boolean): Boolean {
         val stored = recordStore.loadRecord(cacheKey.key).executeAsOneOrNull() ?: return false
+        // Deleted before its references are followed, so a reference back to it finds nothing to remove.
+        recordStore.delete(cacheKey.key)
         if (cascade) {
             JsonRecordSerializer.deserialize(stored.key, stored.record).referencedFields().forEach { removeOne(it, true) }
         }
-        recordStore.delete(cacheKey.key)
         return true
     }
 

@@ -8,6 +8,9 @@ import catalog.query.StringFilter
 import com.apollographql.apollo3.ApolloClient
 import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.cache.normalized.FetchPolicy
+import com.apollographql.apollo3.cache.normalized.api.CacheHeaders
+import com.apollographql.apollo3.cache.normalized.api.CacheKey
+import com.apollographql.apollo3.cache.normalized.api.Record
 import com.apollographql.apollo3.cache.normalized.apolloStore
 import com.apollographql.apollo3.cache.normalized.normalizedCache
 import com.raltalor.purple.android.catalog.CatalogIssuesQuery
@@ -69,5 +72,14 @@ class SqlNormalizedCacheTest {
         client.apolloStore.clearAll()
         assertTrue(client.executeAwait(query, FetchPolicy.CacheOnly) is Failure)
         server = StubServer().start(0)
+    }
+
+    @Test
+    fun recordsThatReferenceEachOtherAreRemovedTogether() = runBlocking {
+        val store = client.apolloStore
+        store.accessCache { it.merge(listOf(Record("a", mapOf("next" to CacheKey("b"))), Record("b", mapOf("next" to CacheKey("a")))), CacheHeaders.NONE) }
+
+        assertTrue(store.remove(CacheKey("a"), cascade = true))
+        assertEquals(null, store.accessCache { it.loadRecord("b", CacheHeaders.NONE) })
     }
 }

@@ -99,7 +99,7 @@ interface EntitlementManager {
     suspend fun login(username: String, password: String): LoginResult
 
     /**
-     * Starts an interactive login.
+     * Ends the session interactively, as the page's logout and the logout action URL call it.
      */
     suspend fun loginInteractively(activity: ComponentActivity): LoginOutcome
 

@@ -1,6 +1,9 @@
 package com.raltalor.purple.android.menu
 
 import android.app.Application
+import android.view.ContextThemeWrapper
+import android.widget.FrameLayout
+import com.raltalor.purple.android.R
 import org.robolectric.RuntimeEnvironment
 import app.storage.AppResourcesManager
 import com.raltalor.purple.android.ui.menu.AppMenuAdapter
@@ -70,6 +73,13 @@ class AppMenuTest {
         assertEquals("purple://app/home/open", (rows[2] as DynamicMenuItem).entry.url)
         assertEquals(SettingsMenuItem, rows.last())
         assertEquals(4, rows.size)
+
+        // the selected entry's row is drawn checked
+        val adapter = AppMenuAdapter(ContextThemeWrapper(application, R.style.Theme_AppCompat_Light_NoActionBar), appMenuManager, resources)
+        adapter.setData(serializer.read(AppMenu::class.java, shipped.getValue("default/menu.xml")), false)
+        adapter.selectItem(adapter.getItems()[2])
+        val row = adapter.createViewHolder(FrameLayout(application), adapter.getItemViewType(2)).also { adapter.bindViewHolder(it, 2) }
+        assertTrue(row.itemView.drawableState.contains(android.R.attr.state_checked))
     }
 
     @Test

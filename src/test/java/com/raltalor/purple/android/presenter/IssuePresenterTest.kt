@@ -7,6 +7,7 @@ import android.provider.OpenableColumns
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -25,6 +26,7 @@ import com.raltalor.purple.android.commons.bundle.TestIssuePackage.Companion.bea
 import com.raltalor.purple.android.content.manager.XarArchives
 import com.raltalor.purple.android.presenter.storytelling.ContentLoaderFragment
 import com.raltalor.purple.android.presenter.storytelling.IssuePagerFragment
+import com.raltalor.purple.android.presenter.storytelling.sharing.MultiPageShareAdapter
 import com.raltalor.purple.android.ui.onboarding.HtmlOnboardingFragment
 import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterface
 import com.raltalor.purple.android.ui.web.issuepager.IssuePagerJavaScriptInterface
@@ -37,6 +39,11 @@ import java.net.InetSocketAddress
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import app.sharing.MultiSharePage
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
@@ -197,6 +204,21 @@ class IssuePresenterTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Read this issue: http://127.0.0.1:8080/issue/news-1", share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun aPageTappedTwiceInTheShareDialogIsNoLongerSelected() {
+        val application = RuntimeEnvironment.getApplication()
+        val adapter = MultiPageShareAdapter(application, "news-1", listOf(MultiSharePage("page-1", "cover", "1", 0, null, null)))
+        val scope = MainScope()
+        val selections = mutableListOf<Boolean>()
+        adapter.hasSelectionUpdates().onEach { selections += it }.launchIn(scope)
+        val row = adapter.createViewHolder(FrameLayout(application), 0).also { adapter.bindViewHolder(it, 0) }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        repeat(2) { row.itemView.performClick(); shadowOf(Looper.getMainLooper()).idle() }
+        scope.cancel()
+        assertEquals(listOf(false, true, false), selections)
     }
 
     @Test

@@ -110,10 +110,10 @@ object ContentBundleUtils : CompanionBase(), ContentBundleLoader {
             val tocLoader: TocBundleLoader = TocBundleLoader(contentProvider, beanFactory)
             val pairConverter = ContentBundleConverter()
 
-            // Several pages files with several TOC files are merged into one bundle. Any other
-            // mix, such as two pages files with one TOC or no files at all, reaches the
-            // FileNotFoundException.
-            if (pagesFileNames.size > 1 && tocFileNames.size > 1) {
+            // Pages and TOC files are merged into one bundle when there is more than one of
+            // either, such as two pages files with one TOC. A content without pages or without a
+            // TOC file reaches the FileNotFoundException.
+            if (pagesFileNames.isNotEmpty() && tocFileNames.isNotEmpty() && pagesFileNames.size + tocFileNames.size > 2) {
                 val contentMerger = BundleMerger()
                 val pages: List<PKPages> = pagesFileNames.map { pagesLoader.loadPages(it) }
                 val tocs: List<PKTOC> = tocFileNames.map { tocLoader.loadToc(it) }

@@ -17,13 +17,13 @@ internal class BookmarkStateCollector(
                 // Do nothing
             }
 
-            IssuePagerFragmentViewModel.BookmarkState.Disabled -> {
+            IssuePagerFragmentViewModel.BookmarkState.Hidden -> {
                 fragment.setBookmarkItemVisible(false)
             }
 
             // The item is first made available and then disabled, so it stays visible but cannot
             // be tapped.
-            IssuePagerFragmentViewModel.BookmarkState.Hidden -> {
+            IssuePagerFragmentViewModel.BookmarkState.Disabled -> {
                 fragment.setBookmarkItemVisible(visible = true)
                 // The safe call skips this when the menu item is not created yet.
                 fragment.menuItemBookmark?.isEnabled = false

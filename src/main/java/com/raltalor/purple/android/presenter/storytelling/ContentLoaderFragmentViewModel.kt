@@ -152,10 +152,10 @@ class ContentLoaderFragmentViewModel(
         // meantime sees Loading and does not start another load.
         mutableState.value = ContentLoaderState.Loading
         viewModelScope.launch {
-            // Runs before the try block, so an exception from getContentProvider is not routed to
-            // onError and is not wrapped as ContentBundleLoadException.
-            val contentProvider = issueContentManager.getContentProvider(issue.contentId)
+            // An exception from getContentProvider is routed to onError too, unwrapped, so it
+            // ends in UnknownError.
             return@launch try {
+                val contentProvider = issueContentManager.getContentProvider(issue.contentId)
                 val contentBundle = loadContentBundle(contentProvider)
                 mutableState.value = ContentLoaderState.Loaded(issue, contentBundle)
             } catch (e: Exception) {

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.presenter.storytelling
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Maps each bookmark event from the view model to one toast on the fragment.
+ * Maps each bookmark change from the view model to the bookmark item on the fragment.
  */
 internal class ViewModelStateCollector(
     private val fragment: IssuePagerFragment
@@ -12,11 +12,11 @@ internal class ViewModelStateCollector(
     override suspend fun emit(value: IssuePagerFragmentViewModel.BookmarkChange) {
         when (value) {
             IssuePagerFragmentViewModel.BookmarkChange.Removed -> {
-                fragment.showShareErrorToast()
+                fragment.showBookmarkRemoved()
             }
 
             IssuePagerFragmentViewModel.BookmarkChange.Added -> {
-                fragment.showPrintErrorToast()
+                fragment.showBookmarkAdded()
             }
         }
     }

@@ -94,14 +94,14 @@ class AppMenuItemView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun setCheckable(checkable: Boolean) {
-        refreshDrawableState()
         this.checkable = checkable
+        refreshDrawableState()
     }
 
     fun setChecked(checked: Boolean) {
-        refreshDrawableState()
         checkedTextView.isChecked = checked
         badgeTextView.isChecked = checked
+        refreshDrawableState()
     }
 
     fun setIcon(@DrawableRes iconResId: Int) {

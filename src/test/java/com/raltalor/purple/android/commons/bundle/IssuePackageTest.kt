@@ -120,6 +120,10 @@ class IssuePackageTest {
         assertEquals("pkapp://navigate/index/0", nodes[0].targetUrl)
         // the master TOC names no content creator, which means an old composer's table of contents
         assertTrue(bundle.isTocCompatibilityMode)
+
+        // two pages files with a single TOC file are merged as well
+        val singleToc = TestIssuePackage(mapOf("pages-1.xml" to master, "pages-2.xml" to supplement, "TOC-1.xml" to tocMaster))
+        assertEquals("story.xml", runBlocking { loader.loadBundle(singleToc) }.index.findContentByAlias("story")!!.targetUrl)
     }
 
     @Test
