@@ -56,17 +56,19 @@ class AppMenuTest {
             generateSequence { zip.nextEntry }.filter { !it.isDirectory }.associate { it.name.trimStart('.', '/') to zip.readBytes().decodeToString() }
         }
 
-    private fun rows(menuXml: String) = AppMenuAdapter(application, appMenuManager, resources).run {
-        setData(serializer.read(AppMenu::class.java, menuXml), false)
-        getItems()
-    }
+    /** The menu's adapter, in the app's theme so that its rows can be drawn. */
+    private fun adapter(menuXml: String) =
+        AppMenuAdapter(ContextThemeWrapper(application, R.style.Theme_AppCompat_Light_NoActionBar), appMenuManager, resources).apply {
+            setData(serializer.read(AppMenu::class.java, menuXml), false)
+        }
 
     @Test
     fun theShippedMenuGivesItsEntriesAndTheSettingsRow() {
         val shipped = shippedResources()
         assertTrue(shipped.getValue("default/index.html").contains("scripts/purpleInterface.js"))
 
-        val rows = rows(shipped.getValue("default/menu.xml"))
+        val adapter = adapter(shipped.getValue("default/menu.xml"))
+        val rows = adapter.getItems()
 
         assertEquals(listOf(StatusBarSpacerMenuItem, TopPlaceholderMenuItem), rows.take(2))
         assertEquals("Kiosk", (rows[2] as DynamicMenuItem).title)
@@ -75,16 +77,14 @@ class AppMenuTest {
         assertEquals(4, rows.size)
 
         // the selected entry's row is drawn checked
-        val adapter = AppMenuAdapter(ContextThemeWrapper(application, R.style.Theme_AppCompat_Light_NoActionBar), appMenuManager, resources)
-        adapter.setData(serializer.read(AppMenu::class.java, shipped.getValue("default/menu.xml")), false)
-        adapter.selectItem(adapter.getItems()[2])
+        adapter.selectItem(rows[2])
         val row = adapter.createViewHolder(FrameLayout(application), adapter.getItemViewType(2)).also { adapter.bindViewHolder(it, 2) }
         assertTrue(row.itemView.drawableState.contains(android.R.attr.state_checked))
     }
 
     @Test
     fun imagesTakeThePlaceholdersPlaceAndASettingsEntryReplacesTheSettingsRow() {
-        val rows = rows(
+        val rows = adapter(
             """
             <menu>
               <topNavigation><image url="menu/logo.png" height="40" backgroundColor="#ffffff"/></topNavigation>
@@ -95,7 +95,7 @@ class AppMenuTest {
               <bottomNavigation><image url="menu/footer.png" height="20"/></bottomNavigation>
             </menu>
             """.trimIndent()
-        )
+        ).getItems()
 
         assertEquals(StatusBarSpacerMenuItem, rows[0])
         assertEquals(40f, (rows[1] as ImageMenuItem).getModel().height)
